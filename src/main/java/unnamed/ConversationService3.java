@@ -1234,7 +1234,9 @@ public class ConversationService3 {
         MediaDescriptor descriptor = iq.fileDescriptor;
         if (this.store.findById(descriptor.id) == null) {
             java.io.File folder = new java.io.File(new java.io.File(((AndroidCore) this.evroren).filesDir, "conversations"), descriptor.id.twincodeId.toString());
-            java.io.File file = new java.io.File(folder, descriptor.id.sequenceId + (descriptor.extension != null ? "." + descriptor.extension : ""));
+            // Kept with the extension of its name (its path), else of its type, as a sent file keeps its name: its type is found again from it.
+            String extension = descriptor.extension != null ? descriptor.extension : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(descriptor.mimeType);
+            java.io.File file = new java.io.File(folder, descriptor.id.sequenceId + (extension != null ? "." + extension : ""));
             if (!folder.isDirectory() && !folder.mkdirs() || !file.createNewFile() && !file.isFile()) {
                 throw new java.io.IOException("no file " + file);
             }

@@ -177,9 +177,8 @@ public final class ConversationStore extends Migration {
                 return descriptor;
             }
             // A file's row keeps its name as content and its copy in the conversation folder.
-            MediaDescriptor media = new MediaDescriptor(descriptor, path, null, new File(path).length(), 0L, true);
+            MediaDescriptor media = new MediaDescriptor(descriptor, path, null, new File(path).length(), 0L, (cursor.getInt(15) & 1) != 0);
             media.fileName = descriptor.description;
-            media.copyAllowed = (cursor.getInt(15) & 1) != 0;
             switch (DescriptorType.values()[cursor.getInt(13)]) {
                 case IMAGE_DESCRIPTOR:
                     media = new ImageMedia(media, 0, 0);
@@ -195,6 +194,10 @@ public final class ConversationStore extends Migration {
                     break;
                 default:
                     break;
+            }
+            // A peer's file or picture keeps the size it was sent with while its chunks arrive.
+            if (!(media instanceof AudioDescriptor || media instanceof VideoDescriptor)) {
+                media.length = Math.max(media.length, cursor.getLong(17));
             }
             // The kinds' copies leave the file behind; the stored file is all here.
             media.path = path;
@@ -992,6 +995,8 @@ public final class ConversationStore extends Migration {
                 values.put("value", ((VideoDescriptor) descriptor).duration);
             } else if (descriptor instanceof AudioDescriptor) {
                 values.put("value", ((AudioDescriptor) descriptor).duration);
+            } else if (descriptor instanceof MediaDescriptor) {
+                values.put("value", ((MediaDescriptor) descriptor).length);
             }
             GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);

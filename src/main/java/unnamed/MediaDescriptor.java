@@ -107,6 +107,8 @@ public class MediaDescriptor extends Descriptor implements MediaObject {
         this.totalSize = length;
         this.duration = duration;
         this.isLocal = isLocal;
+        // The wire's last flag is the sender's permission to copy the file.
+        this.copyAllowed = isLocal;
         this.extension = extensionOf(path);
     }
 
@@ -215,7 +217,8 @@ public class MediaDescriptor extends Descriptor implements MediaObject {
     @Override
     public int getFlags() {
 
-        return flags;
+        // Bit 1 is the permission to copy, as the store keeps it.
+        return flags | (copyAllowed ? 1 : 0);
     }
 
     @Override

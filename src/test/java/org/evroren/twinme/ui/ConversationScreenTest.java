@@ -956,6 +956,66 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(file.id).readTime > 0));
     }
 
+    /** Bob's file of that sequence, name and content, its last flag on the wire his permission to copy it. */
+    private NamedFileDescriptor bobsFile(long sequence, String name, byte[] content, boolean copyAllowed) throws Exception {
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        NamedFileDescriptor file = new NamedFileDescriptor(new MediaDescriptor(common, name, "text/plain", content.length, 0, copyAllowed), name);
+        bobSendsAFile(file, content);
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == sequence + 1 && new File(((MediaDescriptor) accounts.twinme.core.conversationService.store.findById(file.id)).path).length() == content.length));
+        return file;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bobsFileIsSavedWhenHeAllowsCopies() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        // His notes.txt, copies allowed: its row shows its size, and Save puts its bytes in the place picked.
+        byte[] notes = "Meeting at noon".getBytes(StandardCharsets.UTF_8);
+        bobsFile(1, "notes.txt", notes, true);
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, notes.length), shown(1, R.id.base_item_activity_file_size_view));
+        menuAction(1, R.string.conversation_view_menu_item_view_save_title);
+        ShadowActivity.IntentForResult picker = startedForResult(intent -> Intent.ACTION_CREATE_DOCUMENT.equals(intent.getAction()));
+        File saved = new File(accounts.twinme.getCacheDir(), "saved.txt");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        assertTrue(TwoAccounts.await(() -> saved.length() == notes.length));
+        assertEquals("Meeting at noon", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        // His secret.txt, copies forbidden: Save is refused.
+        bobsFile(2, "secret.txt", notes, false);
+        menuAction(2, R.string.conversation_view_menu_item_view_save_title);
+        assertEquals(activity.getString(R.string.conversation_view_menu_item_view_operation_not_allowed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(Intent.ACTION_CREATE_DOCUMENT.equals(next.intent.getAction()));
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bobsPictureIsSavedInTheDevicesPictures() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        ImageMedia picture = new ImageMedia(new MediaDescriptor(common, "photo.png", "image/png", png.size(), 0, true), 8, 8);
+        bobSendsAFile(picture, png.toByteArray());
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && new File(((MediaDescriptor) accounts.twinme.core.conversationService.store.findById(picture.id)).path).length() == png.size()));
+
+        // Save on his picture: the device's pictures hold an image entry with his bytes.
+        ByteArrayOutputStream pictures = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), pictures);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menuAction(1, R.string.conversation_view_menu_item_view_save_title);
+        assertTrue(TwoAccounts.await(() -> pictures.size() == png.size()));
+        assertTrue(java.util.Arrays.equals(png.toByteArray(), pictures.toByteArray()));
+        String type = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(android.provider.MediaStore.Images.Media.MIME_TYPE);
+        assertTrue(type, type.startsWith("image/"));
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void bobsMessageIsCopiedFromItsMenu() throws Exception {
