@@ -30,13 +30,22 @@ public final class ConversationObserver implements ObserverContract, CallActionC
     }
 
     /**
-     * The reset panel (mode 7) is confirmed: the conversation is cleared.
+     * The reset panel (mode 7) is confirmed: it closes and the conversation is cleared.
      */
     @Override
     public void start() {
         if (this.mode == 7) {
+            ((ActionFrameView) this.menu).dismiss();
             this.activity.getConversationService().deleteConversation();
         }
+    }
+
+    /**
+     * The reset panel's second button, or a close by the overlay or the back key: it closes.
+     */
+    @Override
+    public void onThird() {
+        ((ActionFrameView) this.menu).dismiss();
     }
 
     /**

@@ -505,6 +505,27 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theResetPanelGoesOnEitherAnswer() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        // Reset → Cancel: the panel goes, both messages stay and "+" opens its menu again; Reset → Confirm: the panel goes with them.
+        for (boolean confirmed : new boolean[]{false, true}) {
+            attach(R.string.conversation_view_menu_reset);
+            unnamed.ResetConfirmView panel = (unnamed.ResetConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+            View answer = confirmed ? panel.confirmView : panel.cancelView;
+            assertTrue(TwoAccounts.await(() -> answer.isShown() && answer.getHeight() > 0));
+            Finger.tap(answer);
+            assertTrue(TwoAccounts.await(() -> panel.getParent() == null && rows().size() == (confirmed ? 0 : 2)));
+        }
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_menu_rounded_view));
+        assertTrue(activity.menuOverlay != null && activity.menuOverlay.isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void bobsEphemeralMessageIsMarkedReadOnceShown() throws Exception {
         contact = accounts.makeContacts();
         activity = showConversation();

@@ -103,7 +103,7 @@ public class MenuSelectValueView extends FrameLayout {
     }
 
     /**
-     * The value shown as chosen: the duration in seconds for a duration menu, else the row index.
+     * The value shown as chosen: the duration in seconds for a duration menu, else the row's value.
      */
     public void setSelectedValue(int value) {
 
@@ -209,7 +209,7 @@ public class MenuSelectValueView extends FrameLayout {
         int textColor = darkMode ? Color.WHITE : Theme.textColor;
         for (int i = 0; i < listView.getChildCount(); i++) {
             TextView rowView = (TextView) listView.getChildAt(i);
-            boolean selected = type == TYPE_TIMEOUT || type == TYPE_MUTE ? values.get(i).duration == selectedValue : i == selectedValue;
+            boolean selected = values.get(i).duration == selectedValue;
             rowView.setTextColor(selected ? Theme.accentColor : textColor);
             rowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         }

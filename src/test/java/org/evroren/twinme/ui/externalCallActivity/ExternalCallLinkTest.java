@@ -267,25 +267,33 @@ public class ExternalCallLinkTest {
         assertTrue(always.schedule == null && !always.hasFlag(19) && !always.hasFlag(20));
     }
 
-    /** A finger's tap on the Link validity row opens its menu, where it taps the choice that reads so, under the menu's title. */
-    private static void chooseValidity(ShowExternalCallActivity show, String choice) {
-        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
-        View[] validity = new View[1];
-        assertTrue(TwoAccounts.await(() -> {
-            for (int i = 0; i < settings.getChildCount(); i++) {
-                TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
-                if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
-                    validity[0] = settings.getChildAt(i);
+    @Test
+    public void theCurrentValidityIsMarkedInItsMenu() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null && show.settingsAdapter.getItemCount() > 0));
+        ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
+        String[] validities = show.getResources().getStringArray(R.array.menu_select_value_view_link_validity);
+        // Each validity, once chosen, is the one row in the accent colour when the menu opens again.
+        for (int chosen : new int[]{3, 1, 2}) {
+            chooseValidity(show, validities[chosen - 1]);
+            assertTrue(TwoAccounts.await(() -> show.capabilitiesState.weekCount == chosen && !(layout.getChildAt(layout.getChildCount() - 1) instanceof MenuSelectValueView)));
+            MenuSelectValueView menu = openValidity(show);
+            List<String> marked = new ArrayList<>();
+            for (int i = 0; i < menu.listView.getChildCount(); i++) {
+                TextView row = (TextView) menu.listView.getChildAt(i);
+                if (row.getCurrentTextColor() == unnamed.Theme.accentColor) {
+                    marked.add(row.getText().toString());
                 }
             }
-            return validity[0] != null;
-        }));
-        Finger.tap(validity[0]);
-        ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
-        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
-        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
-        assertEquals("Link validity", menu.titleView.getText().toString());
-        oneUnderAnother(menu.titleView, menu.listView);
+            assertEquals(Collections.singletonList(validities[chosen - 1]), marked);
+            Finger.tapBare(menu.overlayView, 0.1f);
+            assertTrue(TwoAccounts.await(() -> menu.getParent() == null));
+        }
+    }
+
+    /** A finger's tap on the Link validity row opens its menu, where it taps the choice that reads so, under the menu's title. */
+    private static void chooseValidity(ShowExternalCallActivity show, String choice) throws InterruptedException {
+        MenuSelectValueView menu = openValidity(show);
         for (int i = 0; i < menu.listView.getChildCount(); i++) {
             if (choice.contentEquals(((TextView) menu.listView.getChildAt(i)).getText())) {
                 Finger.tap(menu.listView.getChildAt(i));
@@ -293,6 +301,26 @@ public class ExternalCallLinkTest {
             }
         }
         throw new AssertionError("no choice " + choice);
+    }
+
+    /** A finger's tap on the Link validity row, once the screen has settled, opens its menu, with its choices under its title. */
+    private static MenuSelectValueView openValidity(ShowExternalCallActivity show) throws InterruptedException {
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        Finger.tap(steady(() -> {
+            for (int i = 0; i < settings.getChildCount(); i++) {
+                TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
+                if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
+                    return settings.getChildAt(i);
+                }
+            }
+            return null;
+        }));
+        ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        assertEquals("Link validity", menu.titleView.getText().toString());
+        oneUnderAnother(menu.titleView, menu.listView);
+        return menu;
     }
 
     /** The kinds of the rows that the link's settings list shows. */
