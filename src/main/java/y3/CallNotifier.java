@@ -35,8 +35,8 @@ import x3.CallDetails;
  */
 public class CallNotifier {
     private static final String CHANNEL_ID = "calls";
-    private static final int INCOMING_CALL_ID = 2;
-    private static final int CALL_ID = 3;
+    private static final int INCOMING_CALL_ID = Integer.MAX_VALUE - 1;
+    private static final int CALL_ID = Integer.MAX_VALUE;
 
     private final Context context;
 

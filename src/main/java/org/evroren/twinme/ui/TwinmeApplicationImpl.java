@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -317,14 +316,14 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     /**
      * The notification sound of a kind of notification: the chat ringtone picked in the sounds
-     * settings, the default one of the system while none is stored, none while it is switched off.
+     * settings, the app's own default while none is stored, none while it is switched off.
      */
     public final Uri getSoundUri(int kind) {
         if (!unnamed.AppSettings.notificationRingtoneEnabled.getBooleanValue()) {
             return null;
         }
         String sound = unnamed.AppSettings.notificationRingtone.getStringValue();
-        return sound != null && !sound.isEmpty() ? Uri.parse(sound) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        return Uri.parse(sound != null && !sound.isEmpty() ? sound : "android.resource://" + getPackageName() + "/" + R.raw.notification_ringtone);
     }
 
     public final boolean isVibrate(int kind) {

@@ -677,6 +677,43 @@ public class CallContactTest {
         assertEquals(CallState.OUTGOING_CALL, call.getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
     }
 
+    /** Bob writes the text to Alice as the message of the sequence number; gives the texts of her tray once it shows there. */
+    private java.util.List<String> bobWrites(Contact contact, DataChannel channel, int sequence, String text) throws Exception {
+        UUID bob = contact.getPeerTwincodeOutbound().twincodeId;
+        unnamed.ObjectDescriptor message = new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0, bob, sequence), 0L, bob, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = text;
+        TwoAccounts.bobSend(channel, unnamed.PushObjectIQ.SERIALIZER, new unnamed.PushObjectIQ(bob.toString(), contact.getTwincodeOutboundId().toString(), 20 + sequence, 2, 22, message));
+        assertTrue(await(() -> trayTexts().contains(text)));
+        return trayTexts();
+    }
+
+    /** The texts of the notifications in Alice's tray, a call's marked as one. */
+    private java.util.List<String> trayTexts() {
+        return shadowOf(accounts.twinme.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .map(shown -> ("calls".equals(shown.getChannelId()) ? "call " : "") + shown.extras.getCharSequence(Notification.EXTRA_TEXT)).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void bobsMessageStaysInTheTrayThroughADeclinedCall() throws Exception {
+        Contact contact = makeContacts();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(await(() -> channel.state() == DataChannel.State.OPEN));
+
+        // Bob writes, then calls; Alice declines on the ringing call's screen: his message is still
+        // in the tray, and nothing of the call.
+        bobWrites(contact, channel, 1, "Hello");
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(bobCalls(contact).fullScreenIntent).getSavedIntent()).setup().get();
+        Finger.tap(screen.findViewById(R.id.call_activity_decline_button_view));
+        assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf()));
+        assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertEquals(java.util.List.of("New contact", "Hello"), trayTexts());
+
+        // He writes again (his call took his sequence number 2): the tray shows it.
+        assertEquals(java.util.List.of("New contact", "Still there?"), bobWrites(contact, channel, 3, "Still there?"));
+    }
+
     @Test
     public void theSystemsConnectionAnswersAndHangsUpTheCall() throws Exception {
         Contact contact = makeContacts();

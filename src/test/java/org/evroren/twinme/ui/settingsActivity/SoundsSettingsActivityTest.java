@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,11 +100,17 @@ public class SoundsSettingsActivityTest {
         ViewGroup layout = settings.findViewById(R.id.notifications_settings_activity_layout);
         Finger.tap(((ChildView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(settings::isFinishing));
-        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, application.getSoundUri(3));
+        Uri reset = application.getSoundUri(3);
         SoundsSettingsActivity again = Robolectric.buildActivity(SoundsSettingsActivity.class).setup().get();
         RecyclerView sounds = again.findViewById(R.id.sounds_settings_activity_list_view);
         assertTrue(TwoAccounts.await(() -> sounds.getChildCount() == 3));
         assertTrue(((SwitchView) sounds.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).isChecked());
+
+        // The default that Reset gives is the one that the chat switch, turned off and on again, gives.
+        Finger.tap(sounds.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox));
+        Finger.tap(sounds.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox));
+        assertNotNull(reset);
+        assertEquals(reset, application.getSoundUri(3));
     }
 
     /** A tap on a ringtone's row opens the system's picker, which answers as given. */
