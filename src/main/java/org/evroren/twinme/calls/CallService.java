@@ -637,7 +637,8 @@ public class CallService extends Service {
     }
 
     private static final String CALL_CHANNEL_ID = "calls";
-    private static final int CALL_NOTIFICATION_ID = 1;
+    // Above the ids counted for messages (NotificationCenter.nextNotificationId) and those of CallNotifier.
+    private static final int CALL_NOTIFICATION_ID = Integer.MAX_VALUE - 2;
 
     /**
      * A call session started: it becomes the service's session, in the foreground with its
