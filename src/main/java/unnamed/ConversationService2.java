@@ -310,11 +310,13 @@ public final class ConversationService2 extends BaseService {
     }
 
     /**
-     * The subject's avatar when its image is at hand (its thumbnail), else null.
+     * The subject's avatar when its image is at hand (its thumbnail), else null; the default avatar (a group's for a
+     * group) when it has none, as the contact and group screens show.
      */
     public final android.graphics.Bitmap getAvatar(Profile subject) {
         ImageSource avatar = subject.getAvatar();
-        return avatar == null ? null : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
+        return avatar == null ? (subject instanceof Group ? org.evroren.twinme.ui.TwinmeApplicationImpl.getInstance(this.twinmeContext.context).getDefaultGroupAvatar()
+                : this.twinmeContext.getDefaultAvatar()) : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
     }
 
     /**
@@ -333,6 +335,8 @@ public final class ConversationService2 extends BaseService {
         if (activity != null) {
             runOnUiThread(() -> {
                 activity.contactAvatar = avatar;
+                // The header shows the contact's avatar, as a group's conversation shows the group's.
+                activity.avatarView.setImageData(activity, null, new RoundedBitmapTransform(avatar, Theme.defaultAvatarStyle.radius));
                 activity.setTitle(contact.getName());
                 activity.space = contact.getContainer();
                 activity.allowEphemeral = activity.getSettings().getBooleanSetting("AllowEphemeralMessage", false);

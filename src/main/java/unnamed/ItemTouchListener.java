@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Watches the touches on a row's content for a long press, which opens the row's menu; the touches go on to the click handling.
+ * Watches the touches on a row's content for a long press, which opens the row's menu; it takes them, so that it sees each
+ * touch to its end (a lift, or the list taking it for a swipe, ends the long press).
  */
 public final class ItemTouchListener implements View.OnTouchListener {
     public final PhotoViewHolder holder;
@@ -29,6 +30,6 @@ public final class ItemTouchListener implements View.OnTouchListener {
             });
         }
         this.detector.onTouchEvent(event);
-        return false;
+        return true;
     }
 }

@@ -398,6 +398,39 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aSwipeOnAMessageOpensItsReply() throws Exception {
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        assertEquals("on-push-object", ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        // Bob's row dragged towards the start opens the reply bar with his text; her answer reaches Bob linked to it.
+        quiet();
+        Finger.swipe(rowOf(1), -activity.listView.getWidth() / 3f);
+        StringBuilder reply = new StringBuilder();
+        collect(activity.replyView, reply);
+        assertTrue(reply.toString(), activity.replyView.isShown() && reply.toString().contains("Hello Alice"));
+        PushObjectIQ answer = aliceSends("Answer");
+        assertEquals(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1), answer.objectDescriptor.replyToId);
+        // Her own "Hi" dragged towards the end opens it with hers.
+        quiet();
+        Finger.swipe(rowOf(0), activity.listView.getWidth() / 3f);
+        reply.setLength(0);
+        collect(activity.replyView, reply);
+        assertTrue(reply.toString(), activity.replyView.isShown() && reply.toString().contains("Hi") && !reply.toString().contains("Hello Alice"));
+    }
+
+    @Test
+    public void bobsConversationShowsHisAvatar() throws Exception {
+        openConversation();
+        // The header's avatar, as the screen lays it out, shows an image.
+        org.evroren.twinme.utils.CircularImageView avatar = activity.findViewById(R.id.conversation_activity_avatar_view);
+        assertTrue(TwoAccounts.await(() -> avatar.isShown() && avatar.getWidth() > 0 && avatar.ready));
+    }
+
+    @Test
     public void theRowsAreCoveredWhileAnItemsMenuIsOpen() throws Exception {
         openConversation();
         aliceSends("Hi");

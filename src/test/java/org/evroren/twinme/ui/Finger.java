@@ -46,6 +46,23 @@ public final class Finger {
         touch(area, 50, depth);
     }
 
+    /** Drags the control sideways from its centre by that many pixels (negative: to the left), then lifts; the window draws a frame after each move. */
+    public static void swipe(View control, float dx) {
+        float[] centre = centreOf(control, -1);
+        View root = control.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, centre[0] + dx * step / 10, centre[1], 0));
+            root.draw(frame);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, centre[0] + dx, centre[1], 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     /** A depth of -1 is a control's centre, where it shows its word or icon. */
     private static void touch(View control, long holdMillis, float depth) {
         float[] centre = centreOf(control, depth);

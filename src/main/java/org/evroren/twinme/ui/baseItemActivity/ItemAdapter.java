@@ -213,7 +213,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
             textView.setPadding(padding, padding, padding, padding);
-            return new RecyclerView.ViewHolder(textView) {
+            // A row of the conversation, as the other rows: the swipe to reply takes its item.
+            return new PhotoViewHolder(this.conversation, textView) {
             };
         }
         if (viewType == CONVERSATION_PEER_MESSAGE) {
@@ -289,8 +290,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ItemViewHolder3) holder).onBind(conversationItem);
                 return;
             }
-            if (holder instanceof PhotoViewHolder) {
-                ((PhotoViewHolder) holder).bind(conversationItem);
+            ((PhotoViewHolder) holder).bind(conversationItem);
+            if (holder.getItemViewType() != CONVERSATION_ITEM) {
                 return;
             }
             TextView textView = (TextView) holder.itemView;

@@ -26,6 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +70,7 @@ import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
 import unnamed.Reaction2;
 import unnamed.ReactionType;
+import unnamed.ReplySwipeCallback;
 import unnamed.TaskRunnable2;
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AppearanceSettings;
@@ -82,6 +84,7 @@ import unnamed.Contact;
 import unnamed.ContactChange;
 import unnamed.ContactInfo2;
 import unnamed.ConversationEvent;
+import unnamed.ConversationHost;
 import unnamed.ConversationItem;
 import unnamed.ConversationItem2;
 import unnamed.ConversationItemBase;
@@ -323,6 +326,8 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         this.adapter = new ItemAdapter(this, this.items, null, true);
         this.itemAdapter = this.adapter;
         this.listView.setAdapter(this.adapter);
+        // A row dragged far enough sideways opens the reply bar on its item.
+        new ItemTouchHelper(new ReplySwipeCallback(this.listView, new ConversationHost(this))).attachToRecyclerView(this.listView);
         // Each layout of the list places an open item menu and its reactions beside the pressed row.
         this.listView.addOnLayoutChangeListener(new LayoutChangeDispatcher(this, (byte) 1));
         this.listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
