@@ -56,6 +56,14 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
         this.key = null;
     }
 
+    public SettingItem(int kind, String title, byte type) {
+        super();
+        // A row of the messages settings: onValueSelected refreshes the row of type 9 or 12.
+        this.type = type;
+        this.kind = kind;
+        this.title = title;
+    }
+
     public SettingItem(AnimatableHelper title, AnimatableHelper secondary, AnimatableHelper key, int kind) {
         super();
         this.type = (byte) 0;

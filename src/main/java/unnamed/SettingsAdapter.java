@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
 
 /**
- * List of the messages settings screen: one row per setting with its title; a click hands the setting to the screen.
+ * List of the messages settings screen: one row per setting with its title and its chosen value; a click hands the setting to the screen.
  */
 public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,7 +35,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         return new RecyclerView.ViewHolder(view) { };
     }
 
@@ -44,6 +45,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView titleView = holder.itemView.findViewById(android.R.id.text1);
         titleView.setText(String.valueOf(item.title));
         titleView.setTextColor(Theme.TEXT_COLOR);
+        int menuType = MessagesSettingsActivity.menuTypeOf(item);
+        TextView valueView = holder.itemView.findViewById(android.R.id.text2);
+        valueView.setText(menuType == 0 ? "" : MenuSelectValueView.valuesOf(activity, menuType).get(MessagesSettingsActivity.choiceOf(menuType).getValue()).label);
+        valueView.setTextColor(Theme.TEXT_COLOR);
         holder.itemView.setOnClickListener(view -> activity.onSettingSelected(item));
     }
 }

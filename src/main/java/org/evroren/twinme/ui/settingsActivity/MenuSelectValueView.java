@@ -289,6 +289,8 @@ public class MenuSelectValueView extends FrameLayout {
             default:
                 int arrayId = type == 8 ? R.array.menu_select_value_view_profile_update
                         : type == 9 ? R.array.menu_select_value_view_capability
+                        : type == 1 ? R.array.menu_select_value_view_message_send
+                        : type == 3 ? R.array.menu_select_value_view_message_display
                         : R.array.menu_select_value_view_connection;
                 String[] labels = context.getResources().getStringArray(arrayId);
                 for (int i = 0; i < labels.length; i++) {

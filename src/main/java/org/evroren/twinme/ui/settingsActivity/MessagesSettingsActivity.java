@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 import unnamed.AbstractService;
+import unnamed.AppSettings;
 import unnamed.ColorHelper;
 import unnamed.SettingItem;
 import unnamed.SettingsAdapter;
@@ -55,8 +56,8 @@ public class MessagesSettingsActivity extends TwinmeActivity {
 
         ArrayList<SettingItem> items = new ArrayList<>();
         items.add(new SettingItem(KIND_TIMEOUT, getString(R.string.settings_view_ephemeral_title)));
-        items.add(new SettingItem(KIND_SEND, getString(R.string.settings_view_message_send_title)));
-        items.add(new SettingItem(KIND_DISPLAY, getString(R.string.settings_view_message_display_title)));
+        items.add(new SettingItem(KIND_SEND, getString(R.string.settings_view_message_send_title), (byte) KIND_SEND));
+        items.add(new SettingItem(KIND_DISPLAY, getString(R.string.settings_view_message_display_title), (byte) KIND_DISPLAY));
         settingsAdapter = new SettingsAdapter(this, items);
 
         listView = findViewById(R.id.messages_settings_activity_list_view);
@@ -72,7 +73,7 @@ public class MessagesSettingsActivity extends TwinmeActivity {
      * Opens the menu of the setting's values over the screen; its observer saves the chosen one.
      */
     public final void onSettingSelected(SettingItem item) {
-        menuType = item.kind == KIND_SEND ? 1 : item.kind == KIND_DISPLAY ? 3 : 0;
+        menuType = menuTypeOf(item);
 
         ViewGroup layout = findViewById(R.id.messages_settings_activity_layout);
         MenuSelectValueView menuSelectValueView = new MenuSelectValueView(this, null);
@@ -82,11 +83,25 @@ public class MessagesSettingsActivity extends TwinmeActivity {
         if (menuType == 0) {
             menuSelectValueView.openMenu(KIND_TIMEOUT, Integer.parseInt(userSettings.getString("TimeoutEphemeralMessage", "30")));
         } else {
-            menuSelectValueView.openMenu(item.kind, -1);
+            menuSelectValueView.openMenu(menuType, choiceOf(menuType).getValue());
         }
         menuSelectValueView.titleView.setText(String.valueOf(item.title));
 
         setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
+    }
+
+    /**
+     * The menu type of a row, which onValueSelected reads.
+     */
+    public static int menuTypeOf(SettingItem item) {
+        return item.kind == KIND_SEND ? 1 : item.kind == KIND_DISPLAY ? 3 : 0;
+    }
+
+    /**
+     * The stored choice of the send menu (type 1) or the display menu (type 3).
+     */
+    public static AppSettings.Choice choiceOf(int menuType) {
+        return menuType == 1 ? AppSettings.messageSendOption : AppSettings.messageDisplayOption;
     }
 
     /**
