@@ -356,7 +356,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 16:
                 ListAdapter2 listAdapter = (ListAdapter2) this.target;
-                MessagesSettingsActivity conversationSettingsActivity = (MessagesSettingsActivity) ((SettingsHolder) listAdapter.settingsHolder).activity;
+                android.app.Activity conversationSettingsActivity = (android.app.Activity) ((SettingsHolder) listAdapter.settingsHolder).activity;
                 int settingsCount = MessagesSettingsActivity.instanceCount;
                 Intent appearanceIntent = new Intent();
                 // Both flags go to the appearance editor as boolean extras, and it reads them on

@@ -475,6 +475,11 @@ public class DelegateAdapter implements Provider3,
         listAdapter2.notifyItemRangeChanged(0, ((ArrayList) listAdapter2.items).size());
     }
 
+    /** The appearance screen's row of this position is chosen: its display mode. */
+    public void selectItem(int position) {
+        onValueSelected(position);
+    }
+
     public DelegateAdapter(Object target, byte kind) {
         this.kind = kind;
         this.target = target;

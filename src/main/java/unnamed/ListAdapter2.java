@@ -24,7 +24,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // The advanced screen's action rows (AdvancedSettingsClickListener codes 0 to 4) come before its proxies, then its log lines.
     private static final int[] ADVANCED_TITLES = {R.string.settings_advanced_view_security_title, R.string.proxy_view_title, R.string.settings_advanced_view_authenticator_title, R.string.settings_advanced_view_invitation_code_title, R.string.diagnostics_activity_title};
-    // The display modes of the appearance screen, by their setting value.
+    // The display modes of the appearance screen, by their setting value; its theme colour and conversations rows follow them.
     private static final int[] DISPLAY_MODES = {R.string.personalization_view_system_mode, R.string.personalization_view_light_mode, R.string.personalization_view_dark_mode};
 
     public final byte mode;
@@ -53,6 +53,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.activity = activity;
         this.listener = listener;
         this.items = new ArrayList();
+        this.settingsHolder = new SettingsHolder(activity);
     }
 
     /** The backup file menu of the main screen: its one row is the file, a click goes to the panel's action. */
@@ -86,7 +87,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             case MODE_ADVANCED:
                 return ADVANCED_TITLES.length + this.proxies.size() + this.items.size();
             case MODE_APPEARANCE:
-                return DISPLAY_MODES.length;
+                return DISPLAY_MODES.length + 2;
             default:
                 return this.items.size();
         }
@@ -122,6 +123,13 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             case MODE_APPEARANCE: {
                 int value = position;
+                if (value >= DISPLAY_MODES.length) {
+                    ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(value == DISPLAY_MODES.length ? R.string.space_appearance_view_theme : R.string.conversations_view_title), Theme.mainColor, false);
+                    ActivityHolder host = new ActivityHolder(this.activity, null, null);
+                    host.adapter = this.listener;
+                    row.setOnClickListener(value == DISPLAY_MODES.length ? new SettingsClickListener2(host, (byte) 1) : new ClickRouter2(this, (byte) 16));
+                    return;
+                }
                 ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(DISPLAY_MODES[value]), Theme.mainColor, value != Theme.DISPLAY_MODE_SYSTEM && Theme.isDarkMode(row.getContext(), null) == (value == Theme.DISPLAY_MODE_DARK));
                 row.setOnClickListener(v -> ((DelegateAdapter) this.listener).onValueSelected(value));
                 return;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.settingsActivity.ConversationSettingsActivity;
+import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 
 public final class SettingsClickListener2 implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 // The adapter's target must be the PersonalizationActivity; otherwise this cast
                 // throws.
                 activity = (PersonalizationActivity) ((DelegateAdapter) this.host.adapter).target;
-                activity.openActivity(ConversationSettingsActivity.class);
+                activity.startActivity(new android.content.Intent(activity, MessagesSettingsActivity.class));
                 break;
             case 1:
                 activity = (PersonalizationActivity) ((DelegateAdapter) this.host.adapter).target;

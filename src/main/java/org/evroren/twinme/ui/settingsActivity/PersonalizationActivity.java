@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.settingsActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import unnamed.Theme;
 import unnamed.BaseService;
 import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
+import unnamed.ColorMenuView;
 import unnamed.DelegateAdapter;
 import unnamed.DispatchRunnable3;
 import unnamed.ListAdapter2;
@@ -100,6 +102,16 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         this.adapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The colour chosen on the custom colour screen is the theme's colour.
+        if (requestCode == ColorMenuView.REQUEST_COLOR && resultCode == RESULT_OK && data != null) {
+            applyColor(data.getStringExtra("org.evroren.device.android.twinme.Color"));
+        }
     }
 
     @Override
