@@ -103,7 +103,7 @@ public class ProfileService extends BaseService {
                               @Nullable File avatarFile) {
 
         long requestId = newRequestId(UPDATE_PROFILE);
-        this.twinmeContext.updateProfile(profile, name, description, avatarFile != null ? avatar : null, (errorCode, result) -> {
+        this.twinmeContext.updateProfile(profile, name, description, avatarFile != null ? avatar : null, avatarFile, (errorCode, result) -> {
             finishOperation(requestId);
             runOnUiThread(() -> {
                 ProfileObserver observer = this.profileObserver;

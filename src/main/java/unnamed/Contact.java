@@ -377,13 +377,15 @@ public class Contact extends Profile implements ContactChange {
     }
 
     /**
-     * The peer's twincode: its id, and the name and description that the peer publishes, come with it.
+     * The peer's twincode (the one that a contact's update asks to refresh): its id, and the name
+     * and description that the peer publishes, come with it.
      */
     @Override
     public synchronized void setPeerTwincodeOutbound(Connection2 peerTwincodeOutbound) {
 
         super.setPeerTwincodeOutbound(peerTwincodeOutbound);
         peerTwincodeId = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.twincodeId;
+        peerConnection = peerTwincodeOutbound;
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
         // Paired with the peer's twincode, we hear of its changes: the contact is subscribed.

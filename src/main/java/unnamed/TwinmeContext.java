@@ -1996,16 +1996,17 @@ public class TwinmeContext {
 
     /**
      * Gives the profile the new name and description, and the new avatar when one is given (its
-     * image is stored first), on its twincode, on the server and here; the callback gets the error
-     * code and the profile.
+     * image is stored first), on its twincode, on the server and here, then on the twincode of each
+     * contact of its space (PairUpdateTask, which asks the peer to refresh); the callback gets the
+     * error code and the profile.
      */
-    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, ResultCallback4 callback) {
+    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, java.io.File avatarFile, ResultCallback4 callback) {
         if (evroren == null || evroren.twincodeOutboundService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
         }
         if (avatar == null) {
-            updateProfileTwincode(profile, name, description, null, callback);
+            updateProfileTwincode(profile, name, description, null, null, null, callback);
             return;
         }
         createImage(avatar, (errorCode, image) -> {
@@ -2013,11 +2014,11 @@ public class TwinmeContext {
                 callback.onResult(errorCode, profile);
                 return;
             }
-            updateProfileTwincode(profile, name, description, (ConversationItemRef) image, callback);
+            updateProfileTwincode(profile, name, description, (ConversationItemRef) image, avatar, avatarFile, callback);
         });
     }
 
-    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, ResultCallback4 callback) {
+    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, Bitmap avatar, java.io.File avatarFile, ResultCallback4 callback) {
         java.util.ArrayList attributes = new java.util.ArrayList();
         MiscUtils.writeName(name, attributes);
         if (description != null) {
@@ -2032,6 +2033,12 @@ public class TwinmeContext {
                     profile.name = name;
                     profile.description = description;
                     profile.avatarId = avatarId != null ? avatarId : profile.avatarId;
+                }
+                for (Object object : evroren.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid)) {
+                    Space space = object instanceof Contact ? ((Contact) object).space : null;
+                    if (space != null && space.getProfile() != null && profile.id.equals(space.getProfile().id)) {
+                        executor.execute(new DispatchRunnable3(new PairUpdateTask(this, newRequestId(), (Contact) object, name, avatar, avatarFile, description, null, ((Contact) object).privateCapabilities), (byte) 27));
+                    }
                 }
                 // Its row too, so that a new start reads it back.
                 evroren.repositoryService.touchRepository(profile, callback);

@@ -167,7 +167,7 @@ public class EditProfileActivity extends AbstractScrollActivity implements Profi
     public String originalName;
     public String originalDescription;
 
-    /** Shows the name and description of the loaded profile; a profile that is gone closes the screen. */
+    /** Shows the name, description and avatar of the loaded profile; a profile that is gone closes the screen. */
     public void showProfile(Object result) {
         if (!(result instanceof ImageData)) {
             finish();
@@ -178,6 +178,12 @@ public class EditProfileActivity extends AbstractScrollActivity implements Profi
         originalDescription = profile.description == null ? "" : profile.description.toString();
         nameView.setText(originalName);
         descriptionView.setText(originalDescription);
+        profileService.loadImageOf(profile, image -> {
+            if (image != null) {
+                currentAvatar = (Bitmap) image;
+                previewView.setImageBitmap(currentAvatar);
+            }
+        });
     }
 
     /** Shows the avatar just picked. */

@@ -248,7 +248,7 @@ public class AccountMigrationTest {
     private void renameProfile(String name) {
         boolean[] done = new boolean[1];
         accounts.twinme.twinmeContext.getDefaultProfile((errorCode, profile) ->
-                accounts.twinme.twinmeContext.updateProfile((ImageData) profile, name, null, null, (updateError, updated) -> done[0] = true));
+                accounts.twinme.twinmeContext.updateProfile((ImageData) profile, name, null, null, null, (updateError, updated) -> done[0] = true));
         assertTrue(TwoAccounts.await(() -> done[0]));
     }
 

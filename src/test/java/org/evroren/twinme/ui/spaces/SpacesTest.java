@@ -277,6 +277,26 @@ public class SpacesTest {
     }
 
     @Test
+    public void anEditedProfileReachesItsContact() throws Exception {
+        Contact bob = accounts.makeContacts();
+        Intent intent = new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", accounts.twinme.twinmeContext.currentSpace.getProfile().id.toString());
+        org.evroren.twinme.ui.EditProfileActivity edit = Robolectric.buildActivity(org.evroren.twinme.ui.EditProfileActivity.class, intent).setup().get();
+        // The screen shows the profile's own avatar, not the default one.
+        android.widget.ImageView avatar = edit.findViewById(R.id.edit_profile_activity_avatar_view);
+        assertTrue(TwoAccounts.await(() -> ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap() != accounts.twinme.getDefaultAvatar()));
+        ((EditText) edit.findViewById(R.id.edit_profile_activity_name_view)).setText("Alicia");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Finger.tap(edit.findViewById(R.id.edit_profile_activity_save_view));
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+
+        // Bob is asked to refresh and reads her new name on the twincode that he knows her by.
+        assertEquals("pair::refresh", accounts.invoked.poll(30, java.util.concurrent.TimeUnit.SECONDS).action);
+        org.evroren.evroren.protocol.extension.twincode.TwincodeIQ read = new org.evroren.evroren.protocol.extension.twincode.TwincodeIQ(bob.getTwincodeOutboundId().toString(), null);
+        read.setType(c.a.a.q.d.Type.GET);
+        assertEquals("Alicia", ((org.evroren.evroren.protocol.extension.twincode.TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+    }
+
+    @Test
     public void deletesASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
