@@ -354,6 +354,11 @@ public class ConversationItem {
             this.annotations.clear();
             this.annotations.addAll(descriptor.annotations);
         }
+        // Read (state 4): an ephemeral item counts down, and expires, from its read date.
+        if (descriptor.readTime > 0) {
+            this.state = 4;
+            this.descriptor.readTime = descriptor.readTime;
+        }
     }
 
     /**

@@ -202,6 +202,12 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     /**
+     * The item's time is up (ScheduledTask, the end of its countdown): the screen that lists it draws it again.
+     */
+    public void refreshItem(final DescriptorId descriptorId) {
+    }
+
+    /**
      * A long press on an item's row.
      */
     public void onAttach(final ConversationItem item) {

@@ -424,7 +424,7 @@ public class ConversationService3 {
     }
 
     /**
-     * Records the descriptor as read now, then tells the listeners.
+     * Records the descriptor as read now, then tells the listeners and its sender.
      */
     public void markDescriptorRead(long requestId, DescriptorId descriptorId) {
         this.executor.execute(() -> {
@@ -437,6 +437,14 @@ public class ConversationService3 {
             this.store.updateDescriptor(descriptor);
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onPause(requestId, conversation, descriptor);
+            }
+            // Its sender hears of it: the READ time of an UpdateDescriptorTimestampIQ (in a group, only the sender).
+            for (GroupMember2 member : recipients(conversation)) {
+                if (!conversation.isGroup() || member.isMember(descriptorId.twincodeOutboundId)) {
+                    PendingOperation operation = new DescriptorOperation(member, 1, descriptor.descriptorId, descriptor.readTime);
+                    this.store.add(operation);
+                    this.scheduler.dispatch(member, operation, true, 0L);
+                }
             }
         });
     }

@@ -228,6 +228,8 @@ public final class ConversationStore extends Migration {
         poll.descriptorId = row.descriptorId;
         poll.id = row.id;
         poll.conversationId = row.conversationId;
+        // Received as its row says (isDisplayable shows a peer's poll once received).
+        poll.receivedTime = row.receivedTime;
         return poll;
     }
 
@@ -739,6 +741,8 @@ public final class ConversationStore extends Migration {
             values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
             values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
             values.put("creationDate", System.currentTimeMillis());
+            // The peer's call is received as it comes, as the peer's messages are (isDisplayable shows it).
+            values.put("receiveDate", incoming ? values.getAsLong("creationDate") : 0L);
             transaction.insert("descriptor", values);
             transaction.commit();
             return new DescriptorId(id, twincodeOutboundId, id);

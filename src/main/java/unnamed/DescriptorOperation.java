@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends one of a descriptor's times (the type says which: 1 the update time) to a member of its conversation.
+ * Sends one of a descriptor's times (the type says which: 1 the read time) to a member of its conversation.
  */
 public final class DescriptorOperation extends PendingOperation {
     public final GroupMember2 member;
@@ -18,10 +18,16 @@ public final class DescriptorOperation extends PendingOperation {
     }
 
     @Override
-    public ErrorCode onPreCheck(IqEnvelope envelope) {
+    public ErrorCode onPreCheck(IqEnvelope envelope) throws CodecException {
+        // The request id is kept in sentTime, as the pushes keep it; the packet goes written, as a push's does.
+        this.sentTime = envelope.newRequestId();
         int major = envelope.getMajorVersion();
-        envelope.sendIq(2, new UpdateDescriptorTimestampIQ(this.member.getSourceId(), this.member.getTargetId(), envelope.newRequestId(),
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream(1024);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        UpdateDescriptorTimestampIQ.SERIALIZER.serialize(envelope.serializerFactory, writer, new UpdateDescriptorTimestampIQ(this.member.getSourceId(), this.member.getTargetId(), this.sentTime,
                 major, envelope.getMinorVersion(major), this.timestampType, this.descriptorId, this.descriptorTimestamp));
+        envelope.sendBytes(2, output.toByteArray());
         return ErrorCode.QUEUED;
     }
 }

@@ -49,5 +49,7 @@ public final class ItemCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         ephemeralView().setProgress(0.0f);
+        // Its time is up: the screen draws the item again, or takes it out.
+        ((PhotoViewHolder) holder).listener.refreshItem(((PhotoViewHolder) holder).item.descriptorId);
     }
 }

@@ -41,7 +41,7 @@ public final class ScheduledTask extends TimerTask {
             case 1: {
                 final PhotoViewHolder holder = (PhotoViewHolder) target;
 
-                holder.listener.onItemUpdated(holder.item);
+                holder.listener.refreshItem(holder.item.descriptorId);
                 break;
             }
 
@@ -50,7 +50,7 @@ public final class ScheduledTask extends TimerTask {
             default: {
                 final PhotoViewHolder holder = (PhotoViewHolder) target;
 
-                holder.listener.onItemUpdated(holder.item);
+                holder.listener.refreshItem(holder.item.descriptorId);
                 break;
             }
         }

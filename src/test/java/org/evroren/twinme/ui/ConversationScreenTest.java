@@ -521,6 +521,92 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aMessageReadIsToldToItsSender() throws Exception {
+        openConversation();
+        PushObjectIQ hi = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(hi.to, hi.from, hi.id, hi.requestId, 2, 22, System.currentTimeMillis()));
+
+        // Bob's "Hello Alice" shown on her screen: after her answer to his push, he hears that she read it.
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> rows().size() == 2));
+        assertEquals(21, ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).requestId);
+        unnamed.UpdateDescriptorTimestampIQ read = (unnamed.UpdateDescriptorTimestampIQ) unnamed.UpdateDescriptorTimestampIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket(true));
+        assertEquals(1, read.timestampType);
+        assertEquals(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1).toString(), read.descriptorId.toString());
+
+        // Her "Hi" shown on Bob's side, he tells her so: her info screen for "Hi" shows it seen by Bob.
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(hi.to, hi.from, 9, 2, 22, 1, hi.objectDescriptor.id, System.currentTimeMillis()));
+        accounts.bobNextPacket();
+        menuAction(0, R.string.conversation_view_menu_item_view_info_title);
+        InfoItemActivity info = Robolectric.buildActivity(InfoItemActivity.class, started(activity, InfoItemActivity.class)).setup().get();
+        List<String> texts = new ArrayList<>();
+        assertTrue(TwoAccounts.await(() -> {
+            texts.clear();
+            layOut(info.findViewById(R.id.info_item_list_view), texts);
+            return texts.contains("Seen");
+        }));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Seen") + 1).startsWith("Bob "));
+    }
+
+    /** The countdown that the row of that item shows, as the screen lays it out (its share of the time left). */
+    private float countdown(int item, int id) {
+        return ((org.evroren.twinme.utils.EphemeralView) rowOf(item).findViewById(id)).progress;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bobsEphemeralMessageCountsDownAndGoes() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+        aliceSends("Hi");
+
+        // Bob's "Vanish", 3 s once read: shown on her screen, it is read, and its row counts down.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor vanish = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 3000);
+        vanish.description = "Vanish";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, vanish));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && countdown(1, R.id.base_item_activity_peer_message_item_ephemeral_view) < 1.0f));
+
+        // Its time runs from its read date, the wall clock's; the countdown runs on the screen's clock: at its end it is gone.
+        Thread.sleep(3000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> rows().size() == 1 && activity.items.size() == 1));
+        assertTrue(rows().get(0), rows().get(0).contains("Hi"));
+
+        // Reopened, the conversation shows it no more.
+        activity = showConversation();
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        quiet();
+        assertEquals(1, rows().size());
+        assertTrue(rows().get(0), rows().get(0).contains("Hi"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void herEphemeralFileCountsDownOnceBobHasReadIt() throws Exception {
+        // Her messages expire 3 s after they are read; she sends a file.
+        contact = accounts.makeContacts();
+        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putBoolean("AllowEphemeralMessage", true);
+        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putString("TimeoutEphemeralMessage", "3");
+        activity = showConversation();
+        ShadowActivity.IntentForResult preview = alicePicksAFile();
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        Finger.tap(previewActivity.findViewById(R.id.preview_activity_send_clickable_view));
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertEquals(3000, push.fileDescriptor.expireTimeout);
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        assertEquals(1.0f, countdown(0, R.id.base_item_activity_file_item_ephemeral_view), 0.0f);
+
+        // Bob has read it: her row counts down.
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(push.to, push.from, 9, 2, 22, 1, push.fileDescriptor.id, System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> countdown(0, R.id.base_item_activity_file_item_ephemeral_view) < 1.0f));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
@@ -586,7 +672,9 @@ public class ConversationScreenTest {
 
     /** Alice picks a file from the attachment menu: its preview is started. */
     private ShadowActivity.IntentForResult alicePicksAFile() throws Exception {
-        openConversation();
+        if (activity == null) {
+            openConversation();
+        }
         shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         attach(R.string.conversation_view_menu_file);
         ShadowActivity.IntentForResult picker = startedForResult(intent -> Intent.ACTION_GET_CONTENT.equals(intent.getAction()));

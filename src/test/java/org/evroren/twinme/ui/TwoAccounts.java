@@ -282,8 +282,29 @@ public class TwoAccounts extends ExternalResource {
                 byte[] bytes = new byte[buffer.data.remaining()];
                 buffer.data.get(bytes);
                 bobReceived.add(bytes);
+                // His application answers her notice that she read one of his messages, as it answers any request.
+                if (isReadNotice(bytes)) {
+                    bobSender.execute(() -> answerReadNotice(channel, bytes));
+                }
             }
         });
+    }
+
+    /** Whether the packet is her notice that she read one of his messages (not her answer to his). */
+    private static boolean isReadNotice(byte[] packet) {
+        return new String(packet, StandardCharsets.ISO_8859_1).matches("(?s).*(?<!on-)update-descriptor-timestamp.*");
+    }
+
+    private static void answerReadNotice(DataChannel channel, byte[] packet) {
+        try {
+            ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
+            reader.readFully(0, 1, new byte[1]);
+            unnamed.UpdateDescriptorTimestampIQ iq = (unnamed.UpdateDescriptorTimestampIQ) unnamed.UpdateDescriptorTimestampIQ.SERIALIZER.deserialize(null, reader);
+            bobSend(channel, unnamed.OnUpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.OnUpdateDescriptorTimestampIQ(
+                    new unnamed.PushIQ(iq.to, iq.from, iq.id, iq.requestId, "on-update-descriptor-timestamp", 2, 22), System.currentTimeMillis()));
+        } catch (Exception exception) {
+            System.err.println("Bob's answer to a read notice was not sent: " + exception);
+        }
     }
 
     /** Bob accepts the next session that Alice opens to him; gives its data channel. */
@@ -320,10 +341,18 @@ public class TwoAccounts extends ExternalResource {
         return codec.read(null, packet);
     }
 
-    /** The next packet that reaches Bob, past its frame mark. */
+    /** The next packet that reaches Bob, past its frame mark; her notices that she read his messages (sent as they show) pass by. */
     public ProtocolHelper bobNextPacket() throws Exception {
-        byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
-        assertNotNull(packet);
+        return bobNextPacket(false);
+    }
+
+    /** The next packet that reaches Bob, past its frame mark: one of her notices that she read his messages (readNotice), else any other. */
+    public ProtocolHelper bobNextPacket(boolean readNotice) throws Exception {
+        byte[] packet;
+        do {
+            packet = bobReceived.poll(30, TimeUnit.SECONDS);
+            assertNotNull(packet);
+        } while (readNotice != isReadNotice(packet));
         ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
         reader.readFully(0, 1, new byte[1]);
         return reader;

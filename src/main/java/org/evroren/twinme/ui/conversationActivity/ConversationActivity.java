@@ -678,7 +678,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
                 : descriptor instanceof ParticipantRecord ? new InvitationContactItem(this, null, (ParticipantRecord) descriptor)
                 : peer && descriptor instanceof ConversationItem2 ? new PeerInvitationItem(this, null, (ConversationItem2) descriptor)
                 : ConversationItem.create(descriptor, peer);
-        if (item == null) {
+        if (item == null || !unnamed.BaseConversationActivity.isDisplayable(item)) {
             return;
         }
         int position = this.items.size();
@@ -702,6 +702,25 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     public final void refreshItems() {
         this.adapter.notifyDataSetChanged();
         this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * An item's time is up: it is drawn again, or leaves the list once BaseConversationActivity.isDisplayable hides it (an expired one).
+     */
+    @Override
+    public void refreshItem(DescriptorId descriptorId) {
+        runOnUiThread(() -> {
+            for (int i = 0; i < this.items.size(); i++) {
+                if (this.items.get(i).descriptorId.equals(descriptorId)) {
+                    if (unnamed.BaseConversationActivity.isDisplayable(this.items.get(i))) {
+                        this.adapter.notifyItemChanged(i + 1);
+                    } else {
+                        removeItem(this.items.get(i), i);
+                    }
+                    return;
+                }
+            }
+        });
     }
 
     //
