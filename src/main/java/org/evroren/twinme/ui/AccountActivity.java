@@ -35,7 +35,8 @@ import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
 /**
- * Account screen with two actions: migrating to another device and a two-stage account deletion.
+ * Account screen with its backups, export and clean-up rows, migrating to another device and a
+ * two-stage account deletion.
  * It observes AccountService so it can switch screens once deletion has completed.
  */
 public class AccountActivity extends TwinmeActivity implements AccountService.Observer {
@@ -127,6 +128,11 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
         // Two resource strings joined by a blank line so they render as separate paragraphs.
         String description = getResources().getString(R.string.account_description_part_one) + "\n\n" + getResources().getString(R.string.account_description_part_two);
         accountDescriptionTextView.setText(description);
+
+        // Backups asks first (kind 3); export and clean-up open their screens (kinds 7 and 8).
+        findViewById(R.id.account_backup_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 3).run());
+        findViewById(R.id.account_export_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 7).run());
+        findViewById(R.id.account_cleanup_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 8).run());
 
         View migrationView = findViewById(R.id.account_migration_view);
         migrationView.setOnClickListener(this::onMigrationClicked);
@@ -282,14 +288,21 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
         migrationConfirmBox.show();
     }
 
+    /** The title and the message of each action's question, in the order of showView's actions. */
+    private static final int[][] ASK_WORDS = {{R.string.backups_activity_title, R.string.account_view_backup_message}, {R.string.export_activity_title, R.string.account_view_export_message},
+            {R.string.type_clean_up_activity_title, R.string.account_view_cleanup_message}, {R.string.account_view_restore, R.string.restore_view_backup_device_always_signed_in_part_three}};
+
     /**
      * Asks about an action (1 backups, 2 export, 3 clean-up, 4 restore) in a menu over the screen;
-     * the answer goes to performAction.
+     * the answer goes to performAction; the second button (Do not display) also turns its setting off.
      */
     public void showView(int action, boolean updateSetting) {
 
         ViewGroup viewGroup = findViewById(R.id.account_activity_layout);
         ExpandableTextMenu menu = new ExpandableTextMenu(this);
+        menu.setTitle(getString(ASK_WORDS[action - 1][0]));
+        menu.setMessage(getString(ASK_WORDS[action - 1][1]));
+        menu.setCancelTitle(getString(R.string.application_do_not_display));
         menu.setObserver(new AccountDialogCallback(this, menu, action, updateSetting, viewGroup));
         viewGroup.addView(menu);
         menu.show();

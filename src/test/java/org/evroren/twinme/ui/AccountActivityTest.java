@@ -2,6 +2,9 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,10 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.backupActivity.BackupActivity;
+import org.evroren.twinme.ui.backupActivity.BackupsActivity;
+import org.evroren.twinme.ui.cleanupActivity.TypeCleanUpActivity;
+import org.evroren.twinme.ui.exportActivity.ExportActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+import unnamed.ExpandableTextMenu;
 
 /**
  * The account screen: its toolbar's title and Back button; its description, the transfer button and the delete row one
- * under the other; the delete row asks first.
+ * under the other; the delete row asks first; the backups row asks, then a backup is made; export and clean-up open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -73,6 +88,72 @@ public class AccountActivityTest {
         assertEquals("Account", title.getText().toString());
         Finger.tap(back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theBackupRowAsksThenMakesABackupAndExportAndCleanUpOpen() throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        main.rootView.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        View[] row = new View[1];
+        // The row is among the last: the user scrolls down to it.
+        assertTrue(TwoAccounts.await(() -> {
+            sideMenu.scrollBy(0, 300);
+            return (row[0] = textIn(sideMenu, "Account")) != null;
+        }));
+        Finger.tap(row[0]);
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // Backups asks first, in words; Confirm opens the backups screen.
+        Finger.tap(textIn(activity.getWindow().getDecorView(), "Backups"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup layout = activity.findViewById(R.id.account_activity_layout);
+        ExpandableTextMenu ask = (ExpandableTextMenu) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Backups", ask.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.account_view_backup_message), ask.messageView.getText().toString());
+        Finger.tap(ask.confirmView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BackupsActivity.class.getName(), next.getComponent().getClassName());
+        BackupsActivity backups = Robolectric.buildActivity(BackupsActivity.class, next).setup().get();
+        assertTrue(TwoAccounts.await(() -> backups.backupsLoaded));
+
+        // New backup: the backup screen writes the account's backup file.
+        Finger.tap(backups.findViewById(R.id.backups_activity_new_view));
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, shadowOf(backups).getNextStartedActivity()).setup().get();
+        Finger.tap(backup.findViewById(R.id.backup_activity_start_view));
+        Intent start = shadowOf(backup).getNextStartedService();
+        while (!"org.evroren.device.android.twinme.START_BACKUP".equals(start.getAction())) {
+            start = shadowOf(backup).getNextStartedService();
+        }
+        Robolectric.buildService(BackupService.class, start).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null && new File(backup.backupFilePath).length() > 0));
+        assertEquals(backup.getString(R.string.backup_view_success), TwoAccounts.words(backup, R.id.backup_activity_status_view));
+
+        Finger.tap(textIn(activity.getWindow().getDecorView(), "Export"));
+        assertEquals(ExportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(textIn(activity.getWindow().getDecorView(), "Clean up"));
+        assertEquals(TypeCleanUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown view with these words that the view holds, or null. */
+    private static View textIn(View view, String words) {
+        if (view instanceof TextView && view.isShown() && words.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textIn(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first toolbar that the view holds, or null. */

@@ -11,11 +11,17 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import unnamed.BackupActionHandler;
+import unnamed.BackupsListener;
+import unnamed.DispatchTask2;
+import unnamed.ListController;
+import unnamed.ServiceContext2;
+import unnamed.TaskDispatcher;
 import unnamed.TimestampedId;
 import unnamed.TwinmeActivity;
 
 /**
- * Lists the account's backups.
+ * Lists the account's backups and makes a new one.
  */
 public class BackupsActivity extends TwinmeActivity {
 
@@ -32,6 +38,10 @@ public class BackupsActivity extends TwinmeActivity {
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.backups_activity_list_view)).setAdapter(adapter);
+        findViewById(R.id.backups_activity_new_view).setOnClickListener(view -> startActivity(new Intent(this, BackupActivity.class)));
+        // The server's list comes to BackupsListener (TaskDispatcher kind 20).
+        ListController backups = getTwinmeContext().evroren.listController;
+        getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, backups)), new TaskDispatcher(new BackupsListener(this), (byte) 20), (byte) 8));
     }
 
     /**
