@@ -36,6 +36,8 @@ public final class ItemCountDownTimer extends CountDownTimer {
                 return ((ConversationPeerLinkItem) holder).ephemeralView;
             case 10:
                 return ((PeerMessageViewHolder) holder).ephemeralView;
+            case 12:
+                return (EphemeralView) ((android.view.ViewGroup) ((PhotoViewHolder) holder).itemView).getChildAt(0);
             default:
                 return ((PeerLocationViewHolder2) holder).ephemeralView;
         }

@@ -204,7 +204,7 @@ public class CallContactTest {
 
         // Her open conversation lists the call she placed at once, with its kind and length.
         assertTrue(await(() -> conversation.listView.getChildCount() == 2));
-        assertEquals("Audio call\n00:00", ((TextView) conversation.listView.getChildAt(1)).getText().toString());
+        assertEquals("Audio call\n00:00", ((TextView) ((android.view.ViewGroup) conversation.listView.getChildAt(1)).getChildAt(1)).getText().toString());
         // It counts as an audio call sent in her statistics of Bob.
         assertTrue(await(() -> accounts.twinme.core.repositoryService.store.loadStats(contact).counts[unnamed.StatType.NB_AUDIO_CALL_SENT.ordinal()] == 1));
     }

@@ -661,6 +661,30 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void herEphemeralMessageCountsDownOnceBobHasReadIt() throws Exception {
+        // Her messages expire 3 s after they are read; she types "Secret" and sends it: its row shows a full dial.
+        contact = accounts.makeContacts();
+        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putBoolean("AllowEphemeralMessage", true);
+        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putString("TimeoutEphemeralMessage", "3");
+        activity = showConversation();
+        PushObjectIQ push = aliceSends("Secret");
+        assertEquals(3000, push.objectDescriptor.expireTimeout);
+        quiet();
+        assertTrue(dial(0).isShown() && dial(0).getWidth() > 0);
+        assertEquals(1.0f, dial(0).progress, 0.0f);
+
+        // Bob has read it: her row counts down.
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(push.to, push.from, 9, 2, 22, 1, push.objectDescriptor.id, System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> dial(0).progress < 1.0f));
+    }
+
+    /** The dial of her text row of that item, as the screen lays it out. */
+    private org.evroren.twinme.utils.EphemeralView dial(int item) {
+        return (org.evroren.twinme.utils.EphemeralView) org.evroren.twinme.ui.spaces.SpacesTest.views(rowOf(item), org.evroren.twinme.utils.EphemeralView.class, new ArrayList<>()).get(0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
@@ -674,7 +698,7 @@ public class ConversationScreenTest {
         quiet();
         tapInRow(0, 0);
         assertEquals("2 items selected", count.getText().toString());
-        assertNotNull(((TextView) rowOf(0)).getCompoundDrawablesRelative()[0]);
+        assertNotNull(((TextView) ((ViewGroup) rowOf(0)).getChildAt(1)).getCompoundDrawablesRelative()[0]);
         // Both rows are in sight, above the bar.
         quiet();
         int[] bar = new int[2];
@@ -1045,7 +1069,7 @@ public class ConversationScreenTest {
 
         // Her screen shows it on its row: its thumbnail, the 8 x 8 picture, at the row's end.
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() == 2 && activity.listView.getChildAt(1).getHeight() > 0));
-        TextView row = (TextView) activity.listView.getChildAt(1);
+        TextView row = (TextView) ((ViewGroup) activity.listView.getChildAt(1)).getChildAt(1);
         android.graphics.drawable.Drawable thumbnail = row.getCompoundDrawablesRelative()[2];
         assertTrue(thumbnail != null && thumbnail.getIntrinsicWidth() == 8 && row.getHeight() >= thumbnail.getIntrinsicHeight());
 
@@ -1077,8 +1101,8 @@ public class ConversationScreenTest {
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         bobSendsAFile(new ImageMedia(new MediaDescriptor(common, "photo.png", "image/png", png.size(), 0, false), 8, 8), png.toByteArray());
-        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && rowOf(1) instanceof TextView && ((TextView) rowOf(1)).getCompoundDrawablesRelative()[2] != null));
-        TextView row = (TextView) rowOf(1);
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && rowOf(1) instanceof android.widget.LinearLayout && ((TextView) ((ViewGroup) rowOf(1)).getChildAt(1)).getCompoundDrawablesRelative()[2] != null));
+        TextView row = (TextView) ((ViewGroup) rowOf(1)).getChildAt(1);
         android.graphics.drawable.Drawable thumbnail = row.getCompoundDrawablesRelative()[2];
         assertTrue(thumbnail.getIntrinsicWidth() == 8 && row.getHeight() >= thumbnail.getIntrinsicHeight());
 

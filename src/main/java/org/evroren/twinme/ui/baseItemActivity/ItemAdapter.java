@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.utils.EphemeralView;
 
 import unnamed.ActionClickListener4;
 import unnamed.AppSettings;
@@ -37,6 +39,7 @@ import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
 import unnamed.InfoItemViewHolder;
 import unnamed.InvitationItemHolder;
+import unnamed.ItemCountDownTimer;
 import unnamed.ItemType;
 import unnamed.ItemVisibilityViewHolder;
 import unnamed.ItemViewHolder3;
@@ -213,8 +216,22 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
             textView.setPadding(padding, padding, padding, padding);
+            // An ephemeral item's row shows the dial of the other rows before its text.
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setLayoutParams(textView.getLayoutParams());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.addView(new EphemeralView(parent.getContext()), padding * 3, padding * 3);
+            row.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             // A row of the conversation, as the other rows: the swipe to reply takes its item.
-            return new PhotoViewHolder(this.conversation, textView) {
+            return new PhotoViewHolder(this.conversation, row) {
+                @Override
+                public void reset() {
+                    // Its countdown, the dial's tag, stops.
+                    if (row.getChildAt(0).getTag() != null) {
+                        ((ItemCountDownTimer) row.getChildAt(0).getTag()).cancel();
+                        row.getChildAt(0).setTag(null);
+                    }
+                }
             };
         }
         if (viewType == CONVERSATION_PEER_MESSAGE) {
@@ -294,7 +311,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (holder.getItemViewType() != CONVERSATION_ITEM) {
                 return;
             }
-            TextView textView = (TextView) holder.itemView;
+            TextView textView = (TextView) ((ViewGroup) holder.itemView).getChildAt(1);
+            // An ephemeral item counts down once read (state 4), as the other rows do.
+            EphemeralView ephemeralView = (EphemeralView) ((ViewGroup) holder.itemView).getChildAt(0);
+            ephemeralView.setVisibility(conversationItem.isEphemeral() ? View.VISIBLE : View.GONE);
+            if (conversationItem.isEphemeral() && ephemeralView.getTag() == null && conversationItem.state == 4) {
+                ephemeralView.setTag(new ItemCountDownTimer(holder, conversationItem.expireTimeout, (byte) 12).start());
+            } else {
+                ephemeralView.setProgress(1.0f);
+            }
             // A call of ours or a voice message has no row of its own: its bubble tells its kind and length.
             textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
                     : conversationItem.descriptor instanceof AudioDescriptor ? this.conversation.getString(R.string.conversation_view_audio_message) + " "
