@@ -116,6 +116,8 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
                 onCameraMuteUpdate(intent);
             } else if ("cameraSwitch".equals(event)) {
                 updateCameraState(intent);
+            } else if ("terminateCall".equals(event) && AbstractCallActivity.this instanceof CallActivity) {
+                ((CallActivity) AbstractCallActivity.this).handleTerminate(intent);
             } else {
                 updateFromIntent(intent);
             }

@@ -77,6 +77,7 @@ public class CallContactTest {
     /** What reaches Bob on the data channel of a call, as text, byte for byte. */
     private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
     private volatile DataChannel bobChannel;
+    private volatile UUID bobCall;
     private ServiceController<CallService> callService;
     private int startId;
 
@@ -241,6 +242,15 @@ public class CallContactTest {
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
         return screen;
+    }
+
+    /** Bob hangs up a connected call: the call ends and Alice's call screen closes. */
+    @Test
+    public void bobHangsUpAndAlicesCallScreenCloses() throws Exception {
+        CallActivity screen = aliceCallsBob(makeContacts());
+        accounts.bobPeers.terminate(bobCall, TerminateReason.SUCCESS);
+        assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
+        assertTrue(await(screen::isFinishing));
     }
 
     /** The panel once it has slid up into the window. */
@@ -764,6 +774,7 @@ public class CallContactTest {
 
         @Override
         public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
+            bobCall = peerConnectionId;
             accounts.bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> (bobChannel = channel).registerObserver(new DataChannel.Observer() {
                 @Override
                 public void onBufferedAmountChange(long previousAmount) {
