@@ -28,11 +28,17 @@ public final class CleanUpTask implements Runnable {
     @Override
     public void run() {
         boolean withMessages = this.mode == 2 || this.mode == 4;
+        java.util.ArrayList<Descriptor> deleted = new java.util.ArrayList<>();
         for (Descriptor descriptor : this.service.getDescriptorsBefore(this.limit)) {
             if (descriptor instanceof MediaDescriptor || (withMessages && descriptor instanceof ObjectDescriptor)) {
                 long requestId = this.service.newRequestId(this.mode);
                 this.service.twinmeContext.evroren.conversationService.deleteDescriptor(requestId, descriptor.id);
+                deleted.add(descriptor);
             }
+        }
+        // On both sides (modes 3 and 4), the peers are asked to clear them too.
+        if (this.mode > 2 && !deleted.isEmpty()) {
+            this.service.twinmeContext.evroren.conversationService.resetConversation(deleted);
         }
         // Done: the screen says so and closes.
         this.service.runOnUiThread(() -> {

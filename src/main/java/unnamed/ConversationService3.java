@@ -362,6 +362,30 @@ public class ConversationService3 {
     }
 
     /**
+     * The peers clear the descriptors deleted here too: each conversation's peers get a reset below
+     * the next sequence id of the last deleted of ours and of theirs, queued until they answer.
+     */
+    public void resetConversation(java.util.List<Descriptor> deleted) {
+        this.executor.execute(() -> {
+            HashMap<Long, long[]> minSequenceIds = new HashMap<>();
+            for (Descriptor descriptor : deleted) {
+                ConversationEvent conversation = this.store.loadConversation(descriptor.conversationId);
+                long[] min = minSequenceIds.computeIfAbsent(descriptor.conversationId, id -> new long[2]);
+                int side = conversation != null && descriptor.id.twincodeOutboundId.equals(conversation.getTwincodeOutboundId()) ? 0 : 1;
+                min[side] = Math.max(min[side], descriptor.id.sequenceId + 1);
+            }
+            for (java.util.Map.Entry<Long, long[]> entry : minSequenceIds.entrySet()) {
+                ConversationEvent conversation = this.store.loadConversation(entry.getKey());
+                for (GroupMember2 member : conversation == null ? new ArrayList<GroupMember2>() : recipients(conversation)) {
+                    PendingOperation operation = new ResetConversationOperation(member, entry.getValue()[0], entry.getValue()[1]);
+                    this.store.add(operation);
+                    this.scheduler.dispatch(member, operation, true, 0L);
+                }
+            }
+        });
+    }
+
+    /**
      * A descriptor of the conversation changed: its listeners update it.
      */
     public void notifyChanged(Descriptor descriptor, GroupMember2 member) {

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -27,9 +30,13 @@ import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity
 import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
 import unnamed.ConfirmView;
 import unnamed.Contact;
+import unnamed.DescriptorId;
+import unnamed.ObjectDescriptor;
 import unnamed.PromptView;
 import unnamed.PurchaseData;
 import unnamed.PurchaseManager;
+import unnamed.PushObjectIQ;
+import unnamed.ResetConversationIQ;
 
 /**
  * Cleaning up a contact's conversation: its type chosen, the clean-up screen counts the bytes of
@@ -124,6 +131,53 @@ public class CleanUpActivityTest {
         assertEquals("Confirm Cancel", confirm.confirmTextView.getText() + " " + confirm.cancelTextView.getText());
         Finger.tap(confirm.confirmTextView);
         assertTrue(TwoAccounts.await(() -> activity.isFinishing() && "Success".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aCleanUpOfMessagesOnBothSidesReachesBob() throws Exception {
+        Contact contact = accounts.makeContacts();
+        InAppSubscriptionActivity store = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(new JSONObject(
+                "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
+        Finger.tap(store.thirdPlanView);
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        // Bob's message (sequence 1) reaches her.
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
+        org.webrtc.DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == org.webrtc.DataChannel.State.OPEN));
+        UUID bob = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bob, 1), 0L, bob, null, System.currentTimeMillis() - 1000, 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bob.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, message));
+        accounts.bobNextPacket();
+
+        Intent intent = new Intent(accounts.twinme, TypeCleanUpActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        TypeCleanUpActivity type = Robolectric.buildActivity(TypeCleanUpActivity.class, intent).setup().get();
+        Finger.tap(type.findViewById(R.id.type_clean_up_activity_both_view));
+        CleanUpActivity activity = Robolectric.buildActivity(CleanUpActivity.class, shadowOf(type).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.exportDone));
+        RecyclerView list = activity.findViewById(R.id.cleanup_activity_list_view);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(activity.findViewById(R.id.settings_activity_item_checkbox));
+        ShadowLooper.idleMainLooper();
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(TwoAccounts.await(() -> row(list, R.id.export_activity_content_item_title, "Messages") != null));
+        Finger.tap(row(list, R.id.export_activity_content_item_title, "Messages"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        Finger.tap(activity.findViewById(R.id.cleanup_activity_action_item_action_view));
+        ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        Finger.tap(((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmTextView);
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing() && "Success".equals(ShadowToast.getTextOfLatestToast())));
+        // Bob is asked to clear his copy: his message below sequence 2.
+        ResetConversationIQ reset = (ResetConversationIQ) ResetConversationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals(2L, reset.peerMinSequenceId);
     }
 
     /** The laid-out row of the list whose text of that id starts so, or null. */

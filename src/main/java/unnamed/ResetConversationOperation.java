@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Asks the peer to clear its copy of the conversation: our descriptors below minSequenceId and its
+ * own below peerMinSequenceId; its on-reset-conversation ends the operation.
+ */
+public final class ResetConversationOperation extends PendingOperation {
+
+    public final long minSequenceId;
+    public final long peerMinSequenceId;
+
+    public ResetConversationOperation(GroupMember2 member, long minSequenceId, long peerMinSequenceId) {
+        super(SyncOperation.RESET_CONVERSATION, member, (Descriptor) null);
+        this.minSequenceId = minSequenceId;
+        this.peerMinSequenceId = peerMinSequenceId;
+    }
+
+    @Override
+    public ErrorCode onPreCheck(IqEnvelope envelope) throws CodecException {
+        // The request id is kept in sentTime, as the other operations keep it, and the packet carries it.
+        long requestId = envelope.newRequestId();
+        this.sentTime = requestId;
+        int major = envelope.getMajorVersion();
+        ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        ResetConversationIQ.SERIALIZER.serialize(envelope.serializerFactory, writer, new ResetConversationIQ(envelope.connection.getSourceId(), envelope.connection.getTargetId(),
+                requestId, major, envelope.getMinorVersion(major), this.minSequenceId, this.peerMinSequenceId, null));
+        envelope.sendBytes(ObjectOperation.PACKET_TYPE, output.toByteArray());
+        return ErrorCode.QUEUED;
+    }
+}
