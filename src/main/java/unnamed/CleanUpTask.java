@@ -36,8 +36,9 @@ public final class CleanUpTask implements Runnable {
                 deleted.add(descriptor);
             }
         }
-        // On both sides (modes 3 and 4), the peers are asked to clear them too.
-        if (this.mode > 2 && !deleted.isEmpty()) {
+        // On both sides with the messages (mode 4), the peers are asked to clear them too: the reset
+        // clears all that is before it, so media alone (mode 3) are not sent as one.
+        if (this.mode == 4 && !deleted.isEmpty()) {
             this.service.twinmeContext.evroren.conversationService.resetConversation(deleted);
         }
         // Done: the screen says so and closes.
