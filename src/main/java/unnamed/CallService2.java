@@ -67,8 +67,15 @@ public final class CallService2 extends BaseService {
         super.dispose();
     }
 
+    /** The conversation's events (CallbackDispatcher3) change the screen's views: they run on the main thread. */
+    @Override
+    public void execute(Runnable runnable) {
+        post(runnable);
+    }
+
     public final void loadMoreCalls() {
         if (allCallsLoaded) {
+            post(new NotifyTask(this, new ArrayList<CallDescriptor>(), (byte) 0));
             return;
         }
         stateFlags &= ~LIST_CALLS;
@@ -122,7 +129,8 @@ public final class CallService2 extends BaseService {
         stateFlags |= GET_SUBJECT_DONE;
         subject = contact;
         if (listener != null) {
-            post(() -> listener.setProfileAvatar(contact, null));
+            android.graphics.Bitmap avatar = getImage(contact, 1);
+            post(() -> listener.onBitmapLoaded(contact, avatar));
         }
         onOperation();
     }
@@ -178,6 +186,7 @@ public final class CallService2 extends BaseService {
         if ((stateFlags & FIND_CONVERSATION) == 0) {
             stateFlags |= FIND_CONVERSATION;
             ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+            conversationService.addListener(conversationListener = new CallbackDispatcher3(this, (byte) 2));
             if (subject instanceof ContactInfo && subjectType == SubjectType.CONTACT) {
                 conversation = conversationService.store.getConversation((ContactInfo) subject);
             } else {

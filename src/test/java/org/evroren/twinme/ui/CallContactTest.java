@@ -618,17 +618,58 @@ public class CallContactTest {
         assertEquals(listed, ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
     }
 
-    /** The row of the one call in Bob's last calls, opened from his screen, once listed. */
-    private View lastCallsRow(Contact contact) {
+    /** Bob's last calls, opened from his screen. */
+    private LastCallsActivity lastCalls(Contact contact) {
         Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
         // The row lies under the card's end: a finger swipes the card up to it.
         Finger.tap(contactScreen.findViewById(R.id.show_contact_activity_last_calls_view));
-        Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
-        RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
+        return Robolectric.buildActivity(LastCallsActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The row of the one call in Bob's last calls, opened from his screen, once listed. */
+    private View lastCallsRow(Contact contact) {
+        RecyclerView list = lastCalls(contact).findViewById(R.id.last_calls_activity_list_view);
         assertTrue(await(() -> list.getChildCount() == 1));
         return list.getChildAt(0);
+    }
+
+    @Test
+    public void bobsLastCallsCallBackAreSwipedAwayAndReset() throws Exception {
+        Contact contact = makeContacts();
+        for (int n = 0; n < 2; n++) {
+            Finger.tap(aliceCallsBob(contact).findViewById(R.id.call_activity_hangup_button_view));
+            deliver();
+            assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+            assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
+            bobStates.clear();
+        }
+
+        // His last calls show his name and the two calls; a swipe deletes one: its row leaves.
+        LastCallsActivity calls = lastCalls(contact);
+        RecyclerView list = calls.findViewById(R.id.last_calls_activity_list_view);
+        assertTrue(await(() -> list.getChildCount() == 2 && "Bob".contentEquals(calls.getTitle())));
+        Finger.swipe(list.getChildAt(1), -list.getWidth() * 0.8f);
+        assertTrue(await(() -> list.getChildCount() == 1));
+
+        // A tap on the other offers to call him back; confirmed, the call screen opens for him.
+        Finger.tap(list.getChildAt(0));
+        ViewGroup layout = calls.findViewById(R.id.last_calls_activity_layout);
+        assertTrue(await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.CallDialog));
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        Finger.tap(opened((unnamed.CallDialog) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
+        Intent[] call = new Intent[1];
+        assertTrue(await(() -> call[0] != null || (call[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null));
+        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
+        assertEquals(contact.getId().toString(), call[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // Once the dialog has slid away, the reset icon deletes the rest, for good.
+        assertTrue(await(() -> !(layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.CallDialog)));
+        Finger.tap(calls.menu.findItem(R.id.reset_calls_action).getActionView());
+        assertTrue(await(() -> calls.findViewById(R.id.last_calls_activity_no_call_text_view).isShown()));
+        LastCallsActivity again = lastCalls(contact);
+        assertTrue(await(() -> again.callService.allCallsLoaded && again.findViewById(R.id.last_calls_activity_no_call_text_view).isShown()));
     }
 
     @Test
