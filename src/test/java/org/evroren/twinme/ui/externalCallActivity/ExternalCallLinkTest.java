@@ -291,12 +291,19 @@ public class ExternalCallLinkTest {
         }
     }
 
-    /** A finger's tap on the Link validity row opens its menu, where it taps the choice that reads so, under the menu's title. */
+    /** A finger's tap on the Link validity row opens its menu, where it taps the choice that reads so, under the menu's title; the link is then updated. */
     private static void chooseValidity(ShowExternalCallActivity show, String choice) throws InterruptedException {
         MenuSelectValueView menu = openValidity(show);
         for (int i = 0; i < menu.listView.getChildCount(); i++) {
             if (choice.contentEquals(((TextView) menu.listView.getChildAt(i)).getText())) {
                 Finger.tap(menu.listView.getChildAt(i));
+                // The link's update has run its course (and the screen shows the stored link again) once no job is pending.
+                unnamed.TwinmeContext context = ((org.evroren.twinme.ui.TwinmeApplicationImpl) show.getApplication()).twinmeContext;
+                assertTrue(TwoAccounts.await(() -> {
+                    synchronized (context) {
+                        return context.timeoutTasks.isEmpty();
+                    }
+                }));
                 return;
             }
         }
