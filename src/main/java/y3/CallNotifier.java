@@ -130,7 +130,7 @@ public class CallNotifier {
 
     /**
      * The notification opens the call's screen in the call's mode; a ringing call shows it at once
-     * and can be declined. A call not known yet opens the application.
+     * and can be declined or answered. A call not known yet opens the application.
      */
     private int show(@NonNull Context context, int notificationId, @Nullable CallDetails call, @Nullable CallState callMode, boolean video) {
 
@@ -161,6 +161,9 @@ public class CallNotifier {
                         .putExtra("org.evroren.device.android.twinme.PeerConnectionId", String.valueOf(CallService.getPeerConnectionId()));
                 builder.setFullScreenIntent(screen, true).addAction(0, context.getString(R.string.call_notification_decline),
                         PendingIntent.getService(context, notificationId, decline, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                Intent answer = new Intent(context, CallService.class).setAction("acceptCall");
+                builder.addAction(0, context.getString(R.string.call_notification_answer_action),
+                        PendingIntent.getService(context, notificationId, answer, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
         Notification notification = builder.build();

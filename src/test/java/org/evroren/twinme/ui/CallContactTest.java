@@ -698,6 +698,17 @@ public class CallContactTest {
     }
 
     @Test
+    public void answerOnTheRingingNotificationConnectsTheCall() throws Exception {
+        Notification ringing = bobCalls(makeContacts());
+
+        // Alice taps Answer in the tray: the call connects with Bob.
+        assertEquals("Answer", ringing.actions[1].title.toString());
+        ringing.actions[1].actionIntent.send();
+        awaitBobConnected();
+        assertTrue(await(() -> CallService.getCallState() == CallState.IN_CALL));
+    }
+
+    @Test
     public void aDeclinedCallIsListedInTheContactsLastCalls() throws Exception {
         Contact contact = makeContacts();
         Notification ringing = bobCalls(contact);
