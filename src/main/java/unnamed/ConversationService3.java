@@ -344,20 +344,23 @@ public class ConversationService3 {
     }
 
     /**
-     * Clears the conversation here: each of its descriptors, ours and the peer's, is deleted, and
-     * the listeners drop them.
+     * Clears the conversation: each of its descriptors, ours and the peer's, is deleted here, the
+     * listeners drop them, and its peers are asked to clear their copy (a reset).
      */
     public void clearConversation(long requestId, ConversationEvent conversation) {
         this.executor.execute(() -> {
             ArrayList<DescriptorId> deleted = new ArrayList<>();
+            ArrayList<Descriptor> cleared = new ArrayList<>();
             for (Object descriptor : this.store.listDescriptors(conversation, null, 3, Long.MAX_VALUE, Integer.MAX_VALUE)) {
                 if (this.store.deleteDescriptor(((Descriptor) descriptor).descriptorId) != null) {
                     deleted.add(((Descriptor) descriptor).descriptorId);
+                    cleared.add((Descriptor) descriptor);
                 }
             }
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onPlayback(requestId, conversation, deleted.toArray(new DescriptorId[0]));
             }
+            resetConversation(cleared);
         });
     }
 

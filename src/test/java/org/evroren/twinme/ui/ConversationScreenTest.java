@@ -538,6 +538,25 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theResetReachesBob() throws Exception {
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        assertEquals("on-push-object", ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        // Reset → Confirm: Bob is asked to clear his copy, his message (sequence 1) and hers.
+        attach(R.string.conversation_view_menu_reset);
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        unnamed.ResetConfirmView confirm = (unnamed.ResetConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> confirm.confirmView.isShown() && confirm.confirmView.getHeight() > 0));
+        Finger.tap(confirm.confirmView);
+        unnamed.ResetConversationIQ reset = (unnamed.ResetConversationIQ) unnamed.ResetConversationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals(2L, reset.peerMinSequenceId);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theResetPanelGoesOnEitherAnswer() throws Exception {
         openConversation();
         aliceSends("Hi");
