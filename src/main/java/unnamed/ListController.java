@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -19,7 +20,6 @@ public final class ListController extends ActionHandler {
     public static final BaseCodec GET_SUBSCRIPTION_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("cb558962-8316-4042-b70b-f28ebe3207f0"));
     public static final BaseCodec DELETE_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28"));
     public static final BaseCodec LIST_SUBSCRIPTIONS_SCHEMA_ID = BinaryPacketIQ.createType(UUID.fromString("52fcf27d-4584-4273-8504-da93afefbf85"));
-    public static final BaseCodec LIST_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81"));
     // our own id: the code doesn't give the original's
     public static final ValueCodec GET_INVITATION_CODE_SERIALIZER = new ValueCodec(UUID.fromString("e7b10e8c-b243-4087-9b2e-0b8d92fbf412"), 1, ClassNameRecord.class, (byte) 9);
     // our own ids: the code doesn't give the original's
@@ -29,21 +29,8 @@ public final class ListController extends ActionHandler {
     public static final EventRecordSerializer AUTHENTICATE_SERIALIZER = new EventRecordSerializer(UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer COMMIT_RESTORE_SERIALIZER = new EventRecordSerializer(UUID.fromString("6f1d2c8e-5b47-4a93-8e20-c4a7b9d13f65"), 1, StringListIQ.class, (byte) 0);
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
-    // our own ids: the answers, with the error code of a request, and with the backups listed
+    // our own id: the answer with the error code of a request
     public static final ValueCodec RESULT_SERIALIZER = new ValueCodec(UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e"), 1, TypedRecord.class, (byte) 6);
-    public static final BaseCodec BACKUP_LIST_SERIALIZER = new BaseCodec(UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527"), 1, BackupList.class, (byte) 4) {
-        @Override
-        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
-            long requestId = reader.readLong();
-            ErrorCode errorCode = ErrorCode.fromCode(reader.readInt());
-            ArrayList<BackupInfo> backups = new ArrayList<>();
-            for (int count = reader.readSize(1024); count > 0; count--) {
-                backups.add(new BackupInfo(reader.readUUID(), reader.readString(), reader.readLong()));
-            }
-            return new BackupList(this, requestId, errorCode, backups);
-        }
-    };
-
     public static final BaseCodec COMMIT_RESULT_SERIALIZER = new BaseCodec(UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042"), 1, CommitResult.class, (byte) 4) {
         @Override
         public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
@@ -79,20 +66,6 @@ public final class ListController extends ActionHandler {
     }
 
     /**
-     * The account's backups that the server keeps, or the error of their listing.
-     */
-    public static final class BackupList extends BinaryPacketIQ {
-        public final ErrorCode errorCode;
-        public final ArrayList<BackupInfo> backups;
-
-        public BackupList(BaseCodec codec, long requestId, ErrorCode errorCode, ArrayList<BackupInfo> backups) {
-            super(codec, requestId);
-            this.errorCode = errorCode;
-            this.backups = backups;
-        }
-    }
-
-    /**
      * Request id to the PendingRequest or BaseAction that gets its answer; guarded by itself.
      */
     public final HashMap<Long, Object> pendingRequests = new HashMap<>();
@@ -103,7 +76,6 @@ public final class ListController extends ActionHandler {
         this.configuration = new AccountServiceConfiguration();
         this.dispatcher.register(GET_SUBSCRIPTION_SERIALIZER);
         this.dispatcher.register(DELETE_BACKUPS_SERIALIZER);
-        this.dispatcher.register(LIST_BACKUPS_SERIALIZER);
         this.dispatcher.register(LIST_SUBSCRIPTIONS_SCHEMA_ID);
         this.dispatcher.register(PUSH_TOKEN_SERIALIZER);
         this.dispatcher.register(GET_INVITATION_CODE_SERIALIZER);
@@ -112,7 +84,6 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(AUTHENTICATE_SERIALIZER);
         this.dispatcher.register(FETCH_GROUP_SERIALIZER);
         this.dispatcher.register(RESULT_SERIALIZER);
-        this.dispatcher.register(BACKUP_LIST_SERIALIZER);
         this.dispatcher.register(COMMIT_RESTORE_SERIALIZER);
         this.dispatcher.register(COMMIT_RESULT_SERIALIZER);
         this.dispatcher.register(SUBSCRIPTION_SERIALIZER);
@@ -121,10 +92,6 @@ public final class ListController extends ActionHandler {
             complete(packet.requestId, ErrorCode.SUCCESS, ((EmptyDisplayNode) packet).value);
         });
         transport.addHandler(RESULT_SERIALIZER, packet -> handle((TypedRecord) packet));
-        transport.addHandler(BACKUP_LIST_SERIALIZER, packet -> {
-            recordRequestId(packet.requestId);
-            complete(packet.requestId, ((BackupList) packet).errorCode, ((BackupList) packet).backups);
-        });
         transport.addHandler(COMMIT_RESULT_SERIALIZER, packet -> {
             recordRequestId(packet.requestId);
             CommitResult result = (CommitResult) packet;
@@ -158,8 +125,17 @@ public final class ListController extends ActionHandler {
         sendRequest(task);
     }
 
+    /**
+     * The backups that BackupService wrote in the backup folder, each named by its id: their id,
+     * file name and date.
+     */
     public void fetchBackups(ResultCallback4 callback) {
-        request(callback, LIST_BACKUPS_SERIALIZER, null);
+        ArrayList<BackupInfo> backups = new ArrayList<>();
+        File[] files = new File(this.evroren.application.getFilesDir(), "backups").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            backups.add(new BackupInfo(UUID.fromString(file.getName().replace(".backup", "")), file.getName(), file.lastModified()));
+        }
+        callback.onResult(ErrorCode.SUCCESS, backups);
     }
 
     public void fetchSubscription(ResultCallback4 callback) {

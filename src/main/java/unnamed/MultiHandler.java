@@ -266,9 +266,8 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 }
             case 19:
                 {
+                    // The restore runs once, when the close ends confirmed.
                     ((AlertView) subject).dismiss();
-                    BackupsActivity activity = (BackupsActivity) this.owner;
-                    activity.restoreSelectedBackup();
                     return;
                 }
             case 20:

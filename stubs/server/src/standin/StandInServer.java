@@ -8,7 +8,7 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof, a
+ * (urn:evroren:packet: feedback reports, the deletion of the account's backups, a restored account's proof, a
  * room's members, which it knows from the binds of the room's owner, and their permissions, and
  * the commands of a room, whose side it holds). Nothing is kept after it stops.
  *
@@ -66,12 +66,10 @@ public class StandInServer extends WebSocketServer {
     static final String PACKET_NS = "urn:evroren:packet";
     // The schemas of the app core's packets: its requests, and the answers that it reads.
     static final UUID FEEDBACK = UUID.fromString("b3ed091a-4db9-4c9b-9501-65f11811738b");
-    static final UUID LIST_BACKUPS = UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81");
     static final UUID DELETE_BACKUPS = UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28");
     static final UUID AUTHENTICATE = UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337");
     static final UUID MANAGEMENT_RESULT = UUID.fromString("0b4f2a47-6c1e-4d3b-9a85-3e7d1c9f6b20");
     static final UUID ACCOUNT_RESULT = UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e");
-    static final UUID BACKUP_LIST = UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527");
     static final UUID COMMIT_RESTORE = UUID.fromString("6f1d2c8e-5b47-4a93-8e20-c4a7b9d13f65");
     static final UUID COMMIT_RESULT = UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042");
     static final UUID SET_PERMISSIONS = UUID.fromString("e78731fc-d181-3f70-9b0e-038a7c27dcca");
@@ -521,9 +519,9 @@ public class StandInServer extends WebSocketServer {
 
     /**
      * A packet of the app core (its schema id, version and request id, then its fields, in
-     * zig-zag var-ints and length-prefixed UTF-8): a feedback report is kept; the listing of the
-     * account's backups gives none, since the backups are files on the device that no request
-     * sends here, and their deletion has none to delete. A restore's authentication (the account,
+     * zig-zag var-ints and length-prefixed UTF-8): a feedback report is kept; the deletion of the
+     * account's backups has none to delete, since the backups are files on the device that no
+     * request sends here. A restore's authentication (the account,
      * a digest and its HMAC-SHA256 under the account's secret) is checked against the secret that
      * the account signed in with, and so is its commit, which gets a commit id. Each gets its answer packet; a schema
      * that the stand-in doesn't serve gets an error.
@@ -539,10 +537,6 @@ public class StandInServer extends WebSocketServer {
             if (FEEDBACK.equals(schema)) {
                 feedbackReports.add(new String[]{session.user, readString(in), readString(in), readString(in), readString(in)});
                 writeHeader(answer, MANAGEMENT_RESULT, requestId);
-            } else if (LIST_BACKUPS.equals(schema)) {
-                writeHeader(answer, BACKUP_LIST, requestId);
-                // The number of backups.
-                writeVarLong(answer, 0);
             } else if (DELETE_BACKUPS.equals(schema)) {
                 writeHeader(answer, ACCOUNT_RESULT, requestId);
             } else if (AUTHENTICATE.equals(schema) || COMMIT_RESTORE.equals(schema)) {

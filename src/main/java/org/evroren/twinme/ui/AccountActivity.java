@@ -72,6 +72,10 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
         public void setBoolean(int key, boolean value) {
             getSharedPreferences("AccountActivity", MODE_PRIVATE).edit().putBoolean(String.valueOf(key), value).apply();
         }
+
+        public boolean getBoolean(int key) {
+            return getSharedPreferences("AccountActivity", MODE_PRIVATE).getBoolean(String.valueOf(key), true);
+        }
     }
 
     // State that the screen's runnables and its menu callbacks share.
@@ -129,8 +133,9 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
         String description = getResources().getString(R.string.account_description_part_one) + "\n\n" + getResources().getString(R.string.account_description_part_two);
         accountDescriptionTextView.setText(description);
 
-        // Backups asks first (kind 3); export and clean-up open their screens (kinds 7 and 8).
-        findViewById(R.id.account_backup_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 3).run());
+        // Backups asks first (kind 3) until its question's Do not display turns setting 12 off, then
+        // opens its screen (kind 6); export and clean-up open their screens (kinds 7 and 8).
+        findViewById(R.id.account_backup_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) (settings.getBoolean(12) ? 3 : 6)).run());
         findViewById(R.id.account_export_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 7).run());
         findViewById(R.id.account_cleanup_view).setOnClickListener(view -> new AccountActivityAction(this, (byte) 8).run());
 

@@ -3,25 +3,30 @@ package org.evroren.twinme.ui.backupActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import unnamed.AlertView;
 import unnamed.BackupActionHandler;
 import unnamed.BackupsListener;
+import unnamed.ConfirmObserver;
 import unnamed.DispatchTask2;
 import unnamed.ListController;
+import unnamed.MultiHandler;
 import unnamed.ServiceContext2;
 import unnamed.TaskDispatcher;
 import unnamed.TimestampedId;
 import unnamed.TwinmeActivity;
 
 /**
- * Lists the account's backups and makes a new one.
+ * Lists the account's backups, makes a new one and restores a listed one.
  */
 public class BackupsActivity extends TwinmeActivity {
 
@@ -37,9 +42,11 @@ public class BackupsActivity extends TwinmeActivity {
         setTitle(R.string.backups_activity_title);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.backups_activity_list_view)).setAdapter(adapter);
+        ListView list = findViewById(R.id.backups_activity_list_view);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> askRestore(position));
         findViewById(R.id.backups_activity_new_view).setOnClickListener(view -> startActivity(new Intent(this, BackupActivity.class)));
-        // The server's list comes to BackupsListener (TaskDispatcher kind 20).
+        // The list of the backups comes to BackupsListener (TaskDispatcher kind 20).
         ListController backups = getTwinmeContext().evroren.listController;
         getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, backups)), new TaskDispatcher(new BackupsListener(this), (byte) 20), (byte) 8));
     }
@@ -61,8 +68,26 @@ public class BackupsActivity extends TwinmeActivity {
         }
     }
 
+    public TimestampedId selectedBackup;
+
+    /**
+     * Asks before the backup of the row is restored; MultiHandler kind 19 restores it once confirmed.
+     */
+    private void askRestore(int position) {
+        selectedBackup = backups.get(position);
+        ViewGroup layout = findViewById(R.id.backups_activity_layout);
+        AlertView alert = new AlertView(this);
+        alert.setTitle(getString(R.string.restore_view_title));
+        alert.setMessage(adapter.getItem(position));
+        alert.setObserver((ConfirmObserver) new MultiHandler(this, alert, layout, (byte) 19));
+        layout.addView(alert);
+        alert.show();
+    }
+
+    /** Restores the selected backup, the file that BackupService wrote under its id. */
     public void restoreSelectedBackup() {
-        startActivity(new Intent(this, RestoreActivity.class));
+        String name = selectedBackup.uuid + ".backup";
+        startActivity(new Intent(this, RestoreActivity.class).putExtra("backupFilePath", new File(getFilesDir(), "backups/" + name).getPath()).putExtra("backupFileName", name));
     }
 
     /** Lists the backups again. */
