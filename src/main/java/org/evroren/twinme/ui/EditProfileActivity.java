@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -58,6 +59,9 @@ public class EditProfileActivity extends AbstractScrollActivity implements Profi
         bottomView = findViewById(R.id.edit_profile_activity_save_view);
         bottomView.setOnClickListener(new EditProfileClickListener(this, (byte) 2));
         previewView.setOnClickListener(new EditProfileClickListener(this, (byte) 0));
+        updateModeView = findViewById(R.id.edit_profile_activity_update_mode_view);
+        updateModeView.setOnClickListener(new EditProfileClickListener(this, (byte) 1));
+        refreshSettings();
         currentAvatar = getTwinmeContext().getDefaultAvatar();
         previewView.setImageBitmap(currentAvatar);
         profileService = new ProfileService(this, getTwinmeContext(), this);
@@ -153,11 +157,15 @@ public class EditProfileActivity extends AbstractScrollActivity implements Profi
     /** The field of the profile's name. */
     public EditText nameView;
 
+    /** The row that shows the profile update mode and opens its menu. */
+    public TextView updateModeView;
+
     /**
-     * Reads again the profile update mode that the settings menu changed.
+     * Reads again the profile update mode that the settings menu changed, and shows it on its row.
      */
     public void refreshSettings() {
         defaultMode = AppSettings.profileUpdateMode.getValue();
+        updateModeView.setText(getResources().getStringArray(R.array.menu_select_value_view_profile_update)[defaultMode]);
     }
 
     /** The field of the description, the profile edited (or the space to give one) and its first values. */

@@ -14,7 +14,9 @@ import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.spaces.EditSpaceActivity;
 
 import c.a.a.m;
@@ -116,6 +119,29 @@ public class EditProfileActivityTest {
         Object[] read = results.poll(10, TimeUnit.SECONDS);
         assertEquals(ErrorCode.SUCCESS, read[0]);
         assertEquals("Alice at work", ((Map) read[1]).get("name"));
+    }
+
+    @Test
+    public void theProfileUpdateModeIsChosenOnItsRow() throws Exception {
+        LinkedBlockingQueue<Object> created = new LinkedBlockingQueue<>();
+        twinme.m().createProfile(1, "", "Alice", "", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), null, created::add);
+        assertNotNull(created.poll(20, TimeUnit.SECONDS));
+        ImageData profile = (ImageData) twinme.core.repositoryService.listObjects(unnamed.ProfileFactory.DESCRIPTOR.uuid).get(0);
+        Intent intent = new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString());
+        Activity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        // The row shows the update mode; a tap opens its menu, where the other mode is tapped.
+        TextView row = activity.findViewById(R.id.edit_profile_activity_update_mode_view);
+        assertEquals("Update every space", row.getText().toString());
+        Finger.tap(row);
+        ViewGroup layout = activity.findViewById(R.id.edit_profile_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        assertEquals("Update profile", menu.titleView.getText().toString());
+        Finger.tap(menu.listView.getChildAt(1));
+        assertTrue(TwoAccounts.await(() -> "Update this space only".contentEquals(row.getText())));
+        // The screen opened again shows the chosen mode.
+        Activity again = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        assertEquals("Update this space only", ((TextView) again.findViewById(R.id.edit_profile_activity_update_mode_view)).getText().toString());
     }
 
     @Test
