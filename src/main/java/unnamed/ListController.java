@@ -184,6 +184,10 @@ public final class ListController extends ActionHandler {
         synchronized (this.pendingRequests) {
             pending = this.pendingRequests.remove(requestId);
         }
+        // Deleted backups are the files of the backup folder, which fetchBackups lists.
+        if (errorCode == ErrorCode.SUCCESS && pending instanceof PendingRequest && ((PendingRequest) pending).kind == RequestKind.DELETE_BACKUPS_REQUEST) {
+            FileUtils.deleteRecursively(new File(this.evroren.application.getFilesDir(), "backups"));
+        }
         if (pending instanceof BaseAction) {
             ((BaseAction) pending).owner.onResult(errorCode, result);
         } else if (pending instanceof PendingRequest && ((PendingRequest) pending).data instanceof ResultCallback4) {

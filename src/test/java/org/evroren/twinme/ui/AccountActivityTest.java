@@ -45,7 +45,7 @@ import unnamed.ExpandableTextMenu;
 /**
  * The account screen: its toolbar's title and Back button; its description, the transfer button and the delete row one
  * under the other; the delete row asks first; the backups row asks, then a backup is made, listed and restored from its
- * row; Do not display stops the question; export and clean-up open.
+ * row; Delete backups empties the list for good; Do not display stops the question; export and clean-up open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -148,6 +148,25 @@ public class AccountActivityTest {
         assertEquals("org.evroren.device.android.twinme.CHECK_FILE_COMPATIBILITY", check.getAction());
         assertEquals(path, check.getStringExtra("org.evroren.device.android.twinme.FILE_PATH"));
         assertFalse(restore.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void deleteBackupsEmptiesTheListForGood() throws Exception {
+        AccountActivity activity = openAccount();
+        makeBackup(openBackups(activity));
+        BackupsActivity backups = openBackups(activity);
+        ListView list = backups.findViewById(R.id.backups_activity_list_view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getChildCount());
+        Finger.tap(textIn(backups.getWindow().getDecorView(), "Delete backups"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup layout = backups.findViewById(R.id.backups_activity_layout);
+        Finger.tap(((AlertView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
+        ListView again = openBackups(activity).findViewById(R.id.backups_activity_list_view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, again.getChildCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import mobi.skred.app.R;
 import unnamed.AlertView;
@@ -26,7 +27,7 @@ import unnamed.TimestampedId;
 import unnamed.TwinmeActivity;
 
 /**
- * Lists the account's backups, makes a new one and restores a listed one.
+ * Lists the account's backups, makes a new one, restores a listed one and deletes them.
  */
 public class BackupsActivity extends TwinmeActivity {
 
@@ -46,6 +47,7 @@ public class BackupsActivity extends TwinmeActivity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> askRestore(position));
         findViewById(R.id.backups_activity_new_view).setOnClickListener(view -> startActivity(new Intent(this, BackupActivity.class)));
+        findViewById(R.id.backups_activity_delete_view).setOnClickListener(view -> askDelete());
         // The list of the backups comes to BackupsListener (TaskDispatcher kind 20).
         ListController backups = getTwinmeContext().evroren.listController;
         getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, backups)), new TaskDispatcher(new BackupsListener(this), (byte) 20), (byte) 8));
@@ -80,6 +82,24 @@ public class BackupsActivity extends TwinmeActivity {
         alert.setTitle(getString(R.string.restore_view_title));
         alert.setMessage(adapter.getItem(position));
         alert.setObserver((ConfirmObserver) new MultiHandler(this, alert, layout, (byte) 19));
+        layout.addView(alert);
+        alert.show();
+    }
+
+    /**
+     * Asks before the backups are deleted (DispatchTask2 kind 9); TaskDispatcher kind 19 clears the list once done.
+     */
+    private void askDelete() {
+        ViewGroup layout = findViewById(R.id.backups_activity_layout);
+        AlertView alert = new AlertView(this);
+        alert.setTitle(getString(R.string.backups_activity_delete));
+        alert.setMessage(getString(R.string.application_delete_message));
+        alert.setObserver((Consumer<Boolean>) cancelled -> {
+            layout.removeView(alert);
+            if (!cancelled) {
+                getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, getTwinmeContext().evroren.listController)), new TaskDispatcher(this, (byte) 19), (byte) 9));
+            }
+        });
         layout.addView(alert);
         alert.show();
     }
