@@ -82,6 +82,8 @@ public class TwoAccounts extends ExternalResource {
     public final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
     private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
     private Thread.UncaughtExceptionHandler handler;
+    /** The first exception that a thread let go while the application ran, which fails the test. */
+    private final java.util.concurrent.atomic.AtomicReference<Throwable> uncaught = new java.util.concurrent.atomic.AtomicReference<>();
 
     /**
      * Forgets the file provider's folders, which it keeps in a static map from the first call: each
@@ -119,6 +121,9 @@ public class TwoAccounts extends ExternalResource {
             server.stop(1000);
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
+        }
+        if (uncaught.get() != null) {
+            throw new AssertionError("a thread of the application threw", uncaught.get());
         }
     }
 
@@ -167,6 +172,8 @@ public class TwoAccounts extends ExternalResource {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        // The engine's handler ends the process, and so the whole test run: a thread's exception fails this test instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> uncaught.compareAndSet(null, exception));
         twinme = (TwinmeApplicationImpl) application;
         long deadline = System.currentTimeMillis() + 60000;
         while (!(twinme.core.repositoryService.serviceOn && twinme.twinmeContext.isConnected()) && System.currentTimeMillis() < deadline) {
