@@ -52,7 +52,11 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mode = MODE_APPEARANCE;
         this.activity = activity;
         this.listener = listener;
+        // The display modes' rows, by their value: a mode chosen refreshes as many rows as these (DelegateAdapter.onValueSelected).
         this.items = new ArrayList();
+        for (int value = 0; value < DISPLAY_MODES.length; value++) {
+            this.items.add(value);
+        }
         this.settingsHolder = new SettingsHolder(activity);
     }
 
@@ -130,7 +134,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     row.setOnClickListener(value == DISPLAY_MODES.length ? new SettingsClickListener2(host, (byte) 1) : new ClickRouter2(this, (byte) 16));
                     return;
                 }
-                ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(DISPLAY_MODES[value]), Theme.mainColor, value != Theme.DISPLAY_MODE_SYSTEM && Theme.isDarkMode(row.getContext(), null) == (value == Theme.DISPLAY_MODE_DARK));
+                ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(DISPLAY_MODES[value]), Theme.mainColor, value == AppSettings.displayMode.getValue());
                 row.setOnClickListener(v -> ((DelegateAdapter) this.listener).onValueSelected(value));
                 return;
             }

@@ -26,7 +26,7 @@ import org.evroren.twinme.ui.spaces.CustomColorActivity;
 import unnamed.ColorMenuView;
 import unnamed.Theme;
 
-/** The appearance screen: the dark mode chosen there is the design of the screens of a new start; its theme colour and conversations rows. */
+/** The appearance screen: the dark mode chosen there, and marked, is the design of the screens of a new start; its theme colour and conversations rows. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class PersonalizationActivityTest {
@@ -37,6 +37,15 @@ public class PersonalizationActivityTest {
         RecyclerView list = activity.findViewById(R.id.personalization_activity_list_view);
         Finger.tap(list.getChildAt(Theme.DISPLAY_MODE_DARK));
         assertEquals(0xFF000000, Theme.backgroundColor);
+        // The chosen row is the one marked, System too.
+        for (int mode : new int[]{Theme.DISPLAY_MODE_SYSTEM, Theme.DISPLAY_MODE_DARK}) {
+            Finger.tap(list.getChildAt(mode));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            for (int row = 0; row < 3; row++) {
+                View mark = list.getChildAt(row).findViewById(R.id.personalization_activity_item_selected_image);
+                assertEquals("mode " + mode + " row " + row, row == mode, mark.isShown() && mark.getWidth() > 0);
+            }
+        }
 
         // A new start: the design as the class loads it, then a screen sets it up.
         Theme.setup(activity, Theme.DISPLAY_MODE_SYSTEM);
