@@ -53,7 +53,7 @@ public class AppNotificationCenter extends NotificationCenter {
         // The notifications list keeps it, under the conversation's tray notification, shown or not.
         NotificationType type = ConversationNotificationHandler.notificationTypes.get(cacheEntry.getType());
         if (type != null) {
-            twinmeContext.postNotification(type, pendingId(contact.getId()), contact, ((DescriptorImpl) cacheEntry).descriptorId, null, null);
+            twinmeContext.postNotification(type, pendingId(conversationId(contact)), contact, ((DescriptorImpl) cacheEntry).descriptorId, null, null);
         }
         if (!isNotificationEnabled(contact)) {
             return;
@@ -131,13 +131,18 @@ public class AppNotificationCenter extends NotificationCenter {
      * The conversation keeps one notification, replaced by each new one until it is seen.
      */
     private synchronized void notifyConversation(ContactChange contact, ConversationEvent conversationEvent, CharSequence text) {
-        UUID subjectId = contact.getId();
+        UUID subjectId = conversationId(contact);
         int id = pendingId(subjectId);
         Intent intent = new Intent(context, ConversationActivity.class);
         intent.putExtra(contact.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subjectId.toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         updateNotification(id, build(getNotificationTitle(contact), text, getAvatar(contact),
                 createPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT, intent)));
+    }
+
+    /** The id of the contact's conversation: a group member's is his group's. */
+    private static UUID conversationId(ContactChange contact) {
+        return (contact instanceof GroupMemberProxy ? ((GroupMemberProxy) contact).peerTwincode : contact).getId();
     }
 
     /** The id of the conversation's one tray notification, made on its first use. */

@@ -8,7 +8,7 @@ import java.util.UUID;
  * the members with our own membership and the owner, and the flags of the group. The engine
  * fills it from its database row and from the twincodes.
  */
-public class ContactInfo extends Group implements ContactChange, GroupModel {
+public class ContactInfo extends Group implements ContactChange, GroupModel, GroupMemberSubject {
 
     /** The schema of a group that also has members whose twincodes are not signed. */
     public static final UUID MIXED_SCHEMA_ID = UUID.fromString("04cdf4ae-98a7-4893-aa68-583f55e958e9");

@@ -489,7 +489,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theNotificationsTabListsANewGroupMessageAndEnablesReset() throws Exception {
+    public void theNotificationsTabListsANewGroupMessageThatOpensTheGroupAndEnablesReset() throws Exception {
         // Alice's group Friends, which Bob joins with a twincode of his own for the group.
         Contact bob = accounts.makeContacts();
         Intent friends = CreateGroupActivityTest.createGroup(accounts, "Friends");
@@ -522,5 +522,15 @@ public class MainActivityTest {
         TwoAccounts.bobSend(groupChannel, PushObjectIQ.SERIALIZER, new PushObjectIQ(member.toString(), group.toString(), 7, 2, 22, hello));
         assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 1 && shows(list[0].getChildAt(0), "Friends") && shows(list[0].getChildAt(0), "Hello from Bob")));
         assertTrue(reset.isEnabled());
+
+        // A tap on it, and a tap on the message's tray notification, open the group's conversation with his message.
+        Finger.tap(list[0].getChildAt(0));
+        android.app.Notification tray = shadowOf(accounts.twinme.getSystemService(android.app.NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "Hello from Bob".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))).findFirst().get();
+        for (Intent open : new Intent[]{shadowOf(accounts.twinme).getNextStartedActivity(), shadowOf(tray.contentIntent).getSavedIntent()}) {
+            org.evroren.twinme.ui.conversationActivity.ConversationActivity conversation = Robolectric.buildActivity(org.evroren.twinme.ui.conversationActivity.ConversationActivity.class, open).setup().get();
+            assertTrue(TwoAccounts.await(() -> conversation.items.size() == 1 && !conversation.isFinishing()));
+            conversation.finish();
+        }
     }
 }
