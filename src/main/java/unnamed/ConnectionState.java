@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,6 +20,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +104,11 @@ public class ConnectionState extends Fragment implements EvrorenContext {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.conversations_menu, menu);
         searchView = (SearchView) menu.findItem(R.id.conversations_menu_search).getActionView();
+        // New conversation opens the list of contacts, headed by the new-group row.
+        menu.findItem(R.id.conversations_menu_new_conversation).setOnMenuItemClickListener(item -> {
+            startActivity(new Intent(activity, NewConversationActivity.class));
+            return true;
+        });
         Holder holder = new Holder();
         holder.value = this;
         DispatchWrapper search = new DispatchWrapper(holder, (byte) 0);

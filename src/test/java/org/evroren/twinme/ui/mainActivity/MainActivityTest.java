@@ -40,8 +40,10 @@ import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
+import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
@@ -207,6 +209,27 @@ public class MainActivityTest {
         Intent showSpace = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowSpaceActivity.class.getName(), showSpace.getComponent().getClassName());
         assertEquals(main.currentSpace.id.toString(), showSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+    }
+
+    @Test
+    public void theConversationsToolbarsNewConversationLeadsToANewGroup() throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> main.profile != null));
+
+        // The conversations toolbar's New conversation opens the new-conversation list, whose
+        // new-group row opens the group's creation.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Finger.tap(main.findViewById(R.id.conversations_menu_new_conversation));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewConversationActivity.class.getName(), next.getComponent().getClassName());
+        NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class, next).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), screen.getString(R.string.create_group_view_title))));
+        Finger.tap(list.getChildAt(0));
+        assertEquals(CreateGroupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
