@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +38,21 @@ import unnamed.AlarmJobManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobServiceTest {
 
+    private EvrorenImpl engine;
+
+    /** The engine stops, and its handler, which ends the process, is not left to the tests that follow. */
+    @After
+    public void stopEngine() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (engine != null) {
+            engine.shutdown();
+        }
+    }
+
     @Test
     public void jobRunsThenFinishesAndPlansTheNext() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         ((TwinmeApplicationImpl) application).m().evroren.connection.setConnected(true);
         JobScheduler scheduler = application.getSystemService(JobScheduler.class);
         scheduler.cancelAll();

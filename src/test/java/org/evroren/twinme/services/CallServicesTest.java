@@ -69,6 +69,8 @@ public class CallServicesTest {
 
     @After
     public void stopServer() throws Exception {
+        // The engine's handler, which ends the process, is not left to the tests that follow.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         engine.shutdown();
         System.clearProperty(m.SERVER_SETTING);
         server.stop(1000);

@@ -52,6 +52,8 @@ public class CreateSpaceTest {
 
     @After
     public void stopServer() throws Exception {
+        // The engine's handler, which ends the process, is not left to the tests that follow.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         System.clearProperty(m.SERVER_SETTING);
         server.stop(1000);
     }

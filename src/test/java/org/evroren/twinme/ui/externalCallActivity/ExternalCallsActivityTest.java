@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,17 @@ import unnamed.RepositoryService;
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ExternalCallsActivityTest {
 
+    private EvrorenImpl engine;
+
+    /** The engine stops, and its handler, which ends the process, is not left to the tests that follow. */
+    @After
+    public void stopEngine() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (engine != null) {
+            engine.shutdown();
+        }
+    }
+
     @Test
     public void emptyListLeadsToTheOnboarding() {
         ExternalCallsActivity activity = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
@@ -54,7 +66,7 @@ public class ExternalCallsActivityTest {
     public void listShowsAKeptCallReceiver() {
         TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(RuntimeEnvironment.getApplication());
         // The engine service that the application started comes up.
-        Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         RepositoryService repository = application.m().evroren.repositoryService;
         // The core doesn't configure its services yet: the repository takes its own configuration,
         // then the engine's connection comes up.
