@@ -26,7 +26,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.externalCallActivity.CreateExternalCallActivity;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallsActivity;
 
 /**
  * The calls tab of the main screen: the last calls, newest first, which can be called back or reset.
@@ -261,7 +261,7 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
     public CallReceiver callReceiver;
 
     /**
-     * The tab's rows: the one that creates an external call, then the calls; a call's peer and
+     * The tab's rows: the one that opens the external calls, then the calls; a call's peer and
      * avatar are bound by CallbackHolder kind 0 once its avatar is loaded.
      */
     public final class CallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -286,7 +286,7 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
             Context context = holder.itemView.getContext();
             if (position == 0) {
                 ((AddExternalCallViewHolder) holder).titleView.setText(R.string.external_calls_activity_add);
-                holder.itemView.setOnClickListener(view -> startActivity(new Intent(context, CreateExternalCallActivity.class)));
+                holder.itemView.setOnClickListener(view -> startActivity(new Intent(context, ExternalCallsActivity.class)));
                 return;
             }
             CallItem item = calls.get(position - 1);

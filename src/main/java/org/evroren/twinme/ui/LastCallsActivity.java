@@ -393,8 +393,8 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
     @Override
     public final void setItemAvatar(@NonNull CallReceiver receiver, @Nullable Bitmap bitmap) {
-        // Only the subject is replaced here; the header is not redrawn.
         subject = new BadgeAwareAvatar(application, receiver, bitmap);
+        updateHeader();
     }
 
     @Override

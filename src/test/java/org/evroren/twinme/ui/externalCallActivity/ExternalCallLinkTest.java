@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.Finger;
+import org.evroren.twinme.ui.LastCallsActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
@@ -134,6 +136,40 @@ public class ExternalCallLinkTest {
     public void aLinkIsCreatedAndShown() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+    }
+
+    @Test
+    public void theCallsTabLeadsToALinkMadeBefore() throws Exception {
+        createLink("Front door");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Finger.tap(main.findViewById(R.id.navigation_calls));
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CALLS") != null));
+        RecyclerView tab = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CALLS").getView();
+        assertTrue(TwoAccounts.await(() -> tab.getChildCount() > 0));
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        Finger.tap(tab.getChildAt(0));
+        // The links list shows the link under its two header rows; its row opens the link.
+        Activity links = next(ExternalCallsActivity.class);
+        RecyclerView list = links.findViewById(R.id.external_calls_list);
+        assertTrue(TwoAccounts.await(() -> list.getLayoutManager().findViewByPosition(2) != null));
+        View row = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("Front door", ((TextView) row.findViewById(R.id.external_calls_activity_item_name_view)).getText().toString());
+        Finger.tap(row);
+        Activity show = next(ShowExternalCallActivity.class);
+        assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+    }
+
+    @Test
+    public void aLinksLastCallsAreTitledWithItsNameAndSayItHasNone() throws Exception {
+        Activity show = createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> ((ShowExternalCallActivity) show).callReceiver2 != null));
+        Finger.tap(show.findViewById(R.id.show_external_call_activity_last_calls_view));
+        Activity calls = next(LastCallsActivity.class);
+        View noCall = calls.findViewById(R.id.last_calls_activity_no_call_text_view);
+        assertTrue(TwoAccounts.await(() -> noCall.isShown()));
+        assertEquals("Front door", TwoAccounts.words(calls, R.id.toolbar_title));
+        assertEquals(calls.getString(R.string.last_calls_activity_no_call_message), TwoAccounts.words(calls, R.id.last_calls_activity_no_call_text_view));
+        TwoAccounts.showsImage(calls, R.id.last_calls_activity_no_call_image_view);
     }
 
     @Test
