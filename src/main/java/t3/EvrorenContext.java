@@ -21,6 +21,7 @@ import org.evroren.evroren.PeerConnectionService;
 import org.evroren.evroren.WebrtcUtils;
 
 import unnamed.BaseHandler;
+import unnamed.CallReceiver;
 import unnamed.Contact;
 import unnamed.ContactInfo;
 import unnamed.ContactRef;
@@ -186,9 +187,9 @@ public class EvrorenContext {
     }
 
     /**
-     * Loads the contact, or the group with a group id, and gives the call details of the contact, or
-     * of each member of the group, to the callback; a failure goes to the observers' onError under
-     * the request id.
+     * Loads the contact (or the external call link), or the group with a group id, and gives the
+     * call details of the contact, or of each member of the group, to the callback; a failure goes
+     * to the observers' onError under the request id.
      */
     public void findCallDetails(long requestId, @Nullable UUID contactId, @Nullable UUID groupId, @NonNull Consumer<List<CallDetails>> callback) {
 
@@ -196,6 +197,8 @@ public class EvrorenContext {
             List<CallDetails> calls = new ArrayList<>();
             if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
                 calls.add(new CallDetails((Contact) object));
+            } else if (errorCode == ErrorCode.SUCCESS && object instanceof CallReceiver) {
+                calls.add(new CallDetails((CallReceiver) object));
             } else if (errorCode == ErrorCode.SUCCESS && object instanceof ContactInfo && twinmeContext.evroren != null) {
                 // The members of the group, as the group's screen lists them.
                 ConversationEvent conversation = twinmeContext.evroren.conversationService.getConversation((ContactInfo) object);
@@ -218,7 +221,7 @@ public class EvrorenContext {
         if (groupId != null) {
             twinmeContext.getGroup(groupId, found);
         } else {
-            twinmeContext.getContact(contactId, found);
+            twinmeContext.getCallee(contactId, found);
         }
     }
 

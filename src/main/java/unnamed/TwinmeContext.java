@@ -1415,6 +1415,20 @@ public class TwinmeContext {
         loadObject(callReceiverId, CallReceiver.SCHEMA_ID, callback);
     }
 
+    /**
+     * Loads who a call is with: the contact with this id, else the external call link that a peer
+     * called through.
+     */
+    public void getCallee(UUID calleeId, ResultCallback4 callback) {
+        getContact(calleeId, (errorCode, object) -> {
+            if (object instanceof Contact) {
+                callback.onResult(errorCode, object);
+            } else {
+                getCallReceiver(calleeId, callback);
+            }
+        });
+    }
+
     public boolean hasServices() {
         return hasEvroren();
     }
@@ -2161,13 +2175,13 @@ public class TwinmeContext {
     }
 
     /**
-     * A peer calls one of our contacts' twincodes: the call service rings for that contact; a call
-     * to no contact of ours is refused.
+     * A peer calls one of our contacts' or external call links' twincodes: the call service rings
+     * for that contact or link; a call to none of ours is refused.
      */
     public void onIncomingCall(UUID peerConnectionId, UUID twincodeId, boolean video, boolean videoBell) {
-        for (Object object : evroren.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid)) {
-            if (object instanceof Contact && twincodeId.equals(((Contact) object).getTwincodeOutboundId())) {
-                org.evroren.twinme.services.CallService.startIncomingCall(context, (Contact) object, peerConnectionId, video, videoBell);
+        for (Object object : evroren.repositoryService.listObjects(java.util.Arrays.asList(ContactFactory.DESCRIPTOR.uuid, CallReceiver.SCHEMA_ID))) {
+            if (object instanceof ContactChange && twincodeId.equals(((ContactChange) object).getTwincodeOutboundId())) {
+                org.evroren.twinme.services.CallService.startIncomingCall(context, (ContactChange) object, peerConnectionId, video, videoBell);
                 return;
             }
         }

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.UUID;
 
+import unnamed.CallReceiver;
 import unnamed.Contact;
 import unnamed.ContactChange;
 import unnamed.ContactInfo;
@@ -35,6 +36,14 @@ public final class CallDetails {
 
     public CallDetails(@NonNull Contact contact) {
         this(contact, contact.getIdentityName(), contact.getTwincodeOutboundId(), contact.getTwincodeInboundId());
+    }
+
+    /**
+     * An external call link that a peer calls: the call goes under the link's twincode, to a peer
+     * that is no contact of ours.
+     */
+    public CallDetails(@NonNull CallReceiver link) {
+        this(link, link.getIdentityName(), link.getTwincodeOutboundId(), null);
     }
 
     /**

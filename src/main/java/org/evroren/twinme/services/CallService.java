@@ -75,6 +75,7 @@ import u3.AudioRouter;
 
 import x3.CallDetails;
 import unnamed.Contact;
+import unnamed.ContactChange;
 import x3.NotificationRequest;
 
 import y3.CallNotifier;
@@ -1861,10 +1862,11 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         startServiceSafely(context, serviceIntent);
     }
 
-    public static void startIncomingCall(@NonNull Context context, @NonNull Contact contact,
+    public static void startIncomingCall(@NonNull Context context, @NonNull ContactChange contact,
                                          @NonNull UUID peerConnectionId, boolean videoCall, boolean videoBell) {
 
-        // Replaces any pending call. The pending type records only AUDIO_CALL or VIDEO_CALL.
+        // Replaces any pending call. The pending type records only AUDIO_CALL or VIDEO_CALL. A call
+        // through an external call link shows the start notification until its details are found.
         synchronized (lock) {
             CallService lInstance = instance;
 
@@ -1872,7 +1874,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
                 return;
             }
-            pendingCall = new PendingCall(videoCall ? PeerConnectionService.CallType.VIDEO_CALL : PeerConnectionService.CallType.AUDIO_CALL, peerConnectionId, contact);
+            pendingCall = new PendingCall(videoCall ? PeerConnectionService.CallType.VIDEO_CALL : PeerConnectionService.CallType.AUDIO_CALL, peerConnectionId, contact instanceof Contact ? (Contact) contact : null);
         }
 
         Intent serviceIntent = new Intent(context, CallService.class);

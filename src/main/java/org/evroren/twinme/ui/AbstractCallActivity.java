@@ -25,6 +25,7 @@ import org.evroren.twinme.utils.CallAnimationView;
 import org.evroren.twinme.utils.CircularImageView;
 
 import unnamed.BaseCallActivity;
+import unnamed.CallReceiver;
 import unnamed.CallState;
 import unnamed.CallStatusView;
 import unnamed.ColorScheme;
@@ -211,15 +212,15 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         updateFromIntent(intent);
         updateCallInfo();
         if (contactId != null) {
-            getTwinmeContext().getContact(contactId, (errorCode, contact) -> runOnUiThread(() -> onContactLoaded(contact)));
+            getTwinmeContext().getCallee(contactId, (errorCode, contact) -> runOnUiThread(() -> onContactLoaded(contact)));
         } else if (groupId != null) {
             getTwinmeContext().getGroup(groupId, (errorCode, group) -> runOnUiThread(() -> onContactLoaded(group)));
         }
     }
 
     /**
-     * The contact or the group of the call is loaded: its name (and a contact's avatar) shows, and an
-     * outgoing call can start.
+     * The contact, the external call link or the group of the call is loaded: its name (and a
+     * contact's avatar) shows, and an outgoing call can start.
      */
     private void onContactLoaded(@Nullable Object contact) {
         if (contact instanceof ContactInfo) {
@@ -227,6 +228,8 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         } else if (contact instanceof Contact) {
             contactName = ((Contact) contact).getName();
             contactAvatar = ((Contact) contact).getIdentityAvatar();
+        } else if (contact instanceof CallReceiver) {
+            contactName = ((CallReceiver) contact).getName();
         } else {
             return;
         }

@@ -47,6 +47,9 @@ import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.externalCallActivity.CreateExternalCallActivity;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest;
+import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
@@ -566,7 +569,12 @@ public class CallContactTest {
 
     /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */
     private Notification bobCalls(Contact contact) {
-        accounts.bobPeers.setOutgoingPeer(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId);
+        return bobCalls(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId);
+    }
+
+    /** Bob calls Alice's twincode from his own; gives the notification that rings on her side, once shown. */
+    private Notification bobCalls(UUID twincode, UUID bobTwincode) {
+        accounts.bobPeers.setOutgoingPeer(twincode, bobTwincode);
         accounts.bobPeers.sendCallInvite(1, "Bob", new PeerConnectionService.CallCapabilities(true, false, false, false),
                 new PeerConnectionService.MediaCapabilities(true, false, false),
                 new PeerConnectionService.CallStartInfo(PeerConnectionService.Priority.HIGH, PeerConnectionService.CallType.AUDIO_CALL));
@@ -626,6 +634,27 @@ public class CallContactTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
         assertTrue(await(() -> chat.listView.getChildCount() == 2));
         assertEquals(listed, ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
+    }
+
+    @Test
+    public void bobCallsThroughAlicesLinkAndSheAnswers() throws Exception {
+        // Alice makes an external call link; Bob, no contact of hers, calls through it.
+        accounts.startWithProfile("Alice");
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        accounts.signInBob();
+        accounts.bobPeers.addObserver(new BobObserver());
+        UUID bob = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Bob"), null));
+        ShowExternalCallActivity link = (ShowExternalCallActivity) ExternalCallLinkTest.create(accounts,
+                Robolectric.buildActivity(CreateExternalCallActivity.class).setup().get(), "Front door", ShowExternalCallActivity.class);
+        assertTrue(TwoAccounts.await(() -> link.callReceiver2 != null && link.callReceiver2.twincodeOutbound != null));
+
+        // Her side rings for the link: the notification and the call screen name it; she accepts, his side connects.
+        Notification ringing = bobCalls(link.callReceiver2.twincodeOutbound.twincodeId, bob);
+        assertEquals("Front door", ringing.extras.getString(Notification.EXTRA_TITLE));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
+        assertTrue(await(() -> "Front door".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));
+        Finger.tap(screen.findViewById(R.id.call_activity_accept_button_view));
+        awaitBobConnected();
     }
 
     /** Bob's last calls, opened from his screen. */

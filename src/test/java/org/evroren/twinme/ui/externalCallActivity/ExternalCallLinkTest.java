@@ -63,6 +63,10 @@ public class ExternalCallLinkTest {
 
     /** The screen that the activity starts next, built and shown. */
     private Activity next(Class<? extends Activity> screen) {
+        return next(accounts, screen);
+    }
+
+    static Activity next(TwoAccounts accounts, Class<? extends Activity> screen) {
         Intent intent = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -111,10 +115,10 @@ public class ExternalCallLinkTest {
                 Finger.tap(rows[i]);
             }
         }
-        return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
+        return create(accounts, (CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
     }
 
-    private Activity create(CreateExternalCallActivity create, String name, Class<? extends Activity> shown) {
+    public static Activity create(TwoAccounts accounts, CreateExternalCallActivity create, String name, Class<? extends Activity> shown) {
         // The screen has the current space, for which its save makes the link, once its looper has run.
         assertTrue(TwoAccounts.await(() -> create.space != null));
         ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
@@ -127,7 +131,7 @@ public class ExternalCallLinkTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         Finger.tap(create.findViewById(R.id.create_external_call_activity_save_view));
         assertTrue(TwoAccounts.await(() -> create.isFinishing()));
-        return next(shown);
+        return next(accounts, shown);
     }
 
     @Test
@@ -226,7 +230,7 @@ public class ExternalCallLinkTest {
         // The create screen in transfer mode, where the paid call transfer leads.
         accounts.startWithProfile("Alice");
         Intent transfer = new Intent(accounts.twinme, CreateExternalCallActivity.class).putExtra("org.evroren.device.android.twinme.TransferCall", true);
-        Activity card = create(Robolectric.buildActivity(CreateExternalCallActivity.class, transfer).setup().get(), "Reception", TransferCallActivity.class);
+        Activity card = create(accounts, Robolectric.buildActivity(CreateExternalCallActivity.class, transfer).setup().get(), "Reception", TransferCallActivity.class);
         TextView link = card.findViewById(R.id.transfer_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
         assertEquals("Reception", ((TextView) card.findViewById(R.id.transfer_call_activity_name_view)).getText().toString());
