@@ -244,6 +244,10 @@ public class PeerCallService {
         }
         if (event == 1) {
             service.notifyDescriptorCreated(requestId, conversation, call);
+            // An open conversation lists a call as a changed descriptor (a sent one's content is not listed).
+            for (EventListenerAdapter listener : service.listeners) {
+                listener.onPause(requestId, conversation, call);
+            }
             return;
         }
         for (EventListenerAdapter listener : service.listeners) {
