@@ -18,20 +18,20 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                LoadState taskHolder = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder = (LoadState) ((ConversationShortcutMenuView) owner.viewHolder).observer;
                 ConnectionState connectionState = (ConnectionState) taskHolder.tertiary;
                 SuggestionEntry navigatable = (SuggestionEntry) taskHolder.resource;
-                ContactChange contactChange = navigatable.target.descriptor;
+                ContactChange contactChange = navigatable.contact.contact;
                 BaseCallActivity activity = connectionState.activity;
                 // A null activity skips opening, but the dialog is dismissed anyway.
                 if (activity != null) {
                     activity.openDescriptor(contactChange);
                 }
-                ((ViewModelHolder) taskHolder.primary).dismiss();
+                ((ConversationShortcutMenuView) taskHolder.primary).dismiss();
                 break;
 
             case 1:
-                LoadState taskHolder1 = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder1 = (LoadState) ((ConversationShortcutMenuView) owner.viewHolder).observer;
                 ConnectionState connectionState1 = (ConnectionState) taskHolder1.tertiary;
                 SuggestionEntry navigatable1 = (SuggestionEntry) taskHolder1.resource;
                 // Fetches only while attached and with an activity. The dialog is dismissed in
@@ -41,13 +41,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                             connectionState1,
                             navigatable1
                     );
-                    connectionState1.service.fetch(navigatable1.target.descriptor, f);
+                    connectionState1.service.fetch(navigatable1.contact.contact, f);
                 }
-                ((ViewModelHolder) taskHolder1.primary).dismiss();
+                ((ConversationShortcutMenuView) taskHolder1.primary).dismiss();
                 break;
 
             default:
-                LoadState taskHolder2 = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder2 = (LoadState) ((ConversationShortcutMenuView) owner.viewHolder).observer;
                 taskHolder2.cancel();
                 break;
         }

@@ -3,7 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Menu of a conversation shortcut of the main screen, slid up from the bottom: its notifications (silent mode, reactions).
+ * Menu of a conversation shortcut of the main screen, slid up from the bottom: its notifications (silent mode, reactions)
+ * and the way to its contact's or group's screen.
  */
 public final class ConversationShortcutMenuView extends SlidingActionPanel {
 

@@ -170,6 +170,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         ((ConversationShortcutMenuView) this.primary).closeMenu();
     }
 
+    /**
+     * Closes the shortcut menu of a conversation (type 9) and acts on nothing.
+     */
+    public void cancel() {
+        ((ConversationShortcutMenuView) this.primary).closeMenu();
+    }
+
     public void promoteAndExecute() {
         byte[] emptyBytes = ParseUtil.EMPTY_BYTES;
         ArrayList list = new ArrayList<>();

@@ -61,9 +61,9 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // The shortcut menu of a conversation: its silent mode and its reactions.
+        // The shortcut menu of a conversation: silent mode, reactions, open and cancel.
         if (owner instanceof ConversationShortcutMenuView) {
-            return 2;
+            return 4;
         }
         return items == null ? 0 : items.size();
     }
@@ -71,7 +71,7 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (owner instanceof ConversationShortcutMenuView) {
-            return SHORTCUT;
+            return position < 2 ? SHORTCUT : TEXT;
         }
         Object item = items.get(position);
         if (item instanceof InfoItem) {
@@ -108,7 +108,12 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (owner instanceof ConversationShortcutMenuView) {
             ConversationShortcutMenuView menu = (ConversationShortcutMenuView) owner;
             Context context = holder.itemView.getContext();
-            if (position == 0) {
+            viewHolder = menu;
+            if (position > 1) {
+                // Open: the conversation's contact, group or room screen; the last row cancels.
+                ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(position == 2 ? R.string.conversation_view_menu_item_view_info_title : R.string.application_cancel);
+                holder.itemView.setOnClickListener(new ClickDispatcher2(this, (byte) (position == 2 ? 0 : 2)));
+            } else if (position == 0) {
                 ((SwitchViewHolder) holder).bind("0", context.getString(R.string.conversation_notifications_view_silent_mode), menu.silentMode);
             } else {
                 ((SwitchViewHolder) holder).bind("1", context.getString(R.string.conversation_notifications_view_reactions), menu.notificationReaction);

@@ -307,7 +307,7 @@ public class MainActivityTest {
         ConversationShortcutMenuView shortcuts = (ConversationShortcutMenuView) drawer.getChildAt(drawer.getChildCount() - 1);
         assertTrue(TwoAccounts.await(() -> shortcuts.openDone));
         RecyclerView entries = shortcuts.findViewById(R.id.menu_conversation_shortcut_view_list_view);
-        assertEquals(2, entries.getChildCount());
+        assertEquals(4, entries.getChildCount());
         assertTrue(shows(entries.getChildAt(0), main.getString(R.string.conversation_notifications_view_silent_mode)));
         assertTrue(shows(entries.getChildAt(1), main.getString(R.string.conversation_notifications_view_reactions)));
         // Reactions switched off are kept on Bob's contact.
@@ -327,6 +327,56 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> reopened.openDone));
         View silent = ((RecyclerView) reopened.findViewById(R.id.menu_conversation_shortcut_view_list_view)).getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
         assertTrue(silent.isShown() && ((android.widget.CompoundButton) silent).isChecked());
+    }
+
+    @Test
+    public void aConversationsLongPressMenuOpensItsGroupOrContactScreenAfterANewStart() throws Exception {
+        // Alice's group Friends, and Bob's conversation with his message.
+        Contact bob = accounts.makeContacts();
+        CreateGroupActivityTest.createGroup(accounts, "Friends");
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        NotificationManager tray = accounts.twinme.getSystemService(NotificationManager.class);
+        assertTrue(TwoAccounts.await(() -> shadowOf(tray).getAllNotifications().size() > 1));
+
+        // After a new start, the main screen lists Friends and Bob.
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        RecyclerView list = main.findViewById(R.id.conversations_fragment_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+        ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
+
+        // A long press on a row opens its menu: Info opens Friends's group screen, then Bob's contact
+        // screen; Cancel, on Bob's row, closes the menu and opens nothing.
+        for (int step = 0; step < 3; step++) {
+            String name = step == 0 ? "Friends" : "Bob";
+            Finger.press(list.getChildAt(shows(list.getChildAt(0), name) ? 0 : 1));
+            ConversationShortcutMenuView menu = (ConversationShortcutMenuView) drawer.getChildAt(drawer.getChildCount() - 1);
+            assertTrue(TwoAccounts.await(() -> menu.openDone));
+            RecyclerView entries = menu.findViewById(R.id.menu_conversation_shortcut_view_list_view);
+            assertTrue(shows(entries.getChildAt(2), main.getString(R.string.conversation_view_menu_item_view_info_title)));
+            assertTrue(shows(entries.getChildAt(3), main.getString(R.string.application_cancel)));
+            shadowOf(main).clearNextStartedActivities();
+            Finger.tap(entries.getChildAt(step == 2 ? 3 : 2));
+            assertTrue(TwoAccounts.await(() -> menu.getParent() == null));
+            Intent open = shadowOf(main).getNextStartedActivity();
+            if (step == 2) {
+                assertEquals(null, open);
+            } else if (step == 0) {
+                ShowGroupActivity group = Robolectric.buildActivity(ShowGroupActivity.class, open).setup().get();
+                assertTrue(TwoAccounts.await(() -> shows(group.findViewById(R.id.show_group_activity_name_view), "Friends")));
+            } else {
+                ShowContactActivity contact = Robolectric.buildActivity(ShowContactActivity.class, open).setup().get();
+                assertTrue(TwoAccounts.await(() -> shows(contact.findViewById(R.id.show_contact_activity_name_view), "Bob")));
+            }
+        }
     }
 
     @Test
