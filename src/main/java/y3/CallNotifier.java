@@ -35,7 +35,6 @@ import x3.CallDetails;
  */
 public class CallNotifier {
     private static final String CHANNEL_ID = "calls";
-    private static final int INCOMING_CALL_ID = Integer.MAX_VALUE - 1;
     private static final int CALL_ID = Integer.MAX_VALUE;
 
     private final Context context;
@@ -51,7 +50,7 @@ public class CallNotifier {
     public int notifyStart(@NonNull Context context, @NonNull PeerConnectionService.CallType callType) {
 
         boolean video = callType != PeerConnectionService.CallType.AUDIO_CALL;
-        return show(context, INCOMING_CALL_ID, null, null, video);
+        return show(context, CALL_ID, null, null, video);
     }
 
     public int notifyIncomingCall(@NonNull Context context, @NonNull Contact contact, boolean video, boolean videoBell) {
@@ -61,7 +60,7 @@ public class CallNotifier {
 
     public int notifyIncomingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
 
-        return show(context, INCOMING_CALL_ID, call, video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, video);
+        return show(context, CALL_ID, call, video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, video);
     }
 
     public int notifyOutgoingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
@@ -70,22 +69,18 @@ public class CallNotifier {
     }
 
     /**
-     * The notification of the call as it is now; an incoming call that is answered or over no
-     * longer rings.
+     * The notification of the call as it is now, in the place of the one before: the service tracks
+     * one notification of its call; an incoming call that is answered or over no longer rings.
      */
     public int updateCallNotification(@NonNull Context context, @NonNull CallState callState, @NonNull CallDetails call,
                                       boolean audioOn, boolean video, boolean videoBell) {
 
-        if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
-            return show(context, INCOMING_CALL_ID, call, callState, video);
-        }
-        cancel(INCOMING_CALL_ID);
         return show(context, CALL_ID, call, callState, video);
     }
 
     public void cancelIncomingCall(@NonNull CallDetails call, boolean video) {
 
-        cancel(INCOMING_CALL_ID);
+        cancel(CALL_ID);
     }
 
     public void cancel(int notificationId) {
@@ -156,7 +151,7 @@ public class CallNotifier {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent screen = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(screen);
-            if (call != null && notificationId == INCOMING_CALL_ID) {
+            if (call != null && (callMode == CallState.INCOMING_CALL || callMode == CallState.INCOMING_VIDEO_CALL)) {
                 Intent decline = new Intent(context, CancelCallService.class)
                         .putExtra("org.evroren.device.android.twinme.PeerConnectionId", String.valueOf(CallService.getPeerConnectionId()));
                 builder.setFullScreenIntent(screen, true).addAction(0, context.getString(R.string.call_notification_decline),

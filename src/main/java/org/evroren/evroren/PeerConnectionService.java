@@ -479,6 +479,11 @@ public class PeerConnectionService {
         @Override
         public void onConnectionChange(PeerConnection.PeerConnectionState newState) {
 
+            // The close of a connection that was terminated or closed here is not a change of a call.
+            Session session = sessions.get(peerConnectionId);
+            if (session == null || session.peerConnection == null) {
+                return;
+            }
             ConnectionState state = ConnectionState.valueOf(newState.name());
             executor.execute(() -> {
                 for (PeerConnectionObserver observer : observers) {

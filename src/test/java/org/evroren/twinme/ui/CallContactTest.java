@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -727,6 +728,46 @@ public class CallContactTest {
     }
 
     @Test
+    public void anAnsweredCallEndedByEitherSideLeavesNoCallInTheTray() throws Exception {
+        Contact contact = makeContacts();
+        for (boolean aliceEnds : new boolean[]{true, false}) {
+            // Bob calls, Alice answers on the ringing call's screen; she hangs up, the next time he does.
+            CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(bobCalls(contact).fullScreenIntent).getSavedIntent()).setup().get();
+            Finger.tap(screen.findViewById(R.id.call_activity_accept_button_view));
+            awaitBobConnected();
+            assertTrue(await(() -> CallService.getCallState() == CallState.IN_CALL));
+            if (aliceEnds) {
+                Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
+            } else {
+                accounts.bobPeers.terminate(bobCall, TerminateReason.SUCCESS);
+            }
+
+            // After the end tone the service stops and the tray keeps nothing of the call; the close
+            // of an ended call's connection, reported after its end, is no change of the call.
+            assertTrue(await(() -> callService != null && shadowOf(callService.get()).isStoppedBySelf()
+                    && trayTexts().stream().noneMatch(text -> text.startsWith("call "))));
+            assertFalse(bobStates.contains(PeerConnectionService.ConnectionState.CLOSED));
+            callService.destroy();
+            callService = null;
+            bobStates.clear();
+        }
+    }
+
+    @Test
+    public void aCallDeclinedRightAfterAnothersEndLeavesNoCallInTheTray() throws Exception {
+        Contact contact = makeContacts();
+        Finger.tap(aliceCallsBob(contact).findViewById(R.id.call_activity_hangup_button_view));
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+
+        // Bob calls back before her call's end tone is over; Alice declines on the ringing call's screen.
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(bobCalls(contact).fullScreenIntent).getSavedIntent()).setup().get();
+        Finger.tap(screen.findViewById(R.id.call_activity_decline_button_view));
+        assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf() && trayTexts().stream().noneMatch(text -> text.startsWith("call "))));
+        assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void answerOnTheRingingNotificationConnectsTheCall() throws Exception {
         Notification ringing = bobCalls(makeContacts());
 
@@ -850,6 +891,7 @@ public class CallContactTest {
 
         @Override
         public void onOutgoingCallCreated(long requestId, UUID peerConnectionId) {
+            bobCall = peerConnectionId;
             accounts.bobPeers.createPeerConnection(peerConnectionId, true, false, null, null, false);
         }
 
