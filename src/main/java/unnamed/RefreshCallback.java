@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,12 @@ public final class RefreshCallback implements ResultCallback4 {
             }
             if (mode == 2 && result instanceof List) {
                 executor.updatedAttributes = (List) result;
+                // The contact's peer twincode takes the changes, in its row too, and the contact its name.
+                Connection2 twincode = executor.twincode;
+                if (executor.contact != null && twincode != null && !executor.updatedAttributes.isEmpty()) {
+                    executor.twinmeContext.services.repositoryService.store.updateTwincode(twincode, twincode.mergeAttributes(executor.updatedAttributes, new ArrayList<>()), System.currentTimeMillis(), twincode.getFlags());
+                    executor.contact.setPeerTwincodeOutbound(twincode);
+                }
             }
             executor.state |= startBit << 1;
             executor.execute();

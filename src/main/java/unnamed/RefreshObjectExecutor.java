@@ -48,6 +48,8 @@ public final class RefreshObjectExecutor extends Executor2 {
             this.contact = (Contact) subject;
             this.group = null;
             member = null;
+            // A contact's twincode to refresh is its peer's, whose name and avatar it shows.
+            twincode = this.contact.getPeerTwincodeOutbound();
         } else if (subject instanceof ContactInfo) {
             ContactInfo group = this.group = (ContactInfo) subject;
             this.contact = null;

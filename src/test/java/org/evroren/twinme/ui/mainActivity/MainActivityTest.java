@@ -454,6 +454,58 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
     }
 
+    @Test
+    public void bobsNewNameAndPictureReachHisRowHisScreenTheTrayAndTheNotificationsTab() throws Exception {
+        Contact bob = accounts.makeContacts();
+        // Bob renames himself Bobby and asks the twincode that he knows her by to refresh: the tray says so.
+        Map<String, String> bobby = new LinkedHashMap<>();
+        bobby.put("name", "Bobby");
+        accounts.bobRequest(accounts.bobTwincodeId, bobby, null);
+        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        ShadowNotificationManager tray = shadowOf(accounts.twinme.getSystemService(NotificationManager.class));
+        String[] words = {accounts.twinme.getString(R.string.notification_center_updated_contact_avatar), accounts.twinme.getString(R.string.notification_center_updated_contact_name)};
+        java.util.function.Function<String, java.util.List<Notification>> posted = text -> tray.getAllNotifications().stream()
+                .filter(n -> text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).collect(java.util.stream.Collectors.toList());
+        assertTrue(TwoAccounts.await(() -> posted.apply(words[1]).size() == 1));
+        assertEquals("Bobby", posted.apply(words[1]).get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // A refresh with nothing changed posts nothing; his new picture, refreshed, is posted once.
+        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        bobby.put("avatarId", "7");
+        accounts.bobRequest(accounts.bobTwincodeId, bobby, null);
+        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> posted.apply(words[0]).size() == 1));
+        assertEquals("Bobby", posted.apply(words[0]).get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, posted.apply(words[1]).size());
+
+        // The notifications tab lists Bobby's changes; after a new start, the contacts tab and his screen read Bobby.
+        MainActivity main = startMain();
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> (list[0] = main.findViewById(R.id.notifications_fragment_list_view)) != null && list[0].getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shows(list[0].getChildAt(i), "Bobby") && shows(list[0].getChildAt(i), words[i]));
+        }
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        MainActivity restarted = startMain();
+        Finger.tap(restarted.findViewById(R.id.navigation_contacts));
+        assertTrue(TwoAccounts.await(() -> restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        RecyclerView contacts = (RecyclerView) restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
+        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Bobby")));
+        shadowOf(restarted).clearNextStartedActivities();
+        Finger.tap(contacts.getChildAt(0));
+        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> screen.mContact != null));
+        assertEquals("Bobby", TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
+    }
+
+    /** The main screen, started through the splash screen. */
+    private MainActivity startMain() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+    }
+
     /** The contact's screen that editFromRow opened last. */
     private ActivityController<ShowContactActivity> contactScreen;
 
