@@ -32,14 +32,14 @@ public final class CleanUpTask implements Runnable {
         for (Descriptor descriptor : this.service.getDescriptorsBefore(this.limit)) {
             if (descriptor instanceof MediaDescriptor || (withMessages && descriptor instanceof ObjectDescriptor)) {
                 long requestId = this.service.newRequestId(this.mode);
-                this.service.twinmeContext.evroren.conversationService.deleteDescriptor(requestId, descriptor.id);
+                this.service.twinmeContext.evroren.conversationService.deleteDescriptor(requestId, descriptor.id, false);
                 deleted.add(descriptor);
             }
         }
-        // On both sides with the messages (mode 4), the peers are asked to clear them too: the reset
-        // clears all that is before it, so media alone (mode 3) are not sent as one.
-        if (this.mode == 4 && !deleted.isEmpty()) {
-            this.service.twinmeContext.evroren.conversationService.resetConversation(deleted);
+        // On both sides, the peers are asked to clear them too: with the messages (mode 4) all that is
+        // before the last deleted, media alone (mode 3) as the list of their items.
+        if (this.mode >= 3 && !deleted.isEmpty()) {
+            this.service.twinmeContext.evroren.conversationService.resetConversation(deleted, this.mode == 3);
         }
         // Done: the screen says so and closes.
         this.service.runOnUiThread(() -> {

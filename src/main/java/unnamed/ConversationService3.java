@@ -332,12 +332,29 @@ public class ConversationService3 {
      * Deletes the descriptor here and queues the deletion for the peer.
      */
     public void deleteDescriptor(long requestId, DescriptorId descriptorId) {
+        deleteDescriptor(requestId, descriptorId, true);
+    }
+
+    /**
+     * Deletes the descriptor here; when told, its peers hear of it as of a read mark: one of ours
+     * they delete too (PEER_DELETE), one of theirs its sender sees deleted by us (DELETE).
+     */
+    public void deleteDescriptor(long requestId, DescriptorId descriptorId, boolean told) {
         this.executor.execute(() -> {
+            Descriptor descriptor = this.store.findById(descriptorId);
             ConversationEvent conversation = this.store.deleteDescriptor(descriptorId);
             if (conversation != null) {
                 DescriptorId[] ids = new DescriptorId[]{descriptorId};
                 for (EventListenerAdapter listener : this.listeners) {
                     listener.onPlayback(requestId, conversation, ids);
+                }
+                boolean ours = descriptor.id.twincodeOutboundId.equals(conversation.getTwincodeOutboundId());
+                for (GroupMember2 member : told ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+                    if (ours || !conversation.isGroup() || member.isMember(descriptor.id.twincodeOutboundId)) {
+                        PendingOperation operation = new DescriptorOperation(member, ours ? 3 : 2, descriptor.descriptorId, System.currentTimeMillis());
+                        this.store.add(operation);
+                        this.scheduler.dispatch(member, operation, true, 0L);
+                    }
                 }
             }
         });
@@ -360,27 +377,30 @@ public class ConversationService3 {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onPlayback(requestId, conversation, deleted.toArray(new DescriptorId[0]));
             }
-            resetConversation(cleared);
+            resetConversation(cleared, false);
         });
     }
 
     /**
      * The peers clear the descriptors deleted here too: each conversation's peers get a reset below
-     * the next sequence id of the last deleted of ours and of theirs, queued until they answer.
+     * the next sequence id of the last deleted of ours and of theirs, or, listed, one that lists
+     * them, queued until they answer.
      */
-    public void resetConversation(java.util.List<Descriptor> deleted) {
+    public void resetConversation(java.util.List<Descriptor> deleted, boolean listed) {
         this.executor.execute(() -> {
             HashMap<Long, long[]> minSequenceIds = new HashMap<>();
+            HashMap<Long, ArrayList<DescriptorId>> items = new HashMap<>();
             for (Descriptor descriptor : deleted) {
                 ConversationEvent conversation = this.store.loadConversation(descriptor.conversationId);
                 long[] min = minSequenceIds.computeIfAbsent(descriptor.conversationId, id -> new long[2]);
                 int side = conversation != null && descriptor.id.twincodeOutboundId.equals(conversation.getTwincodeOutboundId()) ? 0 : 1;
-                min[side] = Math.max(min[side], descriptor.id.sequenceId + 1);
+                min[side] = listed ? 0L : Math.max(min[side], descriptor.id.sequenceId + 1);
+                items.computeIfAbsent(descriptor.conversationId, id -> new ArrayList<>()).add(descriptor.id);
             }
             for (java.util.Map.Entry<Long, long[]> entry : minSequenceIds.entrySet()) {
                 ConversationEvent conversation = this.store.loadConversation(entry.getKey());
                 for (GroupMember2 member : conversation == null ? new ArrayList<GroupMember2>() : recipients(conversation)) {
-                    PendingOperation operation = new ResetConversationOperation(member, entry.getValue()[0], entry.getValue()[1]);
+                    PendingOperation operation = new ResetConversationOperation(member, entry.getValue()[0], entry.getValue()[1], listed ? items.get(entry.getKey()) : null);
                     this.store.add(operation);
                     this.scheduler.dispatch(member, operation, true, 0L);
                 }
@@ -1245,14 +1265,19 @@ public class ConversationService3 {
     }
 
     /**
-     * The peer cleared the conversation: its descriptors before its smallest sequence left, and
-     * ours before the one it gives for us, go here too.
+     * The peer cleared the conversation: its descriptors before its smallest sequence left, ours
+     * before the one it gives for us, and the items that it lists go here too.
      */
     public void handleResetConversation(IqEnvelope envelope, ResetConversationIQ iq) {
         ConversationEvent conversation = envelope.member.getConversation();
         Connection2 peer = envelope.member.getConnection();
         ArrayList<DescriptorId> deleted = this.store.deleteBefore(conversation, peer == null ? null : peer.twincodeId, iq.minSequenceId);
         deleted.addAll(this.store.deleteBefore(conversation, conversation.getTwincodeOutboundId(), iq.peerMinSequenceId));
+        for (Object item : iq.pendingItems != null ? iq.pendingItems : java.util.Collections.emptyList()) {
+            if (this.store.deleteDescriptor((DescriptorId) item) != null) {
+                deleted.add((DescriptorId) item);
+            }
+        }
         if (!deleted.isEmpty()) {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onPlayback(0L, conversation, deleted.toArray(new DescriptorId[0]));
@@ -1333,12 +1358,14 @@ public class ConversationService3 {
     }
 
     /**
-     * The peer sets a date of one of our descriptors (type 1 it read it, 2 it deleted its copy, 3
-     * it deletes ours too): the date is kept, or ours is deleted, and the listeners update it.
+     * The peer sets a date of a descriptor (type 1 it read ours, 2 it deleted its copy of ours, 3
+     * it deleted its own): the date is kept and the listeners update it; its own leaves here too,
+     * its row kept marked deleted.
      */
     public void handleUpdateDescriptorTimestamp(IqEnvelope envelope, UpdateDescriptorTimestampIQ iq) {
         Descriptor descriptor = this.store.findById(iq.descriptorId);
         if (descriptor != null && iq.timestampType == 3) {
+            notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), 6), envelope.member);
             deletePeerDescriptor(descriptor);
         } else if (descriptor != null) {
             notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), iq.timestampType == 1 ? 3 : 5), envelope.member);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends one of a descriptor's times (the type says which: 1 the read time) to a member of its conversation.
+ * Sends one of a descriptor's times (the type says which: 1 the read time, 2 and 3 its deletion) to a member of its conversation.
  */
 public final class DescriptorOperation extends PendingOperation {
     public final GroupMember2 member;

@@ -3,18 +3,20 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Asks the peer to clear its copy of the conversation: our descriptors below minSequenceId and its
- * own below peerMinSequenceId; its on-reset-conversation ends the operation.
+ * Asks the peer to clear its copy of the conversation: our descriptors below minSequenceId, its
+ * own below peerMinSequenceId and the items listed; its on-reset-conversation ends the operation.
  */
 public final class ResetConversationOperation extends PendingOperation {
 
     public final long minSequenceId;
     public final long peerMinSequenceId;
+    public final java.util.List<DescriptorId> pendingItems;
 
-    public ResetConversationOperation(GroupMember2 member, long minSequenceId, long peerMinSequenceId) {
+    public ResetConversationOperation(GroupMember2 member, long minSequenceId, long peerMinSequenceId, java.util.List<DescriptorId> pendingItems) {
         super(SyncOperation.RESET_CONVERSATION, member, (Descriptor) null);
         this.minSequenceId = minSequenceId;
         this.peerMinSequenceId = peerMinSequenceId;
+        this.pendingItems = pendingItems;
     }
 
     @Override
@@ -27,7 +29,7 @@ public final class ResetConversationOperation extends PendingOperation {
         ProtocolHelper writer = new ProtocolHelper(output);
         writer.writeRaw(0, 1, PacketHeader.DEFAULT);
         ResetConversationIQ.SERIALIZER.serialize(envelope.serializerFactory, writer, new ResetConversationIQ(envelope.connection.getSourceId(), envelope.connection.getTargetId(),
-                requestId, major, envelope.getMinorVersion(major), this.minSequenceId, this.peerMinSequenceId, null));
+                requestId, major, envelope.getMinorVersion(major), this.minSequenceId, this.peerMinSequenceId, this.pendingItems));
         envelope.sendBytes(ObjectOperation.PACKET_TYPE, output.toByteArray());
         return ErrorCode.QUEUED;
     }

@@ -517,6 +517,39 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
     }
 
+    /** The next deletion that reaches Bob, her read notices passing by: its type and the descriptor's id. */
+    private String bobNextDeletion() throws Exception {
+        unnamed.UpdateDescriptorTimestampIQ iq;
+        do {
+            iq = (unnamed.UpdateDescriptorTimestampIQ) unnamed.UpdateDescriptorTimestampIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket(true));
+        } while (iq.timestampType == 1);
+        return iq.timestampType + " " + iq.descriptorId;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void deletionsReachThePeer() throws Exception {
+        openConversation();
+        PushObjectIQ hi = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(hi.to, hi.from, hi.id, hi.requestId, 2, 22, System.currentTimeMillis()));
+        bobSends(1, "Hello Alice");
+        bobSends(2, "Bye");
+        assertTrue(TwoAccounts.await(() -> rows().size() == 3));
+
+        // She deletes her "Hi": Bob is asked to delete his copy (PEER_DELETE).
+        menuAction(0, R.string.conversation_view_menu_item_view_delete_title);
+        assertEquals("3 " + hi.objectDescriptor.id, bobNextDeletion());
+        // Bob deletes his "Hello Alice": it leaves her store, and her row stays, marked deleted.
+        UUID bob = contact.getPeerTwincodeOutbound().twincodeId;
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(hi.to, hi.from, 30, 2, 22, 3, new DescriptorId(0, bob, 1), System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, bob, 1)) == null && activity.items.get(0).deleted));
+        quiet();
+        assertTrue(rows().toString(), rows().size() == 2 && rows().get(0).contains("Hello Alice"));
+        // She deletes his "Bye": he hears that she deleted her copy (DELETE).
+        menuAction(1, R.string.conversation_view_menu_item_view_delete_title);
+        assertEquals("2 " + new DescriptorId(0, bob, 2), bobNextDeletion());
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theConversationIsResetFromTheAttachmentMenu() throws Exception {

@@ -133,9 +133,8 @@ public class CleanUpActivityTest {
         assertTrue(TwoAccounts.await(() -> activity.isFinishing() && "Success".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
-    public void aCleanUpOfMessagesOnBothSidesReachesBob() throws Exception {
+    /** Bob's contact, once she subscribed with the test's own purchase at the store. */
+    private Contact subscribedContact() throws Exception {
         Contact contact = accounts.makeContacts();
         InAppSubscriptionActivity store = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -143,16 +142,11 @@ public class CleanUpActivityTest {
                 "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
         Finger.tap(store.thirdPlanView);
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
-        // Bob's message (sequence 1) reaches her.
-        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
-        org.webrtc.DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
-        assertTrue(TwoAccounts.await(() -> channel.state() == org.webrtc.DataChannel.State.OPEN));
-        UUID bob = contact.getPeerTwincodeOutbound().twincodeId;
-        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bob, 1), 0L, bob, null, System.currentTimeMillis() - 1000, 0, 0, 0, 0, 0, 0, 0);
-        message.description = "Hello Alice";
-        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bob.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, message));
-        accounts.bobNextPacket();
+        return contact;
+    }
 
+    /** She cleans up the contact's conversation on both sides, of all until now, the content of that row: the screen says Success. */
+    private void cleanUpOnBothSides(Contact contact, String content) {
         Intent intent = new Intent(accounts.twinme, TypeCleanUpActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         TypeCleanUpActivity type = Robolectric.buildActivity(TypeCleanUpActivity.class, intent).setup().get();
         Finger.tap(type.findViewById(R.id.type_clean_up_activity_both_view));
@@ -166,8 +160,8 @@ public class CleanUpActivityTest {
         ShadowLooper.idleMainLooper();
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
-        assertTrue(TwoAccounts.await(() -> row(list, R.id.export_activity_content_item_title, "Messages") != null));
-        Finger.tap(row(list, R.id.export_activity_content_item_title, "Messages"));
+        assertTrue(TwoAccounts.await(() -> row(list, R.id.export_activity_content_item_title, content) != null));
+        Finger.tap(row(list, R.id.export_activity_content_item_title, content));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         Finger.tap(activity.findViewById(R.id.cleanup_activity_action_item_action_view));
@@ -175,9 +169,52 @@ public class CleanUpActivityTest {
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
         Finger.tap(((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmTextView);
         assertTrue(TwoAccounts.await(() -> activity.isFinishing() && "Success".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aCleanUpOfMessagesOnBothSidesReachesBob() throws Exception {
+        Contact contact = subscribedContact();
+        // Bob's message (sequence 1) reaches her.
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
+        org.webrtc.DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == org.webrtc.DataChannel.State.OPEN));
+        UUID bob = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bob, 1), 0L, bob, null, System.currentTimeMillis() - 1000, 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bob.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, message));
+        accounts.bobNextPacket();
+        cleanUpOnBothSides(contact, "Messages");
         // Bob is asked to clear his copy: his message below sequence 2.
         ResetConversationIQ reset = (ResetConversationIQ) ResetConversationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals(2L, reset.peerMinSequenceId);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aCleanUpOfMediaOnBothSidesListsThemToBob() throws Exception {
+        Contact contact = subscribedContact();
+        // Her "Hi" and a picture reach Bob, who takes them.
+        unnamed.ConversationService3 conversations = accounts.twinme.core.conversationService;
+        conversations.pushMessage(1, conversations.getConversation(contact), null, "Hi", true, 0);
+        java.io.File photo = new java.io.File(accounts.twinme.getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        conversations.sendPendingItem(2, conversations.getConversation(contact), unnamed.DescriptorType.IMAGE_DESCRIPTOR, android.net.Uri.fromFile(photo), "photo.png", false, true, true, 0);
+        org.webrtc.DataChannel channel = accounts.bobAcceptsNextSession();
+        PushObjectIQ hi = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        TwoAccounts.bobSend(channel, unnamed.OnPushObjectIQ.SERIALIZER, new unnamed.OnPushObjectIQ(hi.to, hi.from, hi.id, hi.requestId, 2, 22, System.currentTimeMillis()));
+        unnamed.PushFileRequest picture = (unnamed.PushFileRequest) unnamed.PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        TwoAccounts.bobSend(channel, unnamed.OnPushFileIQ.SERIALIZER, new unnamed.OnPushFileIQ(new unnamed.PushIQ(picture.to, picture.from, picture.id, picture.requestId, "on-push-file", 2, 22), System.currentTimeMillis()));
+        unnamed.PushFileChunkIQ chunk = (unnamed.PushFileChunkIQ) unnamed.PushFileChunkIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        TwoAccounts.bobSend(channel, unnamed.PushFileChunkIQ.OnPushFileChunkIQ.PROVIDER, new unnamed.PushFileChunkIQ.OnPushFileChunkIQ(chunk.to, chunk.from, chunk.id, chunk.requestId, 2, 22,
+                System.currentTimeMillis(), chunk.chunk.length));
+
+        // Media and files cleaned up on both sides: Bob is asked to remove her picture, and nothing below a sequence ("Hi" stays).
+        cleanUpOnBothSides(contact, "Media and files");
+        ResetConversationIQ reset = (ResetConversationIQ) ResetConversationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals("0 0 [" + picture.fileDescriptor.id + "]", reset.minSequenceId + " " + reset.peerMinSequenceId + " " + reset.pendingItems);
     }
 
     /** The laid-out row of the list whose text of that id starts so, or null. */
