@@ -398,6 +398,15 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         }
     }
 
+    /**
+     * A toolbar made the action bar shows the screen's title, as a support action bar takes it.
+     */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        onTitleChanged(getTitle(), getTitleColor());
+    }
+
     public final void styleToolbar(int layoutId) {
         setupToolbar(layoutId, Theme.mainColor);
     }

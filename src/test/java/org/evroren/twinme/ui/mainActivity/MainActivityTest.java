@@ -212,6 +212,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void eachTabsToolbarShowsItsOwnTitle() throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> main.profile != null));
+
+        Map<Integer, Integer> tabs = new LinkedHashMap<>();
+        tabs.put(R.id.navigation_contacts, R.string.contacts_view_title);
+        tabs.put(R.id.navigation_calls, R.string.calls_view_title);
+        tabs.put(R.id.navigation_chat, R.string.conversations_view_title);
+        tabs.put(R.id.navigation_notifications, R.string.notifications_view_title);
+        tabs.put(R.id.navigation_spaces, R.string.spaces_view_title);
+        for (Map.Entry<Integer, Integer> tab : tabs.entrySet()) {
+            Finger.tap(main.findViewById(tab.getKey()));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(main.getString(tab.getValue()), shows(main.getToolbar(), main.getString(tab.getValue())));
+        }
+    }
+
+    @Test
     public void theConversationsToolbarsNewConversationLeadsToANewGroup() throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
