@@ -99,9 +99,7 @@ public class AppNotificationCenter extends NotificationCenter {
         }
         NotificationChannel channel = new NotificationChannel(channelId, application.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
         channel.enableVibration(AppSettings.messageVibration.isEnabled());
-        if (!AppSettings.messageSound.isEnabled()) {
-            channel.setSound(null, null);
-        }
+        channel.setSound(AppSettings.messageSound.isEnabled() ? application.getSoundUri(3) : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
         notificationManager.createNotificationChannel(channel);
     }
 

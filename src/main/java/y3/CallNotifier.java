@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -111,8 +110,8 @@ public class CallNotifier {
     }
 
     /**
-     * The call's ringtone picked in the sounds settings, else the phone's ringtone; null when it has
-     * none or the call's ringtone is switched off.
+     * The call's ringtone picked in the sounds settings, else the app's default one; null when the
+     * call's ringtone is switched off.
      */
     @Nullable
     public Uri getRingtoneUri(boolean video) {
@@ -125,7 +124,7 @@ public class CallNotifier {
             return Uri.parse(sound);
         }
 
-        return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + (video ? R.raw.video_call_ringtone : R.raw.audio_call_ringtone));
     }
 
     /**

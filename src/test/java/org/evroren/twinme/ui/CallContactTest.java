@@ -569,15 +569,15 @@ public class CallContactTest {
 
     /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */
     private Notification bobCalls(Contact contact) {
-        return bobCalls(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId);
+        return bobCalls(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, false);
     }
 
-    /** Bob calls Alice's twincode from his own; gives the notification that rings on her side, once shown. */
-    private Notification bobCalls(UUID twincode, UUID bobTwincode) {
+    /** Bob calls Alice's twincode from his own, with video or not; gives the notification that rings on her side, once shown. */
+    private Notification bobCalls(UUID twincode, UUID bobTwincode, boolean video) {
         accounts.bobPeers.setOutgoingPeer(twincode, bobTwincode);
-        accounts.bobPeers.sendCallInvite(1, "Bob", new PeerConnectionService.CallCapabilities(true, false, false, false),
-                new PeerConnectionService.MediaCapabilities(true, false, false),
-                new PeerConnectionService.CallStartInfo(PeerConnectionService.Priority.HIGH, PeerConnectionService.CallType.AUDIO_CALL));
+        accounts.bobPeers.sendCallInvite(1, "Bob", new PeerConnectionService.CallCapabilities(true, video, false, false),
+                new PeerConnectionService.MediaCapabilities(true, video, false),
+                new PeerConnectionService.CallStartInfo(PeerConnectionService.Priority.HIGH, video ? PeerConnectionService.CallType.VIDEO_CALL : PeerConnectionService.CallType.AUDIO_CALL));
         assertTrue(await(() -> callService != null && shadowOf(callService.get()).getLastForegroundNotification() != null
                 && shadowOf(callService.get()).getLastForegroundNotification().fullScreenIntent != null));
         assertEquals(CallState.INCOMING_CALL, CallService.getCallState());
@@ -649,7 +649,7 @@ public class CallContactTest {
         assertTrue(TwoAccounts.await(() -> link.callReceiver2 != null && link.callReceiver2.twincodeOutbound != null));
 
         // Her side rings for the link: the notification and the call screen name it; she accepts, his side connects.
-        Notification ringing = bobCalls(link.callReceiver2.twincodeOutbound.twincodeId, bob);
+        Notification ringing = bobCalls(link.callReceiver2.twincodeOutbound.twincodeId, bob, false);
         assertEquals("Front door", ringing.extras.getString(Notification.EXTRA_TITLE));
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
         assertTrue(await(() -> "Front door".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));
@@ -803,6 +803,46 @@ public class CallContactTest {
 
         // He writes again (his call took his sequence number 2): the tray shows it.
         assertEquals(java.util.List.of("New contact", "Still there?"), bobWrites(contact, channel, 3, "Still there?"));
+    }
+
+    @Test
+    public void withNothingStoredTheMessagesAndCallsSoundTheApplicationsDefaults() throws Exception {
+        // As on a new install: the settings read this application's preferences, no sound stored.
+        unnamed.AppSettings.preferenceStore = null;
+        unnamed.AppSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
+        for (unnamed.BasePreference sound : new unnamed.BasePreference[]{unnamed.AppSettings.notificationRingtone, unnamed.AppSettings.audioCallRingtone, unnamed.AppSettings.videoCallRingtone,
+                unnamed.AppSettings.notificationRingtoneEnabled, unnamed.AppSettings.audioCallRingtoneEnabled, unnamed.AppSettings.videoCallRingtoneEnabled}) {
+            sound.cachedValue = null;
+        }
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Contact contact = makeContacts();
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(await(() -> channel.state() == DataChannel.State.OPEN));
+
+        // Bob's message shows in the tray on a channel that plays the chat sound.
+        bobWrites(contact, channel, 1, "Hello");
+        NotificationManager notificationManager = accounts.twinme.getSystemService(NotificationManager.class);
+        Notification message = shadowOf(notificationManager).getAllNotifications().stream()
+                .filter(shown -> "Hello".contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals(accounts.twinme.getSoundUri(3), notificationManager.getNotificationChannel(message.getChannelId()).getSound());
+
+        // His audio call, then his video call, ring with the default ringtones of the sounds settings.
+        for (int ringtone : new int[]{R.raw.audio_call_ringtone, R.raw.video_call_ringtone}) {
+            bobCalls(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, ringtone == R.raw.video_call_ringtone);
+            String sound = "android.resource://" + accounts.twinme.getPackageName() + "/" + ringtone;
+            assertTrue(sound, await(() -> players.stream().anyMatch(player -> player.getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
+                    && org.robolectric.shadows.util.DataSource.toDataSource(sound).equals(player.getDataSource()))));
+            Finger.tap(Robolectric.buildActivity(CallActivity.class, shadowOf(shadowOf(callService.get()).getLastForegroundNotification().fullScreenIntent).getSavedIntent())
+                    .setup().get().findViewById(R.id.call_activity_decline_button_view));
+            assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf()));
+            assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
+            // The system ends the stopped call service; the next call starts it afresh.
+            callService.destroy();
+            callService = null;
+        }
     }
 
     @Test
