@@ -52,14 +52,14 @@ public final class ActionRunnable implements Runnable {
                     }
                     return;
                 }
-                // The search list's helper holds the fragment whose sections expand.
+                // The search list's helper holds the fragment whose contacts or groups all show.
                 ConnectionState state = (ConnectionState) ((CacheFileHelper) this.owner).target;
                 if (this.mode == 0) {
-                    state.firstSectionExpanded = true;
+                    state.contactsLoaded = true;
                 } else {
-                    state.secondSectionExpanded = true;
+                    state.groupsLoaded = true;
                 }
-                state.recyclerView.getAdapter().notifyDataSetChanged();
+                state.refreshView();
                 return;
             case 2:
                 ((TexturePreview) this.owner).textureView.setTransform((Matrix) this.value);

@@ -203,7 +203,8 @@ public final class ChatService extends ConnectionOwner {
 
     /**
      * Reads the last descriptor of each conversation of the space's contacts and groups; the view
-     * then lists them with their names and avatars.
+     * then lists them with their names and avatars, or, for a search key, as the contacts and
+     * groups found. All the space's conversations are those whose messages the search reads.
      */
     public void listConversations() {
         HashMap<UUID, ContactChange> subjects = new HashMap<>();
@@ -219,6 +220,10 @@ public final class ChatService extends ConnectionOwner {
                 found.put(conversation, last.isEmpty() ? null : (CacheEntry) last.get(0));
             }
         }
+        if (this.key == null) {
+            super.conversations.clear();
+            super.conversations.addAll(found.keySet());
+        }
         runOnUiThread(() -> {
             ConnectionState view = this.connectionState;
             if (view == null || view.activity == null) {
@@ -228,7 +233,10 @@ public final class ChatService extends ConnectionOwner {
                 BadgeAwareAvatar avatar = new BadgeAwareAvatar(view.activity.application, subject, null);
                 (subject instanceof Group ? view.groupMap : view.contactMap).put(subject.getId(), avatar);
             }
-            new ListUpdateRunnable(this, found, (byte) 1).run();
+            new ListUpdateRunnable(this, found, this.key == null ? (byte) 1 : (byte) 0).run();
+            if (this.key != null) {
+                view.refreshView();
+            }
         });
     }
 

@@ -33,9 +33,7 @@ public class ConnectionOwner extends BaseService {
     public final Executor executor = Executors.newSingleThreadExecutor();
 
     public long beforeDate = Long.MAX_VALUE;
-    public long beforeTimestamp = Long.MAX_VALUE;
     public boolean reachedEnd;
-    public boolean endOfList;
     public String searchText = "";
 
     public ConnectionOwner(TwinmeActivity activity, TwinmeContext twinmeContext, ConnectionState state) {
@@ -140,8 +138,8 @@ public class ConnectionOwner extends BaseService {
      */
     public void search(String text) {
         searchText = BaseService.normalize(text);
-        endOfList = false;
-        beforeTimestamp = Long.MAX_VALUE;
+        reachedEnd = false;
+        beforeDate = Long.MAX_VALUE;
     }
 
     /**

@@ -63,8 +63,6 @@ public class ConnectionState extends Fragment implements EvrorenContext {
     public boolean contactsLoaded;
     public boolean groupsLoaded;
     public boolean conversationsLoaded;
-    public boolean firstSectionExpanded;
-    public boolean secondSectionExpanded;
 
     @Override
     public void onAttach(Context context) {
@@ -94,6 +92,8 @@ public class ConnectionState extends Fragment implements EvrorenContext {
         ActivityHolder adapter = new ActivityHolder(activity, new ShortcutListener(this), visibleItems, ActivityHolder.MODE_CONVERSATIONS);
         adapter.wrapper = chatService;
         recyclerView.setAdapter(adapter);
+        conversationsAdapter = adapter;
+        searchAdapter = new SpaceSettingsAdapter(this, owner, new CacheFileHelper(this, (byte) 4));
         noResultTextView = rootView.findViewById(R.id.conversations_fragment_no_result_view);
         rootView.findViewById(R.id.conversations_fragment_add_contact_view).setOnClickListener(new MainActionListener(this, (byte) 0));
         return rootView;
@@ -159,8 +159,9 @@ public class ConnectionState extends Fragment implements EvrorenContext {
         }
     }
 
+    /** The search found more: its results are listed again. */
     public void notifySearchChanged() {
-        notifyChanged();
+        refreshView();
     }
 
     public void updateViews() {
@@ -181,11 +182,41 @@ public class ConnectionState extends Fragment implements EvrorenContext {
             entries.put(position, entry);
             suggestions.put(position, entry);
         }
+        // A search lists its results instead of the conversations.
+        boolean searching = searchView != null && searchView.getQuery().length() > 0 && searchAdapter != null;
+        if (searching) {
+            listResults(searchView.getQuery().toString());
+        }
+        if (recyclerView != null && recyclerView.getAdapter() != (searching ? searchAdapter : conversationsAdapter)) {
+            recyclerView.setAdapter(searching ? searchAdapter : conversationsAdapter);
+        }
         if (noResultTextView != null) {
-            boolean searching = searchView != null && searchView.getQuery().length() > 0;
-            noResultTextView.setVisibility(searching && visibleItems.isEmpty() ? View.VISIBLE : View.GONE);
+            noResultTextView.setVisibility(searching && ((RecyclerScrollHelper) searchAdapter.activity).items.isEmpty() ? View.VISIBLE : View.GONE);
         }
         notifyChanged();
+    }
+
+    /**
+     * Lists the search's rows: the contacts, the groups and the messages found, each under its
+     * title and closed by a footer; more than three contacts or groups show three until opened.
+     */
+    private void listResults(String filter) {
+        ArrayList rows = new ArrayList();
+        addSection(rows, 2, R.string.contacts_view_title, contactList, contactsLoaded, 3);
+        addSection(rows, 3, R.string.conversations_view_search_groups, groupList, groupsLoaded, 4);
+        addSection(rows, 4, R.string.conversations_view_search_messages, searchItems, true, 5);
+        ((RecyclerScrollHelper) searchAdapter.activity).items = rows;
+        searchAdapter.callback = filter;
+    }
+
+    private void addSection(ArrayList rows, int index, int title, ArrayList found, boolean all, int code) {
+        if (!found.isEmpty()) {
+            rows.add(new IndexedKey(index, getString(title)));
+            for (int i = 0; i < found.size() && (all || i < 3); i++) {
+                rows.add(new SearchContentItem(code, (SuggestionEntry) found.get(i)));
+            }
+            rows.add(new SearchFooterItem());
+        }
     }
 
     /**
@@ -308,9 +339,12 @@ public class ConnectionState extends Fragment implements EvrorenContext {
     public ChatService chatService;
     /** The rows of the conversations listed, and the ones the last search found. */
     public final ArrayList conversations = new ArrayList();
-    public final ArrayList foundConversations = new ArrayList();
-    public final ArrayList foundContacts = new ArrayList();
-    public final ArrayList foundGroups = new ArrayList();
+    public final ArrayList foundConversations = searchItems;
+    public final ArrayList foundContacts = contactList;
+    public final ArrayList foundGroups = groupList;
+    /** The conversations' list, and the search's results, which the list shows while searching. */
+    public ActivityHolder conversationsAdapter;
+    public SpaceSettingsAdapter searchAdapter;
 
     /**
      * Lists all the conversations again, without a search key.

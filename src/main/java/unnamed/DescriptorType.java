@@ -4,6 +4,8 @@ package unnamed;
  * Kinds of descriptor that a conversation holds.
  */
 public enum DescriptorType {
+    /** No kind: the store keeps a kind's ordinal, and the descriptor table counts from 1 (a message is 2). */
+    NONE,
     DESCRIPTOR,
     OBJECT_DESCRIPTOR,
     TRANSIENT_OBJECT_DESCRIPTOR,

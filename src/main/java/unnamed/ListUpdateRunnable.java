@@ -77,11 +77,11 @@ public final class ListUpdateRunnable implements Runnable {
                     if (aux != null) {
                         ConnectionOwner searchOwner = state.owner;
                         String query = aux.getQuery().toString();
-                        // Reruns the current query from the top. Clearing endOfList and setting
-                        // beforeTimestamp to Long.MAX_VALUE means the first page is not cut off by
-                        // any earlier position.
-                        searchOwner.endOfList = false;
-                        searchOwner.beforeTimestamp = Long.MAX_VALUE;
+                        // Reruns the current query from the top. Clearing reachedEnd and setting
+                        // beforeDate to Long.MAX_VALUE means the first page is not cut off by any
+                        // earlier position.
+                        searchOwner.reachedEnd = false;
+                        searchOwner.beforeDate = Long.MAX_VALUE;
                         searchOwner.executor.execute(new TaskRunnable2(searchOwner, query, (byte) 0));
                     }
                 }

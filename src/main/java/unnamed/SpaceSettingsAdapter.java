@@ -110,10 +110,10 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Sections with index 2 and 3 get an action only while the first or second
                     // section is still collapsed. Each passes its own byte (0 or 1) to
                     // ActionRunnable so the matching section is acted on.
-                    if (index == 2 && !connectionState.firstSectionExpanded) {
+                    if (index == 2 && !connectionState.contactsLoaded) {
                         actionRunnable = new ActionRunnable(cacheFileHelper, (byte) 0);
                         showAction = true;
-                    } else if (index == 3 && !connectionState.secondSectionExpanded) {
+                    } else if (index == 3 && !connectionState.groupsLoaded) {
                         actionRunnable = new ActionRunnable(cacheFileHelper, (byte) 1);
                         showAction = true;
                     } else {

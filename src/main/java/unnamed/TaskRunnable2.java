@@ -175,9 +175,9 @@ public final class TaskRunnable2 implements Runnable {
                     for (Pair<ConversationEvent, CacheEntry> pair : list) {
                         final ConversationEvent conversation = pair.first;
 
-                        BadgeAwareAvatar image = (BadgeAwareAvatar) (conversation.isGroup() ? state.groupAvatars : state.contactAvatars).get(conversation.getAvatarId());
-                        // A row is skipped when its conversation is inactive or no avatar has been
-                        // loaded for it.
+                        BadgeAwareAvatar image = (BadgeAwareAvatar) (conversation.isGroup() ? state.groupMap : state.contactMap).get(conversation.getSubjectId());
+                        // A row is skipped when its conversation is inactive or its contact or
+                        // group is not listed.
                         if (conversation.isActive() && image != null) {
                             final SuggestionEntry item;
                             final CacheEntry descriptorImpl = pair.second;

@@ -272,9 +272,9 @@ public class MainActivityTest {
         assertTrue(shows(row, "Bob") && shows(row, "Hello"));
         // Bob's next message updates his row.
         ObjectDescriptor again = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
-        again.description = "Are you there?";
+        again.description = "Meeting at noon";
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 22, 2, 22, again));
-        assertTrue(TwoAccounts.await(() -> shows(list.getChildAt(0), "Are you there?")));
+        assertTrue(TwoAccounts.await(() -> shows(list.getChildAt(0), "Meeting at noon")));
         shadowOf(main).clearNextStartedActivities();
         Finger.tap(list.getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -291,13 +291,20 @@ public class MainActivityTest {
         context.setCurrentSpace(context.newRequestId(), first);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
 
-        // The toolbar's search finds Bob by his name's start, and says when nothing is found.
+        // The toolbar's search lists Bob under Contacts by his name's start, his message under
+        // Messages by a word of it, whose tap opens his conversation, and says when nothing is found.
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.twinme_navigation_conversations_tool_bar)).getMenu().findItem(R.id.conversations_menu_search).getActionView();
         Finger.tap(main.findViewById(R.id.conversations_menu_search));
         search.setQuery("zz", false);
         assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.conversations_fragment_no_result_view).isShown() && list.getChildCount() == 0));
         assertEquals(String.format(main.getString(R.string.conversations_view_no_result_found), "zz"), TwoAccounts.words(main, R.id.conversations_fragment_no_result_view));
         search.setQuery("Bo", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(0), main.getString(R.string.contacts_view_title)) && shows(list.getChildAt(1), "Bob")));
+        search.setQuery("noon", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(1), "Meeting at noon")));
+        Finger.tap(list.getChildAt(1));
+        assertEquals(bob.getId().toString(), shadowOf(main).getNextStartedActivity().getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        search.setQuery("", false);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
 
         // A long press opens the conversation's shortcut menu: its switches, silent mode and
