@@ -23,11 +23,15 @@ import java.util.ArrayList;
 public class AudioDeviceMonitor2 {
 
     /**
-     * Hears that the device in use or the call's state changed.
+     * Hears that the device in use or the call's state changed; a player hears the device picked,
+     * to play on it.
      */
     public interface AudioListener {
 
-        void onAudioDeviceChanged(int deviceType, CallState callState);
+        default void onAudioDeviceChanged(int deviceType, CallState callState) {
+        }
+
+        void onAudioDeviceSelected(AudioDeviceInfo device);
     }
 
     /**
@@ -50,6 +54,7 @@ public class AudioDeviceMonitor2 {
     public final ArrayList<AudioListener> listeners = new ArrayList<>();
     public final ArrayList<AudioDeviceInfo> devices = new ArrayList<>();
     public AudioListener listener;
+    public PlaybackCallback playbackCallback;
     public AudioDeviceCallback deviceCallback;
     public AudioDeviceInfo selectedDevice;
     public CallSession2 activeCall;
@@ -155,6 +160,7 @@ public class AudioDeviceMonitor2 {
             current.add(listener);
         }
         for (AudioListener audioListener : current) {
+            audioListener.onAudioDeviceSelected(selectedDevice);
             audioListener.onAudioDeviceChanged(deviceType, callState);
         }
     }

@@ -4,16 +4,15 @@ package unnamed;
  * An audio recording of ours in a conversation: its descriptor, the message it replies to, and
  * whether playback may move its progress (not while the user drags the seek bar).
  */
-public class AudioItem {
+public class AudioItem extends ConversationItem {
 
     public final AudioDescriptor audioInfo;
-    public final Descriptor replyTo;
     public boolean updateProgress = true;
 
     public AudioItem(AudioDescriptor audioInfo, Descriptor replyTo) {
 
+        super(ItemType.AUDIO, audioInfo, replyTo);
         this.audioInfo = audioInfo;
-        this.replyTo = replyTo;
     }
 
     /**

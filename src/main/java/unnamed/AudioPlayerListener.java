@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioDeviceCallback;
 import android.media.AudioManager;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -125,8 +126,8 @@ public final class AudioPlayerListener implements Player.Listener {
             // The device monitor is created lazily and stored on the view holder, so later starts
             // reuse it.
             if (audioDeviceMonitor == null) {
-                AppActivity activity = this.viewHolder.activity;
-                AppServiceContext serviceContext = activity.serviceContext;
+                ConversationItemBase activity = this.viewHolder.activity;
+                TwinmeContext serviceContext = activity.twinmeContext;
                 audioDeviceMonitor = this.viewHolder.audioDeviceMonitor = new AudioDeviceMonitor2(activity, serviceContext);
             }
             audioDeviceMonitor.start(new AudioItemStartListener(this.viewHolder));
@@ -157,7 +158,7 @@ public final class AudioPlayerListener implements Player.Listener {
                 // checkIsOnMainThread throws unless it runs on the main thread, so this teardown
                 // must run there.
                 ThreadUtils.checkIsOnMainThread();
-                DeviceChangeCallback deviceCallback = audioDeviceMonitor.deviceCallback;
+                AudioDeviceCallback deviceCallback = audioDeviceMonitor.deviceCallback;
                 // The device callback is unregistered only when both the callback and the audio
                 // manager are set. The view holder drops the monitor either way.
                 if (deviceCallback != null) {
@@ -206,7 +207,7 @@ public final class AudioPlayerListener implements Player.Listener {
         AudioDeviceMonitor2 audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
         if (audioDeviceMonitor != null) {
             ThreadUtils.checkIsOnMainThread();
-            DeviceChangeCallback deviceCallback = audioDeviceMonitor.deviceCallback;
+            AudioDeviceCallback deviceCallback = audioDeviceMonitor.deviceCallback;
             if (deviceCallback != null) {
                 AudioManager audioManager = audioDeviceMonitor.audioManager;
                 if (audioManager != null) {

@@ -30,7 +30,8 @@ import org.evroren.twinme.utils.AvatarView;
  * the cast throws ClassCastException.
  */
 public final class CallbackDispatcher2 implements CompletionCallback, SettingsListener, Consumer,
-        MemberListener, ValueConsumer, ResultCallback4, SelectionListener, SubscriptionMarker, CompletionListener {
+        MemberListener, ValueConsumer, ResultCallback4, SelectionListener, SubscriptionMarker, CompletionListener,
+        AudioDeviceMonitor2.AudioListener {
     public final byte type;
     public final Object target;
 
@@ -158,8 +159,9 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         return ArgumentChecks.transform((List) collection, new MemberFilter(transformedMultimap.transformer, obj));
     }
 
+    @Override
     public void onAudioDeviceSelected(AudioDeviceInfo audioDeviceInfo) {
-        ExoPlayer exoPlayer = ((PlaybackController) target).player;
+        ExoPlayer exoPlayer = ((PeerAudioItemViewHolder) target).player;
         // With no player, the selected device is dropped and not kept for later.
         if (exoPlayer != null) {
             exoPlayer.setPreferredAudioDevice(audioDeviceInfo);

@@ -141,7 +141,7 @@ public class ConversationItem {
             case VIDEO_DESCRIPTOR:
                 return peer ? new PeerVideoItem((VideoDescriptor) descriptor, (Descriptor) replyTo) : new VideoItem((VideoDescriptor) descriptor, replyTo);
             case AUDIO_DESCRIPTOR:
-                return peer ? new PeerAudioItem((AudioDescriptor) descriptor, (Descriptor) replyTo) : new ConversationItem(ItemType.AUDIO, descriptor, replyTo);
+                return peer ? new PeerAudioItem((AudioDescriptor) descriptor, (Descriptor) replyTo) : new AudioItem((AudioDescriptor) descriptor, (Descriptor) replyTo);
             case NAMED_FILE_DESCRIPTOR:
                 return peer ? new DocumentItem((NamedFileDescriptor) descriptor, replyTo) : new FileItem((NamedFileDescriptor) descriptor, replyTo);
             case CALL_DESCRIPTOR:

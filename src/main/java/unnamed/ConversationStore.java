@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -338,10 +339,28 @@ public final class ConversationStore extends Migration {
             values.put("flags", (allowCopy ? 1 : 0) | (allowForward ? 2 : 0));
             values.put("creationDate", now);
             values.put("expireTimeout", expireTimeout);
+            if (kind == DescriptorType.AUDIO_DESCRIPTOR) {
+                values.put("value", readDuration(source.getPath()));
+            }
             transaction.insert("descriptor", values);
             transaction.commit();
         }
         return findById(descriptorId);
+    }
+
+    /**
+     * The length of a recording in seconds, as the media framework reads it from its file; 0 when
+     * it can't.
+     */
+    private static long readDuration(String path) {
+
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0L : Long.parseLong(duration) / 1000;
+        } catch (java.io.IOException | RuntimeException exception) {
+            return 0L;
+        }
     }
 
     /**

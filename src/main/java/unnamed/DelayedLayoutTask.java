@@ -3,8 +3,9 @@ package unnamed;
 import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 
 /**
- * Work posted for later, picked by kind: opening a panel once laid out, showing a loaded image,
- * the delayed stop of the app's lifecycle, or starting an engine job on the executor.
+ * Work posted for later, picked by kind: opening a panel once laid out, an audio row's track back
+ * at its start, showing a loaded image, the delayed stop of the app's lifecycle, or starting an
+ * engine job on the executor.
  */
 public final class DelayedLayoutTask implements Runnable {
     public final Object target;
@@ -26,6 +27,13 @@ public final class DelayedLayoutTask implements Runnable {
                 activity.panelOffset = activity.overlayView.getHeight();
                 activity.baseOffset = activity.panelView.getHeight();
                 activity.slideOut();
+                return;
+            }
+            case 7: {
+                // The peer's audio row, played to its end, shows its track from the start again.
+                PeerAudioItemViewHolder holder = (PeerAudioItemViewHolder) target;
+                holder.audioTrackView.setProgress(0);
+                holder.audioTrackView.invalidate();
                 return;
             }
             case 11: {

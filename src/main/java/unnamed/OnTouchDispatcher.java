@@ -120,7 +120,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
             case 5:
                 // Same drag-to-seek logic as kind 0, but the playback item may be null. Without an
                 // item only the track is redrawn and no seek happens.
-                PlaybackController playbackController = (PlaybackController) obj;
+                PeerAudioItemViewHolder playbackController = (PeerAudioItemViewHolder) obj;
                 float rawX2 = motionEvent.getRawX();
                 float x2 = playbackController.contentView.getX();
                 AudioTrackView audioTrackView2 = playbackController.audioTrackView;

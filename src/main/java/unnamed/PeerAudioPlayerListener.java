@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioDeviceCallback;
 import android.media.AudioManager;
 import android.util.Log;
 import android.view.View;
@@ -28,14 +29,14 @@ import org.webrtc.ThreadUtils;
  */
 public final class PeerAudioPlayerListener implements Player.Listener {
 
-    public final PlaybackController holder;
+    public final PeerAudioItemViewHolder holder;
     /**
      * STATE_READY can repeat, for example after buffering, so the seek, monitor listener and play
      * run only once per player.
      */
     public boolean playbackStarted;
 
-    public PeerAudioPlayerListener(PlaybackController holder) {
+    public PeerAudioPlayerListener(PeerAudioItemViewHolder holder) {
 
         this.holder = holder;
         this.playbackStarted = false;
@@ -88,7 +89,7 @@ public final class PeerAudioPlayerListener implements Player.Listener {
             }
 
             if (holder.audioMonitor == null) {
-                holder.audioMonitor = new AudioDeviceMonitor2(holder.activity, holder.activity.serviceContext);
+                holder.audioMonitor = new AudioDeviceMonitor2(holder.activity, holder.activity.twinmeContext);
             }
             // A new listener is added on each first-ready, while the monitor itself is reused.
             holder.audioMonitor.addListener(new CallbackDispatcher2(holder, (byte) 9));
@@ -134,7 +135,7 @@ public final class PeerAudioPlayerListener implements Player.Listener {
     // Unregisters the audio device callback of the monitor, if one is registered.
     private static void releaseAudioMonitor(AudioDeviceMonitor2 audioMonitor) {
         ThreadUtils.checkIsOnMainThread();
-        final AudioDeviceChangeCallback deviceCallback = audioMonitor.deviceCallback;
+        final AudioDeviceCallback deviceCallback = audioMonitor.deviceCallback;
         if (deviceCallback != null) {
             final AudioManager audioManager = audioMonitor.audioManager;
             if (audioManager != null) {

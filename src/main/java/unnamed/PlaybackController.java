@@ -1,15 +1,10 @@
 package unnamed;
 
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import org.evroren.twinme.utils.AudioTrackView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,33 +91,5 @@ public final class PlaybackController {
             player.stop();
         }
         owner.callback.onPlaybackStopped();
-    }
-
-    /** The views that show the playback: the row, its track and the time left. */
-    public View contentView;
-    public AudioTrackView audioTrackView;
-    public TextView durationView;
-
-    /** The item played; trackingTouch is true while a finger drags its track to seekRatio. */
-    public PlaybackItem playbackItem;
-    public boolean trackingTouch;
-    public float seekRatio;
-    public long positionMs;
-
-    public final PlaybackItem getPlaybackItem() {
-        return playbackItem;
-    }
-
-    /** The position that the drag on the track asks for, in the current media. */
-    public final long getSeekPosition() {
-        long duration = player.getDuration();
-        return duration == C.TIME_UNSET ? 0L : (long) (seekRatio * duration);
-    }
-
-    public final void refreshProgress() {
-        synchronized (owner) {
-            positionMs = player.getCurrentPosition();
-        }
-        lastPosition = positionMs;
     }
 }

@@ -886,16 +886,68 @@ public class ConversationScreenTest {
         Finger.tap(activity.findViewById(R.id.conversation_activity_voice_recorder_send_clickable_view));
         channel = accounts.bobAcceptsNextSession();
         assertTrue(((PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket())).fileDescriptor instanceof unnamed.AudioDescriptor);
-        String voice = activity.getString(R.string.conversation_view_audio_message);
-        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).stream().anyMatch(row -> row.startsWith(voice))));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 1 && rowOf(0).findViewById(R.id.base_item_activity_audio_item_play_view).isShown()));
 
         // Bob's voice message of 5 seconds shows on her side too.
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         unnamed.AudioDescriptor bobVoice = new unnamed.AudioDescriptor(new MediaDescriptor(common, "voice.m4a", "audio/mp4", 4, 5, false), 5);
         TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, bobVoice));
-        TwoAccounts.await(() -> shownRows(activity.listView).contains(voice + " 00:05"));
-        assertTrue(shownRows(activity.listView).toString(), shownRows(activity.listView).contains(voice + " 00:05"));
+        TwoAccounts.await(() -> shownRows(activity.listView).contains("00:05"));
+        assertTrue(shownRows(activity.listView).toString(), shownRows(activity.listView).contains("00:05"));
+    }
+
+    /** A sound of that many seconds, as a voice message's file holds it (silence, 8 kHz mono, 16 bits, in a WAV file). */
+    private static byte[] sound(int seconds) {
+        int length = 16000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(length);
+        return wav.array();
+    }
+
+    /** Her tap on the play of that item's row: it plays (its pause shows) and its time left goes down to that. */
+    private View plays(int item, String timeLeft) {
+        Finger.tap(rowOf(item).findViewById(R.id.base_item_activity_audio_item_play_view));
+        View pause = rowOf(item).findViewById(R.id.base_item_activity_audio_item_pause_view);
+        assertTrue(TwoAccounts.await(() -> pause.isShown() && !rowOf(item).findViewById(R.id.base_item_activity_audio_item_play_view).isShown()));
+        assertTrue(TwoAccounts.await(() -> timeLeft.equals(shown(item, R.id.base_item_activity_audio_item_time_view))));
+        return pause;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void voiceMessagesPlayOnTheirRows() throws Exception {
+        openConversation();
+        // She records a voice message of 2 seconds and sends it (the JVM's recorder writes no sound,
+        // nor reads its length: the test writes both, as a microphone and the media framework would).
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view));
+        File recording = activity.voiceRecorderView.recorder.file;
+        Files.write(recording.toPath(), sound(2));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(recording.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Finger.tap(activity.findViewById(R.id.conversation_activity_voice_recorder_send_clickable_view));
+        channel = accounts.bobAcceptsNextSession();
+        assertTrue(((PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket())).fileDescriptor instanceof unnamed.AudioDescriptor);
+        // Bob's voice message of 3 seconds.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        bobSendsAFile(new unnamed.AudioDescriptor(new MediaDescriptor(common, "voice.m4a", "audio/mp4", sound(3).length, 3, false), 3), sound(3));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && "00:02".equals(shown(0, R.id.base_item_activity_audio_item_time_view))
+                && "00:03".equals(shown(1, R.id.base_item_activity_audio_item_time_view))));
+
+        // Her message plays from its row, and a second tap stops it where it is.
+        Finger.tap(plays(0, "00:01"));
+        assertTrue(rowOf(0).findViewById(R.id.base_item_activity_audio_item_play_view).isShown());
+        assertEquals("00:01", shown(0, R.id.base_item_activity_audio_item_time_view));
+
+        // Bob's plays too; her drag on its track, from its middle to three quarters, plays on from there.
+        View pause = plays(1, "00:02");
+        View track = rowOf(1).findViewById(R.id.base_item_activity_audio_item_track_view);
+        Finger.swipe(rowOf(1), track.getWidth() / 4f);
+        assertEquals("00:01", shown(1, R.id.base_item_activity_audio_item_time_view));
+        Finger.tap(pause);
+        assertTrue(rowOf(1).findViewById(R.id.base_item_activity_audio_item_play_view).isShown());
     }
 
     /**

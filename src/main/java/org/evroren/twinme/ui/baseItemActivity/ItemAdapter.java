@@ -26,7 +26,7 @@ import org.evroren.twinme.utils.EphemeralView;
 import unnamed.ActionClickListener4;
 import unnamed.AppSettings;
 import unnamed.CallItem2;
-import unnamed.AudioDescriptor;
+import unnamed.AudioItemViewHolder;
 import unnamed.ClipboardHelper;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemHolder;
@@ -46,6 +46,7 @@ import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.ObjectDescriptor;
+import unnamed.PeerAudioItemViewHolder;
 import unnamed.PeerCallViewHolder;
 import unnamed.PeerImageItem;
 import unnamed.PeerInvitationContactItemViewHolder;
@@ -89,6 +90,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_PEER_POLL = 19;
     private static final int CONVERSATION_PEER_INVITATION = 20;
     private static final int CONVERSATION_PEER_FILE = 21;
+    private static final int CONVERSATION_AUDIO = 22;
+    private static final int CONVERSATION_PEER_AUDIO = 23;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -186,6 +189,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_POLL;
                 case PEER_INVITATION:
                     return CONVERSATION_PEER_INVITATION;
+                case AUDIO:
+                    return CONVERSATION_AUDIO;
+                case PEER_AUDIO:
+                    return CONVERSATION_PEER_AUDIO;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -273,6 +280,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return new PeerPollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_poll_item, parent, false));
                 case CONVERSATION_PEER_INVITATION:
                     return new PeerInvitationItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_invitation_item, parent, false));
+                case CONVERSATION_AUDIO:
+                    return new AudioItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_audio_item, parent, false));
+                case CONVERSATION_PEER_AUDIO:
+                    return new PeerAudioItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_audio_item, parent, false));
                 default:
                     return new PeerCallViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_call_item, parent, false), true, true);
             }
@@ -320,10 +331,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 ephemeralView.setProgress(1.0f);
             }
-            // A call of ours or a voice message has no row of its own: its bubble tells its kind and length.
+            // A call of ours has no row of its own: its bubble tells its kind and length.
             textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
-                    : conversationItem.descriptor instanceof AudioDescriptor ? this.conversation.getString(R.string.conversation_view_audio_message) + " "
-                    + ClipboardHelper.formatDuration(((AudioDescriptor) conversationItem.descriptor).duration, "mm:ss")
                     : conversationItem.content != null ? conversationItem.content : "");
             // A reply shows the text that it answers above its own, in the reply's colour, as the peer's reply does.
             if (conversationItem.replyTo instanceof ObjectDescriptor) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears of the playback of the audio monitor's player.
+ */
+public interface PlaybackCallback {
+}
