@@ -334,8 +334,12 @@ public class ConversationItem {
         return this.content != null ? this.content : "";
     }
 
+    /**
+     * Its sender deleted it: the row shows the deleted state (5 of the rows' states).
+     */
     public void markDeleted() {
         this.deleted = true;
+        this.status = 5;
     }
 
     /**

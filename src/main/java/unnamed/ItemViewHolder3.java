@@ -19,6 +19,8 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
     public final RecyclerView annotationView;
     public final AnnotationAdapter adapter;
     public final AvatarView avatarView;
+    /** The item's state beside its content, in the rows that have one. */
+    public final View stateView;
 
     /**
      * The overlay takes the selection-mode clicks and the selected view holds the check mark, as in the own items' rows.
@@ -38,6 +40,7 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
             annotationView.setAdapter(adapter);
         }
         this.avatarView = view.findViewById(avatarId);
+        this.stateView = view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_item_state_view);
     }
 
     @Override
@@ -47,6 +50,11 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
         if (annotationView != null) {
             adapter.setItems(item.annotations, item.descriptorId);
             annotationView.setVisibility(item.annotations.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        // A deleted item shows the deleted state, as the rows of ours do (MessageViewHolder).
+        if (stateView != null) {
+            stateView.setBackgroundResource(mobi.skred.app.R.drawable.deleted_state);
+            stateView.setVisibility(StatusUtils.toIndex(item.status) == 5 ? View.VISIBLE : View.GONE);
         }
     }
 

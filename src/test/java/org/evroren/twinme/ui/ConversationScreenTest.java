@@ -545,6 +545,10 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, bob, 1)) == null && activity.items.get(0).deleted));
         quiet();
         assertTrue(rows().toString(), rows().size() == 2 && rows().get(0).contains("Hello Alice"));
+        // Her row shows the deleted state beside his text.
+        View state = activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_item_state_view);
+        assertTrue(state.isShown() && state.getWidth() > 0);
+        assertEquals(R.drawable.deleted_state, shadowOf(state.getBackground()).getCreatedFromResId());
         // She deletes his "Bye": he hears that she deleted her copy (DELETE).
         menuAction(1, R.string.conversation_view_menu_item_view_delete_title);
         assertEquals("2 " + new DescriptorId(0, bob, 2), bobNextDeletion());
