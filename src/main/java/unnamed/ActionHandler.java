@@ -18,7 +18,7 @@ public abstract class ActionHandler {
      * Service names, indexed by the service id of a configuration.
      */
     public static final String[] NAMES = {
-            "", "account", "", "", "management", "notification", "", "", "", "", "", "", "migration", "", "", "", "",
+            "", "account", "image", "", "management", "notification", "", "", "", "", "", "", "migration", "", "", "", "",
             "backup", "repository", "room", "group"
     };
 

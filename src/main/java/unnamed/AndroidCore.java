@@ -112,6 +112,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
      */
     public void onDatabaseOpened() {
         this.database = new Database(this.dbContext);
+        if (this.imageService != null) {
+            this.imageService.imageStore.database = this.database;
+        }
         if (this.storage != null) {
             this.storage.store = new TwincodeStore(this.repositoryService, this.database);
         }

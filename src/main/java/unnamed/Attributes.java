@@ -6,10 +6,12 @@ import java.util.UUID;
 public final class Attributes extends ImageSource {
 
     public final UUID imageId;
+    public final UUID uuid;
 
     public Attributes(long id, UUID imageId) {
 
         super(id);
         this.imageId = imageId;
+        this.uuid = imageId;
     }
 }

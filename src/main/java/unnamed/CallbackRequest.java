@@ -5,11 +5,14 @@ package unnamed;
  */
 public final class CallbackRequest extends FileRecord {
     public final Certificate2 service;
+    /** The image that the request copies: the service. */
+    public final Certificate2 image;
 
     public final ResultCallback4 callback;
 
     public CallbackRequest(Certificate2 service, ResultCallback4 callback) {
         this.service = service;
+        this.image = service;
         this.callback = callback;
     }
 }

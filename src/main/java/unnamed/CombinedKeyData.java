@@ -11,6 +11,13 @@ public final class CombinedKeyData extends FileRecord {
     public final long creationDate;
     public final long modificationDate;
     public final ResultCallback4 keyInfo;
+    /** When the request downloads an image: its files, its thumbnail and their digests. */
+    public File originalFile;
+    public File thumbnailFile;
+    public byte[] thumbnail;
+    public byte[] thumbnailSha;
+    public byte[] imageSha;
+    public byte[] originalSha;
 
     public CombinedKeyData(File databaseFile, File backupFile, byte[] salt, byte[] serializedBackupPrivateKey, byte[] serializedBackupEncryptionKey, byte[] serializedBackupSignKey, long creationDate, long modificationDate, ResultCallback4 keyInfo) {
         // content concatenates the private key, then the encryption key, then the sign key. A null

@@ -388,6 +388,7 @@ public class Contact extends Profile implements ContactChange {
         peerConnection = peerTwincodeOutbound;
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
+        avatar = peerTwincodeOutbound == null || peerTwincodeOutbound.avatarId == null ? null : new ImageSource(peerTwincodeOutbound.avatarId.id);
         // Paired with the peer's twincode, we hear of its changes: the contact is subscribed.
         subscribed |= peerTwincodeOutbound != null;
         // A room's twincode names its class in its capabilities, and what the room grants us:

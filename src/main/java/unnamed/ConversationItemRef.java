@@ -17,4 +17,10 @@ public class ConversationItemRef extends Certificate2 {
         this.id = id;
         this.uuid = id;
     }
+
+    /** The image as a twincode publishes it: its uuid, which names it on the server. */
+    @Override
+    public String toString() {
+        return uuid.toString();
+    }
 }

@@ -7,12 +7,12 @@ import java.util.UUID;
 /**
  * The image table: one row per image, with its uuid, origin flags, thumbnail and upload progress.
  */
-public final class ImageDatabase extends Migration {
+public final class ImageDatabase extends ImageStore {
 
     public final ErrorHandler errorReporter;
 
     public ImageDatabase(ErrorHandler errorReporter, DatabaseConnection connection) {
-        super(errorReporter, connection, "image", 1);
+        super(errorReporter, connection);
         this.errorReporter = errorReporter;
     }
 

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,6 +22,14 @@ import java.util.concurrent.TimeUnit;
  * The engine's images: their rows and files, the bitmaps already decoded, and the requests that fetch or upload them.
  */
 public final class ImageServiceImpl extends ActionHandler {
+
+    // The images on the server (our own ids): the request of an image of a kind and its answer (its
+    // bytes and their SHA-256), a chunk of an image put there and the server's result for it.
+    public static final ValueCodec GET_IMAGE = new ValueCodec(UUID.fromString("963ce195-4b37-491c-bf3e-c89dee9b721b"), 1, PeerTwincodeEvent.class, (byte) 26);
+    public static final TypedRecordSerializer IMAGE_CHUNK = new TypedRecordSerializer(UUID.fromString("e765698b-2da3-4a06-82b5-e3865db40d2b"), 1, SizedPayload.class, (byte) 26);
+    public static final RecordCodec2 PUT_IMAGE = new RecordCodec2(UUID.fromString("fefb6063-07f1-4bfb-aa09-86e54d1c4b01"), 1, ImageUploadEvent.class, (byte) 2);
+    public static final RecordCodec PUT_RESULT = new RecordCodec(UUID.fromString("71db3f63-8350-4d3e-b18e-40699a2b1e98"), 1, TimedPositionNode.class, (byte) 10);
+    private static final int CHUNK_SIZE = 65536;
 
     public final ImageDatabase database;
     public final ImageDatabase imageStore;
@@ -52,6 +62,13 @@ public final class ImageServiceImpl extends ActionHandler {
         this.localImageDirectory = new File(filesDir, "local-images");
         this.restoredImagesDir = new File(filesDir, "restored-images");
         this.restoredImageStore = new File(filesDir, "restored-images.state");
+        // our own service number (ActionHandler.NAMES): the images' service runs whenever the engine is connected
+        this.configuration = new ServiceConfiguration("1.0.0", 2, true);
+        for (BaseCodec codec : new BaseCodec[]{GET_IMAGE, IMAGE_CHUNK, PUT_IMAGE, PUT_RESULT}) {
+            this.dispatcher.register(codec);
+        }
+        transport.addHandler(IMAGE_CHUNK, new ImageTaskHandler(this, (byte) 1));
+        transport.addHandler(PUT_RESULT, new ImageTaskHandler(this, (byte) 4));
     }
 
     /**
@@ -143,6 +160,7 @@ public final class ImageServiceImpl extends ActionHandler {
                 return;
             }
             ConversationItemRef image = this.database.insertImage(uuid, thumbnail == null ? null : ModeSwitch.encodeBitmap(thumbnail), null);
+            upload(image);
             callback.onResult(image != null ? ErrorCode.SUCCESS : ErrorCode.DATABASE_ERROR, image);
         });
     }
@@ -170,6 +188,7 @@ public final class ImageServiceImpl extends ActionHandler {
                 return;
             }
             ConversationItemRef image = this.database.insertImage(uuid, this.database.loadThumbnail(id), id);
+            upload(image);
             callback.onResult(image != null ? ErrorCode.SUCCESS : ErrorCode.DATABASE_ERROR, image);
         });
     }
@@ -185,8 +204,65 @@ public final class ImageServiceImpl extends ActionHandler {
         return imageId instanceof Certificate2 ? ((Certificate2) imageId).id : ((ImageSource) imageId).id;
     }
 
+    /**
+     * The image of the kind, from its row or file, else from the server, whose chunks
+     * ImageTaskHandler puts together; the callback gets it, or the error.
+     */
     public void requestImage(Certificate2 imageId, int kind, ResultCallback4 callback) {
-        loadBitmap(imageId, kind != 1, callback);
+        this.executor.execute(() -> {
+            Bitmap bitmap = getImage(imageId, kind);
+            UUID uuid = bitmap == null ? this.database.findUuid(imageId.id) : null;
+            if (uuid == null) {
+                callback.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
+                return;
+            }
+            long requestId = this.evroren.requestCounter.incrementAndGet();
+            synchronized (this.pending) {
+                this.pending.put(requestId, new BitmapDispatchNode(imageId, uuid, kind, callback));
+            }
+            ErrorCode errorCode = sendPacket(new PeerTwincodeEvent(GET_IMAGE, requestId, uuid, kind));
+            if (errorCode != ErrorCode.SUCCESS) {
+                synchronized (this.pending) {
+                    this.pending.remove(requestId);
+                }
+                callback.onResult(errorCode, null);
+                return;
+            }
+            scheduleRetry(requestId, 20000L);
+        });
+    }
+
+    /**
+     * Puts the image's thumbnail (part 1) and file (part 2) on the server under its id, in chunks:
+     * each one goes once the server has taken the one before (ImageTaskHandler's upload results).
+     */
+    public void upload(ConversationItemRef image) {
+        if (image == null) {
+            return;
+        }
+        byte[][] parts = {this.database.loadThumbnail(image.certificate.id), null};
+        try {
+            parts[1] = Files.readAllBytes(getImageFile(2, image.uuid).toPath());
+        } catch (IOException exception) {
+            // An image without its file puts its thumbnail alone.
+        }
+        for (int part = 1; part <= 2; part++) {
+            byte[] data = parts[part - 1];
+            if (data == null || data.length == 0) {
+                continue;
+            }
+            long requestId = this.evroren.requestCounter.incrementAndGet();
+            ChunkedTransfer upload = new ChunkedTransfer(image, part, data.length);
+            for (int offset = 0; offset < data.length; offset += CHUNK_SIZE) {
+                int length = Math.min(CHUNK_SIZE, data.length - offset);
+                upload.pendingChunks.add(new ImageUploadEvent(PUT_IMAGE, requestId, image.uuid, part, Arrays.copyOfRange(data, offset, offset + length), offset, length, System.currentTimeMillis()));
+            }
+            ImageUploadEvent first = (ImageUploadEvent) upload.pendingChunks.remove(0);
+            synchronized (this.pending) {
+                this.pending.put(requestId, upload);
+            }
+            sendChunk(first);
+        }
     }
 
     /**

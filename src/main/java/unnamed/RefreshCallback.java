@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Answers a refresh step of a RefreshObjectExecutor or of a PairInviteTask, chosen by mode: 0 the
@@ -33,9 +34,16 @@ public final class RefreshCallback implements ResultCallback4 {
             }
             if (mode == 2 && result instanceof List) {
                 executor.updatedAttributes = (List) result;
-                // The contact's peer twincode takes the changes, in its row too, and the contact its name.
+                // The contact's peer twincode takes the changes, in its row too, and the contact its name and picture.
                 Connection2 twincode = executor.twincode;
                 if (executor.contact != null && twincode != null && !executor.updatedAttributes.isEmpty()) {
+                    // A new picture (its id on the server) gets its row, whose image the avatar step fetches.
+                    AttributeNameValue avatar = AttributeNameValue.findByName("avatarId", executor.updatedAttributes);
+                    if (avatar != null && avatar.value != null) {
+                        executor.pendingAvatar = executor.twinmeContext.services.imageService.imageStore.importImage(UUID.fromString(avatar.value.toString()), false, null, null, null, null);
+                        twincode.avatarId = executor.pendingAvatar;
+                        twincode.avatar = executor.pendingAvatar;
+                    }
                     executor.twinmeContext.services.repositoryService.store.updateTwincode(twincode, twincode.mergeAttributes(executor.updatedAttributes, new ArrayList<>()), System.currentTimeMillis(), twincode.getFlags());
                     executor.contact.setPeerTwincodeOutbound(twincode);
                 }

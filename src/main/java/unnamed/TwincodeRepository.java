@@ -246,8 +246,8 @@ public final class TwincodeRepository extends Migration {
     }
 
     /**
-     * Saves the twincode's attributes, modification time and flags in its row and in the loaded
-     * twincode.
+     * Saves the twincode's attributes, avatar, modification time and flags in its row and in the
+     * loaded twincode.
      */
     public ErrorCode updateTwincode(Connection2 twincode, List<AttributeNameValue> attributes, long modificationDate, int flags) {
         try (Transaction transaction = openSession()) {
@@ -255,6 +255,9 @@ public final class TwincodeRepository extends Migration {
             values.put("attributes", BinaryEncoder.serialize(attributes));
             values.put("modificationDate", modificationDate);
             values.put("flags", flags);
+            if (twincode.avatarId != null) {
+                values.put("avatarId", twincode.avatarId.id);
+            }
             transaction.update("twincodeOutbound", values, "id=?", new String[]{Long.toString(twincode.databaseId.id)});
             transaction.commit();
         } catch (Exception exception) {

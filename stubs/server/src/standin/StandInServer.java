@@ -10,7 +10,8 @@
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
  * (urn:evroren:packet: feedback reports, the deletion of the account's backups, a restored account's proof, a
  * room's members, which it knows from the binds of the room's owner, and their permissions, and
- * the commands of a room, whose side it holds). Nothing is kept after it stops.
+ * the commands of a room, whose side it holds), and keeps the images put on it under their ids and
+ * kinds, which it gives to whoever asks. Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -599,6 +600,13 @@ public class StandInServer extends WebSocketServer {
                 writeRoomMembers(answer, requestId, in);
             } else if (ROOM_COMMAND.equals(schema)) {
                 onRoomCommand(in, requestId, answer);
+            } else if (PUT_IMAGE.equals(schema)) {
+                onPutImage(in, requestId, answer);
+            } else if (GET_IMAGE.equals(schema)) {
+                if (!onGetImage(in, requestId, answer)) {
+                    conn.send(error(id, session.domain, session.jid, "item-not-found"));
+                    return;
+                }
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -801,12 +809,73 @@ public class StandInServer extends WebSocketServer {
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId, int errorCode) {
+        writeSchema(out, schema, requestId);
+        writeVarLong(out, errorCode);
+    }
+
+    /** The answer's schema, its version and the request's id. */
+    private static void writeSchema(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {
         writeVarLong(out, schema.getLeastSignificantBits());
         writeVarLong(out, schema.getMostSignificantBits());
         // The schema's version.
         writeVarLong(out, 1);
         writeVarLong(out, requestId);
-        writeVarLong(out, errorCode);
+    }
+
+    // The images (our own ids): a chunk of an image put here and its result, an image asked for and its bytes.
+    static final UUID PUT_IMAGE = UUID.fromString("fefb6063-07f1-4bfb-aa09-86e54d1c4b01");
+    static final UUID PUT_RESULT = UUID.fromString("71db3f63-8350-4d3e-b18e-40699a2b1e98");
+    static final UUID GET_IMAGE = UUID.fromString("963ce195-4b37-491c-bf3e-c89dee9b721b");
+    static final UUID IMAGE_CHUNK = UUID.fromString("e765698b-2da3-4a06-82b5-e3865db40d2b");
+
+    /** The images put here, by their id and kind ("id/kind", the kind as the wire gives it). */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+    /**
+     * A chunk of an image (its id, kind, time, offset and bytes) goes in at its offset; the result
+     * gives the bytes that the image holds up to the chunk's end.
+     */
+    private void onPutImage(java.io.InputStream in, long requestId, java.io.ByteArrayOutputStream answer) throws java.io.IOException {
+        String key = readUUID(in) + "/" + readVarLong(in);
+        readVarLong(in);
+        int offset = (int) readVarLong(in);
+        byte[] chunk = in.readNBytes((int) readVarLong(in));
+        images.compute(key, (imageId, image) -> {
+            byte[] grown = java.util.Arrays.copyOf(image == null ? new byte[0] : image, Math.max(image == null ? 0 : image.length, offset + chunk.length));
+            System.arraycopy(chunk, 0, grown, offset, chunk.length);
+            return grown;
+        });
+        writeSchema(answer, PUT_RESULT, requestId);
+        writeVarLong(answer, offset + chunk.length);
+        // The result: 0, the chunk is taken.
+        writeVarLong(answer, 0);
+    }
+
+    /**
+     * An image asked for (its id and kind) is answered in one chunk: its size, the chunk's offset,
+     * its bytes and their SHA-256. Gives false when no such image was put here.
+     */
+    private boolean onGetImage(java.io.InputStream in, long requestId, java.io.ByteArrayOutputStream answer) throws java.io.IOException {
+        byte[] image = images.get(readUUID(in) + "/" + readVarLong(in));
+        if (image == null) {
+            return false;
+        }
+        byte[] digest;
+        try {
+            digest = java.security.MessageDigest.getInstance("SHA-256").digest(image);
+        } catch (java.security.GeneralSecurityException exception) {
+            throw new IllegalStateException(exception);
+        }
+        writeSchema(answer, IMAGE_CHUNK, requestId);
+        writeVarLong(answer, image.length);
+        writeVarLong(answer, 0);
+        writeVarLong(answer, image.length);
+        answer.write(image, 0, image.length);
+        // The digest is a value that is there (tag 1), then its length and bytes.
+        writeVarLong(answer, 1);
+        writeVarLong(answer, digest.length);
+        answer.write(digest, 0, digest.length);
+        return true;
     }
 
     private static byte[] hmac(String secret, byte[] data) {

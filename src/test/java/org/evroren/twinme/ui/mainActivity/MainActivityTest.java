@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.webrtc.DataChannel;
 
@@ -65,6 +69,9 @@ import unnamed.JoinGroupIQ;
 import unnamed.OnJoinGroupIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.DescriptorId;
+import unnamed.ImageServiceImpl;
+import unnamed.ImageUploadEvent;
+import unnamed.ProtocolHelper;
 import unnamed.ObjectDescriptor;
 import unnamed.PushObjectIQ;
 import unnamed.ServerConnection;
@@ -505,6 +512,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bobsNewNameAndPictureReachHisRowHisScreenTheTrayAndTheNotificationsTab() throws Exception {
         Contact bob = accounts.makeContacts();
         // Bob renames himself Bobby and asks the twincode that he knows her by to refresh: the tray says so.
@@ -519,9 +527,9 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> posted.apply(words[1]).size() == 1));
         assertEquals("Bobby", posted.apply(words[1]).get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        // A refresh with nothing changed posts nothing; his new picture, refreshed, is posted once.
+        // A refresh with nothing changed posts nothing; his new picture, put on the server and refreshed, is posted once.
         accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
-        bobby.put("avatarId", "7");
+        bobby.put("avatarId", bobPutsPicture(Color.BLUE).toString());
         accounts.bobRequest(accounts.bobTwincodeId, bobby, null);
         accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
         assertTrue(TwoAccounts.await(() -> posted.apply(words[0]).size() == 1));
@@ -542,11 +550,45 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
         RecyclerView contacts = (RecyclerView) restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
         assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Bobby")));
+        assertTrue(TwoAccounts.await(() -> shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)) == Color.BLUE));
         shadowOf(restarted).clearNextStartedActivities();
         Finger.tap(contacts.getChildAt(0));
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
         assertEquals("Bobby", TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
+        assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == Color.BLUE));
+    }
+
+    /** Bob puts a picture of the colour on the server under a new id, as his application does (its thumbnail); gives the id. */
+    private UUID bobPutsPicture(int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        UUID pictureId = UUID.randomUUID();
+        java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
+        ImageServiceImpl.PUT_IMAGE.encode(null, new ProtocolHelper(packet), new ImageUploadEvent(ImageServiceImpl.PUT_IMAGE, 1L, pictureId, 1, bytes, 0, bytes.length, System.currentTimeMillis()));
+        String payload = java.util.Base64.getEncoder().encodeToString(packet.toByteArray());
+        c.a.a.q.d put = new c.a.a.q.d() {
+            @Override
+            public String getChildElementXML() {
+                return "<packet xmlns=\"urn:evroren:packet\">" + payload + "</packet>";
+            }
+        };
+        put.setType(c.a.a.q.d.Type.SET);
+        accounts.peer.d(put);
+        return pictureId;
+    }
+
+    /** The colour that the screen, drawn as laid out, shows at the centre of the view. */
+    private static int shownColour(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** The main screen, started through the splash screen. */
