@@ -61,6 +61,24 @@ public class AudioItemViewHolder extends PhotoViewHolder {
 
         durationText = ClipboardHelper.formatDuration(((AudioItem) item).audioInfo.duration, "mm:ss");
         timeView.setText(durationText);
+        loadWaveform(this, audioTrackView, ((AudioItem) item).audioInfo);
+    }
+
+    /**
+     * The track shows the waveform of the message's file, a hundred samples read beside it or
+     * extracted there on the track's executor, if the row still shows that message.
+     */
+    public static void loadWaveform(PhotoViewHolder holder, AudioTrackView trackView, AudioDescriptor descriptor) {
+        DiskCacheLoader loader = new DiskCacheLoader(holder.item, descriptor, 100);
+        AudioTrackView.executor.execute(() -> {
+            if (loader.load(holder.listener, holder.listener.twinmeContext) != null) {
+                AudioTrackView.mainHandler.post(() -> {
+                    if (holder.item == loader.value && loader.cachedEntry.waveform != null) {
+                        trackView.setWaveform(loader.cachedEntry, Theme.greyColor, Theme.mainColor);
+                    }
+                });
+            }
+        });
     }
 
     /** A row given back stops its player, and plays its next message from the start. */

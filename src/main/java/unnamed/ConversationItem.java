@@ -238,16 +238,11 @@ public class ConversationItem {
     }
 
     /**
-     * The item's file, relative to the app's files folder, where the conversation keeps it under
-     * conversations/<cid>/; an item without a file gives its name.
+     * The item's file, relative to the app's files folder; an item without a file gives its name.
      */
     public String getPath() {
         String path = this.descriptor instanceof MediaDescriptor ? ((MediaDescriptor) this.descriptor).getPath() : null;
-        if (path == null) {
-            return getName();
-        }
-        java.io.File file = new java.io.File(path);
-        return "conversations/" + file.getParentFile().getName() + "/" + file.getName();
+        return path == null ? getName() : ((MediaDescriptor) this.descriptor).getRelativePath();
     }
 
     public boolean isReady() {

@@ -37,7 +37,7 @@ public final class DiskCacheLoader extends ResourceLoader {
 
                 byte[] waveform = null;
 
-                File dataPath = new File(serviceContext.storage.filesDir, source.getRelativePath());
+                File dataPath = new File(serviceContext.context.getFilesDir(), source.getRelativePath());
 
                 WaveformExtractor cachedEntry = new WaveformExtractor();
 

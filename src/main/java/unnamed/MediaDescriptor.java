@@ -233,6 +233,16 @@ public class MediaDescriptor extends Descriptor implements MediaObject {
     }
 
     /**
+     * The file's path relative to the app's files folder, where the conversation keeps it under
+     * conversations/<cid>/.
+     */
+    public String getRelativePath() {
+
+        File file = new File(path);
+        return "conversations/" + file.getParentFile().getName() + "/" + file.getName();
+    }
+
+    /**
      * The name the file is shown under: its own name, else the last part of its path.
      */
     public String getFileName() {

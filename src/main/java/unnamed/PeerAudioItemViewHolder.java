@@ -67,6 +67,7 @@ public class PeerAudioItemViewHolder extends PhotoViewHolder {
         playbackItem = new PlaybackItem(((PeerAudioItem) item).audioDescriptor);
         defaultText = ClipboardHelper.formatDuration(playbackItem.audioInfo.duration, "mm:ss");
         timeView.setText(defaultText);
+        AudioItemViewHolder.loadWaveform(this, audioTrackView, playbackItem.audioInfo);
     }
 
     /** A row given back stops its player, and plays its next message from the start. */

@@ -951,6 +951,15 @@ public class ConversationScreenTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void voiceMessagesPlayOnTheirRows() throws Exception {
+        // The media framework decodes each file once both are stored (a stand-in here, given them then).
+        java.util.concurrent.CountDownLatch decoder = new java.util.concurrent.CountDownLatch(1);
+        org.evroren.twinme.utils.AudioTrackView.executor.execute(() -> {
+            try {
+                decoder.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         openConversation();
         // She records a voice message of 2 seconds and sends it (the JVM's recorder writes no sound,
         // nor reads its length: the test writes both, as a microphone and the media framework would).
@@ -968,6 +977,27 @@ public class ConversationScreenTest {
         bobSendsAFile(new unnamed.AudioDescriptor(new MediaDescriptor(common, "voice.m4a", "audio/mp4", sound(3).length, 3, false), 3), sound(3));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && "00:02".equals(shown(0, R.id.base_item_activity_audio_item_time_view))
                 && "00:03".equals(shown(1, R.id.base_item_activity_audio_item_time_view))));
+        // Each row's track takes the waveform of its file, a hundred samples whose loudest is 1, kept beside it as .dat.
+        String[] paths = new String[2];
+        for (int row = 0; row < 2; row++) {
+            paths[row] = new File(activity.getFilesDir(), activity.items.get(row).getPath()).getPath();
+            android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat("audio/raw", 8000, 1);
+            format.setLong(android.media.MediaFormat.KEY_DURATION, 2000000L);
+            byte[] pcm = new byte[32000];
+            for (int i = 0; i < pcm.length; i++) pcm[i] = (byte) i;
+            org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(paths[row]), format, pcm);
+        }
+        decoder.countDown();
+        for (int row = 0; row < 2; row++) {
+            org.evroren.twinme.utils.AudioTrackView trackView = rowOf(row).findViewById(R.id.base_item_activity_audio_item_track_view);
+            assertTrue(TwoAccounts.await(() -> trackView.waveform != null));
+            java.nio.FloatBuffer samples = java.nio.ByteBuffer.wrap(trackView.waveform.waveform).asFloatBuffer();
+            assertEquals(100, samples.remaining());
+            float loudest = 0;
+            while (samples.hasRemaining()) loudest = Math.max(loudest, samples.get());
+            assertEquals(1f, loudest, 0f);
+            assertTrue(new File(paths[row].replace(".m4a", ".dat")).exists());
+        }
 
         // Her message plays from its row, and a second tap stops it where it is.
         Finger.tap(plays(0, "00:01"));
