@@ -69,8 +69,8 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        services = TwinmeApplicationImpl.getInstance(this).twinmeContext;
         super.onCreate(savedInstanceState);
-        services = application.twinmeContext;
 
         initViews();
     }

@@ -95,13 +95,14 @@ public abstract class TwinmeActivity extends HostActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+        // Set first: super.onCreate rebuilds the saved fragments of a turned screen, which read them.
         application = TwinmeApplicationImpl.getInstance(this);
         twinmeApplication = application;
         appContext = application;
         app = application;
         twinmeContext = application.twinmeContext;
+
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -51,6 +51,7 @@ import unnamed.SideMenuAdapter;
 import unnamed.SlideListener;
 import unnamed.Space;
 import unnamed.SpacesListView;
+import unnamed.Theme;
 import unnamed.TwinmeContext;
 import unnamed.TypedHolder;
 
@@ -65,6 +66,7 @@ public class MainActivity extends BaseCallActivity {
     public static int INIT_MARKER, STYLE_VALUE, TAB_STATE, defaultFlags, initMarker, requestCode;
 
     private static final String PREFERENCES = "MainActivity";
+    private static final String SELECTED_TAB = "selectedTab";
 
     public DrawerLayout rootView;
     public BottomNavigationView navigationView;
@@ -130,8 +132,10 @@ public class MainActivity extends BaseCallActivity {
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
 
-        // The screen opens on the conversations, or on the contacts when there are none yet.
-        navigationView.setSelectedItemId(getIntent().getBooleanExtra("org.evroren.device.android.twinme.HasConversations", true) ? R.id.navigation_chat : R.id.navigation_contacts);
+        // The screen opens on the conversations, or on the contacts when there are none yet; a
+        // turned screen on the tab it showed.
+        navigationView.setSelectedItemId(savedInstanceState != null ? savedInstanceState.getInt(SELECTED_TAB)
+                : getIntent().getBooleanExtra("org.evroren.device.android.twinme.HasConversations", true) ? R.id.navigation_chat : R.id.navigation_contacts);
 
         // A notification's tap names the contact or the group to show.
         String groupId = getIntent().getStringExtra("org.evroren.device.android.twinme.GroupId");
@@ -146,6 +150,12 @@ public class MainActivity extends BaseCallActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_TAB, navigationView.getSelectedItemId());
     }
 
     @Override
@@ -250,6 +260,8 @@ public class MainActivity extends BaseCallActivity {
      */
     public final void setToolbar(int toolbarId) {
         styleToolbar(toolbarId);
+        // The tab's own title, as styleToolbar styles the first toolbar's.
+        Theme.applyFont(getToolbar().findViewById(R.id.toolbar_title), Theme.toolbarTitleFont);
     }
 
     /**

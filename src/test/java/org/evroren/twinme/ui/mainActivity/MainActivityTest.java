@@ -77,6 +77,7 @@ import unnamed.PushObjectIQ;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.TwinmeContext;
+import unnamed.Theme;
 import unnamed.SpacesFragment;
 
 /**
@@ -219,12 +220,13 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTabsToolbarShowsItsOwnTitle() throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
-        assertTrue(TwoAccounts.await(() -> main.profile != null));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup();
+        assertTrue(TwoAccounts.await(() -> screen.get().profile != null));
 
         Map<Integer, Integer> tabs = new LinkedHashMap<>();
         tabs.put(R.id.navigation_contacts, R.string.contacts_view_title);
@@ -232,10 +234,23 @@ public class MainActivityTest {
         tabs.put(R.id.navigation_chat, R.string.conversations_view_title);
         tabs.put(R.id.navigation_notifications, R.string.notifications_view_title);
         tabs.put(R.id.navigation_spaces, R.string.spaces_view_title);
+        // Each tab's toolbar shows its title whole on one line, in the toolbar's style; the phone
+        // turned, the screen shows the same tab.
+        boolean land = false;
         for (Map.Entry<Integer, Integer> tab : tabs.entrySet()) {
-            Finger.tap(main.findViewById(tab.getKey()));
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            assertTrue(main.getString(tab.getValue()), shows(main.getToolbar(), main.getString(tab.getValue())));
+            Finger.tap(screen.get().findViewById(tab.getKey()));
+            for (int turn = 0; turn < 2; turn++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                MainActivity main = screen.get();
+                TextView title = main.getToolbar().findViewById(R.id.toolbar_title);
+                assertTrue(main.getString(tab.getValue()), shows(title, main.getString(tab.getValue())) && title.getLineCount() == 1
+                        && title.getTextSize() == Theme.toolbarTitleFont.size && title.getTypeface() == Theme.toolbarTitleFont.typeface);
+                assertEquals((int) tab.getKey(), main.navigationView.getSelectedItemId());
+                if (turn == 0) {
+                    org.robolectric.RuntimeEnvironment.setQualifiers((land = !land) ? "+land" : "+port");
+                    screen.recreate();
+                }
+            }
         }
     }
 
