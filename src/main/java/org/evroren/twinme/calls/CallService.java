@@ -622,7 +622,10 @@ public class CallService extends Service {
             // The system keeps the channel once made; making it again changes nothing.
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel(CALL_CHANNEL_ID, getString(R.string.calls_view_title), NotificationManager.IMPORTANCE_HIGH));
+                NotificationChannel channel = new NotificationChannel(CALL_CHANNEL_ID, getString(R.string.calls_view_title), NotificationManager.IMPORTANCE_HIGH);
+                // Silent, as CallNotifier makes it: the call's player rings.
+                channel.setSound(null, null);
+                notificationManager.createNotificationChannel(channel);
             }
             String title = group != null ? group.getName() : getString(R.string.calls_view_title);
             String text = getString(CallState.isVideoCall(mode) ? R.string.info_item_video_call : R.string.info_item_audio_call);

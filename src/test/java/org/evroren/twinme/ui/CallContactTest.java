@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -884,6 +885,8 @@ public class CallContactTest {
             callService.destroy();
             callService = null;
         }
+        // The calls' channel plays no sound of its own: the call service rings.
+        assertNull(notificationManager.getNotificationChannel("calls").getSound());
     }
 
     @Test
