@@ -353,6 +353,10 @@ public class BaseService {
             runOnUiThread(() -> ((GroupObserver) view).onUpdateContact(contact, bitmap));
         } else if (view instanceof GroupListener) {
             runOnUiThread(() -> ((GroupListener) view).onContactImage(contact, bitmap));
+        } else if (this instanceof ConversationService2) {
+            // The conversation's header shows its contact's new name and avatar.
+            ConversationService2 service = (ConversationService2) this;
+            service.showContact(service.activity, contact, bitmap != null ? bitmap : service.getAvatar(contact));
         }
     }
 

@@ -14,7 +14,6 @@ import java.util.UUID;
 public final class ChatService extends ConnectionOwner {
     public TypedId current;
     public String key;
-    public Space space;
     public int state = 0;
     public final ArrayList pendingItems = new ArrayList();
     public final ArrayList conversations = new ArrayList();
@@ -28,7 +27,7 @@ public final class ChatService extends ConnectionOwner {
     public ChatService(EvrorenContext evrorenContext, TwinmeContext twinmeContext, int i, ConnectionState connectionState) {
         super("ChatService", evrorenContext, twinmeContext, connectionState);
         this.connectionState = connectionState;
-        TwinmeObserver twinmeObserver = new TwinmeObserver(this, (byte) 5);
+        EventRouter twinmeObserver = new EventRouter(this, (byte) 5);
         this.twinmeContextObserver = twinmeObserver;
         this.listener = new ServiceListener(this, (byte) 2);
         this.limit = i;

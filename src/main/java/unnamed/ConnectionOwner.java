@@ -84,7 +84,11 @@ public class ConnectionOwner extends BaseService {
                 if (bitmap != null) {
                     view.contactAvatars.put(contact.id, bitmap);
                 }
-                view.contactMap.put(contact.id, contact);
+                // The contact's row takes its new name and avatar.
+                ContactEntry2 row = (ContactEntry2) view.contactMap.get(contact.id);
+                if (row != null && view.activity != null) {
+                    row.update(view.activity.application, contact, bitmap);
+                }
                 view.updateViews();
             }
         });

@@ -173,12 +173,12 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 7: {
                 ConversationService2 conversationService2 = (ConversationService2) this.target;
-                ContactChange contact = conversationService2.contact;
+                ContactChange contact = conversationService2.group;
                 // The stored contact is replaced by the new object only for the same id. The view
                 // is updated only when the contact has a file. Unlike the branches above, a
                 // missing bitmap starts loading before the view update.
                 if(contact != null && ((Profile) contact).id.equals(arg0.id)) {
-                    conversationService2.contact = arg0;
+                    conversationService2.group = arg0;
                     if((conversationService2.avatar = arg0.getFile()) != null) {
                         Bitmap imageBitmap = conversationService2.decodeBitmap(arg0);
                         if(imageBitmap == null && arg0.getAvatar() != null) {

@@ -564,7 +564,7 @@ public class MainActivityTest {
         assertEquals("Bobby", posted.apply(words[0]).get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, posted.apply(words[1]).size());
 
-        // The notifications tab lists Bobby's changes; after a new start, the contacts tab and his screen read Bobby.
+        // The notifications tab lists Bobby's changes.
         MainActivity main = startMain();
         Finger.tap(main.findViewById(R.id.navigation_notifications));
         RecyclerView[] list = new RecyclerView[1];
@@ -572,18 +572,39 @@ public class MainActivityTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(shows(list[0].getChildAt(i), "Bobby") && shows(list[0].getChildAt(i), words[i]));
         }
+        // Bob says Hello: his conversation, opened from the conversations tab, and his row there read his next name, Robert;
+        // after a new start, the contacts tab and his screen read Robert.
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        Finger.tap(main.findViewById(R.id.navigation_chat));
+        RecyclerView chats = main.findViewById(R.id.conversations_fragment_list_view);
+        assertTrue(TwoAccounts.await(() -> chats.getChildCount() == 1 && shows(chats.getChildAt(0), "Bobby")));
+        Finger.tap(chats.getChildAt(0));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> shows(conversation.findViewById(R.id.conversation_activity_tool_bar), "Bobby")));
+        bobby.put("name", "Robert");
+        accounts.bobRequest(accounts.bobTwincodeId, bobby, null);
+        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> shows(conversation.findViewById(R.id.conversation_activity_tool_bar), "Robert")));
+        conversation.finish();
+        assertTrue(TwoAccounts.await(() -> shows(chats.getChildAt(0), "Robert")));
         TwoAccounts.forgetLoaded(accounts.twinme);
         MainActivity restarted = startMain();
         Finger.tap(restarted.findViewById(R.id.navigation_contacts));
         assertTrue(TwoAccounts.await(() -> restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
         RecyclerView contacts = (RecyclerView) restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
-        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Bobby")));
+        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Robert")));
         assertTrue(TwoAccounts.await(() -> shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)) == Color.BLUE));
         shadowOf(restarted).clearNextStartedActivities();
         Finger.tap(contacts.getChildAt(0));
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        assertEquals("Bobby", TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
+        assertEquals("Robert", TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
         assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == Color.BLUE));
     }
 
