@@ -8,7 +8,7 @@ import org.evroren.evroren.core.notification.NotificationServiceImpl;
 /**
  * Looks up, from the context's executor, the conversations of the objects that a filter selects.
  * Mode 1: the conversations of the contacts and groups, at most limit of them, or with a search
- * the conversations whose contact's name holds the search text; the callback gets the list.
+ * the conversations whose contact's or group's name holds the search text; the callback gets the list.
  * Mode 0: the notifications that the engine holds about those objects, newest first, at most
  * limit of them; a callback that takes a list gets it in accept.
  */
@@ -52,7 +52,8 @@ public final class ContextQueryTask implements Runnable {
             });
             return;
         }
-        // A search (ItemFilter2) is a filter of the conversations, by their contacts' names.
+        // A search (ItemFilter2) is a filter of the conversations by their contacts' names; a group's
+        // conversation, which is no Conversation, is found by its group's name, as kind 2 expects.
         boolean search = this.filter instanceof ItemFilter2;
         this.twinmeContext.findObjects(search ? new ProtocolHelper((Object) null, (byte) 27) : this.filter, (errorCode, objects) -> {
             if (errorCode != ErrorCode.SUCCESS || objects == null) {
@@ -67,7 +68,9 @@ public final class ContextQueryTask implements Runnable {
                 }
                 if (object instanceof ContactChange) {
                     ConversationEvent conversation = conversationService.findConversation((ContactChange) object);
-                    if (conversation != null && (!search || conversation instanceof Conversation && this.filter.accepts(conversation))) {
+                    boolean found = !search || (conversation instanceof Conversation ? this.filter.accepts(conversation) : object instanceof Group
+                            && BaseService.normalize(((Group) object).getName()).contains(((ConnectionOwner) ((ItemFilter2) this.filter).target).searchText));
+                    if (conversation != null && found) {
                         conversations.add(conversation);
                     }
                 }

@@ -324,7 +324,14 @@ public class MainActivityTest {
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
 
-        // A new space is current: Bob's conversation, in the first space, is listed again once that one is.
+        // Four groups that hold "Fri" in their names.
+        String[] names = {"Friday", "Fries", "Frisbee", "Friends"};
+        String friends = null;
+        for (String name : names) {
+            friends = CreateGroupActivityTest.createGroup(accounts, name).getStringExtra("org.evroren.device.android.twinme.GroupId");
+        }
+
+        // A new space is current: Bob's conversation and the groups, in the first space, are listed again once that one is.
         TwinmeContext context = accounts.twinme.twinmeContext;
         Space first = context.currentSpace;
         ServerConnection work = context.createSpaceEditor();
@@ -332,10 +339,11 @@ public class MainActivityTest {
         context.createSpace(context.newRequestId(), work);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
         context.setCurrentSpace(context.newRequestId(), first);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 5 && shows(list.getChildAt(0), "Bob")));
 
         // The toolbar's search lists Bob under Contacts by his name's start, his message under
-        // Messages by a word of it, whose tap opens his conversation, and says when nothing is found.
+        // Messages by a word of it, whose tap opens his conversation, and says when nothing is found;
+        // "Fri" lists three groups under Groups, whose See all lists the fourth, and Friends's tap opens its conversation.
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.twinme_navigation_conversations_tool_bar)).getMenu().findItem(R.id.conversations_menu_search).getActionView();
         Finger.tap(main.findViewById(R.id.conversations_menu_search));
         search.setQuery("zz", false);
@@ -347,8 +355,23 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(1), "Meeting at noon")));
         Finger.tap(list.getChildAt(1));
         assertEquals(bob.getId().toString(), shadowOf(main).getNextStartedActivity().getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        search.setQuery("Fri", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 5 && shows(list.getChildAt(0), main.getString(R.string.conversations_view_search_groups))));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.search_section_item_accessory_view));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 6));
+        int at = 0;
+        for (String name : names) {
+            at = 1;
+            while (at < 5 && !shows(list.getChildAt(at), name)) {
+                at++;
+            }
+            assertTrue(name, at < 5);
+        }
+        shadowOf(main).clearNextStartedActivities();
+        Finger.tap(list.getChildAt(at));
+        assertEquals(friends, shadowOf(main).getNextStartedActivity().getStringExtra("org.evroren.device.android.twinme.GroupId"));
         search.setQuery("", false);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 5 && shows(list.getChildAt(0), "Bob")));
 
         // A long press opens the conversation's shortcut menu: its switches, silent mode and
         // reactions, as laid out.
