@@ -68,12 +68,12 @@ public final class ConversationImpl extends GroupMember2 {
     }
 
     /**
-     * Only the descriptor's owner twincode counts as a member here.
+     * Only the twincode that the member is reached through counts as this member.
      */
     @Override
     public boolean isMember(UUID twincodeOutboundId) {
 
-        return this.descriptor.ownerTwincode.equals(twincodeOutboundId);
+        return this.status.twincodeId.equals(twincodeOutboundId);
     }
 
     /** The group conversation this member's conversation belongs to. */

@@ -330,11 +330,13 @@ public class ConversationItem {
     }
 
     /**
-     * Its sender deleted it: the row shows the deleted state (5 of the rows' states).
+     * Its sender deleted it: the row shows the deleted state (5 of the rows' states), and its
+     * deletion here, no longer the peer's, drops the row.
      */
     public void markDeleted() {
         this.deleted = true;
         this.status = 5;
+        this.peerDeleteDate = 0L;
     }
 
     /**

@@ -36,6 +36,8 @@ public class ConversationService3 {
     public final Object lock = new Object();
     public final HashMap<Object, Object> pendingRequests = new HashMap<>();
     public final CopyOnWriteArrayList<EventListenerAdapter> listeners = new CopyOnWriteArrayList<>();
+    /** The conversations of the descriptors that their senders deleted, while their rows stay shown. */
+    private final java.util.Map<DescriptorId, ConversationEvent> deletedBySender = new java.util.concurrent.ConcurrentHashMap<>();
 
     public volatile boolean opened;
     public volatile boolean ready;
@@ -336,20 +338,21 @@ public class ConversationService3 {
     }
 
     /**
-     * Deletes the descriptor here; when told, its peers hear of it as of a read mark: one of ours
-     * they delete too (PEER_DELETE), one of theirs its sender sees deleted by us (DELETE).
+     * Deletes the descriptor here (one that its sender deleted is only dropped by the listeners);
+     * when told, its peers hear of it as of a read mark: one of ours they delete too (PEER_DELETE),
+     * one of theirs its sender sees deleted by us (DELETE).
      */
     public void deleteDescriptor(long requestId, DescriptorId descriptorId, boolean told) {
         this.executor.execute(() -> {
             Descriptor descriptor = this.store.findById(descriptorId);
-            ConversationEvent conversation = this.store.deleteDescriptor(descriptorId);
+            ConversationEvent conversation = descriptor == null ? this.deletedBySender.remove(descriptorId) : this.store.deleteDescriptor(descriptorId);
             if (conversation != null) {
                 DescriptorId[] ids = new DescriptorId[]{descriptorId};
                 for (EventListenerAdapter listener : this.listeners) {
                     listener.onPlayback(requestId, conversation, ids);
                 }
-                boolean ours = descriptor.id.twincodeOutboundId.equals(conversation.getTwincodeOutboundId());
-                for (GroupMember2 member : told ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+                boolean ours = descriptorId.twincodeOutboundId.equals(conversation.getTwincodeOutboundId());
+                for (GroupMember2 member : told && descriptor != null ? recipients(conversation) : new ArrayList<GroupMember2>()) {
                     if (ours || !conversation.isGroup() || member.isMember(descriptor.id.twincodeOutboundId)) {
                         PendingOperation operation = new DescriptorOperation(member, ours ? 3 : 2, descriptor.descriptorId, System.currentTimeMillis());
                         this.store.add(operation);
@@ -1366,6 +1369,7 @@ public class ConversationService3 {
         Descriptor descriptor = this.store.findById(iq.descriptorId);
         if (descriptor != null && iq.timestampType == 3) {
             notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), 6), envelope.member);
+            this.deletedBySender.put(descriptor.id, envelope.member.getConversation());
             deletePeerDescriptor(descriptor);
         } else if (descriptor != null) {
             notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), iq.timestampType == 1 ? 3 : 5), envelope.member);

@@ -552,6 +552,9 @@ public class ConversationScreenTest {
         // She deletes his "Bye": he hears that she deleted her copy (DELETE).
         menuAction(1, R.string.conversation_view_menu_item_view_delete_title);
         assertEquals("2 " + new DescriptorId(0, bob, 2), bobNextDeletion());
+        // Her Delete of his "Hello Alice", which he deleted, drops its row.
+        menuAction(0, R.string.conversation_view_menu_item_view_delete_title);
+        assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
     }
 
     @Test

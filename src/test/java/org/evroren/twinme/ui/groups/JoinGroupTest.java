@@ -201,6 +201,31 @@ public class JoinGroupTest {
         assertEquals("Bob in Friends", ((GroupMemberProxy) conversation.conversationService.pendingDescriptors.get(member)).getName());
     }
 
+    @Test
+    public void aMembersMessageReadAndDeletedInTheGroupIsToldToHim() throws Exception {
+        Intent group = bobJoins();
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
+        assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
+        ObjectDescriptor message = bobSays("Hello from Bob");
+
+        // His row shown, she deletes it from its menu: he hears that she read it, then that she deleted it.
+        assertTrue(TwoAccounts.await(() -> conversation.listView.getChildCount() == 2 && conversation.listView.getChildAt(1).getHeight() > 0));
+        Finger.press(conversation.listView.getChildAt(1));
+        RecyclerView menu = conversation.actionMenuView.findViewById(R.id.menu_item_list_view);
+        assertTrue(TwoAccounts.await(() -> menu.getChildCount() > 0 && menu.getChildAt(0).getHeight() > 0));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MainActivityTest.shows(menu.getChildAt(i), conversation.getString(R.string.conversation_view_menu_item_view_delete_title))) {
+                Finger.tap(menu.getChildAt(i));
+            }
+        }
+        for (int type = 1; type <= 2; type++) {
+            unnamed.UpdateDescriptorTimestampIQ iq = (unnamed.UpdateDescriptorTimestampIQ) unnamed.UpdateDescriptorTimestampIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket(true));
+            assertEquals(type + " " + message.id, iq.timestampType + " " + iq.descriptorId);
+        }
+    }
+
     /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
     private ConversationItem2 bobInvites(Contact alice, UUID group, String name) throws Exception {
         LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
