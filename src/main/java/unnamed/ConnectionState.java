@@ -358,13 +358,18 @@ public class ConnectionState extends Fragment implements EvrorenContext {
     }
 
     /**
-     * Keeps the requests sent until they are answered or cancelled.
+     * Keeps the requests sent until they are answered or cancelled; a group made in the space is
+     * listed, its contacts, groups and conversations read again.
      */
     public final class RequestQueue {
 
         public void add(ContactInfo request, ResultCallback4 callback) {
             synchronized (requests) {
                 requests.put(request.requestId, callback);
+            }
+            if (chatService != null) {
+                chatService.state &= ~0xfc;
+                chatService.execute(chatService::runStateMachine);
             }
         }
     }

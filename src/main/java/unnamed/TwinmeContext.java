@@ -1612,6 +1612,12 @@ public class TwinmeContext {
                 // The group's conversation is made with the group.
                 evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
+                // The services' handlers hear of the new group as onMessage.
+                for (Object observer : observers) {
+                    if (observer instanceof BaseHandler) {
+                        executor.execute(() -> ((BaseHandler) observer).onMessage(requestId, (ContactInfo) group));
+                    }
+                }
             } else {
                 fireOnError(requestId, errorCode, null);
             }

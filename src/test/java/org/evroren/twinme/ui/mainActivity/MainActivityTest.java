@@ -273,6 +273,10 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), screen.getString(R.string.create_group_view_title))));
         Finger.tap(list.getChildAt(0));
         assertEquals(CreateGroupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The group made, the user back on the tab finds its row with its name, with no new start.
+        CreateGroupActivityTest.createGroup(accounts, "Friends");
+        RecyclerView conversations = main.findViewById(R.id.conversations_fragment_list_view);
+        assertTrue(TwoAccounts.await(() -> conversations.getChildCount() == 1 && shows(conversations.getChildAt(0), "Friends")));
     }
 
     @Test
