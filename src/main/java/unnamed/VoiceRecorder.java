@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -84,9 +85,23 @@ public final class VoiceRecorder {
     }
 
     /**
-     * Ends the capture; the file then holds the whole message, or null when nothing was recorded.
+     * Ends the capture once the steps queued on its thread have run (a send tapped as the capture
+     * starts there finds it started); the file then holds the whole message, or null when nothing
+     * was recorded.
      */
-    public synchronized File stop() {
+    public File stop() {
+        try {
+            this.executor.submit(() -> { }).get();
+        } catch (ExecutionException | InterruptedException exception) {
+            Log.e(LOG_TAG, "Recorder thread", exception);
+        }
+        return finish();
+    }
+
+    /**
+     * Ends the capture as it stands.
+     */
+    private synchronized File finish() {
         if (this.mediaRecorder != null) {
             pause();
             try {
@@ -105,7 +120,7 @@ public final class VoiceRecorder {
      * Plays the message back; the capture ends first, since only a finished file can be played.
      */
     public synchronized void play() {
-        if (stop() == null) {
+        if (finish() == null) {
             return;
         }
         try {

@@ -437,11 +437,14 @@ public class ConversationScreenTest {
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
         assertEquals(View.INVISIBLE, activity.listView.getChildAt(0).getVisibility());
-        // Bob's message pressed long: while its menu is open, the header's overlay covers the row.
+        // Bob's message pressed long, once it is read and its row drawn again (the screen still): while
+        // its menu is open, the header's overlay covers the row.
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(activity.items.get(1).descriptorId).readTime > 0));
+        quiet();
         Finger.press(activity.listView.getChildAt(2));
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.VISIBLE));
-        // A tap beside the menu closes it and uncovers the row.
-        Finger.tapBare(activity.overlayView, 0.2f);
+        // A tap beside the menu (below his row, which the menu and its reactions lie above) closes it and uncovers the row.
+        Finger.tapBare(activity.overlayView, 0.9f);
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.INVISIBLE));
     }
 
@@ -946,12 +949,21 @@ public class ConversationScreenTest {
         return wav.array();
     }
 
-    /** Her tap on the play of that item's row: it plays (its pause shows) and its time left goes down to that. */
-    private View plays(int item, String timeLeft) {
+    /**
+     * Her tap on the play of that item's row: it plays (its pause shows) and its time left goes down
+     * to that. She watches it in real time: the player's threads, which load and start it, take real
+     * time, and a screen's clock that ran ahead of them would skip its start.
+     */
+    private View plays(int item, String timeLeft) throws InterruptedException {
         Finger.tap(rowOf(item).findViewById(R.id.base_item_activity_audio_item_play_view));
         View pause = rowOf(item).findViewById(R.id.base_item_activity_audio_item_pause_view);
-        assertTrue(TwoAccounts.await(() -> pause.isShown() && !rowOf(item).findViewById(R.id.base_item_activity_audio_item_play_view).isShown()));
-        assertTrue(TwoAccounts.await(() -> timeLeft.equals(shown(item, R.id.base_item_activity_audio_item_time_view))));
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !(pause.isShown() && timeLeft.equals(shown(item, R.id.base_item_activity_audio_item_time_view))); ) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(pause.isShown() && !rowOf(item).findViewById(R.id.base_item_activity_audio_item_play_view).isShown());
+        assertEquals(timeLeft, shown(item, R.id.base_item_activity_audio_item_time_view));
         return pause;
     }
 
