@@ -115,8 +115,7 @@ public class AccountActivityTest {
         AccountActivity activity = openAccount();
         File file = new File(makeBackup(openBackups(activity)));
         ListView list = openBackups(activity).findViewById(R.id.backups_activity_list_view);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, list.getChildCount());
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
         assertEquals(DateUtils.formatDateTime(activity, file.lastModified(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME), ((TextView) list.getChildAt(0)).getText().toString());
     }
 
@@ -157,8 +156,7 @@ public class AccountActivityTest {
         makeBackup(openBackups(activity));
         BackupsActivity backups = openBackups(activity);
         ListView list = backups.findViewById(R.id.backups_activity_list_view);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, list.getChildCount());
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
         Finger.tap(textIn(backups.getWindow().getDecorView(), "Delete backups"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ViewGroup layout = backups.findViewById(R.id.backups_activity_layout);
