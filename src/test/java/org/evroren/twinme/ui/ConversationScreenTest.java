@@ -967,8 +967,53 @@ public class ConversationScreenTest {
         return pause;
     }
 
+    /**
+     * The device's audio output: it plays what it is given in time (the JVM's takes it all at once,
+     * and a message may then end as it starts).
+     */
+    @org.robolectric.annotation.Implements(android.media.AudioTrack.class)
+    public static class AudioOutput extends org.robolectric.shadows.ShadowAudioTrack {
+        @org.robolectric.annotation.RealObject
+        private android.media.AudioTrack track;
+        /** Since when it plays (-1: paused), and how long it played before. */
+        private long playing = -1;
+        private long played;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void play() {
+            super.play();
+            playing = android.os.SystemClock.uptimeMillis();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void pause() {
+            played = playedMillis();
+            playing = -1;
+            org.robolectric.shadow.api.Shadow.directlyOn(track, android.media.AudioTrack.class, "pause");
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void flush() {
+            super.flush();
+            played = 0;
+            playing = playing < 0 ? -1 : android.os.SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int getPlaybackHeadPosition() {
+            return (int) Math.min(super.getPlaybackHeadPosition(), playedMillis() * track.getSampleRate() / 1000);
+        }
+
+        private long playedMillis() {
+            return played + (playing < 0 ? 0 : android.os.SystemClock.uptimeMillis() - playing);
+        }
+    }
+
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp", shadows = AudioOutput.class)
     public void voiceMessagesPlayOnTheirRows() throws Exception {
         // The media framework decodes each file once both are stored (a stand-in here, given them then).
         java.util.concurrent.CountDownLatch decoder = new java.util.concurrent.CountDownLatch(1);
@@ -1025,6 +1070,13 @@ public class ConversationScreenTest {
 
         // Bob's plays too; her drag on its track, from its middle to three quarters, plays on from there.
         View pause = plays(1, "00:02");
+        // His "Nice" arrives as it plays (the list drawn again, the clock still): it plays on.
+        bobSends(2, "Nice");
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !shownRows(activity.listView).contains("Nice"); ) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shownRows(activity.listView).contains("Nice") && pause.isShown());
         View track = rowOf(1).findViewById(R.id.base_item_activity_audio_item_track_view);
         Finger.swipe(rowOf(1), track.getWidth() / 4f);
         assertEquals("00:01", shown(1, R.id.base_item_activity_audio_item_time_view));

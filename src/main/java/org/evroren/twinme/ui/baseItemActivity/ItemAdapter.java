@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 import mobi.skred.app.R;
 
@@ -29,6 +30,7 @@ import unnamed.CallItem2;
 import unnamed.AudioItemViewHolder;
 import unnamed.ClipboardHelper;
 import unnamed.ConversationItem;
+import unnamed.DescriptorId;
 import unnamed.ConversationItemHolder;
 import unnamed.ConversationPeerLinkItem;
 import unnamed.FileItemViewHolder;
@@ -128,6 +130,18 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.item = item;
         this.displayDate = displayDate;
         this.conversation = conversation;
+        setHasStableIds(true);
+    }
+
+    /**
+     * A conversation's row is known by its item's descriptor, so the list drawn again keeps each
+     * row's holder (a voice message plays on).
+     */
+    @Override
+    public long getItemId(int position) {
+
+        DescriptorId id = position == 0 ? this.header.descriptorId : ((ConversationItem) this.items.get(position - 1)).descriptorId;
+        return (long) Objects.hashCode(id.twincodeId) << 32 | (id.sequenceId & 0xffffffffL);
     }
 
     /**
