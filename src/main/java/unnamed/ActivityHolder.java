@@ -236,6 +236,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 itemHolder.titleView.setText(item.title);
                 itemHolder.imageView.setImageResource(item.icon);
                 itemHolder.separatorView.setVisibility(position + 1 < getItemCount() ? View.VISIBLE : View.GONE);
+                // An action not allowed on the item shows dimmed, and a tap on it runs nothing.
+                row.setAlpha(item.enabled ? 1.0f : 0.5f);
+                row.setEnabled(item.enabled);
                 // The conversation's attachment menu (over a ContainerRelativeLayout) runs its own actions.
                 row.setOnClickListener(new ClickDispatcher(this, holder, ((CallbackDispatcher2) this.dispatcher).target instanceof ContainerRelativeLayout ? (byte) 24 : (byte) 26));
                 return;

@@ -169,11 +169,18 @@ public class ConversationScreenTest {
         }
     }
 
-    /** Alice presses the row long, then taps the action of its menu with that title. */
-    private void menuAction(int row, int title) throws InterruptedException {
+    /** Alice presses the row long, then taps the action of its menu with that title: its row. */
+    private View menuAction(int row, int title) throws InterruptedException {
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() > row + 1));
         quiet();
         Finger.press(activity.listView.getChildAt(row + 1));
+        View action = menuRow(title);
+        Finger.tap(action);
+        return action;
+    }
+
+    /** The row of the open menu's action with that title, as the screen lays it out. */
+    private View menuRow(int title) {
         assertEquals(View.VISIBLE, activity.actionMenuView.getVisibility());
         // The menu's rows as the screen lays them out.
         androidx.recyclerview.widget.RecyclerView menu = activity.actionMenuView.findViewById(R.id.menu_item_list_view);
@@ -186,7 +193,7 @@ public class ConversationScreenTest {
         }
         int index = texts.indexOf(activity.getString(title));
         assertTrue(texts.toString(), index >= 0 && menu.getChildAt(index).getHeight() > 0);
-        Finger.tap(menu.getChildAt(index));
+        return menu.getChildAt(index);
     }
 
     @Test
@@ -558,6 +565,26 @@ public class ConversationScreenTest {
         // Her Delete of his "Hello Alice", which he deleted, drops its row.
         menuAction(0, R.string.conversation_view_menu_item_view_delete_title);
         assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aDeletedMessagesMenuDimsTheActionsNotAllowed() throws Exception {
+        openConversation();
+        PushObjectIQ hi = aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> rows().size() == 2));
+        // Bob deletes his "Hello Alice": in its menu, Copy is dimmed and her tap on it copies nothing.
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(hi.to, hi.from, 30, 2, 22, 3, new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1), System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> activity.items.get(1).deleted));
+        View copy = menuAction(1, R.string.conversation_view_menu_item_view_copy_title);
+        assertEquals(0.5f, copy.getAlpha(), 0f);
+        assertFalse(((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        // Reply, still allowed, is drawn plainly and opens the reply bar.
+        View reply = menuRow(R.string.conversation_view_menu_item_view_reply_title);
+        assertEquals(1f, reply.getAlpha(), 0f);
+        Finger.tap(reply);
+        assertTrue(activity.replyView.isShown());
     }
 
     @Test
@@ -1353,10 +1380,9 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> saved.length() == notes.length));
         assertEquals("Meeting at noon", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        // His secret.txt, copies forbidden: Save is refused.
+        // His secret.txt, copies forbidden: Save is dimmed, and her tap on it opens no picker.
         bobsFile(2, "secret.txt", notes, false);
-        menuAction(2, R.string.conversation_view_menu_item_view_save_title);
-        assertEquals(activity.getString(R.string.conversation_view_menu_item_view_operation_not_allowed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0.5f, menuAction(2, R.string.conversation_view_menu_item_view_save_title).getAlpha(), 0f);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             assertFalse(Intent.ACTION_CREATE_DOCUMENT.equals(next.intent.getAction()));
         }
