@@ -114,6 +114,7 @@ public class ConversationItem {
             this.flags = descriptor.getFlags();
             // A descriptor counts as confirmed once its delivery is known.
             this.confirmed = descriptor.receivedTime > 0;
+            setStatus(descriptor);
             if (descriptor.annotations != null) {
                 this.annotations.addAll(descriptor.annotations);
             }
@@ -359,6 +360,18 @@ public class ConversationItem {
         if (descriptor.readTime > 0) {
             this.state = 4;
             this.descriptor.readTime = descriptor.readTime;
+        }
+        setStatus(descriptor);
+    }
+
+    /**
+     * The state that a row of ours shows (MessageViewHolder), from the descriptor's dates: sent (1),
+     * received (2), read (3), or not sent (4, dates of -1). A peer's item, a deleted one and an
+     * invitation, whose status is how far the peer got with it, keep theirs.
+     */
+    private void setStatus(Descriptor descriptor) {
+        if (!isPeerItem() && !this.deleted && this.type != ItemType.INVITATION) {
+            this.status = descriptor.sentTime < 0 ? 4 : descriptor.readTime > 0 ? 3 : descriptor.receivedTime > 0 ? 2 : 1;
         }
     }
 

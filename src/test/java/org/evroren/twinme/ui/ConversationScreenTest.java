@@ -664,6 +664,29 @@ public class ConversationScreenTest {
         assertTrue(texts.toString(), texts.get(texts.indexOf("Seen") + 1).startsWith("Bob "));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void herMessageShowsItsStateUntilBobHasReadIt() throws Exception {
+        openConversation();
+        PushObjectIQ hi = aliceSends("Hi");
+        // Her "Hi" shows sent beside its text; Bob's receipt makes it received.
+        assertTrue(TwoAccounts.await(() -> state(0) == R.drawable.sending_state));
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(hi.to, hi.from, hi.id, hi.requestId, 2, 22, System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> state(0) == R.drawable.received_state));
+        // Bob has read it: in its place, his avatar (-1).
+        TwoAccounts.bobSend(channel, unnamed.UpdateDescriptorTimestampIQ.SERIALIZER, new unnamed.UpdateDescriptorTimestampIQ(hi.to, hi.from, 9, 2, 22, 1, hi.objectDescriptor.id, System.currentTimeMillis()));
+        assertTrue(TwoAccounts.await(() -> state(0) == -1));
+    }
+
+    /** The state that her row of that item shows, as the screen lays it out: its drawable, -1 for an avatar, 0 for none. */
+    private int state(int item) {
+        org.evroren.twinme.utils.AvatarView view = (org.evroren.twinme.utils.AvatarView) org.evroren.twinme.ui.spaces.SpacesTest.views(rowOf(item), org.evroren.twinme.utils.AvatarView.class, new ArrayList<>()).get(0);
+        if (!view.isShown() || view.getWidth() == 0) {
+            return 0;
+        }
+        return view.getBackground() != null ? shadowOf(view.getBackground()).getCreatedFromResId() : view.imagePaint != null ? -1 : 0;
+    }
+
     /** The countdown that the row of that item shows, as the screen lays it out (its share of the time left). */
     private float countdown(int item, int id) {
         return ((org.evroren.twinme.utils.EphemeralView) rowOf(item).findViewById(id)).progress;

@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.baseItemActivity;
 
+import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
@@ -22,6 +23,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.utils.AvatarView;
 import org.evroren.twinme.utils.EphemeralView;
 
 import unnamed.ActionClickListener4;
@@ -60,6 +62,7 @@ import unnamed.PeerPollItemViewHolder;
 import unnamed.PhotoViewHolder;
 import unnamed.PollItemViewHolder;
 import unnamed.RoundedBitmapTransform;
+import unnamed.StatusUtils;
 import unnamed.Theme;
 import unnamed.TypedInfoItem;
 import unnamed.VideoConversationViewHolder;
@@ -243,6 +246,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.addView(new EphemeralView(parent.getContext()), padding * 3, padding * 3);
             row.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            // Then the item's state, as our other rows show it.
+            row.addView(new AvatarView(parent.getContext()), padding * 2, padding * 2);
             // A row of the conversation, as the other rows: the swipe to reply takes its item.
             return new PhotoViewHolder(this.conversation, row) {
                 @Override
@@ -355,6 +360,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 textView.setText(text.append(textView.getText()));
             }
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
+            // Our item's state, as MessageViewHolder draws it: sent, received, not sent or deleted; read, the peer's avatar. A call shows none.
+            AvatarView stateView = (AvatarView) ((ViewGroup) holder.itemView).getChildAt(2);
+            int status = conversationItem.type == ItemType.CALL ? 0 : StatusUtils.toIndex(conversationItem.status);
+            stateView.setBackgroundResource(new int[]{0, R.drawable.sending_state, R.drawable.received_state, 0, R.drawable.not_sent_state, R.drawable.deleted_state, 0, R.drawable.deleted_state}[status]);
+            stateView.setImageBitmap(null);
+            if (status == 3 || status == 6) {
+                this.conversation.fetchContact(null, avatar -> stateView.setImageBitmap((Bitmap) avatar));
+            }
+            stateView.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
             // A picture, ours or the peer's, shows its thumbnail, its file under the files folder, as the full screen opens it; a selected row the other rows' check mark.
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(conversationItem.selected ? this.conversation.getDrawable(android.R.drawable.checkbox_on_background) : null, null, conversationItem instanceof ImageConversationItem || conversationItem instanceof PeerImageItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
                     Theme.thumbnailWidth, Theme.thumbnailHeight, new File(this.conversation.getFilesDir(), conversationItem.getPath()).getPath()) : null, null);

@@ -998,6 +998,14 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     /**
+     * The peer's avatar, which a row of ours shows once the peer has read its item.
+     */
+    @Override
+    public void fetchContact(UUID contactId, CompletionListener listener) {
+        listener.accept(this.contactAvatar);
+    }
+
+    /**
      * The thumbnail of an image or video item already shown in the list, if any.
      */
     @Nullable
