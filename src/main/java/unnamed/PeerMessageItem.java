@@ -13,5 +13,7 @@ public final class PeerMessageItem extends ConversationItem {
 
         this.objectDescriptor = objectDescriptor;
         this.content = objectDescriptor.description;
+        // The message's flag of copying allowed (readOnly, as ObjectDescriptor.copyWith sets it).
+        this.copyAllowed = objectDescriptor.readOnly;
     }
 }

@@ -121,11 +121,16 @@ public class ConversationScreenTest {
 
     /** Bob sends a message with that sequence on the channel, a reply to the message with that id (null: none), copying allowed. */
     private void bobSends(long sequence, String text, DescriptorId replyTo) throws Exception {
+        bobSends(sequence, text, replyTo, true);
+    }
+
+    /** Bob sends a message with that sequence, a reply to that id (null: none), copying allowed or not. */
+    private void bobSends(long sequence, String text, DescriptorId replyTo, boolean copyAllowed) throws Exception {
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, replyTo, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         message.description = text;
         // readOnly is the message's flag of copying allowed (a copy takes it from allowCopy; read, it defaults to true).
-        message.readOnly = true;
+        message.readOnly = copyAllowed;
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 20 + sequence, 2, 22, message));
     }
 
@@ -569,7 +574,7 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
-    public void aDeletedMessagesMenuDimsTheActionsNotAllowed() throws Exception {
+    public void aMessagesMenuDimsTheActionsNotAllowed() throws Exception {
         openConversation();
         PushObjectIQ hi = aliceSends("Hi");
         bobSends(1, "Hello Alice");
@@ -585,6 +590,10 @@ public class ConversationScreenTest {
         assertEquals(1f, reply.getAlpha(), 0f);
         Finger.tap(reply);
         assertTrue(activity.replyView.isShown());
+        // His "Secret", sent without copying allowed: its Copy is dimmed too.
+        bobSends(2, "Secret", null, false);
+        assertTrue(TwoAccounts.await(() -> rows().size() == 3));
+        assertEquals(0.5f, menuAction(2, R.string.conversation_view_menu_item_view_copy_title).getAlpha(), 0f);
     }
 
     @Test
