@@ -92,7 +92,8 @@ public class Connection2 implements TwincodeOutbound, org.evroren.evroren.Twinco
 
     /**
      * The attributes as they are after the update: those named in deletedAttributes are left out
-     * and each updated one replaces the attribute of the same name or is added.
+     * and each updated one replaces the attribute of the same name or is added (or, without a
+     * value, removes it).
      */
     public synchronized ArrayList<AttributeNameValue> mergeAttributes(List<AttributeNameValue> updates, List<?> deletedAttributes) {
 
@@ -103,7 +104,11 @@ public class Connection2 implements TwincodeOutbound, org.evroren.evroren.Twinco
             }
             result.add(attribute);
         }
-        result.addAll(updates);
+        for (AttributeNameValue update : updates) {
+            if (update.value != null) {
+                result.add(update);
+            }
+        }
         return result;
     }
 

@@ -37,10 +37,10 @@ public final class RefreshCallback implements ResultCallback4 {
                 // The contact's peer twincode takes the changes, in its row too, and the contact its name and picture.
                 Connection2 twincode = executor.twincode;
                 if (executor.contact != null && twincode != null && !executor.updatedAttributes.isEmpty()) {
-                    // A new picture (its id on the server) gets its row, whose image the avatar step fetches.
+                    // A new picture (its id on the server) gets its row, whose image the avatar step fetches; a removed one leaves none.
                     AttributeNameValue avatar = AttributeNameValue.findByName("avatarId", executor.updatedAttributes);
-                    if (avatar != null && avatar.value != null) {
-                        executor.pendingAvatar = executor.twinmeContext.services.imageService.imageStore.importImage(UUID.fromString(avatar.value.toString()), false, null, null, null, null);
+                    if (avatar != null) {
+                        executor.pendingAvatar = avatar.value == null ? null : executor.twinmeContext.services.imageService.imageStore.importImage(UUID.fromString(avatar.value.toString()), false, null, null, null, null);
                         twincode.avatarId = executor.pendingAvatar;
                         twincode.avatar = executor.pendingAvatar;
                     }

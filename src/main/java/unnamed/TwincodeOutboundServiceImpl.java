@@ -175,13 +175,21 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
                     callback.onResult(provider.reporter.onDatabaseError(exception), null);
                     return;
                 }
-                callback.onResult(ErrorCode.SUCCESS, twincode);
+                // The picture that the twincode names gets its image's row, and is fetched before the twincode is given.
+                String avatar = AttributeNameValue.getString("avatarId", attributes);
+                if (avatar == null) {
+                    callback.onResult(ErrorCode.SUCCESS, twincode);
+                    return;
+                }
+                twincode.avatarId = twincode.avatar = evroren.imageService.imageStore.importImage(UUID.fromString(avatar), false, null, null, null, null);
+                ErrorCode saved = saveRow(twincode);
+                evroren.imageService.requestImage(twincode.avatarId, 1, (imageError, image) -> callback.onResult(saved, twincode));
             });
         });
     }
 
     /**
-     * Writes the twincode's attributes and modification date to its row.
+     * Writes the twincode's attributes, avatar and modification date to its row.
      */
     private ErrorCode saveRow(Connection2 twincode) {
         TwincodeOutboundFactory provider = this.serviceProvider;
@@ -190,6 +198,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
             ContentValues values = new ContentValues();
             values.put("modificationDate", twincode.modificationDate);
             values.put("attributes", BinaryEncoder.serialize(attributes));
+            values.put("avatarId", twincode.avatarId == null ? null : twincode.avatarId.id);
             new AttributesInitializer(transaction, attributes, (byte) 1).initialize(values);
             transaction.updateWithId("twincodeOutbound", values, twincode.databaseId.id);
             transaction.commit();

@@ -255,9 +255,7 @@ public final class TwincodeRepository extends Migration {
             values.put("attributes", BinaryEncoder.serialize(attributes));
             values.put("modificationDate", modificationDate);
             values.put("flags", flags);
-            if (twincode.avatarId != null) {
-                values.put("avatarId", twincode.avatarId.id);
-            }
+            values.put("avatarId", twincode.avatarId == null ? null : twincode.avatarId.id);
             transaction.update("twincodeOutbound", values, "id=?", new String[]{Long.toString(twincode.databaseId.id)});
             transaction.commit();
         } catch (Exception exception) {

@@ -143,7 +143,10 @@ public interface TwincodeService extends EvrorenService {
         getTwincode(invitation.twincodeOutboundId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation : null));
     }
 
-    /** The subject's peer twincode read again from the server; the callback gets the attributes that changed since it was kept. */
+    /**
+     * The subject's peer twincode read again from the server; the callback gets the attributes that
+     * changed since it was kept, those that it no longer has without a value.
+     */
     default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
         UUID peerTwincodeId = subject.getPeerTwincodeId();
         getTwincode(peerTwincodeId, (status, kept) -> refreshTwincode(peerTwincodeId, (errorCode, result) -> {
@@ -152,6 +155,13 @@ public interface TwincodeService extends EvrorenService {
                 for (Map.Entry<String, String> attribute : ((Map<String, String>) result).entrySet()) {
                     if (!(kept instanceof Map) || !java.util.Objects.equals(attribute.getValue(), ((Map) kept).get(attribute.getKey()))) {
                         updated.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                }
+                if (kept instanceof Map) {
+                    for (Object name : ((Map) kept).keySet()) {
+                        if (!((Map) result).containsKey(name)) {
+                            updated.add(new AttributeNameStringValue((String) name, null));
+                        }
                     }
                 }
             }

@@ -253,6 +253,11 @@ public class TwoAccounts extends ExternalResource {
         signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
+        return bobAccepts(bob);
+    }
+
+    /** Bob, signed in, makes his twincode with its attributes and accepts her invitation; gives her contact, once paired. */
+    public Contact bobAccepts(Map<String, String> bob) throws Exception {
         bobTwincodeId = bobRequest(null, bob, null);
         Map<String, String> invite = new LinkedHashMap<>();
         invite.put("twincodeOutboundId", bobTwincodeId);

@@ -635,19 +635,50 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> shows(conversation.findViewById(R.id.conversation_activity_tool_bar), "Robert")));
         conversation.finish();
         assertTrue(TwoAccounts.await(() -> shows(chats.getChildAt(0), "Robert")));
+        rowAndScreenShow("Robert", shown -> shown == Color.BLUE, Color.BLUE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bobsPictureFromBeforeThePairingShowsAndGoesOnceHeRemovesIt() throws Exception {
+        // Bob, with a blue picture, accepts her invitation: his row and his screen show it.
+        accounts.aliceTwincodeId = accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        bob.put("avatarId", bobPutsPicture(Color.BLUE).toString());
+        Contact contact = accounts.bobAccepts(bob);
+        rowAndScreenShow("Bob", shown -> shown == Color.BLUE, Color.BLUE);
+
+        // He removes his picture and refreshes: the tray tells of it, his screen shows the default avatar, his row no picture.
+        bob.remove("avatarId");
+        accounts.bobRequest(accounts.bobTwincodeId, bob, null);
+        accounts.bobRequest(contact.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        String removed = accounts.twinme.getString(R.string.notification_center_updated_contact_avatar);
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> removed.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
+        Bitmap none = accounts.twinme.getDefaultAvatar();
+        rowAndScreenShow("Bob", shown -> shown != Color.BLUE, none.getPixel(none.getWidth() / 2, none.getHeight() / 2));
+    }
+
+    /**
+     * After a new start, the contacts tab lists the contact by name; his screen, opened by a tap on his row,
+     * shows his name and the colour in his avatar, and then his row's avatar a colour that the test accepts.
+     */
+    private void rowAndScreenShow(String name, java.util.function.IntPredicate row, int colour) {
         TwoAccounts.forgetLoaded(accounts.twinme);
-        MainActivity restarted = startMain();
-        Finger.tap(restarted.findViewById(R.id.navigation_contacts));
-        assertTrue(TwoAccounts.await(() -> restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
-        RecyclerView contacts = (RecyclerView) restarted.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
-        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Robert")));
-        assertTrue(TwoAccounts.await(() -> shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)) == Color.BLUE));
-        shadowOf(restarted).clearNextStartedActivities();
+        MainActivity main = startMain();
+        Finger.tap(main.findViewById(R.id.navigation_contacts));
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        RecyclerView contacts = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
+        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), name)));
+        shadowOf(main).clearNextStartedActivities();
         Finger.tap(contacts.getChildAt(0));
-        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
+        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        assertEquals("Robert", TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
-        assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == Color.BLUE));
+        assertEquals(name, TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
+        assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == colour));
+        assertTrue(TwoAccounts.await(() -> row.test(shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)))));
     }
 
     /** Bob puts a picture of the colour on the server under a new id, as his application does (its thumbnail); gives the id. */
