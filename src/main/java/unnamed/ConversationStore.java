@@ -145,6 +145,8 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            // Its flag of copying allowed (bit 1 of its flags).
+            descriptor.readOnly = (cursor.getInt(15) & 1) != 0;
             // A reply keeps the row of the descriptor it answers.
             try (Cursor2 reply = this.schema.database.rawQuery2("SELECT r.id, r.twincodeOutbound, r.sequenceId FROM descriptor AS d INNER JOIN descriptor AS r ON d.replyTo = r.id WHERE d.id=?", new String[]{cursor.getString(0)})) {
                 descriptor.replyToId = reply.moveToFirst() ? new DescriptorId(reply.getLong(0), twincodeOf(this.schema.database, reply, 1), reply.getLong(2)) : null;
