@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The avatar of a contact row: the presenter loads it for the contact, and the row's consumer
- * shows it.
+ * shows it, or the default avatar when the contact has no picture.
  */
 public final class AvatarCallback implements ValueConsumer {
 
@@ -18,6 +18,6 @@ public final class AvatarCallback implements ValueConsumer {
 
     @Override
     public void accept(Object avatar) {
-        this.consumer.accept(avatar);
+        this.consumer.accept(avatar != null ? avatar : this.presenter.twinmeContext.getDefaultAvatar());
     }
 }

@@ -583,6 +583,20 @@ public class MainActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bobWithoutAPictureShowsTheDefaultAvatarInHisRow() throws Exception {
+        accounts.makeContacts();
+        MainActivity main = startMain();
+        Finger.tap(main.findViewById(R.id.navigation_contacts));
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        RecyclerView contacts = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
+        assertTrue(TwoAccounts.await(() -> contacts.getChildCount() == 1 && shows(contacts.getChildAt(0), "Bob")));
+        Bitmap avatar = accounts.twinme.getDefaultAvatar();
+        int grey = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        assertTrue(TwoAccounts.await(() -> shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)) == grey));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bobsNewNameAndPictureReachHisRowHisScreenTheTrayAndTheNotificationsTab() throws Exception {
         Contact bob = accounts.makeContacts();
         // Bob renames himself Bobby and asks the twincode that he knows her by to refresh: the tray says so.
