@@ -761,7 +761,8 @@ public final class ConversationStore extends Migration {
             values.put("id", id);
             values.put("cid", conversationRow(subjectId));
             values.put("twincodeOutbound", twincodeRow(twincodeOutboundId));
-            values.put("sequenceId", id);
+            // The peer's call takes a number of ours below his own numbers, which his messages take.
+            values.put("sequenceId", incoming ? -id : id);
             values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
             values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
             values.put("creationDate", System.currentTimeMillis());
@@ -769,7 +770,7 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", incoming ? values.getAsLong("creationDate") : 0L);
             transaction.insert("descriptor", values);
             transaction.commit();
-            return new DescriptorId(id, twincodeOutboundId, id);
+            return new DescriptorId(id, twincodeOutboundId, values.getAsLong("sequenceId"));
         }
     }
 

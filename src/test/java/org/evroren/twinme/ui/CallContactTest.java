@@ -848,6 +848,21 @@ public class CallContactTest {
     }
 
     @Test
+    public void bobsFirstMessageAfterADeclinedCallReachesHer() throws Exception {
+        Contact contact = makeContacts();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // Bob calls first; Alice declines on the ringing call's screen.
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(bobCalls(contact).fullScreenIntent).getSavedIntent()).setup().get();
+        Finger.tap(screen.findViewById(R.id.call_activity_decline_button_view));
+        assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf()));
+        // Then he writes his first message, his number 1 whatever number her store gave his call: her tray shows it.
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(await(() -> channel.state() == DataChannel.State.OPEN));
+        assertTrue(bobWrites(contact, channel, 1, "Hello").contains("Hello"));
+    }
+
+    @Test
     public void withNothingStoredTheMessagesAndCallsSoundTheApplicationsDefaults() throws Exception {
         // As on a new install: the settings read this application's preferences, no sound stored.
         unnamed.AppSettings.preferenceStore = null;
