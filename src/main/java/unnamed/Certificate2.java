@@ -4,10 +4,12 @@ package unnamed;
  * The id of a stored image (an avatar, a picture): its row in the image table. Images are looked
  * up, cached and loaded by it.
  */
-public class Certificate2 {
+public class Certificate2 extends ImageId {
     public final long id;
 
     public Certificate2(long id) {
+        // An ImageId known by its row: its uuid is not held here.
+        super(null);
         this.id = id;
     }
 

@@ -94,9 +94,10 @@ public class Contact extends Profile implements ContactChange {
         return getTwincodeOutbound() != null;
     }
 
+    /** The id of the contact's picture: the one given to it here, else the peer's. */
     public synchronized Certificate2 getAvatarId() {
 
-        return avatarId;
+        return avatarId != null ? avatarId : avatar;
     }
 
     public boolean hasAvatar() {

@@ -137,6 +137,8 @@ public final class ImageServiceImpl extends ActionHandler {
     public void getImage(Object imageId, int kind, ResultCallback4 callback) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, kind);
+            // A peer's picture reaches the device as its thumbnail alone, which a larger kind then gives.
+            bitmap = bitmap != null ? bitmap : getImage(imageId, 1);
             callback.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
         });
     }

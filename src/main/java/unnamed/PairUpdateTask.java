@@ -91,7 +91,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.peerId = peerId;
         this.avatar = avatar;
         this.avatarFile = avatarFile;
-        this.refreshTwincode = contact.getAvatarId();
+        this.refreshTwincode = contact.avatarId;
         this.outboundInfo = contact.getTwincodeOutbound();
         this.sessionId = sessionId;
         // previousKey is written to the outbound (peer) twincode in UPDATE_PEER; newKey goes to
@@ -156,7 +156,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.peerId = peerId;
         this.avatar = null;
         this.avatarFile = null;
-        this.refreshTwincode = contact.getAvatarId();
+        this.refreshTwincode = contact.avatarId;
         this.outboundInfo = contact.getTwincodeOutbound();
         this.capabilityHolder = contact.getTwincodeInbound();
         this.sessionId = sessionId;

@@ -675,11 +675,35 @@ public class MainActivityTest {
         rowAndScreenShow("Bob", shown -> shown != Color.BLUE, none.getPixel(none.getWidth() / 2, none.getHeight() / 2));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bobsOpenScreenTakesHisNewPicture() throws Exception {
+        // Bob, with a red picture, accepts her invitation; his screen stays open.
+        accounts.aliceTwincodeId = accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        bob.put("avatarId", bobPutsPicture(Color.RED).toString());
+        String refreshed = accounts.bobAccepts(bob).getTwincodeOutboundId().toString();
+        ShowContactActivity screen = rowAndScreenShow("Bob", shown -> shown == Color.RED, Color.RED);
+
+        // A refresh with his new name alone leaves his picture; one with his blue picture shows it there.
+        bob.put("name", "Bobby");
+        accounts.bobRequest(accounts.bobTwincodeId, bob, null);
+        accounts.bobRequest(refreshed, java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> "Bobby".equals(TwoAccounts.words(screen, R.id.show_contact_activity_name_view))));
+        assertEquals(Color.RED, shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)));
+        bob.put("avatarId", bobPutsPicture(Color.BLUE).toString());
+        accounts.bobRequest(accounts.bobTwincodeId, bob, null);
+        accounts.bobRequest(refreshed, java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == Color.BLUE));
+    }
+
     /**
      * After a new start, the contacts tab lists the contact by name; his screen, opened by a tap on his row,
-     * shows his name and the colour in his avatar, and then his row's avatar a colour that the test accepts.
+     * shows his name and the colour in his avatar, and then his row's avatar a colour that the test accepts; gives his screen.
      */
-    private void rowAndScreenShow(String name, java.util.function.IntPredicate row, int colour) {
+    private ShowContactActivity rowAndScreenShow(String name, java.util.function.IntPredicate row, int colour) {
         TwoAccounts.forgetLoaded(accounts.twinme);
         MainActivity main = startMain();
         Finger.tap(main.findViewById(R.id.navigation_contacts));
@@ -693,6 +717,7 @@ public class MainActivityTest {
         assertEquals(name, TwoAccounts.words(screen, R.id.show_contact_activity_name_view));
         assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == colour));
         assertTrue(TwoAccounts.await(() -> row.test(shownColour(contacts.getChildAt(0).findViewById(R.id.contacts_fragment_contact_item_avatar_view)))));
+        return screen;
     }
 
     /** Bob puts a picture of the colour on the server under a new id, as his application does (its thumbnail); gives the id. */
