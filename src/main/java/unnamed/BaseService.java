@@ -361,7 +361,7 @@ public class BaseService {
     }
 
     /**
-     * A contact is gone: its avatar is forgotten and the screen drops it, on the main thread.
+     * A contact or a group is gone: its avatar is forgotten and the screen drops it, on the main thread.
      */
     public void removeView(Object view, UUID contactId) {
         synchronized (avatars) {
@@ -373,6 +373,8 @@ public class BaseService {
             runOnUiThread(() -> ((GroupListener) view).onDeleteContact(contactId));
         } else if (view instanceof BitmapLoadListener) {
             runOnUiThread(() -> ((BitmapLoadListener) view).onRequestCancelled(contactId));
+        } else if (view instanceof org.evroren.twinme.ui.groups.AbstractGroupActivity) {
+            runOnUiThread(() -> ((org.evroren.twinme.ui.groups.AbstractGroupActivity) view).onGroupRemoved(contactId));
         }
     }
 

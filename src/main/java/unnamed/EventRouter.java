@@ -995,6 +995,11 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 contactListPresenter.removeView((ContactListListener) contactListPresenter.view, uUID);
                 break;
             }
+            case 10: {
+                GroupService groupService = (GroupService) this.target;
+                groupService.removeView(groupService.view, uUID);
+                break;
+            }
             case 12: {
                 ContactService contactService = (ContactService) this.target;
                 if(contactService.id.equals(uUID)) {

@@ -1354,6 +1354,9 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof GroupObserver) {
                 executor.execute(() -> ((GroupObserver) observer).onDeleteGroup(group.getId()));
+            } else if (observer instanceof BaseHandler) {
+                // The services' handlers hear of a deleted group as onDeleted.
+                executor.execute(() -> ((BaseHandler) observer).onDeleted(requestId, group.getId()));
             }
         }
     }

@@ -300,15 +300,19 @@ public class JoinGroupTest {
         assertTrue(TwoAccounts.await(accept::isFinishing));
         ContactInfo club = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
 
-        // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it.
-        Intent intent = new Intent(accounts.twinme, EditGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", club.getId().toString());
-        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
+        // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it and the group's screen.
+        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", club.getId().toString());
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
         assertEquals(edit.getString(R.string.show_group_view_leave), edit.removeLabelView.getText().toString());
         Finger.tap(edit.findViewById(R.id.edit_group_activity_remove_view));
         ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
         Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
+        assertTrue(TwoAccounts.await(show::isFinishing));
 
         // After a new start the group is gone.
         assertTrue(TwoAccounts.await(() -> {

@@ -97,6 +97,8 @@ public class ShowGroupActivityTest {
     @Test
     public void ourGroupIsRemovedFromItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
+        ShowGroupActivity club = Robolectric.buildActivity(ShowGroupActivity.class, CreateGroupActivityTest.createGroup(accounts, "Club")).setup().get();
+        assertTrue(TwoAccounts.await(() -> club.contact != null));
         Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
@@ -122,10 +124,13 @@ public class ShowGroupActivityTest {
         assertEquals(edit.getString(R.string.application_confirm), panel.confirmTextView.getText().toString());
         assertEquals(edit.getString(R.string.application_cancel), panel.cancelTextView.getText().toString());
 
-        // The removal is confirmed on its panel: the group is gone and the screen closes.
+        // The removal is confirmed on its panel: the group is gone, its screens close, Club's stays.
         Finger.tap(panel.confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertFalse(accounts.twinme.twinmeContext.objects.containsKey(show.contact.getId()));
+        assertTrue(TwoAccounts.await(show::isFinishing));
+        ShadowLooper.idleMainLooper();
+        assertFalse(club.isFinishing());
     }
 
     @Test
