@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Gives every callback of the app context an empty body; for a service, start, stop, connection and request errors reach it.
  */
-public class BaseHandler implements ServiceObserver {
+public class BaseHandler implements ServiceObserver, SpaceObserver {
 
     public final Object service;
     public final byte kind;
@@ -104,6 +104,11 @@ public class BaseHandler implements ServiceObserver {
     }
 
     public void onMemberLeft(long args, UUID arg0) {
+    }
+
+    /** The services' handlers hear of a deleted space as onMemberLeft. */
+    public void onDeleteSpace(long requestId, UUID spaceId) {
+        onMemberLeft(requestId, spaceId);
     }
 
     public void onError(long requestArgs, ErrorCode errorCode, String message) {

@@ -303,12 +303,16 @@ public class SpacesTest {
         ShowSpaceActivity show = openSpace(controller, "Club");
         Finger.tap(show.findViewById(R.id.show_space_activity_edit_clickable_view));
         EditSpaceActivity edit = open(show, EditSpaceActivity.class);
+        View secret = show.findViewById(R.id.show_space_activity_secret_view);
+        assertEquals(1f, secret.getAlpha(), 0f);
         View remove = edit.findViewById(R.id.edit_space_activity_remove_view);
         TwoAccounts.await(() -> remove.getVisibility() == View.VISIBLE);
         Finger.tap(remove);
         Finger.tap(edit.findViewById(R.id.delete_space_confirm_view_confirm_view));
         TwoAccounts.await(edit::isFinishing);
         assertTrue(edit.isFinishing());
+        // Club's open screen drops it from the spaces: its secret row dims, as the only space's does.
+        assertTrue(TwoAccounts.await(() -> secret.getAlpha() == 0.5f));
 
         // The space is gone from the repository: the spaces read again are the first one alone.
         java.util.concurrent.LinkedBlockingQueue<Object> spaces = new java.util.concurrent.LinkedBlockingQueue<>();
