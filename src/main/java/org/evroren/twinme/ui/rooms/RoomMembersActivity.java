@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.rooms;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
+import unnamed.BitmapLoadListener;
 import unnamed.CallbackDispatcher2;
 import unnamed.ClickDispatcher3;
 import unnamed.Contact;
@@ -26,7 +28,7 @@ import unnamed.TwinmeActivity;
 /**
  * Lists the members of a room.
  */
-public class RoomMembersActivity extends TwinmeActivity {
+public class RoomMembersActivity extends TwinmeActivity implements BitmapLoadListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,27 @@ public class RoomMembersActivity extends TwinmeActivity {
             this.membersState.dispose();
         }
         super.onDestroy();
+    }
+
+    /** The room was removed: its members screen closes. */
+    @Override
+    public void onRequestCancelled(UUID requestId) {
+        if (this.membersState != null && requestId.equals(this.membersState.id)) {
+            finish();
+        }
+    }
+
+    /** The screen shows no avatar of the room: its loads are not followed. */
+    @Override
+    public void onRequestStarted() {
+    }
+
+    @Override
+    public void onBitmapLoaded(Contact contact, Bitmap bitmap) {
+    }
+
+    @Override
+    public void onBitmapFailed(Contact contact, Bitmap bitmap) {
     }
 
     /** The list of the room's admins and participants. */

@@ -317,17 +317,19 @@ public class RoomsTest {
         accounts.signInBob();
         Contact room = joinRoom("Book club", "");
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, new Intent(intent).setClass(accounts.twinme, RoomMembersActivity.class)).setup().get();
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         TextView name = show.findViewById(R.id.show_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
 
-        // Its remove row, read as the screen lays it out, closes the screen; after a new start the room is gone.
+        // Its remove row, read as the screen lays it out, closes the screen and its members screen; after a new start the room is gone.
         assertEquals(show.getString(R.string.application_remove), TwoAccounts.words(show, R.id.show_room_activity_remove_text_view));
         // It lies at the card's end, under the window: a finger swipes the card up, twice.
         CreateGroupActivityTest.swipeUp(show);
         CreateGroupActivityTest.swipeUp(show);
         Finger.tap(show.findViewById(R.id.show_room_activity_remove_text_view));
         assertTrue(TwoAccounts.await(show::isFinishing));
+        assertTrue(TwoAccounts.await(members::isFinishing));
         TwoAccounts.forgetLoaded(accounts.twinme);
         assertTrue(accounts.twinme.core.repositoryService.listObjects(Contact.SCHEMA_ID).isEmpty());
     }
