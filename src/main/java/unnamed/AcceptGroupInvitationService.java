@@ -214,6 +214,7 @@ public final class AcceptGroupInvitationService extends BaseService {
                     return;
                 }
                 GroupSpaceTask task = new GroupSpaceTask(this.twinmeContext, requestId, space, this.group);
+                task.profile = this.profile;
                 this.twinmeContext.executor.execute(new ExecutorTask(task, (byte) 4));
                 return;
             }
@@ -295,4 +296,7 @@ public final class AcceptGroupInvitationService extends BaseService {
 
     /** An invitation still waiting for its answer: the screen keeps its own until it is null. */
     public Object pendingInvitation;
+
+    /** The profile that we join with: our name in the group. */
+    public Profile profile;
 }

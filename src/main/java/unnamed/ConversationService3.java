@@ -697,12 +697,17 @@ public class ConversationService3 {
 
     /**
      * We join the group of the invitation: once the group's twincode is read, the group is made
-     * with a twincode of ours in it (the group's as its peer), the group's twincode is its member,
+     * with a twincode of ours in it (the group's as its peer) named as the profile that we join with,
+     * when one is given, the group's twincode is its member,
      * the invitation is marked joined with our twincode and its join-group goes to the contact who
      * sent it; the listeners hear that we joined. The group is kept in the space, when one is given.
      * Not found when the invitation or its contact is gone.
      */
     public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object space) {
+        return joinGroup(requestId, invitationId, space, null);
+    }
+
+    public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object space, Profile profile) {
         Descriptor found = this.store.findById(invitationId);
         GroupMember2 inviter = found instanceof ConversationItem2 ? this.store.findMember(found) : null;
         if (inviter == null) {
@@ -715,7 +720,8 @@ public class ConversationService3 {
                 return;
             }
             ArrayList groupAttributes = new ArrayList();
-            MiscUtils.writeName(invitation.name, groupAttributes);
+            String identityName = profile != null ? profile.getName() : null;
+            MiscUtils.writeName(identityName != null ? identityName : invitation.name, groupAttributes);
             ArrayList peer = new ArrayList();
             peer.add(new StringAttribute("pair::twincodeOutboundId", invitation.groupTwincodeId.toString()));
             this.evroren.twincodeFactoryService.createFactory(groupAttributes, peer, new ArrayList(), GroupFactory.DESCRIPTOR, (createError, group) -> {
@@ -723,6 +729,9 @@ public class ConversationService3 {
                     reportError(requestId, createError, null);
                     return;
                 }
+                // The group keeps the invitation's name, and ours in it (as a group that we make).
+                ((ContactInfo) group).name = invitation.name;
+                ((ContactInfo) group).addProperties(new ListAttribute("properties", java.util.Collections.singletonList(new StringAttribute("identityName", identityName))));
                 if (space instanceof Space) {
                     ((ContactInfo) group).setSpace((Space) space);
                     this.evroren.repositoryService.touchRepository((ContactInfo) group, (saveError, saved) -> { });

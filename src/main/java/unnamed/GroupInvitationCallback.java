@@ -17,7 +17,7 @@ public final class GroupInvitationCallback implements SubscriptionMarker, ValueC
     }
 
     /**
-     * kind 0 keeps the objects found (0x800000), 1 answers the profile (2), 2 the group (8), 3 the
+     * kind 0 keeps the objects found (0x800000), 1 keeps the profile that we join with (2), 2 the group (8), 3 the
      * group's twincode (0x40) and any other kind the certificate check (0x100).
      */
     @Override
@@ -31,6 +31,7 @@ public final class GroupInvitationCallback implements SubscriptionMarker, ValueC
                 invitationService.stepFlags |= 0x800000;
                 break;
             case 1:
+                invitationService.profile = (Profile) value;
                 invitationService.stepFlags |= 2;
                 break;
             case 2:

@@ -10,6 +10,8 @@ public final class GroupSpaceTask implements Runnable {
     public final long requestId;
     public final Space space;
     public final ConversationItem2 invitation;
+    /** The profile that we join with. */
+    public Profile profile;
 
     public GroupSpaceTask(TwinmeContext twinmeContext, long requestId, Space space, ConversationItem2 invitation) {
         this.twinmeContext = twinmeContext;
@@ -20,7 +22,7 @@ public final class GroupSpaceTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorCode errorCode = this.twinmeContext.evroren.conversationService.joinGroup(this.requestId, this.invitation.id, this.space);
+        ErrorCode errorCode = this.twinmeContext.evroren.conversationService.joinGroup(this.requestId, this.invitation.id, this.space, this.profile);
         if (errorCode != ErrorCode.SUCCESS) {
             this.twinmeContext.fireOnError(this.requestId, errorCode, null);
         }

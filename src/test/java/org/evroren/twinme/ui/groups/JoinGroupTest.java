@@ -31,6 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.webrtc.DataChannel;
 
+import c.a.a.q.d;
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
@@ -281,10 +284,18 @@ public class JoinGroupTest {
         ContactInfo joined = (ContactInfo) groups.get(0);
         assertEquals("Club", joined.getName());
         assertEquals(joined.getTwincodeOutboundId(), join.invitation.joinedTwincodeId);
-        // It is kept in the current space, after a new start too.
+        // Bob reads her twincode in Club with her name.
+        TwincodeIQ read = new TwincodeIQ(joined.getTwincodeOutboundId().toString(), null);
+        read.setType(d.Type.GET);
+        assertEquals("Alice", ((TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+        // It is kept in the current space, after a new start too, and its screen reads her name in it.
         TwoAccounts.forgetLoaded(accounts.twinme);
         Group again = (Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
         assertEquals(accounts.twinme.twinmeContext.currentSpace.id, again.space.id);
+        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", joined.getId().toString());
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        assertEquals("Alice", TwoAccounts.words(show, R.id.show_group_activity_identity_text_view));
 
         // Her message in the group reaches Bob on the group's twincode.
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
