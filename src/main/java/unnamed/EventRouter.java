@@ -995,6 +995,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 contactListPresenter.removeView((ContactListListener) contactListPresenter.view, uUID);
                 break;
             }
+            case 7: {
+                // A deleted contact closes its conversation; a deleted group closes as on its leave.
+                ConversationService2 conversationService2 = (ConversationService2) this.target;
+                conversationService2.runOnUiThread(new TaskRunnable2(conversationService2, uUID, (byte) 14));
+                onLeave(requestArgs, uUID);
+                break;
+            }
             case 10: {
                 GroupService groupService = (GroupService) this.target;
                 groupService.removeView(groupService.view, uUID);

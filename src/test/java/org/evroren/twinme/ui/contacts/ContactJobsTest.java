@@ -55,6 +55,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditContactActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.EditIdentityActivity;
 import org.evroren.twinme.ui.FirstInviteContactActivity;
 import org.evroren.twinme.ui.ScanActivity;
@@ -235,6 +236,10 @@ public class ContactJobsTest {
     @Test
     public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
         Contact contact = accounts.makeContacts();
+        // Her conversation with Bob, opened from his screen, waits under the screens that follow.
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, fromContactScreen(contact, R.id.show_contact_activity_chat_clickable_view)).setup();
+        assertTrue(TwoAccounts.await(() -> chat.get().conversationService.conversation != null));
+        chat.pause().stop();
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
         // The name, description, save and remove rows lie one under the other.
@@ -262,6 +267,9 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(activity::isFinishing));
         assertTrue(accounts.twinme.twinmeContext.objects.get(contact.getId()) == null);
         assertEquals("pair::unbind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        // Back to it, Bob's conversation closes.
+        chat.restart().resume();
+        assertTrue(TwoAccounts.await(chat.get()::isFinishing));
     }
 
     @Test

@@ -300,10 +300,13 @@ public class JoinGroupTest {
         assertTrue(TwoAccounts.await(accept::isFinishing));
         ContactInfo club = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
 
-        // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it and the group's screen.
+        // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it, the group's screen and its conversation.
         Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", club.getId().toString());
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().get();
-        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.loadingComplete));
         Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
@@ -313,6 +316,7 @@ public class JoinGroupTest {
         Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertTrue(TwoAccounts.await(show::isFinishing));
+        assertTrue(TwoAccounts.await(conversation::isFinishing));
 
         // After a new start the group is gone.
         assertTrue(TwoAccounts.await(() -> {
