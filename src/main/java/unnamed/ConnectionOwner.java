@@ -95,18 +95,20 @@ public class ConnectionOwner extends BaseService {
     }
 
     /**
-     * Drops the contact from the fragment, on the main thread.
+     * Drops the contact and his conversation's row from the fragment, on the main thread.
      */
     public void removeView(final ConnectionState view, final UUID contactId) {
         synchronized (bitmaps) {
             bitmaps.remove(contactId);
         }
+        members.removeIf(member -> contactId.equals(((ContactChange) member).getId()));
         if (view == null) {
             return;
         }
         postToUi(new Runnable() {
             @Override
             public void run() {
+                view.visibleItems.removeIf(row -> contactId.equals(((SuggestionEntry) row).contact.id));
                 view.contactMap.remove(contactId);
                 view.contactAvatars.remove(contactId);
                 view.updateViews();

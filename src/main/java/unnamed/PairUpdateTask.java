@@ -411,7 +411,11 @@ public final class PairUpdateTask extends TimeoutOperation {
                 if (observer instanceof EvrorenEventObserver) {
                     owner.executor.execute(new ContactSpaceUpdateRunnable((EvrorenEventObserver) observer, requestId, contact, oldSpace));
                 } else if (observer instanceof BaseHandler) {
-                    owner.executor.execute(() -> ((BaseHandler) observer).onDelivery(requestId, contact));
+                    // The space service goes on with its queue; the lists of another space drop the contact.
+                    owner.executor.execute(() -> {
+                        ((BaseHandler) observer).onDelivery(requestId, contact);
+                        ((BaseHandler) observer).onImageRemoved(requestId, contact);
+                    });
                 }
             }
         } else {

@@ -49,6 +49,9 @@ public class SpacesTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
+    /** Bob, her contact, when the start made him. */
+    private Contact bobContact;
+
     private ActivityController<MainActivity> startMain() throws Exception {
         return startMain(false);
     }
@@ -61,7 +64,7 @@ public class SpacesTest {
         AppSettings.init(RuntimeEnvironment.getApplication());
         AppSettings.showCreateSpace.cachedValue = null;
         if (withBob) {
-            accounts.makeContacts();
+            bobContact = accounts.makeContacts();
         } else {
             accounts.startWithProfile("Alice");
         }
@@ -495,6 +498,25 @@ public class SpacesTest {
         Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
         TwoAccounts.await(() -> ((Space) accounts.twinme.twinmeContext.spaces.get(club)).getProfile() != null);
 
+        // Bob says Hello; back to Default in the drawer, its conversations tab lists him.
+        java.util.UUID bobId = bobContact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bobContact.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        org.webrtc.DataChannel channel = accounts.bobChannels.poll(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == org.webrtc.DataChannel.State.OPEN));
+        unnamed.ObjectDescriptor hello = new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello";
+        TwoAccounts.bobSend(channel, unnamed.PushObjectIQ.SERIALIZER, new unnamed.PushObjectIQ(bobId.toString(), bobContact.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        MainActivity main = controller.get();
+        controller.pause().resume();
+        main.rootView.openDrawer(GravityCompat.START);
+        frames(main);
+        Finger.tap(row(main, "Default"));
+        TwoAccounts.await(() -> "Default".equals(accounts.twinme.twinmeContext.currentSpace.getName()));
+        frames(main);
+        Finger.tap(main.findViewById(R.id.navigation_chat));
+        RecyclerView chats = main.findViewById(R.id.conversations_fragment_list_view);
+        assertTrue(TwoAccounts.await(() -> chats.getChildCount() == 1));
+
         // Bob is picked and saved into the space: the screen closes and Bob is in Club, after a new start too.
         ShowSpaceActivity show = openSpace(controller, "Club");
         Finger.tap(show.findViewById(R.id.show_space_activity_list_contacts_layout_view));
@@ -525,6 +547,8 @@ public class SpacesTest {
             bob = (Contact) contact;
         }
         assertEquals(club, bob.space.id);
+        // The open conversations tab of Default drops his row.
+        assertTrue(TwoAccounts.await(() -> chats.getChildCount() == 0));
     }
 
     @Test
