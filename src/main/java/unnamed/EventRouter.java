@@ -307,6 +307,14 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 }
                 break;
             }
+            case 10: {
+                GroupService groupService = (GroupService) this.target;
+                // The group shown was changed: it is read again.
+                if(arg0.getId().equals(groupService.groupId)) {
+                    groupService.fetchGroup(groupService.groupId, true);
+                }
+                break;
+            }
             case 11: {
                 CallStateService callStateService = (CallStateService) this.target;
                 if(callStateService.findRequest(args) != null) {

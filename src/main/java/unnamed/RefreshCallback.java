@@ -34,9 +34,9 @@ public final class RefreshCallback implements ResultCallback4 {
             }
             if (mode == 2 && result instanceof List) {
                 executor.updatedAttributes = (List) result;
-                // The contact's peer twincode takes the changes, in its row too, and the contact its name and picture.
+                // The contact's peer twincode (the group's twincode) takes the changes, in its row too, and the contact (the group) its name and picture.
                 Connection2 twincode = executor.twincode;
-                if (executor.contact != null && twincode != null && !executor.updatedAttributes.isEmpty()) {
+                if ((executor.contact != null || executor.group != null && executor.linkedObject == null) && twincode != null && !executor.updatedAttributes.isEmpty()) {
                     // A new picture (its id on the server) gets its row, whose image the avatar step fetches; a removed one leaves none.
                     AttributeNameValue avatar = AttributeNameValue.findByName("avatarId", executor.updatedAttributes);
                     if (avatar != null) {
@@ -45,7 +45,14 @@ public final class RefreshCallback implements ResultCallback4 {
                         twincode.avatar = executor.pendingAvatar;
                     }
                     executor.twinmeContext.services.repositoryService.store.updateTwincode(twincode, twincode.mergeAttributes(executor.updatedAttributes, new ArrayList<>()), System.currentTimeMillis(), twincode.getFlags());
-                    executor.contact.setPeerTwincodeOutbound(twincode);
+                    if (executor.contact != null) {
+                        executor.contact.setPeerTwincodeOutbound(twincode);
+                    } else {
+                        synchronized (executor.group) {
+                            executor.group.name = twincode.name;
+                            executor.group.avatarId = twincode.avatarId;
+                        }
+                    }
                 }
             }
             executor.state |= startBit << 1;

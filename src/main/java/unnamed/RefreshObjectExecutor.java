@@ -53,6 +53,8 @@ public final class RefreshObjectExecutor extends Executor2 {
         } else if (subject instanceof ContactInfo) {
             ContactInfo group = this.group = (ContactInfo) subject;
             this.contact = null;
+            // A group's twincode to refresh is the group's own, whose name and avatar it shows.
+            twincode = group.getTargetInfo();
             List attributes = pendingRequest.pairs;
             if (attributes != null) {
                 UUID twincodeOutboundIdFrom = AttributeNameValue.getUuid("twincodeOutboundId", attributes);

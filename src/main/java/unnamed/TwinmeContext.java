@@ -690,8 +690,10 @@ public class TwinmeContext {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onUpdateContact(requestId, contact));
             } else if (observer instanceof BaseHandler && contact instanceof Contact) {
-                // The services' handlers hear of a changed contact as onImageLoaded.
+                // The services' handlers hear of a changed contact as onImageLoaded, of a group as onMessage.
                 executor.execute(() -> ((BaseHandler) observer).onImageLoaded(requestId, (Contact) contact));
+            } else if (observer instanceof BaseHandler && contact instanceof ContactInfo) {
+                executor.execute(() -> ((BaseHandler) observer).onMessage(requestId, (ContactInfo) contact));
             }
         }
     }

@@ -16,6 +16,7 @@ import unnamed.ContactChange;
 import unnamed.ContactRef;
 import unnamed.ErrorCode;
 import unnamed.PeerInfo;
+import unnamed.Profile;
 import unnamed.ResultCallback4;
 import unnamed.ga3;
 
@@ -144,11 +145,11 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /**
-     * The subject's peer twincode read again from the server; the callback gets the attributes that
-     * changed since it was kept, those that it no longer has without a value.
+     * The subject's peer twincode (a group's own twincode) read again from the server; the callback
+     * gets the attributes that changed since it was kept, those that it no longer has without a value.
      */
     default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
-        UUID peerTwincodeId = subject.getPeerTwincodeId();
+        UUID peerTwincodeId = subject.isGroup() ? ((Profile) subject).getTargetInfo().id : subject.getPeerTwincodeId();
         getTwincode(peerTwincodeId, (status, kept) -> refreshTwincode(peerTwincodeId, (errorCode, result) -> {
             List<AttributeNameValue> updated = new ArrayList<>();
             if (errorCode == ErrorCode.SUCCESS) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.webrtc.DataChannel;
 
@@ -290,6 +292,32 @@ public class JoinGroupTest {
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
         accounts.bobAcceptsNextSession();
         assertEquals("Hello Club", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bobsNewNameAndPictureOfHisGroupShowOnItsOpenScreens() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID club = bobTwincode("Club");
+        AcceptGroupInvitationActivity accept = showInvitation(bob, bobInvites(bob, club, "Club"));
+        Finger.tap(accept.findViewById(R.id.accept_group_invitation_activity_accept_view));
+        assertTrue(TwoAccounts.await(accept::isFinishing));
+        ContactInfo joined = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", joined.getId().toString());
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> "Club".equals(TwoAccounts.words(show, R.id.show_group_activity_name_view))
+                && MainActivityTest.shownColour(show.findViewById(R.id.show_group_activity_avatar_view)) != Color.BLUE));
+        RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.conversations_fragment_list_view);
+
+        // Bob renames his group's twincode Club House with a blue picture and asks her twincode in it to refresh.
+        Map<String, String> renamed = new LinkedHashMap<>();
+        renamed.put("name", "Club House");
+        renamed.put("avatarId", MainActivityTest.bobPutsPicture(accounts, Color.BLUE).toString());
+        accounts.bobRequest(club.toString(), renamed, null);
+        accounts.bobRequest(joined.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> "Club House".equals(TwoAccounts.words(show, R.id.show_group_activity_name_view))
+                && MainActivityTest.shownColour(show.findViewById(R.id.show_group_activity_avatar_view)) == Color.BLUE));
+        assertTrue(TwoAccounts.await(() -> java.util.stream.IntStream.range(0, list.getChildCount()).anyMatch(i -> MainActivityTest.shows(list.getChildAt(i), "Club House"))));
     }
 
     @Test

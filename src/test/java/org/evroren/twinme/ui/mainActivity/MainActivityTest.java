@@ -613,7 +613,7 @@ public class MainActivityTest {
 
         // A refresh with nothing changed posts nothing; his new picture, put on the server and refreshed, is posted once.
         accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
-        bobby.put("avatarId", bobPutsPicture(Color.BLUE).toString());
+        bobby.put("avatarId", bobPutsPicture(accounts, Color.BLUE).toString());
         accounts.bobRequest(accounts.bobTwincodeId, bobby, null);
         accounts.bobRequest(bob.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
         assertTrue(TwoAccounts.await(() -> posted.apply(words[0]).size() == 1));
@@ -660,7 +660,7 @@ public class MainActivityTest {
         accounts.signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
-        bob.put("avatarId", bobPutsPicture(Color.BLUE).toString());
+        bob.put("avatarId", bobPutsPicture(accounts, Color.BLUE).toString());
         Contact contact = accounts.bobAccepts(bob);
         rowAndScreenShow("Bob", shown -> shown == Color.BLUE, Color.BLUE);
 
@@ -683,7 +683,7 @@ public class MainActivityTest {
         accounts.signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
-        bob.put("avatarId", bobPutsPicture(Color.RED).toString());
+        bob.put("avatarId", bobPutsPicture(accounts, Color.RED).toString());
         String refreshed = accounts.bobAccepts(bob).getTwincodeOutboundId().toString();
         ShowContactActivity screen = rowAndScreenShow("Bob", shown -> shown == Color.RED, Color.RED);
 
@@ -693,7 +693,7 @@ public class MainActivityTest {
         accounts.bobRequest(refreshed, java.util.Collections.emptyMap(), "pair::refresh");
         assertTrue(TwoAccounts.await(() -> "Bobby".equals(TwoAccounts.words(screen, R.id.show_contact_activity_name_view))));
         assertEquals(Color.RED, shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)));
-        bob.put("avatarId", bobPutsPicture(Color.BLUE).toString());
+        bob.put("avatarId", bobPutsPicture(accounts, Color.BLUE).toString());
         accounts.bobRequest(accounts.bobTwincodeId, bob, null);
         accounts.bobRequest(refreshed, java.util.Collections.emptyMap(), "pair::refresh");
         assertTrue(TwoAccounts.await(() -> shownColour(screen.findViewById(R.id.show_contact_activity_avatar_view)) == Color.BLUE));
@@ -721,7 +721,7 @@ public class MainActivityTest {
     }
 
     /** Bob puts a picture of the colour on the server under a new id, as his application does (its thumbnail); gives the id. */
-    private UUID bobPutsPicture(int colour) throws Exception {
+    public static UUID bobPutsPicture(TwoAccounts accounts, int colour) throws Exception {
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -743,7 +743,7 @@ public class MainActivityTest {
     }
 
     /** The colour that the screen, drawn as laid out, shows at the centre of the view. */
-    private static int shownColour(View view) {
+    public static int shownColour(View view) {
         View root = view.getRootView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
