@@ -142,17 +142,25 @@ public class Group extends Profile {
     }
 
     /**
-     * Our twincode, as made or read back: of a group that we made, it is the group's twincode, which
-     * carries its picture and capabilities.
+     * Our twincode, as made or read back. The group's twincode, which carries its picture and
+     * capabilities, is the peer's of a group that we joined, else ours.
      */
     @Override
     public synchronized void setTwincodeOutbound(Connection2 twincodeOutbound) {
         super.setTwincodeOutbound(twincodeOutbound);
-        if (twincodeOutbound instanceof ContactRef && twincodeOutbound.isLocal()) {
-            twincode = (ContactRef) twincodeOutbound;
-            avatarId = twincodeOutbound.avatarId;
-            capabilities = twincodeOutbound.hasCapabilities() ? new Capabilities(twincodeOutbound.serializedCapabilities) : capabilities;
+        Connection2 group = getTargetInfo();
+        if (group instanceof ContactRef) {
+            twincode = (ContactRef) group;
+            avatarId = group.avatarId;
+            capabilities = group.hasCapabilities() ? new Capabilities(group.serializedCapabilities) : capabilities;
         }
+    }
+
+    /** The group's twincode, of a group that we joined. */
+    @Override
+    public synchronized void setPeerTwincodeOutbound(Connection2 peerTwincodeOutbound) {
+        super.setPeerTwincodeOutbound(peerTwincodeOutbound);
+        setTwincodeOutbound(getTwincodeOutbound());
     }
 
     /** The group's twincode was renewed (its join permissions, say). */

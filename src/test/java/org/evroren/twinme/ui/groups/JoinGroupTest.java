@@ -263,10 +263,30 @@ public class JoinGroupTest {
         return activity;
     }
 
+    /** Club's screen reads Club with Bob's red picture and no owner's rows; its edit screen reads Leave, with no picture to change. */
+    private ShowGroupActivity showsClubAsAMember(ContactInfo joined) {
+        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", joined.getId().toString());
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> show.contact != null && MainActivityTest.shownColour(show.findViewById(R.id.show_group_activity_avatar_view)) == Color.RED));
+        assertEquals("Club", TwoAccounts.words(show, R.id.show_group_activity_name_view));
+        assertFalse(show.findViewById(R.id.show_group_activity_permissions_view).isShown());
+        Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+        assertEquals(edit.getString(R.string.show_group_view_leave), TwoAccounts.words(edit, R.id.edit_group_activity_remove_label_view));
+        assertFalse(edit.findViewById(R.id.edit_group_activity_edit_avatar_view).isShown());
+        edit.finish();
+        return show;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theApplicationJoinsAGroupThatAContactInvitesItTo() throws Exception {
         Contact bob = accounts.makeContacts();
-        UUID group = bobTwincode("Club");
+        Map<String, String> club = new LinkedHashMap<>();
+        club.put("name", "Club");
+        club.put("avatarId", MainActivityTest.bobPutsPicture(accounts, Color.RED).toString());
+        UUID group = UUID.fromString(accounts.bobRequest(null, club, null));
         ConversationItem2 invitation = bobInvites(bob, group, "Club");
         assertEquals(group, invitation.groupTwincodeId);
         assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
@@ -290,13 +310,12 @@ public class JoinGroupTest {
         TwincodeIQ read = new TwincodeIQ(joined.getTwincodeOutboundId().toString(), null);
         read.setType(d.Type.GET);
         assertEquals("Alice", ((TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+        showsClubAsAMember(joined).finish();
         // It is kept in the current space, after a new start too, and its screen reads her name in it.
         TwoAccounts.forgetLoaded(accounts.twinme);
         Group again = (Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
         assertEquals(accounts.twinme.twinmeContext.currentSpace.id, again.space.id);
-        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", joined.getId().toString());
-        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().visible().get();
-        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        ShowGroupActivity show = showsClubAsAMember(joined);
         assertEquals("Alice", TwoAccounts.words(show, R.id.show_group_activity_identity_text_view));
 
         // Her message in the group reaches Bob on the group's twincode.
