@@ -1255,9 +1255,14 @@ public class ConversationService3 {
         sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
     }
 
-    /** A member left the group: its conversation leaves the group. */
+    /** A member left the group: its conversation leaves the group, and the listeners hear of it. */
     public void handleLeaveGroup(IqEnvelope envelope, LeaveGroupIq iq) {
-        this.groupContext.removeMember(iq.groupId, iq.memberId);
+        GroupDescriptor group = this.groupContext.removeMember(iq.groupId, iq.memberId);
+        if (group != null) {
+            for (EventListenerAdapter listener : this.listeners) {
+                this.executor.execute(new DelayedUpdateTask(listener, group, iq.memberId, (byte) 0));
+            }
+        }
         sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
     }
 

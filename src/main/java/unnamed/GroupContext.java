@@ -133,13 +133,19 @@ public final class GroupContext {
     }
 
     /**
-     * A member left the group: its conversation leaves the loaded group.
+     * A member left the group: its conversation leaves the loaded group; when the member is us, we
+     * are leaving the group. Gives the group, or null when we are not in it.
      */
-    public void removeMember(UUID groupTwincodeId, UUID memberTwincodeId) {
+    public GroupDescriptor removeMember(UUID groupTwincodeId, UUID memberTwincodeId) {
         GroupDescriptor group = this.store.findGroup(groupTwincodeId);
         if (group != null) {
             this.store.removeMember(group, memberTwincodeId);
+            if (memberTwincodeId.equals(group.ownerTwincode)) {
+                group.state = GroupDescriptor.LEAVING;
+                ((ContactInfo) group.group).leaving = true;
+            }
         }
+        return group;
     }
 
     private ArrayList<GroupMember2> membersOf(GroupDescriptor group) {

@@ -32,6 +32,9 @@ public final class GroupImageConsumer implements Consumer {
         if (obj != null) {
             activity.avatarBitmap = (Bitmap) obj;
         }
+        // The members are listed anew, as the group reads now.
+        activity.memberAdapter.members.clear();
+        activity.memberAdapter.notifyDataSetChanged();
         GroupMemberProxy member = contact.getCurrentMember();
         activity.groupService.getMemberImage(member, new TaskCallback(activity, member, (List) this.third, (byte) 8));
     }

@@ -65,6 +65,39 @@ public class GroupService extends BaseService {
         twinmeContext.addObserver(this.twinmeContextObserver);
     }
 
+    /** Hears the conversation service: a member who leaves a group (onComplete) reaches the group's screen. */
+    public final EventListenerAdapter conversationObserver = new EventListenerAdapter() {
+        @Override
+        public void onComplete(long requestId, GroupDescriptor descriptor, UUID memberTwincodeId) {
+            onLeaveGroup(descriptor, memberTwincodeId);
+        }
+    };
+
+    @Override
+    public void onEvrorenReady() {
+        super.onEvrorenReady();
+        twinmeContext.evroren.conversationService.addObserver(this.conversationObserver);
+    }
+
+    /**
+     * A member left a group: a screen of that group that lists its members drops him, another
+     * screen reads the group again.
+     */
+    private void onLeaveGroup(GroupDescriptor descriptor, UUID memberTwincodeId) {
+        ContactInfo group = this.group;
+        Object observer = this.observer;
+        if (group == null || !group.getId().equals(descriptor.getSubjectId())) {
+            return;
+        }
+        if (observer instanceof GroupObserver) {
+            runOnUiThread(() -> ((GroupObserver) observer).onLeaveGroup(group, memberTwincodeId));
+        } else if (observer instanceof GroupMemberObserver) {
+            runOnUiThread(() -> ((GroupMemberObserver) observer).onLeaveGroup(group, memberTwincodeId));
+        } else {
+            refreshMembers();
+        }
+    }
+
     public Integer findIndex(long requestId) {
         return findRequest(requestId);
     }
@@ -379,6 +412,9 @@ public class GroupService extends BaseService {
 
     @Override
     public void dispose() {
+        if (twinmeContext.hasEvroren()) {
+            twinmeContext.evroren.conversationService.removeObserver(this.conversationObserver);
+        }
         this.group = null;
         this.contacts = null;
         this.addedMembers = null;

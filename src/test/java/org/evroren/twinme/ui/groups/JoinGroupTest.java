@@ -56,6 +56,7 @@ import unnamed.PushIQ;
 import unnamed.ConfigurationPacket;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
+import unnamed.LeaveGroupIq;
 import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnJoinGroupIQ;
@@ -292,13 +293,45 @@ public class JoinGroupTest {
         assertEquals("Hello Club", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
     }
 
-    @Test
-    public void aJoinedGroupIsLeftFromItsEditScreen() throws Exception {
+    /** The twincode of Bob's group Club. */
+    private UUID club;
+
+    /** Alice joins Bob's group Club from his invitation's screen; gives her group. */
+    private ContactInfo joinsClub() throws Exception {
         Contact bob = accounts.makeContacts();
-        AcceptGroupInvitationActivity accept = showInvitation(bob, bobInvites(bob, bobTwincode("Club"), "Club"));
+        club = bobTwincode("Club");
+        AcceptGroupInvitationActivity accept = showInvitation(bob, bobInvites(bob, club, "Club"));
         Finger.tap(accept.findViewById(R.id.accept_group_invitation_activity_accept_view));
         assertTrue(TwoAccounts.await(accept::isFinishing));
-        ContactInfo club = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+        return (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+    }
+
+    /** Bob's leave-group from his twincode to hers, naming the group's twincode and the member who leaves. */
+    private void bobLeaves(UUID from, UUID to, UUID group, UUID member) throws Exception {
+        accounts.bobPeers.openDataChannel(to, from, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        TwoAccounts.bobSend(channel, LeaveGroupIq.SERIALIZER, new LeaveGroupIq(from.toString(), to.toString(), 9, 2, 22, group, member));
+    }
+
+    @Test
+    public void bobRemovesHerFromHisGroup() throws Exception {
+        ContactInfo joined = joinsClub();
+        Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", joined.getId().toString());
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, intent).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> chat.conversationService.conversation != null));
+
+        // Bob, the group's owner, takes her out: her group's chat closes, its screen shows its fallback.
+        bobLeaves(club, joined.getTwincodeOutboundId(), club, joined.getTwincodeOutboundId());
+        assertTrue(TwoAccounts.await(() -> chat.isFinishing() && show.fallbackView.isShown()));
+    }
+
+    @Test
+    public void aJoinedGroupIsLeftFromItsEditScreen() throws Exception {
+        ContactInfo club = joinsClub();
 
         // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it and the group's screen.
         Intent intent = new Intent(accounts.twinme, ShowGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", club.getId().toString());
@@ -352,6 +385,21 @@ public class JoinGroupTest {
         assertEquals(View.INVISIBLE, members.menuView.getVisibility());
         ContactInfo friends = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
         assertEquals("", friends.getString("members", ""));
+    }
+
+    @Test
+    public void aMemberWhoLeavesGoesFromTheGroupsOpenScreens() throws Exception {
+        Intent group = bobJoins();
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
+        Finger.tap(show.findViewById(R.id.show_group_activity_list_member_view));
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+
+        // Bob leaves from his twincode in the group: the member screen and the group's screen drop him.
+        bobLeaves(invite.replyToId, invite.groupTwincodeId, invite.groupTwincodeId, invite.replyToId);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && show.memberList.size() == 1));
     }
 
     @Test
