@@ -338,6 +338,7 @@ public final class ConversationService2 extends BaseService {
                 // The header shows the contact's avatar, as a group's conversation shows the group's.
                 activity.avatarView.setImageData(activity, null, new RoundedBitmapTransform(avatar, Theme.defaultAvatarStyle.radius));
                 activity.setTitle(contact.getName());
+                activity.originator = contact;
                 activity.space = contact.getContainer();
                 activity.allowEphemeral = activity.getSettings().getBooleanSetting("AllowEphemeralMessage", false);
                 activity.expireTimeout = Long.parseLong(activity.getSettings().getString("TimeoutEphemeralMessage", "30"));

@@ -388,6 +388,7 @@ public final class DeferredTask2 implements Runnable {
                activity.groupAvatar = avatar;
                activity.setTitle(group.getName());
                activity.group = group;
+               activity.originator = group;
                activity.groupId = group.groupId;
                AppearanceSettings appearance = activity.appearance;
                // A background image takes precedence. Without one, the same colour is applied to

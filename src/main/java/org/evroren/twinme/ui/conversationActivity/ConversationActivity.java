@@ -105,7 +105,6 @@ import unnamed.MediaDescriptor;
 import unnamed.MediaPreview;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
-import unnamed.Originator;
 import unnamed.ParticipantRecord;
 import unnamed.InvitationContactItem;
 import unnamed.PeerInvitationContactItem;
@@ -153,7 +152,8 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     public UUID groupId;
     public ContactChange contact;
     public Object subject;
-    public Originator originator;
+    /** The contact or group of the conversation, once loaded. */
+    public ContactChange originator;
     public Space space;
     public ConversationEvent conversation;
     public ConversationService2 conversationService;

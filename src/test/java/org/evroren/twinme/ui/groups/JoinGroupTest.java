@@ -449,14 +449,23 @@ public class JoinGroupTest {
         Intent group = bobJoins();
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().visible().get();
         assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
+        TextView subtitle = chat.findViewById(R.id.toolbar_subtitle);
+        bobSays("Hello from Bob");
+        assertTrue(TwoAccounts.await(() -> chat.listView.getChildCount() == 2 && MainActivityTest.shows(chat.listView.getChildAt(1), "Hello from Bob")));
+        assertTrue(TwoAccounts.await(() -> subtitle.isShown() && "2 members".equals(subtitle.getText().toString())));
         Finger.tap(show.findViewById(R.id.show_group_activity_list_member_view));
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(show).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
 
-        // Bob leaves from his twincode in the group: the member screen and the group's screen drop him.
+        // Bob leaves from his twincode in the group: the member screen and the group's screen drop him,
+        // and the open chat, read again, counts 1 member and still shows his message.
         bobLeaves(invite.replyToId, invite.groupTwincodeId, invite.groupTwincodeId, invite.replyToId);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && show.memberList.size() == 1));
+        assertTrue(TwoAccounts.await(() -> "1 member".equals(subtitle.getText().toString())));
+        assertTrue(!chat.isFinishing() && MainActivityTest.shows(chat.listView.getChildAt(1), "Hello from Bob"));
     }
 
     @Test
