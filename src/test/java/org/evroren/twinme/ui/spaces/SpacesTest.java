@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.UUID;
+
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.ShowProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.mainActivity.MainActivityTest;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.SwitchView;
 
@@ -289,6 +293,10 @@ public class SpacesTest {
         assertTrue(TwoAccounts.await(() -> ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap() != accounts.twinme.getDefaultAvatar()));
         ((EditText) edit.findViewById(R.id.edit_profile_activity_name_view)).setText("Alicia");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // She picks a new picture too.
+        Finger.tap(avatar);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
         Finger.tap(edit.findViewById(R.id.edit_profile_activity_save_view));
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
@@ -296,7 +304,10 @@ public class SpacesTest {
         assertEquals("pair::refresh", accounts.invoked.poll(30, java.util.concurrent.TimeUnit.SECONDS).action);
         org.evroren.evroren.protocol.extension.twincode.TwincodeIQ read = new org.evroren.evroren.protocol.extension.twincode.TwincodeIQ(bob.getTwincodeOutboundId().toString(), null);
         read.setType(c.a.a.q.d.Type.GET);
-        assertEquals("Alicia", ((org.evroren.evroren.protocol.extension.twincode.TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+        Map<String, String> attributes = ((org.evroren.evroren.protocol.extension.twincode.TwincodeIQ) accounts.peer.d(read)).attributes;
+        assertEquals("Alicia", attributes.get("name"));
+        // It carries her new picture, which the server gives him.
+        assertTrue(MainActivityTest.serverGivesPicture(accounts, UUID.fromString(attributes.get("avatarId"))));
     }
 
     @Test
