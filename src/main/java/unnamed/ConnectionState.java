@@ -311,11 +311,16 @@ public class ConnectionState extends Fragment implements EvrorenContext {
     }
 
     /**
-     * Forgets a request that was sent and not yet answered.
+     * Forgets a request that was sent and not yet answered; a group gone from the space leaves
+     * its contacts, groups and conversations read again.
      */
     public void cancelRequest(long requestId) {
         synchronized (requests) {
             requests.remove(requestId);
+        }
+        if (chatService != null) {
+            chatService.state &= ~0xfc;
+            chatService.execute(chatService::runStateMachine);
         }
     }
 

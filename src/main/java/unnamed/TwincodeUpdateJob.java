@@ -367,6 +367,9 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                     for (Object observer : (CopyOnWriteArraySet<?>) this.owner.observers) {
                         if (observer instanceof ContactObserver) {
                             this.owner.executor.execute(new ContactMovedTask((ContactObserver) observer, this.requestId, this.subject, this.currentVersion));
+                        } else if (observer instanceof BaseHandler) {
+                            // A space service whose request it is goes on with its queue; the chat tab of another space reads its lists again.
+                            this.owner.executor.execute(() -> ((BaseHandler) observer).onDeliveryFailed(this.requestId, this.subject));
                         }
                     }
                 } else {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
 import c.a.a.q.d;
@@ -41,6 +42,8 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivityTest;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import org.evroren.twinme.ui.spaces.SpacesActivity;
+import org.evroren.twinme.ui.EditProfileActivity;
 
 import mobi.skred.app.R;
 import unnamed.CacheEntry;
@@ -63,6 +66,8 @@ import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnJoinGroupIQ;
 import unnamed.PushObjectIQ;
+import unnamed.ServerConnection;
+import unnamed.TwinmeContext;
 
 /**
  * A contact joins a group that he was invited to, and the group's messages reach its members.
@@ -384,5 +389,60 @@ public class JoinGroupTest {
             main.finish();
             TwoAccounts.forgetLoaded(accounts.twinme);
         }
+    }
+
+    /** A finger on the row of the space of that name (and on the confirm button of the panel that slides up, when asked). */
+    private static void tapSpace(SpacesActivity spaces, String name, boolean confirm) {
+        View[] row = new View[1];
+        assertTrue(TwoAccounts.await(() -> {
+            for (int i = 0; i < spaces.spacesView.getChildCount(); i++) {
+                if (name.contentEquals(((TextView) spaces.spacesView.getChildAt(i).findViewById(R.id.default_profile_item_name_view)).getText())) {
+                    row[0] = spaces.spacesView.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        Finger.tap(row[0]);
+        if (confirm) {
+            assertTrue(TwoAccounts.await(() -> spaces.findViewById(R.id.space_action_confirm_view_confirm_view) != null));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Finger.tap(spaces.findViewById(R.id.space_action_confirm_view_confirm_view));
+        }
+    }
+
+    @Test
+    public void aGroupMovedIntoAnotherSpaceLeavesTheOpenConversationsTab() throws Exception {
+        Intent friends = bobJoins();
+        bobSays("Hello from Bob");
+        // Club, a new space, becomes the current one; the spaces screen makes Default current again.
+        TwinmeContext context = accounts.twinme.twinmeContext;
+        ServerConnection club = context.createSpaceEditor();
+        club.name = "Club";
+        context.createSpace(context.newRequestId(), club);
+        assertTrue(TwoAccounts.await(() -> "Club".equals(context.currentSpace.getName())));
+        tapSpace(Robolectric.buildActivity(SpacesActivity.class).setup().get(), "Default", false);
+        assertTrue(TwoAccounts.await(() -> "Default".equals(context.currentSpace.getName())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.conversations_fragment_list_view);
+        // Its conversations tab lists Friends and Bob.
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2 && MainActivityTest.shows(list, "Friends")));
+
+        // A tap on the space's name in its row opens the spaces: Club asks for its profile first, then takes the group.
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get();
+        TextView space = show.findViewById(R.id.show_group_activity_space_name_view);
+        assertTrue(TwoAccounts.await(() -> "Default".contentEquals(space.getText())));
+        Finger.tap(space);
+        SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> spaces.moveGroup));
+        tapSpace(spaces, "Club", true);
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(spaces).getNextStartedActivity()).setup().get();
+        ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
+        Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
+        assertTrue(TwoAccounts.await(profile::isFinishing));
+        tapSpace(spaces, "Club", true);
+        assertTrue(TwoAccounts.await(() -> "Club".equals(show.contact.space.getName())));
+
+        // The open conversations tab of Default drops the group's row; Bob's stays.
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && MainActivityTest.shows(list, "Bob")));
     }
 }
