@@ -57,6 +57,10 @@ public final class DispatchRunnable7 implements Runnable {
                 if (activity != null && space != null) {
                     activity.updateSpace(space, image);
                 }
+                // The space that went is the screen's own: the screen closes when it is shown again.
+                if (action == 20 && activity != null && this.argument.equals(controller.spaceId)) {
+                    activity.finishOnResume = true;
+                }
                 break;
             }
             // A space was removed: the screen that lists the spaces drops it.

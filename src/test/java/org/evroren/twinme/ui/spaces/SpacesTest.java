@@ -314,6 +314,7 @@ public class SpacesTest {
     public void deletesASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
+        ShowSpaceActivity first = openSpace(controller, controller.get().currentSpace.getName());
         ShowSpaceActivity show = openSpace(controller, "Club");
         Finger.tap(show.findViewById(R.id.show_space_activity_edit_clickable_view));
         EditSpaceActivity edit = open(show, EditSpaceActivity.class);
@@ -327,6 +328,12 @@ public class SpacesTest {
         assertTrue(edit.isFinishing());
         // Club's open screen drops it from the spaces: its secret row dims, as the only space's does.
         assertTrue(TwoAccounts.await(() -> secret.getAlpha() == 0.5f));
+        // Shown again, Club's screen closes; the first space's screen, open too, stays and dims its row.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(show);
+        assertTrue(show.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(first);
+        assertFalse(first.isFinishing());
+        assertEquals(0.5f, first.findViewById(R.id.show_space_activity_secret_view).getAlpha(), 0f);
 
         // The space is gone from the repository: the spaces read again are the first one alone.
         java.util.concurrent.LinkedBlockingQueue<Object> spaces = new java.util.concurrent.LinkedBlockingQueue<>();
