@@ -94,7 +94,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.conversation = conversation;
         this.subject = connection;
         this.peerName = peerImage.getName();
-        this.contactIds = peerImage.certificate;
+        this.contactIds = peerImage.getAvatarId();
         this.peerTwincode = peerImage.getTwincodeOutbound();
         this.peerSchema = peerImage.getTwincodeInbound();
         this.domainId = null;

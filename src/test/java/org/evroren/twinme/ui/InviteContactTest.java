@@ -234,6 +234,11 @@ public class InviteContactTest {
         Contact contact = awaitContact();
         assertEquals(invite.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
         assertEquals("Bob", contact.getTwincodeOutbound().name);
+        // Read from the server as Alice reads it, it carries his profile's picture, which the server gives.
+        TwincodeIQ read = new TwincodeIQ(contact.getTwincodeOutboundId().toString(), null);
+        read.setType(d.Type.GET);
+        String avatarId = ((TwincodeIQ) peer.d(read)).attributes.get("avatarId");
+        assertTrue(org.evroren.twinme.ui.mainActivity.MainActivityTest.serverGivesPicture(peer, UUID.fromString(avatarId)));
         Intent shown = null;
         while (shown == null && System.currentTimeMillis() < deadline + 20000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

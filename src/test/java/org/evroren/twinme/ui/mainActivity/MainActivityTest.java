@@ -730,18 +730,18 @@ public class MainActivityTest {
         UUID pictureId = UUID.randomUUID();
         java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
         ImageServiceImpl.PUT_IMAGE.encode(null, new ProtocolHelper(packet), new ImageUploadEvent(ImageServiceImpl.PUT_IMAGE, 1L, pictureId, 1, bytes, 0, bytes.length, System.currentTimeMillis()));
-        bobSends(accounts, packet);
+        bobSends(accounts.peer, packet);
         return pictureId;
     }
 
     /** Bob asks the server for the picture's thumbnail, as his application does: it answers with the image (else an error). */
-    public static boolean serverGivesPicture(TwoAccounts accounts, UUID pictureId) throws Exception {
+    public static boolean serverGivesPicture(c.a.a.m peer, UUID pictureId) throws Exception {
         java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
         ImageServiceImpl.GET_IMAGE.encode(null, new ProtocolHelper(packet), new unnamed.PeerTwincodeEvent(ImageServiceImpl.GET_IMAGE, 2L, pictureId, 1));
-        return bobSends(accounts, packet).getType() == c.a.a.q.d.Type.RESULT;
+        return bobSends(peer, packet).getType() == c.a.a.q.d.Type.RESULT;
     }
 
-    private static c.a.a.q.d bobSends(TwoAccounts accounts, java.io.ByteArrayOutputStream packet) throws Exception {
+    private static c.a.a.q.d bobSends(c.a.a.m peer, java.io.ByteArrayOutputStream packet) throws Exception {
         String payload = java.util.Base64.getEncoder().encodeToString(packet.toByteArray());
         c.a.a.q.d put = new c.a.a.q.d() {
             @Override
@@ -750,7 +750,7 @@ public class MainActivityTest {
             }
         };
         put.setType(c.a.a.q.d.Type.SET);
-        return accounts.peer.d(put);
+        return peer.d(put);
     }
 
     /** The colour that the screen, drawn as laid out, shows at the centre of the view. */

@@ -307,7 +307,7 @@ public class SpacesTest {
         Map<String, String> attributes = ((org.evroren.evroren.protocol.extension.twincode.TwincodeIQ) accounts.peer.d(read)).attributes;
         assertEquals("Alicia", attributes.get("name"));
         // It carries her new picture, which the server gives him.
-        assertTrue(MainActivityTest.serverGivesPicture(accounts, UUID.fromString(attributes.get("avatarId"))));
+        assertTrue(MainActivityTest.serverGivesPicture(accounts.peer, UUID.fromString(attributes.get("avatarId"))));
     }
 
     @Test
