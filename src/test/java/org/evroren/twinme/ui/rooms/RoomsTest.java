@@ -39,6 +39,7 @@ import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.utils.CircularImageView;
 
 import c.a.a.q.d;
 import mobi.skred.app.R;
@@ -124,14 +125,26 @@ public class RoomsTest {
     }
 
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+            return ((TextView) view).getText().toString();
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             sb.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /** The strip shows the rows given, and her tile, the last, her picture (which its initial gave way to). */
+    private static boolean showsHerPicture(RecyclerView strip, String... rows) {
+        if (!Arrays.asList(rows).equals(rows(strip))) {
+            return false;
+        }
+        CircularImageView avatar = strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.show_room_activity_room_member_item_avatar_view);
+        return avatar.isShown() && avatar.getWidth() > 0 && avatar.ready;
     }
 
     @Test
@@ -142,11 +155,9 @@ public class RoomsTest {
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().visible().get();
 
-        // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
+        // The strip of members shows Bob, the room's admin, by his initial, then Alice by her picture.
         RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
-        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("B", "A"), rows(strip));
+        assertTrue(TwoAccounts.await(() -> showsHerPicture(strip, "B", "")));
     }
 
     @Test
@@ -170,9 +181,7 @@ public class RoomsTest {
         assertEquals(ShowRoomActivity.class.getName(), shown.getComponent().getClassName());
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, shown).setup().visible().get();
         RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
-        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("B", "A"), rows(strip));
+        assertTrue(TwoAccounts.await(() -> showsHerPicture(strip, "B", "")));
     }
 
     @Test
@@ -520,8 +529,7 @@ public class RoomsTest {
         assertTrue(TwoAccounts.await(() -> "Book club".equals(name.getText().toString()) && show.members.size() == 1));
         assertTrue(show.contact.isRoom());
         assertEquals(invite.attributes.get("twincodeOutboundId"), show.contact.getTwincodeOutboundId().toString());
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("A"), rows(show.findViewById(R.id.show_room_activity_list_member_view)));
+        assertTrue(TwoAccounts.await(() -> showsHerPicture(show.findViewById(R.id.show_room_activity_list_member_view), "")));
     }
 
     @Test
@@ -571,8 +579,6 @@ public class RoomsTest {
         bob.put("name", "Bob");
         accounts.bobRequest(accounts.bobRequest(null, bob, null), java.util.Collections.singletonMap("twincodeOutboundId", roomTwincodeId), "pair::bind");
         accounts.bobRequest(aliceInRoom, java.util.Collections.emptyMap(), "pair::refresh");
-        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("B", "A"), rows(show.findViewById(R.id.show_room_activity_list_member_view)));
+        assertTrue(TwoAccounts.await(() -> showsHerPicture(show.findViewById(R.id.show_room_activity_list_member_view), "B", "")));
     }
 }
