@@ -313,8 +313,9 @@ public class SpacesTest {
     @Test
     public void deletesASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain();
+        String firstName = controller.get().currentSpace.getName();
         createSpace(controller.get(), "Club");
-        ShowSpaceActivity first = openSpace(controller, controller.get().currentSpace.getName());
+        ShowSpaceActivity first = openSpace(controller, firstName);
         ShowSpaceActivity show = openSpace(controller, "Club");
         Finger.tap(show.findViewById(R.id.show_space_activity_edit_clickable_view));
         EditSpaceActivity edit = open(show, EditSpaceActivity.class);
