@@ -410,8 +410,7 @@ public class ExternalCallLinkTest {
         pickDate(settings, "Ends", next);
 
         // She picks the end at 23:30 in the time picker: the end shows it, and the link's schedule holds both.
-        Finger.tap(steady(() -> scheduleRow(settings, "Ends") == null ? null : scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view)));
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePickerDialog timePicker = (TimePickerDialog) open(() -> scheduleRow(settings, "Ends") == null ? null : scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view));
         timePicker.updateTime(23, 30);
         Finger.tap(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TwoAccounts.await(() -> "23:30".contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_time_text_view))));
@@ -426,12 +425,20 @@ public class ExternalCallLinkTest {
 
     /** A finger's tap on the date of the settings row of this title, once the screen has settled, and that day picked in the date picker: the row shows it. */
     private static void pickDate(RecyclerView settings, String title, Calendar day) throws InterruptedException {
-        Finger.tap(steady(() -> scheduleRow(settings, title) == null ? null : scheduleRow(settings, title).findViewById(R.id.contact_capabilities_activity_schedule_item_date_view)));
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog datePicker = (DatePickerDialog) open(() -> scheduleRow(settings, title) == null ? null : scheduleRow(settings, title).findViewById(R.id.contact_capabilities_activity_schedule_item_date_view));
         datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         Finger.tap(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         String picked = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
         assertTrue(TwoAccounts.await(() -> picked.contentEquals(scheduleText(settings, title, R.id.contact_capabilities_activity_schedule_item_date_text_view))));
+    }
+
+    /** The picker that a finger's tap on this control opens, once the screen has settled; a tap that a refresh of the list takes from under the finger is tried again, as a finger would. */
+    private static android.app.Dialog open(java.util.function.Supplier<View> control) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 5 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Finger.tap(steady(control));
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The view that the screen shows once it has settled: the same one, shown, before and after a while of its work. */
