@@ -319,8 +319,10 @@ public class ConnectionState extends Fragment implements EvrorenContext {
             requests.remove(requestId);
         }
         if (chatService != null) {
-            chatService.state &= ~0xfc;
-            chatService.execute(chatService::runStateMachine);
+            chatService.execute(() -> {
+                chatService.state &= ~0xfc;
+                chatService.runStateMachine();
+            });
         }
     }
 
@@ -356,9 +358,11 @@ public class ConnectionState extends Fragment implements EvrorenContext {
      */
     public void reload() {
         if (chatService != null) {
-            chatService.key = null;
-            chatService.state &= ~0xC0;
-            chatService.execute(chatService::runStateMachine);
+            chatService.execute(() -> {
+                chatService.key = null;
+                chatService.state &= ~0xC0;
+                chatService.runStateMachine();
+            });
         }
     }
 
@@ -373,8 +377,10 @@ public class ConnectionState extends Fragment implements EvrorenContext {
                 requests.put(request.requestId, callback);
             }
             if (chatService != null) {
-                chatService.state &= ~0xfc;
-                chatService.execute(chatService::runStateMachine);
+                chatService.execute(() -> {
+                    chatService.state &= ~0xfc;
+                    chatService.runStateMachine();
+                });
             }
         }
     }

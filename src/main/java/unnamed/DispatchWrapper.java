@@ -1469,11 +1469,14 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     // of searching.
                     if (!newText.isEmpty()) {
                         ChatService chatService = fragment.chatService;
-                        chatService.key = BaseService.escape(newText);
-                        chatService.searchText = BaseService.normalize(newText);
-                        // -193 is ~0xC0, which clears bits 6 and 7 of state before the refresh.
-                        chatService.state &= -193;
-                        chatService.runStateMachine();
+                        // The key and state are set on the service's executor, where its other
+                        // steps run. -193 is ~0xC0, which clears bits 6 and 7 of state before the refresh.
+                        chatService.execute(() -> {
+                            chatService.key = BaseService.escape(newText);
+                            chatService.searchText = BaseService.normalize(newText);
+                            chatService.state &= -193;
+                            chatService.runStateMachine();
+                        });
                     } else {
                         fragment.reload();
                     }

@@ -442,7 +442,7 @@ public class ExternalCallLinkTest {
     }
 
     /** The view that the screen shows once it has settled: the same one, shown, before and after a while of its work. */
-    private static View steady(java.util.function.Supplier<View> view) throws InterruptedException {
+    public static View steady(java.util.function.Supplier<View> view) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             View before = view.get();
             Thread.sleep(300);

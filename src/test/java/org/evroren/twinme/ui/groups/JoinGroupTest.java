@@ -42,6 +42,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest;
 import org.evroren.twinme.ui.mainActivity.MainActivityTest;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.spaces.SpacesActivity;
@@ -490,18 +491,17 @@ public class JoinGroupTest {
         }
     }
 
-    /** A finger on the row of the space of that name (and on the confirm button of the panel that slides up, when asked). */
-    private static void tapSpace(SpacesActivity spaces, String name, boolean confirm) {
-        View[] row = new View[1];
-        assertTrue(TwoAccounts.await(() -> {
+    /** A finger on the row of the space of that name once the list has settled (its images load and list it again), and on the confirm button of the panel that slides up, when asked. */
+    private static void tapSpace(SpacesActivity spaces, String name, boolean confirm) throws InterruptedException {
+        Finger.tap(ExternalCallLinkTest.steady(() -> {
+            View row = null;
             for (int i = 0; i < spaces.spacesView.getChildCount(); i++) {
                 if (name.contentEquals(((TextView) spaces.spacesView.getChildAt(i).findViewById(R.id.default_profile_item_name_view)).getText())) {
-                    row[0] = spaces.spacesView.getChildAt(i);
+                    row = spaces.spacesView.getChildAt(i);
                 }
             }
-            return row[0] != null;
+            return row;
         }));
-        Finger.tap(row[0]);
         if (confirm) {
             assertTrue(TwoAccounts.await(() -> spaces.findViewById(R.id.space_action_confirm_view_confirm_view) != null));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
