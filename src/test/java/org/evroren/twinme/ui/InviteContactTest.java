@@ -48,6 +48,7 @@ import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import org.evroren.twinme.ui.spaces.EditSpaceActivity;
@@ -295,7 +296,7 @@ public class InviteContactTest {
         assertTrue(TwoAccounts.await(() -> club.getProfile() != null));
         SpacesActivity switcher = Robolectric.buildActivity(SpacesActivity.class).setup().get();
         TwoAccounts.await(() -> switcher.spacesView.getChildCount() == 2);
-        Finger.tap(switcher.spacesView.getChildAt(switcher.spaces.get(0).space.id.equals(first.id) ? 0 : 1));
+        Finger.tap(ExternalCallLinkTest.steady(() -> switcher.spacesView.getChildAt(switcher.spaces.get(0).space.id.equals(first.id) ? 0 : 1)));
         assertTrue(TwoAccounts.await(() -> twinme.twinmeContext.currentSpace.id.equals(first.id)));
 
         // Bob's invitation: the space row names the current space; a tap opens the spaces to pick from.
@@ -312,12 +313,7 @@ public class InviteContactTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, pick).setup().get();
         TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            TextView row = spaces.spacesView.getChildAt(i).findViewById(R.id.default_profile_item_name_view);
-            if ("Club".equals(row.getText().toString())) {
-                Finger.tap(spaces.spacesView.getChildAt(i));
-            }
-        }
+        Finger.tap(ExternalCallLinkTest.steady(() -> spaces.spacesView.getChildAt("Club".contentEquals(((TextView) spaces.spacesView.getChildAt(0).findViewById(R.id.default_profile_item_name_view)).getText()) ? 0 : 1)));
         shadowOf(activity).receiveResult(pick, shadowOf(spaces).getResultCode(), shadowOf(spaces).getResultIntent());
         assertTrue(TwoAccounts.await(() -> "Club".equals(((TextView) activity.findViewById(R.id.accept_invitation_activity_space_view)).getText().toString())));
 

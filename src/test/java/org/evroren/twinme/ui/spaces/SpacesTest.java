@@ -31,6 +31,7 @@ import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.ShowProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest;
 import org.evroren.twinme.ui.mainActivity.MainActivityTest;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.SwitchView;
@@ -172,11 +173,7 @@ public class SpacesTest {
         // The spaces screen lists both and gives back the one picked.
         SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.PickerMode", true)).setup().get();
         TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if (spaces.spaces.get(i).space.id.equals(first.id)) {
-                Finger.tap(spaces.spacesView.getChildAt(i));
-            }
-        }
+        Finger.tap(ExternalCallLinkTest.steady(() -> spaces.spacesView.getChildAt(spaces.spaces.get(0).space.id.equals(first.id) ? 0 : 1)));
         assertEquals(Activity.RESULT_OK, shadowOf(spaces).getResultCode());
         assertEquals(first.id.toString(), shadowOf(spaces).getResultIntent().getStringExtra("org.evroren.device.android.twinme.SpaceSelection"));
         java.util.UUID workId = main.currentSpace.id;
