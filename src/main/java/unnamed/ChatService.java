@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -206,6 +207,11 @@ public final class ChatService extends ConnectionOwner {
      * groups found. All the space's conversations are those whose messages the search reads.
      */
     public void listConversations() {
+        // A search or reload started since the steps were done: its own answer is listed instead.
+        if ((this.state & 128) == 0) {
+            return;
+        }
+        String key = this.key;
         HashMap<UUID, ContactChange> subjects = new HashMap<>();
         for (Object member : new ArrayList(this.members)) {
             subjects.put(((ContactChange) member).getId(), (ContactChange) member);
@@ -219,21 +225,22 @@ public final class ChatService extends ConnectionOwner {
                 found.put(conversation, last.isEmpty() ? null : (CacheEntry) last.get(0));
             }
         }
-        if (this.key == null) {
+        if (key == null) {
             super.conversations.clear();
             super.conversations.addAll(found.keySet());
         }
         runOnUiThread(() -> {
             ConnectionState view = this.connectionState;
-            if (view == null || view.activity == null) {
+            // Nor is it listed once the search has changed.
+            if (view == null || view.activity == null || !Objects.equals(key, this.key)) {
                 return;
             }
             for (ContactChange subject : subjects.values()) {
                 BadgeAwareAvatar avatar = new BadgeAwareAvatar(view.activity.application, subject, null);
                 (subject instanceof Group ? view.groupMap : view.contactMap).put(subject.getId(), avatar);
             }
-            new ListUpdateRunnable(this, found, this.key == null ? (byte) 1 : (byte) 0).run();
-            if (this.key != null) {
+            new ListUpdateRunnable(this, found, key == null ? (byte) 1 : (byte) 0).run();
+            if (key != null) {
                 view.refreshView();
             }
         });

@@ -151,7 +151,7 @@ public class MainActivityTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0 && main.sideMenuAdapter.profile != null));
         View profileName = sideMenu.getChildAt(0).findViewById(R.id.default_profile_item_name_view);
         View addContactRow = sideMenu.getChildAt(1);
         assertTrue(shows(profileName, main.sideMenuAdapter.profile.name) && shows(addContactRow, main.getString(R.string.main_view_add_contact)));
