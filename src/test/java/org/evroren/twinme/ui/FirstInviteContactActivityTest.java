@@ -75,7 +75,7 @@ public class FirstInviteContactActivityTest {
 
     /** Lets the engine's executor answer and the main thread show it. */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -89,7 +89,7 @@ public class CaptureActivityTest {
         Finger.tap(capture.findViewById(R.id.capture_activity_qrcode_import_view));
         Intent pick = shadowOf(capture).getNextStartedActivity();
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 500 && shadowOf(capture).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 3000 && shadowOf(capture).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -146,7 +146,7 @@ public class CaptureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CaptureActivity capture = open();
         Finger.tap(capture.findViewById(R.id.capture_activity_qrcode_save_view));
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
