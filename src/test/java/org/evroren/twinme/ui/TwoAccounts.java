@@ -80,6 +80,8 @@ public class TwoAccounts extends ExternalResource {
     public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
+    /** Every channel of Bob's sessions, kept to tell what they were in when nothing reached him. */
+    private final java.util.List<DataChannel> bobAllChannels = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
     private Thread.UncaughtExceptionHandler handler;
     /** The first exception that a thread let go while the application ran, which fails the test. */
@@ -280,6 +282,7 @@ public class TwoAccounts extends ExternalResource {
     /** Bob's channel of a session: he keeps it and what reaches him on it (for acceptDataChannel / openDataChannel). */
     public void bobChannel(UUID peerConnectionId, DataChannel channel) {
         bobChannels.add(channel);
+        bobAllChannels.add(channel);
         channel.registerObserver(new DataChannel.Observer() {
             @Override
             public void onBufferedAmountChange(long previousAmount) {
@@ -324,7 +327,9 @@ public class TwoAccounts extends ExternalResource {
         UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
         assertNotNull(peerConnectionId);
         bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
-        return bobChannels.poll(30, TimeUnit.SECONDS);
+        DataChannel channel = bobChannels.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no channel of the session " + peerConnectionId, channel);
+        return channel;
     }
 
     /** Bob sends a packet on his channel: the frame mark, then the IQ that the serializer writes. */
@@ -363,7 +368,7 @@ public class TwoAccounts extends ExternalResource {
         byte[] packet;
         do {
             packet = bobReceived.poll(30, TimeUnit.SECONDS);
-            assertNotNull(packet);
+            assertNotNull("nothing reached Bob in 30 s; his channels: " + bobAllChannels.stream().map(DataChannel::state).collect(java.util.stream.Collectors.toList()), packet);
         } while (readNotice != isReadNotice(packet));
         ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
         reader.readFully(0, 1, new byte[1]);
