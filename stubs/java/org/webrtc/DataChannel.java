@@ -121,6 +121,10 @@ public class DataChannel {
         observer = null;
     }
 
+    boolean isPaired() {
+        return twin != null;
+    }
+
     void pair(DataChannel other) {
         twin = other;
         other.twin = this;

@@ -484,14 +484,20 @@ public class PeerConnection {
         synchronized (other) {
             theirs = new ArrayList<>(other.dataChannels);
         }
-        twinChannels(mine, other);
-        twinChannels(theirs, this);
+        // Both sides' descriptions may pair the two, the second finding the channels twinned already.
+        synchronized (BY_UFRAG) {
+            twinChannels(mine, other);
+            twinChannels(theirs, this);
+        }
         openChannels();
         other.openChannels();
     }
 
     private static void twinChannels(List<DataChannel> channels, PeerConnection receiver) {
         for (DataChannel channel : channels) {
+            if (channel.isPaired() || channel.state() == DataChannel.State.CLOSED) {
+                continue;
+            }
             DataChannel twin = new DataChannel(channel.label(), channel.id());
             channel.pair(twin);
             synchronized (receiver) {
