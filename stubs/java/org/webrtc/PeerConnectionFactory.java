@@ -89,6 +89,16 @@ public class PeerConnectionFactory {
         return track;
     }
 
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        checkNotDisposed();
+        return new AudioSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
+        checkNotDisposed();
+        return new AudioTrack(id);
+    }
+
     public void dispose() {
         disposed = true;
     }

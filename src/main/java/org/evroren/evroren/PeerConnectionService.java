@@ -15,6 +15,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
+import org.webrtc.AudioSource;
+import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
@@ -180,6 +182,8 @@ public class PeerConnectionService {
     private int factoryUsers;
     @Nullable
     private VideoSource videoSource;
+    @Nullable
+    private AudioSource audioSource;
 
     /**
      * The observers are called on the executor.
@@ -294,6 +298,13 @@ public class PeerConnectionService {
         if (dataChannel) {
             onDataChannel(peerConnectionId, peerConnection.createDataChannel("data", new DataChannel.Init()));
         }
+        boolean audio = session.mediaCapabilities != null ? session.mediaCapabilities.audio
+                : session.capabilities != null && session.capabilities.audio;
+        if (localMedia && audio) {
+            AudioTrack audioTrack = peerFactory.createAudioTrack("audio-" + peerConnectionId, getAudioSource());
+            audioTrack.setEnabled(!session.audioMuted);
+            peerConnection.addTrack(audioTrack, Collections.singletonList(peerConnectionId.toString()));
+        }
         boolean video = session.mediaCapabilities != null ? session.mediaCapabilities.video
                 : session.capabilities != null && session.capabilities.video;
         if (localMedia && video) {
@@ -316,6 +327,7 @@ public class PeerConnectionService {
     public void terminate(@NonNull UUID peerConnectionId, @NonNull TerminateReason reason) {
 
         Session session = sessions.remove(peerConnectionId);
+        dataChannelHandlers.remove(peerConnectionId);
         if (session != null && session.peerConnection != null) {
             session.peerConnection.close();
             releaseFactory();
@@ -407,7 +419,7 @@ public class PeerConnectionService {
     }
 
     /**
-     * The last user disposes the factory and the camera's source.
+     * The last user disposes the factory, the camera's source and the microphone's source.
      */
     public synchronized void releaseFactory() {
 
@@ -415,6 +427,10 @@ public class PeerConnectionService {
             if (videoSource != null) {
                 videoSource.dispose();
                 videoSource = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
             }
             factory.dispose();
             factory = null;
@@ -431,6 +447,18 @@ public class PeerConnectionService {
             videoSource = factory.createVideoSource(false);
         }
         return videoSource;
+    }
+
+    /**
+     * The microphone's source that the local audio tracks carry, made on first use.
+     */
+    @Nullable
+    private synchronized AudioSource getAudioSource() {
+
+        if (audioSource == null && factory != null) {
+            audioSource = factory.createAudioSource(new MediaConstraints());
+        }
+        return audioSource;
     }
 
     /**
@@ -637,13 +665,15 @@ public class PeerConnectionService {
                 String candidate = attributes.get(CANDIDATE);
                 if (candidate != null) {
                     IceCandidate iceCandidate = new IceCandidate(attributes.get(SDP_MID), parseInt(attributes.get(SDP_MLINE_INDEX)), candidate);
+                    PeerConnection candidateConnection;
                     synchronized (session) {
-                        if (!session.remoteDescriptionSet || session.peerConnection == null) {
+                        candidateConnection = session.peerConnection;
+                        if (!session.remoteDescriptionSet || candidateConnection == null) {
                             session.remoteCandidates.add(iceCandidate);
                             return;
                         }
                     }
-                    session.peerConnection.addIceCandidate(iceCandidate);
+                    candidateConnection.addIceCandidate(iceCandidate);
                 }
                 break;
 
@@ -654,6 +684,7 @@ public class PeerConnectionService {
                 } catch (IllegalArgumentException | NullPointerException exception) {
                     reason = TerminateReason.GENERAL_ERROR;
                 }
+                dataChannelHandlers.remove(peerConnectionId);
                 if (sessions.remove(peerConnectionId) != null && session.peerConnection != null) {
                     session.peerConnection.close();
                     releaseFactory();
