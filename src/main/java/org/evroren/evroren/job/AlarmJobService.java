@@ -40,7 +40,9 @@ public class AlarmJobService extends JobService {
         final TwinmeContext twinmeContext = manager.getActiveSession();
         if (twinmeContext == null) {
 
-            // Returns true, so the job stays in progress even though no session is active.
+            // Finishes at once and asks for a retry, as onStopJob does, so the job is not kept in
+            // progress while no session is active.
+            jobFinished(parameters, true);
             return true;
         }
 
