@@ -462,6 +462,10 @@ public class CallService extends Service {
     public void onDestroy() {
 
         releaseCall(false, false);
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
         executor.shutdown();
         if (instance == this) {
             instance = null;
