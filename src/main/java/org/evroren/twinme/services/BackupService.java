@@ -82,7 +82,10 @@ public class BackupService extends Service {
                 try (DataInputStream in = new DataInputStream(new FileInputStream(String.valueOf(path)))) {
                     int size = in.readInt();
                     if (size > 0 && size <= new File(path).length() - 4) {
-                        in.readFully(new byte[size]);
+                        byte[] chunk = new byte[8192];
+                        for (int left = size; left > 0; left -= chunk.length) {
+                            in.readFully(chunk, 0, Math.min(left, chunk.length));
+                        }
                         check = BackupError.SUCCESS;
                     }
                 } catch (IOException exception) {
