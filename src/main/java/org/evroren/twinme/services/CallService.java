@@ -401,6 +401,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             localMediaStarted = !videoBell;
             remoteMediaPending = !videoBell;
         } else {
+            videoBell = false;
             localMediaStarted = true;
             remoteMediaPending = false;
         }
@@ -425,7 +426,9 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onIncomingCallInfo(long requestId, @NonNull CallDetails callDetails) {
 
-        pendingOperations.remove(requestId);
+        synchronized (pendingOperations) {
+            pendingOperations.remove(requestId);
+        }
         call = callDetails;
         twincodeId = callDetails.getTwincodeId();
         callId = callDetails.getCallId();
@@ -638,7 +641,9 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             next.videoMode = videoMode;
             swapGroupCall(next);
         }
-        pendingOperations.remove(requestId);
+        synchronized (pendingOperations) {
+            pendingOperations.remove(requestId);
+        }
         call = callDetails;
         twincodeId = callDetails.getTwincodeId();
         callId = callDetails.getCallId();
@@ -1214,14 +1219,14 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     /**
      * Prepares one ringtone asynchronously; onPrepared starts it. Nothing plays when there is no
-     * URI or no audio router, when a player already exists, or when the audio mode is already
-     * in-call or in-communication. The audio mode follows the call state: ringtone mode while an
+     * URI or no audio router, when a player already exists, or, except for the end tone, when the
+     * audio mode is already in-call or in-communication. The audio mode follows the call state: ringtone mode while an
      * incoming call rings or was just accepted, communication mode otherwise.
      */
     private void playRingtone(@NonNull RingtoneType ringtoneType) {
 
         int resourceId = 0;
-        // Used both as the stream type and as the content type.
+        // Used as the stream type; the content type follows from it.
         int streamType = AudioManager.STREAM_RING;
         boolean looping = false;
         Uri ringtoneUri = null;
@@ -1271,7 +1276,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
                 return;
             }
             int mode = lAudioRouter.getMode();
-            if (mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION) {
+            if (ringtoneType != RingtoneType.RINGTONE_END && (mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION)) {
                 return;
             }
             lCallState = callState;
@@ -1306,7 +1311,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
-                attributesBuilder.setContentType(streamType);
+                attributesBuilder.setContentType(streamType == AudioManager.STREAM_RING ? AudioAttributes.CONTENT_TYPE_SONIFICATION : AudioAttributes.CONTENT_TYPE_SPEECH);
                 switch (ringtoneType) {
                     case RINGTONE_INCOMING_CALL:
                         attributesBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE);
@@ -1713,13 +1718,15 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     @Override
     public synchronized void onDestroy() {
 
-        if (evrorenContext.isActive()) {
+        if (evrorenContext != null && evrorenContext.isActive()) {
             peerConnectionService.removeObserver(peerListener);
 
             evrorenContext.getPeerCallService().removeObserver(connectionListener);
 
         }
-        evrorenContext.removeObserver(serviceListener);
+        if (evrorenContext != null) {
+            evrorenContext.removeObserver(serviceListener);
+        }
 
         pendingCall = null;
         instance = null;
@@ -2133,8 +2140,10 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             // Only the reply to the call info stores the remote capabilities. The next
             // sendCallInfo run then passes its gate and sends the invite or the accept.
             if (operationId == OP_SEND_INFO) {
-                remoteCapabilities = peerResult.getCapabilities();
-                callFlags |= FLAG_CALL_RECV_INFO;
+                synchronized (CallService.this) {
+                    remoteCapabilities = peerResult.getCapabilities();
+                    callFlags |= FLAG_CALL_RECV_INFO;
+                }
                 sendCallInfo();
             }
         }
@@ -2271,7 +2280,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         boolean loop;
-        // Used both as the stream type and as the content type.
+        // Used as the stream type; the content type follows from it.
         int streamType;
         int resourceId;
         switch (currentRingtoneType) {
@@ -2306,7 +2315,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + resourceId));
             if (Build.VERSION.SDK_INT >= 21) {
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
-                attributesBuilder.setContentType(streamType);
+                attributesBuilder.setContentType(streamType == AudioManager.STREAM_RING ? AudioAttributes.CONTENT_TYPE_SONIFICATION : AudioAttributes.CONTENT_TYPE_SPEECH);
                 switch (currentRingtoneType) {
                     case RINGTONE_INCOMING_CALL:
                         attributesBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE);
