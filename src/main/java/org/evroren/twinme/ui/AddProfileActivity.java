@@ -99,7 +99,11 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         if (savedInstanceState != null && imagePicker != null) {
 
             imagePicker.onRestoreInstanceState(savedInstanceState);
-            avatar = imagePicker.getSelectedBitmap();
+            Bitmap restored = imagePicker.getSelectedBitmap();
+            if (restored != null) {
+                avatar = restored;
+                updateViews();
+            }
         }
 
         profileService = new ProfileService(this, getTwinmeContext(), this);
