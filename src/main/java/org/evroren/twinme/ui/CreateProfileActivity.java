@@ -324,7 +324,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
     private void saveProfile() {
 
         // Blocks a second create request from repeated taps while one is pending. Cleared in
-        // onProfileCreated.
+        // onProfileCreated and onProfileError.
         if (saving) {
             return;
         }
@@ -534,5 +534,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
 
     @Override
     public void onProfileError(@NonNull ProfileError profileError) {
+
+        saving = false;
     }
 }
