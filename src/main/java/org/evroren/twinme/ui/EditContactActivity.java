@@ -330,8 +330,10 @@ public class EditContactActivity extends AbstractScrollActivity implements Bitma
 
                 // The description field is filled only when a description exists and the field is
                 // still empty.
-                if (contactDescription != null && secondEditText.getText().toString().isEmpty()) {
-                    secondEditText.append(contactDescription);
+                if (secondEditText.getText().toString().isEmpty()) {
+                    if (contactDescription != null) {
+                        secondEditText.append(contactDescription);
+                    }
                 } else {
                     enableSaveButton();
                 }
