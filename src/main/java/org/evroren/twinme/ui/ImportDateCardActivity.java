@@ -202,7 +202,9 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
 
         // Created on every onCreate path so onDestroy always has a service to dispose.
         this.cardService = new DateCardService(this, getTwinmeContext(), this);
-        this.cardService.loadCard(this.cardId);
+        if (this.cardId != null) {
+            this.cardService.loadCard(this.cardId);
+        }
     }
 
     @Override
