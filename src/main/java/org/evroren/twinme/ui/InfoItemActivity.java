@@ -361,8 +361,9 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
         Member member = (Member) this.members.get(memberTwincodeId);
         if (member != null) {
-            // In this branch the callback is not called; only fetchMember is asked for the member.
+            // In this branch fetchMember is asked for the member and its avatar goes to the callback.
             this.descriptorManager.fetchMember(member);
+            this.descriptorManager.getMemberAvatar(member, avatar);
         } else if (isGroupConversation() && this.group != null)  {
             this.descriptorManager.getMemberAvatar(this.group.getCurrentMember(), avatar);
         } else {
@@ -528,7 +529,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
             case CALL:
             case PEER_CALL:
                 items.add(new ShareItem(this.descriptor));
-                // fall through
+                break;
 
             case LOCATION:
             case PEER_LOCATION:
@@ -566,7 +567,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
                 if (this.descriptor.isEdited()) {
                     items.add(new LabelItem(this.descriptor, getString(R.string.information_item_activity_updated) + " : "));
-                    items.add(new StatusItem(StatusItem.Status.UPDATED, this.descriptor, this.descriptor.isPeerItem() ? this.contact.getIdentityName() : this.contact.getPeerName(), this.descriptor.isPeerItem() ? this.avatar : this.peerAvatar));
+                    items.add(new StatusItem(StatusItem.Status.UPDATED, this.descriptor, this.descriptor.isPeerItem() ? this.contact.getPeerName() : this.contact.getIdentityName(), this.descriptor.isPeerItem() ? this.avatar : this.peerAvatar));
                 }
 
                 if (this.descriptor.getReadTimestamp() > 0) {
