@@ -361,7 +361,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
     @Override
     public final void onRequestCancelled(@NonNull UUID subjectId) {
-        if (subject.contact.getId() == subjectId) {
+        if (subject != null && subjectId.equals(subject.contact.getId())) {
             finish();
         }
         refreshViews();
@@ -483,7 +483,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
             items.add(new CallItem(subject, call));
         }
 
-        adapter.notifyItemRangeChanged(0, items.size());
+        adapter.notifyDataSetChanged();
 
         // The empty state needs all pages loaded, so it does not flash while pages are still
         // arriving.
