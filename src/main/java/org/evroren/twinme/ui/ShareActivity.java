@@ -504,6 +504,7 @@ public class ShareActivity extends TwinmeActivity implements ContactService2.Con
         // without a URI, such as plain text, are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && intent.getClipData() != null) {
             ClipData clipData = intent.getClipData();
+            sharedFiles.clear();
 
             for (int i = 0; i < clipData.getItemCount(); i++) {
                 Uri uri = clipData.getItemAt(i).getUri();
