@@ -761,7 +761,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
     public final void updateActionsAlpha() {
         // The space row is dimmed to half alpha when the contact's space lacks permission 3.
-        if (!mContact.space.hasPermission(3)) {
+        if (mContact.space != null && !mContact.space.hasPermission(3)) {
             mSpaceView.setAlpha(0.5f);
         } else {
             mSpaceView.setAlpha(1.0f);
