@@ -112,8 +112,8 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         mShapeDrawable.getPaint().setColor(Theme.GREY_BACKGROUND_COLOR);
         ViewCompat.setBackground(textFieldView, mShapeDrawable);
         layoutParams = textFieldView.getLayoutParams();
-        layoutParams.width = Theme.DISPLAY_WIDTH;
-        layoutParams.height = Theme.DISPLAY_HEIGHT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) textFieldView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (40 * Theme.HEIGHT_RATIO);
 
