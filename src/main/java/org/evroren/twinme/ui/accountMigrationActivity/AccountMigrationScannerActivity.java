@@ -57,6 +57,12 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         migrationService = new MigrationScannerService(this, getTwinmeContext(), this);
     }
 
+    @Override
+    protected void onDestroy() {
+        migrationService.dispose();
+        super.onDestroy();
+    }
+
     /**
      * The other device asks to take the account: the migration screen takes over with the
      * request's extras.
