@@ -85,6 +85,7 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
         if (authenticatorId == null) {
 
             finish();
+            return;
         }
         authenticatorName = intent.getStringExtra("org.evroren.device.android.twinme.AuthenticatorName");
         bindRequest = intent.getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", false);
