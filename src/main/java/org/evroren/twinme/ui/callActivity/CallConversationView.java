@@ -271,11 +271,11 @@ public class CallConversationView extends PercentRelativeLayout {
                     item.shiftBottom(-19);
                 } else {
                     nextToLast.shiftTop(40);
-                    nextToLast.shiftTop(36);
+                    item.shiftTop(36);
                 }
             } else if (!nextToLast.startsNewGroup()) {
                 nextToLast.shiftTop(36);
-                nextToLast.shiftTop(33);
+                item.shiftTop(33);
             } else {
                 nextToLast.shiftBottom(-41);
                 item.shiftBottom(-18);
