@@ -339,6 +339,7 @@ public class CaptureActivity extends BaseScannerActivity {
          * nothing once it has been collected.
          */
         final WeakReference<CaptureActivity> activityRef;
+        private boolean saved;
 
         SaveQrcodeTask(CaptureActivity activity) {
 
@@ -373,8 +374,7 @@ public class CaptureActivity extends BaseScannerActivity {
                 Uri fileUri = activity.getContentResolver().insert(collection, values);
                 if (fileUri != null) {
 
-                    try {
-                        ParcelFileDescriptor destination = activity.getContentResolver().openFileDescriptor(fileUri, "w");
+                    try (ParcelFileDescriptor destination = activity.getContentResolver().openFileDescriptor(fileUri, "w")) {
                         if (destination != null) {
                             // The bitmap is compressed into memory first and then copied to the
                             // file descriptor in 1 KB chunks.
@@ -383,16 +383,16 @@ public class CaptureActivity extends BaseScannerActivity {
                             activity.qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             InputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 
-                            OutputStream outputStreamFile = new FileOutputStream(destination.getFileDescriptor());
-                            byte[] buffer = new byte[1024];
-                            int bytesRead;
+                            try (OutputStream outputStreamFile = new FileOutputStream(destination.getFileDescriptor())) {
+                                byte[] buffer = new byte[1024];
+                                int bytesRead;
 
-                            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                                outputStreamFile.write(buffer, 0, bytesRead);
+                                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                                    outputStreamFile.write(buffer, 0, bytesRead);
+                                }
+
+                                inputStream.close();
                             }
-
-                            inputStream.close();
-                            outputStreamFile.close();
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -402,11 +402,13 @@ public class CaptureActivity extends BaseScannerActivity {
                             // Below Q it rewrites the same columns.
                             activity.getContentResolver().update(fileUri, values, null, null);
                             values.clear();
+                            saved = true;
                         }
 
                     } catch (Exception exception) {
 
                         exception.printStackTrace();
+                        activity.getContentResolver().delete(fileUri, null, null);
                     }
                 }
             }
@@ -418,7 +420,7 @@ public class CaptureActivity extends BaseScannerActivity {
         protected void onPostExecute(Void result) {
 
             CaptureActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && saved) {
                 Toast.makeText(activity, R.string.capture_activity_qrcode_saved, Toast.LENGTH_SHORT).show();
             }
         }
