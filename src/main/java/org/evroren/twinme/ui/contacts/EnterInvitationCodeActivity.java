@@ -392,7 +392,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
 
         welcomeDialog.setObserver(isCancel -> {
             parent.removeView(welcomeDialog);
-            setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+            resetStatusBar();
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();
