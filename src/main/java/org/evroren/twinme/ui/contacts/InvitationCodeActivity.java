@@ -250,7 +250,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
 
         welcomeDialog.setObserver(isCancel -> {
             parent.removeView(welcomeDialog);
-            setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+            resetStatusBar();
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();
@@ -327,7 +327,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             }
             welcomeDialog.setObserver(isCancel -> {
                 parent.removeView(welcomeDialog);
-                setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+                resetStatusBar();
             });
             parent.addView(welcomeDialog);
             welcomeDialog.show();
@@ -363,7 +363,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         // Removes at most one entry. The break right after remove stops the for-each iterator
         // before it can throw ConcurrentModificationException.
         for (TimestampedEntry timestampedEntry : mInvitations) {
-            if (timestampedEntry.owner.id == peerId) {
+            if (peerId.equals(timestampedEntry.owner.id)) {
                 mInvitations.remove(timestampedEntry);
                 break;
             }
