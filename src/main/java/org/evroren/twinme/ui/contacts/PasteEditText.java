@@ -28,14 +28,14 @@ public class PasteEditText extends AppCompatEditText {
     public final boolean onTextContextMenuItem(int id) {
 
         // Base handling runs first, so the pasted text is already in the field when onPaste fires.
-        super.onTextContextMenuItem(id);
+        boolean handled = super.onTextContextMenuItem(id);
 
-        if (id == android.R.id.paste && pasteObserver != null) {
+        if ((id == android.R.id.paste || id == android.R.id.pasteAsPlainText) && pasteObserver != null) {
             pasteObserver.run();
         }
 
-        // Always reports the item as handled, whatever the base call returned.
-        return true;
+        // Reports the item as handled only when the base call handled it.
+        return handled;
     }
 
     public void setPasteObserver(@Nullable TrackListener pasteObserver) {
