@@ -460,6 +460,10 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
                 break;
             }
             case 5:
+                if (!this.canPost) {
+                    showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
+                    break;
+                }
                 // The place chosen on the location preview goes, then the text that came with it.
                 this.conversationService.sendGeolocation(data.getDoubleExtra("org.evroren.device.android.twinme.Latitude", 0), data.getDoubleExtra("org.evroren.device.android.twinme.Longitude", 0),
                         data.getDoubleExtra("org.evroren.device.android.twinme.Altitude", 0), data.getDoubleExtra("org.evroren.device.android.twinme.LatitudeDelta", 0),
@@ -573,9 +577,10 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         ArrayList<Uri> uris = new ArrayList<>();
         StringBuilder text = new StringBuilder();
         for (ConversationItem item : this.selectedItems) {
-            if (item.descriptor instanceof MediaDescriptor && !item.isShareForbidden()) {
+            boolean forbidden = item.isShareForbidden() || (item.isPeerItem() && !item.copyAllowed);
+            if (item.descriptor instanceof MediaDescriptor && !forbidden) {
                 uris.add(createFileUri(item.getPath()));
-            } else if (item.content != null) {
+            } else if (item.content != null && !forbidden) {
                 text.append(item.content).append('\n');
             }
         }
