@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -130,7 +131,7 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
 
         this.mapView = this.findViewById(R.id.preview_location_activity_map_view);
         // The MapView gets no saved state. Its lifecycle is forwarded by onStart, onResume,
-        // onPause and onDestroy below.
+        // onPause, onStop and onDestroy below.
         this.mapView.onCreate(null);
         this.mapView.getMapAsync(new PreviewLocationMapCallback(this));
 
@@ -215,6 +216,16 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
     }
 
     @Override
+    public final void onStop() {
+
+        super.onStop();
+
+        if (this.mapView != null) {
+            this.mapView.onStop();
+        }
+    }
+
+    @Override
     public final void onResume() {
 
         super.onResume();
@@ -285,8 +296,8 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
     }
 
     /**
-     * Requires a non-null location. Any exception, including one from a null location or a map not
-     * yet laid out, is only logged, and Send then stays dimmed.
+     * Requires a non-null location. Any exception, including one from a null location, is only
+     * logged, and Send then stays dimmed. A map not yet laid out is framed once its layout is done.
      */
     public final void updateMapMarker() {
 
@@ -318,13 +329,34 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
             builder.include(new LatLng(this.location.getLatitude() + 0.025, this.location.getLongitude() + 0.025));
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-            this.googleMap.moveCamera(cameraUpdate);
+            try {
+                this.googleMap.moveCamera(cameraUpdate);
+            } catch (IllegalStateException exception) {
+                moveCameraAfterLayout(cameraUpdate);
+            }
 
             this.sendClickableView.setAlpha(1.0f);
 
         } catch (Throwable exception) {
             Log.w("PreviewLocationActivity", "Error while adding location", exception);
         }
+    }
+
+    private void moveCameraAfterLayout(@NonNull final CameraUpdate cameraUpdate) {
+
+        final View view = this.mapView;
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (view.getWidth() == 0 || view.getHeight() == 0) {
+                    return;
+                }
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (googleMap != null) {
+                    googleMap.moveCamera(cameraUpdate);
+                }
+            }
+        });
     }
 
     /**
