@@ -43,6 +43,7 @@ import org.evroren.twinme.utils.RoundedView;
 
 import mobi.skred.app.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +76,10 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
 
             } catch (Exception exception) {
                 Log.d(LOG_TAG, "Media player exception", exception);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
 
@@ -86,6 +91,37 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
     private void onCloseClick(View view) {
 
         finish();
+    }
+
+    private void resizeVideoSurface() {
+
+        int videoWidth = mediaPlayer.getVideoWidth();
+        int videoHeight = mediaPlayer.getVideoHeight();
+        if (videoWidth == 0 || videoHeight == 0) {
+            return;
+        }
+
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
+        int screenWidth = size.x;
+        int screenHeight = size.y;
+
+        ViewGroup.LayoutParams layoutParams = mVideoSurfaceView.getLayoutParams();
+
+        // In landscape the view fills the screen height and the width is scaled. For
+        // example, on a 1920x1080 screen a 1280x720 video gives 1280/720 * 1080 =
+        // 1920. In portrait the view fills the width, so on a 1080x1920 screen the
+        // same video gets a height of 720/1280 * 1080 = 607.
+        if (screenWidth > screenHeight) {
+            layoutParams.width = (int) (((float) videoWidth / videoHeight) * screenHeight);
+            layoutParams.height = screenHeight;
+
+        } else {
+            layoutParams.width = screenWidth;
+            layoutParams.height = (int) (((float) videoHeight / videoWidth) * screenWidth);
+        }
+
+        mVideoSurfaceView.setLayoutParams(layoutParams);
     }
 
     private void onSendClick(View view) {
@@ -271,30 +307,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 if (mediaPlayer != null) {
-                    int videoWidth = mediaPlayer.getVideoWidth();
-                    int videoHeight = mediaPlayer.getVideoHeight();
-
-                    Point size = new Point();
-                    getWindowManager().getDefaultDisplay().getSize(size);
-                    int screenWidth = size.x;
-                    int screenHeight = size.y;
-
-                    ViewGroup.LayoutParams layoutParams = mVideoSurfaceView.getLayoutParams();
-
-                    // In landscape the view fills the screen height and the width is scaled. For
-                    // example, on a 1920x1080 screen a 1280x720 video gives 1280/720 * 1080 =
-                    // 1920. In portrait the view fills the width, so on a 1080x1920 screen the
-                    // same video gets a height of 720/1280 * 1080 = 607.
-                    if (screenWidth > screenHeight) {
-                        layoutParams.width = (int) (((float) videoWidth / videoHeight) * screenHeight);
-                        layoutParams.height = screenHeight;
-
-                    } else {
-                        layoutParams.width = screenWidth;
-                        layoutParams.height = (int) (((float) videoHeight / videoWidth) * screenWidth);
-                    }
-
-                    mVideoSurfaceView.setLayoutParams(layoutParams);
+                    resizeVideoSurface();
 
                     mediaPlayer.setDisplay(holder);
                 }
@@ -335,7 +348,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
                 mImageView.setVisibility(View.GONE);
                 animatedImageView.setVisibility(View.GONE);
 
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null || mediaPlayer.isPlaying()) {
                     mPlayImageView.setVisibility(View.GONE);
                 } else {
                     mPlayImageView.setVisibility(View.VISIBLE);
@@ -386,8 +399,10 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
 
                             animatedImageView.setVisibility(View.VISIBLE);
 
-                            animatedImageView.setMovie(Movie.decodeFile(media.getPath()), bitmapDrawable.getBitmap().getWidth(),
-                                    bitmapDrawable.getBitmap().getHeight(), new float[8]);
+                            try (InputStream inputStream = getContentResolver().openInputStream(media.getUri())) {
+                                animatedImageView.setMovie(Movie.decodeStream(inputStream), bitmapDrawable.getBitmap().getWidth(),
+                                        bitmapDrawable.getBitmap().getHeight(), new float[8]);
+                            }
 
                         } else {
 
@@ -554,6 +569,9 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
     @Override
     public void onPrepared(MediaPlayer player) {
 
+        if (mVideoSurfaceView != null) {
+            resizeVideoSurface();
+        }
         updatePreview();
     }
 
