@@ -150,6 +150,26 @@ public class CreatePollActivity extends BaseCallActivity {
             editText.setSingleLine(true);
             PollEditorPresenter holder = new PollEditorPresenter(editText);
             editText.setOnEditorActionListener(new PollEditorActionListener(holder, CreatePollActivity.this));
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // A recycled editor keeps its one watcher; only the bound option takes the text.
+                    Object tag = editText.getTag();
+                    if (tag instanceof PollOption) {
+                        ((PollOption) tag).text = s.toString();
+                        refreshTitle();
+                        refreshButtons();
+                    }
+                }
+            });
             return holder;
         }
 
@@ -162,25 +182,6 @@ public class CreatePollActivity extends BaseCallActivity {
             editText.setText(option.text);
             editText.setHint(getString(R.string.create_poll_view_choice));
             editText.setTag(option);
-            editText.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    // A recycled editor keeps its watchers; only the bound option takes the text.
-                    if (editText.getTag() == option) {
-                        option.text = s.toString();
-                        refreshTitle();
-                        refreshButtons();
-                    }
-                }
-            });
             if (option.selected) {
                 editText.requestFocus();
             }
