@@ -292,6 +292,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
     public final void onDescriptorDeleted(@NonNull CacheEntry descriptor) {
 
         int index = -1;
+        boolean found = false;
 
         // index ends at the removed item's position. The break is required, because removing from
         // the list inside a for-each loop would throw ConcurrentModificationException on the next
@@ -301,6 +302,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
 
             if (item.descriptorId.equals(((Descriptor) descriptor).descriptorId)) {
                 attachments.remove(item);
+                found = true;
                 break;
             }
         }
@@ -310,7 +312,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
 
             finish();
 
-        } else {
+        } else if (found) {
 
             mediaAdapter.notifyItemRemoved(index);
         }
@@ -330,6 +332,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
             if (descriptors.remove(item.descriptorId)) {
                 iterator.remove();
                 mediaAdapter.notifyItemRemoved(index);
+                index--;
 
                 if (descriptors.isEmpty()) {
                     break;
@@ -366,7 +369,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
 
         if (!attachments.isEmpty()) {
             mediaAdapter.items = attachments;
-            mediaAdapter.notifyItemChanged(0, attachments.size());
+            mediaAdapter.notifyDataSetChanged();
 
             // A requested start index is applied once, after a load large enough to contain it,
             // and then reset. Until then it stays pending for later loads. Index 0 is the default
