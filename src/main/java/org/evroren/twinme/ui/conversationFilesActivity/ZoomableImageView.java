@@ -131,6 +131,7 @@ public class ZoomableImageView extends AppCompatImageView {
             } else {
 
                 fixTranslation();
+                setImageMatrix(matrix);
             }
         }
     }
