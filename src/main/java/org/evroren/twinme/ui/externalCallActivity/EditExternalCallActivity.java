@@ -87,6 +87,8 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
     public Bitmap customAvatar;
     public Bitmap defaultAvatar;
 
+    private boolean watchersAdded = false;
+
     //
     // Override Activity methods
     //
@@ -373,7 +375,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
         titleView.setText(name);
 
         titleText.setText(String.format(Locale.getDefault(), "%d/%d", name.length(), 32));
-        subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", description == null ? 0 : description.length(), 128));
+        subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", description == null ? 0 : Math.min(description.length(), 128), 128));
 
         // A field is only filled while it is empty, so a repeat call does not overwrite user
         // edits. On a repeat call the field is already filled, so it enables save instead.
@@ -393,8 +395,11 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
 
         // These watchers are added after the fields are filled, so the fill above does not reach
         // them.
-        firstEditText.addTextChangedListener(new CounterTextWatcher(this, (byte) 2));
-        secondEditText.addTextChangedListener(new CounterTextWatcher(this, (byte) 3));
+        if (!watchersAdded) {
+            watchersAdded = true;
+            firstEditText.addTextChangedListener(new CounterTextWatcher(this, (byte) 2));
+            secondEditText.addTextChangedListener(new CounterTextWatcher(this, (byte) 3));
+        }
 
         // Avatar precedence is custom, then default, then the loaded avatar. A custom or default
         // avatar enables save.
@@ -445,7 +450,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
     @Override
     public void onCallReceiverDeleted(@NonNull CallReceiver callReceiver) {
         // Closes only when the deleted receiver is the one being edited.
-        if (callReceiver.id.equals(externalCall.id)) {
+        if (externalCall != null && callReceiver.id.equals(externalCall.id)) {
 
             finish();
         }
@@ -454,7 +459,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
     @Override
     public void onCallReceiverRemoved(@NonNull UUID callReceiverId) {
         // Closes only when the removed receiver id matches the one being edited.
-        if (callReceiverId.equals(externalCall.id)) {
+        if (externalCall != null && callReceiverId.equals(externalCall.id)) {
 
             finish();
         }
