@@ -193,12 +193,13 @@ public class ZoomableImageView extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_UP:
+                boolean wasZoom = touchMode == 2;
                 touchMode = 0;
                 int xDiff = (int) Math.abs(touch.x - downTouch.x);
                 int yDiff = (int) Math.abs(touch.y - downTouch.y);
                 // Movement under 3 px between down and up counts as a tap and reaches the click
                 // listener.
-                if (xDiff < 3 && yDiff < 3) {
+                if (!wasZoom && xDiff < 3 && yDiff < 3) {
 
                     performClick();
                 }
@@ -208,7 +209,10 @@ public class ZoomableImageView extends AppCompatImageView {
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting one finger of a pinch leaves drag mode, so the remaining finger does not
                 // pan until a new down.
-                touchMode = 0;
+                if (touchMode == 1) {
+
+                    touchMode = 0;
+                }
                 break;
         }
 
