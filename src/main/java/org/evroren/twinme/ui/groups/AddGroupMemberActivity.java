@@ -175,7 +175,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
 
         setBackgroundColor(Theme.listBackgroundColor);
 
-        applyInsets(R.id.add_group_member_activity_layout, R.id.add_group_member_activity_tool_bar, R.id.add_group_member_activity_list_view, Theme.toolbarColor, false);
+        applyInsets(R.id.add_group_member_activity_layout, R.id.add_group_member_activity_tool_bar, R.id.add_group_member_activity_background, Theme.toolbarColor, false);
     }
 
     /**
