@@ -177,7 +177,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         super.onResume();
 
-        if (groupId != null) {
+        if (groupId != null && group == null) {
             groupService.getGroup(groupId, false);
         }
     }
@@ -497,7 +497,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
             nameEditText.setHint(groupName);
             // Appending to an empty field fires the text watcher, which already calls
             // updateSaveButton. A field that already holds text calls it directly.
-            if (nameEditText.getText().toString().isEmpty()) {
+            if (nameEditText.getText().toString().isEmpty() && groupName != null) {
                 nameEditText.append(groupName);
             } else {
                 updateSaveButton();
@@ -545,9 +545,9 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
     private void updateSaveButton() {
         if (isInitialized && group != null) {
-            // From here on groupName holds the trimmed field text, so later refreshFields calls
-            // use it as the hint.
-            groupName = nameEditText.getText().toString().trim();
+            // The trimmed field text is compared with the stored name. groupName keeps the loaded
+            // name, so later refreshFields calls still use it as the hint.
+            String editedName = nameEditText.getText().toString().trim();
 
             // The switch values are compared with the permissions last received from the service,
             // not with the switches' earlier states. Toggling a switch off and back on therefore
@@ -559,7 +559,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
             // A picked photo always counts as a change. A name that differs only by surrounding
             // spaces does not.
-            if ((groupName.equals(group.getGroupName()) && selectedBitmap == null) && (messagePermission == currentMessage)
+            if ((editedName.equals(group.getGroupName()) && selectedBitmap == null) && (messagePermission == currentMessage)
                     && (twincodePermission == currentTwinCode) && (invitePermission == currentInvite)) {
 
                 // hasChanges only flips on a real transition, so the menu item is touched once per
@@ -734,7 +734,11 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     private void onConfirmLeave(ConfirmDialog alertDialog) {
 
         // The dialog is dismissed after the leave request has been issued.
-        groupService.leaveGroup(group.getId());
+        if (group != null) {
+            groupService.leaveGroup(group.getId());
+        } else {
+            debouncedClickListener.reset();
+        }
         alertDialog.dismiss();
     }
 
