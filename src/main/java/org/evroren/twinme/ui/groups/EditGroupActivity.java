@@ -136,9 +136,9 @@ public class EditGroupActivity extends BaseCallActivity implements GroupManager.
     @Override
     public final void onGroupAvatarLoaded(Group group, Bitmap bitmap) {
 
-        // Once the user has changed something, this callback closes the screen instead of
-        // refreshing it over the user's edits.
-        if (hasChanges) {
+        // Once the user's changes are saved (GroupManager.onOperation), this callback closes the
+        // screen; before that, the loaded group refreshes it and the user's edits are kept.
+        if (hasChanges && (groupManager.state & 0x4000) != 0) {
 
             finish();
             return;
