@@ -24,6 +24,7 @@ public class SettingsGroupActivity extends TwinmeActivity {
     public SwitchCompat allowInvitationView;
     public SwitchCompat allowMessageView;
     public SwitchCompat inviteMemberAsContactView;
+    private boolean showingSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,11 @@ public class SettingsGroupActivity extends TwinmeActivity {
                 }
             });
         }
-        CompoundButton.OnCheckedChangeListener listener = (view, checked) -> onSettingsChanged();
+        CompoundButton.OnCheckedChangeListener listener = (view, checked) -> {
+            if (!showingSettings) {
+                onSettingsChanged();
+            }
+        };
         allowInvitationView.setOnCheckedChangeListener(listener);
         allowMessageView.setOnCheckedChangeListener(listener);
         inviteMemberAsContactView.setOnCheckedChangeListener(listener);
@@ -62,9 +67,11 @@ public class SettingsGroupActivity extends TwinmeActivity {
 
     public void showSettings(boolean allowInvitation, boolean allowMessage, boolean inviteMemberAsContact) {
 
+        showingSettings = true;
         allowInvitationView.setChecked(allowInvitation);
         allowMessageView.setChecked(allowMessage);
         inviteMemberAsContactView.setChecked(inviteMemberAsContact);
+        showingSettings = false;
     }
 
     /**
