@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.groups;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -260,9 +261,9 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             final boolean canMessage = data == null || data.getBooleanExtra("org.evroren.device.android.twinme.GroupAllowMessage", true);
             final boolean canInviteAsContact = data == null || data.getBooleanExtra("org.evroren.device.android.twinme.GroupInviteMemberAsContact", true);
 
-            // Without a loaded group the permissions result is dropped, since the update has no
-            // group to apply to.
-            if (contact != null) {
+            // Without a loaded group, or when the screen was cancelled, the permissions result is
+            // dropped, since there is no update to apply.
+            if (contact != null && resultCode == Activity.RESULT_OK) {
 
                 // GROUP is always part of the new set; the three toggles only add their flags on
                 // top of it.
