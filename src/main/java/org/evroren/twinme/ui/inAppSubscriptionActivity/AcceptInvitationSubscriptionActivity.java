@@ -312,7 +312,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
 
         // Nothing is sent unless the handler, the invitation id, its code and the identity id are
         // all present.
-        if(this.invitationHandler != null && this.invitationInfo != null && this.invitationInfo.id != null && identityInfo.getId() != null) {
+        if(this.invitationHandler != null && this.invitationInfo != null && this.invitationInfo.id != null && identityInfo != null && identityInfo.getId() != null) {
 
             if (this.invitationInfo.code != null) {
 
