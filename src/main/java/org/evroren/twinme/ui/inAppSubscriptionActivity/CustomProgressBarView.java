@@ -142,7 +142,7 @@ public class CustomProgressBarView extends PercentRelativeLayout {
 
     public CustomProgressBarView(Context context) {
 
-        super(context);
+        this(context, null);
     }
 
     /** The height of the bar, in design units. */
