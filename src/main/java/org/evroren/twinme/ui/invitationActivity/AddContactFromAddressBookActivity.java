@@ -422,7 +422,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
             // Clears the per-item flag so rows draw unselected; the flag and selectedContacts must
             // stay in step.
-            for (ContactItem contactItem : this.contacts) {
+            for (ContactItem contactItem : addressBookManager.contacts) {
                 contactItem.setSelected(false);
             }
 
