@@ -311,7 +311,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
                 // Only user edits start a search. Text written by updateSearch is skipped through
                 // isSettingSearchText.
                 if (!isSettingSearchText) {
-                    updateSearch(s.toString(), true);
+                    updateSearch(s.toString(), false);
                 }
             }
 
@@ -459,7 +459,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
     public void clearSearch() {
 
-        // Setting "" fires the TextWatcher, which calls updateSearch("", true) and restores the
+        // Setting "" fires the TextWatcher, which calls updateSearch("", false) and restores the
         // full contact list.
         searchEditText.setText("");
         clearImageView.setVisibility(View.GONE);
@@ -533,14 +533,15 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
             // Selection is reset whether or not an SMS app opened, and the button goes back to the
             // faded 0.5 style set in initView.
-            selectedContacts.clear();
             inviteTextView.setTypeface(Theme.FONT_BUTTON.typeface);
             inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
             inviteTextView.setAlpha(0.5f);
 
-            for (ContactItem contactItem : displayedContacts) {
+            for (ContactItem contactItem : selectedContacts) {
                 contactItem.setSelected(false);
             }
+            selectedContacts.clear();
+            itemListView.post(this::disableSelectionMode);
 
             invitationAdapter.notifyDataSetChanged();
         }
