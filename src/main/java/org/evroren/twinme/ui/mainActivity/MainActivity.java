@@ -140,9 +140,9 @@ public class MainActivity extends BaseCallActivity {
         // A notification's tap names the contact or the group to show.
         String groupId = getIntent().getStringExtra("org.evroren.device.android.twinme.GroupId");
         String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
-        if (groupId != null) {
+        if (savedInstanceState == null && groupId != null) {
             openActivityWithId(ShowGroupActivity.class, "org.evroren.device.android.twinme.GroupId", UUID.fromString(groupId));
-        } else if (contactId != null) {
+        } else if (savedInstanceState == null && contactId != null) {
             // A room is a contact too: openDescriptor opens the room's screen for a room, the contact's for a contact.
             twinmeContext.getContact(UUID.fromString(contactId), (errorCode, contact) -> {
                 if (contact instanceof Contact) {
