@@ -104,7 +104,7 @@ public class MenuPhotoView extends FrameLayout {
      */
     public void openMenu(boolean animated) {
 
-        mActionView.animate().cancel();
+        mActionView.animate().setListener(null).cancel();
         // Before the first layout the panel has no height yet: the display height puts it below.
         float hidden = mActionView.getHeight() > 0 ? mActionView.getHeight() : Theme.DISPLAY_HEIGHT;
         if (!animated) {
@@ -120,7 +120,7 @@ public class MenuPhotoView extends FrameLayout {
      */
     public void closeMenu() {
 
-        mActionView.animate().cancel();
+        mActionView.animate().setListener(null).cancel();
         mActionView.animate().translationY(mActionView.getHeight()).setDuration(ANIMATION_DURATION).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
