@@ -247,11 +247,17 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
         if (position >= 0 && position < this.contacts.size()) {
 
             ImageRequest2 contactItem = (ImageRequest2) this.contacts.get(position);
-            // Selecting or deselecting adds or removes the same item object, so removal finds the
-            // entry that was added.
+            // Deselecting removes the selected entry by contact id, since a reload creates new
+            // item objects.
             if (contactItem.selected) {
                 contactItem.selected = false;
-                this.selectedItems.remove(contactItem);
+                Object itemId = ((BadgeAwareAvatar) contactItem).contact.getId();
+                for (int i = 0; i < this.selectedItems.size(); i++) {
+                    if (((BadgeAwareAvatar) this.selectedItems.get(i)).contact.getId().equals(itemId)) {
+                        this.selectedItems.remove(i);
+                        break;
+                    }
+                }
             } else {
                 contactItem.selected = true;
                 this.selectedItems.add(contactItem);
