@@ -532,7 +532,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         // cannot count as changed. The comparison uses initialInfo.context because
         // initialDescription was just overwritten with the field's current text. For example,
         // loaded "Hello" and typed "Hello!" counts as a change.
-        boolean hasDescriptionChanged = this.initialInfo != null && !this.initialDescription.equals((String) this.initialInfo.context);
+        boolean hasDescriptionChanged = this.initialInfo != null && !this.initialDescription.equals(this.initialInfo.context == null ? "" : (String) this.initialInfo.context);
 
         // The name is compared with room.getName(), not this.name, because this.name was just
         // replaced by the edit text. Any pending picked avatar also counts as a change.
