@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.settingsActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -82,6 +83,7 @@ public class NotificationsSettingsActivity extends TwinmeActivity implements Set
                     Intent intent = new Intent();
 
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 }
                 break;
@@ -109,6 +111,7 @@ public class NotificationsSettingsActivity extends TwinmeActivity implements Set
                     Intent intent = new Intent();
 
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 }
                 break;
