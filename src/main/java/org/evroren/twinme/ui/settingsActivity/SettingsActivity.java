@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.settingsActivity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,6 +61,12 @@ public class SettingsActivity extends TwinmeActivity {
         titleView.setTypeface(Theme.FONT_BOLD44.typeface);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD44.size);
         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
+
+        Fragment restoredFragment = getFragmentManager().findFragmentById(R.id.settings_activity_content);
+        if (restoredFragment instanceof SettingsFragment) {
+            ((SettingsFragment) restoredFragment).setActivity(this);
+            return;
+        }
 
         SettingsFragment settingsFragment = new SettingsFragment();
         // Must run before the fragment is added: the fragment uses this field, not getActivity(),
