@@ -384,6 +384,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                     sendPending = false;
 
                     final ContactEntry2 item = (BadgeAwareAvatar) selectedContacts.remove(0);
+                    refreshViews();
                     shareService.twinmeContext.execute(new ServiceDispatchRunnable(shareService, item.contact, (byte) 15));
                 }
 
