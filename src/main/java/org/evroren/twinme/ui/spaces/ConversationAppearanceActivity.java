@@ -485,15 +485,16 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
     /**
      * A bitmap whose id matches neither background id is dropped. The adapter is still pointed at
-     * the current mode's bitmap and refreshed. If both ids are equal, only the light slot receives
-     * the bitmap.
+     * the current mode's bitmap and refreshed. If both ids are equal, both slots receive the
+     * bitmap.
      */
     public final void setBackgroundBitmap(@NonNull ConversationItemRef itemRef, Bitmap bitmap) {
 
         // Only keep the bitmap when its id matches one of the requested background images.
         if (lightSettingsId != null && lightSettingsId.equals(itemRef.id)) {
             conversationBackgroundBitmap = bitmap;
-        } else if (darkSettingsId != null && darkSettingsId.equals(itemRef.id)) {
+        }
+        if (darkSettingsId != null && darkSettingsId.equals(itemRef.id)) {
             darkConversationBackgroundBitmap = bitmap;
         }
         // Only the current mode's image is shown: mode 2 is light, anything else is dark.
