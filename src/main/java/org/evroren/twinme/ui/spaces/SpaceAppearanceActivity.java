@@ -84,6 +84,13 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        spaceService.dispose();
+
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
