@@ -68,7 +68,14 @@ public class AvatarView extends View {
                 imagePaint.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN));
             }
 
-            borderPaint = null;
+            if (borderColor != 0) {
+                borderPaint = new Paint();
+                borderPaint.setAntiAlias(true);
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setColor(borderColor);
+            } else {
+                borderPaint = null;
+            }
         } else {
             imagePaint = null;
             backgroundPaint = null;
