@@ -156,10 +156,11 @@ public class CallAnimationView extends PercentRelativeLayout {
 
         if (animatorSet != null) {
 
-            animatorSet.end();
-            animatorSet.cancel();
             // Clearing the field is what the end listener checks before it restarts the set.
+            AnimatorSet set = animatorSet;
             animatorSet = null;
+            set.end();
+            set.cancel();
 
             redView.clearAnimation();
             greenView.clearAnimation();
