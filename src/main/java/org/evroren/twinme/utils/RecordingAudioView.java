@@ -34,9 +34,9 @@ public class RecordingAudioView extends View {
 
         bars.clear();
         // The first bar starts at x = 2. Each step is bar width plus gap, or 1.3% of the view
-        // width, truncated when added to the int x. Example: width 1000 gives a 5 px bar plus an 8
-        // px gap, a 13 px step and about 77 bars.
-        for (int x = 2; x < viewWidth; x += totalWidth) {
+        // width but at least 1 px, truncated when added to the int x. Example: width 1000 gives a
+        // 5 px bar plus an 8 px gap, a 13 px step and about 77 bars.
+        for (int x = 2; x < viewWidth; x += Math.max(1f, totalWidth)) {
 
             int random = r.nextInt(6) + 1;
             float heightScaleFactor = 100.f;
@@ -88,6 +88,23 @@ public class RecordingAudioView extends View {
         for (Rect bar : bars) {
             canvas.drawRect(bar, paint);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+            handler.post(refreshRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
