@@ -209,19 +209,23 @@ public class WebRtcAudioStreaming
      
       int sizeInBytes = mByteBuffer.capacity();
       MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+      int tempSizeInBytes = 0;
+      int bytesOffset = 0;
      
       while (mRunning)
       {    	 
     	  // Bytes still needed for this frame. In stereo-to-mono mode twice as many input bytes
     	  // make one mono frame.
-    	  int tempSizeInBytes = sizeInBytes;
-    	  if (mStereoToMono)
-          {
-        	  tempSizeInBytes = sizeInBytes * 2;
-          }
+    	  if (bytesOffset == 0)
+    	  {
+    	    tempSizeInBytes = sizeInBytes;
+    	    if (mStereoToMono)
+    	    {
+    	      tempSizeInBytes = sizeInBytes * 2;
+    	    }
+    	  }
     	  
     	  boolean needData = false;
-    	  int bytesOffset = 0;
     	  
     	  // A frame may span the tail of one codec output buffer and the head of the next, so at
     	  // most two are drained per frame. If they don't fill it, silence is sent for this frame.
@@ -298,6 +302,7 @@ public class WebRtcAudioStreaming
           
 		  if (needData)
 		  {
+			bytesOffset = 0;
 			if (mStereoToMono)
 			{
 			  // Average the left and right 16-bit little-endian samples.
@@ -342,7 +347,7 @@ public class WebRtcAudioStreaming
             Logging.e(TAG, "AudioTrack.write failed: " + bytesWritten);
             if (bytesWritten == AudioTrack.ERROR_INVALID_OPERATION)
             {
-            	stopRecording();
+            	mRunning = false;
             }
           }
             
@@ -445,6 +450,12 @@ public class WebRtcAudioStreaming
     {
       mStereoToMono = true;
     }
+    else
+    {
+      Logging.e(TAG, "Unsupported channel count: " + mInputChannels);
+      releaseDecoder();
+      return -1;
+    }
     
     int bytesPerSample = BITS_PER_SAMPLE / 8;
     int bytesPerFrame = channels * bytesPerSample;
@@ -477,6 +488,7 @@ public class WebRtcAudioStreaming
     if (mAudioTrack != null)
     {
       Logging.e(TAG, "Conflict with existing AudioTrack.");
+      releaseDecoder();
       return -1;
     }
    
@@ -489,12 +501,16 @@ public class WebRtcAudioStreaming
     catch (IllegalArgumentException e) 
     {
       Logging.d(TAG, "AudioTrack() exception=" + e.getMessage());
+      releaseDecoder();
       return -1;
     }
       
     if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED)
     {
       Logging.e(TAG, "Initialization of audio track failed.");
+      mAudioTrack.release();
+      mAudioTrack = null;
+      releaseDecoder();
       return -1;
     }
     
@@ -597,6 +613,22 @@ public class WebRtcAudioStreaming
     mSampleBytes = null;
 
     return true;
+  }
+
+  // Releases the codec and extractor set up by initRecording.
+  private void releaseDecoder()
+  {
+    if (mMediaCodec != null)
+    {
+      mMediaCodec.release();
+      mMediaCodec = null;
+    }
+    if (mMediaExtractor != null)
+    {
+      mMediaExtractor.release();
+      mMediaExtractor = null;
+    }
+    mDecoderIsInitialized = false;
   }
 
   // Helper method which throws an exception  when an assertion has failed.
