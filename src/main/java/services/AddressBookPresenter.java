@@ -65,10 +65,12 @@ public class AddressBookPresenter extends BaseService {
 
             @Override
             public void onDeleteContact(long requestId, UUID contactId) {
-                int position = contactIds.indexOf(contactId);
-                if (position >= 0) {
-                    ContactListener item = contacts.get(position);
-                    runOnUiThread(() -> listener.onContactDeleted(item));
+                synchronized (contacts) {
+                    int position = contactIds.indexOf(contactId);
+                    if (position >= 0) {
+                        ContactListener item = contacts.get(position);
+                        runOnUiThread(() -> listener.onContactDeleted(item));
+                    }
                 }
             }
         };
@@ -80,18 +82,22 @@ public class AddressBookPresenter extends BaseService {
      */
     public int getContactPosition(@NonNull ContactListener contactListener) {
 
-        return contacts.indexOf(contactListener);
+        synchronized (contacts) {
+            return contacts.indexOf(contactListener);
+        }
     }
 
     private ContactListener contactOf(Profile contact) {
 
-        int position = contactIds.indexOf(contact.id);
         ContactListener item = new ContactListener(contact.getName(), null);
-        if (position >= 0) {
-            contacts.set(position, item);
-        } else {
-            contactIds.add(contact.id);
-            contacts.add(item);
+        synchronized (contacts) {
+            int position = contactIds.indexOf(contact.id);
+            if (position >= 0) {
+                contacts.set(position, item);
+            } else {
+                contactIds.add(contact.id);
+                contacts.add(item);
+            }
         }
         return item;
     }
