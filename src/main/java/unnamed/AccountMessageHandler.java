@@ -138,22 +138,23 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     for (int i = 0; i < clientProof.length; i++) {
                         clientProof[i] = (byte) (clientProof[i] ^ clientSignature[i]);
                     }
+                    // The pending entry is stored before the send, so a fast reply finds it. It
+                    // holds serverKey for the digest check.
+                    RestoreRequest restoreRequest = new RestoreRequest(restoreChallengeRequest, encodedBlock, serverKey);
+                    synchronized (connection3.pendingRequests) {
+                        connection3.pendingRequests.put(nextRequestId, restoreRequest);
+                    }
                     ErrorCode errorCode = connection3.sendEvent(new CipherEvent(AccountServiceImpl.CIPHER_SCHEMA_ID, nextRequestId, hashEvent.suffix, connection3.evroren.getPlatformName(), hashEvent.salt, clientProof, hashEvent.prefix));
-                    // On a send failure the caller gets that error code and nothing is registered,
+                    // On a send failure the caller gets that error code and the entry is removed,
                     // so a later reply with this id is dropped.
                     if (errorCode != ErrorCode.SUCCESS) {
+                        connection3.getPendingRequest(nextRequestId, RestoreRequest.class);
                         restoreChallengeRequest.owner.onResult(errorCode, null);
                         connection3.cancelTimeout(nextRequestId);
-                    } else {
-                        // The pending entry is stored only after a successful send. It holds
-                        // serverKey for the digest check.
-                        RestoreRequest restoreRequest = new RestoreRequest(restoreChallengeRequest, encodedBlock, serverKey);
-                        synchronized (connection3.pendingRequests) {
-                            connection3.pendingRequests.put(nextRequestId, restoreRequest);
-                        }
                     }
                 } catch (Exception e) {
                     connection3.cancelTimeout(nextRequestId);
+                    connection3.getPendingRequest(nextRequestId, RestoreRequest.class);
                     restoreChallengeRequest.owner.onResult(ErrorCode.SERVER_ERROR, null);
                     // A crypto failure keeps the connection open. Any other failure also closes
                     // it.
@@ -176,7 +177,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
             SubscriptionRequest subscriptionRequest = (SubscriptionRequest) connection3.getPendingRequest(requestId, SubscriptionRequest.class);
             if (subscriptionRequest != null) {
                 Subscription2 subscription2 = ((EmptyDisplayNode) binaryPacketIQ).value;
-                // A null value means no features. "".split(",") still yields one empty member.
+                // A null or empty value means no features.
                 String features = subscription2 != null ? subscription2.features : "";
                 synchronized (connection3) {
                     // The list is persisted and rebuilt only when it changed, under the connection
@@ -185,7 +186,9 @@ public final class AccountMessageHandler implements PacketHandler2 {
                         BackupAccountFactory backupAccountFactory = connection3.accountInfo;
                         backupAccountFactory.memberIds = features;
                         connection3.members.clear();
-                        connection3.members.addAll(Arrays.asList(features.split(",")));
+                        if (features != null && !features.isEmpty()) {
+                            connection3.members.addAll(Arrays.asList(features.split(",")));
+                        }
                         BackupAccountFactory accountInfo = connection3.accountInfo;
                         accountInfo.save(((AndroidCore) connection3.evroren).context, connection3.dispatcher);
                     }
