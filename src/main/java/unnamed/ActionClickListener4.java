@@ -287,12 +287,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 ConversationActivity activity = (ConversationActivity) secondaryRef;
                 if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
+                } else {
+                    // The stored URL is parsed again as a Uri and handed to whichever app handles VIEW
+                    // for it.
+                    Uri uri = Uri.parse(((PeerLinkItem) holder.item).url.toString());
+                    Intent browserIntent = new Intent("android.intent.action.VIEW", uri);
+                    try {
+                        activity.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException ex) {
+                        Log.e("ConversationActivity", "Unable to open link", ex);
+                    }
                 }
-                // The stored URL is parsed again as a Uri and handed to whichever app handles VIEW
-                // for it.
-                Uri uri = Uri.parse(((PeerLinkItem) holder.item).url.toString());
-                Intent browserIntent = new Intent("android.intent.action.VIEW", uri);
-                activity.startActivity(browserIntent);
                 return;
             }
             case 5: {
