@@ -828,7 +828,11 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
             Context context = (Context) primary;
             if (!context.isRestricted()) {
-                return ResourcesCompat.getFont(context, resourceId);
+                Typeface typeface = ResourcesCompat.getFont(context, resourceId, value, style, null);
+                if (typeface != null && callback != null) {
+                    callback.setTypeface(typeface);
+                }
+                return typeface;
             }
         }
         return null;
