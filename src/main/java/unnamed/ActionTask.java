@@ -243,7 +243,7 @@ public final class ActionTask implements Runnable {
                         if (mimeType != null) {
                             filename += MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         } else {
-                            filename += ".tmp";
+                            filename += "tmp";
                         }
                     }
                     Uri uri = fileInfo.uri;
@@ -480,7 +480,7 @@ public final class ActionTask implements Runnable {
                     platformInfo.timeoutFuture = platformInfo.executor.schedule(
                             new JobTimeoutTask(platformInfo, (byte) 3),
                             delay,
-                            TimeUnit.SECONDS);
+                            TimeUnit.MILLISECONDS);
                 } else {
                     platformInfo.onJobFinished();
                 }
