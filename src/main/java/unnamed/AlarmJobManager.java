@@ -695,12 +695,14 @@ public final class AlarmJobManager {
                 TwinmeContext twinmeContext = this.activeSession;
                 if (twinmeContext != null) {
 
-                    ScheduledFuture tmpScheduledFuture = this.scheduledFuture;
-                    if (tmpScheduledFuture != null) {
-                        tmpScheduledFuture.cancel(false);
-                    }
+                    synchronized (this) {
+                        ScheduledFuture tmpScheduledFuture = this.scheduledFuture;
+                        if (tmpScheduledFuture != null) {
+                            tmpScheduledFuture.cancel(false);
+                        }
 
-                    this.scheduledFuture = this.executor.schedule(new ActionTask(this, twinmeContext, (byte) 25), 500, TimeUnit.MILLISECONDS);
+                        this.scheduledFuture = this.state == 1 ? null : this.executor.schedule(new ActionTask(this, twinmeContext, (byte) 25), 500, TimeUnit.MILLISECONDS);
+                    }
                     return;
                 }
             }
