@@ -114,7 +114,7 @@ public class AlertDialogBuilder {
             }
 
             if (params.checked) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(2);
             }
             dialogController.listView = listView;
         }
