@@ -248,6 +248,6 @@ public class AndroidCore extends AbstractEvrorenImpl {
 
     public void onError(ErrorCode errorCode, String message) {
         Log.e("AndroidEvrorenImpl", "Error " + errorCode + ": " + message);
-        this.reportErrorCode(ErrorCode.DATABASE_CORRUPTION, message);
+        this.reportErrorCode(errorCode, message);
     }
 }
