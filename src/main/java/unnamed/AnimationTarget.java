@@ -122,16 +122,25 @@ public class AnimationTarget extends Drawable {
         } else {
             path.moveTo(bounds.left + sizes[0], bounds.top);
             path.lineTo(bounds.right - sizes[1], bounds.top);
-            path.lineTo(bounds.right, bounds.top + sizes[1]);
+            cornerTo(corners[1] instanceof CutCornerShape, bounds.right, bounds.top + sizes[1], bounds.right - 2.0f * sizes[1], bounds.top, sizes[1], 270.0f);
             path.lineTo(bounds.right, bounds.bottom - sizes[2]);
-            path.lineTo(bounds.right - sizes[2], bounds.bottom);
+            cornerTo(corners[2] instanceof CutCornerShape, bounds.right - sizes[2], bounds.bottom, bounds.right - 2.0f * sizes[2], bounds.bottom - 2.0f * sizes[2], sizes[2], 0.0f);
             path.lineTo(bounds.left + sizes[3], bounds.bottom);
-            path.lineTo(bounds.left, bounds.bottom - sizes[3]);
+            cornerTo(corners[3] instanceof CutCornerShape, bounds.left, bounds.bottom - sizes[3], bounds.left, bounds.bottom - 2.0f * sizes[3], sizes[3], 90.0f);
             path.lineTo(bounds.left, bounds.top + sizes[0]);
+            cornerTo(corners[0] instanceof CutCornerShape, bounds.left + sizes[0], bounds.top, bounds.left, bounds.top, sizes[0], 180.0f);
             path.close();
         }
         shapeDirty = false;
         boundsDirty = false;
+    }
+
+    private void cornerTo(boolean isCut, float x, float y, float ovalLeft, float ovalTop, float size, float startAngle) {
+        if (isCut) {
+            path.lineTo(x, y);
+        } else {
+            path.arcTo(new RectF(ovalLeft, ovalTop, ovalLeft + 2.0f * size, ovalTop + 2.0f * size), startAngle, 90.0f, false);
+        }
     }
 
     @Override
