@@ -87,6 +87,8 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocationAnnotationHolder holder1 = (LocationAnnotationHolder) holder;
+        // Recount so the shared button positions describe this adapter before they are read.
+        this.getItemCount();
         // Button rows are checked first, so reactions are never bound at those positions.
         if (this.hasForward && position == AnnotationAdapter.forwardPosition) {
             Drawable forwardDrawable = this.activity.getResources().getDrawable(R.drawable.forward_icon, this.activity.getTheme());
