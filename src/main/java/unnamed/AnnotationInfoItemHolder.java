@@ -124,6 +124,8 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
             errorsSubtitles(context, ss, deliveryTime);
             this.nameView.setText(ss);
 
+            this.reactionImageView.setVisibility(View.VISIBLE);
+            this.dateView.setVisibility(View.GONE);
             this.reactionImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.not_sent_state, null));
             // Color 0 is fully transparent, so the not-sent icon shows its own colors.
             this.reactionImageView.setColorFilter(0);
