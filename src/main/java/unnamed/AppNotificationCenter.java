@@ -162,7 +162,7 @@ public class AppNotificationCenter extends NotificationCenter {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(intent)
                 .setAutoCancel(true)
-                .setSound(application.getSoundUri(3))
+                .setSound(AppSettings.messageSound.isEnabled() ? application.getSoundUri(3) : null)
                 .build();
     }
 }
