@@ -148,6 +148,7 @@ public final class AppVersion implements Serializable {
         try (FileOutputStream fileOutputStream = new FileOutputStream(lastVersion)) {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(this);
+            objectOutputStream.flush();
         } catch (Exception ignored) {
         }
 
