@@ -119,8 +119,17 @@ public class AudioDeviceMonitor2 {
 
     public final synchronized void clearDevices() {
 
+        stopMonitoring();
         devices.clear();
         selectedDevice = null;
+    }
+
+    private void stopMonitoring() {
+
+        if (deviceCallback != null && audioManager != null) {
+            audioManager.unregisterAudioDeviceCallback(deviceCallback);
+        }
+        deviceCallback = null;
     }
 
     /**
@@ -217,6 +226,8 @@ public class AudioDeviceMonitor2 {
     public final void finishCall() {
 
         activeCall = null;
+        mode = 0;
+        stopMonitoring();
         setActive(false);
     }
 
@@ -226,7 +237,8 @@ public class AudioDeviceMonitor2 {
     public final void notifyCallState(int state) {
 
         CallSession2 call = activeCall;
-        notifyListeners(state, call != null ? call.computeState() : null);
+        AudioDeviceInfo device = selectedDevice;
+        notifyListeners(device != null ? device.getType() : AudioDeviceInfo.TYPE_UNKNOWN, call != null ? call.computeState() : null);
     }
 
     /**
