@@ -305,6 +305,7 @@ public class BaseService {
         }
         activity = null;
         observer = null;
+        view = null;
         finishOperations();
     }
 
