@@ -46,8 +46,7 @@ public final class BinaryOrText {
         if (json instanceof byte[]) {
             return ((byte[]) json).length == 0;
         }
-        // Only a zero-length byte[] counts as empty; a String value always gives false.
-        toText();
-        return false;
+        // A String value counts as empty when it has zero length.
+        return toText().length() == 0;
     }
 }
