@@ -81,11 +81,13 @@ public final class BitVector implements Cloneable {
             return false;
         }
         BitVector other = (BitVector) obj;
-        return size == other.size && Arrays.equals(words, other.words);
+        int used = (size + 31) / 32;
+        return size == other.size
+                && Arrays.equals(Arrays.copyOf(words, used), Arrays.copyOf(other.words, used));
     }
 
     public int hashCode() {
-        return (size * 31) + Arrays.hashCode(this.words);
+        return (size * 31) + Arrays.hashCode(Arrays.copyOf(this.words, (size + 31) / 32));
     }
 
     public String toString() {
