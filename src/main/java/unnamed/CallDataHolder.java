@@ -143,6 +143,9 @@ public class CallDataHolder {
 
     public final synchronized void sendStreamCommand(int command) {
 
+        if (hasFlags(FLAG_RELEASED)) {
+            return;
+        }
         streamCommand = command;
         sentMessages.add(new Object[] {command, null});
     }
