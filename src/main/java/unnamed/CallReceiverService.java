@@ -206,7 +206,12 @@ public final class CallReceiverService extends BaseService {
     /** Deletes the call receiver; the observer hears of it on the UI thread. */
     public void deleteCallReceiver(CallReceiver callReceiver) {
         context.deleteCallReceiver(context.newRequestId(), callReceiver, null);
-        runOnUiThread(() -> observer.onCallReceiverDeleted(callReceiver.id));
+        runOnUiThread(() -> {
+            CallReceiverObserver callReceiverObserver = observer;
+            if (callReceiverObserver != null) {
+                callReceiverObserver.onCallReceiverDeleted(callReceiver.id);
+            }
+        });
     }
 
     /**
