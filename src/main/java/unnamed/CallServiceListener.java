@@ -150,7 +150,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 if (baseRoomName.startsWith("inbound.peer.example")) {
                     // The part before '@' must parse as a UUID. If it does not, the call is
                     // terminated with GENERAL_ERROR.
-                    UUID baseRoomId = org.evroren.evroren.util.UuidUtils.parse(callStatus.substring(0, splitIndex));
+                    UUID baseRoomId = splitIndex < 0 ? null : org.evroren.evroren.util.UuidUtils.parse(callStatus.substring(0, splitIndex));
                     if (baseRoomId == null) {
                         twinmeContext.services.notifier.sendErrorCode(member, ResultCode.GENERAL_ERROR);
                     } else {
