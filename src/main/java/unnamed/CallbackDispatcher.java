@@ -178,8 +178,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 }
                 // Any failure while writing still calls shareImage, with a null file, so the share
                 // flow always continues. PNG is lossless, so the quality value 100 has no effect.
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
