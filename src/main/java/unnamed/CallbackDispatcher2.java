@@ -325,7 +325,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
             }
         }
 
-        boolean canChangeName = imageRequest.sourceItem.id != (roomMembersActivity.contact.getMember().id);
+        boolean canChangeName = !imageRequest.sourceItem.id.equals(roomMembersActivity.contact.getMember().id);
 
         // The menu opens only while it is hidden (INVISIBLE) and at least one action is allowed.
         if ((canEdit || canChangeName) && roomMembersActivity.menuRoomMemberView.getVisibility() == View.INVISIBLE) {
