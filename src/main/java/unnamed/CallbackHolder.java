@@ -144,7 +144,7 @@ public final class CallbackHolder
                 Profile contactSpace;
                 // Space membership overrides the flags above. Being in the current space forces
                 // selected, while having no current space at all forces selected2 instead.
-                if (currentSpace != null && (contactSpace = contact.space) != null && contactSpace.id == currentSpace.id) {
+                if (currentSpace != null && (contactSpace = contact.space) != null && contactSpace.id.equals(currentSpace.id)) {
                     item.selected = true;
                     item.selected2 = false;
                 } else if (currentSpace == null) {
