@@ -133,6 +133,9 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
                 this.calls.add(new CallItem((CallDescriptor) item));
             }
         }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
         if (this.callService != null && !this.callService.allCallsLoaded) {
             this.callService.loadMoreCalls();
         }
@@ -146,6 +149,9 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
             this.calls.set(index, new CallItem(this.calls.get(index).subject, callDescriptor));
         } else {
             this.calls.add(0, new CallItem(callDescriptor));
+        }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
