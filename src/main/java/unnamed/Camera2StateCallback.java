@@ -115,7 +115,8 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
         this.owner.checkThread();
         String str2 = "Camera2ManagerImpl";
         // Codes 1 to 5 are the CameraDevice.StateCallback ERROR_CAMERA_IN_USE to
-        // ERROR_CAMERA_SERVICE constants. The error is only logged and the state is unchanged.
+        // ERROR_CAMERA_SERVICE constants. The error is logged, the device is closed, and the
+        // error is reported for the current device or one that was still opening.
         switch (error) {
             case 1:
                 str = "Camera device is in use already.";
@@ -137,6 +138,11 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
                 break;
         }
         Log.e(str2, "Camera error ".concat(str));
+        camera.close();
+        if (this.owner.cameraDevice == null || this.owner.cameraDevice == camera) {
+            this.owner.state = 5;
+            this.owner.scannerActivity.onCameraError(1);
+        }
     }
 
     @Override
