@@ -134,8 +134,8 @@ public final class Capabilities {
                                             timeRange = new DateTimeRange(range);
                                         } else {
                                             android.util.Log.d("Capabilities", "Unknown time range type: " + range);
-                                            // an unknown range type stops parsing altogether
-                                            return;
+                                            // an unknown range type is skipped
+                                            continue;
                                         }
                                         timeRanges.add(timeRange);
                                     }
@@ -263,12 +263,11 @@ public final class Capabilities {
 
     /**
      * Writes class, then flags, then schedule, then trusted, one per line, in the form parse reads
-     * back. A chatClass of null rather than CONTACT never matches the default and is written as
-     * non-null text.
+     * back. A chatClass of null is treated as CONTACT when matching the default.
      */
     public final void serialize() {
         // the default state is stored as null
-        if (flags == 1277L && chatClass == ConversationClass.CONTACT && schedule == null && trusted == null) {
+        if (flags == 1277L && (chatClass == null || chatClass == ConversationClass.CONTACT) && schedule == null && trusted == null) {
             serialized = null;
             return;
         }
