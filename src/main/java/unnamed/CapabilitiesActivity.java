@@ -209,6 +209,7 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
             z = false;
         }
         this.modified = z;
+        onModifiedChanged(z);
     }
 
     @Override
