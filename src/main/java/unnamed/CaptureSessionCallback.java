@@ -37,7 +37,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
       } catch (CameraAccessException e) {
         Log.e("Camera2ManagerImpl", "Camera configured error", (Throwable)e);
       } catch (RuntimeException exce) {
-        android.util.Log.d("Camera2ManagerImpl", "exception", exce);
+        Log.e("Camera2ManagerImpl", "Camera configured error", exce);
       }
     }
 
