@@ -19,7 +19,7 @@ import mobi.skred.app.R;
 public final class CarouselDebugDecoration extends RecyclerItemDecoration {
 
     public final Paint debugPaint = new Paint();
-    public final List keylines = Collections.unmodifiableList(new ArrayList());
+    public final List keylines = new ArrayList();
 
     public CarouselDebugDecoration() {
         debugPaint.setStrokeWidth(5f);
