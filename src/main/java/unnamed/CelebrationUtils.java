@@ -28,6 +28,7 @@ public final class CelebrationUtils {
      */
     public static void show(CelebrationType type, Activity activity, Context application) {
         if (type == CelebrationType.CONGRATULATIONS && !activity.isFinishing()) {
+            reset();
             current = Toast.makeText(application, R.string.application_congratulations, Toast.LENGTH_LONG);
             current.show();
         }
