@@ -98,7 +98,7 @@ public final class ChunkedSource extends BaseSource {
                 }
                 // Reads at most 8192 bytes and never past the current chunk, so bytesRemaining
                 // reaches exactly 0 before the next header.
-                long read = super.read(Math.min(8192L, this.bytesRemaining), buffer2);
+                long read = super.read(Math.min(byteCount, Math.min(8192L, this.bytesRemaining)), buffer2);
                 if (read != -1) {
                     this.bytesRemaining -= read;
                     return read;
