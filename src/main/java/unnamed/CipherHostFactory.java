@@ -95,7 +95,9 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
     public static CipherSuiteInfo newCipherSuite(String name) {
         CipherSuiteInfo suite = new CipherSuiteInfo(name);
         // Replaces any suite already registered under this name.
-        CipherSuiteInfo.instances.put(name, suite);
+        synchronized (CipherSuiteInfo.instances) {
+            CipherSuiteInfo.instances.put(name, suite);
+        }
         return suite;
     }
 
@@ -227,18 +229,20 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
     public synchronized CipherSuiteInfo getCipherSuite(String javaName) {
         CipherSuiteInfo suite;
         LinkedHashMap instances = CipherSuiteInfo.instances;
-        suite = (CipherSuiteInfo) instances.get(javaName);
-        if (suite == null) {
-            // the same suite may be registered under the other protocol prefix
-            if (StringUtils2.startsWithOption(javaName, "TLS_", false)) {
-                suite = (CipherSuiteInfo) instances.get("SSL_".concat(javaName.substring(4)));
-            } else if (StringUtils2.startsWithOption(javaName, "SSL_", false)) {
-                suite = (CipherSuiteInfo) instances.get("TLS_".concat(javaName.substring(4)));
-            }
+        synchronized (instances) {
+            suite = (CipherSuiteInfo) instances.get(javaName);
             if (suite == null) {
-                suite = new CipherSuiteInfo(javaName);
+                // the same suite may be registered under the other protocol prefix
+                if (StringUtils2.startsWithOption(javaName, "TLS_", false)) {
+                    suite = (CipherSuiteInfo) instances.get("SSL_".concat(javaName.substring(4)));
+                } else if (StringUtils2.startsWithOption(javaName, "SSL_", false)) {
+                    suite = (CipherSuiteInfo) instances.get("TLS_".concat(javaName.substring(4)));
+                }
+                if (suite == null) {
+                    suite = new CipherSuiteInfo(javaName);
+                }
+                instances.put(javaName, suite);
             }
-            instances.put(javaName, suite);
         }
         return suite;
     }
