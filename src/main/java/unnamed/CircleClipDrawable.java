@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 public final class CircleClipDrawable extends Drawable {
     public final Drawable drawable;
     public final Path clipPath;
+    private float offsetX;
+    private float offsetY;
 
     public CircleClipDrawable(Drawable drawable, float diameter) {
         super();
@@ -29,8 +31,10 @@ public final class CircleClipDrawable extends Drawable {
     public final void draw(Canvas canvas) {
         canvas.getClass();
         // The clip is set before drawing, so the wrapped drawable only paints inside the circle.
+        int saveCount = canvas.save();
         canvas.clipPath(clipPath);
         drawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
@@ -45,7 +49,9 @@ public final class CircleClipDrawable extends Drawable {
         drawable.setBounds(bounds);
         float centerX = bounds.exactCenterX();
         float centerY = bounds.exactCenterY();
-        clipPath.offset(centerX, centerY);
+        clipPath.offset(centerX - offsetX, centerY - offsetY);
+        offsetX = centerX;
+        offsetY = centerY;
     }
 
     @Override
