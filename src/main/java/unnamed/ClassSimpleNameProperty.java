@@ -49,7 +49,7 @@ public final class ClassSimpleNameProperty extends ReflectedProperty implements 
                     result = true;
                     return result;
                 }
-            } else if (other instanceof ClassSimpleNameProperty) {
+            } else if (other instanceof PropertyReflection) {
                 return other.equals(this.getReflected());
             }
 
