@@ -105,6 +105,6 @@ public final class CleanupExpirationAdapter extends RecyclerView.Adapter {
         owner = statusBar;
         items = expirationPeriods;
         listener = manageConversationActivity;
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
     }
 }
