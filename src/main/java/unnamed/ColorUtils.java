@@ -12,9 +12,9 @@ public abstract class ColorUtils {
 
         if (denom == 0) return 0;
 
-        // The background counts with its alpha. The foreground counts with its alpha times the
-        // share the background leaves uncovered. The sum is divided by the output alpha.
-        return (background * 255 * backgroundAlpha + foreground * foregroundAlpha * (255 - backgroundAlpha)) /
+        // The foreground counts with its alpha. The background counts with its alpha times the
+        // share the foreground leaves uncovered. The sum is divided by the output alpha.
+        return (foreground * 255 * foregroundAlpha + background * backgroundAlpha * (255 - foregroundAlpha)) /
                 (255 * denom);
     }
 

@@ -134,7 +134,7 @@ public class NotificationsSettingsActivity extends TwinmeActivity implements Set
 
                 // Tints the toolbar with the accent color composited over its normal color while
                 // the overlay is visible.
-                setBarColors(ColorUtils.compositeOver(Theme.ACCENT_COLOR, Theme.TOOLBAR_COLOR), Theme.STATUS_COLOR);
+                setBarColors(ColorUtils.compositeOver(Theme.TOOLBAR_COLOR, Theme.ACCENT_COLOR), Theme.STATUS_COLOR);
                 break;
         }
     }
