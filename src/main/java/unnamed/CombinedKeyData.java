@@ -28,9 +28,9 @@ public final class CombinedKeyData extends FileRecord {
         System.arraycopy(serializedBackupPrivateKey, 0, content, 0, serializedBackupPrivateKey.length);
         if (serializedBackupEncryptionKey != null) {
             System.arraycopy(serializedBackupEncryptionKey, 0, content, serializedBackupPrivateKey.length, serializedBackupEncryptionKey.length);
-            if (serializedBackupSignKey != null) {
-                System.arraycopy(serializedBackupSignKey, 0, content, serializedBackupPrivateKey.length + serializedBackupEncryptionKey.length, serializedBackupSignKey.length);
-            }
+        }
+        if (serializedBackupSignKey != null) {
+            System.arraycopy(serializedBackupSignKey, 0, content, contentLength - serializedBackupSignKey.length, serializedBackupSignKey.length);
         }
 
         this.databaseFile = databaseFile;
