@@ -77,11 +77,10 @@ public abstract class CommonUtils2 {
                }
             }
 
-            return success;
+            return success && file.delete();
          }
       } else {
-         file.delete();
-         return true;
+         return file.delete();
       }
    }
 
