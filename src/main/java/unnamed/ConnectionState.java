@@ -224,7 +224,7 @@ public class ConnectionState extends Fragment implements EvrorenContext {
      */
     public void update(UUID conversationId) {
         Object entry = entryMap.get(conversationId);
-        int position = entry == null ? -1 : items.indexOf(entry);
+        int position = entry == null ? -1 : visibleItems.indexOf(entry);
         if (position >= 0 && recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyItemChanged(position);
         }
