@@ -31,6 +31,7 @@ public final class ConstraintLayoutState {
 
 
         TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), Styleable.ConstraintLayoutState);
+        try {
         int n = a.getIndexCount();
 
         for (int i = 0; i < n; ++i) {
@@ -62,7 +63,9 @@ public final class ConstraintLayoutState {
             }
         }
 
+        } finally {
         // The TypedArray must be recycled once reading is done, and it is not touched after this.
         a.recycle();
+        }
     }
 }
