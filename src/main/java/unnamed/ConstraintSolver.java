@@ -350,7 +350,7 @@ public final class ConstraintSolver {
                         node.resolved = true;
                     }
                 } else if (na[2].target == null || na[3].target == null) {
-                    measureWidget(2, 0, c2, 0, node);
+                    measureWidget(c1, 0, 2, 0, node);
                     horizontalAnchor.dimension.resolve(node.getWidth());
                     verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
