@@ -36,7 +36,9 @@ public final class ContactEditor extends BaseService {
 
             @Override
             public void onDeleteContact(long requestId, UUID deletedId) {
-                runOnUiThread(() -> target.onRequestCancelled(deletedId));
+                if (contactId.equals(deletedId)) {
+                    runOnUiThread(() -> target.onRequestCancelled(deletedId));
+                }
             }
         };
         twinmeContext.addObserver(this.twinmeContextObserver);
