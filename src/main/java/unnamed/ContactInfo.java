@@ -134,7 +134,7 @@ public class ContactInfo extends Group implements ContactChange, GroupModel, Gro
 
     public synchronized boolean isAdmin() {
 
-        return owner != null && owner == currentMember;
+        return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
     }
 
     /**
