@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.evroren.twinme.utils.CircularImageView;
@@ -183,7 +182,7 @@ public class ContactItemHolder extends RoundedCardHolder {
                 nameView.setText(contactEntry.name);
             } else {
                 // Case-insensitive match of the literal search text, wrapped in ~ markers
-                String msgToHighlight = contactEntry.name.replaceAll("(?i)" + Pattern.quote(highlight), Matcher.quoteReplacement("~" + highlight + "~"));
+                String msgToHighlight = contactEntry.name.replaceAll("(?i)" + Pattern.quote(highlight), "~$0~");
                 nameView.setText(ClipboardHelper.formatHighlight((int) Theme.highlightStyle.size, msgToHighlight));
             }
             // The right margin goes back to itemMargin on every bind, because the label and status
