@@ -108,7 +108,14 @@ public final class ContactListPresenter extends BaseService {
         if (!(activity instanceof BitmapCallback)) {
             return;
         }
-        Bitmap image = bitmap != null ? bitmap : images.get(space.getId());
+        Bitmap cached = bitmap != null ? bitmap : images.get(space.getId());
+        if (cached == null) {
+            cached = getImage(space, 1);
+            if (cached != null) {
+                images.put(space.getId(), cached);
+            }
+        }
+        Bitmap image = cached;
         runOnUiThread(() -> ((BitmapCallback) activity).onImageReady(space, image));
     }
 
