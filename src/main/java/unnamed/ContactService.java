@@ -66,7 +66,15 @@ public final class ContactService extends BaseService {
         if (newName != null && twincodes != null && contact.getTwincodeOutbound() != null) {
             ArrayList<AttributeNameValue> attributes = new ArrayList<>();
             MiscUtils.writeName(newName, attributes);
-            twincodes.updateTwincode(contact.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> { });
+            twincodes.updateTwincode(contact.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
+                if (twincode == null) {
+                    handleError(1, errorCode, null);
+                    return;
+                }
+                this.twinmeContext.updateContact(newRequestId(1), contact);
+                runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
+            });
+            return;
         }
         this.twinmeContext.updateContact(newRequestId(1), contact);
         runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
