@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Locale;
+
 public enum ConversationClass {
     INVITATION,
     CONTACT,
@@ -14,6 +16,6 @@ public enum ConversationClass {
 
     ConversationClass() {
         // The wire form is lower case with hyphens, so GROUP_MEMBER becomes "group-member".
-        this.wireName = name().toLowerCase().replace('_', '-');
+        this.wireName = name().toLowerCase(Locale.ROOT).replace('_', '-');
     }
 }
