@@ -7,6 +7,7 @@ import android.util.Patterns;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 
 /**
@@ -22,6 +23,11 @@ public class ConversationItem {
     public static final DescriptorId NO_DESCRIPTOR = DEFAULT_DESCRIPTOR_ID;
     public static final DescriptorId DEFAULT_DESCRIPTOR = DEFAULT_DESCRIPTOR_ID;
     public static final DescriptorId EMPTY_ID = DEFAULT_DESCRIPTOR_ID;
+
+    /**
+     * The last adapter id given to an item that stands for no descriptor; these ids count down from -2.
+     */
+    private static final AtomicLong LAST_SYSTEM_ID = new AtomicLong(-1L);
 
     public final TrackInfo track;
 
@@ -102,8 +108,10 @@ public class ConversationItem {
         this.replyDescriptor = replyTo;
         this.attachment = descriptor;
         this.messageId = descriptorId;
-        // Stable ids for the adapters: the descriptor's sequence within its twincode.
-        this.id = descriptorId.sequenceId;
+        // Stable ids for the adapters: the descriptor's twincode with its sequence within it; an item
+        // that stands for no descriptor gets its own negative id.
+        this.id = DEFAULT_DESCRIPTOR_ID.equals(descriptorId) ? LAST_SYSTEM_ID.decrementAndGet()
+                : ((long) (java.util.Objects.hashCode(descriptorId.twincodeId) & 0x7fffffff) << 32) | (descriptorId.sequenceId & 0xffffffffL);
         this.createdTimestamp = createdTimestamp;
         this.timestamp = createdTimestamp;
         this.visibility = 0;
