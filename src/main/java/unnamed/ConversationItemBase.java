@@ -352,6 +352,10 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(uri, getContentResolver().getType(uri));
         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException exception) {
+            // No installed app shows this file: the screen stays as it is.
+        }
     }
 }
