@@ -211,6 +211,8 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 if (shareContact.avatar != null) {
                     if (shareContact.avatar.equals(this.listener.application.getDefaultAvatar())) {
                         this.rightAvatarView.setBackgroundColor(Theme.ACCENT_COLOR);
+                    } else {
+                        this.rightAvatarView.setBackgroundColor(Color.TRANSPARENT);
                     }
                     this.rightAvatarView.setImageBitmap(shareContact.avatar);
                 }
@@ -277,7 +279,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
                         if (this.listener.getDescriptor() != null) {
                             text = String.format(this.listener.getString(R.string.conversation_view_invitation_item_declined_invitation), this.listener.getDescriptor().getName());
                         } else {
-                            text = this.listener.getString(R.string.conversation_view_invitation_accepted);
+                            text = this.listener.getString(R.string.conversation_view_invitation_refused);
                         }
                         this.statusImageView.setVisibility(View.VISIBLE);
                         this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231245, null));
@@ -348,7 +350,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
                         }
 
                         case 3: {
-                            statusText = String.format(this.listener.getString(R.string.conversation_view_share_contact_item_decline_connection_by_peer), this.listener.getDescriptor().getName());
+                            if (this.listener.getDescriptor() != null) {
+                                statusText = String.format(this.listener.getString(R.string.conversation_view_share_contact_item_decline_connection_by_peer), this.listener.getDescriptor().getName());
+                            }
                             this.statusImageView.setVisibility(View.VISIBLE);
                             this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231245, null));
                             break;
