@@ -12,7 +12,7 @@ public class ConversationItemRef extends Certificate2 {
     public final UUID uuid;
 
     public ConversationItemRef(Certificate2 certificate, UUID id) {
-        super(certificate.id);
+        super(certificate == null ? 0L : certificate.id);
         this.certificate = certificate;
         this.id = id;
         this.uuid = id;
