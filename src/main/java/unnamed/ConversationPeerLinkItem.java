@@ -151,7 +151,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
 
             PeerLinkItem textItem = (PeerLinkItem) conversationItem;
             ObjectDescriptor descriptor = textItem.link;
-            // The preview is built on the first bind of this holder and reused by later binds.
+            // The preview is built on the first bind of this holder and kept until unbind drops it.
             if (linkPreview == null) {
                 linkPreview = new LinkPreviewHolder(activity, textItem, descriptor);
                 activity.bindView(linkPreview);
@@ -300,7 +300,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             }
             if (conversationItem.isEphemeral()) {
                 this.ephemeralView.setVisibility(View.VISIBLE);
-                // The animator is started at most once per holder, and only when
+                // The animator is started at most once until the holder is unbound, and only when
                 // the item's state is 4. Otherwise the bar is drawn full.
                 if (this.previewAnimator == null && this.item.state == 4) {
                     this.previewAnimator = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 7);
@@ -349,5 +349,13 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
         textView.setText(null);
         linkImageView.setImage(null, null);
         replyImageView.setImage(null, null);
+        if (previewAnimator != null) {
+            previewAnimator.cancel();
+            previewAnimator = null;
+        }
+        if (linkPreview != null) {
+            linkPreview.listener = null;
+            linkPreview = null;
+        }
     }
 }
