@@ -353,6 +353,9 @@ public final class ConversationService2 extends BaseService {
     public final void loadAvatar(Contact contact, ResultCallback4 callback) {
         ImageSource avatar = contact.getAvatar();
         if (avatar == null) {
+            if (callback != null) {
+                callback.onResult(ErrorCode.SUCCESS, this.twinmeContext.getDefaultAvatar());
+            }
             return;
         }
         this.twinmeContext.evroren.imageService.getImage(avatar, 1, (errorCode, bitmap) -> {
@@ -507,7 +510,12 @@ public final class ConversationService2 extends BaseService {
                                         } else {
                                             // Keyed by the target's id, which is what the query
                                             // below matches on.
-                                            hashMap.put(((Descriptor) entry).replyToId.id, entry);
+                                            ArrayList replies = (ArrayList) hashMap.get(((Descriptor) entry).replyToId.id);
+                                            if (replies == null) {
+                                                replies = new ArrayList();
+                                                hashMap.put(((Descriptor) entry).replyToId.id, replies);
+                                            }
+                                            replies.add(entry);
                                         }
                                     }
                                 }
@@ -519,9 +527,11 @@ public final class ConversationService2 extends BaseService {
                                 Iterator loaded = groupStore.queryDescriptors(queryBuilder, null, keySet.size()).iterator();
                                 while (loaded.hasNext()) {
                                     CacheEntry loadedEntry = (CacheEntry) loaded.next();
-                                    CacheEntry replying = (CacheEntry) hashMap.get(((Descriptor) loadedEntry).descriptorId.id);
+                                    ArrayList replying = (ArrayList) hashMap.get(((Descriptor) loadedEntry).descriptorId.id);
                                     if (replying != null) {
-                                        ((Descriptor) replying).replyTo = (Descriptor) loadedEntry;
+                                        for (Object reply : replying) {
+                                            ((Descriptor) reply).replyTo = (Descriptor) loadedEntry;
+                                        }
                                     }
                                 }
                             }
