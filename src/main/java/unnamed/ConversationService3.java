@@ -928,7 +928,7 @@ public class ConversationService3 {
         }
         twincodes.invitationCode("invitation::create", iq.twincodeId.toString(), (errorCode, code) -> {
             Object pending;
-            synchronized (this.pendingRequests) {
+            synchronized (this.lock) {
                 pending = this.pendingRequests.remove(new UUID(0L, iq.requestId));
             }
             if (pending instanceof ContextPair) {
@@ -1291,7 +1291,8 @@ public class ConversationService3 {
         ArrayList<DescriptorId> deleted = this.store.deleteBefore(conversation, peer == null ? null : peer.twincodeId, iq.minSequenceId);
         deleted.addAll(this.store.deleteBefore(conversation, conversation.getTwincodeOutboundId(), iq.peerMinSequenceId));
         for (Object item : iq.pendingItems != null ? iq.pendingItems : java.util.Collections.emptyList()) {
-            if (this.store.deleteDescriptor((DescriptorId) item) != null) {
+            Descriptor listed = this.store.findById((DescriptorId) item);
+            if (listed != null && listed.conversationId == this.store.conversationRow(conversation.getSubjectId()) && this.store.deleteDescriptor((DescriptorId) item) != null) {
                 deleted.add((DescriptorId) item);
             }
         }
@@ -1313,6 +1314,9 @@ public class ConversationService3 {
             java.io.File folder = new java.io.File(new java.io.File(((AndroidCore) this.evroren).filesDir, "conversations"), descriptor.id.twincodeId.toString());
             // Kept with the extension of its name (its path), else of its type, as a sent file keeps its name: its type is found again from it.
             String extension = descriptor.extension != null ? descriptor.extension : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(descriptor.mimeType);
+            if (extension != null) {
+                extension = new java.io.File(extension).getName();
+            }
             java.io.File file = new java.io.File(folder, descriptor.id.sequenceId + (extension != null ? "." + extension : ""));
             if (!folder.isDirectory() && !folder.mkdirs() || !file.createNewFile() && !file.isFile()) {
                 throw new java.io.IOException("no file " + file);
@@ -1329,7 +1333,8 @@ public class ConversationService3 {
      */
     public void handlePushFileChunk(IqEnvelope envelope, PushFileChunkIQ iq) throws java.io.IOException {
         Descriptor descriptor = this.store.findById(iq.descriptor);
-        if (!(descriptor instanceof MediaDescriptor)) {
+        Connection2 peer = envelope.member.getConnection();
+        if (!(descriptor instanceof MediaDescriptor) || peer == null || !peer.twincodeId.equals(descriptor.id.twincodeOutboundId)) {
             throw new java.io.IOException("no file " + iq.descriptor);
         }
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(((MediaDescriptor) descriptor).path, "rw")) {
@@ -1381,11 +1386,12 @@ public class ConversationService3 {
      */
     public void handleUpdateDescriptorTimestamp(IqEnvelope envelope, UpdateDescriptorTimestampIQ iq) {
         Descriptor descriptor = this.store.findById(iq.descriptorId);
-        if (descriptor != null && iq.timestampType == 3) {
+        Connection2 peer = envelope.member.getConnection();
+        if (descriptor != null && iq.timestampType == 3 && peer != null && peer.twincodeId.equals(descriptor.id.twincodeOutboundId)) {
             notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), 6), envelope.member);
             this.deletedBySender.put(descriptor.id, envelope.member.getConversation());
             deletePeerDescriptor(descriptor);
-        } else if (descriptor != null) {
+        } else if (descriptor != null && iq.timestampType != 3) {
             notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), iq.timestampType == 1 ? 3 : 5), envelope.member);
         }
         sendIq(envelope, OnUpdateDescriptorTimestampIQ.SERIALIZER, new OnUpdateDescriptorTimestampIQ(answerTo(iq), System.currentTimeMillis()));
