@@ -370,11 +370,15 @@ public final class ConversationStore extends Migration {
      */
     public Descriptor updateMessage(DescriptorId descriptorId, String message) {
 
+        Descriptor descriptor = findById(descriptorId);
+        if (descriptor == null) {
+            return null;
+        }
         try (Transaction transaction = openSession()) {
             ContentValues values = new ContentValues();
             values.put("content", message);
             values.put("updateDate", System.currentTimeMillis());
-            if (transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)}) == 0) {
+            if (transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)}) == 0) {
                 return null;
             }
             transaction.commit();
@@ -383,7 +387,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * Deletes the descriptor and its file; gives the conversation it belonged to, or null.
+     * Deletes the descriptor and its file, unless another descriptor keeps that file; gives the conversation it belonged to, or null.
      */
     public ConversationEvent deleteDescriptor(DescriptorId descriptorId) {
 
@@ -405,7 +409,7 @@ public final class ConversationStore extends Migration {
             transaction.delete("descriptor", "id=?", row);
             transaction.commit();
         }
-        if (path != null) {
+        if (path != null && this.schema.database.queryLong("SELECT COUNT(*) FROM descriptor WHERE path=?", new Object[]{path}) == 0) {
             new File(path).delete();
         }
         return member == null ? null : member.getConversation();
