@@ -369,6 +369,7 @@ public final class CreateContactPhase2Job extends Executor2 {
             // A pairing that fails with these errors counts as done; any other error goes to the
             // base handler.
             flags |= STATE_GLOBAL_PAIR_DONE;
+            runPhases();
             return;
         }
         super.onError(operationId, errorCode, errorParameter);
