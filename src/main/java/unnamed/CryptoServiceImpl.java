@@ -185,6 +185,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
 
             Log.e("CryptoServiceImpl...", "bind failed with error " + result);
 
+            box.dispose();
             return null;
         }
 
