@@ -47,7 +47,7 @@ public final class CurveTable {
                 index = -index;
                 if (index == 0) {
                     value = values[0];
-                } else if (index >= values.length - 1) {
+                } else if (index >= values.length) {
                     value = values[values.length - 1];
                 } else {
                     float a = keys[index - 1];
