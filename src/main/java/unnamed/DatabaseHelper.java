@@ -43,6 +43,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             tx.commit();
         } catch (Exception e) {
             Log.e("DatabaseServiceImpl", "Database exception", e);
+            throw new RuntimeException(e);
         }
     }
 
