@@ -237,7 +237,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
             values.clear();
             values.put("modificationDate", now);
             values.put("state", newState.toInt());
-            values.put("receiverKredId", localKredId);
+            values.put("receiverKredId", transaction.receiverKredId);
 
             String[] params = new String[] {
                     Long.toString(transaction.id),
