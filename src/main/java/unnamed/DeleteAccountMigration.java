@@ -76,6 +76,10 @@ public final class DeleteAccountMigration extends Executor2 {
                         this.flags &= ~0x01;
                     }
 
+                    if ((this.flags & 0x04) != 0 && (this.flags & 0x08) == 0) {
+                        this.flags &= ~0x04;
+                    }
+
                     if ((this.flags & 0x10) != 0 && (this.flags & 0x20) == 0) {
                         this.flags &= ~0x10;
                     }
@@ -192,6 +196,8 @@ public final class DeleteAccountMigration extends Executor2 {
                     UpgradeCallback upgradeCallback = new UpgradeCallback(this, (byte) 0);
                     if (twincodeInboundService.serviceOn) {
                         twincodeInboundService.evrorenImpl.jobService.scheduleJob(new ServiceTask(twincodeInboundService, upgradeCallback, (byte) 13));
+                    } else {
+                        upgradeCallback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
                     }
                 } else if ((this.flags & 0x02) != 0) {
                     if ((this.flags & 0x04) == 0) {
