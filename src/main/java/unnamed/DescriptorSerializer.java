@@ -250,6 +250,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 3:
                 super.serialize(serializerFactory, framer, settings);
                 PushCommandIq pushCommandIq = (PushCommandIq) settings;
+                framer.writeUUID(CommandDescriptorImpl.SCHEMA_ID);
+                framer.writeVarInt(CommandDescriptorImpl.SERIALIZER.schemaVersion);
                 CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
                 break;
             case 4:
@@ -319,6 +321,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 8:
                 super.serialize(serializerFactory, framer, settings);
                 PushTransientObjectIQ novaMsgContent1 = (PushTransientObjectIQ) settings;
+                framer.writeUUID(CommandDescriptorImpl.SCHEMA_ID);
+                framer.writeVarInt(CommandDescriptorImpl.SERIALIZER.schemaVersion);
                 CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
                 break;
             case 9:
@@ -349,6 +353,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 11:
                 super.serialize(serializerFactory, framer, settings);
                 RevokeInviteGroupIQ groupTwincodeInvitation3 = (RevokeInviteGroupIQ) settings;
+                framer.writeUUID(ConversationItem2.SCHEMA_ID);
+                framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
                 ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation3.invitation);
                 break;
             case 12:
