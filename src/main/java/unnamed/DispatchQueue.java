@@ -20,6 +20,7 @@ public final class DispatchQueue implements Runnable {
                 this.registry.onEntryReleased((LoaderEntry) queue.remove());
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return;
             }
         }
     }
