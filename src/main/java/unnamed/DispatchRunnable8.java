@@ -158,6 +158,7 @@ public final class DispatchRunnable8 implements Runnable {
     public DispatchRunnable8(@NonNull Object owner, byte kind) {
 
         this.kind = kind;
+        this.owner = owner;
     }
 
 
