@@ -40,7 +40,7 @@ public final class DispatchTask4 implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                // Kind 0 never returns. It blocks on the reference queue and hands each dequeued
+                // Kind 0 returns only when interrupted. It blocks on the reference queue and hands each dequeued
                 // reference to onEntryReleased, so it needs a thread of its own.
                 MultiHandler r = (MultiHandler) target;
                 while (true) {
@@ -49,9 +49,9 @@ public final class DispatchTask4 implements Runnable {
                             r.onEntryReleased((LoaderEntry) ((ReferenceQueue) r.holder).remove());
                         }
                     } catch (InterruptedException e) {
-                        // Restoring the interrupt status does not end this case; the outer loop
-                        // simply goes on.
+                        // The interrupt status is restored and this case ends.
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
