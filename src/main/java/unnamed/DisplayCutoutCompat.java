@@ -32,14 +32,14 @@ public final class DisplayCutoutCompat {
 
         DisplayCutoutCompat cutout1 = (DisplayCutoutCompat) o;
 
-        // Equality and hash are delegated to the platform cutout, which is dereferenced directly,
-        // so both need a non-null cutout.
-        return cutout.equals(cutout1.cutout);
+        // Equality and hash are delegated to the platform cutout; a null cutout equals only
+        // another null cutout.
+        return cutout == null ? cutout1.cutout == null : cutout.equals(cutout1.cutout);
     }
 
     @Override
     public int hashCode() {
-        return cutout.hashCode();
+        return cutout == null ? 0 : cutout.hashCode();
     }
 
     @Override
