@@ -82,7 +82,7 @@ public class ExtendedTypeSerializer extends BaseCodec {
         super.serialize(dispatcher, buf, object);
         ErrorPacket errorIqPacket = (ErrorPacket)object;
         // The error code is mapped to wire ordinals 0..4, matching the table in deserialize.
-        int errorOrdinal = errorIqPacket.errorCode;
+        int errorOrdinal = errorIqPacket.errorCode - 1;
         switch (errorOrdinal) {
             case 0:
                 buf.writeVarIntRaw(0);
