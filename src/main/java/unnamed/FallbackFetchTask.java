@@ -42,6 +42,10 @@ public final class FallbackFetchTask implements DataFetchTask, ResultListener {
 
     @Override
     public void onResult(Object result) {
+        if (result == null) {
+            onError(new Exception("Fetcher returned no data"));
+            return;
+        }
         listener.onResult(result);
     }
 
