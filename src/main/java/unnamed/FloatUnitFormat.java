@@ -54,7 +54,8 @@ public final class FloatUnitFormat extends BundleCallback {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.value, this.unit, this.minFractionDigits, this.maxFractionDigits);
+        return Objects.hash(this.value == 0f ? 0f : this.value, this.unit,
+                this.minFractionDigits, this.maxFractionDigits);
     }
 
     @Override
