@@ -36,6 +36,7 @@ public final class FontVariationApplier {
         if (appliedTypeface != paint.getTypeface()) {
             Log.w("FontVarSettings", "getPaint().getTypeface() changed unexpectedly. App code should not modify the result of getPaint().");
             baseTypeface = paint.getTypeface();
+            fontCache = baseTypeface;
         }
         if (Build.VERSION.SDK_INT >= 31) {
             int i = MediaExtractorsFactory.getFontWeightAdjustment(textView.getContext().getResources().getConfiguration());
