@@ -47,13 +47,16 @@ public final class ForeverRange extends TimeRange2 {
     public boolean matches(long time, TimeZone tz) {
         Calendar calendar = Calendar.getInstance(tz);
         calendar.setTimeInMillis(time);
+        ScheduleTimeValue now = ScheduleTimeValue.fromCalendar(calendar);
+        boolean overnight = this.startTime.compareTo(this.endTime) >= 0;
         // Calendar counts Sunday as 1, WeekDay starts on Monday.
-        WeekDay day = WeekDay.values()[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7];
+        // The hours after midnight of an overnight range belong to the day before.
+        int shift = overnight && now.compareTo(this.endTime) < 0 ? 4 : 5;
+        WeekDay day = WeekDay.values()[(calendar.get(Calendar.DAY_OF_WEEK) + shift) % 7];
         if (!this.weekDays.contains(day)) {
             return false;
         }
-        ScheduleTimeValue now = ScheduleTimeValue.fromCalendar(calendar);
-        if (this.startTime.compareTo(this.endTime) < 0) {
+        if (!overnight) {
             return now.compareTo(this.startTime) >= 0 && now.compareTo(this.endTime) < 0;
         }
         return now.compareTo(this.startTime) >= 0 || now.compareTo(this.endTime) < 0;
