@@ -29,9 +29,8 @@ public abstract class Frame extends FrameBase {
                 return false;
             } else {
                 Frame other = (Frame) obj;
-                // Only the key is compared. This throws NullPointerException when this frame's key
-                // is null.
-                return key.equals(other.key);
+                // Only the key is compared. Two null keys are treated as equal.
+                return java.util.Objects.equals(key, other.key);
             }
         }
     }
