@@ -23,7 +23,7 @@ public final class GradientEdgeShadow extends ShadowDrawable {
 
     @Override
     public final void draw(Matrix translationMatrix, GradientColors colors, int Length, Canvas canvas) {
-        float width = (float) Math.hypot(startPoint.x - startY, startPoint.y - startX);
+        float width = (float) Math.hypot(startPoint.x - startX, startPoint.y - startY);
 
         RectF rectF = new RectF(0,0, width, 0);
 
@@ -58,6 +58,6 @@ public final class GradientEdgeShadow extends ShadowDrawable {
     public final float getAngle() {
         // The ratio uses float division. A zero denominator gives ±Infinity and an angle of ±90
         // degrees, and 0/0 gives NaN.
-        return (float) Math.toDegrees(Math.atan((startPoint.x - startY) / (startPoint.y - startX)));
+        return (float) Math.toDegrees(Math.atan((startPoint.y - startY) / (startPoint.x - startX)));
     }
 }
