@@ -142,7 +142,9 @@ public final class GroupContext {
             this.store.removeMember(group, memberTwincodeId);
             if (memberTwincodeId.equals(group.ownerTwincode)) {
                 group.state = GroupDescriptor.LEAVING;
-                ((ContactInfo) group.group).leaving = true;
+                if (group.group instanceof ContactInfo) {
+                    ((ContactInfo) group.group).leaving = true;
+                }
             }
         }
         return group;
