@@ -295,7 +295,8 @@ public class GroupService extends BaseService {
             }
         }
         List members = new ArrayList(this.members);
-        GroupDescriptor descriptor = this.groupDescriptor != null ? this.groupDescriptor : loaded != null ? loaded : ownGroup(group);
+        GroupDescriptor descriptor = loaded != null ? loaded
+                : this.groupDescriptor != null && group.getId().equals(this.groupDescriptor.getSubjectId()) ? this.groupDescriptor : ownGroup(group);
         if (observer instanceof GroupObserver) {
             runOnUiThread(() -> ((GroupObserver) observer).onGetGroup(group, members, descriptor));
         } else if (observer instanceof GroupMemberObserver) {
@@ -550,6 +551,8 @@ public class GroupService extends BaseService {
                 }
                 twinmeContext.removeObserver(this);
                 finishOperation(requestId);
+                work &= ~CREATE_GROUP;
+                state &= ~CREATE_GROUP;
                 hideProgress();
                 GroupService.super.onError(CREATE_GROUP, errorCode, errorParameter);
             }
