@@ -94,7 +94,7 @@ public final class ImageServiceImpl extends ActionHandler {
      */
     public Bitmap getImage(Object imageId, int kind) {
         long id = idOf(imageId);
-        Certificate2 key = new Certificate2(id);
+        String key = kind + ":" + id;
         HashMap cache = kind == 1 ? this.thumbnailBitmaps : this.fileBitmaps;
         synchronized (cache) {
             WeakReference reference = (WeakReference) cache.get(key);
