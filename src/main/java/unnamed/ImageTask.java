@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
@@ -22,8 +23,9 @@ public final class ImageTask implements Runnable {
         ImageEditor editor = this.editor;
         // An image that cannot be read marks the editor invalid and keeps its previous image.
         try (InputStream input = editor.handler.evroren.application.getContentResolver().openInputStream(editor.uri)) {
-            editor.bitmap = BitmapFactory.decodeStream(input);
-            editor.valid = editor.bitmap != null;
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            if (bitmap != null) editor.bitmap = bitmap;
+            editor.valid = bitmap != null;
         } catch (Exception e) {
             Log.w("EditableView", "Cannot read image " + editor.uri, e);
             editor.valid = false;
