@@ -59,11 +59,11 @@ public final class ImmutableSubList extends ImmutableList {
 
     @Override
     public final int internalArrayStart() {
-        return backing.internalArrayEnd() + offset + length;
+        return backing.internalArrayStart() + offset;
     }
 
     @Override
     public final int internalArrayEnd() {
-        return backing.internalArrayEnd() + offset;
+        return backing.internalArrayStart() + offset + length;
     }
 }
