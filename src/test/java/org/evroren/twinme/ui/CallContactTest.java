@@ -82,6 +82,8 @@ public class CallContactTest {
     /** What reaches Bob on the data channel of a call, as text, byte for byte. */
     private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
     private volatile DataChannel bobChannel;
+    /** The kinds of the tracks that reach Bob from Alice's side of a call. */
+    private final LinkedBlockingQueue<String> bobTracks = new LinkedBlockingQueue<>();
     private volatile UUID bobCall;
     private ServiceController<CallService> callService;
     private int startId;
@@ -247,6 +249,13 @@ public class CallContactTest {
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
         return screen;
+    }
+
+    /** Alice calls Bob and he answers: her microphone's track reaches him. */
+    @Test
+    public void alicesVoiceReachesBob() throws Exception {
+        aliceCallsBob(makeContacts());
+        assertTrue(await(() -> bobTracks.contains(org.webrtc.MediaStreamTrack.AUDIO_TRACK_KIND)));
     }
 
     /** Bob hangs up a connected call: the call ends and Alice's call screen closes. */
@@ -995,6 +1004,7 @@ public class CallContactTest {
 
         @Override
         public void onRemoteTrack(UUID peerConnectionId, org.webrtc.MediaStreamTrack mediaTrack) {
+            bobTracks.add(mediaTrack.kind());
         }
 
         @Override
