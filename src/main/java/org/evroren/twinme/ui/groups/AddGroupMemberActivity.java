@@ -371,7 +371,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
         if (!availableMember.inGroup) {
             if (availableMember.selected) {
                 availableMember.selected = false;
-                this.selectedMembers.remove(availableMember);
+                this.selectedMembers.removeIf(member -> ((BadgeAwareAvatar) member).contact.getId().equals(availableMember.contact.getId()));
             } else {
 
                 // The group's maxGroupMembers property is narrowed to int and falls back to 20
