@@ -230,8 +230,8 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
                 if (avatarItem.selected) {
 
                     avatarItem.selected = false;
-                    // Removal matches the same item object that was added on selection.
-                    selectedContacts.remove(avatarItem);
+                    // Removal matches by id, since a reload builds new items.
+                    selectedContacts.removeIf(item -> ((BitmapImageItem) item).id.equals(avatarItem.id));
 
                 } else {
 
