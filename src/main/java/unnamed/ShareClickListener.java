@@ -61,6 +61,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 if (shareActivity.getSharedItems().isEmpty()) {
                     // Elements of selectedContacts must be BadgeAwareAvatar, or this cast throws.
                     ContactEntry2 item = (BadgeAwareAvatar) shareActivity.selectedContacts.remove(0);
+                    shareActivity.refreshViews();
                     BaseService baseService = shareActivity.shareService;
                     ContactChange contact = item.contact;
                     baseService.execute(new ServiceDispatchRunnable(shareActivity.shareService, contact, (byte) 15));
