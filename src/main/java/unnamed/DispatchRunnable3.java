@@ -144,6 +144,7 @@ public final class DispatchRunnable3 implements Runnable {
                 if (!contactItems.isEmpty()) {
                     shareActivity.selectedSpaceId = null;
                     final BadgeAwareAvatar contactItem = contactItems.remove(0);
+                    shareActivity.runOnUiThread(shareActivity::refreshViews);
 
                     final ShareService contactShareService = shareActivity.shareService;
                     contactShareService.serviceContext.execute(new ServiceDispatchRunnable(contactShareService, contactItem.contact, (byte) 15));
