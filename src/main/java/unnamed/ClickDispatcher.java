@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -683,7 +684,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (holder6.listener.isEphemeral()) {
                     holder6.handleClick();
                 } else {
-                    holder9.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) holder6.item).url.toString())));
+                    try {
+                        holder9.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) holder6.item).url.toString())));
+                    } catch (ActivityNotFoundException ex) {
+                        Theme.logError(ex, "LinkItemViewHolder() exception=", "LinkItemViewHolder");
+                    }
                 }
                 break;
             }
