@@ -486,6 +486,28 @@ public class RoomsTest {
     }
 
     @Test
+    public void aContactPickedBeforeANewSearchIsUnpickedAfterIt() throws Exception {
+        accounts.makeContacts();
+        Contact room = joinRoom("Book club", "");
+        Intent intent = new Intent(accounts.twinme, AddParticipantsRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
+        EditText search = add.findViewById(R.id.add_participants_room_activity_search_edit_text_view);
+        search.setText("Bo");
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
+
+        // Bob, picked, then searched anew: his row, tapped, is unpicked and the save bar goes.
+        CreateGroupActivityTest.tapRow(list, 0);
+        search.setText("zz");
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
+        search.setText("Bo");
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
+        CreateGroupActivityTest.tapRow(list, 0);
+        assertTrue(add.selectedItems.isEmpty());
+        assertEquals(View.GONE, add.findViewById(R.id.add_participants_room_activity_layout_save_view).getVisibility());
+    }
+
+    @Test
     public void aContactsRoomInvitationIsAcceptedFromTheConversation() throws Exception {
         Contact bob = accounts.makeContacts();
         String roomTwincodeId = bobsRoom("Book club", "");
