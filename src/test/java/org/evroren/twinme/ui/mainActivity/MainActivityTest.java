@@ -118,6 +118,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theTurnedScreenOpensTheNotifiedContactOnce() throws Exception {
+        accounts.makeContacts();
+        ShadowNotificationManager notifications = shadowOf(accounts.twinme.getSystemService(NotificationManager.class));
+        Notification[] added = new Notification[1];
+        assertTrue(TwoAccounts.await(() -> (added[0] = notifications.getAllNotifications().stream().filter(notification -> accounts.twinme.getString(R.string.notification_center_new_contact)
+                .equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().orElse(null)) != null));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(added[0].contentIntent).getSavedIntent()).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(screen.get()).peekNextStartedActivity() != null));
+        shadowOf(screen.get()).clearNextStartedActivities();
+
+        // The phone turned, the main screen shows again and opens no contact a second time.
+        screen.recreate();
+        Thread.sleep(1000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void showsTheTabsAndTheSideMenu() throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
