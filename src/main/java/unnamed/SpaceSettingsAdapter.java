@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mobi.skred.app.R;
@@ -192,11 +191,9 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                             statusView.setTextColor(Theme.FONT_COLOR_DEFAULT);
                         }
                         // The filter is matched literally, case-insensitively, and wrapped in '~' markers
-                        String replaceAll = suggestionEntry.getText(context).replaceAll(CommonUtils.concat("(?i)", Pattern.quote(String.valueOf(filter))), Matcher.quoteReplacement("~" + filter + "~"));
-                        // Pattern.quote makes regex characters in the filter literal, and
-                        // quoteReplacement stops '$' or '\' in it from being read as group
-                        // references. The markers wrap the filter as typed, not the matched text,
-                        // so filter "ab" turns "xABy" into "x~ab~y".
+                        String replaceAll = suggestionEntry.getText(context).replaceAll(CommonUtils.concat("(?i)", Pattern.quote(String.valueOf(filter))), "~$0~");
+                        // Pattern.quote makes regex characters in the filter literal. The markers
+                        // wrap the matched text, so filter "ab" turns "xABy" into "x~AB~y".
                         statusView.setText(ClipboardHelper.formatMarkedText((int) Theme.CONTENT_FONT.size, replaceAll));
                     } else {
                         ContactItemHolder contactItemHolder = (ContactItemHolder) holder;
