@@ -371,6 +371,11 @@ public class MainActivityTest {
         search.setQuery("zz", false);
         assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.conversations_fragment_no_result_view).isShown() && list.getChildCount() == 0));
         assertEquals(String.format(main.getString(R.string.conversations_view_no_result_found), "zz"), TwoAccounts.words(main, R.id.conversations_fragment_no_result_view));
+        // Typed in another case, the names and messages found keep their own.
+        search.setQuery("bo", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(1), "Bob")));
+        search.setQuery("NOON", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(1), "Meeting at noon")));
         search.setQuery("Bo", false);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && shows(list.getChildAt(0), main.getString(R.string.contacts_view_title)) && shows(list.getChildAt(1), "Bob")));
         search.setQuery("noon", false);
