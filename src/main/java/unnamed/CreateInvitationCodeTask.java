@@ -79,7 +79,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
 
             long requestId = conversationService.newRequestId();
             // The listener is registered before the IQ is sent, so a fast reply can still find it.
-            synchronized (conversationService.pendingRequests) {
+            synchronized (conversationService.lock) {
                 // The pending requests are keyed by UUID: the request id is held in its low bits.
                 conversationService.pendingRequests.put(new java.util.UUID(0L, requestId), new ContextPair(connection, listener));
             }
