@@ -252,7 +252,11 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, getAttachmentUri(item.getPath()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException exception) {
+            // No installed app shows this file: the screen stays as it is.
+        }
     }
 
     /**
