@@ -431,6 +431,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ItemViewHolder3) holder).unbind();
         } else if (holder instanceof PhotoViewHolder) {
             ((PhotoViewHolder) holder).reset();
+            View ephemeralView = holder.getItemViewType() == CONVERSATION_ITEM ? ((ViewGroup) holder.itemView).getChildAt(0) : null;
+            if (ephemeralView != null && ephemeralView.getTag() instanceof ItemCountDownTimer) {
+                ((ItemCountDownTimer) ephemeralView.getTag()).cancel();
+                ephemeralView.setTag(null);
+            }
         }
     }
 
