@@ -260,7 +260,7 @@ public final class ImageTaskHandler implements PacketHandler2 {
             }
             // Weak references let the garbage collector drop cached bitmaps when nothing else
             // holds them.
-            s.thumbnailBitmaps.put(item.source, new WeakReference<>(bitmap));
+            s.thumbnailBitmaps.put(type + ":" + item.source.id, new WeakReference<>(bitmap));
 
         } else {
             File file = s.getImageFile(type, item.uuid);
@@ -286,7 +286,7 @@ public final class ImageTaskHandler implements PacketHandler2 {
                 item.dispatch(ErrorCode.NO_STORAGE_SPACE, null);
                 return;
             }
-            s.fileBitmaps.put(item.source, new WeakReference<>(bitmap));
+            s.fileBitmaps.put(type + ":" + item.source.id, new WeakReference<>(bitmap));
         }
 
         //
