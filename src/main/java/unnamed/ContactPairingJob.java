@@ -26,6 +26,15 @@ public final class ContactPairingJob extends Executor2 {
     }
 
     @Override
+    public final void clearStaleFlags() {
+        // A twincode load cut off while offline is asked for again.
+        if (offline && (stepFlags & LOAD_PEER_TWINCODE_DONE) == 0) {
+            stepFlags &= ~LOAD_PEER_TWINCODE;
+        }
+        super.clearStaleFlags();
+    }
+
+    @Override
     public void execute() {
         if (this.stopped || this.offline) {
             return;
