@@ -89,7 +89,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 } else {
                     Profile contactSpace = t.contact.space;
                     // A contact with no space never matches, so the move goes ahead.
-                    if (contactSpace != null && contactSpace.id == space.id) {
+                    if (contactSpace != null && contactSpace.id.equals(space.id)) {
                         t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
                         return;
                     } else {
@@ -106,7 +106,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     return;
                 } else {
                     Profile groupSpace = t.group.space;
-                    if (groupSpace != null && groupSpace.id == space.id) {
+                    if (groupSpace != null && groupSpace.id.equals(space.id)) {
                         t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
                         return;
                     } else {
