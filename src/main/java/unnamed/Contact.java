@@ -196,7 +196,7 @@ public class Contact extends Profile implements ContactChange {
 
     public Connection2 getMember() {
 
-        return getPeerTwincodeOutbound();
+        return getTwincodeOutbound();
     }
 
     public Connection2 getTarget() {
