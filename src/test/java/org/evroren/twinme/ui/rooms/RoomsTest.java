@@ -241,6 +241,22 @@ public class RoomsTest {
     }
 
     @Test
+    public void herOwnRowOpensNoMenu() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = roomWithItsOwner("Book club", "");
+        Intent intent = new Intent(accounts.twinme, RoomMembersActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, intent).setup().visible().get();
+        RecyclerView list = members.findViewById(R.id.room_members_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
+
+        // Alice can't invite herself, nor edit the room: her own row offers nothing.
+        Finger.tap(list.getChildAt(3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, members.menuRoomMemberView.getVisibility());
+    }
+
+    @Test
     public void theMembersMenuInvitesAMemberToBeAContact() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
