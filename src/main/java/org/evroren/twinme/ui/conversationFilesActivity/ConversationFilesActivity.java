@@ -139,7 +139,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
     public void onShareActionClick() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (ConversationItem item : this.selectedItems) {
-            if (item.descriptor instanceof MediaDescriptor && isDisplayable(item) && !item.isShareForbidden()) {
+            if (item.descriptor instanceof MediaDescriptor && isDisplayable(item) && !item.isShareForbidden() && (!item.isPeerItem() || item.copyAllowed)) {
                 uris.add(getAttachmentUri(item.getPath()));
             }
         }
