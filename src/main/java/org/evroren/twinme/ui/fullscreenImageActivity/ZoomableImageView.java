@@ -144,6 +144,7 @@ public class ZoomableImageView extends AppCompatImageView {
             }
 
             clampTranslation();
+            setImageMatrix(imageMatrix);
         }
     }
 
