@@ -444,9 +444,9 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
                 refreshViews();
                 refreshMembers();
             }
-        } else if (requestCode == 2) {
-            // With no returned Intent, all three flags become true and replace any earlier choice.
-            // A missing extra in a returned Intent also reads as true.
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            // A cancelled screen keeps the earlier choice. A missing extra in a returned Intent
+            // reads as true.
             allowInvitation = data == null || data.getBooleanExtra("org.evroren.device.android.twinme.GroupAllowInvitation", true);
             allowMessage = data == null || data.getBooleanExtra("org.evroren.device.android.twinme.GroupAllowMessage", true);
             inviteMembersAsContact = data == null || data.getBooleanExtra("org.evroren.device.android.twinme.GroupInviteMemberAsContact", true);
