@@ -92,6 +92,15 @@ public class ShowGroupActivityTest {
             ContactInfo again = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
             return !new BitFlags2(again.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE);
         }));
+
+        // Opened again and left unchanged with Back: members still may not send messages.
+        Finger.tap(show.findViewById(R.id.show_group_activity_permissions_text_view));
+        ShadowActivity.IntentForResult reopened = shadowOf(show).getNextStartedActivityForResult();
+        SettingsGroupActivity unchanged = Robolectric.buildActivity(SettingsGroupActivity.class, reopened.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> !unchanged.allowMessageView.isChecked()));
+        unchanged.onBackPressed();
+        shadowOf(show).receiveResult(reopened.intent, shadowOf(unchanged).getResultCode(), shadowOf(unchanged).getResultIntent());
+        assertFalse(new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE));
     }
 
     @Test
