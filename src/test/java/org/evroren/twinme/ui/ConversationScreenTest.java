@@ -845,6 +845,22 @@ public class ConversationScreenTest {
         assertTrue(activity.findViewById(R.id.conversation_activity_edit_text).isShown());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aMessageNotToBeCopiedIsNotSharedFromTheSelectionBar() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        bobSends(1, "Secret", null, false);
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        // She selects Bob's "Secret", sent without copying allowed, and her "Hi", then taps the bar's share: only "Hi" goes.
+        menuAction(1, R.string.application_select_more);
+        quiet();
+        tapInRow(0, 0);
+        Finger.tap(activity.findViewById(R.id.conversation_files_activity_item_selected_action_share_view));
+        Intent chooser = startedForResult(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction())).intent;
+        assertEquals("Hi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** The next screen that the conversation started for a result, of those that it names. */
     private ShadowActivity.IntentForResult startedForResult(java.util.function.Predicate<Intent> kind) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
