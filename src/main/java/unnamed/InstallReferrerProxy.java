@@ -35,7 +35,7 @@ public final class InstallReferrerProxy implements ServiceInterface, IInterface 
         try {
             this.remoteBinder.transact(1, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException runtime) {
+        } catch (RuntimeException | RemoteException runtime) {
             reply.recycle();
             throw runtime;
         } finally {
