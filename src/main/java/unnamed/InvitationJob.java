@@ -118,8 +118,6 @@ public final class InvitationJob extends TimeoutOperation {
 
         // When resuming, clear the start flag of each operation that did not complete so that it is sent again.
         if (paused) {
-            // Only these four pairs are reset. The start bits 0x400, 0x1000 and 0x4000 stay set,
-            // so those steps are not issued again on resume.
             if ((state & 1) != 0 && (state & 2) == 0) {
                 state &= ~1;
             }
@@ -131,6 +129,15 @@ public final class InvitationJob extends TimeoutOperation {
             }
             if ((state & 0x100) != 0 && (state & 0x200) == 0) {
                 state &= ~0x100;
+            }
+            if ((state & 0x400) != 0 && (state & 0x800) == 0) {
+                state &= ~0x400;
+            }
+            if ((state & 0x1000) != 0 && (state & 0x2000) == 0) {
+                state &= ~0x1000;
+            }
+            if ((state & 0x4000) != 0 && (state & 0x8000) == 0) {
+                state &= ~0x4000;
             }
         }
         super.onError();
@@ -238,12 +245,12 @@ public final class InvitationJob extends TimeoutOperation {
                     conversationEvent = conversationService.channels.getConversation(channel);
                 }
 
-                // If no conversation is found, nothing is sent. Bit 0x1000 stays set, so execute
-                // keeps waiting on 0x2000.
+                // If no conversation is found, nothing is sent and the step is marked done at once.
                 if (conversationEvent != null) {
                     conversationService.sendInvitation(jobId, conversationEvent, invitationId, messageInfo.id, PeerInfo.DEFAULT, messageInfo.data, false);
+                    return;
                 }
-                return;
+                state |= 0x2000;
             }
 
             if ((state & 0x2000) == 0) {
