@@ -178,10 +178,12 @@ public final class LinkItemViewHolder extends MessageViewHolder {
             this.listener.bindView(preview);
         }
         String previewTitle = this.linkPreview.title;
-        // An empty or missing title leaves the previous title text in place. The preview is hidden
-        // only if there is no image either.
+        // An empty or missing title clears the title text. The preview is hidden only if there is
+        // no image either.
         if (previewTitle != null && !previewTitle.isEmpty()) {
             this.titleView.setText(previewTitle);
+        } else {
+            this.titleView.setText(null);
         }
 
         // 11 dp in pixels from the system display density, e.g. 33 px at density 3.
