@@ -1137,9 +1137,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     if (confirmed) {
                         SubscriptionService service = activity.subscriptionService;
                         service.productId = ((Subscription2) this.secondary).plan.productId;
-                        // Assigned rather than OR-ed, so every other work bit is cleared. State
-                        // bits 0x40 and 0x80 are also cleared.
-                        service.work = 64;
+                        // Raises work bit 0x40, keeping other pending work bits. State bits 0x40
+                        // and 0x80 are cleared.
+                        service.work |= 64;
                         service.state &= ~0xc0;
                         service.showProgressIndicator();
                         service.startOperation();
