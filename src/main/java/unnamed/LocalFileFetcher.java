@@ -2,9 +2,11 @@ package unnamed;
 
 import android.os.ParcelFileDescriptor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Opens a local file: kind 0 as an InputStream, any other kind as a ParcelFileDescriptor. */
@@ -27,7 +29,18 @@ public final class LocalFileFetcher implements DataFetchTask {
 
     @Override
     public final void start() {
+        closeOpened();
         this.opened = null;
+    }
+
+    private void closeOpened() {
+        Object current = this.opened;
+        if (current instanceof Closeable) {
+            try {
+                ((Closeable) current).close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -43,6 +56,7 @@ public final class LocalFileFetcher implements DataFetchTask {
 
     @Override
     public final void cancel() {
+        closeOpened();
         this.opened = null;
     }
 
