@@ -196,42 +196,42 @@ public final class LocationItemHolder extends MessageViewHolder {
                 case 7:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_text);
                     replyText.setText(((NamedFileDescriptor)content).name);
                     break;
 
                 case 6:
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_container_image_view);
                     PhotoViewHolder.fitImage(replyImage, (VideoDescriptor)content);
                     break;
 
                 case 4:
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_container_image_view);
                     PhotoViewHolder.fitImage(replyImage, (ImageMedia)content);
                     break;
 
                 case 1:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_text);
                     replyText.setText(((ObjectDescriptor)content).description);
                     break;
 
                 case 5:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_text);
                     replyText.setText(listener.getString(R.string.conversation_view_audio_message));
                     break;
 
                 case 9:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
-                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
+                    coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_location_item_reply_text);
                     replyText.setText(listener.getResources().getString(R.string.application_location));
                     break;
 
