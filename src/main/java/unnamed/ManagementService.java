@@ -219,9 +219,6 @@ public final class ManagementService extends ActionHandler {
         if (crash && exception == null) {
 
             exception = new Exception();
-        } else {
-
-            crash = false;
         }
 
         // The rate window uses the local clock, while the record itself carries currentTime().
