@@ -47,13 +47,8 @@ public final class MapValuesCollection extends AbstractCollection implements Col
         IndexedMap intrinsics = map;
         // The mutability check runs before the lookup, so it applies to absent values too.
         intrinsics.ensureMutable();
-        int index = intrinsics.indexOf(obj);
-        if (index < 0) {
-            return false;
-        }
         // Only one entry is removed, even when the value occurs several times.
-        intrinsics.removeAt(index);
-        return true;
+        return super.remove(obj);
     }
 
     public final boolean removeAll(Collection collection) {
