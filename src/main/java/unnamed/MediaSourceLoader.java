@@ -78,6 +78,9 @@ public final class MediaSourceLoader implements DataSource {
             requestData(position);
             long wait = deadline - System.currentTimeMillis();
             if (wait <= 0) {
+                if (requestedPosition == position) {
+                    requestedPosition = -1L;
+                }
                 throw new IOException("no data at " + position);
             }
             try {
