@@ -18,6 +18,10 @@ public final class MemoizingSupplier implements ObjectSupplier, Serializable {
         this.delegate = delegate;
     }
 
+    private Object readResolve() {
+        return new MemoizingSupplier(this.delegate);
+    }
+
     @Override // unnamed.ObjectSupplier
     public final Object get() {
         // Double-checked locking: the volatile flag is written after value, so a thread that sees
