@@ -30,6 +30,7 @@ public abstract class MenuIconView extends SlidingActionPanel {
 
     public TextView titleView;
     public ActivityHolder adapter;
+    private int titleViewLayoutHeight;
 
     /**
      * The layout comes from the overridable getLayoutResourceId before initViews runs. A subclass
@@ -90,6 +91,7 @@ public abstract class MenuIconView extends SlidingActionPanel {
         Theme.applyFont(titleView, Theme.titleFont);
         titleView.setTextColor(Theme.textColor);
         ViewGroup.MarginLayoutParams layoutParamsTitle = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
+        titleViewLayoutHeight = layoutParamsTitle.height;
         // 40 design units scaled for this screen, e.g. 60 px at ratio 1.5, used for both top and
         // bottom margins.
         layoutParamsTitle.topMargin = (int) ((float) 40 * Theme.designHeightRatio);
@@ -147,7 +149,7 @@ public abstract class MenuIconView extends SlidingActionPanel {
     public abstract void onItemSelected(int position);
 
     /**
-     * Showing the title again does not restore the height set when it was hidden. Clearing both
+     * Showing the title again restores the layout height it had before it was hidden. Clearing both
      * flags makes the panel lay out and open again on the next global layout.
      */
     public final void setTitleHidden(boolean isHidden) {
@@ -156,6 +158,8 @@ public abstract class MenuIconView extends SlidingActionPanel {
             titleView.getLayoutParams().height = 1;
             titleView.setVisibility(View.INVISIBLE);
         } else {
+            titleView.getLayoutParams().height = titleViewLayoutHeight;
+            titleView.requestLayout();
             titleView.setVisibility(View.VISIBLE);
         }
         layoutDone = false;
