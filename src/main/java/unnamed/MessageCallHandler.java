@@ -140,7 +140,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
 
             // For an editor that was not readable, the first slot of target is set when a file is
             // handed out.
-            if(!((CacheEditor)this.source).readable) {
+            if(!((CacheEditor)this.source).readable && ((boolean[])this.target).length > 0) {
                 ((boolean[])this.target)[0] = true;
             }
 
