@@ -918,7 +918,7 @@ public final class MessageHandler implements IqHandler {
                     GoCommand goCommand = (GoCommand) operation;
                     ConversationItem2 conversation = goCommand.resolvedRecord;
                     if (conversation != null) {
-                        conversation.timestamp = iq.time;
+                        conversation.timestamp = envelope.toLocalTime(iq.time);
 
                         conversationService.store.updateRecord(conversation);
                         for (EventListenerAdapter listener : conversationService.listeners) {
