@@ -259,6 +259,8 @@ public abstract class MessageViewHolder extends PhotoViewHolder {
             if (listener.isHighlighted(descriptorId)) {
                 this.itemView.setBackgroundColor(Theme.highlightColor);
                 actionView.setVisibility(View.INVISIBLE);
+            } else {
+                this.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             // When not visible, the action view keeps a fixed collapsed height and the row loses
