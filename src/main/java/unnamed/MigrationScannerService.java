@@ -67,7 +67,7 @@ public class MigrationScannerService extends BaseService {
         ImageId avatarId = (ImageId) this._avatarId;
         if (avatarId == null || !avatarId.equals(contact.getAvatarId())) {
             this._avatarId = contact.getAvatarId();
-            if (this._avatarIsDefault) {
+            if (!this._avatarIsDefault) {
                 this._cachedBitmap = getContactImage(contact);
             }
             // A new avatar clears bits 0x04 through 0x20 (mask 0x3c), so both image loads run
