@@ -160,7 +160,7 @@ public final class MigrationService extends ActionHandler {
             // terminate runs outside the monitor, after the field has been cleared.
             profileHolder.terminate();
         }
-        cleanupMigration(((AndroidCore) this.evroren).filesDir, this.databaseFile);
+        cleanupMigration(((AndroidCore) this.evroren).filesDir, this.databaseFile != null ? this.databaseFile.getParentFile() : null);
         return true;
     }
 
