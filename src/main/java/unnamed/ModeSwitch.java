@@ -109,7 +109,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
                 // This loop ends only through the return or throw inside it; i grows by one on
                 // each pass.
                 while (true) {
-                    if (imageWidth / i <= height && imageHeight / i <= width) {
+                    if (imageWidth / i <= width && imageHeight / i <= height) {
                         options.inSampleSize = i;
                         if (i > 1) {
                             options.inSampleSize = i - 1;
