@@ -51,9 +51,9 @@ public final class NotificationActionBuilder {
     }
 
     public final NotificationAction build() {
-        // An action that requires authentication must carry an intent. If throwNullPointer
+        // A contextual action must carry an intent. If throwNullPointer
         // returns, build returns null.
-        if (this.authenticationRequired && this.actionIntent == null) {
+        if (this.contextual && this.actionIntent == null) {
             MultiRoleHelper.throwNullPointer("Contextual Actions must contain a valid PendingIntent");
             return null;
         }
