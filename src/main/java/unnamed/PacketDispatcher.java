@@ -316,8 +316,8 @@ public final class PacketDispatcher implements PacketHandler2 {
         }
 
         if (pendingRequest instanceof ExpiredRequest) {
-            // throws a NullPointerException
-            throw null;
+            // the request already timed out, so the late reply is ignored
+            return;
         }
     }
 
