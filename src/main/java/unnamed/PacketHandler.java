@@ -123,7 +123,7 @@ public final class PacketHandler implements PacketHandler2 {
                     int mode = (node.updateFlags & 0x20) == 0 ? 2 : 1;
                     SessionDescription description = node.toDescription();
                     // Keeps the high bits of the version and puts the 16-bit value from the flags below them.
-                    long version = (node.version & ~0xfffffL) + (node.updateFlags >> 16 & 0xffff);
+                    long version = (node.version & ~0xffffL) + (node.updateFlags >> 16 & 0xffff);
                     ErrorCode result = outer.sessionHandler.onSessionUpdate(node.sessionId, mode, description, version);
                     outer.sendResult(new TypedRecord(SignalingService.SESSION_UPDATE_RESULT, packet, result));
                 }
