@@ -201,12 +201,12 @@ public final class PairInviteTask extends AsyncJob {
                             if ((this.steps & 2) == 0) {
                                 this.steps |= 2;
                                 serviceContext.services.twincodeService.bindTwincodes(this.peerTwincode, this.twincode, (ga3) this.options);
-                                // Only when both are signed is this.twincode's id stored as
-                                // trusted. The peer twincode is updated only if the serialized
+                                // Only when both are signed is this.peerTwincode's id stored as
+                                // trusted. The own twincode is updated only if the serialized
                                 // capabilities changed.
                                 if (this.twincode.isSigned() && this.peerTwincode.isSigned()) {
                                     Capabilities capabilityManager = ((Contact) this.permissions).getCapabilities();
-                                    UUID trustedId = this.twincode.id;
+                                    UUID trustedId = this.peerTwincode.id;
                                     capabilityManager.parse();
                                     capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
                                     capabilityManager.serialize();
@@ -218,7 +218,7 @@ public final class PairInviteTask extends AsyncJob {
                                             MiscUtils.writeCapabilities(caps, attrs);
                                         }
 
-                                        serviceContext.services.twincodeOutboundService.updateTwincode(this.peerTwincode, attrs, null, new RefreshCallback(this, (byte) 1));
+                                        serviceContext.services.twincodeOutboundService.updateTwincode(this.twincode, attrs, null, new RefreshCallback(this, (byte) 1));
                                         return;
                                     }
                                 }
@@ -235,9 +235,9 @@ public final class PairInviteTask extends AsyncJob {
 
                         // The refresh is invoked once. Success is reported only after bit 16 is
                         // set.
-                        if ((this.steps & 8) == 0 && this.twincode != null) {
+                        if ((this.steps & 8) == 0 && this.peerTwincode != null) {
                             this.steps |= 8;
-                            serviceContext.services.twincodeOutboundService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
+                            serviceContext.services.twincodeOutboundService.invokeTwincode(this.peerTwincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
                         } else if ((this.steps & 16) != 0) {
                             ((ResultCallback) this.sessionKey).onResult(success, (Contact) this.permissions);
                             this.markFinished();
