@@ -193,7 +193,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.initialSpace = contact.space;
         // Name and description are copied from the contact, so the identity step rewrites them
         // unchanged and only the space moves. A contact with no name gives a null peerName, and
-        // the identity step is then skipped.
+        // the identity step then still runs to move the space.
         this.peerName = contact.getName();
         this.peerId = contact.peerId;
         this.extraInfo = null;
@@ -282,13 +282,15 @@ public final class PairUpdateTask extends TimeoutOperation {
         }
 
         // STEP-UPDATE_IDENTITY: update the contact name, space and description.
-        if (this.needsSelfSync && this.peerName != null) {
+        if (this.needsSelfSync && (this.peerName != null || this.pendingSpace != this.initialSpace)) {
             if ((this.steps & UPDATE_IDENTITY) == 0) {
                 this.steps |= UPDATE_IDENTITY;
 
                 this.owner.assertion(nullObject, this.contact, 332);
 
-                this.owner.assertion(nullObject, this.peerName, 333);
+                if (this.peerName != null) {
+                    this.owner.assertion(nullObject, this.peerName, 333);
+                }
 
                 final Contact contact = this.contact;
                 contact.name = this.peerName;
