@@ -112,8 +112,7 @@ public final class PairedRequestCoordinator implements RequestCoordinator, Reque
     @Override
     public boolean canSetImage(Request request) {
         synchronized (this.lock) {
-            // Only the primary may set an image, and not while it is paused.
-            return (this.coordinator == null || this.coordinator.canSetImage(this)) && request.equals(this.primaryRequest) && this.primaryState != 2;
+            return (this.coordinator == null || this.coordinator.canSetImage(this)) && (request.equals(this.primaryRequest) || this.primaryState != 4);
         }
     }
 
@@ -128,7 +127,8 @@ public final class PairedRequestCoordinator implements RequestCoordinator, Reque
     @Override
     public boolean canNotifyCleared(Request request) {
         synchronized (this.lock) {
-            return (this.coordinator == null || this.coordinator.canNotifyCleared(this)) && (request.equals(this.primaryRequest) || this.primaryState != 4);
+            // Only the primary may notify that it was cleared, and not while it is paused.
+            return (this.coordinator == null || this.coordinator.canNotifyCleared(this)) && request.equals(this.primaryRequest) && this.primaryState != 2;
         }
     }
 
