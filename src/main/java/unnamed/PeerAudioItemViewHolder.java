@@ -79,6 +79,9 @@ public class PeerAudioItemViewHolder extends PhotoViewHolder {
 
     /** A player for the message's file: the player listener starts it once it is ready. */
     public void play() {
+        if (player != null) {
+            player.release();
+        }
         player = new ExoPlayer.Builder(activity).build();
         player.addListener(new PeerAudioPlayerListener(this));
         player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(activity.getFilesDir(), item.getPath()))));
