@@ -233,6 +233,10 @@ public final class PeerAudioPlayerListener implements Player.Listener {
         // On error the player and monitor are released, so a later ready event needs a new player.
         Log.e("PeerAudioItemViewHolder", "onPlayerError, item=" + holder.describe(), error);
 
+        if (holder.timer != null) {
+            holder.timer.cancel();
+            holder.timer = null;
+        }
         if (holder.player != null) {
             holder.player.release();
             holder.player = null;
