@@ -83,7 +83,7 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
         // relative margin are set for that side.
         if (ClipboardHelper.isLayoutRtl()) {
             lp.leftMargin = horizontalMargin;
-            lp.setMarginStart(horizontalMargin);
+            lp.setMarginEnd(horizontalMargin);
         } else {
             lp.rightMargin = horizontalMargin;
             lp.setMarginEnd(horizontalMargin);
