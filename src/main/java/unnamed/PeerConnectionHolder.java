@@ -10,6 +10,7 @@ import org.webrtc.SessionDescription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -252,7 +253,27 @@ public class PeerConnectionHolder {
      */
     public final void flush(int count) {
 
-        initialized = true;
+        ArrayList pending = new ArrayList();
+        synchronized (this) {
+            initialized = true;
+            if (pendingCandidates != null) {
+                for (Iterator it = pendingCandidates.iterator(); it.hasNext(); ) {
+                    Object entry = it.next();
+                    if (entry instanceof CandidateInfo[]) {
+                        pending.add(entry);
+                        it.remove();
+                    }
+                }
+            }
+        }
+        PeerConnection current = peerConnection;
+        if (current != null && !isClosed()) {
+            for (Object entry : pending) {
+                for (CandidateInfo candidate : (CandidateInfo[]) entry) {
+                    current.addIceCandidate(new IceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp));
+                }
+            }
+        }
         processPending(pendingUpdates.getAndSet(0) + count);
     }
 
