@@ -132,7 +132,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             map.clear();
             this.googleMap.setMapType(1);
             GeolocationDescriptor location = ((PeerLocationItem) this.item).geolocationDescriptor;
-            LatLng latLng = new LatLng(location.longitude, location.latitude);
+            LatLng latLng = new LatLng(location.latitude, location.longitude);
             MarkerOptions marketOptions = new MarkerOptions();
             marketOptions.position(latLng);
             marketOptions.title("");
