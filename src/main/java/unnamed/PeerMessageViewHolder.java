@@ -301,10 +301,14 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
                 paddingRight = space3;
             }
 
-            // An emoji-only message without a reply keeps zero top, right and bottom padding, even
-            // when it is ephemeral.
+            // An emoji-only message without a reply keeps zero top and bottom padding, and zero
+            // padding on the side away from the indicator, even when it is ephemeral.
             if (counter != 0 && image == null) {
-                messageView.setPadding(paddingLeft, 0, 0, 0);
+                if (ClipboardHelper.isRightToLeft()) {
+                    messageView.setPadding(0, 0, paddingRight, 0);
+                } else {
+                    messageView.setPadding(paddingLeft, 0, 0, 0);
+                }
             } else {
                 this.messageText.setPadding(paddingLeft, PhotoViewHolder.spacing, paddingRight, PhotoViewHolder.spacing);
             }
