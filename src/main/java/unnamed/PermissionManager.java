@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Checks the screen's permissions and takes the image that the user picked: copied to a file of the cache and decoded for the callback.
@@ -21,7 +22,7 @@ public class PermissionManager {
     public final TwinmeActivity activity;
     public boolean enabled = true;
     public Uri result;
-    public File file;
+    public final ArrayList<File> files = new ArrayList<>();
 
     public PermissionManager(TwinmeActivity activity) {
         this.activity = activity;
@@ -87,19 +88,27 @@ public class PermissionManager {
                 file.delete();
                 return;
             }
-            this.file = file;
+            synchronized (this) {
+                if (this.result != uri) {
+                    file.delete();
+                    return;
+                }
+                this.files.add(file);
+            }
             this.activity.runOnUiThread(() -> callback.onImageProcessed(file.getPath(), bitmap, bitmap));
         }).start();
     }
 
     /**
-     * Forgets the picked image and deletes its copy.
+     * Forgets the picked image and deletes its copies.
      */
     public void release() {
-        this.result = null;
-        if (this.file != null) {
-            this.file.delete();
-            this.file = null;
+        synchronized (this) {
+            this.result = null;
+            for (File file : this.files) {
+                file.delete();
+            }
+            this.files.clear();
         }
     }
 }
