@@ -231,9 +231,9 @@ public abstract class PlatformCompat2 {
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, int flags) {
 
         // When flag 4 is set and no permission is given, the permission from
-        // ColorResources.receiverPermission is used and no flags are passed. Otherwise the flags
-        // argument is replaced by 0.
-        return ((flags & 4) != 0 && broadcastPermission == null) ? context.registerReceiver(receiver, filter, ColorResources.receiverPermission(context), null) : context.registerReceiver(receiver, filter, broadcastPermission, null, 0);
+        // ColorResources.receiverPermission is used and no flags are passed. Otherwise only the
+        // instant-app visibility flag is passed on.
+        return ((flags & 4) != 0 && broadcastPermission == null) ? context.registerReceiver(receiver, filter, ColorResources.receiverPermission(context), null) : context.registerReceiver(receiver, filter, broadcastPermission, null, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
     }
 
     public static Intent registerReceiverUnexported(Context context, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, int flags) {
