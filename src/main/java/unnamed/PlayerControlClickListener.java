@@ -13,7 +13,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         byte action = this.action;
-        final CallScreenView host = this.host;
+        final MapCardView host = this.host;
 
         switch (action) {
             case 0: {
