@@ -17,7 +17,7 @@ public final class PollChoiceAdapter extends RecyclerView.Adapter {
    public TaskCallback choiceListener;
 
    public PollChoiceAdapter(int displayMode) {
-      this.setHasStableIds(true);
+      this.setHasStableIds(false);
       this.displayMode = displayMode;
    }
 
