@@ -192,7 +192,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
         existingChoiceItems.clear();
         existingChoiceItems.addAll(choices);
         adapter.maxVoteCount = localMaxVoteCount;
-        adapter.notifyItemRangeChanged(0, existingChoiceItems.size());
+        adapter.notifyDataSetChanged();
 
         // The listener is set after the data so that it acts on this poll.
         adapter.choiceListener = new TaskCallback(this, poll, item, (byte) 3);
