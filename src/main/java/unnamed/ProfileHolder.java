@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,6 +227,9 @@ public final class ProfileHolder {
             // under the Migration directory.
             String name = ((UuidNamedRecord) record).name;
             File file = name.equals(MigrationService.MIGRATION_FILES[0]) ? new File(databaseFile().getParentFile(), name) : new File(migrationDir, name);
+            if (!name.equals(MigrationService.MIGRATION_FILES[0]) && !file.getCanonicalPath().startsWith(migrationDir.getCanonicalPath() + File.separator)) {
+                throw new IOException("file " + name + " is not under the migration directory");
+            }
             file.getParentFile().mkdirs();
             file.delete();
             files.put(((UuidNamedRecord) record).uuid, file);
@@ -310,6 +314,8 @@ public final class ProfileHolder {
             }
         } catch (IOException exception) {
             Log.e("ProfileHolder", "file " + name + " not sent", exception);
+            service.release(profileId);
+            throw new UncheckedIOException(exception);
         }
     }
 
