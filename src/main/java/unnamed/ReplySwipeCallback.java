@@ -77,9 +77,9 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
             recyclerView.setOnTouchListener(new OnTouchDispatcher(this, (byte) 7));
         }
 
-        // Past 116 units the row moves only when dX drops below the last applied value.
+        // Past 116 units the row moves only when the size of dX drops below that of the last applied value.
         if (Math.abs(swipedView.getTranslationX()) < 116 * Theme.DENSITY
-                || dX < lastTranslation) {
+                || Math.abs(dX) < Math.abs(lastTranslation)) {
             super.onChildDraw(canvas, recyclerView, viewHolder,
                     dX, dY, actionState, isCurrentlyActive);
             lastTranslation = dX;
