@@ -457,6 +457,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                     ObjectStats previous = (ObjectStats) hashMap2.put(contact.getRowId(), objectStats);
                     if (previous != null) {
                         objectStats = previous;
+                        hashMap2.put(contact.getRowId(), previous);
                     }
                 }
             }
@@ -755,6 +756,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                     ObjectStats previous = (ObjectStats) this.cachedRepositories.put(contactEntry.getRowId(), objectStats);
                     if (previous != null) {
                         objectStats = previous;
+                        this.cachedRepositories.put(contactEntry.getRowId(), previous);
                     }
                 }
             }
