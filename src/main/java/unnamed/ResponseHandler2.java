@@ -34,15 +34,16 @@ public final class ResponseHandler2 implements ReadCallback {
                 // Success needs both status 200 and a body; a 200 with no body is reported through
                 // fromHttpStatus(200).
                 if (status == 200 && body != null) {
+                    KredNote kred;
                     try {
                         String responseText = body.string();
-                        ErrorCode err = ErrorCode.SUCCESS;
-                        ((ResultCallback4) this.callback).onResult(err, KredClient.kredFromJson(new JSONObject(responseText)));
-                        return;
+                        kred = KredClient.kredFromJson(new JSONObject(responseText));
                     } catch (Exception e) {
                         ((ResultCallback4) this.callback).onResult(ErrorCode.LIBRARY_ERROR, null);
                         return;
                     }
+                    ((ResultCallback4) this.callback).onResult(ErrorCode.SUCCESS, kred);
+                    return;
                 }
                 ((ResultCallback4) this.callback).onResult(KredClient.fromHttpStatus(status), null);
                 return;
@@ -51,15 +52,16 @@ public final class ResponseHandler2 implements ReadCallback {
                 ResponseBody body2 = response.body;
                 int status2 = response.code;
                 if (status2 == 200 && body2 != null) {
+                    KredNote kred2;
                     try {
                         String responseText2 = body2.string();
-                        ErrorCode err2 = ErrorCode.SUCCESS;
-                        ((ResultCallback4) this.callback).onResult(err2, KredClient.kredFromJson(new JSONObject(responseText2)));
-                        return;
+                        kred2 = KredClient.kredFromJson(new JSONObject(responseText2));
                     } catch (Exception e2) {
                         ((ResultCallback4) this.callback).onResult(ErrorCode.LIBRARY_ERROR, null);
                         return;
                     }
+                    ((ResultCallback4) this.callback).onResult(ErrorCode.SUCCESS, kred2);
+                    return;
                 }
                 ((ResultCallback4) this.callback).onResult(KredClient.fromHttpStatus(status2), null);
                 return;
