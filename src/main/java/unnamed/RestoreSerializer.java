@@ -149,8 +149,8 @@ public final class RestoreSerializer implements StateRestorer {
                     RepositoryService service = context1.repositoryService;
                     ContactEntry contactEntry;
                     // Update path: the stored object gets its name and description from the
-                    // incoming attributes. The serialized creation date is passed both to the
-                    // update and to the save.
+                    // incoming attributes. The serialized modification date is passed both to
+                    // the update and to the save.
                     if (restoreMissingObjects) {
                         TwincodeRepository objectStore = service.store;
                         Participant factory = objectStore.getFactory(schemaId);
@@ -164,8 +164,8 @@ public final class RestoreSerializer implements StateRestorer {
                             } else {
                                 String name = AttributeNameValue.getString("name", attributes4);
                                 String description = AttributeNameValue.getString("description", attributes4);
-                                factory.factory.updateAttributes(contactEntry, name, description, attributes4, creationDate);
-                                ErrorCode errorCode = objectStore.saveObject(contactEntry, creationDate);
+                                factory.factory.updateAttributes(contactEntry, name, description, attributes4, modificationDate);
+                                ErrorCode errorCode = objectStore.saveObject(contactEntry, modificationDate);
                                 if (errorCode != ErrorCode.SUCCESS) {
                                     Log.w("LocalRepositoryServ...", "Cannot save restored object " + repositoryId + ": " + errorCode);
                                     contactEntry = null;
