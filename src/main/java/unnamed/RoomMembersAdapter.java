@@ -107,8 +107,8 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter {
             return 1;
         }
         // Side effect: participantsPosition becomes the first participant position, admins + 2. It
-        // is set only when this header's type is asked for and stays -1 until then; participant
-        // binding depends on it.
+        // is set when this header's type is asked for and also when a participant row is bound;
+        // participant binding depends on it.
         if (i == size && !list.isEmpty()) {
             this.participantsPosition = i + 1;
             return 2;
@@ -146,6 +146,7 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter {
                 memberViewHolder.bind(context, memberState, z);
             } else if (itemViewType == 3 && (viewHolder instanceof MemberViewHolder)) {
                 boolean z2 = false;
+                this.participantsPosition = this.administrators.size() + 2;
                 // Last participant position; with 3 participants starting at 4 it is 6.
                 int size = (this.participants.size() + this.participantsPosition) - 1;
                 if (size == i) {
