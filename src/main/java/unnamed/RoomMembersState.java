@@ -66,7 +66,9 @@ public final class RoomMembersState extends BaseService {
                 RoomSnapshot snapshot = (RoomSnapshot) result;
                 if (snapshot != null) {
                     this.admins = snapshot.admins;
-                    this.pendingMembers.addAll(snapshot.items);
+                    if (snapshot.items != null) {
+                        this.pendingMembers.addAll(snapshot.items);
+                    }
                     this.work |= 128;
                 }
                 this.state |= 8;
