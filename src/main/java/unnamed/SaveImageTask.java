@@ -54,10 +54,14 @@ public final class SaveImageTask extends Thread {
             } catch (Exception exception) {
                 Log.e("SaveImageTask", "Could not save the image", exception);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                values.put(MediaStore.Images.Media.IS_PENDING, 0);
+            if (!saved) {
+                activity.getContentResolver().delete(fileUri, null, null);
+            } else {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                }
+                activity.getContentResolver().update(fileUri, values, null, null);
             }
-            activity.getContentResolver().update(fileUri, values, null, null);
         }
         final int message = saved ? messageId : R.string.application_operation_failure;
         activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
