@@ -94,6 +94,7 @@ public class ScanMenuView extends FrameLayout {
     public void open(boolean animated) {
 
         closing = false;
+        actionView.animate().setListener(null);
         actionView.animate().cancel();
         if (!animated) {
             actionView.setTranslationY(0);
