@@ -32,9 +32,6 @@ public final class ScanTask implements Runnable {
         Relation relation = null;
         if (code.twincodeId != null && code.twincodeId.equals(contact.getPeerTwincodeId())) {
             Connection2 twincode = contact.getTwincodeOutbound();
-            synchronized (contact) {
-                contact.certificationLevel = 5;
-            }
             // The twincode that the contact knows us by says which of its twincodes we trust, as a
             // QR code checked here; it is kept with our twincode, and the contact reads it too.
             Capabilities trust = new Capabilities(twincode.serializedCapabilities);
@@ -43,9 +40,23 @@ public final class ScanTask implements Runnable {
             trust.serialize();
             ArrayList attributes = new ArrayList();
             MiscUtils.writeCapabilities(trust.serialized, attributes);
-            twinmeContext.evroren.twincodeOutboundService.updateTwincode(twincode, attributes, null, (errorCode, result) -> { });
-            twinmeContext.updateContact(twinmeContext.newRequestId(), contact);
-            relation = new Relation(contact, 5);
+            twinmeContext.evroren.twincodeOutboundService.updateTwincode(twincode, attributes, null, (errorCode, updated) -> {
+                Relation certified = null;
+                if (errorCode == ErrorCode.SUCCESS) {
+                    synchronized (contact) {
+                        contact.certificationLevel = 5;
+                    }
+                    twinmeContext.updateContact(twinmeContext.newRequestId(), contact);
+                    certified = new Relation(contact, 5);
+                }
+                Relation stored = certified;
+                activity.runOnUiThread(() -> {
+                    if (!cancelled) {
+                        callback.onResult(stored != null ? ErrorCode.SUCCESS : errorCode, stored);
+                    }
+                });
+            });
+            return;
         }
         Relation result = relation;
         activity.runOnUiThread(() -> {
