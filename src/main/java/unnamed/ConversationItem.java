@@ -53,7 +53,6 @@ public class ConversationItem {
     public long id;
     public final java.util.ArrayList<Reaction2> annotations = new java.util.ArrayList<>();
     public java.util.Timer timer;
-    public java.util.Timer progressTimer;
     public float progress;
     public int deletePercent;
     public int status;

@@ -31,8 +31,9 @@ public final class ScheduledTask extends TimerTask {
                 // dropped.
                 if (conversationItem.progress >= 100) {
                     conversationItem.progress = 100;
-                    conversationItem.progressTimer.cancel();
-                    conversationItem.progressTimer = null;
+                    conversationItem.timer.cancel();
+                    conversationItem.timer = null;
+                    break;
                 }
                 conversationItem.progress += 0.5f;
                 break;
