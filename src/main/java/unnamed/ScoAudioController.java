@@ -12,6 +12,7 @@ import java.util.Objects;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -26,6 +27,7 @@ public final class ScoAudioController implements BluetoothScoController {
     public final Handler handler;
     public final AudioDeviceMonitor2 listener;
     public final DelayedHideRunnable retryTask = new DelayedHideRunnable(this, (byte) 28);
+    private final Executor commDeviceExecutor = Executors.newSingleThreadExecutor();
     public AudioDeviceInfo selectedDevice = null;
     public HeadsetState state = HeadsetState.UNINITIALIZED;
     public int retryCount = 0;
@@ -164,7 +166,7 @@ public final class ScoAudioController implements BluetoothScoController {
         if (this.commDeviceListener == null) {
             this.commDeviceListener = new CommDeviceListener(this);
         }
-        this.audioManager.addOnCommunicationDeviceChangedListener(Executors.newSingleThreadExecutor(), this.commDeviceListener);
+        this.audioManager.addOnCommunicationDeviceChangedListener(this.commDeviceExecutor, this.commDeviceListener);
         if (this.deviceCallback == null) {
             this.deviceCallback = new AudioDeviceChangeCallback(this);
         }
