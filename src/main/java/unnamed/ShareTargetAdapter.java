@@ -118,12 +118,14 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The item index is the position minus the recorded section start. Both starts begin at -1 and
-     * are set only once getItemViewType has seen their title rows.
+     * The item index is the position minus the recorded section start. Both starts are recomputed
+     * from the current list sizes on every bind.
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         byte type = (byte)this.getItemViewType(pos);
+        this.contactSectionPosition = this.contacts.isEmpty() ? -1 : 1;
+        this.groupSectionPosition = this.groups.isEmpty() ? -1 : (this.contacts.isEmpty() ? 1 : this.contacts.size() + 2);
         ShareActivity activity = this.activity;
         if (type == 0 && holder instanceof SectionTitleViewHolder) {
             String title = activity.getString(R.string.share_view_contact_list);
