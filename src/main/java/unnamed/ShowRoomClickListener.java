@@ -121,6 +121,9 @@ public final class ShowRoomClickListener implements View.OnClickListener {
 
                 // Opening the space list in picker mode needs permission 3 in the contact's space.
                 // Without it, the same warning dialog is shown.
+                if (activity.contact == null) {
+                    break;
+                }
                 if (activity.contact.space.hasPermission(3)) {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.PickerMode", true);
