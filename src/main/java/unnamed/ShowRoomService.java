@@ -96,12 +96,10 @@ public final class ShowRoomService extends BaseService {
     @Override
     public final void onDestroy() {
 
-        // The chat service listener is removed only while the context is connected.
-        if (this.context.isConnected()) {
-            ConversationService3 chatService = this.serviceListenerHolder;
-            if (chatService != null) {
-                chatService.removeListener(this.connectionListener);
-            }
+        // The chat service listener is removed whether or not the context is connected.
+        ConversationService3 chatService = this.serviceListenerHolder;
+        if (chatService != null) {
+            chatService.removeListener(this.connectionListener);
         }
 
         this.activity = null;
@@ -348,7 +346,12 @@ public final class ShowRoomService extends BaseService {
             // list that is posted.
             ArrayList contacts = new ArrayList(this.pendingItems);
 
-            post(() -> this.activity.onFetchItems(contacts));
+            post(() -> {
+                ShowRoomActivity activity = this.activity;
+                if (activity != null) {
+                    activity.onFetchItems(contacts);
+                }
+            });
             this.loadFlags |= 0x400; // Accept contacts bitmap loading.
             advanceItem();
         }

@@ -424,7 +424,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
 
         // Releases the controller before the base class tears down, so no callback arrives for a
         // destroyed activity.
-        roomController.dispose();
+        roomController.onDestroy();
 
         super.onDestroy();
     }
