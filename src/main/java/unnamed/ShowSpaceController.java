@@ -177,7 +177,12 @@ public final class ShowSpaceController extends BaseService {
                             loadState |= LOADING_SPACE_IMAGE_DONE;
                             spaceImage = bitmap;
                             if (spaceImage != null) {
-                                this.runOnUiThread(() -> this.activity.onImageReady(this.space, bitmap));
+                                this.runOnUiThread(() -> {
+                                    ShowSpaceActivity current = this.activity;
+                                    if (current != null) {
+                                        current.onImageReady(this.space, bitmap);
+                                    }
+                                });
                             }
                             this.updateState();
                             return;
