@@ -136,7 +136,7 @@ public final class SortedItemQueue extends LinearRow {
             sortBuffer = Arrays.copyOf(nextItems, nextItems.length * 2);
         }
         items[size++] = linearVariable;
-        if (size > 1 && items[size - 1].id > linearVariable.id) {
+        if (size > 1 && items[size - 2].id > linearVariable.id) {
             for (int index = 0; index < size; index++) {
                 sortBuffer[index] = items[index];
             }
