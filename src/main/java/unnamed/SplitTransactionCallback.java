@@ -285,6 +285,8 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         if (dbTransaction.update("kredTransaction", values, "id=? OR id=?", ids) != 2) {
                             break updateSplit;
                         }
+                        firstTransaction.state = executed;
+                        secondTransaction.state = executed;
                         long firstNoteId = firstNote.id;
                         NoteState state = transaction.state;
                         // The parent's senderKredId moves to the first note only while the parent
