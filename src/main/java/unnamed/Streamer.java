@@ -90,7 +90,7 @@ public final class Streamer {
         }
 
         while (!this.endOfInput) {
-            if (position <= this.bytesRead) {
+            if (position >= this.bytesRead) {
                 try {
                     byte[] buffer = new byte[8192];
                     int len = inputStream.read(buffer);
