@@ -32,7 +32,7 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
         this.items = list;
         this.listener = styleListener;
         this.itemSize = itemSize;
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
     }
 
     public final void setFilter(String str) {
