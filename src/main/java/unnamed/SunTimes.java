@@ -42,11 +42,11 @@ public final class SunTimes {
         // Turns the hour angle into a fraction of a day. For example, acos = π/2 gives 0.25, which
         // is 6 hours.
         angle = (double)(float)(Math.acos(angle) / 6.283185307179586);
-        this.sunrise = Math.round((transit + angle) * 86400000.0) + 946728000000L;
-        this.sunset = Math.round((transit - angle) * 86400000.0) + 946728000000L;
+        this.sunrise = Math.round((transit - angle) * 86400000.0) + 946728000000L;
+        this.sunset = Math.round((transit + angle) * 86400000.0) + 946728000000L;
 
-        // The flag is false only when the given time lies after sunset and before sunrise.
-        if(this.sunset < time && this.sunrise > time) {
+        // The flag is false only when the given time lies after sunrise and before sunset.
+        if(this.sunrise < time && this.sunset > time) {
             this.sunEventOccurs = false;
         } else {
             this.sunEventOccurs = true;
