@@ -139,7 +139,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                     c.darkConversationBackgroundBitmap = bitmap;
                     c.darkConversationBackgroundFile = new File(sourcePath);
                 } else {
-                    c.colorChanged = true;
+                    c.imageChanged = true;
                     c.lightBackgroundRemoved = false;
                     c.conversationBackgroundBitmap = bitmap;
                     c.conversationBackgroundFile = new File(sourcePath);
@@ -320,7 +320,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 loader.state |= 4;
                 loader.contact = contact;
                 if (contact != null) {
-                    loader.context.reportError(ErrorReason.INVALID_ID, contact.twincodeId, loader.peerId);
+                    loader.context.assertEqual(ErrorReason.INVALID_ID, contact.twincodeId, loader.peerId);
                     final Bitmap bitmap = loader.loadAvatar(contact);
                     loader.updateAvatar(loader.fallback, contact, bitmap);
                     // The custom avatar is loaded only when no bitmap was found and the contact
