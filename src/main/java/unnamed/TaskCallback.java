@@ -92,7 +92,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // An existing entry for the same contact id is updated and reinserted rather than
                 // duplicated.
                 if (contactEntry != null) {
-                    contactAdapter.contacts.remove(contactEntry);
+                    list.remove(contactEntry);
                     contactEntry.update(twinmeActivity.application, contactInfo, bitmap3);
                 } else {
                     contactEntry = new ImageRequest2(twinmeActivity.application, contactInfo, bitmap3);
