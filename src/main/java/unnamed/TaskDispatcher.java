@@ -250,7 +250,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				// in separate posts, and only when present.
 				contactExecutor.state |= 2;
 				if (change != null) {
-					contactExecutor.serviceProvider.reportError(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
+					contactExecutor.serviceProvider.assertEqual(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
 					ImageServiceImpl imageService = contactExecutor.serviceProvider.services.imageService;
 					Certificate2 avatarId = change.getAvatarId();
 					Bitmap avatar = avatarId != null ? imageService.getImage(avatarId, 1) : null;
