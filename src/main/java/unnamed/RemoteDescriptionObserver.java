@@ -23,6 +23,8 @@ public final class RemoteDescriptionObserver implements SdpObserver {
 
     @Override
     public void onSetSuccess() {
+        // The answer is no longer being applied: a later offer meets the state that it left.
+        holder.settingRemoteAnswerPending = false;
         remoteObserver.onSetSuccess();
         PeerConnection peerConnection = holder.peerConnection;
         if (offer && peerConnection != null && !holder.isClosed()) {
@@ -33,6 +35,7 @@ public final class RemoteDescriptionObserver implements SdpObserver {
 
     @Override
     public void onSetFailure(String error) {
+        holder.settingRemoteAnswerPending = false;
         remoteObserver.onSetFailure(error);
     }
 

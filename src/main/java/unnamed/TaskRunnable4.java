@@ -291,9 +291,9 @@ public final class TaskRunnable4 implements Runnable {
                     PeerConnection.SignalingState signalingState = peerConnection.signalingState();
                     boolean isOffer = sessionDescription.type == SessionDescription.Type.OFFER;
                     // An offer is accepted only with no local offer in progress and a state of
-                    // STABLE or HAVE_LOCAL_OFFER, or with a remote answer pending. Any other offer
+                    // STABLE, or with a remote answer pending. Any other offer
                     // collides.
-                    boolean readyForOffer = peerConnectionHolder.makingOffer.get() == 0 && (signalingState == PeerConnection.SignalingState.STABLE || signalingState == PeerConnection.SignalingState.HAVE_LOCAL_OFFER || peerConnectionHolder.settingRemoteAnswerPending);
+                    boolean readyForOffer = peerConnectionHolder.makingOffer.get() == 0 && (signalingState == PeerConnection.SignalingState.STABLE || peerConnectionHolder.settingRemoteAnswerPending);
                     boolean offerCollision = isOffer && !readyForOffer;
                     // Only the impolite side drops a colliding offer; the polite side applies it.
                     // The decision is stored in ignoreOffer.
