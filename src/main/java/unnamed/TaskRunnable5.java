@@ -108,6 +108,12 @@ public final class TaskRunnable5 implements Runnable {
                 // Only the first stream assigned is kept. If one is already set, this returns
                 // before start is called and the stream opened above is not stored.
                 if (frameWriter2.input != null) {
+                    if (inputStreamOpenInputStream != null) {
+                        try {
+                            inputStreamOpenInputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     return;
                 }
                 frameWriter2.input = inputStreamOpenInputStream;
