@@ -832,7 +832,7 @@ public final class Theme {
         messageFont = new TextStyle(REGULAR, 32 * heightRatio);
         barColor = secondaryBackgroundColor;
         fontColor = textColor;
-        replyTextColor = secondaryBackgroundColor;
+        replyTextColor = textColor;
         popupBackgroundColor = secondaryBackgroundColor;
         SLIDE_MARK_TOP_MARGIN = (int) (14 * heightRatio);
         FIELD_BACKGROUND_COLOR = secondaryBackgroundColor;
