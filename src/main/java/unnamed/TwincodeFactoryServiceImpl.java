@@ -102,7 +102,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
             transaction.insert("twincodeInbound", values);
             object = schema.factory.createObject(new TableRowId(schema, transaction.allocateId(schema.getTableType())), UUID.randomUUID(), now,
                     AttributeNameValue.getString("name", attributes), AttributeNameValue.getString("description", attributes),
-                    new ArrayList<AttributeNameValue>(localAttributes), now);
+                    localAttributes == null ? new ArrayList<AttributeNameValue>() : new ArrayList<AttributeNameValue>(localAttributes), now);
             if (object instanceof Profile) {
                 ((Profile) object).updateAttributes(inbound);
                 ((Profile) object).setTwincodeOutbound(outbound);
@@ -134,9 +134,19 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
                 return;
             }
             Map<String, String> ids = (Map<String, String>) factory;
-            twincodes.deleteTwincode(UUID.fromString(ids.get(INBOUND)), (inboundError, inboundId) ->
-                    twincodes.deleteTwincode(UUID.fromString(ids.get(OUTBOUND)), (outboundError, outboundId) ->
-                            twincodes.deleteTwincode(factoryId, callback)));
+            twincodes.deleteTwincode(UUID.fromString(ids.get(INBOUND)), (inboundError, inboundId) -> {
+                if (inboundError != ErrorCode.SUCCESS) {
+                    callback.onResult(inboundError, null);
+                    return;
+                }
+                twincodes.deleteTwincode(UUID.fromString(ids.get(OUTBOUND)), (outboundError, outboundId) -> {
+                    if (outboundError != ErrorCode.SUCCESS) {
+                        callback.onResult(outboundError, null);
+                        return;
+                    }
+                    twincodes.deleteTwincode(factoryId, callback);
+                });
+            });
         });
     }
 
