@@ -185,7 +185,9 @@ public final class TwincodeRepository extends Migration {
             values.put("description", AttributeNameValue.getString("description", attributes));
             values.put("attributes", BinaryEncoder.serialize(attributes));
             values.put("modificationDate", modificationDate);
-            values.put("owner", ownerOf(object));
+            if (object instanceof Contact || object instanceof Group) {
+                values.put("owner", ownerOf(object));
+            }
             transaction.update("repository", values, "id=?", new String[]{Long.toString(object.getRowId().id)});
             transaction.commit();
             return ErrorCode.SUCCESS;
