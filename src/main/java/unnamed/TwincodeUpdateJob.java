@@ -115,7 +115,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         this.largeImageDescriptor = newLargeImage == null ? null : contact.getLargeAvatarImage();
         this.capabilities = newCapabilities != null ? newCapabilities.serialized : null;
         this.text = newDescription;
-        this.needsUpdate = false;
+        this.needsUpdate = newDescription != null || newCapabilities != null;
     }
 
     public TwincodeUpdateJob(TwinmeContext twinmeContext, long requestId, ContactInfo contact, String newName, String newDescription, Bitmap newAvatar, File newAvatarFile, String newIdentityName, Bitmap newLargeImage, File newLargeImageFile, Capabilities newCapabilities) {
