@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -472,7 +473,11 @@ public abstract class TwinmeActivity extends HostActivity {
 
     /** Opens the link in the app that shows it, a browser for a web address. */
     public void openUrl(String url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException exception) {
+            // No installed app shows this link.
+        }
     }
 
     /**
