@@ -441,8 +441,8 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
                 // The space onboarding is shown once, only when spaces are loaded.
                 BooleanPreference showCreateSpacePref = AppSettings.showCreateSpace;
-                // The preference is cleared on both paths, so a saved true value leads to at most
-                // one onboarding launch.
+                // The preference is cleared once spaces are loaded, so a saved true value leads to
+                // at most one onboarding launch.
                 if (!mainActivity.spaceItems.isEmpty() && showCreateSpacePref.get()) {
                     showCreateSpacePref.set(false);
                     showCreateSpacePref.save();
@@ -452,7 +452,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     mainActivity.startActivity(onboarding);
                     // Passing 0 for both animations starts the onboarding with no transition.
                     mainActivity.overridePendingTransition(0, 0);
-                } else {
+                } else if (!mainActivity.spaceItems.isEmpty()) {
                     showCreateSpacePref.set(false);
                     showCreateSpacePref.save();
                 }
