@@ -208,6 +208,8 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 super.serialize(dispatcher, helper, value);
                 ExtensionDescriptor wrapper = (ExtensionDescriptor) value;
 
+                helper.writeUUID(wrapper.serializer.schemaId);
+                helper.writeVarIntRaw(wrapper.serializer.schemaVersion);
                 // The wrapped value is written by the serializer stored with it.
                 wrapper.serializer.serialize(dispatcher, helper, wrapper.value);
                 return;
