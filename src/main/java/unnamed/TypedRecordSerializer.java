@@ -641,7 +641,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 final SizedPayload sizedPayload = (SizedPayload) object;
                 writer.writeVarLong(sizedPayload.id);
                 writer.writeVarLong(sizedPayload.timestamp);
-                writer.writeBytesWithLength((int) sizedPayload.timestamp, (int) sizedPayload.sequence, sizedPayload.header);
+                writer.writeBytesWithLength(0, (int) sizedPayload.sequence, sizedPayload.header);
                 writer.writeOptionalBytes(sizedPayload.body);
                 return;
             }
