@@ -159,7 +159,7 @@ public final class ValueCodec extends BaseCodec {
                     UUID uuid1 = protocolHelper.readUUID();
                     int count = protocolHelper.readInt();
                     List associations = readList(protocolHelper);
-                    String message = protocolHelper.readString();
+                    String message = protocolHelper.readOptionalString();
                     ConversationEvent2 conversationEvent2 = new ConversationEvent2(this, requestId, uuid, uuid1, count, associations, message);
                     return conversationEvent2;
                 }
