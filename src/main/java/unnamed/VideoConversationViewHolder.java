@@ -200,6 +200,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
                 this.progressText.setText(progress + "%");
             } else {
                 this.bottomView.setVisibility(View.GONE);
+                this.durationView.setVisibility(View.VISIBLE);
                 this.durationText.setVisibility(View.VISIBLE);
             }
 
