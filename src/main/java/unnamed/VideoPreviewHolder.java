@@ -232,6 +232,13 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion for
         // it.
+        this.isPlaying = false;
+        this.playPauseImage.setImageResource(R.drawable.audio_item_player_play);
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
         return true;
     }
 
