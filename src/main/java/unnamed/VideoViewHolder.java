@@ -142,6 +142,9 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
             if (this.player != null) {
                 try {
                     this.player.stop();
+                } catch (Exception e) {
+                }
+                try {
                     this.player.release();
                 } catch (Exception e) {
                 }
@@ -189,6 +192,9 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         if (this.player != null) {
             try {
                 this.player.stop();
+            } catch (Exception e) {
+            }
+            try {
                 this.player.release();
             } catch (Exception e) {
             }
