@@ -53,14 +53,13 @@ public final class VoiceRecorder {
     public synchronized void start() {
         try {
             if (this.mediaRecorder == null) {
-                MediaRecorder recorder = new MediaRecorder();
+                MediaRecorder recorder = this.mediaRecorder = new MediaRecorder();
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 recorder.setOutputFile(this.file.getPath());
                 recorder.prepare();
                 recorder.start();
-                this.mediaRecorder = recorder;
             } else {
                 this.mediaRecorder.resume();
             }
@@ -125,14 +124,14 @@ public final class VoiceRecorder {
         }
         try {
             stopPlay();
-            MediaPlayer player = new MediaPlayer();
+            MediaPlayer player = this.player = new MediaPlayer();
             player.setDataSource(this.file.getPath());
             player.setOnCompletionListener(mp -> this.view.pauseRecording());
             player.prepare();
             player.start();
-            this.player = player;
         } catch (IOException exception) {
             Log.e(LOG_TAG, "Cannot play", exception);
+            stopPlay();
         }
     }
 
