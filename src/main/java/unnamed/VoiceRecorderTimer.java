@@ -14,7 +14,7 @@ public final class VoiceRecorderTimer extends CountDownTimer {
     public final VoiceRecorder recorder;
 
     public VoiceRecorderTimer(VoiceRecorderMessageView view, VoiceRecorder recorder) {
-        super(MAX_DURATION, 500L);
+        super(MAX_DURATION - recorder.getDuration(), 500L);
         this.view = view;
         this.recorder = recorder;
     }
