@@ -41,12 +41,13 @@ public final class WaveformExtractor {
         if (o == null || getClass() != o.getClass()) return false;
         WaveformExtractor that = (WaveformExtractor) o;
         // Waveforms are compared by length only, not by content, which matches hashCode.
-        return sampleCount == that.sampleCount && Objects.equals(path, that.path) && waveform.length == that.waveform.length;
+        return sampleCount == that.sampleCount && Objects.equals(path, that.path)
+                && (waveform == null ? that.waveform == null : that.waveform != null && waveform.length == that.waveform.length);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(sampleCount, path, waveform.length);
+        return Objects.hash(sampleCount, path, waveform == null ? -1 : waveform.length);
     }
 
     /**
@@ -56,6 +57,7 @@ public final class WaveformExtractor {
     public void extractWaveform(BaseCallActivity activity) {
         final MediaExtractor mediaExtractor = new MediaExtractor();
         MediaFormat mediaFormat = null;
+        MediaCodec mediaCodec = null;
 
         try {
 
@@ -83,7 +85,7 @@ public final class WaveformExtractor {
                 return;
             }
 
-            final MediaCodec mediaCodec = MediaCodec.createDecoderByType(mime);
+            mediaCodec = MediaCodec.createDecoderByType(mime);
             if (duration == 0) {
                 return;
             }
@@ -145,7 +147,7 @@ public final class WaveformExtractor {
                             final int numSamples = buf.remaining() / channelCount;
                             for (int i = 0; i < numSamples; i++) {
                                 countPerWaveform++;
-                                short amp = (short) Math.abs(buf.get(i * channelCount));
+                                short amp = (short) Math.min(Math.abs(buf.get(i * channelCount)), Short.MAX_VALUE);
                                 max = (short)Math.max(max, amp);
                                 maxPerWaveform = (short)Math.max(maxPerWaveform, amp);
                                 // A point is emitted once more than samplePerWaveform frames are
@@ -180,14 +182,12 @@ public final class WaveformExtractor {
             }
 
             mediaCodec.stop();
-            mediaCodec.release();
-            mediaExtractor.release();
 
             float[] waveformF = new float[sampleCount];
             waveform = new byte[sampleCount];
             for (int i = 0; i < sampleCount; i++) {
                 // Each point is its peak over the overall peak, giving values from 0 to 1.
-                waveformF[i] = (float) amps[i] / max;
+                waveformF[i] = max == 0 ? 0f : (float) amps[i] / max;
             }
 
             // Four bytes per float, in ByteBuffer's default big-endian order.
@@ -197,7 +197,7 @@ public final class WaveformExtractor {
             waveform = bb.array();
 
             // The text after the last '.' is replaced, so "a/b.m4a" becomes "a/b.dat".
-            String waveformPath = path.substring(0, path.lastIndexOf('.')) + ".dat";
+            String waveformPath = (path.lastIndexOf('.') < 0 ? path : path.substring(0, path.lastIndexOf('.'))) + ".dat";
             File waveformFile = new File(waveformPath);
 
             String version = "";
@@ -226,6 +226,11 @@ public final class WaveformExtractor {
         } catch (Exception exception) {
             Log.e("AudioTrack", "Exception: ", exception);
             waveform = null;
+        } finally {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            mediaExtractor.release();
         }
     }
 }
