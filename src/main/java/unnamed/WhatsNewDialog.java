@@ -383,7 +383,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         }
 
         // Nothing to page through. onDismissed runs 100 ms later on the main thread.
-        if (pageTexts == null) {
+        if (pageTexts == null || pageTexts.isEmpty()) {
             finished = true;
             new Handler(Looper.getMainLooper()).postDelayed(this.onDismissed, 100L);
             return;
