@@ -157,9 +157,11 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                 activity.bindView(linkPreview);
             }
             String title = linkPreview.title;
-            // A null or empty title leaves the title view's text unchanged.
+            // A null or empty title clears the title view's text.
             if (title != null && !title.isEmpty()) {
                 this.linkTitleView.setText(title);
+            } else {
+                this.linkTitleView.setText(null);
             }
 
             // This is 11 dp in pixels using the system density; for example, density 2.0 gives 22
