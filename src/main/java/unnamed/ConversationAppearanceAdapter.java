@@ -50,7 +50,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
         this.appearance = appearance;
         this.palette = palette;
         this.backgroundBitmap = null;
-        setHasStableIds(true);
+        setHasStableIds(false);
 
         // Rows are added in display order. The two general rows exist only outside default space
         // settings, so positions shift by two between modes; the code reads item codes, not
