@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -406,6 +409,9 @@ public class ConversationScreenTest {
         TextView[] preview = new TextView[1];
         assertTrue(TwoAccounts.await(() -> (preview[0] = rowOf(3).findViewById(R.id.base_item_activity_peer_message_item_reply_text)).isShown()
                 && preview[0].getHeight() > 0 && "Hi".equals(preview[0].getText().toString())));
+        // Its words are readable: they stand out from the screen behind them.
+        int screen = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(preview[0].getCurrentTextColor(), screen) >= 4.5);
         assertTrue(rows().get(3), rows().get(3).endsWith("Sure"));
     }
 
