@@ -48,7 +48,7 @@ public final class DiskCacheLoader extends ResourceLoader {
 
                 // The sidecar file swaps the text after the last '.' (char 46) for ".dat"; for
                 // example, a/b.m4a becomes a/b.dat.
-                String str = dataPath.getPath().substring(0, dataPath.getPath().lastIndexOf(46)) + ".dat";
+                String str = (dataPath.getPath().lastIndexOf(46) < 0 ? dataPath.getPath() : dataPath.getPath().substring(0, dataPath.getPath().lastIndexOf(46))) + ".dat";
 
                 if (new File(str).exists()) {
 
