@@ -197,8 +197,13 @@ public final class AudioPlayerListener implements Player.Listener {
     public void onPlayerError(PlaybackException error) {
         Log.e("AudioItemViewHolder", "onPlayerError, item=" + this.viewHolder.item, error);
 
-        // An error tears down the player and the device monitor just as the ended branch does. It
-        // does not cancel the countdown timer or reset the views.
+        // An error tears down the countdown timer, the player and the device monitor just as the
+        // ended branch does. It does not reset the views.
+        CountDownTimer countDownTimer = this.viewHolder.countDownTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            this.viewHolder.countDownTimer = null;
+        }
         ExoPlayer player = this.viewHolder.player;
         if (player != null) {
             player.release();
