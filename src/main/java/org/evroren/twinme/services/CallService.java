@@ -1189,11 +1189,11 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             try {
                 lMediaPlayer.stop();
                 lMediaPlayer.reset();
-                lMediaPlayer.release();
             } catch (Exception exception) {
 
                 Log.e(LOG_TAG, "Exception: " + exception);
             }
+            lMediaPlayer.release();
         }
         if (wasVibrating) {
 
