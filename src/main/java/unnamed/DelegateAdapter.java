@@ -297,34 +297,13 @@ public class DelegateAdapter implements Provider3,
     @Override
     public void onSetSuccess() {
         PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) ((DelegateAdapter) this).target;
-        List candidates;
 
-        // The pending candidates are taken and cleared under the lock, so each batch is added
-        // once. Adding happens outside the lock.
+        // The remote description is set: flush adds the candidates that were held back for it.
         synchronized (peerConnectionHolder) {
-            if (peerConnectionHolder.peerConnection != null) {
-                if (!peerConnectionHolder.closed) {
-                    if (peerConnectionHolder.initialized) {
-                        peerConnectionHolder.negotiationPending = false;
-                        candidates = peerConnectionHolder.pendingCandidates;
-                        peerConnectionHolder.pendingCandidates = null;
-                    } else {
-                        // No flush happens if the connection is missing, closed or not
-                        // initialized.
-                        return;
-                    }
-                } else {
-                    return;
-                }
-            } else {
+            if (peerConnectionHolder.peerConnection == null || peerConnectionHolder.closed) {
                 return;
             }
-        }
-
-        if (candidates != null) {
-            for (Object candidate : candidates) {
-                peerConnectionHolder.addIceCandidates(((ValueSupplier2[]) candidate));
-            }
+            peerConnectionHolder.negotiationPending = false;
         }
         peerConnectionHolder.flush(0);
 
