@@ -57,9 +57,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                     }
 
                     // No class is set, so the system chooses which app handles the link.
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(uri);
-                    this.activity.startActivity(intent);
+                    this.activity.openUrl(str);
                     return;
                 }
             }
@@ -82,9 +80,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(uri);
-                    conversationActivity.startActivity(intent);
+                    conversationActivity.openUrl(str);
                     return;
                 }
             }
@@ -106,9 +102,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(uri);
-                    this.activity.startActivity(intent);
+                    this.activity.openUrl(str);
                     return;
                 }
             }
