@@ -38,9 +38,7 @@ public final class LinkOpener extends UrlClickMovement {
                 activity.overridePendingTransition(0, 0);
 
             } else {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                browserIntent.setData(uri);
-                activity.startActivity(browserIntent);
+                activity.openUrl(url);
             }
                return;
              // Any other kind behaves exactly like kind 0.
@@ -54,9 +52,7 @@ public final class LinkOpener extends UrlClickMovement {
                 activity.overridePendingTransition(0, 0);
 
             } else {
-                Intent browserIntents = new Intent(Intent.ACTION_VIEW);
-                browserIntents.setData(uriSkred);
-                activity.startActivity(browserIntents);
+                activity.openUrl(url);
             }
 
              }
