@@ -22,10 +22,21 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import androidx.core.graphics.ColorUtils;
+
+import com.google.android.gms.internal.maps.zzi;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +85,7 @@ import unnamed.PushFileChunkIQ;
 import unnamed.PollData;
 import unnamed.PollItem;
 import unnamed.PushFileRequest;
+import unnamed.PeerLocationViewHolder2;
 import unnamed.PushGeolocationIQ;
 import unnamed.PushIQ;
 import unnamed.PreviewLocationMapCallback;
@@ -222,6 +234,14 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 22, 2, 22, place));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
         assertEquals(3, rows().size());
+        // Its map, once the renderer hands it over, marks his place.
+        Map<String, Object> map = new HashMap<>();
+        CameraUpdateFactory.zza(recorder(ICameraUpdateFactoryDelegate.class, map));
+        BitmapDescriptorFactory.zza(recorder(zzi.class, map));
+        ((PeerLocationViewHolder2) activity.listView.findViewHolderForAdapterPosition(3)).onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class, map)));
+        LatLng mark = ((MarkerOptions) map.get("addMarker")).getPosition();
+        assertEquals(48.85, mark.latitude, 1e-9);
+        assertEquals(2.35, mark.longitude, 1e-9);
         tapInRow(2, R.id.base_item_activity_peer_location_item_image_view);
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, LocationActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
 
@@ -231,6 +251,16 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, place));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 4));
         assertEquals("2.35 48.85 Show location on map", rows().get(3).replace('\n', ' '));
+    }
+
+    /** A map's delegate, as Google Play services' renderer hands one over: it keeps each call's first argument. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recorder(Class<T> type, Map<String, Object> calls) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.put(method.getName(), args == null ? null : args[0]);
+            Class<?> result = method.getReturnType();
+            return result == int.class ? 0 : result.isInterface() ? recorder(result, calls) : null;
+        });
     }
 
     /** A finger's tap on the view with that id (0: the row) in the row of that item, as the screen lays the row out in sight. */
