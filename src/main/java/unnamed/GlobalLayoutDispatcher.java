@@ -369,11 +369,11 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float marginPercent = (float) ((displayWidth * 0.1653F - buttonSize) * 0.5 / displayWidth);
 
                 PercentRelativeLayout.LayoutParams deleteLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.trashView.getLayoutParams();
-                // In right-to-left layouts the right and end margins are set; otherwise the left
+                // In right-to-left layouts the right and start margins are set; otherwise the left
                 // and start margins are set.
                 if (ClipboardHelper.isRtl()) {
                     deleteLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
-                    deleteLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
+                    deleteLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 } else {
                     deleteLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     deleteLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
@@ -383,7 +383,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 PercentRelativeLayout.LayoutParams stopLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.pauseView.getLayoutParams();
                 if (ClipboardHelper.isRtl()) {
                     stopLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
-                    stopLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
+                    stopLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 } else {
                     stopLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     stopLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
@@ -393,7 +393,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 PercentRelativeLayout.LayoutParams playLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.playView.getLayoutParams();
                 if (ClipboardHelper.isRtl()) {
                     playLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
-                    playLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
+                    playLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 } else {
                     playLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     playLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
@@ -403,7 +403,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 PercentRelativeLayout.LayoutParams barPercentLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.audioContainerView.getLayoutParams();
                 if (ClipboardHelper.isRtl()) {
                     barPercentLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
-                    barPercentLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
+                    barPercentLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 } else {
                     barPercentLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     barPercentLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
