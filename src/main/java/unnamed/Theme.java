@@ -920,7 +920,7 @@ public final class Theme {
         identityTitleFont = new TextStyle(MEDIUM, 34 * heightRatio);
         SOCIAL_HEIGHT = (int) (124 * heightRatio);
         listBackgroundColor = secondaryBackgroundColor;
-        INPUT_TEXT_COLOR = secondaryBackgroundColor;
+        INPUT_TEXT_COLOR = textColor;
         FONT_BUTTON_48 = new TextStyle(MEDIUM, 48 * heightRatio);
         CALL_ITEM_INFORMATION_LEFT_MARGIN = (int) (34 * widthRatio);
         overlayNavigationBarColor = overlayColor;
