@@ -491,7 +491,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                 final int monthOfYear = calendarDate != null ? calendarDate.month - 1 : month_of_year;
                 final int yearOfMonth = calendarDate != null ? calendarDate.year : year_of_month;
 
-                final ExternalCallDateListener2 end_dateListener = new ExternalCallDateListener2(
+                final CreateExternalCallDateListener end_dateListener = new CreateExternalCallDateListener(
                         me, (byte) 1);
                 datePickerDialog = new DatePickerDialog(me, end_dateListener, yearOfMonth,
                         monthOfYear, dayOfMonth);
@@ -515,7 +515,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                 final int monthOfYear3 = calendarDate2 != null ? calendarDate2.month - 1 : monthOfYear2;
                 final int yearOfMonth3 = calendarDate2 != null ? calendarDate2.year : yearOfMonth2;
 
-                final ExternalCallDateListener2 begin_dateListener = new ExternalCallDateListener2(
+                final CreateExternalCallDateListener begin_dateListener = new CreateExternalCallDateListener(
                         me, (byte) 0);
                 datePickerDialog = new DatePickerDialog(me, begin_dateListener, yearOfMonth3,
                         monthOfYear3, dayOfMonth3);

@@ -8,11 +8,11 @@ import org.evroren.twinme.ui.externalCallActivity.CreateExternalCallActivity;
 /**
  * Date picker callback. Kind 0 sets the start date and any other kind sets the end date.
  */
-public final class ExternalCallDateListener2 implements DatePickerDialog.OnDateSetListener {
+public final class CreateExternalCallDateListener implements DatePickerDialog.OnDateSetListener {
     public final byte kind;
     public final CreateExternalCallActivity activity;
 
-    public ExternalCallDateListener2(CreateExternalCallActivity activity, byte kind) {
+    public CreateExternalCallDateListener(CreateExternalCallActivity activity, byte kind) {
         this.kind = kind;
         this.activity = activity;
     }
