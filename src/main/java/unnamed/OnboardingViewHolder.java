@@ -75,7 +75,7 @@ public final class OnboardingViewHolder extends androidx.recyclerview.widget.Rec
         this.createView = itemView.findViewById(R.id.onboarding_external_call_activity_item_create_view);
         // The codes 1 (create) and 2 (do-not-show) are the only thing distinguishing the two
         // listeners.
-        this.createView.setOnClickListener(new OnboardingClickListener2(onboardingExternalCallActivity, (byte) 1));
+        this.createView.setOnClickListener(new OnboardingExternalCallClickListener(onboardingExternalCallActivity, (byte) 1));
         // 11 dp is converted through the system density. RoundRectShape needs eight values, an x/y
         // pair for each of the four corners. The null inset gives a solid shape.
         float radius = 11 * Resources.getSystem().getDisplayMetrics().density;
@@ -96,7 +96,7 @@ public final class OnboardingViewHolder extends androidx.recyclerview.widget.Rec
         createTextViewLayoutParams.rightMargin = Theme.buttonTextMargin;
 
         this.doNotShowView = itemView.findViewById(R.id.onboarding_external_call_activity_item_do_not_show_view);
-        this.doNotShowView.setOnClickListener(new OnboardingClickListener2(onboardingExternalCallActivity, (byte) 2));
+        this.doNotShowView.setOnClickListener(new OnboardingExternalCallClickListener(onboardingExternalCallActivity, (byte) 2));
         this.doNotShowView.getLayoutParams().height = (int) (140f * Theme.heightRatio);
 
         TextView doNotShowTextView = itemView.findViewById(R.id.onboarding_external_call_activity_item_do_not_show_title_view);

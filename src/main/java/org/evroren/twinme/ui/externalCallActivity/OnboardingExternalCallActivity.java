@@ -25,7 +25,7 @@ import unnamed.DotsAdapter;
 import unnamed.DotsScrollListener;
 import unnamed.DrawableUtils;
 import unnamed.GlobalLayoutDispatcher;
-import unnamed.OnboardingClickListener2;
+import unnamed.OnboardingExternalCallClickListener;
 import unnamed.OnboardingPage;
 import unnamed.OnboardingPageAdapter;
 import unnamed.Theme;
@@ -79,7 +79,7 @@ public class OnboardingExternalCallActivity extends AnimatedPanelActivity {
         // the overlay closes the onboarding.
         this.overlayView.setBackgroundColor(backgroundColorAlpha);
         this.overlayView.setAlpha(0.0f);
-        this.overlayView.setOnClickListener(new OnboardingClickListener2(this, (byte) 0));
+        this.overlayView.setOnClickListener(new OnboardingExternalCallClickListener(this, (byte) 0));
         this.panelView.setY(Theme.DISPLAY_HEIGHT);
 
         // Only the two top corners are rounded, by 40 dp.

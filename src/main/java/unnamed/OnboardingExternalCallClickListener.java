@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.evroren.twinme.ui.externalCallActivity.OnboardingExternalCallActivity;
 
-public final class OnboardingClickListener2 implements View.OnClickListener {
+public final class OnboardingExternalCallClickListener implements View.OnClickListener {
     public final byte action;
     public final OnboardingExternalCallActivity activity;
 
-    public OnboardingClickListener2(OnboardingExternalCallActivity onboardingExternalCallActivity, byte b) {
+    public OnboardingExternalCallClickListener(OnboardingExternalCallActivity onboardingExternalCallActivity, byte b) {
         this.action = b;
         this.activity = onboardingExternalCallActivity;
     }
