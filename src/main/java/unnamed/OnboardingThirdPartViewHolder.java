@@ -64,7 +64,7 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
         final View createSpaceView = view.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view);
         // Byte 1 here and byte 2 for the do-not-show view select different handlers in the same
         // listener class.
-        createSpaceView.setOnClickListener(new OnboardingClickListener3(onboardingSpaceActivity, (byte) 1));
+        createSpaceView.setOnClickListener(new OnboardingSpaceClickListener(onboardingSpaceActivity, (byte) 1));
         // This uses the system display density, not Theme.DISPLAY_DENSITY. At 2.0 each radius is
         // 22 px.
         float rr = 11 * Resources.getSystem().getDisplayMetrics().density;
@@ -85,7 +85,7 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
         layoutParams6.rightMargin = Theme.BUTTON_HORIZONTAL_MARGIN;
 
         this.doNotShowView = view.findViewById(R.id.onboarding_space_activity_item_do_not_show_view);
-        this.doNotShowView.setOnClickListener(new OnboardingClickListener3(onboardingSpaceActivity, ((byte) 2)));
+        this.doNotShowView.setOnClickListener(new OnboardingSpaceClickListener(onboardingSpaceActivity, ((byte) 2)));
         // At density 2.0, 140 gives 280 px.
         this.doNotShowView.getLayoutParams().height = (int) (DO_NOT_SHOW_VIEW_HEIGHT * Theme.DISPLAY_DENSITY);
 

@@ -26,7 +26,7 @@ import unnamed.DotsScrollListener;
 import unnamed.DrawableUtils;
 import unnamed.GlobalLayoutDispatcher;
 import unnamed.OnboardingAdapter;
-import unnamed.OnboardingClickListener3;
+import unnamed.OnboardingSpaceClickListener;
 import unnamed.Theme;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.ColorHelper;
@@ -78,7 +78,7 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
         // The overlay starts fully transparent. The panel starts at DISPLAY_HEIGHT, below the
         // visible screen.
         this.overlayView.setAlpha(0.0f);
-        this.overlayView.setOnClickListener(new OnboardingClickListener3(this, (byte) 0));
+        this.overlayView.setOnClickListener(new OnboardingSpaceClickListener(this, (byte) 0));
 
         this.panelView.setY(Theme.DISPLAY_HEIGHT);
 

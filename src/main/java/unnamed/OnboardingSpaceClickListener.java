@@ -9,11 +9,11 @@ import org.evroren.twinme.ui.spaces.TemplateSpaceActivity;
 /**
  * One listener class serves several buttons, chosen by mode.
  */
-public final class OnboardingClickListener3 implements View.OnClickListener {
+public final class OnboardingSpaceClickListener implements View.OnClickListener {
     public final byte mode;
     public final OnboardingSpaceActivity activity;
 
-    public OnboardingClickListener3(OnboardingSpaceActivity onboardingSpaceActivity, byte b) {
+    public OnboardingSpaceClickListener(OnboardingSpaceActivity onboardingSpaceActivity, byte b) {
         this.mode = b;
         this.activity = onboardingSpaceActivity;
     }
