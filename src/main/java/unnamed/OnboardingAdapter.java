@@ -43,7 +43,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 0:
                 return new OnboardingSpaceViewHolder(this.activity, view);
             case 1:
-                return new OnboardingSpaceViewHolder2(view);
+                return new OnboardingSecondPartViewHolder(view);
             default:
                 return new OnboardingThirdPartViewHolder(this.activity, view);
         }
@@ -53,8 +53,8 @@ public final class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OnboardingSpaceViewHolder) {
             ((OnboardingSpaceViewHolder) holder).messageView.setText(R.string.spaces_view_message);
-        } else if (holder instanceof OnboardingSpaceViewHolder2) {
-            ((OnboardingSpaceViewHolder2) holder).messageView.setText(this.activity.getString(R.string.create_space_view_onboarding_message_part_1) + "\n\n"
+        } else if (holder instanceof OnboardingSecondPartViewHolder) {
+            ((OnboardingSecondPartViewHolder) holder).messageView.setText(this.activity.getString(R.string.create_space_view_onboarding_message_part_1) + "\n\n"
                     + this.activity.getString(R.string.create_space_view_onboarding_message_part_2) + "\n\n"
                     + this.activity.getString(R.string.create_space_view_onboarding_message_part_3));
         } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 
-public final class OnboardingSpaceViewHolder2 extends RecyclerView.ViewHolder {
+public final class OnboardingSecondPartViewHolder extends RecyclerView.ViewHolder {
     /**
      * Computed once when the class loads, so later changes to heightRatio do not affect it.
      */
@@ -18,7 +18,7 @@ public final class OnboardingSpaceViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TextView messageView;
 
-    public OnboardingSpaceViewHolder2(View view) {
+    public OnboardingSecondPartViewHolder(View view) {
         super(view);
         ImageView imageView = view.findViewById(R.id.onboarding_space_activity_second_part_item_image);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -27,8 +27,8 @@ public final class OnboardingSpaceViewHolder2 extends RecyclerView.ViewHolder {
         // This is the same params object as the width and height above, cast for margins. No
         // setLayoutParams call follows, so the edits take effect only through that shared object.
         ViewGroup.MarginLayoutParams marginsParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-        marginsParams.topMargin = OnboardingSpaceViewHolder2.verticalMargin;
-        marginsParams.bottomMargin = OnboardingSpaceViewHolder2.verticalMargin;
+        marginsParams.topMargin = OnboardingSecondPartViewHolder.verticalMargin;
+        marginsParams.bottomMargin = OnboardingSecondPartViewHolder.verticalMargin;
         messageView = view.findViewById(R.id.onboarding_space_activity_second_part_item_message_view);
         Theme.setFont(messageView, Theme.messageFont);
         messageView.setTextColor(Theme.textColor);
