@@ -671,7 +671,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 23: {
                 ConversationFilesAdapter holder5 = (ConversationFilesAdapter) owner;
-                int pos5 = ((MediaItemViewHolder2) target).getBindingAdapterPosition();
+                int pos5 = ((ConversationFilesMediaViewHolder) target).getBindingAdapterPosition();
                 if (pos5 >= 0) {
                     holder5.activity.openItem((ConversationItem) holder5.fileList.files.get(pos5));
                 }

@@ -98,7 +98,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 holder.bind(ConversationItem2, activity);
                 return;
             default:
-                MediaItemViewHolder2 mediaHolder = (MediaItemViewHolder2) genericHolder;
+                ConversationFilesMediaViewHolder mediaHolder = (ConversationFilesMediaViewHolder) genericHolder;
                 activity = this.activity;
                 
                 ConversationItem ConversationItem3 = (ConversationItem) this.fileList.files.get(position);
@@ -138,7 +138,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
             default:
                 activity = this.activity;
                 View itemView2 = activity.getLayoutInflater().inflate(R.layout.conversation_files_activity_media_item, parent, false);
-                MediaItemViewHolder2 holder2 = new MediaItemViewHolder2(itemView2);
+                ConversationFilesMediaViewHolder holder2 = new ConversationFilesMediaViewHolder(itemView2);
                 itemView2.setOnClickListener(new ClickDispatcher(this, holder2, (byte) 23));
                 return holder2;
         }
@@ -173,9 +173,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 return;
             default:
                 int position2 = genericHolder.getBindingAdapterPosition();
-                if (position2 != -1 && (genericHolder instanceof MediaItemViewHolder2)) {
+                if (position2 != -1 && (genericHolder instanceof ConversationFilesMediaViewHolder)) {
 
-                    MediaItemViewHolder2 holder2 = (MediaItemViewHolder2) genericHolder;
+                    ConversationFilesMediaViewHolder holder2 = (ConversationFilesMediaViewHolder) genericHolder;
                     // The old bitmap is cleared first, so a stale image never shows before the
                     // rebind sets a new one.
                     holder2.imageView.setImageBitmap(null);

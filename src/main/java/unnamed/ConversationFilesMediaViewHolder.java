@@ -18,7 +18,7 @@ import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity
  * Grid cell for one image or video in the conversation files list. It is a square sized from the
  * display width, with a duration pill for videos and a selection badge in select mode.
  */
-public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
+public final class ConversationFilesMediaViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Half-transparent black: 0.5 * 255 truncates to an alpha of 127.
@@ -34,7 +34,7 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
     public final View selectedView;
     public final ImageView selectedImage;
 
-    public MediaItemViewHolder2(View itemView) {
+    public ConversationFilesMediaViewHolder(View itemView) {
         super(itemView);
 
         // Four columns when the display is wider than 320, otherwise three. For example, 1080 / 4
