@@ -9,7 +9,7 @@ public final class PoolEntry {
     /**
      * A single shared pool, built with 20, serves every obtain call.
      */
-    public static final ObjectPool2 POOL = new ObjectPool2(20);
+    public static final SimplePool POOL = new SimplePool(20);
 
     public int count;
     @Nullable

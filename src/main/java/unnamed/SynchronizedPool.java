@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SynchronizedPool extends ObjectPool2 {
+public final class SynchronizedPool extends SimplePool {
    /**
     * A private lock so acquire and release on the pool never run at the same time.
     */

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A LIFO pool: acquire returns the most recently released object, or null when empty.
  */
-public class ObjectPool2 implements ObjectPool {
+public class SimplePool implements ObjectPool {
     public final Object[] items;
     public int size;
 
-    public ObjectPool2(int size) {
+    public SimplePool(int size) {
         // A size of 0 or below is rejected; the default is 256 slots.
         if (size <= 0) {
             MultiModeAdapter.throwMessage("The max pool size must be > 0");
@@ -17,7 +17,7 @@ public class ObjectPool2 implements ObjectPool {
         this.items = new Object[size];
     }
 
-    public ObjectPool2() {
+    public SimplePool() {
         this(256);
     }
 
