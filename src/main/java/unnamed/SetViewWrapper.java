@@ -29,7 +29,7 @@ public final class SetViewWrapper extends ImmutableSeq {
 
     @Override
     public final ObjectIterator createIterator() {
-        return new FlatteningIterator2(this.delegate);
+        return new MultimapValueIterator(this.delegate);
     }
 
     @Override

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Walks every value of the multimap by chaining the iterators of the per-key sequences.
  */
-public final class FlatteningIterator2 extends ObjectIterator {
+public final class MultimapValueIterator extends ObjectIterator {
     public final ObjectIterator outer;
     public ObjectIterator current;
 
-    public FlatteningIterator2(ImmutableMultimapView multimap) {
+    public MultimapValueIterator(ImmutableMultimapView multimap) {
         super();
 
         this.outer = multimap.map.cachedValues().createIterator();
