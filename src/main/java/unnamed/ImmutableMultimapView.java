@@ -65,7 +65,7 @@ public class ImmutableMultimapView extends MultimapBase implements MultimapInter
     @Override
     public final Iterator entryIterator() {
 
-        return new MapEntryIterator2(this);
+        return new MultimapEntryIterator(this);
     }
 
     public AdInsertionCallback backingMap() {

@@ -29,7 +29,7 @@ public final class MapEntrySet<K, V> extends ImmutableSeq<Map.Entry<K, V>> {
 
     @Override
     public final ObjectIterator<Map.Entry<K, V>> createIterator() {
-        return new MapEntryIterator2(map);
+        return new MultimapEntryIterator(map);
     }
 
     @Override

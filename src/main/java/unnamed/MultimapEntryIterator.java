@@ -7,13 +7,13 @@ import java.util.Map;
 /**
  * Flattens a map from key to sequence into one key-value entry per sequence element.
  */
-public final class MapEntryIterator2 extends ObjectIterator
+public final class MultimapEntryIterator extends ObjectIterator
 {
     public ObjectIterator current;
     public Object currentKey;
     public final ObjectIterator outer;
 
-    public MapEntryIterator2(ImmutableMultimapView multimapView) {
+    public MultimapEntryIterator(ImmutableMultimapView multimapView) {
         this.outer = ((ImmutableMultimapView) multimapView).map.cachedEntrySet().createIterator();
         this.currentKey = null;
         // Starting from an empty iterator makes the first next() pull the first map entry.
