@@ -62,7 +62,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
         this.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.messageText.setTextColor(Theme.peerTextColor);
         this.messageText.setOnClickListener(new ClickHandler2(this, (byte) 0));
-        this.messageText.setOnLongClickListener(new LongClickHandler2(this, activity, (byte) 0));
+        this.messageText.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 0));
         this.messageText.setMovementMethod(new LinkTouchHandler(this, activity, (byte) 2));
 
         this.replyText = (TextView) view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
@@ -76,7 +76,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
         this.replyView = view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_view);
         this.replyView.setOnClickListener(new ClickHandler2(this, (byte) 1));
-        this.replyView.setOnLongClickListener(new LongClickHandler2(this, activity, (byte) 1));
+        this.replyView.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 1));
 
         this.replyBackground = new GradientDrawable();
         this.replyBackground.mutate();
@@ -92,7 +92,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
         this.replyImageContent = view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_image_content_view);
         this.replyImageContent.setOnClickListener(new ClickHandler2(this, (byte) 2));
-        this.replyImageContent.setOnLongClickListener(new LongClickHandler2(this, activity, (byte) 2));
+        this.replyImageContent.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 2));
 
         this.replyImageBackground = new GradientDrawable();
         this.replyImageBackground.mutate();

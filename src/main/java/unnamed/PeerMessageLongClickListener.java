@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-public final class LongClickHandler2 implements View.OnLongClickListener {
+public final class PeerMessageLongClickListener implements View.OnLongClickListener {
     public final byte kind;
     public final PeerMessageViewHolder item;
     public final ConversationItemBase presenter;
 
-    public LongClickHandler2(PeerMessageViewHolder item, ConversationItemBase presenter, byte kind) {
+    public PeerMessageLongClickListener(PeerMessageViewHolder item, ConversationItemBase presenter, byte kind) {
         this.kind = kind;
         this.item = item;
         this.presenter = presenter;
