@@ -191,7 +191,7 @@ public final class ConversationFilesLoader extends BaseService {
                 }
             }
 
-            runOnUiThread(new DispatchTask3(this, matchingEntries, (byte) 0));
+            runOnUiThread(new ConversationFilesLoadedTask(this, matchingEntries, (byte) 0));
         }
 
         if (this.loadedConversation != null) {
@@ -225,7 +225,7 @@ public final class ConversationFilesLoader extends BaseService {
                         this.reachedEnd = true;
                     }
 
-                    runOnUiThread(new DispatchTask3(this, stored, (byte) 1));
+                    runOnUiThread(new ConversationFilesLoadedTask(this, stored, (byte) 1));
                 } else {
                     // With no result, the step is still marked done so loading finishes.
                     // reachedEnd stays false.

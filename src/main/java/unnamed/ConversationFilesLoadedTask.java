@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Hands the item list to the loader's listener. Every kind does the same. The listener is read
  * when the task runs, so if it has been cleared by then the list is dropped without notice.
  */
-public final class DispatchTask3 implements Runnable {
+public final class ConversationFilesLoadedTask implements Runnable {
     public final byte kind;
     public final ConversationFilesLoader loader;
     public final ArrayList items;
 
-    public DispatchTask3(ConversationFilesLoader loader, ArrayList items, byte kind) {
+    public ConversationFilesLoadedTask(ConversationFilesLoader loader, ArrayList items, byte kind) {
         this.kind = kind;
         this.loader = loader;
         this.items = items;
