@@ -2,11 +2,11 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-public final class InfoSectionItem2 extends ConversationItem {
+public final class InfoAnnotationItem extends ConversationItem {
 
     public final InfoItem annotation;
 
-    public InfoSectionItem2(@NonNull InfoItem annotation) {
+    public InfoAnnotationItem(@NonNull InfoItem annotation) {
 
         // Built with the default id and a timestamp of 0.
         super(ItemType.INFO_ANNOTATION, ConversationItem.DEFAULT_DESCRIPTOR_ID, 0L);
