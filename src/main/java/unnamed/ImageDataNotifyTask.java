@@ -4,11 +4,11 @@ package unnamed;
  * Defers one observer call with the captured delay and request. Mode 0 reports new image data; any
  * other mode reports an update.
  */
-public final class DelayedTask3 implements Runnable {
+public final class ImageDataNotifyTask implements Runnable {
     public final byte mode;
     public final EvrorenEventObserver owner;
 
-    public DelayedTask3(EvrorenEventObserver owner, long delay, ImageData request, byte mode) {
+    public ImageDataNotifyTask(EvrorenEventObserver owner, long delay, ImageData request, byte mode) {
         this.mode = mode;
         this.owner = owner;
         this.delay = delay;
