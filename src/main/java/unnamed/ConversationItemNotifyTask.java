@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Deferred notification of one conversation item. Every type value runs the same code.
  */
-public final class NotifyTask2 implements Runnable {
+public final class ConversationItemNotifyTask implements Runnable {
 
     public final byte type;
 
@@ -14,7 +14,7 @@ public final class NotifyTask2 implements Runnable {
     public final ConversationItem2 twincodeInbound;
 
 
-    public NotifyTask2(ConversationOwner twincodeOutboundProcessor, Conversation twincodeOutbound, ConversationItem2 twincodeInbound, byte type) {
+    public ConversationItemNotifyTask(ConversationOwner twincodeOutboundProcessor, Conversation twincodeOutbound, ConversationItem2 twincodeInbound, byte type) {
 
         this.type = type;
 
