@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities;
  * context and listener. The Network argument is never passed on, so the monitor has to read the
  * current state itself.
  */
-public final class NetworkChangeCallback2 extends ConnectivityManager.NetworkCallback {
+public final class NetworkMonitorCallback extends ConnectivityManager.NetworkCallback {
 
     public final NetworkMonitor monitor;
 
@@ -18,7 +18,7 @@ public final class NetworkChangeCallback2 extends ConnectivityManager.NetworkCal
 
     public final NetworkListener listener;
 
-    public NetworkChangeCallback2(NetworkMonitor networkMonitor, Context context, NetworkListener networkListener) {
+    public NetworkMonitorCallback(NetworkMonitor networkMonitor, Context context, NetworkListener networkListener) {
 
         monitor = networkMonitor;
 
