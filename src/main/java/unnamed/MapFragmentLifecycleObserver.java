@@ -2,10 +2,10 @@ package unnamed;
 
 import com.google.android.gms.maps.GoogleMap;
 
-public final class MapLifecycleObserver2 implements LifecycleCallbacks {
+public final class MapFragmentLifecycleObserver implements LifecycleCallbacks {
     public final MapViewFragment fragment;
 
-    public MapLifecycleObserver2(MapViewFragment fragment) {
+    public MapFragmentLifecycleObserver(MapViewFragment fragment) {
 
         this.fragment = fragment;
     }
