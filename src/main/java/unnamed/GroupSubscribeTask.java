@@ -76,7 +76,7 @@ public final class GroupSubscribeTask extends Executor2 {
                         // BAD_REQUEST; any other result counts as success.
                         if (result == 3) {
                             for (final EventListenerAdapter eventListenerAdapter : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
-                                ((ExecutorService)groupContext.executor).execute(new EventListenerAdapter0(eventListenerAdapter, groupDescriptor, (byte)12));
+                                ((ExecutorService)groupContext.executor).execute(new GroupRenameTask(eventListenerAdapter, groupDescriptor, (byte)12));
                             }
                         }
                         errorCode = success;
