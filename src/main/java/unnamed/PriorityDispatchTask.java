@@ -4,13 +4,13 @@ package unnamed;
  * Deferred dispatch of one request. kind picks both the dispatcher priority and the
  * ConsumerAdapter variant, so the two must change together.
  */
-public final class DispatchTask8 implements Runnable {
+public final class PriorityDispatchTask implements Runnable {
     public final byte kind;
     public final ValueConsumer callback;
     public final ProtocolHelper request;
     public final TwinmeContext client;
 
-    public DispatchTask8(final TwinmeContext context, ProtocolHelper request, final ValueConsumer callback,
+    public PriorityDispatchTask(final TwinmeContext context, ProtocolHelper request, final ValueConsumer callback,
                          byte kind) {
         this.kind = kind;
         this.client = context;
