@@ -543,7 +543,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 if (presenterHandle.findRequest(requestArgs) != null) {
-                    presenterHandle.post(new DispatchRunnable12(presenterHandle, databaseObject, (byte) 1));
+                    presenterHandle.post(new NotificationListUpdateTask(presenterHandle, databaseObject, (byte) 1));
                     return;
                 }
                 return;
@@ -573,7 +573,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                                 return;
                             }
                         }
-                        presenterHandle.post(new DispatchRunnable12(presenterHandle, databaseObject, (byte) 0));
+                        presenterHandle.post(new NotificationListUpdateTask(presenterHandle, databaseObject, (byte) 0));
                     }
                 }
                 return;

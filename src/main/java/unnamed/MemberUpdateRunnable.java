@@ -23,6 +23,6 @@ public final class MemberUpdateRunnable implements Runnable {
         if (member != null && notification.descriptorId != null) {
             presenter.sentChunks.put(notification.descriptorId.uuid, member);
         }
-        new DispatchRunnable12(presenter, notification, (byte) 0).run();
+        new NotificationListUpdateTask(presenter, notification, (byte) 0).run();
     }
 }

@@ -7,12 +7,12 @@ import java.util.ArrayList;
  * the presenter builds it (TaskRunnable4 16, which enables Reset); kind 1 draws the list again, so
  * a changed notification shows as it now is.
  */
-public final class DispatchRunnable12 implements Runnable {
+public final class NotificationListUpdateTask implements Runnable {
     public final PresenterHandle presenter;
     public final DatabaseObject notification;
     public final byte kind;
 
-    public DispatchRunnable12(PresenterHandle presenter, DatabaseObject notification, byte kind) {
+    public NotificationListUpdateTask(PresenterHandle presenter, DatabaseObject notification, byte kind) {
         this.presenter = presenter;
         this.notification = notification;
         this.kind = kind;
