@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ErrorHandler2 extends ErrorHandlerBase {
+public class PipelineErrorHandler extends ErrorHandlerBase {
     /**
      * Every throwable is forwarded and reported as handled.
      */
@@ -10,7 +10,7 @@ public class ErrorHandler2 extends ErrorHandlerBase {
         return true;
     }
 
-    public ErrorHandler2(Pipeline pipeline, boolean z) {
+    public PipelineErrorHandler(Pipeline pipeline, boolean z) {
         super(pipeline, z);
     }
 }
