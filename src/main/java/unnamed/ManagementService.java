@@ -64,7 +64,7 @@ public final class ManagementService extends ActionHandler {
      * Each list is guarded by its own monitor. pendingErrors is capped at 16 by reportError.
      */
     public final ArrayList<NamedValues> pendingEvents = new ArrayList<>(16);
-    public final ArrayList<ErrorEvent2> pendingErrors = new ArrayList<>(16);
+    public final ArrayList<CodedErrorEvent> pendingErrors = new ArrayList<>(16);
     /**
      * After construction, errorWindowStart and errorCount are read and written only under the
      * pendingErrors lock.
@@ -91,7 +91,7 @@ public final class ManagementService extends ActionHandler {
         TEXT_EVENT_CODEC = new ValueCodec(UUID.fromString("B3ED091A-4DB9-4C9B-9501-65F11811738B"), 1,
                 TextEvent.class, (byte) 24);
         ERROR_EVENT_CODEC = new ValueCodec(UUID.fromString("debcf418-2d3d-4477-97e1-8f7b4507ce8a"), 1,
-                ErrorEvent2.class, (byte) 3);
+                CodedErrorEvent.class, (byte) 3);
         // This codec and CONFIGURATION_UPDATE_CODEC share a record class, version and tag, and
         // differ only in UUID.
         CONFIGURATION_CODEC = new RecordCodec(UUID.fromString("A0589646-2B24-4D22-BE5B-6215482C8748"), 3,
@@ -225,7 +225,7 @@ public final class ManagementService extends ActionHandler {
         final long deviceTime = System.currentTimeMillis();
         final long serverTime = currentTime();
 
-        final ErrorEvent2 record = new ErrorEvent2(ERROR_EVENT_CODEC, serverTime, instanceId,
+        final CodedErrorEvent record = new CodedErrorEvent(ERROR_EVENT_CODEC, serverTime, instanceId,
                 new Version2(evroren.buildInfo.version), codedError, parameter, crash, exception);
         synchronized (pendingErrors) {
             // Rate limit on the device clock. When more than 10 s have passed since the window
@@ -261,7 +261,7 @@ public final class ManagementService extends ActionHandler {
 
     public final void flushErrors() {
 
-        ErrorEvent2 record;
+        CodedErrorEvent record;
         while (true) {
             synchronized (pendingErrors) {
                 if (pendingErrors.isEmpty()) {

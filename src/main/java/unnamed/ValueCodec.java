@@ -374,7 +374,7 @@ public final class ValueCodec extends BaseCodec {
             }
             case 3: {
                 super.write(dispatcher, protocolHelper, value);
-                ErrorEvent2 errorEvent2 = (ErrorEvent2)value;
+                CodedErrorEvent errorEvent2 = (CodedErrorEvent)value;
                 UUID id = errorEvent2.id;
                 Throwable error = errorEvent2.error;
                 protocolHelper.writeUUID(id);

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
-public final class ErrorEvent2 extends BinaryPacketIQ {
+public final class CodedErrorEvent extends BinaryPacketIQ {
 
     @NonNull
     public final UUID id;
@@ -18,7 +18,7 @@ public final class ErrorEvent2 extends BinaryPacketIQ {
     public final Throwable error;
     public final long timestamp;
 
-    public ErrorEvent2(@NonNull BaseCodec codec, long requestId, @NonNull UUID errorId, @NonNull Version2 type,
+    public CodedErrorEvent(@NonNull BaseCodec codec, long requestId, @NonNull UUID errorId, @NonNull Version2 type,
                 @NonNull CodedError source, @NonNull ValueEncoder2 details, boolean fatal, Throwable error) {
 
         super(codec, requestId);
