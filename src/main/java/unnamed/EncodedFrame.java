@@ -3,12 +3,12 @@ package unnamed;
 /**
  * The data array is stored as given, not copied, so the caller shares it.
  */
-public final class EncodedPayload2 {
+public final class EncodedFrame {
     public final boolean keyFrame;
     public final int timestamp;
     public final byte[] data;
 
-    public EncodedPayload2(int timestamp, byte[] data, boolean keyFrame) {
+    public EncodedFrame(int timestamp, byte[] data, boolean keyFrame) {
         this.timestamp = timestamp;
         this.data = data;
         this.keyFrame = keyFrame;
