@@ -52,7 +52,7 @@ public final class DispatchTask6 implements Runnable {
                 int flags = arg;
                 Connection2 connection = (Connection2) arg2;
                 ResultCallback4 callback = (ResultCallback4) this.callback;
-                service.context.evroren.connectionService.request(flags, connection, new DispatchCallback2(service, callback, (byte) 1));
+                service.context.evroren.connectionService.request(flags, connection, new PostingResultCallback(service, callback, (byte) 1));
                 return;
             case 1:
                 CameraController controller = (CameraController) target;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class DispatchCallback2 implements ResultCallback4 {
+public final class PostingResultCallback implements ResultCallback4 {
    public final byte mode;
    public final BaseService service;
    public final ResultCallback4 callback;
 
-   public DispatchCallback2(BaseService service, ResultCallback4 callback, byte mode) {
+   public PostingResultCallback(BaseService service, ResultCallback4 callback, byte mode) {
       this.mode = mode;
       this.service = service;
       this.callback = callback;
