@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Runnable that forwards to the owner's runDeferred wherever a Runnable is expected.
  */
-public final class DeferredCall2 implements Runnable {
+public final class RunDeferredTask implements Runnable {
 
     public final byte kind;
     public final ActionHandler owner;
 
-    public DeferredCall2(ActionHandler owner, byte kind) {
+    public RunDeferredTask(ActionHandler owner, byte kind) {
         this.kind = kind;
         this.owner = owner;
     }
