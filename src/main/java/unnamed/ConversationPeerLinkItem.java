@@ -22,7 +22,7 @@ import org.evroren.twinme.utils.RoundedImageView;
  * Row for a peer's link message: a preview card with title and image, the text, an optional reply
  * excerpt and an ephemeral progress bar.
  */
-public final class ConversationPeerLinkItem extends ItemViewHolder3 {
+public final class ConversationPeerLinkItem extends PeerItemViewHolder {
 
     public final View previewView;
     public final TextView linkTitleView;

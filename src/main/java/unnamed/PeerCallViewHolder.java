@@ -16,7 +16,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.AvatarView;
 
-public final class PeerCallViewHolder extends ItemViewHolder3 {
+public final class PeerCallViewHolder extends PeerItemViewHolder {
     public static final int avatarSize;
     public static final int iconHeight;
     public static final int iconWidth;

@@ -20,7 +20,7 @@ import org.evroren.twinme.utils.RoundedImageView;
  * Shows a location message from a peer: the coordinates, an optional preview of the message it
  * replies to, and an ephemeral countdown when the item expires.
  */
-public final class PeerLocationViewHolder extends ItemViewHolder3 {
+public final class PeerLocationViewHolder extends PeerItemViewHolder {
 
     public ItemCountDownTimer countDownTimer;
     public final View coordinateContainer;

@@ -32,7 +32,7 @@ import org.evroren.twinme.utils.RoundedFrameLayout;
 import org.evroren.twinme.utils.RoundedImageView;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements OnMapReadyCallback, GoogleMap.SnapshotReadyCallback {
+public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements OnMapReadyCallback, GoogleMap.SnapshotReadyCallback {
     public static final int OPAQUE_WHITE = Color.argb(255, 255, 255, 255);
 
     public boolean mapActive;

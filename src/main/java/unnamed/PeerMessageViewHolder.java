@@ -20,7 +20,7 @@ import org.evroren.twinme.utils.RoundedImageView;
  * View holder for a text message from a peer, with an optional reply preview and an ephemeral
  * indicator.
  */
-public final class PeerMessageViewHolder extends ItemViewHolder3 {
+public final class PeerMessageViewHolder extends PeerItemViewHolder {
     public final TextView replyText;
     public final View replyView;
     public final RoundedImageView replyImageView;

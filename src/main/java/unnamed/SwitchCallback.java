@@ -208,7 +208,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         return;
             }
             case 23: {
-                ItemViewHolder3 remoteItemViewHolder3 = (ItemViewHolder3) this.target;
+                PeerItemViewHolder remoteItemViewHolder3 = (PeerItemViewHolder) this.target;
         ConversationItem conversationItem = (ConversationItem) this.payload;
         Bitmap bitmap7 = (Bitmap) object;
 

@@ -20,7 +20,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.utils.EphemeralView;
 import org.evroren.twinme.utils.RoundedImageView;
 
-public final class VideoConversationViewHolder extends ItemViewHolder3 {
+public final class VideoConversationViewHolder extends PeerItemViewHolder {
     /**
      * Black at alpha 127 of 255, about half opaque, used behind the duration label.
      */

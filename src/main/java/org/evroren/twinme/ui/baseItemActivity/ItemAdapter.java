@@ -46,7 +46,7 @@ import unnamed.InvitationItemHolder;
 import unnamed.ItemCountDownTimer;
 import unnamed.ItemType;
 import unnamed.ItemVisibilityViewHolder;
-import unnamed.ItemViewHolder3;
+import unnamed.PeerItemViewHolder;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.ObjectDescriptor;
@@ -333,8 +333,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.conversation.onAttach(conversationItem);
                 return true;
             });
-            if (holder instanceof ItemViewHolder3) {
-                ((ItemViewHolder3) holder).onBind(conversationItem);
+            if (holder instanceof PeerItemViewHolder) {
+                ((PeerItemViewHolder) holder).onBind(conversationItem);
                 return;
             }
             ((PhotoViewHolder) holder).bind(conversationItem);
@@ -427,8 +427,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
 
-        if (holder instanceof ItemViewHolder3) {
-            ((ItemViewHolder3) holder).unbind();
+        if (holder instanceof PeerItemViewHolder) {
+            ((PeerItemViewHolder) holder).unbind();
         } else if (holder instanceof PhotoViewHolder) {
             ((PhotoViewHolder) holder).reset();
             View ephemeralView = holder.getItemViewType() == CONVERSATION_ITEM ? ((ViewGroup) holder.itemView).getChildAt(0) : null;

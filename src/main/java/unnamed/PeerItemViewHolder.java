@@ -10,7 +10,7 @@ import org.evroren.twinme.utils.AvatarView;
 /**
  * Base of the rows of the peer's items: the peer's avatar beside the content, the annotations under it.
  */
-public abstract class ItemViewHolder3 extends PhotoViewHolder {
+public abstract class PeerItemViewHolder extends PhotoViewHolder {
 
     public final ConversationItemBase activity;
     public final ConversationItemBase baseActivity;
@@ -25,7 +25,7 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
     /**
      * The overlay takes the selection-mode clicks and the selected view holds the check mark, as in the own items' rows.
      */
-    public ItemViewHolder3(ConversationItemBase listener, View view, int containerId, int avatarId, int overlayId, int annotationId, int selectedViewId, int selectedImageId) {
+    public PeerItemViewHolder(ConversationItemBase listener, View view, int containerId, int avatarId, int overlayId, int annotationId, int selectedViewId, int selectedImageId) {
         super(listener, view, containerId, overlayId, selectedViewId, selectedImageId);
 
         this.activity = listener;
