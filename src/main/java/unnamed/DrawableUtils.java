@@ -159,7 +159,7 @@ public final class DrawableUtils {
     }
 
     /**
-     * The ordinal of a token type kept as its ordinal plus one, as JsonReader2.peek gives it.
+     * The ordinal of a token type kept as its ordinal plus one, as AnimationJsonReader.peek gives it.
      */
     public static int typeIndex(int value) {
         return value - 1;

@@ -11,7 +11,7 @@ import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 /**
- * The names that a JSON reader picks among (JsonReader2.selectName gives the index of the one it meets), fixed once by of().
+ * The names that a JSON reader picks among (AnimationJsonReader.selectName gives the index of the one it meets), fixed once by of().
  */
 public final class FactoryProvider implements Consumer<Boolean>, ScanListener, ZoomableImageObserver {
 

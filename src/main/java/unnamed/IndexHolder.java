@@ -14,7 +14,7 @@ public final class IndexHolder implements ValueParser {
     public int index;
 
     @Override
-    public Object parse(JsonReader2 reader, float scale) {
+    public Object parse(AnimationJsonReader reader, float scale) {
         ArrayList<Double> numbers = new ArrayList<>();
         // A gradient is an array of numbers, though a single number may stand alone.
         boolean isArray = reader.peek() == 1;

@@ -13,7 +13,7 @@ public abstract class JsonValueParser {
      * is skipped, so alpha is always 255. For example, [1, 0.5, 0] gives r 255, g 127 and b 0,
      * because the cast truncates 127.5.
      */
-    public static int readColor(JsonReader2 reader) {
+    public static int readColor(AnimationJsonReader reader) {
         reader.beginArray();
         int r = (int) (reader.nextDouble() * 255.0);
         int g = (int) (reader.nextDouble() * 255.0);
@@ -26,7 +26,7 @@ public abstract class JsonValueParser {
     }
 
     // Accepts a point written as an array, as an object with "x"/"y" names or as two plain numbers.
-    public static PointF readPoint(JsonReader2 reader, float scale) {
+    public static PointF readPoint(AnimationJsonReader reader, float scale) {
         PointF point = null;
         switch (DrawableUtils.typeIndex(reader.peek())) {
             case 0:
@@ -84,7 +84,7 @@ public abstract class JsonValueParser {
      * Each point must be a nested array of numbers, and both coordinates are multiplied by scale.
      * An empty outer array gives an empty list.
      */
-    public static ArrayList readPoints(JsonReader2 reader, float scale) {
+    public static ArrayList readPoints(AnimationJsonReader reader, float scale) {
         ArrayList<PointF> points = new ArrayList<>();
         reader.beginArray();
         while (reader.peek() == 1) {
@@ -100,7 +100,7 @@ public abstract class JsonValueParser {
      * Accepts a number, or an array whose first element is used and whose other elements are
      * skipped. Any other token is logged and gives 0 without being consumed.
      */
-    public static float readFloat(JsonReader2 reader) {
+    public static float readFloat(AnimationJsonReader reader) {
         int t = reader.peek();
         switch (DrawableUtils.typeIndex(t)) {
             case 0:

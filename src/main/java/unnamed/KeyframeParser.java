@@ -9,7 +9,7 @@ public abstract class KeyframeParser {
      * When the value peeks as 6, a warning is recorded and an empty list is returned without
      * consuming the value. Only the "k" key is read; all other keys are skipped.
      */
-    public static ArrayList parseKeyframes(JsonReader2 json, AnimationComposition composition, float scale, ValueParser animatableValue, boolean isDp) {
+    public static ArrayList parseKeyframes(AnimationJsonReader json, AnimationComposition composition, float scale, ValueParser animatableValue, boolean isDp) {
         ArrayList keyframes = new ArrayList();
         if (json.peek() == 6) {
             composition.addWarning("Lottie doesn't support expressions.");

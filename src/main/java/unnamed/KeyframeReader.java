@@ -18,7 +18,7 @@ public final class KeyframeReader {
      * ("t"), the start and end values ("s", "e"), the easing tangents ("o", "i"; with several
      * dimensions the first one eases all) and a hold flag ("h") that keeps the start value.
      */
-    public static Keyframe parse(JsonReader2 reader, AnimationComposition composition, float scale, ValueParser valueParser, boolean animated, boolean multiDimensional) {
+    public static Keyframe parse(AnimationJsonReader reader, AnimationComposition composition, float scale, ValueParser valueParser, boolean animated, boolean multiDimensional) {
         if (!animated) {
             return new Keyframe(valueParser.parse(reader, scale));
         }

@@ -107,18 +107,18 @@ public abstract class MiscUtils {
         return shortcuts;
     }
 
-	public static AnimatableHelper createLineData(JsonReader2 source, AnimationComposition composition) {
+	public static AnimatableHelper createLineData(AnimationJsonReader source, AnimationComposition composition) {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(source, composition, 1, ModeSwitch.MODE_4, false), (byte) 0);
 	}
 
-	public static ListSupplier createBarData(JsonReader2 reader, AnimationComposition composition, boolean scaleX) {
+	public static ListSupplier createBarData(AnimationJsonReader reader, AnimationComposition composition, boolean scaleX) {
         return new ListSupplier(KeyframeParser.parseKeyframes(reader, composition, scaleX ? PathUtils.getDensity() : 1.0f, ModeSwitch.MODE_7, false), (byte) 0);
 	}
 
 	/**
 	 * Example of the merge below: keys {0, 1} and {0, 0.5, 1} both become {0, 0.5, 1}.
 	 */
-	public static AnimatableHelper interpolateData(JsonReader2 source, AnimationComposition composition, int assetDimension) {
+	public static AnimatableHelper interpolateData(AnimationJsonReader source, AnimationComposition composition, int assetDimension) {
         IndexHolder IndexHolder = new IndexHolder();
         IndexHolder.index = assetDimension;
         ArrayList resolutionKeyframes = KeyframeParser.parseKeyframes(source, composition, 1, IndexHolder, false);
@@ -166,11 +166,11 @@ public abstract class MiscUtils {
 		return new AnimatableHelper(resolutionKeyframes, (byte) 1);
 	}
 
-	public static AnimatableHelper createScatterData(JsonReader2 reader, AnimationComposition composition) {
+	public static AnimatableHelper createScatterData(AnimationJsonReader reader, AnimationComposition composition) {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(reader, composition, 1, ModeSwitch.MODE_8, false), (byte) 2);
 	}
 
-	public static AnimatableHelper createPathData(JsonReader2 source, AnimationComposition composition) {
+	public static AnimatableHelper createPathData(AnimationJsonReader source, AnimationComposition composition) {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(source, composition, PathUtils.getDensity(), ModeSwitch.MODE_12, true), (byte) 3);
 	}
 

@@ -330,7 +330,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public Object parse(JsonReader2 reader, float animationScale) {
+    public Object parse(AnimationJsonReader reader, float animationScale) {
         // The reader must be positioned at the value. Each branch consumes exactly that value,
         // including any extra array elements.
         switch (mode) {

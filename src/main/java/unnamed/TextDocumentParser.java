@@ -17,7 +17,7 @@ public final class TextDocumentParser implements ValueParser {
             "t", "f", "s", "j", "tr", "lh", "ls", "fc", "sc", "sw", "of", "ps", "sz");
 
     @Override
-    public Object parse(JsonReader2 reader, float scale) {
+    public Object parse(AnimationJsonReader reader, float scale) {
         TextDocument textDocument = null;
         String text = null;
         int boxTypeInt = 3;

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ValueParser {
 
-    Object parse(JsonReader2 reader, float scale);
+    Object parse(AnimationJsonReader reader, float scale);
 }

@@ -10,7 +10,7 @@ import java.io.Reader;
  * 1 begin array, 2 end array, 3 begin object, 4 end object, 5 name, 6 string, 7 number,
  * 8 boolean, 9 null, 10 end of document. Read errors pass through unchecked.
  */
-public final class JsonReader2 {
+public final class AnimationJsonReader {
 
     public final JsonReader reader;
 
@@ -19,7 +19,7 @@ public final class JsonReader2 {
      */
     public String pendingName;
 
-    public JsonReader2(Reader source) {
+    public AnimationJsonReader(Reader source) {
         this.reader = new JsonReader(source);
         this.reader.setLenient(true);
     }
@@ -28,7 +28,7 @@ public final class JsonReader2 {
         try {
             reader.beginArray();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -36,7 +36,7 @@ public final class JsonReader2 {
         try {
             reader.endArray();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -44,7 +44,7 @@ public final class JsonReader2 {
         try {
             reader.beginObject();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -52,7 +52,7 @@ public final class JsonReader2 {
         try {
             reader.endObject();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -63,7 +63,7 @@ public final class JsonReader2 {
         try {
             return reader.hasNext();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -74,7 +74,7 @@ public final class JsonReader2 {
         try {
             return reader.peek().ordinal() + 1;
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -82,7 +82,7 @@ public final class JsonReader2 {
         try {
             return reader.nextBoolean();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -90,7 +90,7 @@ public final class JsonReader2 {
         try {
             return reader.nextDouble();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -98,7 +98,7 @@ public final class JsonReader2 {
         try {
             return reader.nextInt();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -106,7 +106,7 @@ public final class JsonReader2 {
         try {
             return reader.nextString();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -119,7 +119,7 @@ public final class JsonReader2 {
         try {
             return reader.nextName();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
@@ -147,7 +147,7 @@ public final class JsonReader2 {
         try {
             reader.skipValue();
         } catch (IOException exception) {
-            throw JsonReader2.<RuntimeException>sneakyThrow(exception);
+            throw AnimationJsonReader.<RuntimeException>sneakyThrow(exception);
         }
     }
 
