@@ -24,7 +24,7 @@ import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
 import unnamed.ErrorCode;
-import unnamed.InvitationClickListener2;
+import unnamed.InvitationAnswerClickListener;
 import unnamed.InvitationCodeService;
 import unnamed.ParticipantRecord;
 import unnamed.PeerInfo;
@@ -51,7 +51,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         showBackButton(true);
         setTitle(R.string.accept_invitation_activity_title);
 
-        findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new InvitationClickListener2(this, (byte) 1));
+        findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new InvitationAnswerClickListener(this, (byte) 1));
         overlayView = findViewById(R.id.accept_invitation_activity_overlay_view);
         actionView = findViewById(R.id.accept_invitation_activity_action_view);
         avatarView = findViewById(R.id.accept_invitation_activity_avatar_view);
@@ -116,7 +116,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     public void updateAcceptView() {
         Space space = acceptSpace();
         findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(space != null && space.getProfile() == null
-                ? new AcceptInvitationClickListener(this, (byte) 2) : new InvitationClickListener2(this, (byte) 0));
+                ? new AcceptInvitationClickListener(this, (byte) 2) : new InvitationAnswerClickListener(this, (byte) 0));
     }
 
     /** The space picked, else the current one. */

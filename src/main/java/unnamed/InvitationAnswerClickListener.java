@@ -7,7 +7,7 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 /**
  * Transmet une seule fois le clic sur un bouton de l'écran d'invitation.
  */
-public final class InvitationClickListener2 implements View.OnClickListener {
+public final class InvitationAnswerClickListener implements View.OnClickListener {
     public final AcceptInvitationActivity activity;
     /**
      * 0 : accepter, autre : refuser
@@ -18,7 +18,7 @@ public final class InvitationClickListener2 implements View.OnClickListener {
      */
     public boolean clicked;
 
-    public InvitationClickListener2(AcceptInvitationActivity activity, byte kind) {
+    public InvitationAnswerClickListener(AcceptInvitationActivity activity, byte kind) {
         this.kind = kind;
         this.activity = activity;
         clicked = false;
