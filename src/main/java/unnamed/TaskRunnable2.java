@@ -557,7 +557,7 @@ public final class TaskRunnable2 implements Runnable {
             }
             // Kind 29 and every other kind not listed above end up here.
             default: {
-                ImageHolder2 holder = (ImageHolder2)this.target;
+                ImageOwnerHolder holder = (ImageOwnerHolder)this.target;
                 Bitmap bitmap = (Bitmap)this.payload;
 
                 final ImageOwner owner = holder.listener;

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A pending image load whose bitmap goes to its owner, if the owner still waits for it.
  */
-public final class ImageHolder2 {
+public final class ImageOwnerHolder {
     public ImageOwner listener;
 
-    public ImageHolder2(ImageOwner listener) {
+    public ImageOwnerHolder(ImageOwner listener) {
         this.listener = listener;
     }
 }
