@@ -11,7 +11,7 @@ import java.util.List;
 public final class ImmutableRecord {
 
     public static final int DEFAULT_FLAGS = 0;
-    public final LongPair2 source;
+    public final TimeWindow source;
     public final List items;
     public final StatsHolder parser;
     public final String tag;
@@ -20,7 +20,7 @@ public final class ImmutableRecord {
         Collections.unmodifiableList(new ArrayList<>());
     }
 
-    public ImmutableRecord(LongPair2 source, List items, StatsHolder parser, String tag) {
+    public ImmutableRecord(TimeWindow source, List items, StatsHolder parser, String tag) {
         this.source = source;
         this.items = items;
         this.parser = parser;

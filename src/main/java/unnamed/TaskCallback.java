@@ -412,12 +412,12 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // The last metrics upload time is read inside a transaction and paired with the
                 // current clock time.
                 database2.beginTransaction();
-                LongPair2 longPair2;
+                TimeWindow longPair2;
                 try {
                     Cursor rawQuery = database2.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]);
                     try {
                         rawQuery.moveToNext();
-                        longPair2 = new LongPair2(rawQuery.getLong(0), time);
+                        longPair2 = new TimeWindow(rawQuery.getLong(0), time);
                     } finally {
                         rawQuery.close();
                     }
@@ -431,7 +431,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 StoreStats storeStats = new StoreStats(eventStore3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventStore3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong(), StoreLimits.DEFAULT.maxStorageSize);
                 taskHolder.secondary = new StatsHolder(storeStats);
                 taskHolder.tertiary = (String) eventStore3.nameSupplier.get();
-                return new ImmutableRecord((LongPair2) taskHolder.resource, Collections.unmodifiableList(list2), (StatsHolder) taskHolder.secondary, (String) taskHolder.tertiary);
+                return new ImmutableRecord((TimeWindow) taskHolder.resource, Collections.unmodifiableList(list2), (StatsHolder) taskHolder.secondary, (String) taskHolder.tertiary);
         }
     }
 }

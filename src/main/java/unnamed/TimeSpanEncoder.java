@@ -13,8 +13,8 @@ public final class TimeSpanEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object value, Object encoderContext) throws IOException {
-        // Any value other than a LongPair2 fails with ClassCastException.
-        LongPair2 span = (LongPair2) value;
+        // Any value other than a TimeWindow fails with ClassCastException.
+        TimeWindow span = (TimeWindow) value;
         ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         context.add(START_MS_DESCRIPTOR, span.first);
         context.add(END_MS_DESCRIPTOR, span.second);
