@@ -169,7 +169,7 @@ public final class BindContactExecutor extends Executor2 {
             }
             if (this.contactUpdated) {
                 if (!this.contactState.checkInvariants()) {
-                    twinmeContext.assertion(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(this.contactState));
+                    twinmeContext.assertion(EngineAssertPoint.CONTACT_INVARIANT, StringUtils.describe(this.contactState));
                 }
                 twinmeContext.onUpdateContact(this.requestId, this.contactState);
             }

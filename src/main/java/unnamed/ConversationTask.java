@@ -74,7 +74,7 @@ public final class ConversationTask extends TimeoutOperation {
         this.value = null;
 
         ImageData contact = callRequest.profile;
-        owner.assertNotNull(ErrorCode3.PARAMETER, contact, 103);
+        owner.assertNotNull(EngineAssertPoint.PARAMETER, contact, 103);
 
         boolean isGroup;
         // Explicit capabilities win over the contact's; with neither, empty ones are used. A new
@@ -117,7 +117,7 @@ public final class ConversationTask extends TimeoutOperation {
 
         if (bitmap != null) {
             // A bitmap needs a target file; error code 114 otherwise.
-            owner.assertNotNull(ErrorCode3.PARAMETER, file, 114);
+            owner.assertNotNull(EngineAssertPoint.PARAMETER, file, 114);
             imageSource = null;
             this.bitmap = bitmap;
             this.file = file;
@@ -310,14 +310,14 @@ public final class ConversationTask extends TimeoutOperation {
 
                     // The conversation object must be known before the receiver is created; error
                     // code 226.
-                    het.assertNotNull(ErrorCode3.NULL_OBJECT, conversationRecord, 226);
+                    het.assertNotNull(EngineAssertPoint.NULL_OBJECT, conversationRecord, 226);
 
                     het.services.receiverService.createReceiver(Priority.DEFAULT, new ConversationTaskCallback(this, (byte) 3), new ConversationTaskCallback(this, (byte) 4));
                     return;
                 }
 
                 if ((stateFlags_ & CONVERSATION_IMPORTED) != 0) {
-                    het.assertNotNull(ErrorCode3.NULL_RESULT, callResult, 242);
+                    het.assertNotNull(EngineAssertPoint.NULL_RESULT, callResult, 242);
 
                     long requestId = this.requestId;
                     CallReceiver callResult = this.callResult;

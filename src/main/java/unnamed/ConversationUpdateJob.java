@@ -26,7 +26,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         // next step can run.
         if ((this.state & 4) == 0) {
             this.state |= 4;
-            this.owner.assertNotNull(ErrorCode3.NULL_SUBJECT, this.call, 116);
+            this.owner.assertNotNull(EngineAssertPoint.NULL_SUBJECT, this.call, 116);
             ArrayList<AttributeNameValue> arrayList2 = new ArrayList<>();
             BufferUtils.addCommonAttributes(arrayList2);
             ArrayList<AttributeNameValue> arrayList3 = new ArrayList<>();

@@ -166,8 +166,8 @@ public final class CreateContactPhase2Job extends Executor2 {
                     flags |= STATE_GLOBAL_CREATE_CONTACT;
                     // twincode and name must be non-null. The last argument identifies which check
                     // failed in the report.
-                    context.checkNotNull(ErrorCode3.NULL_OBJECT, this.twincode, 292);
-                    context.checkNotNull(ErrorCode3.NULL_OBJECT, this.name, 293);
+                    context.checkNotNull(EngineAssertPoint.NULL_OBJECT, this.twincode, 292);
+                    context.checkNotNull(EngineAssertPoint.NULL_OBJECT, this.name, 293);
                     final List<AttributeNameValue> twincodeAttributes = new ArrayList<>();
                     BufferUtils.addDefaultAttributes(twincodeAttributes);
                     final List<AttributeNameValue> contactAttributes = new ArrayList<>();
@@ -195,9 +195,9 @@ public final class CreateContactPhase2Job extends Executor2 {
                 }
                 if ((flags & STATE_GLOBAL_REVOKE_INVITATION) == 0) {
                     flags |= STATE_GLOBAL_REVOKE_INVITATION;
-                    context.checkNotNull(ErrorCode3.NULL_OBJECT, this.twincode, 332);
+                    context.checkNotNull(EngineAssertPoint.NULL_OBJECT, this.twincode, 332);
                     // bindingRef must already be set by the time revocation starts.
-                    context.checkNotNull(ErrorCode3.NULL_OBJECT, this.bindingRef, 333);
+                    context.checkNotNull(EngineAssertPoint.NULL_OBJECT, this.bindingRef, 333);
                     context.services.repositoryService.findObjects(InvitationQuery.INSTANCE,
                             new PhaseCallback(this, (byte) 4),
                             new PhaseCallback(this, (byte) 5));
@@ -314,9 +314,9 @@ public final class CreateContactPhase2Job extends Executor2 {
             }
             // A contact is required from here on. An invalid one is reported, but its creation is
             // still announced.
-            context.checkNotNull(ErrorCode3.NULL_RESULT, this.contact, 434);
+            context.checkNotNull(EngineAssertPoint.NULL_RESULT, this.contact, 434);
             if (!contact.isValid()) {
-                context.assertCondition(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
+                context.assertCondition(EngineAssertPoint.CONTACT_INVARIANT, StringUtils.describe(contact));
             }
             if (context.isVisible(contact)) {
                 context.notificationCenter.notifyContact(contact);

@@ -447,7 +447,7 @@ public final class DeleteAccountMigration extends Executor2 {
                         if (operationID == 64) {
                             ValueEncoder2 data = new ValueEncoder2((byte) 1);
                             data.items.add(this.group);
-                            this.context.reportAssertion(ErrorCode3.UPGRADE_GROUP_NO_PUBLIC_KEY, data);
+                            this.context.reportAssertion(EngineAssertPoint.UPGRADE_GROUP_NO_PUBLIC_KEY, data);
                             this.releaseItems();
                             this.advance();
                             break;
@@ -460,7 +460,7 @@ public final class DeleteAccountMigration extends Executor2 {
                         data.addEnum(errorCode);
                         data.addLong(operationID);
 
-                        this.context.reportAssertion(ErrorCode3.UPGRADE_GROUP_ERROR, data);
+                        this.context.reportAssertion(EngineAssertPoint.UPGRADE_GROUP_ERROR, data);
                         super.onFailure(operationID, errorCode, errorParameter);
                         break;
                 }

@@ -97,7 +97,7 @@ public final class GroupSubscribeTask extends Executor2 {
         }
         if ((this.stepFlags & 0x40) == 0x0) {
             this.stepFlags |= 0x40;
-            this.twinmeContext.assertion(ErrorCode3.NULL_RESULT, null, 163);
+            this.twinmeContext.assertion(EngineAssertPoint.NULL_RESULT, null, 163);
             final ArrayList<StringAttribute> list = new ArrayList<StringAttribute>();
             // Admin fields are sent only when an admin twincode was found; otherwise the list
             // stays empty.

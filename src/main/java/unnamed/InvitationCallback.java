@@ -22,7 +22,7 @@ public final class InvitationCallback implements ResultCallback4 {
                 // Only a success that carries EventData moves forward. A success without it is
                 // reported as error 1, the same as a failure.
                 if (ec==ErrorCode.SUCCESS && obj instanceof EventData) {
-                    executor.twinmeContext.assertion(ErrorCode3.INVALID_SUBJECT,((EventData)obj).id,invitationId);
+                    executor.twinmeContext.assertion(EngineAssertPoint.INVALID_SUBJECT,((EventData)obj).id,invitationId);
                     // Bit 2 marks the event as fetched, and bit 8 marks the second step. Each is
                     // set before onOperation runs.
                     executor.state|=2;

@@ -178,7 +178,7 @@ public final class InvitationJob extends TimeoutOperation {
             state |= 4;
 
             // The name must be present at this point; a null name is reported as a null object.
-            owner.assertValue(ErrorCode3.NULL_OBJECT, name, 297);
+            owner.assertValue(EngineAssertPoint.NULL_OBJECT, name, 297);
 
             ArrayList properties = new ArrayList<>();
             BufferUtils.addDefaultAttributes(properties);
@@ -260,7 +260,7 @@ public final class InvitationJob extends TimeoutOperation {
             if ((state & 0x4000) == 0) {
                 state |= 0x4000;
 
-                owner.assertion(ErrorCode3.NULL_OBJECT, descriptor, 437);
+                owner.assertion(EngineAssertPoint.NULL_OBJECT, descriptor, 437);
                 owner.services.twincodeService.publish(descriptor, new InvitationJobCallback(this, (byte) 5));
                 return;
             }
@@ -271,7 +271,7 @@ public final class InvitationJob extends TimeoutOperation {
         }
 
         // A descriptor is required to report the result.
-        owner.assertion(ErrorCode3.NULL_RESULT, descriptor, 453);
+        owner.assertion(EngineAssertPoint.NULL_RESULT, descriptor, 453);
         TwinmeContext twinmeContext = owner;
         long id = requestId;
         PeerInfo result = descriptor;

@@ -94,7 +94,7 @@ public final class OperationCallback implements ResultCallback4 {
                 if (ErrorCode.SUCCESS == errorCode && connection != null) {
 
                     // Checked against the expected inbound twincode before any state changes.
-                    owner.owner.assertEqual(ErrorCode3.INVALID_TWINCODE, connection.id, owner.twincodeInbound.id);
+                    owner.owner.assertEqual(EngineAssertPoint.INVALID_TWINCODE, connection.id, owner.twincodeInbound.id);
 
                     owner.state |= 128;
 
@@ -124,7 +124,7 @@ public final class OperationCallback implements ResultCallback4 {
 
                 if (ErrorCode.SUCCESS == errorCode && connection2 != null) {
 
-                    owner.owner.assertEqual(ErrorCode3.INVALID_TWINCODE, connection2.id, owner.twincodeOutbound.id);
+                    owner.owner.assertEqual(EngineAssertPoint.INVALID_TWINCODE, connection2.id, owner.twincodeOutbound.id);
 
                     owner.state |= 512;
                     owner.subject.updateOutboundTwincode(connection2);
@@ -144,7 +144,7 @@ public final class OperationCallback implements ResultCallback4 {
                 // instanceof also rejects a null result.
                 if (ErrorCode.SUCCESS == errorCode && (contactEntry instanceof ContactInfo)) {
 
-                    owner.owner.assertEqual(ErrorCode3.INVALID_SUBJECT, contactEntry.getId(), owner.subject.getId());
+                    owner.owner.assertEqual(EngineAssertPoint.INVALID_SUBJECT, contactEntry.getId(), owner.subject.getId());
 
                     owner.state |= 2048;
                     owner.onOperation();

@@ -229,7 +229,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                         state |= STATE_INITIALIZE_AUTO_ACCEPT;
                         // request must hold the identity key by now; the invocation targets its
                         // twincode.
-                        owner.assertNotNull(ErrorCode3.NULL_OBJECT, (IdentityKey) request, 291);
+                        owner.assertNotNull(EngineAssertPoint.NULL_OBJECT, (IdentityKey) request, 291);
 
                         Connection2 contact = ((IdentityKey) request).target;
 
@@ -258,13 +258,13 @@ public final class PairInviteTask2 extends TimeoutOperation {
 
                             if (!contact.checkInvariants()) {
 
-                                owner.assertCondition(ErrorCode3.CONTACT_INVARIANT, DrawableUtils.describe((Contact) pendingIds));
+                                owner.assertCondition(EngineAssertPoint.CONTACT_INVARIANT, DrawableUtils.describe((Contact) pendingIds));
                             }
                             owner.onCreateContact(requestId, (Contact) pendingIds);
 
                         } else {
 
-                            owner.assertNotNull(ErrorCode3.NULL_RESULT, contact, 333);
+                            owner.assertNotNull(EngineAssertPoint.NULL_RESULT, contact, 333);
                         }
                         markFinished();
                     }
@@ -516,7 +516,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
 
                         } else if (operationId == 2097152) {
                             if (objectId != null) {
-                                owner.assertSubject(ErrorCode3.INVALID_SUBJECT, objectId, space.id);
+                                owner.assertSubject(EngineAssertPoint.INVALID_SUBJECT, objectId, space.id);
                                 state |= 0x400000;
                                 execute();
                             }

@@ -149,7 +149,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                     } else {
                         ValueEncoder2 values = new ValueEncoder2((byte) 1);
                         values.items.add(request);
-                        dispatcher.reportAssertion(ErrorCode3.PROCESS_INVOCATION, values);
+                        dispatcher.reportAssertion(EngineAssertPoint.PROCESS_INVOCATION, values);
                         errorCode = ErrorCode.BAD_REQUEST;
                     }
                 } else {

@@ -24,7 +24,7 @@ public final class ResultCallbackAdapter implements SubscriptionMarker, ResultCa
                 groupSubscribeTask.member = contactInfo;
                 // A member that is found is reported against the group admin.
                 if (contactInfo != null) {
-                    groupSubscribeTask.context.reportError(ErrorCode3.INVALID_SUBJECT, contactInfo.twincodeId, groupSubscribeTask.groupInfo.adminTwincodeId);
+                    groupSubscribeTask.context.reportError(EngineAssertPoint.INVALID_SUBJECT, contactInfo.twincodeId, groupSubscribeTask.groupInfo.adminTwincodeId);
                 }
                 groupSubscribeTask.onOperation();
                 return;

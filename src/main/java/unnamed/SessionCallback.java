@@ -43,7 +43,7 @@ public final class SessionCallback implements ResultCallback4 {
 
                 if (errorCode == errorCode1 && contactEntry != null) {
 
-                    conversationUpdateJob7.owner.assertEqual(ErrorCode3.INVALID_SUBJECT, contactEntry.getId(), conversationUpdateJob7.call.getId());
+                    conversationUpdateJob7.owner.assertEqual(EngineAssertPoint.INVALID_SUBJECT, contactEntry.getId(), conversationUpdateJob7.call.getId());
                     // Bit 0x80 marks the contact step done, and its failures report code 256.
                     conversationUpdateJob7.state |= 0x80;
                     conversationUpdateJob7.onOperation();
@@ -61,7 +61,7 @@ public final class SessionCallback implements ResultCallback4 {
 
         if (errorCode == errorCode1 && uuid != null) {
 
-            conversationUpdateJob8.owner.assertEqual(ErrorCode3.INVALID_FACTORY_ID, uuid, conversationUpdateJob8.twincodeId);
+            conversationUpdateJob8.owner.assertEqual(EngineAssertPoint.INVALID_FACTORY_ID, uuid, conversationUpdateJob8.twincodeId);
             // Bit 0x200 marks the factory id step done. It also reports 256 on failure, the same
             // code as the contact step.
             conversationUpdateJob8.state |= 0x200;

@@ -480,7 +480,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     ValueEncoder2 eventCreateContact = ct1.d(relationSkin2);
                     eventCreateContact.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof PeerInfo) {
@@ -492,7 +492,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     ValueEncoder2 eventCreateContact2 = ct1.d(relationSkin2);
                     eventCreateContact2.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact2);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof Contact) {
@@ -514,7 +514,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     ValueEncoder2 eventCreateContact3 = ct1.d(relationSkin2);
                     eventCreateContact3.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact3);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact3);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof ContactInfo) {
@@ -527,7 +527,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     ValueEncoder2 eventCreateContact4 = ct1.d(relationSkin2);
                     eventCreateContact4.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact4);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact4);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof EventData) {
@@ -543,14 +543,14 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     ValueEncoder2 eventCreateContact5 = ct1.d(relationSkin2);
                     eventCreateContact5.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact5);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact5);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else {
                 ValueEncoder2 eventCreateContact6 = ct1.d(relationSkin2);
                 eventCreateContact6.addInvocationId(invocationId2);
                 errorCode2 = ErrorCode.BAD_REQUEST;
-                manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact6);
+                manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact6);
                 manager.acknowledgeInvocation(invocationId2, errorCode2);
             }
         }

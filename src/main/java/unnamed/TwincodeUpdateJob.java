@@ -312,7 +312,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
             // Step 3: update the contact
             if ((this.state & 1024) == 0) {
                 this.state |= 1024;
-                this.owner.assertion(ErrorCode3.NULL_SUBJECT, this.subject, 438);
+                this.owner.assertion(EngineAssertPoint.NULL_SUBJECT, this.subject, 438);
 
                 this.owner.services.repositoryService.updateObject(this.subject, new OperationCallback(this, (byte) 5));
                 return;
@@ -361,7 +361,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                     }
                 }
 
-                this.owner.assertion(ErrorCode3.NULL_RESULT, this.subject, 509);
+                this.owner.assertion(EngineAssertPoint.NULL_RESULT, this.subject, 509);
                 if (this.initialVersion != this.currentVersion) {
                     // The contact was moved: notify the contact observers.
                     for (Object observer : (CopyOnWriteArraySet<?>) this.owner.observers) {

@@ -4,7 +4,7 @@ package unnamed;
  * The points at which the engine's jobs check what they were given or got back; a failed check is
  * reported under its point.
  */
-public enum ErrorCode3 implements CodedError {
+public enum EngineAssertPoint implements CodedError {
     PARAMETER,
     NULL_OBJECT,
     NULL_RESULT,
