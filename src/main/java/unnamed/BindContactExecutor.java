@@ -7,7 +7,7 @@ import java.util.UUID;
  * A step machine driven by onOperation. Each step sets its start bit, issues one async call and
  * returns, then waits for the paired bit: 1/2, 4/8, 16/32, 64/128 and 256/512.
  */
-public final class BindContactExecutor extends Executor2 {
+public final class BindContactExecutor extends StepJob {
     /**
      * The step bits: each step sets its start bit when it issues its request and its done bit
      * when the answer comes.

@@ -7,7 +7,7 @@ import java.util.UUID;
  * the peer's twincode is loaded into the peer info; then the jobs that wait for the pairing hear
  * that it is updated, under the request id they gave.
  */
-public final class ContactPairingJob extends Executor2 {
+public final class ContactPairingJob extends StepJob {
 
     private static final int LOAD_PEER_TWINCODE = 0x01;
     private static final int LOAD_PEER_TWINCODE_DONE = 0x02;
@@ -63,8 +63,8 @@ public final class ContactPairingJob extends Executor2 {
 
         markFinished();
         for (Object observer : this.context.observers) {
-            if (observer instanceof Executor2) {
-                ((Executor2) observer).onPairingUpdated(this.requestId, peerTwincodeId);
+            if (observer instanceof StepJob) {
+                ((StepJob) observer).onPairingUpdated(this.requestId, peerTwincodeId);
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * paired bit marks it done: 16/32 create content, 0x400/0x800 touch repository, 256/512 create
  * repository.
  */
-public final class CreateAccountMigrationExecutor extends Executor2 {
+public final class CreateAccountMigrationExecutor extends StepJob {
     public EventData accountMigration;
     public final AccountMigrationCallback resultCallback;
     public boolean hasPendingUpdate;
@@ -21,7 +21,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
         this.hasPendingUpdate = false;
     }
 
-    @Override // unnamed.Executor2
+    @Override // unnamed.StepJob
     public final void onOperationError(int operationId, ErrorCode errorCode, String message) {
         // Being offline is not fatal: the flag lets resetStepFlags rerun interrupted steps. Any
         // other error ends with a null result.
@@ -33,7 +33,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
         }
     }
 
-    @Override // unnamed.Executor2
+    @Override // unnamed.StepJob
     public final void resetStepFlags() {
         if (this.offline) {
             // Steps that were started but not finished must be restarted
@@ -51,7 +51,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
         super.resetStepFlags();
     }
 
-    @Override // unnamed.Executor2
+    @Override // unnamed.StepJob
     public final void runSteps() {
         if (this.finished) {
             return;

@@ -12,7 +12,7 @@ import java.util.UUID;
  * flags before calling out, then returns until its DONE bit is set, so each call to runPhases
  * resumes where the last one stopped.
  */
-public final class CreateContactPhase2Job extends Executor2 {
+public final class CreateContactPhase2Job extends StepJob {
     /**
      * The step bits: each step sets its start bit when it issues its request and its done bit
      * when the answer comes.

@@ -74,7 +74,7 @@ public final class DelayedLayoutTask implements Runnable {
             case 27:
             case 28: {
                 // The step jobs of an invocation listen to the engine and run their first pass.
-                ((Executor2) target).start();
+                ((StepJob) target).start();
                 return;
             }
             default:

@@ -4,7 +4,7 @@ package unnamed;
  * The last step of deleting the account: the context drops what it holds, then its observers
  * hear, under the step's request id, that the deletion is done.
  */
-public final class DeleteAccountCallbackHelper extends Executor2 {
+public final class DeleteAccountCallbackHelper extends StepJob {
 
     public DeleteAccountCallbackHelper(TwinmeContext twinmeContext, long requestId) {
         super(requestId, twinmeContext, "DeleteAccountCallbackHelper");

@@ -12,7 +12,7 @@ import java.util.UUID;
  * SubscriptionMarker or a GroupDescriptor. Each step uses two flag bits: the lower bit is set when
  * the step is issued, the next bit when it completes.
  */
-public final class DeleteAccountMigration extends Executor2 {
+public final class DeleteAccountMigration extends StepJob {
 
     public final byte state;
 

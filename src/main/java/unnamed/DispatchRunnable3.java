@@ -339,19 +339,19 @@ public final class DispatchRunnable3 implements Runnable {
                 ((TwinmeActivity) target).finish();
                 return;
             case 20:
-                ((Executor2) target).start();
+                ((StepJob) target).start();
                 return;
             case 21:
                 ((PairBindingTask) target).execute();
                 return;
             case 22:
-                ((Executor2) target).start();
+                ((StepJob) target).start();
                 return;
             case 23:
                 ((PairInviteTask) target).execute();
                 return;
             case 24:
-                ((Executor2) target).start();
+                ((StepJob) target).start();
                 return;
             case 25:
                 ((TwincodeUpdateJob) target).execute();
@@ -363,13 +363,13 @@ public final class DispatchRunnable3 implements Runnable {
                 ((PairUpdateTask) target).execute();
                 return;
             case 28:
-                ((Executor2) target).start();
+                ((StepJob) target).start();
                 return;
             case 29:
             case 30: {
-                // The account's last deletion step (DeleteAccountTask) is an Executor2 under 29 too.
-                if (target instanceof Executor2) {
-                    ((Executor2) target).start();
+                // The account's last deletion step (DeleteAccountTask) is a StepJob under 29 too.
+                if (target instanceof StepJob) {
+                    ((StepJob) target).start();
                     return;
                 }
                 GroupCallService service = (GroupCallService) target;
@@ -378,9 +378,9 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 return;
             }
-            // Any code not listed above, including negative bytes, is started as an Executor2 job.
+            // Any code not listed above, including negative bytes, is started as a StepJob job.
             default:
-                ((Executor2) target).start();
+                ((StepJob) target).start();
         }
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * twincode is kept as the migration's peer, the object is saved, then the observers hear of the
  * migration. Bits of state: 1 save asked for, 2 saved.
  */
-public final class EventDispatchTask extends Executor2 {
+public final class EventDispatchTask extends StepJob {
     public int state;
     public PairConnectInvocation invocation;
     public final EventData accountMigration;

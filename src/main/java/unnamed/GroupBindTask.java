@@ -5,7 +5,7 @@ package unnamed;
  * saved, then the permissions that came with the registration are given to the admin and to our
  * members of the group conversation. Bits of state: 1 save asked for, 2 saved, 4 permissions set.
  */
-public final class GroupBindTask extends Executor2 {
+public final class GroupBindTask extends StepJob {
     public int state;
     public ConversationRegisterInvocation invocation;
     public final ContactInfo group;

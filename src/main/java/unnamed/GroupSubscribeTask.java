@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
  * State bits: 0x1 member lookup started, 0x2 lookup done, 0x4 and 0x8 permission update done, 0x40
  * registration sent, 0x80 registration acknowledged.
  */
-public final class GroupSubscribeTask extends Executor2 {
+public final class GroupSubscribeTask extends StepJob {
     public ContactInfo member;
     public UUID adminTwincodeId;
     public final UUID groupTwincodeId;

@@ -20,7 +20,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * call starts at most one step and returns. Execution does not move past a step until its done bit
  * is set.
  */
-public final class RefreshObjectExecutor extends Executor2 {
+public final class RefreshObjectExecutor extends StepJob {
     /**
      * The step bits: each step sets its start bit when it issues its request and its done bit
      * when the answer comes.

@@ -4,7 +4,7 @@ package unnamed;
  * Saves edited settings: those of the current space, or the default settings while no space is
  * current. The callback hears the saved settings, or the error.
  */
-public final class UpdateSettingsTask extends Executor2 {
+public final class UpdateSettingsTask extends StepJob {
     public final ServerConnection settings;
     public final ResultCallback4 callback;
 

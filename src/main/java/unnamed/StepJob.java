@@ -6,7 +6,7 @@ import java.util.UUID;
  * A job of steps run against the engine: each pass issues the next step not yet asked for; an
  * answer, the engine coming back online or a restart runs the job again, until it stops.
  */
-public abstract class Executor2 extends EvrorenEventObserver {
+public abstract class StepJob extends EvrorenEventObserver {
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
     public final long requestId;
@@ -27,7 +27,7 @@ public abstract class Executor2 extends EvrorenEventObserver {
     /** The requests of steps that wait for an answer: request id to step. */
     public final java.util.HashMap<Long, Integer> operations = new java.util.HashMap<>();
 
-    public Executor2(long requestId, TwinmeContext twinmeContext, String name) {
+    public StepJob(long requestId, TwinmeContext twinmeContext, String name) {
         this.requestId = requestId;
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
