@@ -23,7 +23,7 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
         selectedImage.setColorFilter(Theme.ACCENT_COLOR);
     }
 
-    public final void bindContact(Context context, ImageRequest2 imageRequest, boolean isHeader, boolean hasImage) {
+    public final void bindContact(Context context, SelectableContact imageRequest, boolean isHeader, boolean hasImage) {
         bindItem(context, imageRequest, null, isHeader);
 
         // nameView's parent must use margin layout params. Setting both rightMargin and marginEnd

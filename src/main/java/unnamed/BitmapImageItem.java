@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 /**
- * Adds only the selected2 flag, false until set, to ImageRequest2.
+ * Adds only the selected2 flag, false until set, to SelectableContact.
  */
-public final class BitmapImageItem extends ImageRequest2 {
+public final class BitmapImageItem extends SelectableContact {
     public boolean selected2;
 
     public BitmapImageItem(TwinmeApplicationImpl application, ContactChange change, Bitmap bitmap) {

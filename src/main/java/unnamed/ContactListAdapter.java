@@ -59,14 +59,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     /**
      * Adds a row for the contact and returns its item.
      */
-    public final ImageRequest2 addContact(Contact contact, Bitmap avatar) {
+    public final SelectableContact addContact(Contact contact, Bitmap avatar) {
 
-        ImageRequest2 item = new ImageRequest2(this.activity.twinmeApplication, contact, avatar);
+        SelectableContact item = new SelectableContact(this.activity.twinmeApplication, contact, avatar);
         this.items.add(item);
         return item;
     }
 
-    public final ImageRequest2 addItem(Contact contact, Bitmap avatar) {
+    public final SelectableContact addItem(Contact contact, Bitmap avatar) {
 
         return addContact(contact, avatar);
     }
@@ -110,7 +110,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     public void onBindViewHolder(@NonNull ContactItemHolder holder, int position) {
 
         holder.bind(this.activity, (ContactEntry2) this.items.get(position), position == 0);
-        holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof ImageRequest2 && ((ImageRequest2) this.items.get(position)).selected);
+        holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof SelectableContact && ((SelectableContact) this.items.get(position)).selected);
     }
 
     /**

@@ -147,7 +147,7 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     index = this.contactSectionPosition;
-                    ImageRequest2 item = (ImageRequest2) contacts.get(pos - index);
+                    SelectableContact item = (SelectableContact) contacts.get(pos - index);
                     contactHolder.bindContact(activity, item, isLast, true);
                     return;
                 }
@@ -164,7 +164,7 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The final group row is the last adapter position.
                 boolean isLast = pos == this.getItemCount() - 1;
                 index = this.groupSectionPosition;
-                ImageRequest2 item = (ImageRequest2) groups.get(pos - index);
+                SelectableContact item = (SelectableContact) groups.get(pos - index);
                 groupHolder.bindContact(activity, item, isLast, true);
             }
         }
@@ -206,12 +206,12 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (position == firstGroup - 1 && !groups.isEmpty()) {
             return -1L;
         } else if (position >= firstContact && position <= lastContact) {
-            ImageRequest2 item = (ImageRequest2)contacts.get(position - firstContact);
+            SelectableContact item = (SelectableContact)contacts.get(position - firstContact);
             return item.itemId;
         } else {
             if (position >= firstGroup && position <= lastPosition) {
-                ImageRequest2 item;
-                item = (ImageRequest2)groups.get(position - firstGroup);
+                SelectableContact item;
+                item = (SelectableContact)groups.get(position - firstGroup);
                 return item.itemId;
             } else {
                 return -1L;

@@ -83,7 +83,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 ContactEntry2 contactEntry = null;
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ContactEntry2 candidate = (ImageRequest2) it.next();
+                    ContactEntry2 candidate = (SelectableContact) it.next();
                     if (candidate.contact.getId().equals(contactInfo.id)) {
                         contactEntry = candidate;
                         break;
@@ -95,7 +95,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                     list.remove(contactEntry);
                     contactEntry.update(twinmeActivity.application, contactInfo, bitmap3);
                 } else {
-                    contactEntry = new ImageRequest2(twinmeActivity.application, contactInfo, bitmap3);
+                    contactEntry = new SelectableContact(twinmeActivity.application, contactInfo, bitmap3);
                 }
                 // Insert the entry keeping the list sorted by name.
                 int size = list.size();
@@ -105,7 +105,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                         list.add(contactEntry);
                         break;
                     }
-                    String name = ((ImageRequest2) list.get(i4)).name;
+                    String name = ((SelectableContact) list.get(i4)).name;
                     String name2 = contactEntry.name;
                     // The entry goes before the first one whose name sorts after it, ignoring
                     // case. For example, Bob goes between Alice and Carol. Entries with a null

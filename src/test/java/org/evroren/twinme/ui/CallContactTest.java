@@ -487,7 +487,7 @@ public class CallContactTest {
         int carolRow = "Carol".equals(((Contact) add.participants.get(0).contact).getName()) ? 0 : 1;
         // Bob, in the call already, stays picked when tapped.
         CreateGroupActivityTest.tapRow(list, 1 - carolRow);
-        assertTrue(((unnamed.ImageRequest2) add.participants.get(1 - carolRow)).selected);
+        assertTrue(((unnamed.SelectableContact) add.participants.get(1 - carolRow)).selected);
 
         // Carol picked: she is called while Bob stays on hold; she answers on Bob's account.
         CreateGroupActivityTest.tapRow(list, carolRow);

@@ -46,7 +46,7 @@ import unnamed.ContactListListener;
 import unnamed.ContactListPresenter;
 import unnamed.ListCallback;
 import unnamed.ContactListAdapter;
-import unnamed.ImageRequest2;
+import unnamed.SelectableContact;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
@@ -278,7 +278,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
             return false;
         }
 
-        final ImageRequest2 item = (ImageRequest2) participants.get(position);
+        final SelectableContact item = (SelectableContact) participants.get(position);
         // Peers already in the call are marked pending and cannot be deselected.
         if (item.pending) {
             return false;
@@ -353,7 +353,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         this.participants.clear();
         for (Contact contact : (List<Contact>) contacts) {
             if (contact.hasPeer()) {
-                ImageRequest2 item = participantAdapter.addItem(contact, null);
+                SelectableContact item = participantAdapter.addItem(contact, null);
                 // selectedParticipants survives reloads, so earlier selections are matched by
                 // contact id.
                 boolean found = false;

@@ -47,7 +47,7 @@ import unnamed.HeaderedItemAdapter;
 import unnamed.TaskDispatcher;
 import unnamed.ImageId;
 import unnamed.ImageSource;
-import unnamed.ImageRequest2;
+import unnamed.SelectableContact;
 import unnamed.MemberAvatarCallback;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
@@ -366,7 +366,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
             return false;
         }
 
-        final ImageRequest2 availableMember = (ImageRequest2) this.availableMembers.get(position);
+        final SelectableContact availableMember = (SelectableContact) this.availableMembers.get(position);
         // Entries already in the group cannot be toggled, and the click reports false for them.
         if (!availableMember.inGroup) {
             if (availableMember.selected) {
@@ -529,7 +529,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
             // Contacts that are not valid are left out of the list and cannot be selected.
             if (contact.isValid()) {
                 final UUID contactId = contact.id;
-                ImageRequest2 imageRequest2 = (ImageRequest2) this.contactAdapter.addItem(contact, null);
+                SelectableContact imageRequest2 = (SelectableContact) this.contactAdapter.addItem(contact, null);
                 boolean selected = false;
                 for (Object selectedMember : this.selectedMembers) {
                     if (((BadgeAwareAvatar) selectedMember).contact.getId().equals(contactId)) {

@@ -32,7 +32,7 @@ import unnamed.BaseCallActivity;
 import unnamed.Contact;
 import unnamed.ContactListAdapter;
 import unnamed.ContactListListener;
-import unnamed.ImageRequest2;
+import unnamed.SelectableContact;
 import unnamed.InvitationRoomService;
 import unnamed.RecyclerTouchListener;
 import unnamed.ScrollCallback2;
@@ -246,7 +246,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
         // Positions outside the contact list are not handled and return false.
         if (position >= 0 && position < this.contacts.size()) {
 
-            ImageRequest2 contactItem = (ImageRequest2) this.contacts.get(position);
+            SelectableContact contactItem = (SelectableContact) this.contacts.get(position);
             // Deselecting removes the selected entry by contact id, since a reload creates new
             // item objects.
             if (contactItem.selected) {
@@ -313,7 +313,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
             Contact contact = (Contact) object;
             // Contacts that are not selectable are left out of the list.
             if (contact.isSelectable()) {
-                ImageRequest2 contactItem = (ImageRequest2) this.contactAdapter.addContact(contact, null);
+                SelectableContact contactItem = (SelectableContact) this.contactAdapter.addContact(contact, null);
                 // selectedItems outlives reloads, so a contact selected before a new search shows
                 // as selected again. The match is made by contact id.
                 for (Object selectedObject : this.selectedItems) {

@@ -54,7 +54,7 @@ import unnamed.DescriptorType;
 import unnamed.ShareTargetAdapter;
 import unnamed.Space;
 import unnamed.ServiceDispatchRunnable;
-import unnamed.ImageRequest2;
+import unnamed.SelectableContact;
 import unnamed.ValueConsumer;
 import unnamed.Theme;
 import unnamed.DescriptorId;
@@ -210,11 +210,11 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         // position is the adapter position. Subtracting the section start gives the index into the
         // matching backing list. Negative positions are ignored.
         if (position >= 0) {
-            final ImageRequest2 item;
+            final SelectableContact item;
             if (!searchResults.isEmpty() && position <= searchResults.size()) {
-                item = (ImageRequest2) searchResults.get(position - contactAdapter.contactSectionPosition);
+                item = (SelectableContact) searchResults.get(position - contactAdapter.contactSectionPosition);
             } else if (!contactResults.isEmpty()) {
-                item = (ImageRequest2) contactResults.get(position - contactAdapter.groupSectionPosition);
+                item = (SelectableContact) contactResults.get(position - contactAdapter.groupSectionPosition);
             } else {
                 item = null;
             }
@@ -714,10 +714,10 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             // For the contact update, keep the same entry instance but update its content.
             final TwinmeActivity service = contactAdapter.activity;
             List contacts = contactAdapter.contacts;
-            ImageRequest2 entry = null;
+            SelectableContact entry = null;
             final Iterator iterator = contacts.iterator();
             while (iterator.hasNext()) {
-                final ImageRequest2 avatar2 = (ImageRequest2) iterator.next();
+                final SelectableContact avatar2 = (SelectableContact) iterator.next();
                 if (avatar2.contact.getId().equals(contact.id)) {
                     entry = avatar2;
                     break;
@@ -728,7 +728,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                 contacts.remove(entry);
                 entry.update(service.application, contact, null);
             } else {
-                entry = new ImageRequest2(service.application, contact, null);
+                entry = new SelectableContact(service.application, contact, null);
             }
 
             // Insertion keeps the list ordered by sortName, ignoring case. The entry goes before
@@ -738,7 +738,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             final int size = contacts.size();
             boolean inserted = false;
             for (int idx = 0; idx < size; idx++) {
-                final ImageRequest2 current = (ImageRequest2) contacts.get(idx);
+                final SelectableContact current = (SelectableContact) contacts.get(idx);
                 final String currentGroupName = current.name;
                 final String newGroupName = entry.name;
                 if (currentGroupName != null && newGroupName != null) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
-public class ImageRequest2 extends BadgeAwareAvatar {
+public class SelectableContact extends BadgeAwareAvatar {
 
     /**
      * Both flags start false. The avatar handling comes from the superclass.
@@ -14,7 +14,7 @@ public class ImageRequest2 extends BadgeAwareAvatar {
     // A contact that is already a member of the group, so it cannot be picked.
     public boolean inGroup = false;
 
-    public ImageRequest2(TwinmeApplicationImpl application, ContactChange contactChange, Bitmap avatar) {
+    public SelectableContact(TwinmeApplicationImpl application, ContactChange contactChange, Bitmap avatar) {
 
         super(application, contactChange, avatar);
         this.itemId = contactChange.getId().getLeastSignificantBits();
