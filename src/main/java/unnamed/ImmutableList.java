@@ -21,18 +21,18 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 	 * Shared by every empty list. listIterator returns it only after the index check, which for
 	 * size 0 accepts only index 0.
 	 */
-	public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(0, ImmutableArrayList2.EMPTY);
+	public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(0, RegularImmutableList.EMPTY);
 
 	/**
 	 * A size of 0 always yields the shared EMPTY instance. The callers in this class pass in a
 	 * fresh array they do not touch afterwards.
 	 */
-	public static ImmutableArrayList2 ofArray(int size, Object[] objectArray) {
+	public static RegularImmutableList ofArray(int size, Object[] objectArray) {
 		if (size == 0) {
-			return ImmutableArrayList2.EMPTY;
+			return RegularImmutableList.EMPTY;
 		}
 
-		return new ImmutableArrayList2(objectArray, size);
+		return new RegularImmutableList(objectArray, size);
 	}
 
 	public static ImmutableListBuilder builder() {
@@ -57,7 +57,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		Iterator iterator = elements.iterator();
 
 		if (!iterator.hasNext()) {
-			return ImmutableArrayList2.EMPTY;
+			return RegularImmutableList.EMPTY;
 		}
 
 		Object first = iterator.next();
@@ -104,9 +104,9 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return result;
 	}
 
-	public static ImmutableArrayList2 copyOfNoNulls(Object[] array) {
+	public static RegularImmutableList copyOfNoNulls(Object[] array) {
 		if (array.length == 0) {
-			return ImmutableArrayList2.EMPTY;
+			return RegularImmutableList.EMPTY;
 		}
 
 		Object[] copyOfSelf = array.clone();
@@ -116,7 +116,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return ImmutableList.ofArray(copyOfSelf.length, copyOfSelf);
 	}
 
-	public static ImmutableArrayList2 of(Long element1, Long element2, Long element3, Long element4,
+	public static RegularImmutableList of(Long element1, Long element2, Long element3, Long element4,
 			Long element5) {
 		Object[] array = {element1, element2, element3, element4, element5};
 
@@ -125,7 +125,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return ImmutableList.ofArray(5, array);
 	}
 
-	public static ImmutableArrayList2 of(Object element) {
+	public static RegularImmutableList of(Object element) {
 		Object[] array = {element};
 
 		ArrayChecks.checkElementsNotNull(1, array);
@@ -133,7 +133,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return ImmutableList.ofArray(1, array);
 	}
 
-	public static ImmutableArrayList2 of(Object element1, Object element2) {
+	public static RegularImmutableList of(Object element1, Object element2) {
 		Object[] array = {element1, element2};
 
 		ArrayChecks.checkElementsNotNull(2, array);
@@ -141,7 +141,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return ImmutableList.ofArray(2, array);
 	}
 
-	public static ImmutableArrayList2 manyEntries(Object element1, Object element2, Object element3, Object element4,
+	public static RegularImmutableList manyEntries(Object element1, Object element2, Object element3, Object element4,
 			Object element5, Object element6, Object element7, Object element8, Object element9, Object element10,
 			Object element11, Object element12, Object... elements13AndBeyond) {
 
@@ -180,7 +180,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		return ImmutableList.ofArray(length1, specialArray);
 	}
 
-	public static ImmutableArrayList2 sortedCopyOf(Comparator comparator, Iterable elements) {
+	public static RegularImmutableList sortedCopyOf(Comparator comparator, Iterable elements) {
 		// Fails on a null comparator before any element is copied.
 		comparator.getClass();
 
@@ -431,7 +431,7 @@ public abstract class ImmutableList extends ImmutableSeq implements List, Random
 		if (length == size()) {
 			result = this;
 		} else if (length == 0) {
-			result = ImmutableArrayList2.EMPTY;
+			result = RegularImmutableList.EMPTY;
 		} else {
 			result = (new ImmutableSubList(this, fromIndex, length));
 		}

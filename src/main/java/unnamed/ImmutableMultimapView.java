@@ -85,7 +85,7 @@ public class ImmutableMultimapView extends MultimapBase implements MultimapInter
         ImmutableList list = (ImmutableList) this.map.get(key);
         // A missing key yields the shared empty list, never null, so callers need no null check.
         if (list == null) {
-            list = ImmutableArrayList2.EMPTY;
+            list = RegularImmutableList.EMPTY;
         }
 
         return list;

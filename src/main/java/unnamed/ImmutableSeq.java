@@ -181,7 +181,7 @@ public abstract class ImmutableSeq<E> extends AbstractCollection implements Seri
         if (this.isEmpty()) {
             ImmutableListIterator emptyIterator = ImmutableList.EMPTY_ITERATOR;
             // An empty sequence yields the shared EMPTY list rather than a new one.
-            return ImmutableArrayList2.EMPTY;
+            return RegularImmutableList.EMPTY;
         }
         array = this.toArray(EMPTY_ARRAY);
         length = array.length;

@@ -6,13 +6,13 @@ import java.util.Objects;
  * List over a shared array; only the first count slots are elements, and c() returns that same
  * array.
  */
-public final class ImmutableArrayList2 extends ImmutableList {
+public final class RegularImmutableList extends ImmutableList {
 
-    public static final ImmutableArrayList2 EMPTY = new ImmutableArrayList2(new Object[0], 0);
+    public static final RegularImmutableList EMPTY = new RegularImmutableList(new Object[0], 0);
     public final transient Object[] elements;
     public final transient int count;
 
-    public ImmutableArrayList2(Object[] objArr, int i) {
+    public RegularImmutableList(Object[] objArr, int i) {
         this.elements = objArr;
         this.count = i;
     }
