@@ -174,14 +174,14 @@ public final class ConversationItemHolder extends MessageViewHolder {
         switch (viewType) {
             case 0: {
 
-                final ItemList2 views = new ItemList2();
+                final TouchViewList views = new TouchViewList();
                 views.add(this.contentView);
                 views.add(this.touchTarget);
                 return views;
             }
             default: {
 
-                final ItemList2 views = new ItemList2();
+                final TouchViewList views = new TouchViewList();
                 views.add(this.touchTarget);
                 return views;
             }

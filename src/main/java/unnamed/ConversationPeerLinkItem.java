@@ -138,7 +138,7 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
     @Override
     public final List getTouchViews() {
         // Only the item layout is reported as an attachment.
-        ItemList2 attachments = new ItemList2();
+        TouchViewList attachments = new TouchViewList();
         attachments.add(containerView);
         return attachments;
     }

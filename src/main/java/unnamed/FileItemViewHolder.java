@@ -133,7 +133,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
 
     @Override
     public final List getTouchViews() {
-      ItemList2 touchViews = new ItemList2();
+      TouchViewList touchViews = new TouchViewList();
       touchViews.add(this.fileView);
       touchViews.add(this.touchTarget);
       return touchViews;

@@ -151,7 +151,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
     @Override
     public final List getTouchViews() {
         // Only the container is reported as a touch view.
-        ItemList2 views = new ItemList2();
+        TouchViewList views = new TouchViewList();
         views.add(this.touchTarget);
         return views;
     }

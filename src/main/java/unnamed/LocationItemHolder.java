@@ -140,7 +140,7 @@ public final class LocationItemHolder extends MessageViewHolder {
     @Override
     public final List<View> getTouchViews() {
         // Only the outer container and the coordinate bubble are reported as touch targets.
-        final ItemList2 touchViews = new ItemList2();
+        final TouchViewList touchViews = new TouchViewList();
         touchViews.add(touchTarget);
         touchViews.add(coordinateView);
         return touchViews;

@@ -137,7 +137,7 @@ public final class PeerLocationViewHolder extends PeerItemViewHolder {
 
     @Override
     public final List getTouchViews() {
-        final ItemList2 views = new ItemList2();
+        final TouchViewList views = new TouchViewList();
 
         views.add(containerView);
         views.add(coordinateContainer);

@@ -183,7 +183,7 @@ public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements
 
     @Override
     public final List getTouchViews() {
-        ItemList2 mapItems = new ItemList2();
+        TouchViewList mapItems = new TouchViewList();
         mapItems.add(super.containerView);
         mapItems.add(this.mapView);
         mapItems.add(this.avatarView);

@@ -115,7 +115,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
 
     @Override
     public final List getTouchViews() {
-        ItemList2 targets = new ItemList2();
+        TouchViewList targets = new TouchViewList();
         targets.add(containerView);
         return targets;
     }

@@ -191,7 +191,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
    */
   public List<View> getTouchViews()
   {
-    return new ItemList2();
+    return new TouchViewList();
   }
 
   public final void deleteMessage(ConversationItem item)

@@ -200,7 +200,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
 
     @Override
     public final List<View> getTouchViews() {
-        ItemList2 touchViews = new ItemList2();
+        TouchViewList touchViews = new TouchViewList();
         touchViews.add(itemView);
         return touchViews;
     }

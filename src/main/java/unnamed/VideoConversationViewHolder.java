@@ -157,7 +157,7 @@ public final class VideoConversationViewHolder extends PeerItemViewHolder {
 
     @Override
     public final List getTouchViews() {
-        ItemList2 views = new ItemList2();
+        TouchViewList views = new TouchViewList();
         views.add(this.avatarView);
         views.add(this.containerView);
         return views;

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * A raw ArrayList subtype that adds no members of its own.
  */
-public final class ItemList2 extends ArrayList {
+public final class TouchViewList extends ArrayList {
 }
