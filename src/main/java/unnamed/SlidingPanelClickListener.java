@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class SlidingPanelClickListener implements View.OnClickListener {
 
     public final SlidingPanel owner;
     public final byte action;
 
-    public ActionClickListener2(SlidingPanel panel, byte action) {
+    public SlidingPanelClickListener(SlidingPanel panel, byte action) {
         this.action = action;
 
         owner = panel;
