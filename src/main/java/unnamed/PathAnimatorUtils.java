@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Path;
 import android.util.Property;
 
-public abstract class AnimationUtils2 {
+public abstract class PathAnimatorUtils {
     /**
      * With a null converter, the property must accept PointF values taken directly from the path.
      */
