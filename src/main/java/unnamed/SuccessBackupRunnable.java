@@ -16,12 +16,12 @@ import org.evroren.twinme.ui.conversationActivity.NamedFileProvider;
  * Runs one backup-screen action chosen by action: 0 opens the save picker, 1 shares the backup
  * file, and any other value copies the password words.
  */
-public final class ActionRunnable2 implements Runnable {
+public final class SuccessBackupRunnable implements Runnable {
 
     public final byte action;
     public final SuccessBackupActivity activity;
 
-    public ActionRunnable2(SuccessBackupActivity activity, byte action) {
+    public SuccessBackupRunnable(SuccessBackupActivity activity, byte action) {
         this.action = action;
         this.activity = activity;
     }
