@@ -24,11 +24,11 @@ import java.util.List;
  * Player listener for the audio monitor. Only playback errors change any state; the other
  * callbacks do nothing.
  */
-public final class AudioPlayerListener2 implements Player.Listener {
+public final class RingtonePlayerListener implements Player.Listener {
 
     public final AudioDeviceMonitor2 monitor;
 
-    public AudioPlayerListener2(AudioDeviceMonitor2 audioDeviceMonitor2) {
+    public RingtonePlayerListener(AudioDeviceMonitor2 audioDeviceMonitor2) {
         this.monitor = audioDeviceMonitor2;
     }
 
