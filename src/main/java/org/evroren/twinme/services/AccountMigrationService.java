@@ -16,7 +16,7 @@ import org.webrtc.DataChannel;
 
 import unnamed.Account;
 import unnamed.AccountMigration;
-import unnamed.AccountMigrationCallback2;
+import unnamed.AccountMigrationStepCallback;
 import unnamed.ContactRef;
 import unnamed.ErrorCode;
 import unnamed.EventData;
@@ -91,7 +91,7 @@ public class AccountMigrationService extends Service {
     public void runNextStep() {
         if ((state & 1) == 0) {
             state |= 1;
-            twinmeContext.executor.execute(new RequestRunnable(new StateRequest(twinmeContext, new AccountMigrationCallback2(this, (byte) 0)), (byte) 19));
+            twinmeContext.executor.execute(new RequestRunnable(new StateRequest(twinmeContext, new AccountMigrationStepCallback(this, (byte) 0)), (byte) 19));
             return;
         }
         if ((state & 2) == 0) {
@@ -101,10 +101,10 @@ public class AccountMigrationService extends Service {
             state |= 4;
             twinmeContext.evroren.twincodeOutboundService.getTwincode(secondaryRequest, 3600000L, (errorCode, twincode) -> {
                 if (errorCode != ErrorCode.SUCCESS || twincode == null || primaryEventData == null) {
-                    new AccountMigrationCallback2(this, (byte) 1).onResult(errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode, null);
+                    new AccountMigrationStepCallback(this, (byte) 1).onResult(errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode, null);
                     return;
                 }
-                new EventRequest(twinmeContext, primaryEventData, (ContactRef) twincode, new AccountMigrationCallback2(this, (byte) 1)).run();
+                new EventRequest(twinmeContext, primaryEventData, (ContactRef) twincode, new AccountMigrationStepCallback(this, (byte) 1)).run();
             });
             return;
         }
@@ -119,7 +119,7 @@ public class AccountMigrationService extends Service {
             state |= 0x4000;
             primaryRequest = primaryEventData.twincodeOutbound.id;
             twinmeContext.evroren.twincodeService.invokeTwincode(secondaryRequest, "pair::invite",
-                    Collections.singletonMap("twincodeOutboundId", primaryRequest.toString()), new AccountMigrationCallback2(this, (byte) 2));
+                    Collections.singletonMap("twincodeOutboundId", primaryRequest.toString()), new AccountMigrationStepCallback(this, (byte) 2));
             return;
         }
         if ((state & 0x8000) == 0) {

@@ -8,11 +8,11 @@ import org.evroren.twinme.services.AccountMigrationService;
  * The action byte tells which migration step this result belongs to: 0 is the primary, 1 the
  * secondary, and any other value the account step.
  */
-public final class AccountMigrationCallback2 implements SubscriptionMarker {
+public final class AccountMigrationStepCallback implements SubscriptionMarker {
     public final byte action;
     public final AccountMigrationService service;
 
-    public AccountMigrationCallback2(AccountMigrationService service, byte action) {
+    public AccountMigrationStepCallback(AccountMigrationService service, byte action) {
         this.action = action;
         this.service = service;
     }
