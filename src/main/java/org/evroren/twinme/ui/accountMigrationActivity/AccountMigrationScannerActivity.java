@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.UUID;
 
 import mobi.skred.app.R;
-import unnamed.AccountMigrationClickListener2;
+import unnamed.AccountMigrationScannerClickListener;
 import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventValue;
@@ -46,8 +46,8 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         ownCodeView = findViewById(R.id.account_migration_scanner_activity_own_code_view);
         codeView = findViewById(R.id.account_migration_scanner_activity_code_view);
         progressBarView = findViewById(R.id.account_migration_scanner_activity_progress_bar);
-        findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 0));
-        findViewById(R.id.account_migration_scanner_activity_restore_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 1));
+        findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationScannerClickListener(this, (byte) 0));
+        findViewById(R.id.account_migration_scanner_activity_restore_view).setOnClickListener(new AccountMigrationScannerClickListener(this, (byte) 1));
         // CODE shows this device's code for the other device to read, SCAN the scanner of the other device's code.
         Object mode = getIntent().getSerializableExtra("org.evroren.device.android.twinme.MigrationScannerMode");
         ownCodeView.setVisibility(mode == ScanType.SCAN ? View.GONE : View.VISIBLE);

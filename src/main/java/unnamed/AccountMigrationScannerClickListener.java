@@ -8,11 +8,11 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 
-public final class AccountMigrationClickListener2 implements View.OnClickListener {
+public final class AccountMigrationScannerClickListener implements View.OnClickListener {
     public final byte action;
     public final AccountMigrationScannerActivity activity;
 
-    public AccountMigrationClickListener2(AccountMigrationScannerActivity accountMigrationScannerActivity, byte b) {
+    public AccountMigrationScannerClickListener(AccountMigrationScannerActivity accountMigrationScannerActivity, byte b) {
         this.action = b;
         this.activity = accountMigrationScannerActivity;
     }
