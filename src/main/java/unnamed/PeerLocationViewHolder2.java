@@ -69,8 +69,8 @@ public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements
         }
         this.avatarView.setLayoutParams(layoutParams);
         if (clickable) {
-            this.avatarView.setOnClickListener(new ActionClickListener3(this, (byte) 0));
-            this.mapView.setOnClickListener(new ActionClickListener3(this, (byte) 1));
+            this.avatarView.setOnClickListener(new PeerLocationClickListener(this, (byte) 0));
+            this.mapView.setOnClickListener(new PeerLocationClickListener(this, (byte) 1));
         }
         if (longClickable) {
             this.avatarView.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 1));
@@ -84,7 +84,7 @@ public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements
         this.replyText.setMaxLines(3);
         this.replyText.setEllipsize(TextUtils.TruncateAt.END);
         this.replyView = convertView.findViewById(R.id.base_item_activity_peer_location_item_reply_view);
-        this.replyView.setOnClickListener(new ActionClickListener3(this, (byte) 2));
+        this.replyView.setOnClickListener(new PeerLocationClickListener(this, (byte) 2));
         this.replyView.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 2));
         this.replyBackground = new GradientDrawable();
         this.replyBackground.mutate();
@@ -97,7 +97,7 @@ public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements
         View view = convertView.findViewById(R.id.base_item_activity_peer_location_item_reply_container_image_view);
         view.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
         this.replyImageContent = convertView.findViewById(R.id.base_item_activity_peer_location_item_reply_image_content_view);
-        this.replyImageContent.setOnClickListener(new ActionClickListener3(this, (byte) 3));
+        this.replyImageContent.setOnClickListener(new PeerLocationClickListener(this, (byte) 3));
         this.replyImageContent.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 0));
         this.replyImageBackground = new GradientDrawable();
         this.replyImageBackground.mutate();

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class PeerLocationClickListener implements View.OnClickListener {
 
     public final byte action;
     public final PeerLocationViewHolder2 target;
@@ -11,7 +11,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
      * One class serves several buttons. Actions 0 and 1 open the location; 2 and any other value
      * call handleClick.
      */
-    public ActionClickListener3(PeerLocationViewHolder2 viewHolder, byte action) {
+    public PeerLocationClickListener(PeerLocationViewHolder2 viewHolder, byte action) {
 
         this.action = action;
         this.target = viewHolder;
