@@ -28,9 +28,9 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
             // View updates go through the UI thread. EXPIRED selects action 0 and every other
             // outcome selects action 1.
             if (errorCode == ErrorCode.EXPIRED) {
-                this.activity.runOnUiThread(new ActionRunnable3(this, (byte) 0));
+                this.activity.runOnUiThread(new PeerInvitationItemRunnable(this, (byte) 0));
             } else {
-                this.activity.runOnUiThread(new ActionRunnable3(this, (byte) 1));
+                this.activity.runOnUiThread(new PeerInvitationItemRunnable(this, (byte) 1));
 
             }
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ActionRunnable3 implements Runnable {
+public final class PeerInvitationItemRunnable implements Runnable {
     public final byte mode;
     public final PeerInvitationItem owner;
 
-    public ActionRunnable3(PeerInvitationItem item, byte b) {
+    public PeerInvitationItemRunnable(PeerInvitationItem item, byte b) {
         this.mode = b;
         this.owner = item;
     }
