@@ -65,7 +65,7 @@ public final class DispatchTask6 implements Runnable {
                     controller.camera.setParameters(parameters);
                     // The follow-up runs only in state 2 with method 3, after 500 ms.
                     if (controller.state == 2 && method == 3) {
-                        controller.handler.postDelayed(new ActionRunnable4(controller, (byte) 1), 500);
+                        controller.handler.postDelayed(new CameraControllerRunnable(controller, (byte) 1), 500);
                         return;
                     }
                     return;

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * CameraController action. Opcode 0 runs handleUpdate, and any other value runs handleEvent(1).
  */
-public final class ActionRunnable4 implements Runnable {
+public final class CameraControllerRunnable implements Runnable {
 
     public final byte opcode;
 
     public final CameraController self;
 
-    public ActionRunnable4(CameraController owner, byte opcode) {
+    public CameraControllerRunnable(CameraController owner, byte opcode) {
         this.opcode = opcode;
         this.self = owner;
     }
