@@ -49,7 +49,7 @@ public abstract class AnimatedPanelActivity extends BaseCallActivity {
         AnimatorSet animSet = DrawableUtils.prepareAnimatorSet(animator, 300L, animatorSetBuilder, animator);
         animSet.playTogether(animatorSetBuilder);
         animSet.start();
-        animSet.addListener(new AnimationEndListener2(this, (byte)1));
+        animSet.addListener(new AnimatedPanelEndListener(this, (byte)1));
     }
 
     /**
@@ -72,6 +72,6 @@ public abstract class AnimatedPanelActivity extends BaseCallActivity {
         AnimatorSet animSet = DrawableUtils.prepareAnimatorSet(animator, 300L, animatorSetBuilder, animator);
         animSet.playTogether(animatorSetBuilder);
         animSet.start();
-        animSet.addListener(new AnimationEndListener2(this, (byte)0));
+        animSet.addListener(new AnimatedPanelEndListener(this, (byte)0));
     }
 }

@@ -5,11 +5,11 @@ import android.animation.Animator;
 /**
  * What happens at the end of the animation depends on mode; start, cancel and repeat do nothing.
  */
-public final class AnimationEndListener2 implements Animator.AnimatorListener {
+public final class AnimatedPanelEndListener implements Animator.AnimatorListener {
     public final byte mode;
     public final AnimatedPanelActivity activity;
 
-    public AnimationEndListener2(AnimatedPanelActivity activity, byte mode) {
+    public AnimatedPanelEndListener(AnimatedPanelActivity activity, byte mode) {
 
         this.mode = mode;
         this.activity = activity;
