@@ -21,7 +21,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import unnamed.BackupBinder;
 import unnamed.BackupError;
 import unnamed.BackupExecutor;
-import unnamed.BackupRunnable2;
+import unnamed.BackupPrepareRunnable;
 import unnamed.BackupHeaderInfo;
 import unnamed.BackupServiceCallback;
 import unnamed.BackupState;
@@ -139,7 +139,7 @@ public class BackupService extends Service {
                 Intent generated = message("wordsGenerated");
                 generated.putStringArrayListExtra("passwordWords", words);
                 sendBroadcast(generated);
-                backups.executor.execute(new BackupRunnable2(backup, (byte) 0));
+                backups.executor.execute(new BackupPrepareRunnable(backup, (byte) 0));
                 break;
             }
             case "org.evroren.device.android.twinme.CANCEL_RESTORE":

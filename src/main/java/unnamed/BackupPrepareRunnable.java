@@ -8,11 +8,11 @@ import java.util.Iterator;
  * The kind picks the step: 0 checks there is something to back up, and any other value creates the
  * key.
  */
-public final class BackupRunnable2 implements Runnable {
+public final class BackupPrepareRunnable implements Runnable {
     public final byte kind;
     public final BackupExecutor backupExecutor;
 
-    public BackupRunnable2(BackupExecutor backupExecutor, byte kind) {
+    public BackupPrepareRunnable(BackupExecutor backupExecutor, byte kind) {
         this.kind = kind;
         this.backupExecutor = backupExecutor;
     }
@@ -30,7 +30,7 @@ public final class BackupRunnable2 implements Runnable {
                     if (it.next().getTwincode() != null) {
                         backupExecutor.state = BackupState.GENERATE_KEY;
                         backupExecutor.backupService.notifyState(backupExecutor.requestId, BackupState.GENERATE_KEY);
-                        backupExecutor.service.executor.execute(new BackupRunnable2(backupExecutor, (byte) 1));
+                        backupExecutor.service.executor.execute(new BackupPrepareRunnable(backupExecutor, (byte) 1));
                         return;
                     }
                 }
