@@ -51,7 +51,7 @@ import unnamed.RoundedBitmapTransform;
 import unnamed.CallService2;
 import unnamed.TwincodeInbound;
 import unnamed.TouchHelper;
-import unnamed.CallObserver2;
+import unnamed.LastCallsDialogObserver;
 
 /**
  * Lists the calls for one contact, group or call receiver, chosen by intent extras. `calls` holds
@@ -468,7 +468,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
             callDialog.setIcon(R.drawable.audio_call);
         }
 
-        callDialog.setObserver(new CallObserver2(this, callAlreadyCreated, item, video, callDialog, view));
+        callDialog.setObserver(new LastCallsDialogObserver(this, callAlreadyCreated, item, video, callDialog, view));
 
         view.addView(callDialog);
         callDialog.show();

@@ -10,7 +10,7 @@ import org.evroren.twinme.ui.LastCallsActivity;
  * The observer of the call dialog of the last calls screen: confirming calls the screen's contact
  * or group (or goes back to the call that already runs), closing removes the dialog.
  */
-public final class CallObserver2 implements CallActionCallbacks {
+public final class LastCallsDialogObserver implements CallActionCallbacks {
 
     public final LastCallsActivity activity;
     public final boolean callAlreadyCreated;
@@ -19,7 +19,7 @@ public final class CallObserver2 implements CallActionCallbacks {
     public final CallDialog callDialog;
     public final ViewGroup view;
 
-    public CallObserver2(LastCallsActivity activity, boolean callAlreadyCreated, BadgeAwareAvatar item, boolean video, CallDialog callDialog, ViewGroup view) {
+    public LastCallsDialogObserver(LastCallsActivity activity, boolean callAlreadyCreated, BadgeAwareAvatar item, boolean video, CallDialog callDialog, ViewGroup view) {
         this.activity = activity;
         this.callAlreadyCreated = callAlreadyCreated;
         this.item = item;
