@@ -113,7 +113,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
         int color = getItemColor(codeLabelItem.code);
         int textColor = getItemTextColor(codeLabelItem.code);
         String label = codeLabelItem.label;
-        holder.itemView.setOnClickListener(new ClickAction2(this, codeLabelItem, color, textColor, (byte) 1));
+        holder.itemView.setOnClickListener(new AppearanceItemClickListener(this, codeLabelItem, color, textColor, (byte) 1));
 
         ColorItemViewHolder colorItemViewHolder = (ColorItemViewHolder) holder;
 
@@ -320,7 +320,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
 
                 // The listener is rebuilt on every bind so it carries the current palette colours,
                 // not those of an earlier bind.
-                holder.itemView.setOnClickListener(new ClickAction2(this, item, color, textColor, (byte) 0));
+                holder.itemView.setOnClickListener(new AppearanceItemClickListener(this, item, color, textColor, (byte) 0));
 
                 if (item.code == 8) {
                     colorItemViewHolder.bind(color, backgroundBitmap, label);

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards a click to owner.appearance.showAppearanceOptions with the stored item and both ints. Both kind
  * branches make the same call, so kind does not change behaviour.
  */
-public final class ClickAction2 implements View.OnClickListener {
+public final class AppearanceItemClickListener implements View.OnClickListener {
     public final int arg1;
     public final int arg2;
     public final CodeLabelHolder item;
     public final ConversationAppearanceAdapter owner;
     public final byte kind;
 
-    public ClickAction2(ConversationAppearanceAdapter conversationAppearanceAdapter, CodeLabelHolder codeLabelHolder, int arg1, int arg2, byte kind) {
+    public AppearanceItemClickListener(ConversationAppearanceAdapter conversationAppearanceAdapter, CodeLabelHolder codeLabelHolder, int arg1, int arg2, byte kind) {
         this.kind = kind;
         this.owner = conversationAppearanceAdapter;
         this.item = codeLabelHolder;
