@@ -112,7 +112,7 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (position > 1) {
                 // Open: the conversation's contact, group or room screen; the last row cancels.
                 ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(position == 2 ? R.string.conversation_view_menu_item_view_info_title : R.string.application_cancel);
-                holder.itemView.setOnClickListener(new ClickDispatcher2(this, (byte) (position == 2 ? 0 : 2)));
+                holder.itemView.setOnClickListener(new ShortcutMenuClickListener(this, (byte) (position == 2 ? 0 : 2)));
             } else if (position == 0) {
                 ((SwitchViewHolder) holder).bind("0", context.getString(R.string.conversation_notifications_view_silent_mode), menu.silentMode);
             } else {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * `type` picks the action: 0 opens the descriptor, 1 fetches it, anything else cancels.
  */
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class ShortcutMenuClickListener implements View.OnClickListener {
     public final byte type;
     public final Logger2 owner;
 
-    public ClickDispatcher2(Logger2 obj, byte n) {
+    public ShortcutMenuClickListener(Logger2 obj, byte n) {
         type = n;
         owner = obj;
     }
