@@ -61,7 +61,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
         this.messageText.setTypeface((Typeface) activity.getTextStyle().typeface);
         this.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.messageText.setTextColor(Theme.peerTextColor);
-        this.messageText.setOnClickListener(new ClickHandler2(this, (byte) 0));
+        this.messageText.setOnClickListener(new PeerMessageClickListener(this, (byte) 0));
         this.messageText.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 0));
         this.messageText.setMovementMethod(new LinkTouchHandler(this, activity, (byte) 2));
 
@@ -75,7 +75,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
         this.replyText.setEllipsize(TextUtils.TruncateAt.END);
 
         this.replyView = view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_view);
-        this.replyView.setOnClickListener(new ClickHandler2(this, (byte) 1));
+        this.replyView.setOnClickListener(new PeerMessageClickListener(this, (byte) 1));
         this.replyView.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 1));
 
         this.replyBackground = new GradientDrawable();
@@ -91,7 +91,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
         view1.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
 
         this.replyImageContent = view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_image_content_view);
-        this.replyImageContent.setOnClickListener(new ClickHandler2(this, (byte) 2));
+        this.replyImageContent.setOnClickListener(new PeerMessageClickListener(this, (byte) 2));
         this.replyImageContent.setOnLongClickListener(new PeerMessageLongClickListener(this, activity, (byte) 2));
 
         this.replyImageBackground = new GradientDrawable();

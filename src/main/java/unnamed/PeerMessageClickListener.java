@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public final class ClickHandler2 implements View.OnClickListener {
+public final class PeerMessageClickListener implements View.OnClickListener {
     public final byte kind;
     public final PeerMessageViewHolder owner;
 
-    public ClickHandler2(PeerMessageViewHolder owner, byte kind) {
+    public PeerMessageClickListener(PeerMessageViewHolder owner, byte kind) {
         this.kind = kind;
         this.owner = owner;
     }
