@@ -213,7 +213,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         // Set overlay background color and tap gesture
         View overlayView = findViewById(R.id.whats_new_dialog_overlay_view);
         overlayView.setBackgroundColor(Theme.OVERLAY_COLOR);
-        overlayView.setOnClickListener(new ClickListener2(this, (byte) 0));
+        overlayView.setOnClickListener(new WhatsNewClickListener(this, (byte) 0));
 
         // Set dialog container BG
         View container;
@@ -282,7 +282,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         messageText.setMaxHeight((int) (Theme.DISPLAY_HEIGHT - 962.0F * Theme.HEIGHT_RATIO));
 
         pageImage = findViewById(R.id.whats_new_dialog_image);
-        pageImage.setOnClickListener(new ClickListener2(this, (byte) 1));
+        pageImage.setOnClickListener(new WhatsNewClickListener(this, (byte) 1));
 
         layoutParams = pageImage.getLayoutParams();
         layoutParams.width = (int) (410 * Theme.WIDTH_RATIO);
@@ -312,14 +312,14 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         negativeButtonTitle.setAllCaps(false);
         // -1 is opaque white.
         negativeButtonTitle.setTextColor(-1);
-        negativeButton.setOnClickListener(new ClickListener2(this, (byte) 2));
+        negativeButton.setOnClickListener(new WhatsNewClickListener(this, (byte) 2));
 
         // Handle dialog cancellation
         this.setOnCancelListener(new CancelDispatcher(this, (byte) 1));
 
         // Set cancel view tap gesture and dimensions
         View cancelView = findViewById(R.id.whats_new_dialog_cancel_view);
-        cancelView.setOnClickListener(new ClickListener2(this, (byte) 3));
+        cancelView.setOnClickListener(new WhatsNewClickListener(this, (byte) 3));
 
         layoutParams = cancelView.getLayoutParams();
         layoutParams.width = Theme.DISPLAY_WIDTH;
