@@ -18,7 +18,7 @@ import java.util.UUID;
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
-import unnamed.CounterTextWatcher2;
+import unnamed.SpaceCounterTextWatcher;
 import unnamed.DeleteSpaceConfirmView;
 import unnamed.ScrollToBottomRunnable;
 import unnamed.TaggedDispatcher;
@@ -63,8 +63,8 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         bottomView.setOnClickListener(v -> save());
         nameCounterView = findViewById(R.id.edit_space_activity_name_counter_view);
         descriptionCounterView = findViewById(R.id.edit_space_activity_description_counter_view);
-        firstEditText.addTextChangedListener(new CounterTextWatcher2(this, (byte) 0));
-        secondEditText.addTextChangedListener(new CounterTextWatcher2(this, (byte) 1));
+        firstEditText.addTextChangedListener(new SpaceCounterTextWatcher(this, (byte) 0));
+        secondEditText.addTextChangedListener(new SpaceCounterTextWatcher(this, (byte) 1));
         // The keyboard of the description must not hide the save button.
         secondEditText.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {

@@ -10,12 +10,12 @@ import org.evroren.twinme.ui.spaces.EditSpaceActivity;
 /**
  * Kind 0 counts the name field against 32, and any other kind counts the description against 128.
  */
-public final class CounterTextWatcher2 implements TextWatcher {
+public final class SpaceCounterTextWatcher implements TextWatcher {
     public final byte kind;
 
     public final EditSpaceActivity activity;
 
-    public CounterTextWatcher2(EditSpaceActivity editSpaceActivity, byte kind) {
+    public SpaceCounterTextWatcher(EditSpaceActivity editSpaceActivity, byte kind) {
         this.kind = kind;
         this.activity = editSpaceActivity;
     }
