@@ -20,7 +20,7 @@ import unnamed.Contact;
 import unnamed.ContactInfo;
 import unnamed.Conversation;
 import unnamed.ConversationItem;
-import unnamed.DateSetListener2;
+import unnamed.CapabilitiesDateSetListener;
 import unnamed.DateTimeRange;
 import unnamed.GroupDescriptor;
 import unnamed.GroupObserver;
@@ -276,7 +276,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
 
             // The start picker's listener is tagged 0 and the end picker's 1. The time pickers use
             // the opposite tags.
-            DateSetListener2 startDateSetListener = new DateSetListener2(this, (byte) 0);
+            CapabilitiesDateSetListener startDateSetListener = new CapabilitiesDateSetListener(this, (byte) 0);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                     startDateSetListener, startYear, startMonth, startDay);
@@ -295,7 +295,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
             int endMonth = endDate != null ? endDate.month - 1 : today.get(Calendar.MONTH);
             int endYear = endDate != null ? endDate.year : today.get(Calendar.YEAR);
 
-            DateSetListener2 endDateSetListener = new DateSetListener2(this, (byte) 1);
+            CapabilitiesDateSetListener endDateSetListener = new CapabilitiesDateSetListener(this, (byte) 1);
 
             DatePickerDialog endDatePickerDialog = new DatePickerDialog(this,
                     endDateSetListener, endYear, endMonth, endDay);

@@ -9,12 +9,12 @@ import org.evroren.twinme.ui.groups.GroupCapabilitiesActivity;
  * Stores the picked date as the start date for kind 0, or the end date for any other kind, then
  * redraws the list.
  */
-public final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+public final class CapabilitiesDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     public final GroupCapabilitiesActivity activity;
     public final byte kind;
 
-    public DateSetListener2(GroupCapabilitiesActivity activity, byte kind) {
+    public CapabilitiesDateSetListener(GroupCapabilitiesActivity activity, byte kind) {
 
         this.kind = kind;
         this.activity = activity;
