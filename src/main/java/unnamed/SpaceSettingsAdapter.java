@@ -32,7 +32,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
     public final byte mode;
     /**
      * In mode 0 this is the ConnectionState, and the rows live in the RecyclerScrollHelper held by
-     * activity. Modes 1 and 2 hold an ArrayList of IndexedLabel or CodeMessage2 rows. Casting for
+     * activity. Modes 1 and 2 hold an ArrayList of IndexedLabel or SpaceSettingsRow rows. Casting for
      * the wrong mode throws ClassCastException.
      */
     public final Object items;
@@ -62,16 +62,16 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
         this.callback = callbackDispatcher;
         setHasStableIds(true);
         ((ArrayList) this.items).clear();
-        ((ArrayList) this.items).add(new CodeMessage2(1, settingsSpaceActivity.getString(R.string.settings_space_view_header_message)));
-        ((ArrayList) this.items).add(new CodeMessage2(2, settingsSpaceActivity.getString(R.string.personalization_view_customization)));
-        ((ArrayList) this.items).add(new CodeMessage2(3, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
-        ((ArrayList) this.items).add(new CodeMessage2(4, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
-        ((ArrayList) this.items).add(new CodeMessage2(2, settingsSpaceActivity.getString(R.string.conversations_view_title)));
-        ((ArrayList) this.items).add(new CodeMessage2(5, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
-        ((ArrayList) this.items).add(new CodeMessage2(6, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
-        ((ArrayList) this.items).add(new CodeMessage2(2, settingsSpaceActivity.getString(R.string.notifications_view_title)));
-        ((ArrayList) this.items).add(new CodeMessage2(7, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
-        ((ArrayList) this.items).add(new CodeMessage2(8, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(1, settingsSpaceActivity.getString(R.string.settings_space_view_header_message)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(2, settingsSpaceActivity.getString(R.string.personalization_view_customization)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(3, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(4, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(2, settingsSpaceActivity.getString(R.string.conversations_view_title)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(5, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(6, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(2, settingsSpaceActivity.getString(R.string.notifications_view_title)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(7, settingsSpaceActivity.getString(R.string.navigation_view_application_settings)));
+        ((ArrayList) this.items).add(new SpaceSettingsRow(8, settingsSpaceActivity.getString(R.string.settings_space_view_default_value_title)));
     }
 
     @Override
@@ -306,7 +306,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             default: {
                 int itemViewType = getItemViewType(i);
                 ArrayList list = (ArrayList) this.items;
-                CodeMessage2 codeMessage = (CodeMessage2) list.get(i);
+                SpaceSettingsRow codeMessage = (SpaceSettingsRow) list.get(i);
                 int code = codeMessage.code;
                 String message = codeMessage.message;
                 switch (itemViewType) {
@@ -511,7 +511,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         return 1;
                 }
             default:
-                switch (IntEnums.ordinal(((CodeMessage2) ((ArrayList) this.items).get(i)).code)) {
+                switch (IntEnums.ordinal(((SpaceSettingsRow) ((ArrayList) this.items).get(i)).code)) {
                     case 0:
                         return 2;
                     case 1:
