@@ -461,7 +461,7 @@ public final class DeferredTask2 implements Runnable {
                   activity.avatarView.setImageData(activity, null, new RoundedBitmapTransform(activity.groupAvatar, Theme.defaultAvatarStyle.radius));
                }
 
-               ContactInfo2 settings = activity.getSettings();
+               ConversationSettings settings = activity.getSettings();
                activity.allowEphemeral = settings.getBooleanSetting("AllowEphemeralMessage", false);
                // The timeout is stored as a string with default "30". A value that is not a number
                // throws NumberFormatException here.

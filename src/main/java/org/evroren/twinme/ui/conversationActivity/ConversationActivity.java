@@ -82,7 +82,7 @@ import unnamed.Choice;
 import unnamed.CompletionListener;
 import unnamed.Contact;
 import unnamed.ContactChange;
-import unnamed.ContactInfo2;
+import unnamed.ConversationSettings;
 import unnamed.ConversationEvent;
 import unnamed.ConversationHost;
 import unnamed.ConversationItem;
@@ -1181,8 +1181,8 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     /**
      * The messages settings that the conversation follows, those that its voice messages read.
      */
-    public ContactInfo2 getSettings() {
-        return new ContactInfo2(getSpaceSettings().content);
+    public ConversationSettings getSettings() {
+        return new ConversationSettings(getSpaceSettings().content);
     }
 
     /**

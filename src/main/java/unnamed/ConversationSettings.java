@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * The settings of a conversation, read from their named values; a missing one gives the default.
  */
-public class ContactInfo2 {
+public class ConversationSettings {
 
     public final Map<String, String> attributes;
 
-    public ContactInfo2(Map<String, String> attributes) {
+    public ConversationSettings(Map<String, String> attributes) {
         this.attributes = attributes;
     }
 
