@@ -153,7 +153,7 @@ public class ConversationItem {
             case NAMED_FILE_DESCRIPTOR:
                 return peer ? new DocumentItem((NamedFileDescriptor) descriptor, replyTo) : new FileItem((NamedFileDescriptor) descriptor, replyTo);
             case CALL_DESCRIPTOR:
-                return peer ? new PeerCallItem((CallDescriptor) descriptor) : new CallItem2((CallDescriptor) descriptor);
+                return peer ? new PeerCallItem((CallDescriptor) descriptor) : new CallConversationItem((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
                 return new ClearItem((KeyLink) descriptor);
             case INVITATION_DESCRIPTOR:

@@ -28,7 +28,7 @@ import org.evroren.twinme.utils.EphemeralView;
 
 import unnamed.ActionClickListener4;
 import unnamed.AppSettings;
-import unnamed.CallItem2;
+import unnamed.CallConversationItem;
 import unnamed.AudioItemViewHolder;
 import unnamed.ClipboardHelper;
 import unnamed.ConversationItem;
@@ -351,7 +351,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ephemeralView.setProgress(1.0f);
             }
             // A call of ours has no row of its own: its bubble tells its kind and length.
-            textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
+            textView.setText(conversationItem instanceof CallConversationItem ? new CallItem(((CallConversationItem) conversationItem).callDescriptor).getText(this.conversation)
                     : conversationItem.content != null ? conversationItem.content : "");
             // A reply shows the text that it answers above its own, in the reply's colour, as the peer's reply does.
             if (conversationItem.replyTo instanceof ObjectDescriptor) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class CallItem2 extends ConversationItem {
+public final class CallConversationItem extends ConversationItem {
     public final CallDescriptor callDescriptor;
 
-    public CallItem2(CallDescriptor descriptor) {
+    public CallConversationItem(CallDescriptor descriptor) {
         // No third argument is passed to the base item.
         super(ItemType.CALL, descriptor, null);
 
