@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public final class ActionClickListener5 implements View.OnClickListener {
+public final class ActionPanelClickListener implements View.OnClickListener {
     public final byte id;
     public final ActionPanel owner;
 
-    public ActionClickListener5(ActionPanel panel, byte b) {
+    public ActionPanelClickListener(ActionPanel panel, byte b) {
         this.id = b;
         this.owner = panel;
     }
