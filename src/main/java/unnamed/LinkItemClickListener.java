@@ -3,12 +3,12 @@ package unnamed;
 import android.view.View;
 
 // The kind selects which click action is handled.
-public final class ActionClickListener6 implements View.OnClickListener {
+public final class LinkItemClickListener implements View.OnClickListener {
 
     public final byte kind;
     public final LinkItemViewHolder holder;
 
-    public ActionClickListener6(LinkItemViewHolder holder, byte kind) {
+    public LinkItemClickListener(LinkItemViewHolder holder, byte kind) {
 
         this.kind = kind;
         this.holder = holder;
