@@ -52,7 +52,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 break;
             }
             case 4: {
-                AnimationDrawable2 drawable = (AnimationDrawable2) owner;
+                LayeredAnimationDrawable drawable = (LayeredAnimationDrawable) owner;
 
                 bj updateMode = drawable.updateMode;
                 // A null update mode is treated as AUTOMATIC. Only ENABLED invalidates instead of

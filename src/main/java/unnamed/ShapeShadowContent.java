@@ -33,7 +33,7 @@ public final class ShapeShadowContent extends AnimationBuilder {
     @Nullable
     public ConstantValueAnimation colorFilterAnimation;
 
-    public ShapeShadowContent(@NonNull AnimationDrawable2 callback, @NonNull ck1 layerModel) {
+    public ShapeShadowContent(@NonNull LayeredAnimationDrawable callback, @NonNull ck1 layerModel) {
         super(callback, layerModel);
         this.layer = layerModel;
 

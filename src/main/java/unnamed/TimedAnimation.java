@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class TimedAnimation implements Task2 {
 
-    public final AnimationDrawable2 owner;
+    public final LayeredAnimationDrawable owner;
     public final float value;
     public final byte mode;
 
-    public TimedAnimation(AnimationDrawable2 owner, float value, byte mode) {
+    public TimedAnimation(LayeredAnimationDrawable owner, float value, byte mode) {
         this.mode = mode;
         this.owner = owner;
         this.value = value;
