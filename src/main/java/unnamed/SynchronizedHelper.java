@@ -3,7 +3,7 @@ package unnamed;
 /*
  * Compare-and-set operations on a future's fields, done under the future's lock.
  */
-public abstract class AtomicHelper2 {
+public abstract class SynchronizedHelper {
 
     /**
      * Each cas method compares by reference, not equals. It writes only under the future's monitor
