@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class BitmapLoadCallback2 implements ResultCallback4<Bitmap> {
+public final class AuthenticatorBindCallback implements ResultCallback4<Bitmap> {
     public final BitmapOwner owner;
     public final DescriptorInfo request;
     public final Connection2 twincode;
@@ -10,7 +10,7 @@ public final class BitmapLoadCallback2 implements ResultCallback4<Bitmap> {
     public final long requestId;
     public final AuthenticatorBindRequest holder;
 
-    public BitmapLoadCallback2(BitmapOwner bitmapOwner, DescriptorInfo request, Connection2 connection, PeerInfo peerInfo, long requestId, AuthenticatorBindRequest holder) {
+    public AuthenticatorBindCallback(BitmapOwner bitmapOwner, DescriptorInfo request, Connection2 connection, PeerInfo peerInfo, long requestId, AuthenticatorBindRequest holder) {
         this.owner = bitmapOwner;
         this.request = request;
         this.twincode = connection;
