@@ -28,7 +28,7 @@ public final class HttpBody extends ResponseBody {
      * A new source each time, reading the content from its start.
      */
     @Override
-    public ByteSource2 source() {
+    public BufferedByteSource source() {
         Buffer2 buffer = new Buffer2();
         for (byte b : this.content) {
             buffer.writeByte(b);
@@ -39,7 +39,7 @@ public final class HttpBody extends ResponseBody {
     /**
      * Reads from a buffer that holds every byte already, so a read waits for nothing.
      */
-    public static final class BufferSource implements ByteSource2 {
+    public static final class BufferSource implements BufferedByteSource {
         public final Buffer2 buffer;
         public final Timeout timeout = new Timeout();
 

@@ -107,7 +107,7 @@ public final class ParseUtil {
      * the given charset when there is none. The four-byte UTF-32 marks are tested before the
      * two-byte UTF-16 ones they begin with.
      */
-    public static Charset readBomAsCharset(ByteSource2 source, Charset charset) throws java.io.IOException {
+    public static Charset readBomAsCharset(BufferedByteSource source, Charset charset) throws java.io.IOException {
         if (startsWith(source, 0xEF, 0xBB, 0xBF)) {
             source.skip(3L);
             return StandardCharsets.UTF_8;
@@ -131,7 +131,7 @@ public final class ParseUtil {
         return charset;
     }
 
-    private static boolean startsWith(ByteSource2 source, int... bytes) {
+    private static boolean startsWith(BufferedByteSource source, int... bytes) {
         if (!source.request(bytes.length)) {
             return false;
         }

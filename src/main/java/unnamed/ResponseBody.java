@@ -17,7 +17,7 @@ public abstract class ResponseBody implements Closeable {
   public abstract long contentLength();
 
   /** Returns the body as a byte source. */
-  public abstract ByteSource2 source();
+  public abstract BufferedByteSource source();
 
   @Override
   public final void close() {
@@ -30,7 +30,7 @@ public abstract class ResponseBody implements Closeable {
    * is supported, the default charset otherwise. The source is closed afterwards.
    */
   public final String string() throws IOException {
-    ByteSource2 source = source();
+    BufferedByteSource source = source();
     String result;
     try {
       ContentType contentType = contentType();

@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
  * Reads declare EOFException when input ends early. request reports availability as a boolean
  * instead of throwing.
  */
-public abstract interface ByteSource2 extends ByteSource, ReadableByteChannel {
+public abstract interface BufferedByteSource extends ByteSource, ReadableByteChannel {
     public abstract ByteSequence peek(long byteCount) throws EOFException;
 
     public abstract Buffer2 buffer();
