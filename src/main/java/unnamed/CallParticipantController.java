@@ -9,7 +9,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.CallActivity;
 
-public final class CallActivityListener2 implements CallScreenController, ScaleStateListener {
+public final class CallParticipantController implements CallScreenController, ScaleStateListener {
     public final CallActivity activity;
     public final MapCardView call;
 
@@ -121,7 +121,7 @@ public final class CallActivityListener2 implements CallScreenController, ScaleS
         this.activity.setExpanded(true);
     }
 
-    public CallActivityListener2(CallActivity activity, MapCardView call) {
+    public CallParticipantController(CallActivity activity, MapCardView call) {
         this.activity = activity;
         this.call = call;
     }
