@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class CallbackRunnable2 implements Runnable {
+public final class ImageListenerRunnable implements Runnable {
     public final byte kind;
     public final ImageSource owner;
     public final ImageData payload;
 
-    public CallbackRunnable2(ImageSource owner, ImageData payload, byte kind) {
+    public ImageListenerRunnable(ImageSource owner, ImageData payload, byte kind) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
