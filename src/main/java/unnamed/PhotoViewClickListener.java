@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public final class ClickAction3 implements View.OnClickListener {
+public final class PhotoViewClickListener implements View.OnClickListener {
     public final byte kind;
     public final PhotoViewHolder holder;
 
-    public ClickAction3(PhotoViewHolder photoViewHolder, byte kind) {
+    public PhotoViewClickListener(PhotoViewHolder photoViewHolder, byte kind) {
         this.kind = kind;
         this.holder = photoViewHolder;
     }
