@@ -6,12 +6,12 @@ import java.util.UUID;
  * Type 0 updates the connection state for the id; any other type drops the id's suggestion. Both
  * do nothing when connectionState is null.
  */
-public final class ConversationTask2 implements Runnable {
+public final class ConnectionStateTask implements Runnable {
     public final ConnectionOwner owner;
     public final UUID conversationId;
     public final byte type;
 
-    public ConversationTask2(ConnectionOwner connectionOwner, UUID uuid, byte b) {
+    public ConnectionStateTask(ConnectionOwner connectionOwner, UUID uuid, byte b) {
         this.type = b;
         this.owner = connectionOwner;
         this.conversationId = uuid;
