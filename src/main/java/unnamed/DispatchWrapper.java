@@ -1773,7 +1773,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public Database2 getConnectionState()
+    public ServerConnectionState getConnectionState()
     {
         return ((EvrorenContext) ((Holder2) target).owner).getConnectionState();
     }

@@ -30,7 +30,7 @@ public interface EvrorenContext {
     /**
      * Whether the service context is connected to the server.
      */
-    default Database2 getConnectionState() {
-        return getServiceContext().isConnected() ? Database2.CONNECTED : Database2.DISCONNECTED;
+    default ServerConnectionState getConnectionState() {
+        return getServiceContext().isConnected() ? ServerConnectionState.CONNECTED : ServerConnectionState.DISCONNECTED;
     }
 }

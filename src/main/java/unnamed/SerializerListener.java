@@ -13,5 +13,5 @@ public interface SerializerListener {
     void onSendError(Notification notification, ValueEncoder2 value);
 
     /** The state of the connection to the server. */
-    Database2 getConnectionState();
+    ServerConnectionState getConnectionState();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The state of the connection to the server, as the engine's listeners read it.
  */
-public enum Database2 {
+public enum ServerConnectionState {
     CONNECTED, DISCONNECTED
 }
