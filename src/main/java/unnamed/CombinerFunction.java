@@ -30,7 +30,7 @@ public final class CombinerFunction implements Operation {
                     return resource2;
                 }
                 ModeSwitch key = ModeSwitch.MODE_5;
-                AbstractDispatcher2 abstractDispatcher2 = (AbstractDispatcher2) remaining.create(key);
+                CoroutineDispatcher abstractDispatcher2 = (CoroutineDispatcher) remaining.create(key);
                 if (abstractDispatcher2 == null) {
                     return new w30(resource2, remaining);
                 }

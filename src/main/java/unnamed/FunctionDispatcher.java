@@ -16,11 +16,11 @@ public final class FunctionDispatcher implements Invokable {
         // Any kind other than 0, 1 or 2 takes the default branch.
         switch (this.kind) {
             case 0:
-                AbstractDispatcher2 abstractDispatcher2;
+                CoroutineDispatcher abstractDispatcher2;
                 Resource resource = (Resource) input;
                 // Yields null, not an exception, for other resources.
-                if (resource instanceof AbstractDispatcher2) {
-                    abstractDispatcher2 = (AbstractDispatcher2) resource;
+                if (resource instanceof CoroutineDispatcher) {
+                    abstractDispatcher2 = (CoroutineDispatcher) resource;
                 } else {
                     abstractDispatcher2 = null;
                 }

@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public final class IoDispatcher extends DispatcherBase implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
-    public static final AbstractDispatcher2 dispatcher;
+    public static final CoroutineDispatcher dispatcher;
 
     static {
         // The blocks run on a pool that grows as needed, at most parallelism of them at once.
@@ -14,7 +14,7 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
             thread.setDaemon(true);
             return thread;
         });
-        AbstractDispatcher2 main = new AbstractDispatcher2() {
+        CoroutineDispatcher main = new CoroutineDispatcher() {
             @Override
             public void dispatch(Pipeline context, Runnable block) {
                 pool.execute(block);

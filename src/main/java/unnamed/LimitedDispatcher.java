@@ -8,12 +8,12 @@ import sun.misc.Unsafe;
  * Runs at most parallelism tasks at once on the wrapped dispatcher. Extra tasks wait in taskQueue,
  * and delayed work goes to delegate.
  */
-public final class LimitedDispatcher extends AbstractDispatcher2 implements DelayScheduler {
+public final class LimitedDispatcher extends CoroutineDispatcher implements DelayScheduler {
     public static final AtomicIntegerFieldUpdater runningWorkersUpdater = AtomicIntegerFieldUpdater.newUpdater(LimitedDispatcher.class, "runningWorkers$volatile");
     public static final long runningWorkersOffset;
     private volatile int runningWorkers$volatile;
     public final DelayScheduler delegate;
-    public final AbstractDispatcher2 dispatcher;
+    public final CoroutineDispatcher dispatcher;
     public final int parallelism;
     public final LockFreeQueue taskQueue = new LockFreeQueue();
     public final Object lock = new Object();
@@ -83,7 +83,7 @@ public final class LimitedDispatcher extends AbstractDispatcher2 implements Dela
         return this.dispatcher + ".limitedParallelism(" + this.parallelism + ')';
     }
 
-    public LimitedDispatcher(AbstractDispatcher2 dispatcher, int parallelism) {
+    public LimitedDispatcher(CoroutineDispatcher dispatcher, int parallelism) {
         DelayScheduler scheduler;
         // Delays use the wrapped dispatcher's own scheduler when it has one, otherwise
         // DefaultDelayScheduler.INSTANCE.

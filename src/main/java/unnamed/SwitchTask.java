@@ -187,7 +187,7 @@ public final class SwitchTask implements Runnable {
             }
             case 10: {
                 final LimitedDispatcher limited = (LimitedDispatcher)this.second;
-                final AbstractDispatcher2 parent = limited.dispatcher;
+                final CoroutineDispatcher parent = limited.dispatcher;
                 int runs = 0;
                 // Runs queued tasks; after 16 of them the parent dispatcher gets a chance to take over.
                 do {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs a resumed block in the thread that resumes it, so it never needs a dispatch.
  */
-public final class UnconfinedDispatcher extends AbstractDispatcher2 {
+public final class UnconfinedDispatcher extends CoroutineDispatcher {
     public static final UnconfinedDispatcher INSTANCE = new UnconfinedDispatcher();
 
     @Override

@@ -1,11 +1,11 @@
 package unnamed;
 
-public abstract class AbstractDispatcher2 extends ContextElement implements Element {
+public abstract class CoroutineDispatcher extends ContextElement implements Element {
 
     public static final FlatteningWrapper KEY = new FlatteningWrapper(ModeSwitch.MODE_5,
             new FunctionDispatcher((byte)0));
 
-    public AbstractDispatcher2() {
+    public CoroutineDispatcher() {
         super(ModeSwitch.MODE_5);
     }
 
@@ -20,7 +20,7 @@ public abstract class AbstractDispatcher2 extends ContextElement implements Elem
         IoDispatcher.dispatcher.dispatch(context, block);
     }
 
-    public AbstractDispatcher2 limitedParallelism2(int parallelism) {
+    public CoroutineDispatcher limitedParallelism2(int parallelism) {
         if (parallelism < 1) {
             throw new IllegalArgumentException("Expected positive parallelism level, but got " + parallelism);
         }
