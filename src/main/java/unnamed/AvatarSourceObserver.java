@@ -12,11 +12,11 @@ import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
 public final class AvatarSourceObserver implements AvatarPresenter {
 
     public final BaseCallActivity activity;
-    public final AvatarView2 menu;
+    public final AvatarSourceMenu menu;
     public final ViewGroup layout;
     public final byte kind;
 
-    public AvatarSourceObserver(BaseCallActivity activity, AvatarView2 menu, ViewGroup layout, byte kind) {
+    public AvatarSourceObserver(BaseCallActivity activity, AvatarSourceMenu menu, ViewGroup layout, byte kind) {
         this.activity = activity;
         this.menu = menu;
         this.layout = layout;

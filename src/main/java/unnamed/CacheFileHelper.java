@@ -332,7 +332,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         if (spaceSettingsAppearanceSetting.code == 8) {
             ViewGroup mViewGroup = me.findViewById(R.id.conversation_appearance_activity_layout);
 
-            AvatarView2 mOptionsView = new AvatarView2(me);
+            AvatarSourceMenu mOptionsView = new AvatarSourceMenu(me);
             mOptionsView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -36,7 +36,7 @@ public final class EditGroupClickListener implements View.OnClickListener {
                 if (group != null && group.isOwner()) {
                     editGroupActivity.hideKeyboard();
                     ViewGroup viewGroup = (ViewGroup) editGroupActivity.findViewById(R.id.edit_group_activity_layout);
-                    AvatarView2 avatarView2 = new AvatarView2(editGroupActivity);
+                    AvatarSourceMenu avatarView2 = new AvatarSourceMenu(editGroupActivity);
                     avatarView2.setObserver(new ServiceResult(editGroupActivity, avatarView2, viewGroup, (byte) 28));
                     // The picker is an overlay added to the activity's root layout, not a separate
                     // screen.

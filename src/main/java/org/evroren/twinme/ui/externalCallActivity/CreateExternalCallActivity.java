@@ -23,7 +23,7 @@ import mobi.skred.app.R;
 import unnamed.AbstractScrollActivity;
 import unnamed.ActivityHelper;
 import unnamed.AvatarSourceObserver;
-import unnamed.AvatarView2;
+import unnamed.AvatarSourceMenu;
 import unnamed.CallReceiver;
 import unnamed.CallReceiverObserver;
 import unnamed.CallReceiverService;
@@ -174,7 +174,7 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
         hideKeyboard();
 
         ViewGroup layoutView = findViewById(R.id.create_external_call_activity_layout);
-        AvatarView2 avatarSourceView = new AvatarView2(this);
+        AvatarSourceMenu avatarSourceView = new AvatarSourceMenu(this);
         avatarSourceView.setObserver(new AvatarSourceObserver(this, avatarSourceView, layoutView, (byte) 26));
         layoutView.addView(avatarSourceView);
 

@@ -36,7 +36,7 @@ import unnamed.CounterTextWatcher;
 import unnamed.DrawableUtils;
 import unnamed.FocusChangeListener;
 import unnamed.AbstractScrollActivity;
-import unnamed.AvatarView2;
+import unnamed.AvatarSourceMenu;
 import unnamed.BarcodeResult;
 import unnamed.MenuEntry;
 import unnamed.ScrollSyncListener;
@@ -325,7 +325,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
 
         ViewGroup layoutView = findViewById(R.id.edit_external_call_activity_layout);
 
-        final AvatarView2 avatarSourceView = new AvatarView2(this);
+        final AvatarSourceMenu avatarSourceView = new AvatarSourceMenu(this);
         avatarSourceView.setObserver(new AvatarSourceObserver(this, avatarSourceView, layoutView, (byte) 26));
         layoutView.addView(avatarSourceView);
 

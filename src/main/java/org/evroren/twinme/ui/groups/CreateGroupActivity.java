@@ -54,7 +54,7 @@ import unnamed.StringUtils;
 import unnamed.TaggedCallback;
 import unnamed.TextChangeWatcher;
 import unnamed.Theme;
-import unnamed.AvatarView2;
+import unnamed.AvatarSourceMenu;
 import unnamed.Contact;
 
 /**
@@ -588,7 +588,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
 
         final View root = findViewById(R.id.create_group_activity_layout);
         final ViewGroup rootView = (ViewGroup) root;
-        final AvatarView2 menu = new AvatarView2(this);
+        final AvatarSourceMenu menu = new AvatarSourceMenu(this);
         menu.setObserver(new ServiceResult(this, menu, rootView, (byte) 17));
         rootView.addView(menu);
 

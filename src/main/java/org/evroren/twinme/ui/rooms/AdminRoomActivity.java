@@ -31,7 +31,7 @@ import org.evroren.twinme.utils.RoundedView;
 import unnamed.AdminRoomClickListener;
 import unnamed.FocusChangeListener;
 import unnamed.AdminRoomTextWatcher;
-import unnamed.AvatarView2;
+import unnamed.AvatarSourceMenu;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.Contact;
 import unnamed.DrawableUtils;
@@ -499,7 +499,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         hideKeyboard();
 
         ViewGroup rootView = findViewById(R.id.admin_room_activity_layout);
-        AvatarView2 avatarView = new AvatarView2(this);
+        AvatarSourceMenu avatarView = new AvatarSourceMenu(this);
         avatarView.setObserver(new MenuCloseObserver(this, avatarView, rootView, (byte) 13));
 
         rootView.addView(avatarView);

@@ -46,7 +46,7 @@ import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.ActionFrameView;
-import unnamed.AvatarView2;
+import unnamed.AvatarSourceMenu;
 import unnamed.Capabilities;
 import unnamed.ConversationClass;
 import unnamed.ExternalCallSettingLabel;
@@ -126,7 +126,7 @@ public class ExternalCallLinkTest {
         ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
         Finger.tap(create.findViewById(R.id.create_external_call_activity_avatar_view));
         ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
-        AvatarView2 menu = (AvatarView2) layout.getChildAt(layout.getChildCount() - 1);
+        AvatarSourceMenu menu = (AvatarSourceMenu) layout.getChildAt(layout.getChildCount() - 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         CreateGroupActivityTest.tapRow(menu.findViewById(R.id.menu_icon_view_list_view), 0);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

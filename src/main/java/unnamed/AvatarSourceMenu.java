@@ -4,11 +4,11 @@ import android.content.Context;
 
 import mobi.skred.app.R;
 
-public final class AvatarView2 extends MenuIconView {
+public final class AvatarSourceMenu extends MenuIconView {
 
     public AvatarPresenter observer;
 
-    public AvatarView2(Context context) {
+    public AvatarSourceMenu(Context context) {
         super(context);
     }
 
