@@ -17,7 +17,7 @@ public final class AcceptGroupInvitationService extends BaseService {
     public final UUID groupId;
     public ConversationService3 conversationService;
     public ConversationItem2 group;
-    public Certificate2 contact;
+    public ImageRowId contact;
     // Each operation uses one bit when started and the next bit when done.
     public int stepFlags = 0;
     /**

@@ -34,7 +34,7 @@ public class AppNotificationCenter extends NotificationCenter {
         if (!(subject instanceof ContactChange) || twinmeContext.evroren == null || twinmeContext.evroren.imageService == null) {
             return null;
         }
-        Certificate2 avatar = ((ContactChange) subject).getAvatar();
+        ImageRowId avatar = ((ContactChange) subject).getAvatar();
         return avatar != null ? twinmeContext.evroren.imageService.getImage(avatar, 1) : null;
     }
 

@@ -29,8 +29,8 @@ public final class AttributesInitializer {
         values.put("capabilities", AttributeNameValue.getString("capabilities", this.attributes));
         for (Object attribute : this.attributes) {
             AttributeNameValue nameValue = (AttributeNameValue) attribute;
-            if ("avatarId".equals(nameValue.name) && nameValue.value instanceof Certificate2) {
-                values.put("avatarId", ((Certificate2) nameValue.value).id);
+            if ("avatarId".equals(nameValue.name) && nameValue.value instanceof ImageRowId) {
+                values.put("avatarId", ((ImageRowId) nameValue.value).id);
             }
         }
     }

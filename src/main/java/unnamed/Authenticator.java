@@ -99,7 +99,7 @@ public final class Authenticator extends Profile {
     }
 
     @Override
-    public final Certificate2 getPeerPublicKey() {
+    public final ImageRowId getPeerPublicKey() {
         // Read once into a local so that the null check and the dereference see the same object.
         // This method is not synchronized.
         Connection2 peerTwincodeOutbound = this.peerTwincodeOutbound;
@@ -110,7 +110,7 @@ public final class Authenticator extends Profile {
     }
 
     @Override
-    public final synchronized Certificate2 getPublicKey() {
+    public final synchronized ImageRowId getPublicKey() {
 
         return twincodeOutbound == null ? null : twincodeOutbound.publicKey;
     }

@@ -7,5 +7,5 @@ public interface AvatarChangeListener extends ErrorHandler {
     /**
      * Called with the changed avatar and the UUID passed along with it.
      */
-    void notifyAvatarChanged(Certificate2 avatar, UUID id);
+    void notifyAvatarChanged(ImageRowId avatar, UUID id);
 }

@@ -19,7 +19,7 @@ public final class AvatarLoader extends BaseService {
     public Object model;
     public Object modelKey;
     public Bitmap cachedBitmap;
-    public Certificate2 avatarId;
+    public ImageRowId avatarId;
 
     public AvatarLoader(Object activity, TwinmeContext twinmeContext, Object observer, UUID peerId, Object fallback) {
         super("AvatarLoader", activity, twinmeContext, observer);

@@ -16,7 +16,7 @@ import com.bumptech.glide.signature.ObjectKey;
 /**
  * Lets the image loader take the avatars that the engine stores, by their image id.
  */
-public final class AvatarLoaderFactory implements ModelLoaderFactory<Certificate2, Bitmap> {
+public final class AvatarLoaderFactory implements ModelLoaderFactory<ImageRowId, Bitmap> {
     public final TwinmeContext twinmeContext;
     public final byte kind;
 
@@ -27,15 +27,15 @@ public final class AvatarLoaderFactory implements ModelLoaderFactory<Certificate
 
     @NonNull
     @Override
-    public ModelLoader<Certificate2, Bitmap> build(@NonNull MultiModelLoaderFactory factory) {
-        return new ModelLoader<Certificate2, Bitmap>() {
+    public ModelLoader<ImageRowId, Bitmap> build(@NonNull MultiModelLoaderFactory factory) {
+        return new ModelLoader<ImageRowId, Bitmap>() {
             @Override
-            public LoadData<Bitmap> buildLoadData(@NonNull Certificate2 model, int width, int height, @NonNull Options options) {
+            public LoadData<Bitmap> buildLoadData(@NonNull ImageRowId model, int width, int height, @NonNull Options options) {
                 return new LoadData<>(new ObjectKey(model), new Fetcher(model));
             }
 
             @Override
-            public boolean handles(@NonNull Certificate2 model) {
+            public boolean handles(@NonNull ImageRowId model) {
                 return true;
             }
         };
@@ -47,8 +47,8 @@ public final class AvatarLoaderFactory implements ModelLoaderFactory<Certificate
 
     /** Decodes the image of one model. */
     final class Fetcher implements DataFetcher<Bitmap> {
-        final Certificate2 model;
-        Fetcher(Certificate2 model) {
+        final ImageRowId model;
+        Fetcher(ImageRowId model) {
             this.model = model;
         }
 

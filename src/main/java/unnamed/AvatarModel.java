@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface AvatarModel {
 
-    Certificate2 getAvatarId();
+    ImageRowId getAvatarId();
 }

@@ -21,7 +21,7 @@ public final class BindContactExecutor extends StepJob {
     public final Connection2 targetTwincode;
     public final Connection2 previousTwincode;
     public final Connection2 twincodeOutbound;
-    public final Certificate2 outboundInfo;
+    public final ImageRowId outboundInfo;
 
     public BindContactExecutor(TwinmeContext twinmeContext, PairBindInvocation bindContactUri, Contact contact) {
         super(0L, twinmeContext, "BindContactExecutor");

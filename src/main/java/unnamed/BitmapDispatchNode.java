@@ -16,14 +16,14 @@ public final class BitmapDispatchNode extends FileRecord {
     public final UUID uuid;
 
     @NonNull
-    public final Certificate2 source;
+    public final ImageRowId source;
 
     @Nullable
     public BitmapDispatchNode next;
     @Nullable
     public byte[] data;
 
-    public BitmapDispatchNode(@NonNull Certificate2 source, @NonNull UUID uuid, int index,
+    public BitmapDispatchNode(@NonNull ImageRowId source, @NonNull UUID uuid, int index,
                               @NonNull ResultCallback4 listener) {
 
         this.source = source;

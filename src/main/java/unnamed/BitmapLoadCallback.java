@@ -30,7 +30,7 @@ public final class BitmapLoadCallback implements SubscriptionMarker, ResultCallb
                     scanner._cachedBitmap = this.owner.getContactImage(contact);
                     // An avatar id with no cached bitmap clears bits 4 and 8, including the bit the
                     // bitmap case sets.
-                    if (((Certificate2) this.owner._avatarId) != null && scanner._cachedBitmap == null) {
+                    if (((ImageRowId) this.owner._avatarId) != null && scanner._cachedBitmap == null) {
                         scanner._serviceInitialized &= ~0xc;
                     }
                     scanner.notifyContact((BitmapTarget) scanner.twinmeApplicationActivity, contact, (Bitmap) scanner._cachedBitmap);

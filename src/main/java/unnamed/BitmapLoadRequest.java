@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  */
 public final class BitmapLoadRequest implements DataFetchTask {
     public final ImageServiceImpl requestManager;
-    public final Certificate2 model;
+    public final ImageRowId model;
     public final int priority;
 
-    public BitmapLoadRequest(ImageServiceImpl requestManager, Certificate2 model, boolean highPriority) {
+    public BitmapLoadRequest(ImageServiceImpl requestManager, ImageRowId model, boolean highPriority) {
         this.requestManager = requestManager;
         this.model = model;
         // highPriority becomes 1, otherwise 2. This value is what loadBitmap receives. getPriority

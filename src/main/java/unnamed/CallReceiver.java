@@ -116,7 +116,7 @@ public class CallReceiver extends Profile implements ContactChange {
     }
 
     /** The id of the receiver's avatar image. */
-    public Certificate2 getProfile() {
+    public ImageRowId getProfile() {
         return getAvatar();
     }
 

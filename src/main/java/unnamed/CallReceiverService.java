@@ -26,8 +26,8 @@ public final class CallReceiverService extends BaseService {
     public int pendingFlags = 0;
     public int requestedFlags = 0;
     public Space media;
-    public Certificate2 image;
-    public Certificate2 thumbnail;
+    public ImageRowId image;
+    public ImageRowId thumbnail;
     public CallReceiver peer;
     public EventRouter router;
     // The app's executor, on which the screens load the receiver's images.

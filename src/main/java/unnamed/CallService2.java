@@ -287,7 +287,7 @@ public final class CallService2 extends BaseService {
         /** The avatar's image id as a UUID (its number in the low bits), or null with none. */
         @Override
         public UUID getAvatarId() {
-            Certificate2 avatar = peer.getAvatarId();
+            ImageRowId avatar = peer.getAvatarId();
             return avatar == null ? null : new UUID(0L, avatar.id);
         }
     }

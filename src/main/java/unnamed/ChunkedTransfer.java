@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public final class ChunkedTransfer extends FileRecord {
 
-    public final Certificate2 image;
+    public final ImageRowId image;
     public final int part;
     public final long remaining;
     public final ArrayList pendingChunks = new ArrayList();
     public int remainingAcks = 1;
 
-    public ChunkedTransfer(Certificate2 image, int part, long remaining) {
+    public ChunkedTransfer(ImageRowId image, int part, long remaining) {
         this.image = image;
         this.part = part;
         this.remaining = remaining;

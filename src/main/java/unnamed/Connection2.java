@@ -32,10 +32,10 @@ public class Connection2 implements TwincodeOutbound, org.evroren.evroren.Twinco
     public String description;
     public String serializedCapabilities;
     /** The avatar as the image store holds it, and as the twincode publishes it. */
-    public Certificate2 avatarId;
-    public Certificate2 avatar;
-    public Certificate2 publicKey;
-    public Certificate2 certificate;
+    public ImageRowId avatarId;
+    public ImageRowId avatar;
+    public ImageRowId publicKey;
+    public ImageRowId certificate;
     public String peerId;
     public UUID peerTwincodeId;
     public UUID twincodeInboundId;

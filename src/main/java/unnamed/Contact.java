@@ -43,7 +43,7 @@ public class Contact extends Profile implements ContactChange {
     public Bitmap identityAvatar;
     public String peerName;
     public String peerDescription;
-    public Certificate2 avatarId;
+    public ImageRowId avatarId;
     public IdentityKey identityKey;
     public Object groupKey;
     public Object secondaryKey;
@@ -95,7 +95,7 @@ public class Contact extends Profile implements ContactChange {
     }
 
     /** The id of the contact's picture: the one given to it here, else the peer's. */
-    public synchronized Certificate2 getAvatarId() {
+    public synchronized ImageRowId getAvatarId() {
 
         return avatarId != null ? avatarId : avatar;
     }
@@ -367,7 +367,7 @@ public class Contact extends Profile implements ContactChange {
     }
 
     /** The id of the contact's avatar image. */
-    public Certificate2 getProfile() {
+    public ImageRowId getProfile() {
 
         return getAvatarId();
     }

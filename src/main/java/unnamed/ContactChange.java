@@ -49,11 +49,11 @@ public interface ContactChange {
 
     Space getSignedTwincode();
 
-    Certificate2 getAvatar();
+    ImageRowId getAvatar();
 
     void updateAttribute(String name, String value, TwinmeContext twinmeContext);
 
-    Certificate2 getProfile();
+    ImageRowId getProfile();
 
     TwincodeInbound getCertificate();
 
@@ -85,12 +85,12 @@ public interface ContactChange {
     }
 
     /** The id of the subject's avatar image; null when it has none. */
-    default Certificate2 getAvatarId() {
+    default ImageRowId getAvatarId() {
         return getAvatar();
     }
 
     /** The id of the avatar of the identity shown to the subject. */
-    default Certificate2 getIdentityAvatarId() {
+    default ImageRowId getIdentityAvatarId() {
         return getProfile();
     }
 

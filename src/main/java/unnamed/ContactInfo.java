@@ -186,7 +186,7 @@ public class ContactInfo extends Group implements ContactChange, GroupModel, Gro
     }
 
     /** The id of the group's avatar image. */
-    public Certificate2 getProfile() {
+    public ImageRowId getProfile() {
 
         return getAvatarId();
     }

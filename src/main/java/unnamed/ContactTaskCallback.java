@@ -83,7 +83,7 @@ public final class ContactTaskCallback implements ResultCallback4, PacketListene
                     pairInviteTask.execute();
                     return;
                 } else {
-                    Certificate2 certificate = (Certificate2) pairInviteTask.certificate;
+                    ImageRowId certificate = (ImageRowId) pairInviteTask.certificate;
                     pairInviteTask.handleError(4, errorCode, certificate != null ? certificate.toString() : null);
                     return;
                 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * The value field selects how obj is cast: 0 Space, 1 ConversationItemRef, 2 Certificate2,
+ * The value field selects how obj is cast: 0 Space, 1 ConversationItemRef, 2 ImageRowId,
  * anything else ServerConnection.
  */
 public final class ConversationBackgroundListener implements SubscriptionMarker, ResultCallback4 {
@@ -96,7 +96,7 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                 conversationPresenterHolder.onOperation();
                 return;
             case 2:
-                Certificate2 certificate2 = (Certificate2) obj;
+                ImageRowId certificate2 = (ImageRowId) obj;
                 // Bit 128 is set whether or not the lookup succeeded.
                 conversationPresenterHolder.state |= 128;
                 if (errorCode == errorCode2 && certificate2 != null) {

@@ -5,13 +5,13 @@ import java.util.UUID;
 /**
  * An image that a twincode publishes (its avatar, a conversation background): its row (the image id it extends, and certificate) and its uuid.
  */
-public class ConversationItemRef extends Certificate2 {
+public class ConversationItemRef extends ImageRowId {
 
-    public final Certificate2 certificate;
+    public final ImageRowId certificate;
     public final UUID id;
     public final UUID uuid;
 
-    public ConversationItemRef(Certificate2 certificate, UUID id) {
+    public ConversationItemRef(ImageRowId certificate, UUID id) {
         super(certificate == null ? 0L : certificate.id);
         this.certificate = certificate;
         this.id = id;

@@ -323,7 +323,7 @@ public final class ConversationService2 extends BaseService {
      * The avatar of a twincode when its image is at hand (its thumbnail); the default avatar when it has none.
      */
     public final android.graphics.Bitmap getAvatar(Connection2 twincode) {
-        Certificate2 avatar = twincode.avatarId;
+        ImageRowId avatar = twincode.avatarId;
         return avatar == null ? this.twinmeContext.getDefaultAvatar() : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
     }
 

@@ -43,7 +43,7 @@ public final class ConversationTask extends TimeoutOperation {
     public final File file;
     public final ResultListener2 resultListener;
     public final String action;
-    public final Certificate2 imageSource;
+    public final ImageRowId imageSource;
 
     public ObjectRecord objectRecord;
     public ConversationItemRef fallbackValues;
@@ -287,7 +287,7 @@ public final class ConversationTask extends TimeoutOperation {
                     if ((stateFlags_ & LOCAL_AVATAR) == 0) {
                         stateFlags |= LOCAL_AVATAR;
 
-                        Certificate2 imageSource = avatarHolder.getAvatarId();
+                        ImageRowId imageSource = avatarHolder.getAvatarId();
                         if (imageSource != null) {
                             het.services.imageService.copyImage(imageSource, new ConversationTaskCallback(this, (byte) 2));
 

@@ -122,7 +122,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         super(twinmeContext, j, 15000L);
         this.call = callReceiver;
         this.twincodeId = callReceiver.getTwincodeId();
-        Certificate2 certificate = callReceiver.certificate;
+        ImageRowId certificate = callReceiver.certificate;
         ConversationItemRef conversationItemRef = null;
         if (certificate != null) {
             ConversationRegistry conversationRegistry = twinmeContext.evroren.databaseService.conversationRegistry;

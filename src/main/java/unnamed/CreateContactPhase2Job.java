@@ -30,7 +30,7 @@ public final class CreateContactPhase2Job extends StepJob {
     public final Space peerTwincode;
     public final UUID twincodeOutboundId;
     public final String name;
-    public final Certificate2 contactRef;
+    public final ImageRowId contactRef;
     public boolean missingPeer = false;
     public boolean conversationFound = false;
     public boolean unbinding = false;
@@ -293,7 +293,7 @@ public final class CreateContactPhase2Job extends StepJob {
                 }
             }
 
-            Certificate2 certificate;
+            ImageRowId certificate;
             if (contact == null) {
                 certificate = null;
             } else {

@@ -471,7 +471,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                     // Find the holder associated with the avatar: if it is not found, we must fail.
                     byte[] requestCreatedFromPeer = null;
                     if (avatarId != null) {
-                        LoadState holder = repository.findHolder((Certificate2) avatarId.value);
+                        LoadState holder = repository.findHolder((ImageRowId) avatarId.value);
                         if (holder == null) {
                             return null;
                         }

@@ -186,7 +186,7 @@ public final class DatabaseConnection {
     /**
      * The image row that the certificate names, or null when there is none.
      */
-    public ConversationItemRef loadConversation(Certificate2 image) throws ErrorException {
+    public ConversationItemRef loadConversation(ImageRowId image) throws ErrorException {
         try (Cursor2 cursor = database.rawQuery2("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
             return cursor.moveToFirst() ? new ConversationItemRef(image, java.util.UUID.fromString(cursor.getString(0))) : null;
         } catch (Exception exception) {

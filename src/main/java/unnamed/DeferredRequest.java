@@ -41,7 +41,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
     public final UUID primaryTargetId;
 
     @Nullable
-    public final Certificate2 fallbackTarget;
+    public final ImageRowId fallbackTarget;
 
     public DeferredRequest(@NonNull TwinmeContext context, long deadlineTimeout, @NonNull Profile request, @Nullable UUID requestId2, long creationTime) {
         super(context, deadlineTimeout, creationTime);

@@ -210,7 +210,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 com.bumptech.glide.Registry registry = glide.getRegistry();
                 // These loaders let image requests accept these model types. Avatars and files
                 // decode to bitmaps, and media objects and files open as streams.
-                registry.append(Certificate2.class, Bitmap.class, new AvatarLoaderFactory(twinmeContext, (byte) 23));
+                registry.append(ImageRowId.class, Bitmap.class, new AvatarLoaderFactory(twinmeContext, (byte) 23));
                 registry.append(MediaObject.class, InputStream.class, new ImageStreamLoaderFactory(twinmeContext, (byte) 28));
                 registry.append(FileInfo.class, InputStream.class, new FileStreamLoaderFactory((byte) 19));
                 registry.append(FileInfo.class, Bitmap.class, new FileBitmapLoaderFactory(t, (byte) 3));

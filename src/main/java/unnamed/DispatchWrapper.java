@@ -1727,7 +1727,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public void notifyAvatarChanged(Certificate2 contactId, UUID avatarId) {}
+    public void notifyAvatarChanged(ImageRowId contactId, UUID avatarId) {}
 
     @Override
     public Cursor query(Uri uri, String[] projection, String[] selectionArgs)

@@ -1264,7 +1264,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 ContactRef descriptor = (ContactRef) twincodeOutbound;
                 int flags = invitationCodeService.state |= 128;
                 invitationCodeService.descriptor = descriptor;
-                Certificate2 avatar = descriptor.avatar;
+                ImageRowId avatar = descriptor.avatar;
                 if (avatar == null) {
                     // With no avatar, the descriptor and status are posted at once. With an
                     // avatar, nothing is posted here and the avatar is only stored.

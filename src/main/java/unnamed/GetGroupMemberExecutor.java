@@ -10,7 +10,7 @@ import org.evroren.evroren.util.UuidUtils;
  */
 public final class GetGroupMemberExecutor extends DelayedTask {
     public GroupMemberProxy group;
-    public Certificate2 member;
+    public ImageRowId member;
     public final ContactChange subject;
     public final UUID groupTwincodeId;
     public final SubscriptionMarker callback;

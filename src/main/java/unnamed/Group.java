@@ -134,9 +134,9 @@ public class Group extends Profile {
     }
 
     /** The id of the avatar image, as the contact's (null when none). */
-    public Certificate2 avatarId;
+    public ImageRowId avatarId;
 
-    public synchronized Certificate2 getAvatarId() {
+    public synchronized ImageRowId getAvatarId() {
 
         return avatarId;
     }

@@ -16,7 +16,7 @@ public final class GroupInvitationTask implements Runnable {
      * The contact argument is not stored; this constructor always sets kind 0, which only
      * refreshes the views.
      */
-    public GroupInvitationTask(@NonNull AcceptGroupInvitationService state, @NonNull Certificate2 contact) {
+    public GroupInvitationTask(@NonNull AcceptGroupInvitationService state, @NonNull ImageRowId contact) {
 
         kind = 0x00;
         this.state = state;

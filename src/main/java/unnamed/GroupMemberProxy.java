@@ -176,7 +176,7 @@ public final class GroupMemberProxy extends IdentityOwner implements ContactChan
     }
 
     @Override
-    public final Certificate2 getAvatar() {
+    public final ImageRowId getAvatar() {
         return this.peerTwincodeOutbound.avatar;
     }
 
@@ -190,7 +190,7 @@ public final class GroupMemberProxy extends IdentityOwner implements ContactChan
     }
 
     @Override
-    public final Certificate2 getProfile() {
+    public final ImageRowId getProfile() {
         return this.peerTwincode.getProfile();
     }
 

@@ -10,7 +10,7 @@ public class ImageData extends Profile implements AvatarModel {
 
     public Space space;
     public Capabilities capabilities;
-    public Certificate2 avatarId;
+    public ImageRowId avatarId;
     public int priority;
 
     public ImageData(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
@@ -18,7 +18,7 @@ public class ImageData extends Profile implements AvatarModel {
         super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
     }
 
-    public synchronized Certificate2 getAvatarId() {
+    public synchronized ImageRowId getAvatarId() {
 
         return avatarId;
     }

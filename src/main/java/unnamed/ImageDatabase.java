@@ -36,7 +36,7 @@ public final class ImageDatabase extends ImageStore {
     public ConversationItemRef findImage(UUID uuid) {
         try {
             Long id = this.schema.database.queryLong("SELECT id FROM image WHERE uuid=?", new String[]{uuid.toString()});
-            return id == null ? null : new ConversationItemRef(new Certificate2(id), uuid);
+            return id == null ? null : new ConversationItemRef(new ImageRowId(id), uuid);
         } catch (Exception exception) {
             this.errorReporter.report(exception);
             return null;
@@ -79,7 +79,7 @@ public final class ImageDatabase extends ImageStore {
             values.put("copiedFrom", copiedFrom);
             long id = transaction.insert("image", values);
             transaction.commit();
-            return new ConversationItemRef(new Certificate2(id), uuid);
+            return new ConversationItemRef(new ImageRowId(id), uuid);
         } catch (Exception exception) {
             this.errorReporter.report(exception);
             return null;
@@ -101,7 +101,7 @@ public final class ImageDatabase extends ImageStore {
             values.put("uploadRemain2", uploadRemain2);
             long id = transaction.insert("image", values);
             transaction.commit();
-            return new ConversationItemRef(new Certificate2(id), uuid);
+            return new ConversationItemRef(new ImageRowId(id), uuid);
         } catch (Exception exception) {
             this.errorReporter.report(exception);
             return null;
@@ -111,7 +111,7 @@ public final class ImageDatabase extends ImageStore {
     /**
      * The image row: its uuid (resource), thumbnail (secondary) and kind (tertiary); null when there is none.
      */
-    public LoadState loadImage(Certificate2 image) {
+    public LoadState loadImage(ImageRowId image) {
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT uuid, flags, thumbnail FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
             if (!cursor.moveToFirst()) {
                 return null;

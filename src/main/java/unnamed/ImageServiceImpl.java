@@ -127,7 +127,7 @@ public final class ImageServiceImpl extends ActionHandler {
     /**
      * Decodes the image on the executor; the listener gets it, or ITEM_NOT_FOUND.
      */
-    public void loadBitmap(Certificate2 imageId, boolean large, ResultCallback4 listener) {
+    public void loadBitmap(ImageRowId imageId, boolean large, ResultCallback4 listener) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, large ? 2 : 1);
             listener.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
@@ -167,7 +167,7 @@ public final class ImageServiceImpl extends ActionHandler {
         });
     }
 
-    public void createImage(Certificate2 source, ResultCallback4 callback) {
+    public void createImage(ImageRowId source, ResultCallback4 callback) {
         copyImage(source, callback);
     }
 
@@ -196,21 +196,21 @@ public final class ImageServiceImpl extends ActionHandler {
     }
 
     public void deleteImage(Object imageId, ResultCallback4 callback) {
-        removeImage(new Certificate2(idOf(imageId)), callback);
+        removeImage(new ImageRowId(idOf(imageId)), callback);
     }
 
     static long idOf(Object imageId) {
         if (imageId instanceof ConversationItemRef) {
             return ((ConversationItemRef) imageId).certificate.id;
         }
-        return imageId instanceof Certificate2 ? ((Certificate2) imageId).id : ((ImageSource) imageId).id;
+        return imageId instanceof ImageRowId ? ((ImageRowId) imageId).id : ((ImageSource) imageId).id;
     }
 
     /**
      * The image of the kind, from its row or file, else from the server, whose chunks
      * ImageTaskHandler puts together; the callback gets it, or the error.
      */
-    public void requestImage(Certificate2 imageId, int kind, ResultCallback4 callback) {
+    public void requestImage(ImageRowId imageId, int kind, ResultCallback4 callback) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, kind);
             UUID uuid = bitmap == null ? this.database.findUuid(imageId.id) : null;
@@ -289,7 +289,7 @@ public final class ImageServiceImpl extends ActionHandler {
         }
     }
 
-    public void removeImage(Certificate2 imageId, Object callback) {
+    public void removeImage(ImageRowId imageId, Object callback) {
         UUID uuid = this.database.findUuid(imageId.id);
         if (uuid != null) {
             deleteImage(uuid);
@@ -396,7 +396,7 @@ public final class ImageServiceImpl extends ActionHandler {
 
     /** The image of the kind (1: the thumbnail) by its row id; null when it has none. */
     public Bitmap getThumbnail(Long imageId, int kind) {
-        return imageId == null ? null : getImage(new Certificate2(imageId), kind);
+        return imageId == null ? null : getImage(new ImageRowId(imageId), kind);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class ImageServiceImpl extends ActionHandler {
      * Keeps the image for its users (count of them); the callback gets its ref, or ITEM_NOT_FOUND
      * when it isn't kept.
      */
-    public void uploadImage(Certificate2 imageId, int count, ResultCallback4 callback) {
+    public void uploadImage(ImageRowId imageId, int count, ResultCallback4 callback) {
         this.executor.execute(() -> {
             UUID uuid = this.database.findUuid(imageId.id);
             if (uuid == null) {

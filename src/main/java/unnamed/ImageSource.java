@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The id of an image that the engine stores, such as an avatar; written "IMG-" and the number.
  */
-public class ImageSource extends Certificate2 {
+public class ImageSource extends ImageRowId {
 
     public ImageSource(long id) {
 

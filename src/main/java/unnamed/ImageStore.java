@@ -62,7 +62,7 @@ public abstract class ImageStore extends Migration {
     /**
      * The bytes of the image's part (1 its thumbnail, 2 its file) that are left to upload.
      */
-    public void updateProgress(Certificate2 image, int part, long remaining) {
+    public void updateProgress(ImageRowId image, int part, long remaining) {
         try (Transaction transaction = newTransaction()) {
             ContentValues values = new ContentValues();
             values.put(part == 1 ? "uploadRemain1" : "uploadRemain2", remaining);

@@ -23,7 +23,7 @@ public final class InvitationCodeService extends BaseService {
     public String name;
     public byte kind;
     @Nullable
-    public Certificate2 certificate;
+    public ImageRowId certificate;
     @Nullable
     public ArrayList items;
     @Nullable

@@ -52,7 +52,7 @@ ValueConsumer
                 return;
             // The error code and the avatar are ignored. Only bit 8192 is set.
             default:
-                Certificate2 avatar = (Certificate2)result;
+                ImageRowId avatar = (ImageRowId)result;
                 owner.flags |= 8192;
                 owner.updateView();
                 return;

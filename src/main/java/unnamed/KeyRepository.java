@@ -29,7 +29,7 @@ public final class KeyRepository {
     /**
      * The uuid (resource) and the hashes (secondary) of the image row, or null when there is none.
      */
-    public LoadState findHolder(Certificate2 image) {
+    public LoadState findHolder(ImageRowId image) {
         try (Cursor2 cursor = this.service.database.rawQuery("SELECT uuid, imageSHAs FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
             if (cursor.moveToFirst()) {
                 UUID uuid = cursor.getUUID(0);

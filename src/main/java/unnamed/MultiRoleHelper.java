@@ -167,7 +167,7 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
             }
 
             case 16: {
-                Certificate2 result = (Certificate2) param;
+                ImageRowId result = (ImageRowId) param;
                 break;
             }
 

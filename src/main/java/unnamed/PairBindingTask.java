@@ -69,7 +69,7 @@ public final class PairBindingTask extends DeferredRequest {
             case 0:
                 // A cancelled task does nothing, not even super.execute.
                 if (!this.finished) {
-                    Certificate2 certificate = ((Certificate2) cachedHandle);
+                    ImageRowId certificate = ((ImageRowId) cachedHandle);
 
                     // With no certificate the bind step is skipped.
                     if (certificate != null) {

@@ -73,7 +73,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.pendingIds = new HashSet<>();
         this.conversation = conversation;
         // The profile names its avatar by the image's row; the image is deleted by its uuid.
-        Certificate2 avatarId = conversation.profile == null ? null : conversation.profile.avatarId;
+        ImageRowId avatarId = conversation.profile == null ? null : conversation.profile.avatarId;
         this.domainId = avatarId == null ? null : twinmeContext.evroren.imageService.database.findUuid(avatarId.id);
         this.request = new SpaceFilter.InSpace(conversation, (byte) 27);
     }
@@ -177,7 +177,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                     if (contactIds != null) {
                         if ((state & STATE_INITIALIZE_PEER_AVATAR_IMAGE) == 0) {
                             state |= STATE_INITIALIZE_PEER_AVATAR_IMAGE;
-                            owner.services.imageService.createImage((Certificate2) contactIds, new InviteStepCallback(this, (byte) 1));
+                            owner.services.imageService.createImage((ImageRowId) contactIds, new InviteStepCallback(this, (byte) 1));
                             return;
                         }
 

@@ -66,11 +66,11 @@ public final class PairUpdateTask extends TimeoutOperation {
     @Nullable
     public final String previousKey;
     @Nullable
-    public final Certificate2 refreshTwincode;
+    public final ImageRowId refreshTwincode;
     @Nullable
     public final String newKey;
     @Nullable
-    public final Certificate2 pendingTwincode;
+    public final ImageRowId pendingTwincode;
     public final Space pendingSpace;
     @Nullable
     public final TwincodeInbound capabilityHolder;
@@ -146,7 +146,7 @@ public final class PairUpdateTask extends TimeoutOperation {
     /**
      * Update the peer twincode with a new name, description, capabilities and an optional pending avatar.
      */
-    public PairUpdateTask(@NonNull TwinmeContext twinmeContext, long requestId, @NonNull Contact contact, @Nullable String peerId, @Nullable Certificate2 pendingTwincode, @Nullable String sessionId, @Nullable Capabilities modifiedCapabilities, long timeout) {
+    public PairUpdateTask(@NonNull TwinmeContext twinmeContext, long requestId, @NonNull Contact contact, @Nullable String peerId, @Nullable ImageRowId pendingTwincode, @Nullable String sessionId, @Nullable Capabilities modifiedCapabilities, long timeout) {
         super(twinmeContext, requestId, timeout);
 
         this.contact = contact;

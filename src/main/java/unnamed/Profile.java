@@ -28,7 +28,7 @@ public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
     public HashMap<String, String> attributes;
     private ContactEntry connection;
     private Connection2 peerTwincodeOutbound;
-    public Certificate2 certificate;
+    public ImageRowId certificate;
     public ImageSource avatar;
 
     public Profile(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
@@ -130,12 +130,12 @@ public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
         return getTwincodeInbound();
     }
 
-    public synchronized Certificate2 getPublicKey() {
+    public synchronized ImageRowId getPublicKey() {
 
         return twincodeOutbound == null ? null : twincodeOutbound.publicKey;
     }
 
-    public synchronized Certificate2 getPeerPublicKey() {
+    public synchronized ImageRowId getPeerPublicKey() {
 
         return peerTwincodeOutbound == null ? null : peerTwincodeOutbound.publicKey;
     }

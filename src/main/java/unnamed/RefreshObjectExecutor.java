@@ -30,12 +30,12 @@ public final class RefreshObjectExecutor extends StepJob {
     public PairRefreshInvocation pendingRequest;
     public final ContactChange subject;
     public final Connection2 twincode;
-    public final Certificate2 avatarId;
+    public final ImageRowId avatarId;
     public final ConversationImpl linkedObject;
     public final String twincodeKey;
     public final Contact contact;
     public final ContactInfo group;
-    public Certificate2 pendingAvatar;
+    public ImageRowId pendingAvatar;
     public List updatedAttributes;
 
     public RefreshObjectExecutor(TwinmeContext twinmeContext, PairRefreshInvocation pendingRequest, ContactChange subject) {
@@ -95,7 +95,7 @@ public final class RefreshObjectExecutor extends StepJob {
         }
 
         this.twincodeKey = key;
-        Certificate2 avatar;
+        ImageRowId avatar;
         if (twincode != null) {
             avatar = twincode.avatar;
         } else {

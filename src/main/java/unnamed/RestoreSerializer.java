@@ -450,13 +450,13 @@ public final class RestoreSerializer implements StateRestorer {
                     ArrayList<AttributeNameValue> smd = new ArrayList<>();
                     // The local side adds only avatarId, either as the reference itself or as the
                     // UUID of the resolved image. An image that cannot be loaded adds nothing.
-                    Certificate2 avatarId = obj.avatarId;
+                    ImageRowId avatarId = obj.avatarId;
                     if (avatarId != null) {
                         if (avatarId instanceof ConversationItemRef) {
                             smd.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatarId));
                         } else {
                             ImageServiceImpl imageService = ((TwincodeKeysSerializer) context).cryptoService.evroren.imageService;
-                            Certificate2 image = obj.avatarId;
+                            ImageRowId image = obj.avatarId;
                             LoadState imageInfo = imageService.imageStore.loadImage(image);
                             if (imageInfo != null) {
                                 smd.add(new UuidAttribute("avatarId", (UUID) imageInfo.resource));

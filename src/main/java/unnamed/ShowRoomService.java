@@ -214,7 +214,7 @@ public final class ShowRoomService extends BaseService {
                         // The current item is captured before advanceItem replaces currentItem, so
                         // the bitmap is matched to the right member.
                         ContactRef item = this.currentItem;
-                        Certificate2 imageSource = item.avatarId;
+                        ImageRowId imageSource = item.avatarId;
                         if (imageSource != null) {
                             Bitmap bitmap = this.context.evroren.imageService.getImage(imageSource, 1);
                             if (bitmap != null) {

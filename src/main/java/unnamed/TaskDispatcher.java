@@ -252,9 +252,9 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				if (change != null) {
 					contactExecutor.serviceProvider.assertEqual(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
 					ImageServiceImpl imageService = contactExecutor.serviceProvider.services.imageService;
-					Certificate2 avatarId = change.getAvatarId();
+					ImageRowId avatarId = change.getAvatarId();
 					Bitmap avatar = avatarId != null ? imageService.getImage(avatarId, 1) : null;
-					Certificate2 identityAvatarId = change.getIdentityAvatarId();
+					ImageRowId identityAvatarId = change.getIdentityAvatarId();
 					Bitmap identityAvatar = identityAvatarId != null ? imageService.getImage(identityAvatarId, 1) : null;
 					contactExecutor.post(new AvatarsRunnable(contactExecutor, change, avatar, identityAvatar));
 					if (avatarId != null) {

@@ -60,7 +60,7 @@ public final class TaskRunnable implements Runnable {
             ArrayList attributes = (ArrayList)this.third;
             // Throws NullPointerException here if task is null, before any request is registered.
             task.getClass();
-            Certificate2 newAvatar = contact.avatarId;
+            ImageRowId newAvatar = contact.avatarId;
             AttributeNameValue avatarAttribute = AttributeNameValue.findByName("avatarId", attributes);
             // Null when the attribute is absent or its value is not an Attributes instance.
             Attributes oldAvatar = avatarAttribute != null && avatarAttribute.value instanceof Attributes ? (Attributes)avatarAttribute.value : null;

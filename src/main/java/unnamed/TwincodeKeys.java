@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class TwincodeKeys {
 
-    public final Certificate2 publicKey;
-    public final Certificate2 certificate;
+    public final ImageRowId publicKey;
+    public final ImageRowId certificate;
 
-    public TwincodeKeys(Certificate2 publicKey, Certificate2 certificate) {
+    public TwincodeKeys(ImageRowId publicKey, ImageRowId certificate) {
         this.publicKey = publicKey;
         this.certificate = certificate;
     }

@@ -34,7 +34,7 @@ public final class TwincodeKeysSerializer extends StateSerializer {
             helper.writeVarLong(connection.modificationDate);
 
             ArrayList serial = new ArrayList<>();
-            Certificate2 avatar = connection.avatar;
+            ImageRowId avatar = connection.avatar;
             if (avatar != null) {
                 // An avatar reference is stored as it is. Any other avatar is looked up in the
                 // image cache, and it is left out when the cache has no entry.

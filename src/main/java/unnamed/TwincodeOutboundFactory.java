@@ -39,7 +39,7 @@ public final class TwincodeOutboundFactory extends Migration implements Database
         // Made as a ContactRef, so that the lists' label and the peer row can go with any twincode.
         Connection2 twincode = new ContactRef(rowId, twincodeId, creationDate, modificationDate, attributes == null ? null : BinaryDecoder.decodeAttributes(attributes), flags);
         if (!cursor.isNull(columnIndex + 3)) {
-            twincode.avatarId = new Certificate2(cursor.getLong(columnIndex + 3));
+            twincode.avatarId = new ImageRowId(cursor.getLong(columnIndex + 3));
             twincode.avatar = twincode.avatarId;
         }
         return twincode;
@@ -80,7 +80,7 @@ public final class TwincodeOutboundFactory extends Migration implements Database
         Connection2 twincode = new ContactRef(id, twincodeId, creationDate, modificationDate, attributes, flags);
         Long avatarId = values.getAsLong("avatarId");
         if (avatarId != null) {
-            twincode.avatarId = new Certificate2(avatarId);
+            twincode.avatarId = new ImageRowId(avatarId);
             twincode.avatar = twincode.avatarId;
         }
         return twincode;

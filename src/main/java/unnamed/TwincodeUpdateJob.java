@@ -24,7 +24,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
 
     // Update of the name, description, capabilities, pairing and avatar
     public final String name;
-    public final Certificate2 imageDescriptor;
+    public final ImageRowId imageDescriptor;
     public ConversationItemRef description;
     public final String capabilities;
     public final Bitmap avatar;

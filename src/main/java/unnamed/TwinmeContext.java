@@ -1996,7 +1996,7 @@ public class TwinmeContext {
             return;
         }
         Space contactSpace = space != null ? space : currentSpace;
-        Certificate2 avatarId = avatar != null && evroren.imageService != null ? evroren.imageService.findImageId(avatar.id) : null;
+        ImageRowId avatarId = avatar != null && evroren.imageService != null ? evroren.imageService.findImageId(avatar.id) : null;
         for (SchemaDescriptor descriptor : repository.services) {
             if (Contact.SCHEMA_ID.equals(((Envelope) descriptor).uuid)) {
                 repository.createRepository(descriptor, entry -> {

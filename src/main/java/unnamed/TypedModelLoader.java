@@ -32,7 +32,7 @@ public final class TypedModelLoader implements ModelLoader {
             File file = (File)object;
             return true;
          default:
-            Certificate2 twincodeFactory = (Certificate2) object;
+            ImageRowId twincodeFactory = (ImageRowId) object;
             return true;
       }
    }
@@ -49,7 +49,7 @@ public final class TypedModelLoader implements ModelLoader {
             File file = (File)model;
             return new LoadData(new ObjectKey(file), new LocalFileFetcher(file, (MultiServiceHandler) this.data, (byte) 0));
          default:
-            Certificate2 ctwincode = (Certificate2)model;
+            ImageRowId ctwincode = (ImageRowId)model;
             // An unset or false option makes the model a contact.
             Boolean isAccount = (Boolean)options.getValue(ACCOUNT_OPTION);
             boolean isContact = !Boolean.TRUE.equals(isAccount);

@@ -43,7 +43,7 @@ import mobi.skred.app.R;
 import unnamed.ActionDispatcher;
 import unnamed.BaseHandler;
 import unnamed.ChildView;
-import unnamed.Certificate2;
+import unnamed.ImageRowId;
 import unnamed.ClickDispatcher3;
 import unnamed.DelayedLayoutTask;
 import unnamed.DrawableUtils;
@@ -62,7 +62,7 @@ import unnamed.Theme;
  */
 public class PreviewLocationActivity extends AbstractPreviewActivity {
 
-    public Certificate2 avatarId;
+    public ImageRowId avatarId;
     public MapView mapView;
     public GoogleMap googleMap;
     public ImageView mapTypeImageView;
@@ -91,7 +91,7 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
         }
         if (intent.hasExtra("org.evroren.device.android.twinme.AvatarId")) {
             long avatarId = intent.getLongExtra("org.evroren.device.android.twinme.AvatarId", 0);
-            this.avatarId = new Certificate2(avatarId);
+            this.avatarId = new ImageRowId(avatarId);
         }
         if (intent.hasExtra("org.evroren.device.android.twinme.TextMessage")) {
             this.draftText = intent.getStringExtra("org.evroren.device.android.twinme.TextMessage");

@@ -57,7 +57,7 @@ import unnamed.DispatchAdapter;
 import unnamed.RoundedBitmapTransform;
 import unnamed.PremiumServiceContent;
 import unnamed.OnTouchDispatcher;
-import unnamed.Certificate2;
+import unnamed.ImageRowId;
 import unnamed.GroupService;
 
 /**
@@ -826,7 +826,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
 
             // An avatar id chooses the image, using the default group avatar until the bitmap
             // arrives; with no id the placeholder and a flat color show.
-            final Certificate2 certificate2 = contact.getAvatarId();
+            final ImageRowId certificate2 = contact.getAvatarId();
             if (certificate2 != null) {
                 noAvatarView.setVisibility(View.GONE);
 

@@ -4,10 +4,10 @@ package unnamed;
  * The id of a stored image (an avatar, a picture): its row in the image table. Images are looked
  * up, cached and loaded by it.
  */
-public class Certificate2 extends ImageId {
+public class ImageRowId extends ImageId {
     public final long id;
 
-    public Certificate2(long id) {
+    public ImageRowId(long id) {
         // An ImageId known by its row: its uuid is not held here.
         super(null);
         this.id = id;
@@ -15,7 +15,7 @@ public class Certificate2 extends ImageId {
 
     @Override
     public boolean equals(Object object) {
-        return object instanceof Certificate2 && ((Certificate2) object).id == id;
+        return object instanceof ImageRowId && ((ImageRowId) object).id == id;
     }
 
     @Override
