@@ -56,9 +56,9 @@ public abstract class AbstractEvrorenImpl {
     public volatile TwincodeInboundService twincodeInboundService;
     public volatile CertificateService certificateService;
     public volatile ImageServiceImpl imageService;
-    public volatile ConversationService3 conversationService;
+    public volatile ConversationServiceImpl conversationService;
     public volatile NotificationCountRepository repository;
-    public volatile ConversationService3 keyStore;
+    public volatile ConversationServiceImpl keyStore;
     public volatile RepositoryService repositoryService;
     public volatile MigrationService accountService;
     public volatile EvrorenSettings settings;
@@ -586,7 +586,7 @@ public abstract class AbstractEvrorenImpl {
 
         /** Drops the request kept under the key, when given, and the one kept under the id. */
         public void invalidate(Object key, java.util.UUID id) {
-            ConversationService3 service = conversationService;
+            ConversationServiceImpl service = conversationService;
             if (service == null) {
                 return;
             }

@@ -15,7 +15,7 @@ public final class AcceptGroupInvitationService extends BaseService {
     public final DescriptorId invitationKey;
     public UUID requestId;
     public final UUID groupId;
-    public ConversationService3 conversationService;
+    public ConversationServiceImpl conversationService;
     public ConversationItem2 group;
     public ImageRowId contact;
     // Each operation uses one bit when started and the next bit when done.
@@ -164,7 +164,7 @@ public final class AcceptGroupInvitationService extends BaseService {
         if ((this.stepFlags & 0x10) == 0) {
             this.stepFlags |= 0x10;
 
-            ConversationService3 service = this.twinmeContext.evroren.conversationService;
+            ConversationServiceImpl service = this.twinmeContext.evroren.conversationService;
             Descriptor descriptor;
             // The invitation descriptor is loaded synchronously, and only a ConversationItem2 is
             // kept. With a null group, the UI is told and every group-dependent step below is

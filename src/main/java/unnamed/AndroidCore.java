@@ -76,7 +76,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         setTwincodeServices(new TwincodeOutboundServiceImpl(this, connection), new TwincodeInboundServiceImpl(this, connection),
                 new CertificateServiceImpl(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
-        this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
+        this.conversationService = new ConversationServiceImpl(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;
         this.dispatcher = this.conversationService.scheduler;
     }

@@ -32,7 +32,7 @@ public final class BatchStoreRunnable implements Runnable {
         String name = this.name;
         ArrayList items = this.items;
 
-        ConversationService3 conversationService = service.services.conversationService;
+        ConversationServiceImpl conversationService = service.services.conversationService;
 
         // With the service off, the request is dropped without sending any error.
         if(!conversationService.serviceOn){

@@ -134,7 +134,7 @@ public final class BindContactExecutor extends StepJob {
                 if ((state & 128) == 0) {
                     return;
                 }
-                ConversationService3 conversationService = twinmeContext.services.conversationService;
+                ConversationServiceImpl conversationService = twinmeContext.services.conversationService;
                 Contact contact = this.contactState;
                 Connection2 contactTwincodeOutbound = this.twincodeOutbound;
                 // If the conversation service is not ready, the conversation's peer twincode is

@@ -185,7 +185,7 @@ public final class CallService2 extends BaseService {
         }
         if ((stateFlags & FIND_CONVERSATION) == 0) {
             stateFlags |= FIND_CONVERSATION;
-            ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+            ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
             conversationService.addListener(conversationListener = new CallbackDispatcher3(this, (byte) 2));
             if (subject instanceof ContactInfo && subjectType == SubjectType.CONTACT) {
                 conversation = conversationService.store.getConversation((ContactInfo) subject);
@@ -205,7 +205,7 @@ public final class CallService2 extends BaseService {
      * its avatar; the tab gets them through onItems.
      */
     private void listAllCalls() {
-        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+        ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
         // The calls that the reset deletes leave the tab (CallbackDispatcher3 kind 2).
         if (conversationListener == null) {
             conversationListener = new CallbackDispatcher3(this, (byte) 2);
@@ -297,7 +297,7 @@ public final class CallService2 extends BaseService {
      */
     private ArrayList<CallDescriptor> listCalls() {
         ArrayList<CallDescriptor> page = new ArrayList<>();
-        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+        ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
         if (conversation == null || !conversationService.opened) {
             allCallsLoaded = true;
             return page;

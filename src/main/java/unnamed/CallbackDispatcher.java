@@ -382,7 +382,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
             // 30-second timeout is scheduled. timeoutFuture is assigned only after the envelope is
             // already in pendingRequests.
             case 15:
-                ConversationService3 conversationService3 = (ConversationService3) this.owner;
+                ConversationServiceImpl conversationService3 = (ConversationServiceImpl) this.owner;
                 IqEnvelope iqEnvelope = (IqEnvelope) this.argument;
                 UUID requestId = (UUID) result;
                 if (errorCode == ErrorCode.SUCCESS && requestId != null) {
@@ -401,12 +401,12 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
             case 16:
                 BaseHandler handler = (BaseHandler) this.owner;
                 DescriptorInfo descriptorInfo = (DescriptorInfo) this.argument;
-                ((ConversationService3) handler.service).conversationService.completeOperation(descriptorInfo.requestId, errorCode);
+                ((ConversationServiceImpl) handler.service).conversationService.completeOperation(descriptorInfo.requestId, errorCode);
                 return;
             default:
                 BaseHandler defaultHandler = (BaseHandler) this.owner;
                 DescriptorInfo descriptorInfo2 = (DescriptorInfo) this.argument;
-                ((ConversationService3) defaultHandler.service).conversationService.completeOperation(descriptorInfo2.requestId, errorCode);
+                ((ConversationServiceImpl) defaultHandler.service).conversationService.completeOperation(descriptorInfo2.requestId, errorCode);
                 return;
         }
     }

@@ -480,7 +480,7 @@ public final class CallbackHolder
     public void onResult(ErrorCode errorCode, Object arg1) {
         switch (kind) {
             case 2: {
-                ConversationService3 service = (ConversationService3) first;
+                ConversationServiceImpl service = (ConversationServiceImpl) first;
                 IqEnvelope iqEnvelope = (IqEnvelope) second;
                 GroupMember2 owner = (GroupMember2) third;
                 OptionalRefRecord optionalRefRecord = (OptionalRefRecord) fourth;
@@ -569,7 +569,7 @@ public final class CallbackHolder
             }
 
             case 4: {
-                ConversationService3 service = (ConversationService3) first;
+                ConversationServiceImpl service = (ConversationServiceImpl) first;
                 Connection2 connection = (Connection2) second;
                 Connection2 subject = (Connection2) third;
                 UUID conversationId = (UUID) fourth;
@@ -599,7 +599,7 @@ public final class CallbackHolder
                 // every case, with sequence 0 when no transaction came back.
                 if (errorCode == ErrorCode.SUCCESS && kredTransaction != null) {
                     pendingState.transactionId = kredTransaction.id;
-                    ((ConversationService3) factoryProvider.first).updatePendingState(pendingState, iqEnvelope);
+                    ((ConversationServiceImpl) factoryProvider.first).updatePendingState(pendingState, iqEnvelope);
                 }
 
                 int requestId = iqEnvelope.service.newRequestId(iqEnvelope);

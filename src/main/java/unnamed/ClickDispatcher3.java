@@ -200,7 +200,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     return;
                 }
                 PeerInvitationItem peerInvitationItem = (PeerInvitationItem) invitationItemViewHolder.item;
-                ConversationService3 conversationService = peerInvitationItem.activity.twinmeContext.services.conversationService;
+                ConversationServiceImpl conversationService = peerInvitationItem.activity.twinmeContext.services.conversationService;
                 UUID groupTwincodeId = peerInvitationItem.invitation.groupTwincodeId;
                 GroupDescriptor group = conversationService.groupManager.findGroup(groupTwincodeId);
                 // Only a group that is found and in state 2 opens its conversation directly. Every

@@ -576,7 +576,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     return;
                 }
                 ConversationItem item = (ConversationItem) itemHolder.item;
-                ConversationService3 conversationService = item.activity.app.core.conversationService;
+                ConversationServiceImpl conversationService = item.activity.app.core.conversationService;
                 UUID uuid = item.groupId;
                 GroupDescriptor groupDescriptor = conversationService.groupContext.findGroup(uuid);
                 // The conversation opens only for a cached group whose state is 2. An unknown

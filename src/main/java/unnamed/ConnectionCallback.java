@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class ConnectionCallback implements ResultCallback {
 
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final IqEnvelope envelope;
     public final GroupMember2 owner;
     public final Connection2 connection;
     public final OptionalRefRecord request;
     public final byte mode;
 
-    public ConnectionCallback(ConversationService3 service, IqEnvelope envelope, GroupMember2 owner, Connection2 connection, OptionalRefRecord request, byte mode) {
+    public ConnectionCallback(ConversationServiceImpl service, IqEnvelope envelope, GroupMember2 owner, Connection2 connection, OptionalRefRecord request, byte mode) {
         this.service = service;
         this.envelope = envelope;
         this.owner = owner;

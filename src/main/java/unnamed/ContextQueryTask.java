@@ -60,7 +60,7 @@ public final class ContextQueryTask implements Runnable {
                 this.callback.onResult(errorCode, null);
                 return;
             }
-            ConversationService3 conversationService = this.twinmeContext.services.conversationService;
+            ConversationServiceImpl conversationService = this.twinmeContext.services.conversationService;
             ArrayList conversations = new ArrayList();
             for (Object object : (List) objects) {
                 if (conversations.size() >= this.limit) {

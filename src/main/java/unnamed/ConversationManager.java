@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * The conversation service as the actions that peers invoke see it: conversations found or made, resets and conferences.
  */
-public class ConversationManager extends ConversationService3 {
+public class ConversationManager extends ConversationServiceImpl {
 
     public final TwincodeService twincodeService;
     /** The conference of each call receiver: its start and end dates, the end 0 while it goes on. */

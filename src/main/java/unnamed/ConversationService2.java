@@ -413,7 +413,7 @@ public final class ConversationService2 extends BaseService {
                             }
                         }
                     } else {
-                        ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
+                        ConversationServiceImpl conversationService = this.twinmeContext.evroren.conversationService;
                         ContactInfo contactInfo = (ContactInfo) this.contact;
                         conversationEvent = conversationService.store.getConversation(contactInfo);
                         if (conversationEvent != null) {
@@ -455,7 +455,7 @@ public final class ConversationService2 extends BaseService {
                             // may drop rows, so reading continues until 100 rows are accepted or a
                             // page comes back short.
                             do {
-                                ConversationService3 pageService = this.twinmeContext.evroren.conversationService;
+                                ConversationServiceImpl pageService = this.twinmeContext.evroren.conversationService;
                                 ConversationEvent pageConversation = this.conversation;
                                 int mode = this.loadMode;
                                 long before = this.lastTimestamp;
@@ -488,7 +488,7 @@ public final class ConversationService2 extends BaseService {
                             // Bit 256 marks the page as loaded. resumeLoading needs it together
                             // with bit 128.
                             this.flags |= 256;
-                            ConversationService3 replyService = this.twinmeContext.evroren.conversationService;
+                            ConversationServiceImpl replyService = this.twinmeContext.evroren.conversationService;
                             if (replyService.opened) {
                                 // Link replies to descriptors of this page, the rest are loaded from the database.
                                 HashMap hashMap = new HashMap();
@@ -595,7 +595,7 @@ public final class ConversationService2 extends BaseService {
                                 if ((this.flags & GET_NEXT_PENDING) == 0) {
                                     this.flags |= GET_NEXT_PENDING;
                                     long requestId = newRequestId(GET_NEXT_PENDING);
-                                    ConversationService3 pendingService = this.twinmeContext.evroren.conversationService;
+                                    ConversationServiceImpl pendingService = this.twinmeContext.evroren.conversationService;
                                     ConversationEvent pendingConversation = this.conversation;
                                     PendingItem pendingItem = this.currentItem;
                                     pendingItem.getClass();
@@ -669,7 +669,7 @@ public final class ConversationService2 extends BaseService {
      * and queues the change for the peer.
      */
     public final void updateAnnotation(ConversationEvent conversation, DescriptorId descriptorId, int kind) {
-        ConversationService3 service = this.twinmeContext.evroren.conversationService;
+        ConversationServiceImpl service = this.twinmeContext.evroren.conversationService;
         this.twinmeContext.execute(() -> {
             Descriptor descriptor = service.findDescriptor(descriptorId);
             if (descriptor == null || !service.store.setAnnotation(descriptor, null, ReactionType.values()[kind], System.currentTimeMillis())) {

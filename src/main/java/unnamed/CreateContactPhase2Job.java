@@ -245,7 +245,7 @@ public final class CreateContactPhase2Job extends StepJob {
                         Descriptor descriptor = context.services.conversationService.getDescriptor(descriptorId);
                         if (descriptor instanceof ContactShareDescriptor) {
                             ContactShareDescriptor cdes = (ContactShareDescriptor)descriptor;
-                            ConversationService3 conversationService = context.services.conversationService;
+                            ConversationServiceImpl conversationService = context.services.conversationService;
                             // Move the descriptor to state 3 and notify the conversations that use it.
                             if (conversationService.enabled && cdes.state != 3) {
                                 cdes.state = 3;
@@ -255,7 +255,7 @@ public final class CreateContactPhase2Job extends StepJob {
                                     Log.e("ConversationServiceImpl",
                                             "Couldn't find conversation for descriptor: " + cdes);
                                 } else {
-                                    ArrayList list = ConversationService3.listConversations(conversationEntry, null);
+                                    ArrayList list = ConversationServiceImpl.listConversations(conversationEntry, null);
                                     if (!list.isEmpty()) {
                                         // Every affected peer is invalidated and marked changed,
                                         // then all of them are reported in a single notifyUpdated

@@ -73,7 +73,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
 
                 return;
             }
-            ConversationService3 conversationService = this.owner.evroren.conversationService;
+            ConversationServiceImpl conversationService = this.owner.evroren.conversationService;
             byte reason = this.kind;
             InvitationCodeListener listener = new InvitationCodeListener(this, (byte) 0);
 

@@ -16,7 +16,7 @@ public final class DataChannelTask implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public DataChannelTask(ConversationService3 conversationService3, Pair pair, IqEnvelope iqEnvelope, BinaryPacketIQ binaryPacketIQ, UUID id) {
+    public DataChannelTask(ConversationServiceImpl conversationService3, Pair pair, IqEnvelope iqEnvelope, BinaryPacketIQ binaryPacketIQ, UUID id) {
         this.kind = (byte) 0;
         this.first = conversationService3;
         this.second = pair;
@@ -38,7 +38,7 @@ public final class DataChannelTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ConversationService3 conversationService3 = (ConversationService3) this.first;
+                ConversationServiceImpl conversationService3 = (ConversationServiceImpl) this.first;
                 Pair pair = (Pair) this.second;
                 IqEnvelope iqEnvelope = (IqEnvelope) this.third;
                 BinaryPacketIQ binaryPacketIQ = (BinaryPacketIQ) this.fourth;

@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class DeferredItemTask implements Runnable {
     public final byte kind;
-    public final ConversationService3 target;
+    public final ConversationServiceImpl target;
     public final IqEnvelope envelope;
 
-    public DeferredItemTask(ConversationService3 conversationService, IqEnvelope iqEnvelope, byte kind) {
+    public DeferredItemTask(ConversationServiceImpl conversationService, IqEnvelope iqEnvelope, byte kind) {
         this.kind = kind;
         this.target = conversationService;
         this.envelope = iqEnvelope;

@@ -288,7 +288,7 @@ public final class DeferredTask2 implements Runnable {
             ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
             ConversationEvent conversation = (ConversationEvent)this.payload;
             ListenerContract listener = (ListenerContract)this.extra;
-            ConversationService3 chatService = connectionOwner.twinmeContext.services.conversationService;
+            ConversationServiceImpl chatService = connectionOwner.twinmeContext.services.conversationService;
             int pageSize = connectionOwner.pageSize;
             // When the chat service is off the listener receives null (the unset list), not an
             // empty list.
@@ -510,7 +510,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 19: {
-            ConversationService3 chatService = (ConversationService3)this.owner;
+            ConversationServiceImpl chatService = (ConversationServiceImpl)this.owner;
             SwitchCallback callback = (SwitchCallback)this.payload;
             DescriptorId descriptorId = (DescriptorId)this.extra;
             // Results are checked in order: service off, then wrong type, then deleted, then
@@ -538,7 +538,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 21: {
-            ConversationService3 chatService = (ConversationService3)this.owner;
+            ConversationServiceImpl chatService = (ConversationServiceImpl)this.owner;
             PendingOperation operation = (PendingOperation)this.payload;
             GroupMember2 member = (GroupMember2)this.extra;
             // Only operations not sent yet (sentTime -1) are processed. Any other operation is left
@@ -567,7 +567,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 22:
-            ((ConversationService3)this.owner).sendOperation((IqEnvelope)this.payload, (PendingOperation)this.extra);
+            ((ConversationServiceImpl)this.owner).sendOperation((IqEnvelope)this.payload, (PendingOperation)this.extra);
             break;
          case 23: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;

@@ -51,7 +51,7 @@ public final class DescriptorActionTask implements Runnable {
                 ReactionType reactionType = ReactionType.LIKE;
                 // For this kind, requestId is the annotation value to set, not a request id.
                 long value = this.requestId;
-                ConversationService3 service = context.services.conversationService;
+                ConversationServiceImpl service = context.services.conversationService;
                 if (service.enabled) {
                     Descriptor descriptor = service.database.loadDescriptor(descriptorId);
                     if (descriptor != null) {
@@ -167,7 +167,7 @@ public final class DescriptorActionTask implements Runnable {
                             return;
                         }
                     }
-                    ConversationService3 service = context.services.conversationService;
+                    ConversationServiceImpl service = context.services.conversationService;
                     if (service.enabled) {
                         // The descriptor is loaded again from the database after the check above.
                         // The stored copy is the one that gets annotated.
@@ -207,7 +207,7 @@ public final class DescriptorActionTask implements Runnable {
                 TwinmeContext context = this.context;
                 long requestId = this.requestId;
                 DescriptorId descriptorId = this.descriptorId;
-                ConversationService3 service = context.services.conversationService;
+                ConversationServiceImpl service = context.services.conversationService;
                 // Both missing cases below report ITEM_NOT_FOUND with the descriptor id as text. A
                 // disabled service reports nothing.
                 ErrorCode errorCode = ErrorCode.ITEM_NOT_FOUND;

@@ -49,7 +49,7 @@ public final class DescriptorSaveTask implements Runnable {
     public void run() {
         switch (this.type) {
             case 1: {
-                ConversationService3 service = this.context.evroren.conversationService;
+                ConversationServiceImpl service = this.context.evroren.conversationService;
                 // When the service is not ready, nothing is saved and no error is reported.
                 if (service.ready) {
                     if (!this.conversation.hasPermission(BitFlags2.SEND_FILE)) {

@@ -32,7 +32,7 @@ public final class DispatchHandler implements ResultHandler {
                 SequenceDescriptor sequence = (SequenceDescriptor) packet;
                 GroupMember2 member = iqEnvelope.sender;
                 iqEnvelope.applyCount(sequence.count);
-                ConversationService3 service = (ConversationService3) provider.primary;
+                ConversationServiceImpl service = (ConversationServiceImpl) provider.primary;
                 TableRowId conversationId = member.conversationId;
                 long sequenceId = sequence.sequenceId;
                 PendingOperation operation = service.operationQueue.find(conversationId, sequenceId);
@@ -43,7 +43,7 @@ public final class DispatchHandler implements ResultHandler {
                         // converted by the envelope and the entry is then saved.
                         if (entry.timestamp <= 0L) {
                             entry.timestamp = iqEnvelope.adjustTime(sequence.startTime);
-                            ((ConversationService3) provider.primary).update(entry, member);
+                            ((ConversationServiceImpl) provider.primary).update(entry, member);
                         }
                         long endTime = sequence.endTime;
                         // A positive end time marks the transaction executed; zero or negative
@@ -59,7 +59,7 @@ public final class DispatchHandler implements ResultHandler {
                         }
                     }
                 }
-                ((ConversationService3) provider.primary).operationQueue.complete(iqEnvelope, operation);
+                ((ConversationServiceImpl) provider.primary).operationQueue.complete(iqEnvelope, operation);
                 return;
             }
         }

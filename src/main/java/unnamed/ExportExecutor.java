@@ -90,7 +90,7 @@ public final class ExportExecutor extends DelayedTask {
         if (0 != (pendingFlags & 0x10) && null != exportedItems && 0 == (doneFlags & 0x10)) {
             doneFlags |= 0x10;
             final ProtocolHelper filter = new ProtocolHelper(this.currentItem, (byte) 27);
-            final ConversationService3 service = super.dispatcher.evroren.conversationService;
+            final ConversationServiceImpl service = super.dispatcher.evroren.conversationService;
             // With the conversation service disabled, nothing is added.
             exportedItems.addAll(service.enabled ? service.storage.listObjects(
                     filter) : new ArrayList());
@@ -142,7 +142,7 @@ public final class ExportExecutor extends DelayedTask {
         // requests drain before later steps.
         if ((pendingFlags & 0x2000) != 0 && (doneFlags & 0x2000) == 0) {
             doneFlags |= 0x2000;
-            final ConversationService3 service = super.dispatcher.evroren.conversationService;
+            final ConversationServiceImpl service = super.dispatcher.evroren.conversationService;
             if (descriptors != null) {
                 for (final Contact contact : (List<Contact>) descriptors) {
                     if (!contact.isValid()) {

@@ -47,7 +47,7 @@ public final class FileOperation extends PendingOperation {
         int major = envelope.getMajorVersion();
         PushFileRequest iq = new PushFileRequest(envelope.connection.getSourceId(), envelope.connection.getTargetId(), requestId, major,
                 envelope.getMinorVersion(major), descriptor);
-        envelope.sendBytes(ObjectOperation.PACKET_TYPE, ConversationService3.encode(envelope, PushFileRequest.TYPE, iq));
+        envelope.sendBytes(ObjectOperation.PACKET_TYPE, ConversationServiceImpl.encode(envelope, PushFileRequest.TYPE, iq));
         return ErrorCode.QUEUED;
     }
 
@@ -65,7 +65,7 @@ public final class FileOperation extends PendingOperation {
         int major = envelope.getMajorVersion();
         PushFileChunkIQ iq = new PushFileChunkIQ(envelope.connection.getSourceId(), envelope.connection.getTargetId(), requestId, major,
                 envelope.getMinorVersion(major), this.descriptor.id, chunkStart, chunk);
-        envelope.sendBytes(ObjectOperation.PACKET_TYPE, ConversationService3.encode(envelope, PushFileChunkIQ.SERIALIZER, iq));
+        envelope.sendBytes(ObjectOperation.PACKET_TYPE, ConversationServiceImpl.encode(envelope, PushFileChunkIQ.SERIALIZER, iq));
         envelope.writePackets();
         return true;
     }

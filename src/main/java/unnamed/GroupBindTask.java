@@ -59,7 +59,7 @@ public final class GroupBindTask extends StepJob {
         }
         if ((state & 4) == 0) {
             state |= 4;
-            ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+            ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
             if (conversationService.serviceOn) {
                 GroupContext groupContext = conversationService.groupContext;
                 ConversationEvent conversation = groupContext.store.findConversation(group);

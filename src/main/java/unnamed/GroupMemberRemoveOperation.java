@@ -99,7 +99,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
     @NonNull
     @Override
-    public final ErrorCode execute(@NonNull ConversationService3 conversationService, @NonNull GroupMember2 owner) {
+    public final ErrorCode execute(@NonNull ConversationServiceImpl conversationService, @NonNull GroupMember2 owner) {
 
         final SyncOperation invokeRosterRemove = SyncOperation.INVOKE_ROSTER_REMOVE;
         // Only leave and roster-remove do any work. Every other type reports SUCCESS at once.
@@ -138,7 +138,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
                     sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
-                    ((ConversationService3) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
+                    ((ConversationServiceImpl) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;
                 }

@@ -58,7 +58,7 @@ public final class GroupSubscribeTask extends StepJob {
                 // Sets 0x4 and 0x8 together so the update runs once, even when it fails.
                 this.stepFlags |= 0xC;
                 this.startOperation(4);
-                final ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
+                final ConversationServiceImpl conversationService = this.twinmeContext.evroren.conversationService;
                 final ContactInfo member = this.member;
                 final long memberPermissions = this.groupInfo.memberPermissions;
                 ErrorCode errorCode;
@@ -75,7 +75,7 @@ public final class GroupSubscribeTask extends StepJob {
                         // Result 3 notifies every listener on the group executor; result 1 becomes
                         // BAD_REQUEST; any other result counts as success.
                         if (result == 3) {
-                            for (final EventListenerAdapter eventListenerAdapter : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
+                            for (final EventListenerAdapter eventListenerAdapter : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationServiceImpl) groupContext.service).listeners) {
                                 ((ExecutorService)groupContext.executor).execute(new GroupRenameTask(eventListenerAdapter, groupDescriptor, (byte)12));
                             }
                         }

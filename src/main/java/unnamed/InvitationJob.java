@@ -236,7 +236,7 @@ public final class InvitationJob extends TimeoutOperation {
                 state |= 0x1000;
 
                 long jobId = newRequestId(4096);
-                ConversationService3 conversationService = owner.services.conversationService;
+                ConversationServiceImpl conversationService = owner.services.conversationService;
                 ConversationEvent conversationEvent;
                 if (contact != null) {
                     conversationEvent = conversationService.getConversation(contact);

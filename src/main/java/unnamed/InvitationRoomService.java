@@ -13,7 +13,7 @@ public final class InvitationRoomService extends BaseService {
     public BarcodeResult invitationInfo;
     public String roomName;
     public Contact roomOwner;
-    public ConversationService3 presenceHandle;
+    public ConversationServiceImpl presenceHandle;
     public ArrayList pendingItems;
     public Contact roomLink;
     public Space roomState;
@@ -64,7 +64,7 @@ public final class InvitationRoomService extends BaseService {
         // The conversation observer is removed only while services still exist; the owner
         // reference is dropped before the base class disposes.
         if (this.twinmeContext.hasServices()) {
-            ConversationService3 conversationService3 = this.presenceHandle;
+            ConversationServiceImpl conversationService3 = this.presenceHandle;
             if (conversationService3 != null) {
                 conversationService3.removeObserver(this.observer);
             }

@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledFuture;
  * features, the clock difference with the peer, and the packets queued for it (type and payload).
  */
 public class IqEnvelope {
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final GroupMember2 conversation;
     public final GroupMember2 member;
     public final GroupMember2 sender;
@@ -42,7 +42,7 @@ public class IqEnvelope {
     public final ArrayDeque<Object[]> outgoing = new ArrayDeque<>();
     private long nextRequestId;
 
-    public IqEnvelope(ConversationService3 service, GroupMember2 conversation, int majorVersion, int minorVersion) {
+    public IqEnvelope(ConversationServiceImpl service, GroupMember2 conversation, int majorVersion, int minorVersion) {
         this.service = service;
         this.conversation = conversation;
         this.member = conversation;

@@ -10,7 +10,7 @@ import unnamed.PushFileChunkIQ.OnPushFileChunkIQ;
  */
 public final class IqTask implements Runnable {
 
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final UUID requestId;
     public final IqEnvelope envelope;
     public final UUID sessionId;
@@ -20,7 +20,7 @@ public final class IqTask implements Runnable {
     /**
      * Only captures the values needed later. Nothing is processed until run is called.
      */
-    public IqTask(ConversationService3 service, UUID requestId, IqEnvelope envelope, UUID sessionId, int serial, IqPacket2 request) {
+    public IqTask(ConversationServiceImpl service, UUID requestId, IqEnvelope envelope, UUID sessionId, int serial, IqPacket2 request) {
 
         this.service = service;
         this.requestId = requestId;
@@ -32,7 +32,7 @@ public final class IqTask implements Runnable {
 
     @Override
     public final void run() {
-        ConversationService3 service = this.service;
+        ConversationServiceImpl service = this.service;
         UUID requestId = this.requestId;
         IqEnvelope envelope = this.envelope;
         UUID sessionId = this.sessionId;

@@ -15,14 +15,14 @@ import org.evroren.evroren.Evroren;
  */
 public final class MessageHandler implements IqHandler {
 
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final byte type;
 
     /**
      * Type values 0 to 29 select a case. Any other value only finishes the pending operation that
      * matches the request id.
      */
-    public MessageHandler(final ConversationService3 service, final byte type) {
+    public MessageHandler(final ConversationServiceImpl service, final byte type) {
 
         this.service = service;
         this.type = type;
@@ -33,7 +33,7 @@ public final class MessageHandler implements IqHandler {
 
         switch (this.type) {
             case 0: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ClockSyncIQ iq = (ClockSyncIQ) iqPacket;
 
                 envelope.setSyncId(iq.syncId);
@@ -71,7 +71,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 1: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ConnectionItem iq = (ConnectionItem) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -93,7 +93,7 @@ public final class MessageHandler implements IqHandler {
                 return;
             }
             case 2: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -117,7 +117,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 3: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 AttributeSerializer iq = (AttributeSerializer) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -144,7 +144,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 4: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -169,7 +169,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 5: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 InvitationCodeDescriptor iq = (InvitationCodeDescriptor) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -208,7 +208,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 6: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -232,7 +232,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 7: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 MediaRecord iq = (MediaRecord) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -349,7 +349,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 8: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 KeyEvent2 ping = (KeyEvent2) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -399,7 +399,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 9: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 SegmentData iq = (SegmentData) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -444,7 +444,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 10: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -482,7 +482,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 11: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 SegmentData iq = (SegmentData) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -534,7 +534,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 12: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 UuidBoxEntry iq = (UuidBoxEntry) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -586,7 +586,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 13: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ObjectRecord iq = (ObjectRecord) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -606,7 +606,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 14: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -629,7 +629,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 15: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ConfigurationUpdateIQ iq = (ConfigurationUpdateIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -650,7 +650,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 16: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -673,7 +673,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 17: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 TwincodeInvitation iq = (TwincodeInvitation) iqPacket;
 
                 Descriptor descriptor = conversationService.findDescriptor(iq.twincodeId);
@@ -709,7 +709,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 18: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -732,7 +732,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 19: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -758,7 +758,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 20: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 GroupMember2 groupMember = envelope.member;
 
                 ConversationAckIQ iq = (ConversationAckIQ) iqPacket;
@@ -807,7 +807,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 21:{
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -838,7 +838,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 22: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 AnnotationsIQ iq = (AnnotationsIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -882,7 +882,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 23: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 member = envelope.member;
 
@@ -894,7 +894,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 24: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ConfigurationPacket iq = (ConfigurationPacket) iqPacket;
                 GroupMember2 groupMember = envelope.member;
                 // The reply carries whatever timestamp applyConfiguration returns.
@@ -907,7 +907,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 25: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -931,7 +931,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 26: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 GroupMember2 groupMember = envelope.member;
                 OptionalRefRecord legacy = (OptionalRefRecord) iqPacket;
                 UUID twincodeId = legacy.peerId;
@@ -956,7 +956,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 27: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 ConnectionResultIQ iq = (ConnectionResultIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -992,7 +992,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 28: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 TwincodeRecord iq = (TwincodeRecord) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -1006,7 +1006,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             case 29: {
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 DescriptorUpdateIQ iq = (DescriptorUpdateIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
@@ -1027,7 +1027,7 @@ public final class MessageHandler implements IqHandler {
             }
 
             default:
-                ConversationService3 conversationService = this.service;
+                ConversationServiceImpl conversationService = this.service;
                 GroupMember2 member = envelope.member;
 
                 PendingOperation operation = conversationService.scheduler.findEntry(member.identity, iqPacket.requestId);

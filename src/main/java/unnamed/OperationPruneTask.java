@@ -119,7 +119,7 @@ public final class OperationPruneTask implements Runnable {
                             // is marked failed. Its dates are set to -1, it is saved, and an
                             // EXPIRED error is reported if the conversation still exists.
                             if (desc != null && op.isCompatible(desc) && desc.expireTimeout == 0) {
-                                ConversationService3 service = requestScheduler.service;
+                                ConversationServiceImpl service = requestScheduler.service;
                                 TableRowId recipient = op.recipient;
                                 ConversationEvent conversation = service.contactStore.loadConversation(recipient.id);
                                 desc.expireTimeout = -1;

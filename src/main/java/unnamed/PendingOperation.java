@@ -90,7 +90,7 @@ public abstract class PendingOperation implements Comparable {
         return ErrorCode.SUCCESS;
     }
 
-    public ErrorCode execute(ConversationService3 conversationService, GroupMember2 groupMember2) {
+    public ErrorCode execute(ConversationServiceImpl conversationService, GroupMember2 groupMember2) {
         return ErrorCode.SUCCESS;
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
  * Answers a join request once the contact lookup completes, sending the peer a GroupRequest reply.
  */
 public final class PushResultHandler implements CapabilityListener {
-    public final ConversationService3 manager;
+    public final ConversationServiceImpl manager;
     public final IqEnvelope transport;
     public final GroupMember2 peer;
     public final Descriptor subject;
@@ -20,7 +20,7 @@ public final class PushResultHandler implements CapabilityListener {
 
     public final int maxVersion;
 
-    public PushResultHandler(ConversationService3 manager,
+    public PushResultHandler(ConversationServiceImpl manager,
                       IqEnvelope transport,
                       GroupMember2 peer,
                       Descriptor subject,
@@ -41,7 +41,7 @@ public final class PushResultHandler implements CapabilityListener {
 
     @Override
     public final void onResult(ErrorCode errorCode, Object errorParameter) {
-        ConversationService3 ms = manager;
+        ConversationServiceImpl ms = manager;
         IqEnvelope connection = transport;
         GroupMember2 member = peer;
         Descriptor attachment = subject;
@@ -138,7 +138,7 @@ public final class PushResultHandler implements CapabilityListener {
                         // Result 3 notifies every conversation controller on the executor rather
                         // than on the caller's thread.
                         if (result == 3) {
-                            for (EventListenerAdapter conversationService2 : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
+                            for (EventListenerAdapter conversationService2 : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationServiceImpl) groupContext.service).listeners) {
                                 ((ExecutorService) groupContext.executor).execute(new TaskRunnable5(
                                     conversationService2, group, receivedContact, (byte)4
                                 ));

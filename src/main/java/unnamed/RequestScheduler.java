@@ -24,7 +24,7 @@ public final class RequestScheduler implements SchedulerListener {
    * list twice.
    */
   public final AlarmJobManager platform;
-  public final ConversationService3 service;
+  public final ConversationServiceImpl service;
   public final ScheduledExecutorService executor;
   public final GroupStore dispatcher;
   public final ArrayList activeEntries;
@@ -43,7 +43,7 @@ public final class RequestScheduler implements SchedulerListener {
    */
   public boolean scheduled;             // Set while a rescheduling is pending, cleared by rescheduleTimer
 
-  public RequestScheduler(AbstractEvrorenImpl evroren, ConversationService3 service,
+  public RequestScheduler(AbstractEvrorenImpl evroren, ConversationServiceImpl service,
                           GroupStore dispatcher, ScheduledExecutorService executor) {
     this.executor = executor;
     this.dispatcher = dispatcher;
@@ -223,7 +223,7 @@ public final class RequestScheduler implements SchedulerListener {
 
     // Direct execution wins. The two paths never both run.
     if (evaluateThisOne) {
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       svc.executor.execute(new DeferredTask2(svc, operation, conv, (byte) 21));
     } else if (evaluateAnotherSequence) {
       scheduleDrain(conv);
@@ -358,7 +358,7 @@ public final class RequestScheduler implements SchedulerListener {
     }
 
     if (schedulable) {
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       svc.executor.execute(new DeferredTask2(svc, self, conv, (byte) 21));
     }
   }
@@ -405,7 +405,7 @@ public final class RequestScheduler implements SchedulerListener {
     }
 
     if (schedulable) {
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       svc.executor.execute(new DeferredTask2(svc, request, self, (byte) 22));
     } else {
       int flags = request.flags;
@@ -437,7 +437,7 @@ public final class RequestScheduler implements SchedulerListener {
     }
 
     if (shouldEval) {
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       svc.executor.execute(new DeferredTask2(svc, operation, conv, (byte) 21));
     }
   }
@@ -537,7 +537,7 @@ public final class RequestScheduler implements SchedulerListener {
     for (Iterator it = removedEntries.iterator(); it.hasNext(); ) {
       ConversationQueue q = (ConversationQueue) it.next();
 
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       TableRowId queueId = q.conversationId;
       GroupMember2 found = svc.repository.findObject(queueId.id);
       if (found instanceof GroupMember2) {
@@ -740,7 +740,7 @@ public final class RequestScheduler implements SchedulerListener {
     }
 
     if (startNow) {
-      ConversationService3 svc = this.service;
+      ConversationServiceImpl svc = this.service;
       svc.executor.execute(new TaskRunnable2(svc, conv, (byte) 19));
       return;
     }
@@ -781,7 +781,7 @@ public final class RequestScheduler implements SchedulerListener {
           PendingOperation op = q.peek();
 
           if (op != null && conv != null && op.isReady(conv)) {
-            ConversationService3 svc = this.service;
+            ConversationServiceImpl svc = this.service;
             svc.executor.execute(new DeferredTask2(svc, op, conv, (byte) 21));
           }
         }

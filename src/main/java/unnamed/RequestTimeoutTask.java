@@ -5,11 +5,11 @@ package unnamed;
  * callback hears of the timeout.
  */
 public final class RequestTimeoutTask implements Runnable {
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final PendingRequest request;
     public final byte kind;
 
-    public RequestTimeoutTask(ConversationService3 service, PendingRequest request, byte kind) {
+    public RequestTimeoutTask(ConversationServiceImpl service, PendingRequest request, byte kind) {
         this.service = service;
         this.request = request;
         this.kind = kind;

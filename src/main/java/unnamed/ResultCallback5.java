@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ResultCallback5 implements ResultCallback4 {
-    public final ConversationService3 manager;
+    public final ConversationServiceImpl manager;
     public final IqEnvelope target;
     public final GroupMember2 state;
     public final AddMemberOperation clock;
@@ -9,7 +9,7 @@ public final class ResultCallback5 implements ResultCallback4 {
     public final ConnectionResultIQ options;
     public final AddMemberOperation fallbackClock;
 
-    public ResultCallback5(ConversationService3 manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
+    public ResultCallback5(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
         this.manager = manager;
         this.target = target;
         this.state = state;

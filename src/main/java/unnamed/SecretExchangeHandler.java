@@ -5,9 +5,9 @@ package unnamed;
  * started it.
  */
 public final class SecretExchangeHandler {
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
 
-    public SecretExchangeHandler(ConversationService3 service) {
+    public SecretExchangeHandler(ConversationServiceImpl service) {
         this.service = service;
     }
 }

@@ -24,7 +24,7 @@ public final class SendDescriptorTask implements Runnable {
      */
     @Override
     public void run() {
-        ConversationService3 service = twinmeContext.evroren.conversationService;
+        ConversationServiceImpl service = twinmeContext.evroren.conversationService;
         ConversationEvent conversation = service.getConversation(subject);
         if (conversation != null) {
             service.forwardDescriptor(requestId, conversation, descriptor, allowCopy);

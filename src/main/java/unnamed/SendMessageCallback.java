@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class SendMessageCallback implements ResultCallback {
 
-    public final ConversationService3 service;
+    public final ConversationServiceImpl service;
     public final KeyEvent2 ping;
     public final Connection2 contactConnection;
     public final GroupMember2 member;
@@ -14,7 +14,7 @@ public final class SendMessageCallback implements ResultCallback {
     public final BinaryPacketIQ packet;
     public final byte kind;
 
-    public SendMessageCallback(ConversationService3 service, KeyEvent2 ping, Connection2 contactConnection, GroupMember2 member, IqEnvelope envelope,
+    public SendMessageCallback(ConversationServiceImpl service, KeyEvent2 ping, Connection2 contactConnection, GroupMember2 member, IqEnvelope envelope,
                                BinaryPacketIQ packet, byte kind) {
         this.service = service;
         this.ping = ping;

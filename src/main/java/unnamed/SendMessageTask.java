@@ -38,7 +38,7 @@ public final class SendMessageTask implements Runnable {
      */
     @Override
     public void run() {
-        ConversationService3 service = twinmeContext.evroren.conversationService;
+        ConversationServiceImpl service = twinmeContext.evroren.conversationService;
         ConversationEvent target = conversation != null ? conversation : service.getConversation(subject);
         if (target != null) {
             service.pushMessage(requestId, target, replyTo, message, allowCopy, expireTimeout);

@@ -25,7 +25,7 @@ public final class ShowRoomService extends BaseService {
     public ShowRoomActivity activity;
     /** The screen, under the name that its bitmap updates (RoomBitmapUpdater) read. */
     public ShowRoomActivity showRoomActivity;
-    public ConversationService3 serviceListenerHolder;
+    public ConversationServiceImpl serviceListenerHolder;
 
     /**
      * Bits that enable the optional steps 0x1000, 0x100 and 0x400. Without its bit, a step is
@@ -97,7 +97,7 @@ public final class ShowRoomService extends BaseService {
     public final void onDestroy() {
 
         // The chat service listener is removed whether or not the context is connected.
-        ConversationService3 chatService = this.serviceListenerHolder;
+        ConversationServiceImpl chatService = this.serviceListenerHolder;
         if (chatService != null) {
             chatService.removeListener(this.connectionListener);
         }

@@ -154,7 +154,7 @@ public final class TaskRunnable implements Runnable {
             TwinmeContext profileContext = (TwinmeContext)this.first;
             ProtocolHelper query = (ProtocolHelper)this.second;
             ProfileListConsumer consumer = (ProfileListConsumer)this.third;
-            ConversationService3 chatService = profileContext.core.conversationService;
+            ConversationServiceImpl chatService = profileContext.core.conversationService;
             // A disabled chat service yields an empty list instead of running the query.
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
             break;

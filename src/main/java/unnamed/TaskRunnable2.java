@@ -79,7 +79,7 @@ public final class TaskRunnable2 implements Runnable {
                 String content = (String)this.payload;
                 ArrayList<Pair<ConversationEvent, CacheEntry>> list = null;
 
-                ConversationService3 conversationService = owner.context.services.conversationService;
+                ConversationServiceImpl conversationService = owner.context.services.conversationService;
                 ArrayList<ConversationEvent> conversations = owner.conversations;
                 long beforeDate = owner.beforeDate;
                 // When the service is not ready, list stays null. Then neither reachedEnd nor
@@ -217,7 +217,7 @@ public final class TaskRunnable2 implements Runnable {
             case 2: {
                 BaseService owner = (ConnectionOwner)this.target;
                 ContactEntry entry = (ContactEntry)this.payload;
-                final ConversationService3 conversationService = owner.context.services.conversationService;
+                final ConversationServiceImpl conversationService = owner.context.services.conversationService;
 
                 final ConversationEvent conversation = conversationService.store.findConversation(entry.getId());
                 if (conversation != null) {
@@ -460,7 +460,7 @@ public final class TaskRunnable2 implements Runnable {
             // Takes each member out of the operation queue, then completes its pending request, if
             // any, with SUCCESS.
             case 18: {
-                ConversationService3 service = (ConversationService3)this.target;
+                ConversationServiceImpl service = (ConversationServiceImpl)this.target;
                 ArrayList<GroupMember2> members = (ArrayList<GroupMember2>)this.payload;
 
                 for (final GroupMember2 retried : members) {
@@ -473,7 +473,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 19: {
-                ConversationService3 service = (ConversationService3)this.target;
+                ConversationServiceImpl service = (ConversationServiceImpl)this.target;
                 GroupMember2 member = (GroupMember2)this.payload;
                 service.executeOperation(member);
                 return;

@@ -23,7 +23,7 @@ public final class TransferAction implements Runnable {
 
     @Override
     public void run() {
-        ConversationService3 service = this.context.services.conversationService;
+        ConversationServiceImpl service = this.context.services.conversationService;
         GroupMember2 member = service == null ? null : service.store.findMember(this.conversation);
         if (member == null) {
             return;

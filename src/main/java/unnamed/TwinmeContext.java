@@ -1711,7 +1711,7 @@ public class TwinmeContext {
      * contact's conversation.
      */
     public void inviteGroupMember(long requestId, ContactInfo group, Contact member) {
-        ConversationService3 conversationService = evroren.conversationService;
+        ConversationServiceImpl conversationService = evroren.conversationService;
         ConversationEvent conversation = conversationService.getConversation(member);
         if (conversation == null) {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);

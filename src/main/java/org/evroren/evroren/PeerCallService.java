@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import java.util.function.Supplier;
 
 import unnamed.ConversationEvent;
-import unnamed.ConversationService3;
+import unnamed.ConversationServiceImpl;
 import unnamed.ConversationStore;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
@@ -128,12 +128,12 @@ public class PeerCallService {
     @Nullable
     private final PeerConnectionService peerConnectionService;
     /** The conversation service, once the engine has it: its store keeps the calls, its listeners hear of them. */
-    private final Supplier<ConversationService3> conversations;
+    private final Supplier<ConversationServiceImpl> conversations;
 
     /**
      * The observers are called on the executor.
      */
-    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService, @NonNull Supplier<ConversationService3> conversations) {
+    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService, @NonNull Supplier<ConversationServiceImpl> conversations) {
 
         this.executor = executor;
         this.peerConnectionService = peerConnectionService;
@@ -161,7 +161,7 @@ public class PeerCallService {
 
         PeerInfo peerInfo = new PeerInfo(peerTwincodeOutboundId, callId, contactId);
         CallRecord record = new CallRecord(peerInfo, new RemoteCapabilities(true, video));
-        ConversationService3 service = conversations.get();
+        ConversationServiceImpl service = conversations.get();
         if (service != null && contactId != null) {
             record.descriptorId = service.store.createCall(contactId, incoming ? peerTwincodeOutboundId : callId, video, incoming);
             tell(requestId, service, record, incoming ? 0 : 1);
@@ -191,7 +191,7 @@ public class PeerCallService {
         }
         record.capabilities = capabilities;
         record.startTime = SystemClock.elapsedRealtime();
-        ConversationService3 service = conversations.get();
+        ConversationServiceImpl service = conversations.get();
         if (service != null && record.descriptorId != null) {
             service.store.updateCall(record.descriptorId, true, 0, null);
             tell(requestId, service, record, 2);
@@ -215,7 +215,7 @@ public class PeerCallService {
     private void done(long requestId, @NonNull CallRecord record, @Nullable TerminateReason reason) {
 
         long duration = record.startTime == 0 ? 0 : SystemClock.elapsedRealtime() - record.startTime;
-        ConversationService3 service = conversations.get();
+        ConversationServiceImpl service = conversations.get();
         if (reason != null && service != null && record.descriptorId != null) {
             service.store.updateCall(record.descriptorId, record.startTime != 0, duration,
                     reason == TerminateReason.ERROR ? ResultCode.GENERAL_ERROR : ResultCode.valueOf(reason.name()));
@@ -234,7 +234,7 @@ public class PeerCallService {
      * Tells the conversation's listeners of the call's descriptor as of a received (0) or a sent
      * (1) descriptor, or of its update (2, its content).
      */
-    private static void tell(long requestId, @NonNull ConversationService3 service, @NonNull CallRecord record, int event) {
+    private static void tell(long requestId, @NonNull ConversationServiceImpl service, @NonNull CallRecord record, int event) {
 
         ConversationStore store = service.store;
         Descriptor call = store.findById(record.descriptorId);

@@ -37,7 +37,7 @@ import unnamed.GeolocationDescriptor;
 import unnamed.ClickListener;
 import unnamed.DeferredTask2;
 import unnamed.SwitchCallback;
-import unnamed.ConversationService3;
+import unnamed.ConversationServiceImpl;
 import unnamed.RoundedBitmapTransform;
 
 /**
@@ -84,7 +84,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
         // location.
         if (descriptorId != null) {
             // Look up the descriptor on the action handler's executor.
-            ConversationService3 actionHandler = getTwinmeContext().services.conversationService;
+            ConversationServiceImpl actionHandler = getTwinmeContext().services.conversationService;
             SwitchCallback callback = new SwitchCallback(this, descriptorId, (byte) 14);
             actionHandler.executor.execute(new DeferredTask2(actionHandler, callback, descriptorId, (byte) 19));
         } else {

@@ -195,7 +195,7 @@ public class CleanUpActivityTest {
     public void aCleanUpOfMediaOnBothSidesListsThemToBob() throws Exception {
         Contact contact = subscribedContact();
         // Her "Hi" and a picture reach Bob, who takes them.
-        unnamed.ConversationService3 conversations = accounts.twinme.core.conversationService;
+        unnamed.ConversationServiceImpl conversations = accounts.twinme.core.conversationService;
         conversations.pushMessage(1, conversations.getConversation(contact), null, "Hi", true, 0);
         java.io.File photo = new java.io.File(accounts.twinme.getFilesDir(), "photo.png");
         try (java.io.FileOutputStream png = new java.io.FileOutputStream(photo)) {

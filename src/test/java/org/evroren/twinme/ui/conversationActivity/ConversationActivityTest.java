@@ -29,7 +29,7 @@ import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest
 
 import mobi.skred.app.R;
 import unnamed.Contact;
-import unnamed.ConversationService3;
+import unnamed.ConversationServiceImpl;
 import unnamed.DescriptorType;
 import unnamed.ImageConversationItem;
 import unnamed.ImageMedia;
@@ -52,7 +52,7 @@ public class ConversationActivityTest {
         Contact bob = accounts.makeContacts();
         TwinmeApplicationImpl twinme = accounts.twinme;
         Application application = twinme;
-        ConversationService3 conversations = twinme.core.conversationService;
+        ConversationServiceImpl conversations = twinme.core.conversationService;
         conversations.pushMessage(1, conversations.getConversation(bob), null, "Hello Bob", true, 0);
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

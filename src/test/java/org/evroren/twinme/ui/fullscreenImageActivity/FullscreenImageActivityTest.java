@@ -32,7 +32,7 @@ import mobi.skred.app.R;
 import unnamed.CacheEntry;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
-import unnamed.ConversationService3;
+import unnamed.ConversationServiceImpl;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.EventListenerAdapter;
@@ -52,7 +52,7 @@ public class FullscreenImageActivityTest {
      * Has the engine's conversation service push the file into the contact's conversation, as the
      * conversation screen has it do, and gives the descriptor that it stored.
      */
-    public static Descriptor push(ConversationService3 conversations, Contact contact, DescriptorType kind, File file) throws Exception {
+    public static Descriptor push(ConversationServiceImpl conversations, Contact contact, DescriptorType kind, File file) throws Exception {
         ConversationEvent conversation = conversations.getConversation(contact);
         LinkedBlockingQueue<CacheEntry> pushed = new LinkedBlockingQueue<>();
         conversations.addObserver(new EventListenerAdapter() {

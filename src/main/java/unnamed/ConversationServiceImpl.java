@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * The engine's conversation service: conversations and descriptors in the store, their operations sent through the scheduler.
  */
-public class ConversationService3 {
+public class ConversationServiceImpl {
 
     public final AbstractEvrorenImpl evroren;
     public final ConversationStore store;
@@ -28,7 +28,7 @@ public class ConversationService3 {
     public final ConversationStore repository;
     public final ConversationStore twincodeSetter;
     /** The service hears its items' changes itself (onItemChanged). */
-    public final ConversationService3 listener = this;
+    public final ConversationServiceImpl listener = this;
 
     /**
      * Guards pendingRequests: requests sent to a peer and waiting for its answer, by request id.
@@ -46,7 +46,7 @@ public class ConversationService3 {
     public volatile boolean enabled;
     public volatile boolean online;
 
-    public ConversationService3(AbstractEvrorenImpl evroren, ConversationStore store, GroupStore groupStore, ScheduledExecutorService executor) {
+    public ConversationServiceImpl(AbstractEvrorenImpl evroren, ConversationStore store, GroupStore groupStore, ScheduledExecutorService executor) {
         this.evroren = evroren;
         this.store = store;
         this.conversationStore = store;
@@ -578,7 +578,7 @@ public class ConversationService3 {
     public final GroupContext groupManager;
     public final GroupStore channels;
     /** The service that ends the operations of its handlers: this one. */
-    public final ConversationService3 conversationService = this;
+    public final ConversationServiceImpl conversationService = this;
 
     /**
      * The request is over: its timer stops, it takes no more packets and the member may open the
@@ -1207,8 +1207,8 @@ public class ConversationService3 {
     /** The packets of the data channels handled, by kind (43 requests, 44 results, 45 errors). */
     public final java.util.concurrent.atomic.AtomicLongArray packetCounts = new java.util.concurrent.atomic.AtomicLongArray(46);
     /** The service counts and reports the packets of its data channels itself. */
-    public final ConversationService3 statistics = this;
-    public final ConversationService3 logger = this;
+    public final ConversationServiceImpl statistics = this;
+    public final ConversationServiceImpl logger = this;
     public final GroupContext groupService;
 
     /** Counts a packet of the kind handled on the peer connection. */
@@ -1503,9 +1503,9 @@ public class ConversationService3 {
     /** The keys of the peers' twincodes, which the members' key exchanges set; the engine's, once its store is open. */
     public volatile CryptoServiceImpl messageService;
     /** The service keeps the members of the binary path's packets and ends their operations itself. */
-    public final ConversationService3 memberStore = this;
-    public final ConversationService3 memberHandler = this;
-    public final ConversationService3 operationManager = this;
+    public final ConversationServiceImpl memberStore = this;
+    public final ConversationServiceImpl memberHandler = this;
+    public final ConversationServiceImpl operationManager = this;
 
     /** The peer received (or read) one of our descriptors at its time: the date is kept and the listeners update it. */
     public void notifyStatus(Descriptor descriptor, GroupMember2 member, ReactionType reactionType, long time) {
