@@ -28,7 +28,7 @@ public final class AcceptGroupInvitationService extends BaseService {
 
     public final ArrayList pendingList = new ArrayList<>();
 
-    public final CallbackDispatcher3 conversationListener;
+    public final ServiceEventListener conversationListener;
 
     public AcceptGroupInvitationService(
             AcceptGroupInvitationActivity activity,
@@ -43,7 +43,7 @@ public final class AcceptGroupInvitationService extends BaseService {
         this.groupId = groupId;
 
         this.twinmeContextObserver = new EventRouter(this, (byte) 14);
-        this.conversationListener = new CallbackDispatcher3(this, (byte) 3);
+        this.conversationListener = new ServiceEventListener(this, (byte) 3);
 
         this.twinmeContext.setObserver((EventRouter) this.twinmeContextObserver);
     }

@@ -35,7 +35,7 @@ public final class CallService2 extends BaseService {
     public ConversationEvent conversation;
     public UUID currentCallId;
     public volatile boolean allCallsLoaded;
-    public CallbackDispatcher3 conversationListener;
+    public ServiceEventListener conversationListener;
     public int stateFlags;
     public int workFlags;
     public int requestedFlags;
@@ -67,7 +67,7 @@ public final class CallService2 extends BaseService {
         super.dispose();
     }
 
-    /** The conversation's events (CallbackDispatcher3) change the screen's views: they run on the main thread. */
+    /** The conversation's events (ServiceEventListener) change the screen's views: they run on the main thread. */
     @Override
     public void execute(Runnable runnable) {
         post(runnable);
@@ -186,7 +186,7 @@ public final class CallService2 extends BaseService {
         if ((stateFlags & FIND_CONVERSATION) == 0) {
             stateFlags |= FIND_CONVERSATION;
             ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
-            conversationService.addListener(conversationListener = new CallbackDispatcher3(this, (byte) 2));
+            conversationService.addListener(conversationListener = new ServiceEventListener(this, (byte) 2));
             if (subject instanceof ContactInfo && subjectType == SubjectType.CONTACT) {
                 conversation = conversationService.store.getConversation((ContactInfo) subject);
             } else {
@@ -206,9 +206,9 @@ public final class CallService2 extends BaseService {
      */
     private void listAllCalls() {
         ConversationServiceImpl conversationService = twinmeContext.evroren.conversationService;
-        // The calls that the reset deletes leave the tab (CallbackDispatcher3 kind 2).
+        // The calls that the reset deletes leave the tab (ServiceEventListener kind 2).
         if (conversationListener == null) {
-            conversationListener = new CallbackDispatcher3(this, (byte) 2);
+            conversationListener = new ServiceEventListener(this, (byte) 2);
             conversationService.addListener(conversationListener);
         }
         ArrayList<ContactChange> peers = new ArrayList<>();

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.UUID;
 
-/** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (CallbackDispatcher3 kind 0). */
+/** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (ServiceEventListener kind 0). */
 public final class ContactService extends BaseService {
     public UUID id;
     public UUID twincodeId;
     /** A retry may be queued once after the peer said that a feature is not supported. */
     public boolean pendingRetry = true;
-    public final CallbackDispatcher3 conversationListener;
+    public final ServiceEventListener conversationListener;
 
     /** The observer of the contact identity screen. */
     public interface ContactServiceObserver {
@@ -28,7 +28,7 @@ public final class ContactService extends BaseService {
         super("ContactService", activity, twinmeContext, observer);
         this.id = id;
         this.twinmeContextObserver = new EventRouter(this, (byte) 12);
-        this.conversationListener = new CallbackDispatcher3(this, (byte) 0);
+        this.conversationListener = new ServiceEventListener(this, (byte) 0);
         twinmeContext.addObserver(this.twinmeContextObserver);
     }
 

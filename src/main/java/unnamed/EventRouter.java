@@ -1220,7 +1220,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 14: {
                 // The invitation's steps go on past a step that the error settles, as its
-                // conversation listener's errors do (CallbackDispatcher3 kind 3).
+                // conversation listener's errors do (ServiceEventListener kind 3).
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
                 Integer integer = acceptGroupInvitationService.findRequest(requestArgs);
                 if (integer != null) {

@@ -20,7 +20,7 @@ public final class ShowRoomService extends BaseService {
      * waits until the matching "done" bit is set.
      */
     public final UUID roomId;
-    public final CallbackDispatcher3 connectionListener;
+    public final ServiceEventListener connectionListener;
 
     public ShowRoomActivity activity;
     /** The screen, under the name that its bitmap updates (RoomBitmapUpdater) read. */
@@ -58,7 +58,7 @@ public final class ShowRoomService extends BaseService {
         // This listener is registered with the context here and not in onCreate. The chat service
         // listener is added in onCreate.
         this.twinmeContextObserver = new EventRouter(this, (byte) 25);
-        this.connectionListener = new CallbackDispatcher3(this, (byte) 5);
+        this.connectionListener = new ServiceEventListener(this, (byte) 5);
 
         this.context.addObserver(this.twinmeContextObserver);
     }

@@ -9,11 +9,11 @@ import java.util.UUID;
  * which cast in each case is valid: 0 contact, 1 message, 2 call, 3 group invitation, 4 contact
  * list, 5 show room. Events for a kind without a case are ignored.
  */
-public final class CallbackDispatcher3 extends EventListenerAdapter {
+public final class ServiceEventListener extends EventListenerAdapter {
     public final BaseService target;
     public final byte kind;
 
-    public CallbackDispatcher3(BaseService baseService, byte b) { super();
+    public ServiceEventListener(BaseService baseService, byte b) { super();
         this.kind = b;
         this.target = baseService; }
 
@@ -46,7 +46,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
                         contactService.flush();
                         break;
                     }
-                    MetadataList errorReport = DrawableUtils.metadataFor(CallbackDispatcher3.class);
+                    MetadataList errorReport = DrawableUtils.metadataFor(ServiceEventListener.class);
                     errorReport.addEnum(errorCode);
                     contactService.context.report(ErrorReason.ON_ERROR, errorReport);
                     break;
