@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
-public class BadgeAwareAvatar extends ContactEntry2 {
+public class BadgeAwareAvatar extends ContactListRow {
 
     public ContactBadge badge;
 

@@ -83,7 +83,7 @@ public final class CallbackHolder
             case 0: {
                 CallItemViewHolder holder = (CallItemViewHolder) first;
                 CallItem item = (CallItem) second;
-                ContactEntry2 contactToShow = (ContactEntry2) third;
+                ContactListRow contactToShow = (ContactListRow) third;
                 Context context = (Context) fourth;
                 Bitmap avatar = (Bitmap) bmp;
 

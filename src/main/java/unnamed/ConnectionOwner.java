@@ -85,7 +85,7 @@ public class ConnectionOwner extends BaseService {
                     view.contactAvatars.put(contact.id, bitmap);
                 }
                 // The contact's row takes its new name and avatar.
-                ContactEntry2 row = (ContactEntry2) view.contactMap.get(contact.id);
+                ContactListRow row = (ContactListRow) view.contactMap.get(contact.id);
                 if (row != null && view.activity != null) {
                     row.update(view.activity.application, contact, bitmap);
                 }

@@ -159,7 +159,7 @@ public class ContactItemHolder extends RoundedCardHolder {
      * name's max width starts from the full row width, then the label or status block replaces it,
      * and the call and video blocks each subtract from whatever value is current.
      */
-    public final void bindItem(Context context, ContactEntry2 contactEntry, String highlight, boolean isFirst) {
+    public final void bindItem(Context context, ContactListRow contactEntry, String highlight, boolean isFirst) {
 
         if (contactEntry == null || context == null) {
             return;
@@ -326,7 +326,7 @@ public class ContactItemHolder extends RoundedCardHolder {
     /**
      * Binds with no search highlight.
      */
-    public void bind(Context context, ContactEntry2 contactEntry, boolean isFirst) {
+    public void bind(Context context, ContactListRow contactEntry, boolean isFirst) {
 
         bindItem(context, contactEntry, null, isFirst);
     }

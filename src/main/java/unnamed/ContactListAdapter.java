@@ -78,7 +78,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
 
         ArrayList contacts = new ArrayList(this.items.size());
         for (Object item : this.items) {
-            contacts.add(((ContactEntry2) item).contact);
+            contacts.add(((ContactListRow) item).contact);
         }
         return contacts;
     }
@@ -109,7 +109,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     @Override
     public void onBindViewHolder(@NonNull ContactItemHolder holder, int position) {
 
-        holder.bind(this.activity, (ContactEntry2) this.items.get(position), position == 0);
+        holder.bind(this.activity, (ContactListRow) this.items.get(position), position == 0);
         holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof SelectableContact && ((SelectableContact) this.items.get(position)).selected);
     }
 
@@ -129,7 +129,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     public final void updateAvatar(Contact contact, Bitmap avatar) {
 
         for (int position = 0; position < this.items.size(); position++) {
-            ContactEntry2 item = (ContactEntry2) this.items.get(position);
+            ContactListRow item = (ContactListRow) this.items.get(position);
             if (item.id != null && item.id.equals(contact.getId())) {
                 item.avatar = avatar;
                 notifyItemChanged(position);
@@ -144,7 +144,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     public final void updateAvatar(GroupMemberProxy member, Bitmap avatar) {
 
         for (int position = 0; position < this.items.size(); position++) {
-            ContactEntry2 item = (ContactEntry2) this.items.get(position);
+            ContactListRow item = (ContactListRow) this.items.get(position);
             if (item.id != null && item.id.equals(member.getId())) {
                 item.avatar = avatar;
                 notifyItemChanged(position);

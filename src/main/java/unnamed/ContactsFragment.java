@@ -99,7 +99,7 @@ public class ContactsFragment extends BaseFragment implements ContactListListene
         if (position < 0 || position >= this.items.size()) {
             return false;
         }
-        ContactChange contact = ((ContactEntry2) this.items.get(position)).contact;
+        ContactChange contact = ((ContactListRow) this.items.get(position)).contact;
         ((BaseCallActivity) this.activity).openDescriptor(contact);
         return true;
     }

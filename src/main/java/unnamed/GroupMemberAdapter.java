@@ -105,8 +105,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         Object entry = getItem(position);
-        String name = entry instanceof MemberItem ? ((MemberItem) entry).name : ((ContactEntry2) entry).name;
-        Bitmap avatar = entry instanceof MemberItem ? ((MemberItem) entry).avatar : ((ContactEntry2) entry).avatar;
+        String name = entry instanceof MemberItem ? ((MemberItem) entry).name : ((ContactListRow) entry).name;
+        Bitmap avatar = entry instanceof MemberItem ? ((MemberItem) entry).avatar : ((ContactListRow) entry).avatar;
         TextView view = (TextView) viewHolder.itemView;
         view.setText(name);
         view.setCompoundDrawablesWithIntrinsicBounds(avatar != null ? new BitmapDrawable(view.getResources(), avatar) : null, null, null, null);

@@ -55,7 +55,7 @@ public final class HeaderedItemAdapter extends ContactListAdapter {
         if (i != list.size()) {
             i2 = 0;
         }
-        contactItemHolder.bind(baseCallActivity, (ContactEntry2) list.get(i - (!this.hasHeader ? 0 : 1)), i2 != 0);
+        contactItemHolder.bind(baseCallActivity, (ContactListRow) list.get(i - (!this.hasHeader ? 0 : 1)), i2 != 0);
     }
 
     public HeaderedItemAdapter(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {

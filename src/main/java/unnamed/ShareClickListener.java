@@ -60,7 +60,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 // a task on the service executor. The other selected contacts stay in the list.
                 if (shareActivity.getSharedItems().isEmpty()) {
                     // Elements of selectedContacts must be BadgeAwareAvatar, or this cast throws.
-                    ContactEntry2 item = (BadgeAwareAvatar) shareActivity.selectedContacts.remove(0);
+                    ContactListRow item = (BadgeAwareAvatar) shareActivity.selectedContacts.remove(0);
                     shareActivity.refreshViews();
                     BaseService baseService = shareActivity.shareService;
                     ContactChange contact = item.contact;
@@ -83,7 +83,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 } else {
                     StringBuilder name = new StringBuilder();
                     for (Object o : shareActivity.selectedContacts) {
-                        ContactEntry2 contactEntry = (BadgeAwareAvatar) o;
+                        ContactListRow contactEntry = (BadgeAwareAvatar) o;
                         if (name.length() != 0) {
                             name.append(", ");
                         }

@@ -80,10 +80,10 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 ShareTargetAdapter contactAdapter = shareActivity.contactAdapter;
                 TwinmeActivity twinmeActivity = contactAdapter.activity;
                 List list = contactAdapter.groups;
-                ContactEntry2 contactEntry = null;
+                ContactListRow contactEntry = null;
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ContactEntry2 candidate = (SelectableContact) it.next();
+                    ContactListRow candidate = (SelectableContact) it.next();
                     if (candidate.contact.getId().equals(contactInfo.id)) {
                         contactEntry = candidate;
                         break;

@@ -53,7 +53,7 @@ import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import unnamed.Contact;
-import unnamed.ContactEntry2;
+import unnamed.ContactListRow;
 import unnamed.DeleteConfirmView;
 import unnamed.ImageData;
 import unnamed.GroupFactory;
@@ -98,7 +98,7 @@ public class SharedJoinsTest {
         ContactsSpaceActivity contacts = Robolectric.buildActivity(ContactsSpaceActivity.class,
                 new Intent().putExtra("org.evroren.device.android.twinme.SpaceId", spaceId)).setup().get();
         assertTrue(TwoAccounts.await(() -> contacts.contacts.size() == 1));
-        assertEquals("Bob", ((ContactEntry2) contacts.contacts.get(0)).name);
+        assertEquals("Bob", ((ContactListRow) contacts.contacts.get(0)).name);
 
         // The authenticators' screen takes its list (none yet) as the advanced settings open it.
         ActivityController<AuthenticatorActivity> authenticators = Robolectric.buildActivity(AuthenticatorActivity.class).create();

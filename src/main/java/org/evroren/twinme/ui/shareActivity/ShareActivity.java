@@ -73,7 +73,7 @@ import unnamed.EventDispatcher;
 import unnamed.ServerConnection;
 import unnamed.ContentSource;
 import unnamed.ConversationItem;
-import unnamed.ContactEntry2;
+import unnamed.ContactListRow;
 import unnamed.StartupTask;
 import unnamed.ContactInfo;
 import unnamed.ShareClickListener;
@@ -259,7 +259,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         final List contacts = contactAdapter.contacts;
         final Iterator avatarIterator = contacts.iterator();
         while (avatarIterator.hasNext()) {
-            final ContactEntry2 avatar = (BadgeAwareAvatar) avatarIterator.next();
+            final ContactListRow avatar = (BadgeAwareAvatar) avatarIterator.next();
             if (avatar.contact.getId().equals(requestId)) {
                 contacts.remove(avatar);
                 // The loop stops right after the removal. Continuing to iterate after List.remove
@@ -383,7 +383,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                 } else {
                     sendPending = false;
 
-                    final ContactEntry2 item = (BadgeAwareAvatar) selectedContacts.remove(0);
+                    final ContactListRow item = (BadgeAwareAvatar) selectedContacts.remove(0);
                     refreshViews();
                     shareService.twinmeContext.execute(new ServiceDispatchRunnable(shareService, item.contact, (byte) 15));
                 }

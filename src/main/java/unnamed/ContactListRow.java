@@ -7,11 +7,11 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 /**
  * A row of a contact list: the contact, its name and avatar, and what its row shows beside them.
  */
-public abstract class ContactEntry2 extends ListItem implements Comparable<ContactEntry2> {
+public abstract class ContactListRow extends ListItem implements Comparable<ContactListRow> {
     public String name;
     public Bitmap avatar;
 
-    public ContactEntry2(TwinmeApplicationImpl application, ContactChange contact, Bitmap avatar) {
+    public ContactListRow(TwinmeApplicationImpl application, ContactChange contact, Bitmap avatar) {
         update(application, contact, avatar);
     }
 
@@ -29,7 +29,7 @@ public abstract class ContactEntry2 extends ListItem implements Comparable<Conta
      * Rows are listed by their names, ignoring case; a row without a name comes first.
      */
     @Override
-    public int compareTo(ContactEntry2 other) {
+    public int compareTo(ContactListRow other) {
         if (this.name == null || other.name == null) {
             return this.name == null ? (other.name == null ? 0 : -1) : 1;
         }
