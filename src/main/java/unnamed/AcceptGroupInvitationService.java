@@ -16,7 +16,7 @@ public final class AcceptGroupInvitationService extends BaseService {
     public UUID requestId;
     public final UUID groupId;
     public ConversationServiceImpl conversationService;
-    public ConversationItem2 group;
+    public GroupInvitationDescriptor group;
     public ImageRowId contact;
     // Each operation uses one bit when started and the next bit when done.
     public int stepFlags = 0;
@@ -166,11 +166,11 @@ public final class AcceptGroupInvitationService extends BaseService {
 
             ConversationServiceImpl service = this.twinmeContext.evroren.conversationService;
             Descriptor descriptor;
-            // The invitation descriptor is loaded synchronously, and only a ConversationItem2 is
+            // The invitation descriptor is loaded synchronously, and only a GroupInvitationDescriptor is
             // kept. With a null group, the UI is told and every group-dependent step below is
             // skipped, down to onOperationsDone.
-            if (service.serviceOn && (descriptor = service.descriptorStore.loadDescriptor(this.invitationKey)) instanceof ConversationItem2) {
-                this.group = (ConversationItem2) descriptor;
+            if (service.serviceOn && (descriptor = service.descriptorStore.loadDescriptor(this.invitationKey)) instanceof GroupInvitationDescriptor) {
+                this.group = (GroupInvitationDescriptor) descriptor;
             } else {
                 this.group = null;
             }

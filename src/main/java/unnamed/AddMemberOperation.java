@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class AddMemberOperation extends PendingOperation {
 
-    public volatile ConversationItem2 record;
+    public volatile GroupInvitationDescriptor record;
 
-    public AddMemberOperation(GroupMember2 member, ConversationItem2 record) {
+    public AddMemberOperation(GroupMember2 member, GroupInvitationDescriptor record) {
         super(SyncOperation.INVOKE_ADD_MEMBER, member, record);
         this.record = record;
     }

@@ -57,7 +57,7 @@ public class BadgeAwareAvatar extends ContactListRow {
     }
 
     /** The invitation to the group that the member has not answered yet, or null. */
-    public ConversationItem2 invitation;
+    public GroupInvitationDescriptor invitation;
 
     /** The item is shown on the activity: its badge is made with the activity's resources. */
     public final void attachActivity(TwinmeActivity activity) {

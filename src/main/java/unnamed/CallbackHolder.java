@@ -164,7 +164,7 @@ public final class CallbackHolder
             case 7: {
                 GroupMemberActivity activity = (GroupMemberActivity) first;
                 ContactWrapper snapshot = (ContactWrapper) second;
-                ConversationItem2 ce = (ConversationItem2) third;
+                GroupInvitationDescriptor ce = (GroupInvitationDescriptor) third;
                 AtomicInteger counter = (AtomicInteger) fourth;
                 Bitmap avatar = (Bitmap) bmp;
 
@@ -504,7 +504,7 @@ public final class CallbackHolder
                     DescriptorId descriptorId = optionalRefRecord.descriptorId;
                     BinaryOrText content = optionalRefRecord.content;
 
-                    // A missing group and a descriptor that is not a ConversationItem2 are both
+                    // A missing group and a descriptor that is not a GroupInvitationDescriptor are both
                     // reported as ITEM_NOT_FOUND.
                     ErrorCode errorCode2 = ErrorCode.ITEM_NOT_FOUND;
                     GroupDescriptor descriptor = ((GroupStore) ctx.store).loadGroup(twincodeId);
@@ -514,11 +514,11 @@ public final class CallbackHolder
                     }
 
                     Descriptor item2 = ((GroupStore) ctx.store).loadDescriptor(descriptorId);
-                    if (!(item2 instanceof ConversationItem2)) {
+                    if (!(item2 instanceof GroupInvitationDescriptor)) {
                         callback.onResult(errorCode2, null);
                         return;
                     }
-                    ConversationItem2 forward = (ConversationItem2) item2;
+                    GroupInvitationDescriptor forward = (GroupInvitationDescriptor) item2;
                     long now = System.currentTimeMillis();
 
                     int pushType;

@@ -12,9 +12,9 @@ public final class ConfigurationPacket extends BinaryPacketIQ {
     /**
      * Stored as passed; no copy and no null check.
      */
-    public final ConversationItem2 payload;
+    public final GroupInvitationDescriptor payload;
 
-    public ConfigurationPacket(BaseCodec codec, long createdTimestamp, ConversationItem2 payload) {
+    public ConfigurationPacket(BaseCodec codec, long createdTimestamp, GroupInvitationDescriptor payload) {
         super(codec, createdTimestamp);
         this.payload = payload;
     }

@@ -32,7 +32,7 @@ public final class ContextTask implements Runnable {
                 ((ParticipantUpdate) this.subject).run(this.context, (ResultHandler) this.callback);
                 break;
             case 13: {
-                ConversationItem2 invitation = (ConversationItem2) this.subject;
+                GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) this.subject;
                 this.context.services.conversationService.deleteDescriptor(this.context.newRequestId(), invitation.descriptorId);
                 break;
             }

@@ -93,9 +93,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 }
                 ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
                 
-                ConversationItem ConversationItem2 = (ConversationItem) this.fileList.files.get(position);
+                ConversationItem GroupInvitationDescriptor = (ConversationItem) this.fileList.files.get(position);
                 
-                holder.bind(ConversationItem2, activity);
+                holder.bind(GroupInvitationDescriptor, activity);
                 return;
             default:
                 ConversationFilesMediaViewHolder mediaHolder = (ConversationFilesMediaViewHolder) genericHolder;
@@ -165,9 +165,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                     }
                     ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
                     
-                    ConversationItem ConversationItem2 = (ConversationItem) this.fileList.files.get(position);
+                    ConversationItem GroupInvitationDescriptor = (ConversationItem) this.fileList.files.get(position);
                     
-                    holder.bind(ConversationItem2, activity);
+                    holder.bind(GroupInvitationDescriptor, activity);
                     return;
                 }
                 return;

@@ -161,9 +161,9 @@ public class ConversationItem {
                 if (peer) {
                     return null;
                 }
-                ConversationItem invitation = new SendShareContactConversationItem(descriptor, ((ConversationItem2) descriptor).name, null);
+                ConversationItem invitation = new SendShareContactConversationItem(descriptor, ((GroupInvitationDescriptor) descriptor).name, null);
                 // The descriptor keeps the invitation's status as its ordinal plus one (InvitationStatus).
-                invitation.status = ((ConversationItem2) descriptor).status - 1;
+                invitation.status = ((GroupInvitationDescriptor) descriptor).status - 1;
                 return invitation;
             case POLL_DESCRIPTOR:
                 return peer ? new PeerPollItem((PollDescriptor) descriptor, replyTo) : new PollItem((PollDescriptor) descriptor);

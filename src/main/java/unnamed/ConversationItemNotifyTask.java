@@ -11,10 +11,10 @@ public final class ConversationItemNotifyTask implements Runnable {
 
     public final Conversation twincodeOutbound;
 
-    public final ConversationItem2 twincodeInbound;
+    public final GroupInvitationDescriptor twincodeInbound;
 
 
-    public ConversationItemNotifyTask(ConversationOwner twincodeOutboundProcessor, Conversation twincodeOutbound, ConversationItem2 twincodeInbound, byte type) {
+    public ConversationItemNotifyTask(ConversationOwner twincodeOutboundProcessor, Conversation twincodeOutbound, GroupInvitationDescriptor twincodeInbound, byte type) {
 
         this.type = type;
 
@@ -27,7 +27,7 @@ public final class ConversationItemNotifyTask implements Runnable {
     public final void
     run() {
         final byte type = this.type;
-        final ConversationItem2 twincodeInbound = this.twincodeInbound;
+        final GroupInvitationDescriptor twincodeInbound = this.twincodeInbound;
         final Conversation twincodeOutbound = this.twincodeOutbound;
         final ConversationOwner twincodeOutboundProcessor = this.twincodeOutboundProcessor;
         switch (type) {

@@ -41,7 +41,7 @@ public final class ConversationJoinTask extends AsyncJob {
     public ContactRef memberInfo;
     public ContactRef groupTwincode;
     public GroupKey groupKey;
-    public final ConversationItem2 request;
+    public final GroupInvitationDescriptor request;
 
     public Group member;
     public final ContactRef conversationId;
@@ -77,7 +77,7 @@ public final class ConversationJoinTask extends AsyncJob {
         }
     }
 
-    public ConversationJoinTask(TwinmeContext context, long id, CallRequest callRequest, ConversationItem2 item) {
+    public ConversationJoinTask(TwinmeContext context, long id, CallRequest callRequest, GroupInvitationDescriptor item) {
         super(context, id, 15000L);
 
         this.callRequest = callRequest;

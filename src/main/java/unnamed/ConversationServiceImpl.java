@@ -709,11 +709,11 @@ public class ConversationServiceImpl {
 
     public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object space, Profile profile) {
         Descriptor found = this.store.findById(invitationId);
-        GroupMember2 inviter = found instanceof ConversationItem2 ? this.store.findMember(found) : null;
+        GroupMember2 inviter = found instanceof GroupInvitationDescriptor ? this.store.findMember(found) : null;
         if (inviter == null) {
             return ErrorCode.ITEM_NOT_FOUND;
         }
-        ConversationItem2 invitation = (ConversationItem2) found;
+        GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) found;
         this.evroren.twincodeOutboundService.getTwincode(invitation.groupTwincodeId, 0L, (errorCode, groupTwincode) -> {
             if (errorCode != ErrorCode.SUCCESS) {
                 reportError(requestId, errorCode, null);
@@ -820,7 +820,7 @@ public class ConversationServiceImpl {
     public void inviteGroup(long requestId, ConversationEvent conversation, UUID groupTwincodeId, UUID memberTwincodeId, String name) {
         this.executor.execute(() -> {
             Descriptor invitation = this.store.resolve(conversation, (id, sequenceId, creationDate) -> {
-                ConversationItem2 item = new ConversationItem2(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), groupTwincodeId,
+                GroupInvitationDescriptor item = new GroupInvitationDescriptor(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), groupTwincodeId,
                         memberTwincodeId, name, null, creationDate, creationDate, 0);
                 item.contactId = groupTwincodeId;
                 item.invitationId = memberTwincodeId;
@@ -838,8 +838,8 @@ public class ConversationServiceImpl {
             }
             GroupMember2 member = this.store.findMember(conversation);
             if (member != null) {
-                GoCommand operation = new GoCommand(SyncOperation.INVITE_GROUP, member, (ConversationItem2) invitation);
-                operation.resolvedRecord = (ConversationItem2) invitation;
+                GoCommand operation = new GoCommand(SyncOperation.INVITE_GROUP, member, (GroupInvitationDescriptor) invitation);
+                operation.resolvedRecord = (GroupInvitationDescriptor) invitation;
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
             }
@@ -1530,7 +1530,7 @@ public class ConversationServiceImpl {
     }
 
     /** The peer invites us to a group on the binary path: the invitation is kept, as invite-group keeps it; gives when. */
-    public long applyConfiguration(GroupMember2 member, ConversationItem2 invitation) {
+    public long applyConfiguration(GroupMember2 member, GroupInvitationDescriptor invitation) {
         if (this.store.findById(invitation.id) == null && member.request != null) {
             saveRecord(invitation, member.request);
         }
@@ -1552,17 +1552,17 @@ public class ConversationServiceImpl {
     }
 
     /** The invitation joined no member: the listeners update it. */
-    public void detachMember(ConversationItem2 invitation) {
+    public void detachMember(GroupInvitationDescriptor invitation) {
         invitation.joinedTwincodeId = null;
         onItemChanged(invitation);
     }
 
-    public void releaseItem(ConversationItem2 invitation) {
+    public void releaseItem(GroupInvitationDescriptor invitation) {
         detachMember(invitation);
     }
 
     /** The member of the invitation took us in through its twincode: the invitation is joined with the options it gives. */
-    public void handleConnection(GroupMember2 member, long operationId, ConversationItem2 invitation, Connection2 connection, java.util.List attributes,
+    public void handleConnection(GroupMember2 member, long operationId, GroupInvitationDescriptor invitation, Connection2 connection, java.util.List attributes,
                                  Object capabilities, long permissions, long flags) {
         if (invitation != null) {
             invitation.joinedTwincodeId = connection.twincodeId;

@@ -138,7 +138,7 @@ public final class ConversationTask extends TimeoutOperation {
         this(service.twinmeContext, service, null, null, mode);
     }
 
-    public ConversationTask(ConversationService2 service, GroupDescriptor invitation, ConversationItem2 item) {
+    public ConversationTask(ConversationService2 service, GroupDescriptor invitation, GroupInvitationDescriptor item) {
         this(service.twinmeContext, service, invitation, item, (byte) 1);
     }
 
@@ -185,7 +185,7 @@ public final class ConversationTask extends TimeoutOperation {
                 ConversationService2 service = (ConversationService2) target;
                 // A group member who is not yet known is looked up before the item is shown.
                 if (value != null && service.isCurrentConversation((GroupDescriptor) payload)) {
-                    service.onDescriptor((ConversationItem2) value);
+                    service.onDescriptor((GroupInvitationDescriptor) value);
                 }
                 break;
             }

@@ -5,13 +5,13 @@ public final class DeferredAction2 implements Runnable {
     public final byte action;
     public final EventListenerAdapter owner;
     public final GroupMember2 target;
-    public final ConversationItem2 payload;
+    public final GroupInvitationDescriptor payload;
 
     /**
      * Runs one listener callback later. Action 2 calls onHeaders and 3 calls onPause. Actions 0,
      * 1, 4 and any other value call onTimeout with 0 and 2.
      */
-    public DeferredAction2(EventListenerAdapter owner, GroupMember2 member, ConversationItem2 conversation, byte action) {
+    public DeferredAction2(EventListenerAdapter owner, GroupMember2 member, GroupInvitationDescriptor conversation, byte action) {
 
         this.action = action;
         this.owner = owner;
@@ -24,7 +24,7 @@ public final class DeferredAction2 implements Runnable {
 
         EventListenerAdapter owner = this.owner;
         GroupMember2 target = this.target;
-        ConversationItem2 item = this.payload;
+        GroupInvitationDescriptor item = this.payload;
         switch (this.action) {
             case 0:
                 this.owner.onTimeout(0L, this.target, this.payload, 2);

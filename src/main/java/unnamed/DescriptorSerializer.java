@@ -23,8 +23,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 IQBase connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 UUID group = frame.readUUID();
                 index = frame.readVarInt();
-                if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == index) {
-                    ConversationItem2 topicDescr = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                if (GroupInvitationDescriptor.SCHEMA_ID.equals(group) && 1 == index) {
+                    GroupInvitationDescriptor topicDescr = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
                     return new InviteGroupIQ(connectionInteraction, topicDescr);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -36,8 +36,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 if (index == 1) {
                     group = frame.readUUID();
                     int schemaVersion = frame.readVarInt();
-                    if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == schemaVersion) {
-                        ConversationItem2 groupTwincodeInvitation = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                    if (GroupInvitationDescriptor.SCHEMA_ID.equals(group) && 1 == schemaVersion) {
+                        GroupInvitationDescriptor groupTwincodeInvitation = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
                         return new JoinGroupIQ(iq, groupTwincodeInvitation);
                     }
                     MultiModeAdapter.throwUndeclared();
@@ -176,8 +176,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
-                if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == index) {
-                    ConversationItem2 groupTwincodeInvitation1 = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                if (GroupInvitationDescriptor.SCHEMA_ID.equals(group) && 1 == index) {
+                    GroupInvitationDescriptor groupTwincodeInvitation1 = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
                     return new RevokeInviteGroupIQ(connectionInteraction, groupTwincodeInvitation1);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -221,18 +221,18 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 super.serialize(serializerFactory, framer, settings);
                 InviteGroupIQ conversationItemIq = (InviteGroupIQ) settings;
                 // The invitation's schema and version, which deserialize reads before it.
-                framer.writeUUID(ConversationItem2.SCHEMA_ID);
-                framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
-                ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
+                framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
+                framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
+                GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
                 break;
             case 1:
                 super.serialize(serializerFactory, framer, settings);
                 JoinGroupIQ groupTwincodeInvitation2 = (JoinGroupIQ) settings;
                 if (groupTwincodeInvitation2.invitation != null) {
                     framer.writeVarInt(1);
-                    framer.writeUUID(ConversationItem2.SCHEMA_ID);
-                    framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
-                    ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation2.invitation);
+                    framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
+                    framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
+                    GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation2.invitation);
                 } else {
                     framer.writeVarInt(0);
                     framer.writeUUID(groupTwincodeInvitation2.groupId);
@@ -353,9 +353,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 11:
                 super.serialize(serializerFactory, framer, settings);
                 RevokeInviteGroupIQ groupTwincodeInvitation3 = (RevokeInviteGroupIQ) settings;
-                framer.writeUUID(ConversationItem2.SCHEMA_ID);
-                framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
-                ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation3.invitation);
+                framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
+                framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
+                GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation3.invitation);
                 break;
             case 12:
                 super.serialize(serializerFactory, framer, settings);

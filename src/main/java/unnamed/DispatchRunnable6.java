@@ -121,7 +121,7 @@ public final class DispatchRunnable6 implements Runnable {
             }
             case 9: {
                 AcceptGroupInvitationService service = (AcceptGroupInvitationService) first;
-                ConversationItem2 conversation = (ConversationItem2) second;
+                GroupInvitationDescriptor conversation = (GroupInvitationDescriptor) second;
                 AcceptGroupInvitationActivity activity = service.activity;
                 if (activity != null) {
                     activity.conversation = conversation;

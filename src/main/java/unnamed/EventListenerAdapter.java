@@ -14,7 +14,7 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onComplete(long requestId, GroupDescriptor groupDescriptor, UUID uuid) {
     }
 
-    public void onHeaders(ConversationEvent conversationEvent, ConversationItem2 conversationItem2) {
+    public void onHeaders(ConversationEvent conversationEvent, GroupInvitationDescriptor conversationItem2) {
     }
 
     public void onRelease(ConversationEvent conversationEvent, CacheEntry contentAdapter, Connection2 connection2, Set set) {
@@ -32,16 +32,16 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onRename(UUID uuid, UUID uuid2) {
     }
 
-    public void onResponse(long requestId, ConversationEvent conversationEvent, ConversationItem2 conversationItem2) {
+    public void onResponse(long requestId, ConversationEvent conversationEvent, GroupInvitationDescriptor conversationItem2) {
     }
 
-    public void onStart(long requestId, GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
     }
 
-    public void onRequest(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2, UUID uuid) {
+    public void onRequest(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2, UUID uuid) {
     }
 
-    public void onSubscribe(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
     }
 
     public void onFrame(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * Resolves a conversation item and sends an invite or withdraw request for it to the peer.
  */
 public final class GoCommand extends UuidPayloadIq {
-    public ConversationItem2 resolvedRecord;
+    public GroupInvitationDescriptor resolvedRecord;
 
     public GoCommand(long requestId, SyncOperation type, GroupMember2 member, long timestamp, long deadline) {
         super(requestId, type, member.conversationId, timestamp, deadline);
@@ -25,14 +25,14 @@ public final class GoCommand extends UuidPayloadIq {
         ErrorCode expired = ErrorCode.EXPIRED;
         ErrorCode queued = ErrorCode.QUEUED;
         // The item is resolved once and cached, so later checks skip the lookup.
-        ConversationItem2 item = this.resolvedRecord;
+        GroupInvitationDescriptor item = this.resolvedRecord;
         if (item == null) {
             Descriptor descriptor = pendingRequest.findDescriptor(this.sourceId);
             // A missing descriptor, or one of another type, ends the request as EXPIRED.
-            if (!(descriptor instanceof ConversationItem2)) {
+            if (!(descriptor instanceof GroupInvitationDescriptor)) {
                 return expired;
             }
-            item = (ConversationItem2) descriptor;
+            item = (GroupInvitationDescriptor) descriptor;
             this.resolvedRecord = item;
         }
         if (!pendingRequest.isValid(item)) {
@@ -86,7 +86,7 @@ public final class GoCommand extends UuidPayloadIq {
         return "Go";
     }
 
-    public GoCommand(SyncOperation type, GroupMember2 target, ConversationItem2 item) {
+    public GoCommand(SyncOperation type, GroupMember2 target, GroupInvitationDescriptor item) {
         super(type, target, item);
     }
 }

@@ -112,7 +112,7 @@ public final class GroupContext {
     /**
      * The peer took the invitation: its state is kept and returned to the caller.
      */
-    public Descriptor updateInvitation(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, ConversationItem2 invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
+    public Descriptor updateInvitation(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
         invitation.updatedTimestamp = System.currentTimeMillis();
         if (mark) {
             invitation.twincodeId = connection.twincodeId;
@@ -121,7 +121,7 @@ public final class GroupContext {
         return invitation;
     }
 
-    public Descriptor createGroup(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, ConversationItem2 invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
+    public Descriptor createGroup(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
         return updateInvitation(owner, groupTwincodeId, group, invitation, pushType, mark, connection, content);
     }
 
@@ -174,7 +174,7 @@ public final class GroupContext {
      * one) is read, it takes part in the group's conversation, then the answer goes; refused once
      * we left the group.
      */
-    public void join(ConversationItem2 invitation, Runnable answer) {
+    public void join(GroupInvitationDescriptor invitation, Runnable answer) {
         GroupDescriptor group = invitation == null || invitation.joinedTwincodeId == null ? null : findGroup(invitation.groupTwincodeId);
         if (group == null || group.getState() != GroupDescriptor.JOINED) {
             answer.run();

@@ -14,7 +14,7 @@ public interface GroupListener {
 
     void onSpaceUpdated(Space space, Bitmap avatar);
 
-    void onConversationUpdated(Conversation conversation, ConversationItem2 item);
+    void onConversationUpdated(Conversation conversation, GroupInvitationDescriptor item);
 
     void onGroupCreated(ContactInfo contact);
 

@@ -9,11 +9,11 @@ public final class GroupSpaceTask implements Runnable {
     public final TwinmeContext twinmeContext;
     public final long requestId;
     public final Space space;
-    public final ConversationItem2 invitation;
+    public final GroupInvitationDescriptor invitation;
     /** The profile that we join with. */
     public Profile profile;
 
-    public GroupSpaceTask(TwinmeContext twinmeContext, long requestId, Space space, ConversationItem2 invitation) {
+    public GroupSpaceTask(TwinmeContext twinmeContext, long requestId, Space space, GroupInvitationDescriptor invitation) {
         this.twinmeContext = twinmeContext;
         this.requestId = requestId;
         this.space = space;

@@ -150,8 +150,8 @@ public final class GroupStore extends Migration implements DatabaseTable {
             values.put("peerDeleteDate", descriptor.revokedTime);
             values.put("deleteDate", descriptor.deletedTimestamp);
             values.put("expireTimeout", descriptor.expireTimeout);
-            if (descriptor instanceof ConversationItem2) {
-                values.put("value", ((ConversationItem2) descriptor).status);
+            if (descriptor instanceof GroupInvitationDescriptor) {
+                values.put("value", ((GroupInvitationDescriptor) descriptor).status);
             }
             transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.descriptorId.id)});
             transaction.commit();
@@ -366,8 +366,8 @@ public final class GroupStore extends Migration implements DatabaseTable {
      */
     public static void writeInvitation(ContentValues values, Descriptor descriptor) {
 
-        if (descriptor instanceof ConversationItem2) {
-            ConversationItem2 invitation = (ConversationItem2) descriptor;
+        if (descriptor instanceof GroupInvitationDescriptor) {
+            GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) descriptor;
             values.put("descriptorType", DescriptorType.INVITATION_DESCRIPTOR.ordinal());
             values.put("content", invitation.name);
             values.put("sentTo", String.valueOf(invitation.groupTwincodeId));
@@ -386,11 +386,11 @@ public final class GroupStore extends Migration implements DatabaseTable {
         return new ParticipantRecord(row, UUID.fromString(twincodeId), UUID.fromString(row.description), copyAllowed != 0);
     }
 
-    public static ConversationItem2 readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {
+    public static GroupInvitationDescriptor readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {
 
         // The group's twincode stands for the member who invited too, as it does in the invitations that we send.
         UUID group = UUID.fromString(groupTwincodeId);
-        ConversationItem2 invitation = new ConversationItem2(row, group, group, null, row.description, 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(row, group, group, null, row.description, 0);
         invitation.peerTwincodeOutboundId = group;
         invitation.status = status;
         return invitation;

@@ -11,10 +11,10 @@ public final class InviteGroupIQ extends IQBase {
 
     public static final DescriptorSerializer SERIALIZER = new DescriptorSerializer(SCHEMA_ID, 1, InviteGroupIQ.class, (byte) 0);
 
-    public final ConversationItem2 conversationItem;
+    public final GroupInvitationDescriptor conversationItem;
 
     public InviteGroupIQ(String from, String to, long requestId, int majorVersion, int minorVersion,
-                         ConversationItem2 conversationItem) {
+                         GroupInvitationDescriptor conversationItem) {
         super(from, to, requestId, "invite-group", majorVersion, minorVersion);
         this.conversationItem = conversationItem;
     }
@@ -22,7 +22,7 @@ public final class InviteGroupIQ extends IQBase {
     /**
      * Reuses the header fields of an existing request and only adds the invitation.
      */
-    public InviteGroupIQ(IQBase iq, ConversationItem2 conversationItem) {
+    public InviteGroupIQ(IQBase iq, GroupInvitationDescriptor conversationItem) {
         super(iq);
         this.conversationItem = conversationItem;
     }

@@ -12,5 +12,5 @@ public interface ItemListener {
     void handleItem(PeerInvitationItem item);
 
     /** Hands back the item's invitation with the status given. */
-    void handleInvitation(ConversationItem2 invitation, int status);
+    void handleInvitation(GroupInvitationDescriptor invitation, int status);
 }

@@ -12,7 +12,7 @@ public final class JoinGroupIQ extends IQBase {
     public final UUID groupId;
     public final UUID memberId;
     public final long timestamp;
-    public final ConversationItem2 invitation;
+    public final GroupInvitationDescriptor invitation;
 
     public JoinGroupIQ(String fromJid, String toJid, long id, int ttl, int flags, UUID groupId, UUID memberId, long timestamp) {
         super(fromJid, toJid, id, "join-group", ttl, flags);
@@ -22,7 +22,7 @@ public final class JoinGroupIQ extends IQBase {
         this.timestamp = timestamp;
     }
 
-    public JoinGroupIQ(String fromJid, String toJid, long id, int ttl, int flags, ConversationItem2 invite) {
+    public JoinGroupIQ(String fromJid, String toJid, long id, int ttl, int flags, GroupInvitationDescriptor invite) {
         super(fromJid, toJid, id, "join-group", ttl, flags);
         this.invitation = invite;
         this.memberId = null;
@@ -33,7 +33,7 @@ public final class JoinGroupIQ extends IQBase {
     /**
      * Copies the header fields from base; the fields below follow the invitation shape.
      */
-    public JoinGroupIQ(IQBase base, ConversationItem2 invite) {
+    public JoinGroupIQ(IQBase base, GroupInvitationDescriptor invite) {
         super(base);
         this.invitation = invite;
         this.groupId = null;

@@ -8,9 +8,9 @@ import java.io.ByteArrayOutputStream;
  */
 public final class JoinGroupOperation extends PendingOperation {
 
-    public final ConversationItem2 invitation;
+    public final GroupInvitationDescriptor invitation;
 
-    public JoinGroupOperation(GroupMember2 inviter, ConversationItem2 invitation) {
+    public JoinGroupOperation(GroupMember2 inviter, GroupInvitationDescriptor invitation) {
         super(SyncOperation.JOIN_GROUP, inviter, invitation);
         this.invitation = invitation;
     }

@@ -342,8 +342,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                     values.put("content", serializedContent);
                                 }
                                 transaction.insert("descriptor", values);
-                                if (descriptor instanceof ConversationItem2) {
-                                    ConversationItem2 invitation = (ConversationItem2) descriptor;
+                                if (descriptor instanceof GroupInvitationDescriptor) {
+                                    GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) descriptor;
                                     Long groupId = (Long) ((HashMap) this.tertiary).get(invitation.groupTwincodeId);
                                     Long inviterId = (Long) ((HashMap) this.secondary).get(invitation.inviterTwincodeId);
                                     Long joinedId = (Long) ((HashMap) this.secondary).get(invitation.joinedTwincodeId);
@@ -577,7 +577,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     if (item instanceof BadgeAwareAvatar) {
                         BadgeAwareAvatar invitationItem = (BadgeAwareAvatar) item;
                         BaseService service = activity.groupService;
-                        ConversationItem2 invitation = invitationItem.invitation;
+                        GroupInvitationDescriptor invitation = invitationItem.invitation;
                         TwinmeContext serviceContext = service.twinmeContext;
                         serviceContext.executor.execute(new ContextTask(serviceContext, invitation, (byte) 13));
                         GroupMemberAdapter adapter = activity.memberAdapter;

@@ -15,7 +15,7 @@ public class MemberItem extends ListItem {
     public String name;
     public Bitmap avatar;
     public UUID avatarId;
-    public ConversationItem2 invitation;
+    public GroupInvitationDescriptor invitation;
 
     public MemberItem(TwinmeApplicationImpl application, ContactWrapper member, Bitmap avatar) {
         update(application, member, avatar);

@@ -916,7 +916,7 @@ public final class MessageHandler implements IqHandler {
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
                 if (operation instanceof GoCommand) {
                     GoCommand goCommand = (GoCommand) operation;
-                    ConversationItem2 conversation = goCommand.resolvedRecord;
+                    GroupInvitationDescriptor conversation = goCommand.resolvedRecord;
                     if (conversation != null) {
                         conversation.timestamp = envelope.toLocalTime(iq.time);
 
@@ -965,7 +965,7 @@ public final class MessageHandler implements IqHandler {
                 if (operation instanceof AddMemberOperation) {
                     PendingOperation pendingOperation = operation;
                     AddMemberOperation addMemberOperation = (AddMemberOperation) pendingOperation;
-                    ConversationItem2 conversation = addMemberOperation.record;
+                    GroupInvitationDescriptor conversation = addMemberOperation.record;
                     UUID twincodeId = iq.peerId;
                     BinaryOrText binaryOrText = iq.body;
                     // When a message is sent, the operation is handed to the callback and not

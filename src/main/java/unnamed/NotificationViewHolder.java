@@ -152,7 +152,7 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
         Descriptor descriptor = descriptorId == null ? null : this.imageLoader.twinmeContext.evroren.conversationService.getDescriptor(descriptorId);
         this.subtitleView.setText(type == NotificationType.UPDATED_CONTACT ? this.itemView.getContext().getString(R.string.notification_center_updated_contact_name)
                 : type == NotificationType.UPDATED_AVATAR_CONTACT ? this.itemView.getContext().getString(R.string.notification_center_updated_contact_avatar)
-                : descriptor instanceof ConversationItem2 ? ((ConversationItem2) descriptor).name : descriptor != null ? descriptor.getDescription() : null);
+                : descriptor instanceof GroupInvitationDescriptor ? ((GroupInvitationDescriptor) descriptor).name : descriptor != null ? descriptor.getDescription() : null);
         this.typeView.setImageResource(type == NotificationType.NEW_GROUP_INVITATION || type == NotificationType.NEW_GROUP_JOINED || type == NotificationType.DELETED_GROUP ? R.drawable.groups_icon
                 : type == NotificationType.MISSED_AUDIO_CALL ? R.drawable.audio_call : type == NotificationType.MISSED_VIDEO_CALL ? R.drawable.video_call
                 : NotificationType.TRACKED_TYPES.contains(type) ? R.drawable.call_message_icon : R.drawable.profile_icon);

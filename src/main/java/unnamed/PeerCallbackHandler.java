@@ -102,7 +102,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     }
 
     @Override
-    public void onHeaders(ConversationEvent action, ConversationItem2 item) {
+    public void onHeaders(ConversationEvent action, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
@@ -113,7 +113,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     }
 
     @Override
-    public void onStart(long conversationId, GroupDescriptor invitation, ConversationItem2 item) {
+    public void onStart(long conversationId, GroupDescriptor invitation, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
@@ -127,7 +127,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     }
 
     @Override
-    public void onRequest(GroupDescriptor invitation, ConversationItem2 item, UUID sender) {
+    public void onRequest(GroupDescriptor invitation, GroupInvitationDescriptor item, UUID sender) {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
@@ -143,7 +143,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     }
 
     @Override
-    public void onSubscribe(GroupDescriptor invitation, ConversationItem2 item) {
+    public void onSubscribe(GroupDescriptor invitation, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;

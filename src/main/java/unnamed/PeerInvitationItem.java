@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public final class PeerInvitationItem extends ConversationItem implements ImageCallback {
     public final ConversationItemBase activity;
     public final ItemListener listener;
-    public final ConversationItem2 descriptor;
+    public final GroupInvitationDescriptor descriptor;
     public final String groupName;
     public int invitationStatus;
     public Bitmap avatar;
@@ -37,7 +37,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
 
     }
 
-    public PeerInvitationItem(ConversationItemBase activity, ItemListener listener, ConversationItem2 descriptor) {
+    public PeerInvitationItem(ConversationItemBase activity, ItemListener listener, GroupInvitationDescriptor descriptor) {
         super(ItemType.PEER_INVITATION, descriptor, null);
         this.activity = activity;
         this.listener = listener;
@@ -65,7 +65,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
     @Override
     public final void update(CacheEntry descriptor) {
         super.update(descriptor);
-        ConversationItem2 conversationItem = (ConversationItem2) descriptor;
+        GroupInvitationDescriptor conversationItem = (GroupInvitationDescriptor) descriptor;
         // Only the status is refreshed. groupName keeps the value from construction.
         this.invitationStatus = conversationItem.status;
 
@@ -85,5 +85,5 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
     }
 
     /** The group invitation the row shows. */
-    public final ConversationItem2 invitation;
+    public final GroupInvitationDescriptor invitation;
 }

@@ -75,11 +75,11 @@ public final class PushResultHandler implements CapabilityListener {
             if (attachment != null) {
                 GroupStore databaseService = (GroupStore) groupContext.store;
                 GroupDescriptor group = databaseService.loadGroup(iid);
-                ConversationItem2 container = null;
+                GroupInvitationDescriptor container = null;
                 if (group != null) {
                     Object found = databaseService.getAttachment(attachment);
-                    if (found instanceof ConversationItem2) {
-                        container = (ConversationItem2) found;
+                    if (found instanceof GroupInvitationDescriptor) {
+                        container = (GroupInvitationDescriptor) found;
                     }
                 }
 

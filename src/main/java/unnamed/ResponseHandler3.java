@@ -13,7 +13,7 @@ public final class ResponseHandler3 implements ResultCallback4 {
 
     public ResponseHandler3(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull GroupMember2 owner,
                      @NonNull UUID groupId, GroupDescriptor groupConfiguration,
-                     @NonNull ConversationItem2 groupMemberConfiguration, int maxMembers,
+                     @NonNull GroupInvitationDescriptor groupMemberConfiguration, int maxMembers,
                      boolean allowFreeSubscription, @NonNull Connection2 options, @NonNull BinaryOrText options2) {
 
         this.provider = provider;
@@ -70,7 +70,7 @@ public final class ResponseHandler3 implements ResultCallback4 {
     public final GroupDescriptor request;
 
     @NonNull
-    public final ConversationItem2 config;
+    public final GroupInvitationDescriptor config;
 
     public final int flags;
 

@@ -5,11 +5,11 @@ public final class ResultCallback5 implements ResultCallback4 {
     public final IqEnvelope target;
     public final GroupMember2 state;
     public final AddMemberOperation clock;
-    public final ConversationItem2 route;
+    public final GroupInvitationDescriptor route;
     public final ConnectionResultIQ options;
     public final AddMemberOperation fallbackClock;
 
-    public ResultCallback5(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
+    public ResultCallback5(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, GroupInvitationDescriptor route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
         this.manager = manager;
         this.target = target;
         this.state = state;

@@ -13,9 +13,9 @@ public final class RevokeInviteGroupIQ extends IQBase {
     public static final DescriptorSerializer SERIALIZER =
             new DescriptorSerializer(SCHEMA_ID, 1, RevokeInviteGroupIQ.class, (byte) 11);
 
-    public final ConversationItem2 invitation;
+    public final GroupInvitationDescriptor invitation;
 
-    public RevokeInviteGroupIQ(String id, String from, long deviceId, int responseId, int version, ConversationItem2 invitation) {
+    public RevokeInviteGroupIQ(String id, String from, long deviceId, int responseId, int version, GroupInvitationDescriptor invitation) {
 
         super(id, from, deviceId, "revoke-invite-group", responseId, version);
         this.invitation = invitation;
@@ -24,7 +24,7 @@ public final class RevokeInviteGroupIQ extends IQBase {
     /**
      * Takes its header from an existing IQ instead of separate fields.
      */
-    public RevokeInviteGroupIQ(IQBase response, ConversationItem2 invitation) {
+    public RevokeInviteGroupIQ(IQBase response, GroupInvitationDescriptor invitation) {
 
         super(response);
         this.invitation = invitation;

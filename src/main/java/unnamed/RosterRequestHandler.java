@@ -27,7 +27,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
     }
 
     @Override
-    public final void onSubscribe(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem) {
+    public final void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem) {
         // A null conversation item means there is nothing to look up, so the call is ignored.
         if (conversationItem == null) {
             return;

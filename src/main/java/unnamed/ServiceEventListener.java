@@ -113,7 +113,7 @@ public final class ServiceEventListener extends EventListenerAdapter {
     }
 
     @Override
-    public void onStart(long requestId, GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
         switch (this.kind) {
             case 3:
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
@@ -138,7 +138,7 @@ public final class ServiceEventListener extends EventListenerAdapter {
     }
 
     @Override
-    public void onSubscribe(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
         switch (this.kind) {
             case 3:
                 // Acts only with an item present and a descriptor in state 2. A new runnable is

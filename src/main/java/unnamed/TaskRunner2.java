@@ -149,7 +149,7 @@ public final class TaskRunner2 implements Runnable {
             }
             case 13: {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
-                ConversationItem2 conversationItem2 = (ConversationItem2) this.argument;
+                GroupInvitationDescriptor conversationItem2 = (GroupInvitationDescriptor) this.argument;
                 ConversationServiceImpl chatService2 = twinmeContext.services.conversationService;
                 // Item changes are forwarded only while the chat service is enabled.
                 if (chatService2.enabled) {

@@ -72,7 +72,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 int flags = helper.readVarInt();
                 // Flags are stored in wire form; reverseConvertFlag must stay the inverse of
                 // convertFlag in serialize.
-                return new ConversationItem2(descriptor3, contactId, descriptorId, replyToId, replyTo, CommonUtils.reverseConvertFlag(flags));
+                return new GroupInvitationDescriptor(descriptor3, contactId, descriptorId, replyToId, replyTo, CommonUtils.reverseConvertFlag(flags));
 
             } case 5: {
                 Descriptor descriptor4 = (Descriptor) super.deserialize(dispatcher, helper);
@@ -181,7 +181,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
             }
             case 4: {
                 super.serialize(dispatcher, helper, value);
-                ConversationItem2 descriptor = (ConversationItem2) value;
+                GroupInvitationDescriptor descriptor = (GroupInvitationDescriptor) value;
 
                 helper.writeUUID(descriptor.contactId);
                 helper.writeUUID(descriptor.invitationId);

@@ -44,7 +44,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                     final long createdAt = reader.readLong();
                     final long updatedAt = reader.readLong();
                     final long flags = reader.readLong();
-                    final ConversationItem2 payload = new ConversationItem2(new DescriptorId(0L, twincodeOutboundId, sequence), twincodeId, twincodeOutboundId, subject, content, createdAt, updatedAt, flags);
+                    final GroupInvitationDescriptor payload = new GroupInvitationDescriptor(new DescriptorId(0L, twincodeOutboundId, sequence), twincodeId, twincodeOutboundId, subject, content, createdAt, updatedAt, flags);
                     return new ConfigurationPacket(this, requestId, payload);
                 }
 
@@ -422,7 +422,7 @@ public final class TypedRecordSerializer extends BaseCodec {
             case 1: {
                 super.write(decoder, writer, object);
 
-                final ConversationItem2 payload = ((ConfigurationPacket) object).payload;
+                final GroupInvitationDescriptor payload = ((ConfigurationPacket) object).payload;
                 writer.writeUUID(payload.descriptor.twincodeOutboundId);
                 writer.writeVarLong(payload.descriptor.sequence);
                 writer.writeUUID(payload.twincodeId);

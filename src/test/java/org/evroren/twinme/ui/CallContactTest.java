@@ -522,7 +522,7 @@ public class CallContactTest {
     private UUID joins(ShowGroupActivity show, int row, Contact contact) throws Exception {
         CreateGroupActivityTest.inviteFromPicker(show, row);
         DataChannel channel = accounts.bobAcceptsNextSession();
-        unnamed.ConversationItem2 invite = ((unnamed.ConfigurationPacket) accounts.bobNextBinary(unnamed.ConfigurationPacket.SERIALIZER)).payload;
+        unnamed.GroupInvitationDescriptor invite = ((unnamed.ConfigurationPacket) accounts.bobNextBinary(unnamed.ConfigurationPacket.SERIALIZER)).payload;
         invite.replyToId = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", contact.getName()), null));
         TwoAccounts.bobSend(channel, unnamed.JoinGroupIQ.PROVIDER, new unnamed.JoinGroupIQ(contact.getPeerTwincodeOutbound().twincodeId.toString(),
                 contact.getTwincodeOutboundId().toString(), 2, 2, 22, invite));

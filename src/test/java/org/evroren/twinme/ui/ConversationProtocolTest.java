@@ -17,7 +17,7 @@ import unnamed.CallSchemas;
 import unnamed.ConfigurationPacket;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.DescriptorId;
 import unnamed.ErrorIq;
 import unnamed.ExtendedTypeSerializer;
@@ -80,7 +80,7 @@ public class ConversationProtocolTest {
         // Bob's invitation to his group reaches her conversation, which keeps it and answers.
         DescriptorId invitationId = new DescriptorId(0, bobTwincodeId, 3);
         ObjectDescriptor common = new ObjectDescriptor(invitationId, 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
-        ConversationItem2 invitation = new ConversationItem2(common, UUID.randomUUID(), UUID.randomUUID(), UUID.randomUUID(), "Friends", 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(common, UUID.randomUUID(), UUID.randomUUID(), UUID.randomUUID(), "Friends", 0);
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobTwincodeId.toString(),
                 contact.getTwincodeOutboundId().toString(), 9, 2, 22, invitation));
         OnGroupIQ answer = (OnGroupIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket());
@@ -100,7 +100,7 @@ public class ConversationProtocolTest {
         // by the MessageHandler of its kind, which a DataChannelTask runs: kept, and answered with
         // the time it was received.
         DescriptorId invitationId = new DescriptorId(0, bobTwincodeId, 4);
-        ConversationItem2 invitation = new ConversationItem2(invitationId, UUID.randomUUID(), bobTwincodeId, "Friends", null, System.currentTimeMillis(), 0, 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(invitationId, UUID.randomUUID(), bobTwincodeId, "Friends", null, System.currentTimeMillis(), 0, 0);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         ProtocolHelper writer = new ProtocolHelper(output);
         writer.writeRaw(0, 1, PacketHeader.BINARY);

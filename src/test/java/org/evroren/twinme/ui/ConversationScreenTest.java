@@ -66,7 +66,7 @@ import mobi.skred.app.R;
 import unnamed.ConfigurationPacket;
 import unnamed.Contact;
 import unnamed.ContactInfo;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.DescriptorId;
 import unnamed.DescriptorUpdateIQ;
 import unnamed.GeolocationDescriptor;
@@ -328,7 +328,7 @@ public class ConversationScreenTest {
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         UUID group = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", name), null));
         long now = System.currentTimeMillis();
-        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobTwincodeId, sequence), group, group, name, null, now, now, 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(new DescriptorId(0, bobTwincodeId, sequence), group, group, name, null, now, now, 0);
         invitation.contactId = group;
         invitation.invitationId = group;
         invitation.replyTo = name;

@@ -86,7 +86,7 @@ import unnamed.ConversationSettings;
 import unnamed.ConversationEvent;
 import unnamed.ConversationHost;
 import unnamed.ConversationItem;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.ConversationItemBase;
 import unnamed.ConversationPreferences;
 import unnamed.ConversationService2;
@@ -686,7 +686,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         // The peer's invitation to a group is opened from its row too.
         ConversationItem item = peer && descriptor instanceof ParticipantRecord ? new PeerInvitationContactItem(this, null, (ParticipantRecord) descriptor)
                 : descriptor instanceof ParticipantRecord ? new InvitationContactItem(this, null, (ParticipantRecord) descriptor)
-                : peer && descriptor instanceof ConversationItem2 ? new PeerInvitationItem(this, null, (ConversationItem2) descriptor)
+                : peer && descriptor instanceof GroupInvitationDescriptor ? new PeerInvitationItem(this, null, (GroupInvitationDescriptor) descriptor)
                 : ConversationItem.create(descriptor, peer);
         if (item == null || !unnamed.BaseConversationActivity.isDisplayable(item)) {
             return;

@@ -13,7 +13,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 import unnamed.AcceptGroupInvitationAnimatorListener;
 import unnamed.AcceptGroupInvitationService;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.DescriptorId;
 import unnamed.GroupModel;
 import unnamed.GroupService;
@@ -104,12 +104,12 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     public void refreshViews() {
 
         Object shown = conversation != null ? conversation : groupInfo;
-        titleView.setText(shown instanceof ConversationItem2 ? ((ConversationItem2) shown).name : getString(R.string.accept_group_invitation_activity_title));
+        titleView.setText(shown instanceof GroupInvitationDescriptor ? ((GroupInvitationDescriptor) shown).name : getString(R.string.accept_group_invitation_activity_title));
         if (groupAvatar != null) {
             avatarView.setImageBitmap(groupAvatar);
         }
         // Once we joined, the invitation is answered.
-        if (shown instanceof ConversationItem2 && ((ConversationItem2) shown).status == 2) {
+        if (shown instanceof GroupInvitationDescriptor && ((GroupInvitationDescriptor) shown).status == 2) {
             close();
         }
     }

@@ -34,7 +34,7 @@ import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.Conversation;
 import unnamed.ContactInfo;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.CreateGroupClickListener;
 import unnamed.CreateGroupTask;
 import unnamed.DispatchCallback;
@@ -483,7 +483,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
     }
 
     @Override
-    public final void onConversationUpdated(Conversation conversation, ConversationItem2 item) {
+    public final void onConversationUpdated(Conversation conversation, GroupInvitationDescriptor item) {
 
     }
 

@@ -40,7 +40,7 @@ import unnamed.ContactInfo;
 import unnamed.ErrorCode;
 import unnamed.GroupFactory;
 import unnamed.ConfigurationPacket;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.ServerConnection;
 
 /**
@@ -199,7 +199,7 @@ public class CreateGroupActivityTest {
 
         // The invitation to the group's twincode reaches Bob, on his session with Alice, as the invitation's packet.
         accounts.bobAcceptsNextSession();
-        ConversationItem2 invitation = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
+        GroupInvitationDescriptor invitation = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
         assertEquals(show.contact.getTwincodeOutboundId(), invitation.groupTwincodeId);
         assertEquals("Friends", invitation.name);
     }

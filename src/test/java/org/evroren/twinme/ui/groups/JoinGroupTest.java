@@ -54,7 +54,7 @@ import unnamed.ContactInfo;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.ConversationEvent;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
 import unnamed.Group;
@@ -91,7 +91,7 @@ public class JoinGroupTest {
     }
 
     /** The invitation that Bob answered, with his twincode in the group. */
-    private ConversationItem2 invite;
+    private GroupInvitationDescriptor invite;
 
     /**
      * Alice makes the group Friends and invites Bob, who joins with a twincode of his own for the
@@ -239,7 +239,7 @@ public class JoinGroupTest {
     }
 
     /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
-    private ConversationItem2 bobInvites(Contact alice, UUID group, String name) throws Exception {
+    private GroupInvitationDescriptor bobInvites(Contact alice, UUID group, String name) throws Exception {
         LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
         accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
             @Override
@@ -252,16 +252,16 @@ public class JoinGroupTest {
         DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
         assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
         long now = System.currentTimeMillis();
-        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bob, 1), group, group, name, null, now, now, 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(new DescriptorId(0, bob, 1), group, group, name, null, now, now, 0);
         invitation.contactId = group;
         invitation.invitationId = group;
         invitation.replyTo = name;
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bob.toString(), alice.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
-        return (ConversationItem2) received.poll(30, TimeUnit.SECONDS);
+        return (GroupInvitationDescriptor) received.poll(30, TimeUnit.SECONDS);
     }
 
     /** The invitation's screen, as its notification or its row in the conversation opens it. */
-    private AcceptGroupInvitationActivity showInvitation(Contact bob, ConversationItem2 invitation) {
+    private AcceptGroupInvitationActivity showInvitation(Contact bob, GroupInvitationDescriptor invitation) {
         Intent intent = new Intent(accounts.twinme, AcceptGroupInvitationActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         intent.putExtra("org.evroren.device.android.twinme.InvitationId", invitation.id.toString());
@@ -294,7 +294,7 @@ public class JoinGroupTest {
         club.put("name", "Club");
         club.put("avatarId", MainActivityTest.bobPutsPicture(accounts, Color.RED).toString());
         UUID group = UUID.fromString(accounts.bobRequest(null, club, null));
-        ConversationItem2 invitation = bobInvites(bob, group, "Club");
+        GroupInvitationDescriptor invitation = bobInvites(bob, group, "Club");
         assertEquals(group, invitation.groupTwincodeId);
         assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
         // Its notification in the tray says that it is a group invitation, not a new message.
@@ -420,7 +420,7 @@ public class JoinGroupTest {
     @Test
     public void aDeclinedInvitationClosesItsScreen() throws Exception {
         Contact bob = accounts.makeContacts();
-        ConversationItem2 invitation = bobInvites(bob, bobTwincode("Club"), "Club");
+        GroupInvitationDescriptor invitation = bobInvites(bob, bobTwincode("Club"), "Club");
         AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
         Finger.tap(activity.findViewById(R.id.accept_group_invitation_activity_decline_view));
         assertTrue(TwoAccounts.await(() -> activity.isFinishing()));

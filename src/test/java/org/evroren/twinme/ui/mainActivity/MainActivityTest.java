@@ -63,7 +63,7 @@ import unnamed.ScanMenuView;
 import unnamed.ContactsFragment;
 import unnamed.ConfirmView;
 import unnamed.DeleteConfirmView;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.ConfigurationPacket;
 import unnamed.JoinGroupIQ;
 import unnamed.OnJoinGroupIQ;
@@ -490,7 +490,7 @@ public class MainActivityTest {
         hello.description = "Hello Alice";
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
         UUID group = UUID.randomUUID();
-        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobId, 2), group, group, "Friends", null, System.currentTimeMillis(), System.currentTimeMillis(), 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(new DescriptorId(0, bobId, 2), group, group, "Friends", null, System.currentTimeMillis(), System.currentTimeMillis(), 0);
         invitation.contactId = group;
         invitation.invitationId = group;
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 22, 2, 22, invitation));
@@ -857,7 +857,7 @@ public class MainActivityTest {
         Intent friends = CreateGroupActivityTest.createGroup(accounts, "Friends");
         CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get(), 0);
         DataChannel channel = accounts.bobAcceptsNextSession();
-        ConversationItem2 invite = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
+        GroupInvitationDescriptor invite = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
         Map<String, String> name = new LinkedHashMap<>();
         name.put("name", "Bob in Friends");
         UUID member = invite.replyToId = UUID.fromString(accounts.bobRequest(null, name, null));

@@ -36,7 +36,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import unnamed.Contact;
-import unnamed.ConversationItem2;
+import unnamed.GroupInvitationDescriptor;
 import unnamed.DescriptorId;
 import unnamed.InviteGroupIQ;
 import unnamed.NotificationViewHolder;
@@ -96,7 +96,7 @@ public class NotificationActivityTest {
         Thread.sleep(5);
         UUID group = UUID.randomUUID();
         long now = System.currentTimeMillis();
-        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobId, 3), group, group, "Friends", null, now, now, 0);
+        GroupInvitationDescriptor invitation = new GroupInvitationDescriptor(new DescriptorId(0, bobId, 3), group, group, "Friends", null, now, now, 0);
         invitation.contactId = group;
         invitation.invitationId = group;
         invitation.replyTo = "Friends";

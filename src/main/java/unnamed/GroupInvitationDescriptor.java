@@ -7,11 +7,11 @@ import java.util.UUID;
  * status and the permissions it grants. The field names are the ones the codecs and handlers of
  * each format read; the constructors fill every name of a value.
  */
-public final class ConversationItem2 extends Descriptor {
+public final class GroupInvitationDescriptor extends Descriptor {
 
     public static final UUID SCHEMA_ID = UUID.fromString("e60ef1e3-1f56-409a-b59d-d2188178899a");
 
-    public static final TypedObjectSerializer SERIALIZER = new TypedObjectSerializer(SCHEMA_ID, 1, ConversationItem2.class, (byte) 4);
+    public static final TypedObjectSerializer SERIALIZER = new TypedObjectSerializer(SCHEMA_ID, 1, GroupInvitationDescriptor.class, (byte) 4);
 
     // The invitation as the descriptor codec carries it.
     public UUID contactId;
@@ -46,7 +46,7 @@ public final class ConversationItem2 extends Descriptor {
      * The invitation read after the common part of another descriptor: the group, the invitation,
      * the member who answers it, the group name and the flags.
      */
-    public ConversationItem2(Descriptor descriptor, UUID contactId, UUID invitationId, UUID replyToId, String replyTo, int flags) {
+    public GroupInvitationDescriptor(Descriptor descriptor, UUID contactId, UUID invitationId, UUID replyToId, String replyTo, int flags) {
 
         super(descriptor);
 
@@ -72,7 +72,7 @@ public final class ConversationItem2 extends Descriptor {
      * The invitation as a group packet carries it: its id, the group twincode, who sent it, the
      * group name, the text and its times and flags.
      */
-    public ConversationItem2(DescriptorId descriptorId, UUID twincodeId, UUID twincodeOutboundId, String subject, String content,
+    public GroupInvitationDescriptor(DescriptorId descriptorId, UUID twincodeId, UUID twincodeOutboundId, String subject, String content,
                              long createdAt, long updatedAt, long flags) {
 
         super(descriptorId, createdAt, 0L, null, null);
