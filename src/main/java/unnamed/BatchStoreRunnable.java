@@ -39,7 +39,7 @@ public final class BatchStoreRunnable implements Runnable {
             return;
         }
 
-        if(requester.hasPermission(BitFlags2.BIT_3)){
+        if(requester.hasPermission(BitMask.BIT_3)){
             // At most 10 items; 11 or more is refused before anything is stored.
             if(items.size() > 10){
                 conversationService.reportError(requestId, ErrorCode.BAD_REQUEST, null);

@@ -551,7 +551,7 @@ public final class CallbackHolder
                         // the handler then completes the callback. Every other case updates the
                         // invitation locally and reports success at once.
                         if (keys != null && owner2 != null && content != null) {
-                            BitFlags2 flags = new BitFlags2(createdAt);
+                            BitMask flags = new BitMask(createdAt);
                             ResponseHandler3 handler = new ResponseHandler3(ctx, callback, owner, twincodeId, descriptor, forward,
                                     pushType, mark, connection2, content);
                             ((MessageSender) ctx.sender).sendInvitation(keys, owner2, connection2.id,

@@ -92,7 +92,7 @@ public final class ContactConversation extends BaseConversation implements Conve
      * conversation have them all.
      */
     @Override
-    public boolean hasPermission(BitFlags2 permission) {
+    public boolean hasPermission(BitMask permission) {
         return true;
     }
 }

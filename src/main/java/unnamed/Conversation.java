@@ -14,5 +14,5 @@ public interface Conversation extends ConversationEvent {
 
     ContactChange getContact();
 
-    boolean hasPermission(BitFlags2 permission);
+    boolean hasPermission(BitMask permission);
 }

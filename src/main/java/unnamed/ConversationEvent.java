@@ -37,7 +37,7 @@ public interface ConversationEvent extends ConversationBase {
     UUID getTwincodeOutboundId();
 
     /** Whether the conversation allows what the permission names. */
-    boolean hasPermission(BitFlags2 permission);
+    boolean hasPermission(BitMask permission);
 
     /** Whether this is the conversation of the list with this id: the list is its subject. */
     default boolean belongsTo(UUID listId) {

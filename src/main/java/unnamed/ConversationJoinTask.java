@@ -20,8 +20,8 @@ public final class ConversationJoinTask extends AsyncJob {
 
     public UUID groupId;
     public GroupDescriptor cachedResult;
-    public BitFlags2 joinPermissions;
-    public BitFlags2 permissions;
+    public BitMask joinPermissions;
+    public BitMask permissions;
 
     public final Bitmap avatar;
     public ImageSource avatarId;
@@ -62,7 +62,7 @@ public final class ConversationJoinTask extends AsyncJob {
         request = null;
         conversationId = descriptor;
 
-        joinPermissions = BitFlags2.COMBINED_3_7_14;
+        joinPermissions = BitMask.COMBINED_3_7_14;
         permissions = joinPermissions;
 
         Profile profile = callRequest.profile;
@@ -92,7 +92,7 @@ public final class ConversationJoinTask extends AsyncJob {
         request = item;
         conversationId = null;
 
-        joinPermissions = BitFlags2.COMBINED_3_7_14;
+        joinPermissions = BitMask.COMBINED_3_7_14;
         permissions = joinPermissions;
 
         Profile profile = callRequest.profile;
@@ -102,7 +102,7 @@ public final class ConversationJoinTask extends AsyncJob {
         }
     }
 
-    public ConversationJoinTask(TwinmeContext context, long id, CallRequest callRequest, String name, String description, Bitmap avatar, File path, BitFlags2 permission, BitFlags2 permission1) {
+    public ConversationJoinTask(TwinmeContext context, long id, CallRequest callRequest, String name, String description, Bitmap avatar, File path, BitMask permission, BitMask permission1) {
         super(context, id, 15000L);
 
         this.callRequest = callRequest;
@@ -247,7 +247,7 @@ public final class ConversationJoinTask extends AsyncJob {
 
                     if ((this.state & 0x80000) == 0) {
                         this.state |= 0x80000;
-                        var permissions = Collections.singletonList(BitFlags2.RANGE_0_18);
+                        var permissions = Collections.singletonList(BitMask.RANGE_0_18);
                         var groupService = this.owner.services.groupService;
                         var callback = new ConversationJoinCallback(this, (byte) 2);
                         // Precondition failures are reported through this step's own callback

@@ -71,20 +71,20 @@ public final class CreateGroupClickListener implements View.OnClickListener {
                     String description = StringUtils.textOf(this.activity.secondEditText);
                     ArrayList permissions = new ArrayList();
                     // BIT_16 is always granted; the other flags follow the three switches.
-                    permissions.add(BitFlags2.BIT_16);
+                    permissions.add(BitMask.BIT_16);
                     if (this.activity.allowInvitation) {
-                        permissions.add(BitFlags2.RANGE_0_2);
+                        permissions.add(BitMask.RANGE_0_2);
                     }
 
                     if (this.activity.allowMessage) {
-                        permissions.add(BitFlags2.COMBINED_3_7_14);
+                        permissions.add(BitMask.COMBINED_3_7_14);
                     }
 
                     if (this.activity.inviteMembersAsContact) {
-                        permissions.add(BitFlags2.BIT_15);
+                        permissions.add(BitMask.BIT_15);
                     }
 
-                    BitFlags2 bitFlags = new BitFlags2(permissions);
+                    BitMask bitFlags = new BitMask(permissions);
                     List contacts = this.activity.memberList;
                     ArrayList members = AddGroupMemberActivity.findContactsFromIds(this.activity.selectedMembers, contacts);
                     GroupService service = this.activity.groupService;
@@ -104,7 +104,7 @@ public final class CreateGroupClickListener implements View.OnClickListener {
                     service.groupAvatarFile = avatarFile;
                     service.groupPermissions = bitFlags;
                     // Members get the group permissions combined with COMBINED_0_2_18.
-                    service.memberPermissions = new BitFlags2(bitFlags, BitFlags2.COMBINED_0_2_18);
+                    service.memberPermissions = new BitMask(bitFlags, BitMask.COMBINED_0_2_18);
                     // Everything the service reads is set above, before this call.
                     service.createGroup(members);
                 }

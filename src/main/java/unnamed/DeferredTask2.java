@@ -419,7 +419,7 @@ public final class DeferredTask2 implements Runnable {
 
                // The send permission decides button opacity, padding, enabled state and hint. The
                // typing flag is reset in either case.
-               activity.canPostMessage = groupDescriptor.hasPermission(BitFlags2.BIT_3);
+               activity.canPostMessage = groupDescriptor.hasPermission(BitMask.BIT_3);
                activity.inputState.typing = false;
                if (activity.canPostMessage) {
                   activity.attachmentsView.setAlpha(1.0F);

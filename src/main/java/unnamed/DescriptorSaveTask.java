@@ -52,7 +52,7 @@ public final class DescriptorSaveTask implements Runnable {
                 ConversationServiceImpl service = this.context.evroren.conversationService;
                 // When the service is not ready, nothing is saved and no error is reported.
                 if (service.ready) {
-                    if (!this.conversation.hasPermission(BitFlags2.SEND_FILE)) {
+                    if (!this.conversation.hasPermission(BitMask.SEND_FILE)) {
                         service.reportError(this.requestId, ErrorCode.NO_PERMISSION, null);
                     } else {
                         ArrayList members = service.listMembers(this.conversation, null);

@@ -137,7 +137,7 @@ public class GroupDescriptor implements ConversationEvent {
     /** The permission word that the group grants its members, a bit per permission kind. */
     public long permissions;
 
-    public boolean hasPermission(BitFlags2 permission) {
+    public boolean hasPermission(BitMask permission) {
         return (this.permissions & permission.bits) != 0;
     }
 

@@ -165,7 +165,7 @@ public class GroupMember2 extends IdentifiedEquatable {
         return twincodeOutboundId != null && twincodeOutboundId.equals(memberTwincodeId);
     }
 
-    public boolean hasPermission(BitFlags2 permission) {
+    public boolean hasPermission(BitMask permission) {
         return (permissions & permission.bits) != 0;
     }
 

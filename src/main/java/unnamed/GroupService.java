@@ -43,14 +43,14 @@ public class GroupService extends BaseService {
     public String newName;
     public Bitmap newAvatar;
     public Capabilities capabilities;
-    public BitFlags2 permissions;
+    public BitMask permissions;
 
     public String groupName;
     public String groupDescription;
     public Bitmap groupAvatar;
     public File groupAvatarFile;
-    public BitFlags2 groupPermissions;
-    public BitFlags2 memberPermissions;
+    public BitMask groupPermissions;
+    public BitMask memberPermissions;
 
     /** The peer request waited for, and what it is about (its subject and the items kept for it). */
     public long currentId;
@@ -492,7 +492,7 @@ public class GroupService extends BaseService {
                 }
             }
         });
-        twinmeContext.updateGroup(requestId, group, name, avatar, null, new BitFlags2(memberPermissions));
+        twinmeContext.updateGroup(requestId, group, name, avatar, null, new BitMask(memberPermissions));
     }
 
     /**

@@ -124,7 +124,7 @@ public final class MessageHandler implements IqHandler {
                 ParticipantRecord record = iq.serializer;
                 // The record is accepted only with BIT_15 and a kind listed in allowedTypes.
                 // Otherwise its timestamp becomes -1, which the reply carries as a refusal.
-                if (groupMember.hasPermission(BitFlags2.BIT_15)
+                if (groupMember.hasPermission(BitMask.BIT_15)
                         && conversationService.allowedTypes.contains(record.kind)) {
 
                     Descriptor descriptor = conversationService.store.findById(record.id);
@@ -174,7 +174,7 @@ public final class MessageHandler implements IqHandler {
                 GroupMember2 groupMember = envelope.member;
 
                 GeolocationDescriptor geolocationDescriptor = iq.contact;
-                if (groupMember.hasPermission(BitFlags2.BIT_14)) {
+                if (groupMember.hasPermission(BitMask.BIT_14)) {
                     Descriptor descriptor = conversationService.store.findById(geolocationDescriptor.id);
                     if (descriptor == null) {
                         // A new geolocation is saved without a file path, so no local file is
@@ -239,23 +239,23 @@ public final class MessageHandler implements IqHandler {
                 MediaDescriptor mediaDescriptor = iq.descriptor;
 
                 // The required permission depends on the media type.
-                BitFlags2 permission;
+                BitMask permission;
                 // The mapping is keyed on the enum ordinal, so reordering or inserting constants
                 // in the media type enum changes which permission applies. Ordinals 3 and 7 both
                 // need BIT_7, and any other ordinal passes null to hasPermission.
                 switch (mediaDescriptor.getType().ordinal()) {
                     case 4:
-                        permission = BitFlags2.BIT_4;
+                        permission = BitMask.BIT_4;
                         break;
                     case 5:
-                        permission = BitFlags2.BIT_5;
+                        permission = BitMask.BIT_5;
                         break;
                     case 6:
-                        permission = BitFlags2.BIT_6;
+                        permission = BitMask.BIT_6;
                         break;
                     case 3:
                     case 7:
-                        permission = BitFlags2.BIT_7;
+                        permission = BitMask.BIT_7;
                         break;
 
                     default:
@@ -406,8 +406,8 @@ public final class MessageHandler implements IqHandler {
                 byte[] content = iq.payload;
                 // Chunks with no payload, or from a member holding none of the four media
                 // permissions, are ignored. This handler never sends a reply.
-                if (content == null || !(groupMember.hasPermission(BitFlags2.BIT_7) || groupMember.hasPermission(BitFlags2.BIT_5)
-                        || groupMember.hasPermission(BitFlags2.BIT_4) || groupMember.hasPermission(BitFlags2.BIT_6))) {
+                if (content == null || !(groupMember.hasPermission(BitMask.BIT_7) || groupMember.hasPermission(BitMask.BIT_5)
+                        || groupMember.hasPermission(BitMask.BIT_4) || groupMember.hasPermission(BitMask.BIT_6))) {
                     return;
                 }
 
@@ -592,7 +592,7 @@ public final class MessageHandler implements IqHandler {
 
                 Descriptor descriptor = iq.descriptor;
                 // Saving requires BIT_3. Without it, the reply carries -1.
-                if (groupMember.hasPermission(BitFlags2.BIT_3)) {
+                if (groupMember.hasPermission(BitMask.BIT_3)) {
                     conversationService.saveRecord(descriptor, envelope);
                 } else {
                     descriptor.timestamp = -1L;
@@ -634,7 +634,7 @@ public final class MessageHandler implements IqHandler {
                 GroupMember2 groupMember = envelope.member;
 
                 ShareDescriptor profileDescriptor = iq.profile;
-                if (groupMember.hasPermission(BitFlags2.BIT_3)) {
+                if (groupMember.hasPermission(BitMask.BIT_3)) {
                     // The payload is written to disk before the profile record is saved.
                     profileDescriptor.writeTo(((AndroidCore) conversationService.evroren).filesDir, iq.payload);
                     conversationService.saveRecord(profileDescriptor, envelope);

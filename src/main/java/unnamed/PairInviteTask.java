@@ -25,7 +25,7 @@ public final class PairInviteTask extends AsyncJob {
     public Object permissions;
     public final Object options;
 
-    public PairInviteTask(TwinmeContext context, long requestId, Group group, BitFlags2 permission) {
+    public PairInviteTask(TwinmeContext context, long requestId, Group group, BitMask permission) {
         super(context, requestId, 15000L);
         this.state = 0;
         this.subject = group;
@@ -47,7 +47,7 @@ public final class PairInviteTask extends AsyncJob {
                         if ((this.steps & 1) == 0) {
                             this.steps |= 1;
                             ArrayList attributes = new ArrayList<>();
-                            BitFlags2 userPermissions = (BitFlags2) this.options;
+                            BitMask userPermissions = (BitMask) this.options;
                             // The permission bits travel as a decimal string, e.g. bits 5 becomes
                             // "5".
                             attributes.add(new StringAttribute("joinPermissions", Long.toString(userPermissions.bits)));
@@ -87,7 +87,7 @@ public final class PairInviteTask extends AsyncJob {
                                     for (PermissionEntry entry : entries) {
                                         // Only the RANGE_0_18 bits are sent, both inside the
                                         // encrypted data and in the record.
-                                        long permission = BitFlags2.RANGE_0_18.bits & entry.permission.bits;
+                                        long permission = BitMask.RANGE_0_18.bits & entry.permission.bits;
                                         byte[] permissionBytes = entry.extra.toBytes();
                                         byte[] data;
                                         // Layout: session id, key id, member id, masked
@@ -118,7 +118,7 @@ public final class PairInviteTask extends AsyncJob {
                                         byte[] encryptedSignature = null;
                                         // A signature is added only for entries holding BIT_0;
                                         // otherwise the record carries null.
-                                        if (entry.permission.contains(BitFlags2.BIT_0)) {
+                                        if (entry.permission.contains(BitMask.BIT_0)) {
                                             byte[] signature = manager.signPermission(key, entry.memberId, permissionBytes);
                                             if (signature == null) {
                                                 callback.onResult(ErrorCode.LIBRARY_ERROR, null);
@@ -335,10 +335,10 @@ public final class PairInviteTask extends AsyncJob {
                     if (active) {
                         ContactRef peer = this.peerTwincode;
                         if (peer != null && memberId.equals(peer.id)) {
-                            ((ArrayList) this.permissions).add(new PermissionEntry(memberId, BitFlags2.RANGE_0_18, extra));
+                            ((ArrayList) this.permissions).add(new PermissionEntry(memberId, BitMask.RANGE_0_18, extra));
                             continue;
                         }
-                        ((ArrayList) this.permissions).add(new PermissionEntry(memberId, (BitFlags2) this.options, extra));
+                        ((ArrayList) this.permissions).add(new PermissionEntry(memberId, (BitMask) this.options, extra));
                     }
                 }
             }

@@ -7,10 +7,10 @@ import java.util.UUID;
  */
 public final class PermissionEntry {
     public final UUID memberId;
-    public final BitFlags2 permission;
+    public final BitMask permission;
     public final BinaryOrText extra;
 
-    public PermissionEntry(UUID memberId, BitFlags2 permission, BinaryOrText extra) {
+    public PermissionEntry(UUID memberId, BitMask permission, BinaryOrText extra) {
         this.memberId = memberId;
         this.permission = permission;
         this.extra = extra;

@@ -169,11 +169,11 @@ public final class RoomMembersState extends BaseService {
         }
         if (room != null && (this.work & 0x800) != 0 && (this.operationState & 0x800) == 0) {
             this.operationState |= 0x800;
-            setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits | BitFlags2.BIT_1.bits, 0x1000, (byte) 1);
+            setPermission(room, this.pendingLevel, BitMask.BIT_0.bits | BitMask.BIT_1.bits, 0x1000, (byte) 1);
         }
         if (room != null && (this.work & 0x20000) != 0 && (this.operationState & 0x20000) == 0) {
             this.operationState |= 0x20000;
-            setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits, 0x40000, (byte) 0);
+            setPermission(room, this.pendingLevel, BitMask.BIT_0.bits, 0x40000, (byte) 0);
         }
         if ((this.work & 0x8000) != 0 && (this.operationState & 0x8000) == 0) {
             this.operationState |= 0x8000;

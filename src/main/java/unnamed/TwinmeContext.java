@@ -1571,7 +1571,7 @@ public class TwinmeContext {
      * members are invited afterwards, one by one.
      */
     public void createGroup(long requestId, String name, String description, Bitmap avatar, java.io.File avatarFile,
-                            BitFlags2 groupPermissions, BitFlags2 memberPermissions, java.util.ArrayList members) {
+                            BitMask groupPermissions, BitMask memberPermissions, java.util.ArrayList members) {
         TwincodeFactoryService factoryService = evroren != null ? evroren.twincodeFactoryService : null;
         if (factoryService == null) {
             fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
@@ -1591,7 +1591,7 @@ public class TwinmeContext {
     }
 
     private void createGroupFactory(TwincodeFactoryService factoryService, long requestId, String name, String description, ConversationItemRef avatarId,
-                                    BitFlags2 groupPermissions, BitFlags2 memberPermissions) {
+                                    BitMask groupPermissions, BitMask memberPermissions) {
         java.util.ArrayList attributes = new java.util.ArrayList();
         MiscUtils.writeName(name, attributes);
         if (description != null) {
@@ -1830,7 +1830,7 @@ public class TwinmeContext {
      * Changes the group's name, avatar, capabilities and member permissions (those given) on its
      * twincode; the group is then saved and its screens told, or the error reported.
      */
-    public void updateGroup(long requestId, ContactInfo group, String name, Bitmap avatar, Capabilities capabilities, BitFlags2 permissions) {
+    public void updateGroup(long requestId, ContactInfo group, String name, Bitmap avatar, Capabilities capabilities, BitMask permissions) {
         if (avatar == null) {
             updateGroupTwincode(requestId, group, name, null, capabilities, permissions);
             return;
@@ -1845,7 +1845,7 @@ public class TwinmeContext {
     }
 
     private void updateGroupTwincode(long requestId, ContactInfo group, String name, ConversationItemRef avatarId, Capabilities capabilities,
-                                     BitFlags2 permissions) {
+                                     BitMask permissions) {
         java.util.ArrayList attributes = new java.util.ArrayList();
         if (name != null) {
             MiscUtils.writeName(name, attributes);

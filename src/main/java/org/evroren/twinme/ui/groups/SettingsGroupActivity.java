@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.UUID;
 
 import mobi.skred.app.R;
-import unnamed.BitFlags2;
+import unnamed.BitMask;
 import unnamed.ContactInfo;
 import unnamed.TwinmeActivity;
 
@@ -49,9 +49,9 @@ public class SettingsGroupActivity extends TwinmeActivity {
             twinmeContext.getGroup(UUID.fromString(groupId), (errorCode, group) -> {
                 if (group instanceof ContactInfo) {
                     // All permissions while the group sets none.
-                    BitFlags2 permissions = new BitFlags2(((ContactInfo) group).getLongAttribute(-1L, "memberPermissions"));
-                    runOnUiThread(() -> showSettings(permissions.contains(BitFlags2.ADD_MEMBER), permissions.contains(BitFlags2.SEND_MESSAGE),
-                            permissions.contains(BitFlags2.ADD_CONTACT)));
+                    BitMask permissions = new BitMask(((ContactInfo) group).getLongAttribute(-1L, "memberPermissions"));
+                    runOnUiThread(() -> showSettings(permissions.contains(BitMask.ADD_MEMBER), permissions.contains(BitMask.SEND_MESSAGE),
+                            permissions.contains(BitMask.ADD_CONTACT)));
                 }
             });
         }

@@ -35,7 +35,7 @@ import unnamed.MultiTaskCallback;
 import unnamed.DrawableUtils;
 import unnamed.Space;
 import unnamed.Theme;
-import unnamed.BitFlags2;
+import unnamed.BitMask;
 import unnamed.DateTimeValue;
 import unnamed.DateTimeRange;
 import unnamed.TaskCallback;
@@ -136,7 +136,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
     public GroupService groupService;
     public UUID groupId;
     public GroupDescriptor groupInfo;
-    public BitFlags2 permissions;
+    public BitMask permissions;
     /**
      * updateColors and applyTypography return early until this is true, because the views they
      * touch are found only in onCreate.
@@ -268,17 +268,17 @@ public class ShowGroupActivity extends AbstractGroupActivity {
                 // GROUP is always part of the new set; the three toggles only add their flags on
                 // top of it.
                 final List newPermissions = new ArrayList<>();
-                newPermissions.add(BitFlags2.GROUP);
+                newPermissions.add(BitMask.GROUP);
                 if (canInvitation) {
-                    newPermissions.add(BitFlags2.ADD_MEMBER);
+                    newPermissions.add(BitMask.ADD_MEMBER);
                 }
                 if (canMessage) {
-                    newPermissions.add(BitFlags2.SEND_MESSAGE);
+                    newPermissions.add(BitMask.SEND_MESSAGE);
                 }
                 if (canInviteAsContact) {
-                    newPermissions.add(BitFlags2.ADD_CONTACT);
+                    newPermissions.add(BitMask.ADD_CONTACT);
                 }
-                final BitFlags2 newBitFlags2Permissions = new BitFlags2(newPermissions);
+                final BitMask newBitFlags2Permissions = new BitMask(newPermissions);
                 // An update is sent only when the bit set differs from the loaded one, or when no
                 // permissions were loaded yet; an unchanged dialog costs no round trip.
                 if (permissions == null || permissions.bits != newBitFlags2Permissions.bits) {
@@ -645,7 +645,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
 
         this.contact = contact;
         groupInfo = groupDescriptor;
-        permissions = new BitFlags2(groupDescriptor.permissions);
+        permissions = new BitMask(groupDescriptor.permissions);
 
         // A group being left shows the fallback view instead of the content, with the avatar
         // shrunk to AVATAR_SIZE and the screen kept busy.
@@ -659,7 +659,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             }
             // Invitation needs the INVITE_MEMBER permission and a descriptor state equal to 2;
             // both are rechecked on every update.
-            canInvite = groupDescriptor.hasPermission(BitFlags2.INVITE_MEMBER) && groupDescriptor.getState() == 2;
+            canInvite = groupDescriptor.hasPermission(BitMask.INVITE_MEMBER) && groupDescriptor.getState() == 2;
         } else {
             fallbackView.setVisibility(View.VISIBLE);
             backClickableView.setVisibility(View.GONE);

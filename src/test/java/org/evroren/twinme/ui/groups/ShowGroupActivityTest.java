@@ -35,7 +35,7 @@ import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
-import unnamed.BitFlags2;
+import unnamed.BitMask;
 import unnamed.ContactInfo;
 import unnamed.Group;
 import unnamed.GroupFactory;
@@ -82,15 +82,15 @@ public class ShowGroupActivityTest {
         Finger.tap(settings.allowMessageView);
         settings.finish();
         shadowOf(show).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        BitFlags2 permissions = new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions"));
-        assertFalse(permissions.contains(BitFlags2.SEND_MESSAGE));
-        assertTrue(permissions.contains(BitFlags2.ADD_MEMBER));
+        BitMask permissions = new BitMask(show.contact.getLongAttribute(-1L, "memberPermissions"));
+        assertFalse(permissions.contains(BitMask.SEND_MESSAGE));
+        assertTrue(permissions.contains(BitMask.ADD_MEMBER));
 
         // They are kept: the group read back after a new start has them.
         assertTrue(TwoAccounts.await(() -> {
             TwoAccounts.forgetLoaded(accounts.twinme);
             ContactInfo again = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
-            return !new BitFlags2(again.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE);
+            return !new BitMask(again.getLongAttribute(-1L, "memberPermissions")).contains(BitMask.SEND_MESSAGE);
         }));
 
         // Opened again and left unchanged with Back: members still may not send messages.
@@ -100,7 +100,7 @@ public class ShowGroupActivityTest {
         assertTrue(TwoAccounts.await(() -> !unchanged.allowMessageView.isChecked()));
         unchanged.onBackPressed();
         shadowOf(show).receiveResult(reopened.intent, shadowOf(unchanged).getResultCode(), shadowOf(unchanged).getResultIntent());
-        assertFalse(new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE));
+        assertFalse(new BitMask(show.contact.getLongAttribute(-1L, "memberPermissions")).contains(BitMask.SEND_MESSAGE));
     }
 
     @Test
