@@ -40,7 +40,7 @@ public abstract class BaseSource implements ByteSource
     }
     
     @Override
-    public long read(final long byteCount, final Buffer2 sink) {
+    public long read(final long byteCount, final SegmentBuffer sink) {
         try {
             return this.connection.source.read(byteCount, sink);
         }

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 public abstract interface BufferedByteSource extends ByteSource, ReadableByteChannel {
     public abstract ByteSequence peek(long byteCount) throws EOFException;
 
-    public abstract Buffer2 buffer();
+    public abstract SegmentBuffer buffer();
 
     public abstract int select(Options options);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A piece of a Buffer2: bytes from pos to limit of data, linked in a ring with the buffer's other pieces. */
+/** A piece of a SegmentBuffer: bytes from pos to limit of data, linked in a ring with the buffer's other pieces. */
 public final class ByteSegment {
     public static final int SIZE = 8192;
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ByteSink {
 
-    void write(long byteCount, Buffer2 buffer);
+    void write(long byteCount, SegmentBuffer buffer);
 
     void flush();
 

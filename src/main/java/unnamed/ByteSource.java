@@ -10,7 +10,7 @@ public interface ByteSource extends Closeable {
 	/**
 	 * Argument order is the byte count first, then the destination buffer.
 	 */
-	long read(long byteCount, Buffer2 sink);
+	long read(long byteCount, SegmentBuffer sink);
 
 	Timeout timeout();
 }

@@ -51,7 +51,7 @@ public final class ChunkedSource extends BaseSource {
     }
 
     @Override
-    public final long read(long byteCount, Buffer2 buffer2) {
+    public final long read(long byteCount, SegmentBuffer buffer2) {
         try {
             Http1ExchangeCodec codec = this.connection2;
             Objects.requireNonNull(buffer2);

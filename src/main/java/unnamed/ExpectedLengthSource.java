@@ -30,7 +30,7 @@ public final class ExpectedLengthSource implements ByteSource {
 
     // The delegate is always asked for 8192 bytes; byteCount is not used.
     @Override
-    public final long read(long byteCount, Buffer2 sink) {
+    public final long read(long byteCount, SegmentBuffer sink) {
         IOException e;
         long read;
         if (!this.closed) {

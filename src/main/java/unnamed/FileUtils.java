@@ -282,10 +282,10 @@ public abstract class FileUtils {
                     }
                 }
 
-                Buffer2 trieBytes = new Buffer2();
+                SegmentBuffer trieBytes = new SegmentBuffer();
                 writeTrie(0, trieBytes, 0, sorted, 0, sorted.size(), num);
 
-                // Buffer2 size counts bytes, so dividing by 4 gives the int count.
+                // SegmentBuffer size counts bytes, so dividing by 4 gives the int count.
                 int[] trieInts = new int[(int) (trieBytes.size / 4)];
                 int index = 0;
                 while (!trieBytes.isExhausted()) {
@@ -448,7 +448,7 @@ public abstract class FileUtils {
      * to the option's original index.
      */
     public static void writeTrie(
-            long pathLen, Buffer2 trieBytes, int filePathOffset,
+            long pathLen, SegmentBuffer trieBytes, int filePathOffset,
             ArrayList rows, int i, int j, ArrayList trie
     ) {
         if (i < j) {
@@ -500,7 +500,7 @@ public abstract class FileUtils {
                     }
                 }
 
-                Buffer2 nartBytes = new Buffer2();
+                SegmentBuffer nartBytes = new SegmentBuffer();
                 while (height < j) {
                     ByteSequence from2 = (ByteSequence) rows.get(height);
                     byte rangeByte = from2.getByte(filePathOffset);
@@ -558,7 +558,7 @@ public abstract class FileUtils {
             int next = height + 1;
             int end = j;
             if (next != end) {
-                Buffer2 nartBytes2 = new Buffer2();
+                SegmentBuffer nartBytes2 = new SegmentBuffer();
                 trieBytes.writeInt((int) (nartBytes2.size / 4 + firstCo2) * -1);
                 writeTrie(firstCo2, nartBytes2, prefixEnd, rows, height, j, trie);
                 trieBytes.writeBuffer(nartBytes2);

@@ -116,7 +116,7 @@ public final class GuardedSink implements ByteSink {
     }
 
     @Override
-    public void write2(long byteCount, Buffer2 buffer) {
+    public void write2(long byteCount, SegmentBuffer buffer) {
         try {
             switch (kind) {
                 case 0: {

@@ -10,12 +10,12 @@ public final class Http2StreamSink implements ByteSink {
     public boolean closed;
     public final FramedStream stream;
     public final boolean outFinished;
-    public final Buffer2 buffer;
+    public final SegmentBuffer buffer;
 
     public Http2StreamSink(FramedStream stream, boolean finished) {
         this.stream=stream;
         this.outFinished=finished;
-        this.buffer=new Buffer2();
+        this.buffer=new SegmentBuffer();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class Http2StreamSink implements ByteSink {
             empty=stream.getErrorCode()==0;
         }
         if (!stream.sink.outFinished) {
-            Buffer2 buffer2= this.buffer;
+            SegmentBuffer buffer2= this.buffer;
             if (buffer2.size> 0) {
 
                 // Drains the whole buffer. Only the frame that empties it carries the
@@ -114,9 +114,9 @@ public final class Http2StreamSink implements ByteSink {
     }
 
     @Override
-    public final void write(long j, Buffer2 buffer2) {
+    public final void write(long j, SegmentBuffer buffer2) {
         byte[] bytes=ParseUtil.BYTE_ARRAY;
-        Buffer2 buffer = this.buffer;
+        SegmentBuffer buffer = this.buffer;
         buffer.write(j, buffer2);
         // Only full 16384-byte chunks are sent here. Any remainder waits in the buffer for flush
         // or close.

@@ -29,7 +29,7 @@ public final class HttpBody extends ResponseBody {
      */
     @Override
     public BufferedByteSource source() {
-        Buffer2 buffer = new Buffer2();
+        SegmentBuffer buffer = new SegmentBuffer();
         for (byte b : this.content) {
             buffer.writeByte(b);
         }
@@ -40,15 +40,15 @@ public final class HttpBody extends ResponseBody {
      * Reads from a buffer that holds every byte already, so a read waits for nothing.
      */
     public static final class BufferSource implements BufferedByteSource {
-        public final Buffer2 buffer;
+        public final SegmentBuffer buffer;
         public final Timeout timeout = new Timeout();
 
-        public BufferSource(Buffer2 buffer) {
+        public BufferSource(SegmentBuffer buffer) {
             this.buffer = buffer;
         }
 
         @Override
-        public long read(long byteCount, Buffer2 sink) {
+        public long read(long byteCount, SegmentBuffer sink) {
             if (this.buffer.size == 0) {
                 return -1L;
             }
@@ -92,7 +92,7 @@ public final class HttpBody extends ResponseBody {
         }
 
         @Override
-        public Buffer2 buffer() {
+        public SegmentBuffer buffer() {
             return this.buffer;
         }
 

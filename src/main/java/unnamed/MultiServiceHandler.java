@@ -228,9 +228,9 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                 continue;
             }
             // copy the unchanged prefix, then encode the rest
-            Buffer2 out = new Buffer2();
+            SegmentBuffer out = new SegmentBuffer();
             out.writeSubstring(pos, i, input);
-            Buffer2 utf8Buffer = null;
+            SegmentBuffer utf8Buffer = null;
             int current;
             for (; i < limit; i += Character.charCount(current)) {
                 current = input.codePointAt(i);
@@ -249,7 +249,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                         // This buffer is created lazily, only once, and reused. It is drained
                         // fully after each code point.
                         if (utf8Buffer == null) {
-                            utf8Buffer = new Buffer2();
+                            utf8Buffer = new SegmentBuffer();
                         }
                         utf8Buffer.writeCodePoint(current);
                         while (!utf8Buffer.isExhausted()) {
@@ -290,7 +290,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                 continue;
             }
             // copy the unchanged prefix, then decode the rest
-            Buffer2 out = new Buffer2();
+            SegmentBuffer out = new SegmentBuffer();
             out.writeSubstring(pos, i, encoded);
             while (i < limit) {
                 int codePoint = encoded.codePointAt(i);
@@ -405,7 +405,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
      * The prefix is the char count from String.length().
      */
     public static byte[] encodeNameValues(List comps) throws EOFException {
-        Buffer2 source = new Buffer2();
+        SegmentBuffer source = new SegmentBuffer();
         ArrayList protocolNames = toProtocolNames(comps);
         int size = protocolNames.size();
         int i = 0;

@@ -135,7 +135,7 @@ public final class ParseUtil {
         if (!source.request(bytes.length)) {
             return false;
         }
-        Buffer2 buffer = source.buffer();
+        SegmentBuffer buffer = source.buffer();
         for (int i = 0; i < bytes.length; i++) {
             if ((buffer.getByte(i) & 0xFF) != bytes[i]) {
                 return false;
@@ -150,7 +150,7 @@ public final class ParseUtil {
      */
     public static boolean discard(ByteSource source, int timeoutMillis) {
         long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
-        Buffer2 sink = new Buffer2();
+        SegmentBuffer sink = new SegmentBuffer();
         while (source.read(8192L, sink) != -1L) {
             sink.clear();
             if (System.nanoTime() - deadline >= 0L) {

@@ -14,7 +14,7 @@ public abstract class Util2 {
      * newline is 3: two bytes are read and two are skipped. For "ab\n", newline is 2: two bytes
      * are read and one is skipped. The newline <= 0 check stops a read at -1.
      */
-    public static final String readLine(long newline, Buffer2 buffer) throws EOFException {
+    public static final String readLine(long newline, SegmentBuffer buffer) throws EOFException {
 
         String str;
         byte b = (byte) 13;
@@ -33,7 +33,7 @@ public abstract class Util2 {
      * matched option index. It returns -1 when nothing matches, or the longest option matched so
      * far. When selectTruncated is set and the data ends before a decision, it returns -2.
      */
-    public static final int select(Buffer2 buffer, Options options, boolean selectTruncated) {
+    public static final int select(SegmentBuffer buffer, Options options, boolean selectTruncated) {
 
         ByteSegment head = buffer.head;
         if (head == null) {

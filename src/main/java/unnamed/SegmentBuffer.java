@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /** Bytes in memory, written at the end and read from the front, kept in a ring of segments from head. */
-public final class Buffer2 {
+public final class SegmentBuffer {
     public ByteSegment head;
     public long size;
 
@@ -29,26 +29,26 @@ public final class Buffer2 {
         return tail;
     }
 
-    public Buffer2 writeByte(int b) {
+    public SegmentBuffer writeByte(int b) {
         ByteSegment tail = writableSegment(1);
         tail.data[tail.limit++] = (byte) b;
         size++;
         return this;
     }
 
-    public Buffer2 writeInt(int i) {
+    public SegmentBuffer writeInt(int i) {
         writeByte(i >>> 24);
         writeByte(i >>> 16);
         writeByte(i >>> 8);
         return writeByte(i);
     }
 
-    public Buffer2 writeString(String string) {
+    public SegmentBuffer writeString(String string) {
         return writeSubstring(0, string.length(), string);
     }
 
     /** Writes chars beginIndex to endIndex of string as UTF-8. */
-    public Buffer2 writeSubstring(int beginIndex, int endIndex, String string) {
+    public SegmentBuffer writeSubstring(int beginIndex, int endIndex, String string) {
         int i = beginIndex;
         while (i < endIndex) {
             int codePoint = string.codePointAt(i);
@@ -59,7 +59,7 @@ public final class Buffer2 {
     }
 
     /** Writes the code point as UTF-8; a lone surrogate is written as '?'. */
-    public Buffer2 writeCodePoint(int codePoint) {
+    public SegmentBuffer writeCodePoint(int codePoint) {
         if (codePoint < 0x80) {
             writeByte(codePoint);
         } else if (codePoint < 0x800) {
@@ -81,13 +81,13 @@ public final class Buffer2 {
     }
 
     /** Moves all bytes of source to the end of this buffer. */
-    public Buffer2 writeBuffer(Buffer2 source) {
+    public SegmentBuffer writeBuffer(SegmentBuffer source) {
         write(source.size, source);
         return this;
     }
 
     /** Moves byteCount bytes from the front of source to the end of this buffer. */
-    public void write(long byteCount, Buffer2 source) {
+    public void write(long byteCount, SegmentBuffer source) {
         if (byteCount > source.size) {
             throw new IllegalArgumentException("size=" + source.size + " byteCount=" + byteCount);
         }
