@@ -5,7 +5,7 @@ import android.media.AudioDeviceInfo;
 /**
  * Plays the message of an audio row on the output device that the audio monitor picks.
  */
-public final class AudioItemStartListener implements AudioDeviceMonitor2.AudioListener {
+public final class AudioItemStartListener implements AppAudioManager.AudioListener {
 
     public final AudioItemViewHolder viewHolder;
 

@@ -33,7 +33,7 @@ public class AudioItemViewHolder extends PhotoViewHolder {
     public ExoPlayer player;
     public String durationText;
     public CountDownTimer countDownTimer;
-    public AudioDeviceMonitor2 audioDeviceMonitor;
+    public AppAudioManager audioDeviceMonitor;
     // Whether a finger drags the track, the part of the track dragged to, and the positions.
     public boolean trackingTouch;
     public float seekRatio;

@@ -122,13 +122,13 @@ public final class AudioPlayerListener implements Player.Listener {
             if (lastPosition > 0) {
                 this.viewHolder.player.seekTo(lastPosition);
             }
-            AudioDeviceMonitor2 audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
+            AppAudioManager audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
             // The device monitor is created lazily and stored on the view holder, so later starts
             // reuse it.
             if (audioDeviceMonitor == null) {
                 ConversationItemBase activity = this.viewHolder.activity;
                 TwinmeContext serviceContext = activity.twinmeContext;
-                audioDeviceMonitor = this.viewHolder.audioDeviceMonitor = new AudioDeviceMonitor2(activity, serviceContext);
+                audioDeviceMonitor = this.viewHolder.audioDeviceMonitor = new AppAudioManager(activity, serviceContext);
             }
             audioDeviceMonitor.start(new AudioItemStartListener(this.viewHolder));
             this.viewHolder.player.play();
@@ -153,7 +153,7 @@ public final class AudioPlayerListener implements Player.Listener {
                 player.release();
                 this.viewHolder.player = null;
             }
-            AudioDeviceMonitor2 audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
+            AppAudioManager audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
             if (audioDeviceMonitor != null) {
                 // checkIsOnMainThread throws unless it runs on the main thread, so this teardown
                 // must run there.
@@ -209,7 +209,7 @@ public final class AudioPlayerListener implements Player.Listener {
             player.release();
             this.viewHolder.player = null;
         }
-        AudioDeviceMonitor2 audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
+        AppAudioManager audioDeviceMonitor = this.viewHolder.audioDeviceMonitor;
         if (audioDeviceMonitor != null) {
             ThreadUtils.checkIsOnMainThread();
             AudioDeviceCallback deviceCallback = audioDeviceMonitor.deviceCallback;

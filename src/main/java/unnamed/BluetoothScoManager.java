@@ -25,7 +25,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
     public BluetoothAdapter bluetoothAdapter;
     public final Context context;
     public BluetoothHeadset headset;
-    public final AudioDeviceMonitor2 listener;
+    public final AppAudioManager listener;
     public final AudioManager audioManager;
     public final HeadsetServiceListener profileListener = new HeadsetServiceListener(this);
     public final EventReceiver headsetReceiver = new EventReceiver(this, (byte) 8);
@@ -35,7 +35,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
     public int scoAttempts;
     public long startTime;
 
-    public BluetoothScoManager(Context context, AudioDeviceMonitor2 l) {
+    public BluetoothScoManager(Context context, AppAudioManager l) {
         ThreadUtils.checkIsOnMainThread();
         this.context = context;
         this.listener = l;

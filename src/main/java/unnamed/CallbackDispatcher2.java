@@ -31,7 +31,7 @@ import org.evroren.twinme.utils.AvatarView;
  */
 public final class CallbackDispatcher2 implements CompletionCallback, SettingsListener, Consumer,
         MemberListener, ValueConsumer, ResultCallback4, SelectionListener, SubscriptionMarker, CompletionListener,
-        AudioDeviceMonitor2.AudioListener {
+        AppAudioManager.AudioListener {
     public final byte type;
     public final Object target;
 

@@ -355,7 +355,7 @@ public final class DispatchTask2 implements Runnable {
 
             case 21: {
 
-                AudioDeviceMonitor2 instance = (AudioDeviceMonitor2) target;
+                AppAudioManager instance = (AppAudioManager) target;
                 CallSession2 requestList = (CallSession2) argument;
 
                 CallService service = CallService.sInstance;

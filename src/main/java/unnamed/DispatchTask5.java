@@ -48,7 +48,7 @@ public final class DispatchTask5 implements Runnable {
         Object argument = this.argument;
         switch (kind) {
             case 0: {
-                AudioDeviceMonitor2 monitor = (AudioDeviceMonitor2) result;
+                AppAudioManager monitor = (AppAudioManager) result;
                 CallState callState = (CallState) argument;
                 CallService service = CallService.sInstance;
                 monitor.notifyListeners(index, callState);

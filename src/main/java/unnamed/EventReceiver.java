@@ -33,7 +33,7 @@ public final class EventReceiver extends BroadcastReceiver {
 
     /**
      * The target must match the type that the branch for this kind casts to. Kinds above 11 all
-     * reach the headset-plug branch, which casts the target to AudioDeviceMonitor2.
+     * reach the headset-plug branch, which casts the target to AppAudioManager.
      */
     public EventReceiver(Object target, byte kind) {
 
@@ -374,7 +374,7 @@ public final class EventReceiver extends BroadcastReceiver {
                                 if (bluetoothScoManager.startTime > 0L) {
                                     if (System.currentTimeMillis() - bluetoothScoManager.startTime < 5000L) {
                                         KeyEvent event = new KeyEvent(0, 79);
-                                        AudioDeviceMonitor2 mediaSessionService = bluetoothScoManager.listener;
+                                        AppAudioManager mediaSessionService = bluetoothScoManager.listener;
                                         if (mediaSessionService.sessionCallback != null) {
                                             long sameTime = System.currentTimeMillis();
                                             // At most one key event is sent per 6 s, so quick
@@ -525,7 +525,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 // Headset-plug "state" is 1 when plugged. A missing extra reads as unplugged, and
                 // the action is not checked.
                 boolean headsetPlugged = intent.getIntExtra("state", 0) == 1;
-                AudioDeviceMonitor2 mediaSessionService = (AudioDeviceMonitor2) this.target;
+                AppAudioManager mediaSessionService = (AppAudioManager) this.target;
                 mediaSessionService.headsetConnected = headsetPlugged;
                 mediaSessionService.refreshSession();
         }

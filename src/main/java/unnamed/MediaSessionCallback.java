@@ -18,9 +18,9 @@ import java.util.List;
  * ratings, custom commands and playback resumption.
  */
 public final class MediaSessionCallback implements MediaSession.Callback {
-    public final AudioDeviceMonitor2 handler;
+    public final AppAudioManager handler;
 
-    public MediaSessionCallback(AudioDeviceMonitor2 handler){
+    public MediaSessionCallback(AppAudioManager handler){
         this.handler = handler;
     }
 
@@ -54,7 +54,7 @@ public final class MediaSessionCallback implements MediaSession.Callback {
         // A missing key event forwards nothing, but the press is still reported as handled.
         KeyEvent event = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
         if(event != null) {
-            AudioDeviceMonitor2 handler = this.handler;
+            AppAudioManager handler = this.handler;
             if(handler.mediaKeyHandler != null) {
                 // Only forward a key event that comes after the last forwarded one.
                 long now = System.currentTimeMillis();

@@ -36,7 +36,7 @@ public class PeerAudioItemViewHolder extends PhotoViewHolder {
     public ExoPlayer player;
     public String defaultText;
     public CountDownTimer timer;
-    public AudioDeviceMonitor2 audioMonitor;
+    public AppAudioManager audioMonitor;
     public PlaybackItem playbackItem;
     // Whether a finger drags the track, the part of the track dragged to, and the positions.
     public boolean trackingTouch;

@@ -89,7 +89,7 @@ public final class PeerAudioPlayerListener implements Player.Listener {
             }
 
             if (holder.audioMonitor == null) {
-                holder.audioMonitor = new AudioDeviceMonitor2(holder.activity, holder.activity.twinmeContext);
+                holder.audioMonitor = new AppAudioManager(holder.activity, holder.activity.twinmeContext);
             }
             // A new listener is added on each first-ready, while the monitor itself is reused.
             holder.audioMonitor.addListener(new CallbackDispatcher2(holder, (byte) 9));
@@ -133,7 +133,7 @@ public final class PeerAudioPlayerListener implements Player.Listener {
     }
 
     // Unregisters the audio device callback of the monitor, if one is registered.
-    private static void releaseAudioMonitor(AudioDeviceMonitor2 audioMonitor) {
+    private static void releaseAudioMonitor(AppAudioManager audioMonitor) {
         ThreadUtils.checkIsOnMainThread();
         final AudioDeviceCallback deviceCallback = audioMonitor.deviceCallback;
         if (deviceCallback != null) {

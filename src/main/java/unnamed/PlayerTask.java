@@ -7,9 +7,9 @@ import androidx.media3.session.MediaSession;
 
 public final class PlayerTask implements Runnable {
     public final byte kind;
-    public final AudioDeviceMonitor2 service;
+    public final AppAudioManager service;
 
-    public PlayerTask(AudioDeviceMonitor2 service, byte kind) {
+    public PlayerTask(AppAudioManager service, byte kind) {
         this.kind = kind;
         this.service = service;
     }
@@ -21,7 +21,7 @@ public final class PlayerTask implements Runnable {
                 service.checkState();
                 return;
             case 1: {
-                AudioDeviceMonitor2 service = this.service;
+                AppAudioManager service = this.service;
 
                 Vibrator vibrator;
                 Player player;
@@ -53,7 +53,7 @@ public final class PlayerTask implements Runnable {
                 return;
             }
             default: {
-                AudioDeviceMonitor2 service = this.service;
+                AppAudioManager service = this.service;
 
                 // With no active call, this kind does nothing.
                 if (service.activeCall != null) {

@@ -26,9 +26,9 @@ import java.util.List;
  */
 public final class RingtonePlayerListener implements Player.Listener {
 
-    public final AudioDeviceMonitor2 monitor;
+    public final AppAudioManager monitor;
 
-    public RingtonePlayerListener(AudioDeviceMonitor2 audioDeviceMonitor2) {
+    public RingtonePlayerListener(AppAudioManager audioDeviceMonitor2) {
         this.monitor = audioDeviceMonitor2;
     }
 
@@ -121,7 +121,7 @@ public final class RingtonePlayerListener implements Player.Listener {
     public final void onPlayerError(PlaybackException playbackException) {
         int ringtone;
         Log.e("TwinmeAudioManager", "onPlayerError", playbackException);
-        AudioDeviceMonitor2 audioDeviceMonitor2 = this.monitor;
+        AppAudioManager audioDeviceMonitor2 = this.monitor;
         int type = audioDeviceMonitor2.ringtoneType;
         if (type != 0) {
             // Reset to 0 before the fallback starts; playRingtone receives the saved type.

@@ -25,7 +25,7 @@ public final class ScoAudioController implements BluetoothScoController {
     public CommDeviceListener commDeviceListener;
     public AudioDeviceChangeCallback deviceCallback;
     public final Handler handler;
-    public final AudioDeviceMonitor2 listener;
+    public final AppAudioManager listener;
     public final DelayedHideRunnable retryTask = new DelayedHideRunnable(this, (byte) 28);
     private final Executor commDeviceExecutor = Executors.newSingleThreadExecutor();
     public AudioDeviceInfo selectedDevice = null;
@@ -34,7 +34,7 @@ public final class ScoAudioController implements BluetoothScoController {
     // Bluetooth SCO, Bluetooth A2DP and BLE headset device types
     public static final Set SCO_DEVICE_TYPES = Collections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{7, 8, 26})));
 
-    public ScoAudioController(Context context, AudioDeviceMonitor2 changeListener) {
+    public ScoAudioController(Context context, AppAudioManager changeListener) {
         this.context = context;
         this.audioManager = (AudioManager)context.getSystemService(AudioManager.class);
         // The thread must be started before its looper is read. stop() quits it, so after stop()

@@ -32,7 +32,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.SurfaceViewRenderer;
 
 import unnamed.AudioController;
-import unnamed.AudioDeviceMonitor2;
+import unnamed.AppAudioManager;
 import unnamed.CallController;
 import unnamed.CallDataHolder;
 import unnamed.CallEntry;
@@ -85,7 +85,7 @@ public class CallService extends Service {
     public TwinmeApplicationImpl application;
     public CallSession2 callSession;
     public CallManager callManager;
-    public AudioDeviceMonitor2 callAudio;
+    public AppAudioManager callAudio;
     public LocationTracker locationTracker;
     public FrameSink connectionService;
     public ScheduledFuture<?> stopFuture;

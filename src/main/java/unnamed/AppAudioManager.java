@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * The audio of a call or a played message: the output devices, the one in use (a headset before the
  * speaker), the ringing and the media buttons. Listeners hear of every change of device.
  */
-public class AudioDeviceMonitor2 {
+public class AppAudioManager {
 
     /**
      * Hears that the device in use or the call's state changed; a player hears the device picked,
@@ -70,7 +70,7 @@ public class AudioDeviceMonitor2 {
     public boolean headsetConnected;
     public boolean active;
 
-    public AudioDeviceMonitor2(Context context, Object serviceContext) {
+    public AppAudioManager(Context context, Object serviceContext) {
 
         this.context = context;
         this.serviceContext = serviceContext;
