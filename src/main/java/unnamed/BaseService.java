@@ -354,9 +354,9 @@ public class BaseService {
             runOnUiThread(() -> ((GroupObserver) view).onUpdateContact(contact, bitmap));
         } else if (view instanceof GroupListener) {
             runOnUiThread(() -> ((GroupListener) view).onContactImage(contact, bitmap));
-        } else if (this instanceof ConversationService2) {
+        } else if (this instanceof ConversationActivityService) {
             // The conversation's header shows its contact's new name and avatar.
-            ConversationService2 service = (ConversationService2) this;
+            ConversationActivityService service = (ConversationActivityService) this;
             service.showContact(service.activity, contact, bitmap != null ? bitmap : service.getAvatar(contact));
         }
     }

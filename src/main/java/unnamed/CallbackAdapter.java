@@ -52,7 +52,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
 
    @Override
    public void accept(Object object) {
-      ConversationService2 service = (ConversationService2)this.target;
+      ConversationActivityService service = (ConversationActivityService)this.target;
       CacheEntry entry = (CacheEntry)object;
       ConversationActivity activity = service.activity;
       // With no conversation screen open, the updated entry is dropped.

@@ -107,7 +107,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // With no current item, the reaction is neither sent nor recorded and the menu
                     // is left as it is.
                     if (activity.currentItem != null) {
-                        ConversationService2 serviceHelper = activity.baseService;
+                        ConversationActivityService serviceHelper = activity.baseService;
                         DescriptorId descriptorId = activity.currentItem.descriptorId;
                         // The reaction travels to the service as its id, the index of its icon.
                         long reactionType = reaction.index;
@@ -221,7 +221,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // (262144 versus 65536) and the task byte (4 versus 3). Change
                                 // them as a pair.
                                 boolean peerItem = activity.currentItem.isDeletable();
-                                ConversationService2 serviceHelper = activity.baseService;
+                                ConversationActivityService serviceHelper = activity.baseService;
                                 if (peerItem) {
                                     DescriptorId descriptorId = activity.currentItem.descriptorId;
                                     long requestId = serviceHelper.newRequestId(262144);

@@ -134,11 +134,11 @@ public final class ConversationTask extends TimeoutOperation {
         this(activity.getTwinmeContext(), activity, null, null, mode);
     }
 
-    public ConversationTask(ConversationService2 service, byte mode) {
+    public ConversationTask(ConversationActivityService service, byte mode) {
         this(service.twinmeContext, service, null, null, mode);
     }
 
-    public ConversationTask(ConversationService2 service, GroupDescriptor invitation, GroupInvitationDescriptor item) {
+    public ConversationTask(ConversationActivityService service, GroupDescriptor invitation, GroupInvitationDescriptor item) {
         this(service.twinmeContext, service, invitation, item, (byte) 1);
     }
 
@@ -182,7 +182,7 @@ public final class ConversationTask extends TimeoutOperation {
                 break;
             }
             case 1: {
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 // A group member who is not yet known is looked up before the item is shown.
                 if (value != null && service.isCurrentConversation((GroupDescriptor) payload)) {
                     service.onDescriptor((GroupInvitationDescriptor) value);
@@ -190,7 +190,7 @@ public final class ConversationTask extends TimeoutOperation {
                 break;
             }
             case 4: {
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 // The peer lacks a feature: its contact is fetched again so the screen shows what
                 // it supports.
                 if (service.subjectId != null) {
@@ -199,7 +199,7 @@ public final class ConversationTask extends TimeoutOperation {
                 break;
             }
             case 13:
-                ((ConversationService2) target).updateMessage((DescriptorId) payload, (String) value);
+                ((ConversationActivityService) target).updateMessage((DescriptorId) payload, (String) value);
                 break;
         }
     }

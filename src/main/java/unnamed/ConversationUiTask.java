@@ -8,10 +8,10 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * What the conversation service tells its screen on the UI thread, by mode: 0 posting is not allowed, 1 every queued file is sent, 6 the oldest item is loaded.
  */
 public final class ConversationUiTask implements Runnable {
-    public final ConversationService2 service;
+    public final ConversationActivityService service;
     public final byte mode;
 
-    public ConversationUiTask(ConversationService2 service, byte mode) {
+    public ConversationUiTask(ConversationActivityService service, byte mode) {
         this.service = service;
         this.mode = mode;
     }

@@ -13,7 +13,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * it is registered for.
  */
 public final class ConversationUpdateHandler implements ValueConsumer, SubscriptionMarker, ResultCallback4 {
-    public final ConversationService2 presenter;
+    public final ConversationActivityService presenter;
     public final byte mode;
 
     @Override
@@ -121,7 +121,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
         }
     }
 
-    public ConversationUpdateHandler(ConversationService2 convService, byte mode) {
+    public ConversationUpdateHandler(ConversationActivityService convService, byte mode) {
         this.mode = mode;
         this.presenter = convService;
     }

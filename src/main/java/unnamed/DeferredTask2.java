@@ -336,7 +336,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 13: {
-            BaseService service = (ConversationService2)this.owner;
+            BaseService service = (ConversationActivityService)this.owner;
             DescriptorId descriptorId = (DescriptorId)this.payload;
             String value = (String)this.extra;
             long requestId = service.newRequestId(67108864);
@@ -344,7 +344,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 14: {
-            BaseService service = (ConversationService2)this.owner;
+            BaseService service = (ConversationActivityService)this.owner;
             ImageServiceImpl imageService = (ImageServiceImpl)this.payload;
             Attributes attributes = (Attributes)this.extra;
             Bitmap bitmap = imageService.getImage(attributes, 2);
@@ -356,7 +356,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 15: {
-            ConversationService2 service = (ConversationService2)this.owner;
+            ConversationActivityService service = (ConversationActivityService)this.owner;
             Attributes attributes = (Attributes)this.payload;
             Bitmap image = (Bitmap)this.extra;
             ConversationActivity activity = service.activity;
@@ -376,7 +376,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 16: {
-            ConversationService2 service = (ConversationService2)this.owner;
+            ConversationActivityService service = (ConversationActivityService)this.owner;
             List members = (List)this.payload;
             Bitmap avatar = (Bitmap)this.extra;
             ConversationActivity activity = service.activity;

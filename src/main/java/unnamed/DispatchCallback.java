@@ -260,7 +260,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 ((ConversationNotificationHandler) this.target).notifyPopDescriptor(errorCode, (ContactEntry) result, (ConversationEvent) this.argument, (CacheEntry) this.extra);
                 return;
             case 11:
-                ConversationService2 conversationService2 = (ConversationService2) this.target;
+                ConversationActivityService conversationService2 = (ConversationActivityService) this.target;
                 UUID uuid3 = (UUID) this.argument;
                 CacheEntry cacheEntry = (CacheEntry) this.extra;
                 GroupMemberProxy groupMemberProxy = (GroupMemberProxy) result;
@@ -273,7 +273,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 conversationService2.processDescriptor(cacheEntry, new ConversationUpdateHandler(conversationService2, (byte) 5));
                 return;
             case 12:
-                ConversationService2 conversationService22 = (ConversationService2) this.target;
+                ConversationActivityService conversationService22 = (ConversationActivityService) this.target;
                 CacheEntry cacheEntry2 = (CacheEntry) this.argument;
                 ValueConsumer valueConsumer = (ValueConsumer) this.extra;
                 CacheEntry cacheEntry3 = (CacheEntry) result;

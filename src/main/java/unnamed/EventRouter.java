@@ -172,7 +172,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 break;
             }
             case 7: {
-                ConversationService2 conversationService2 = (ConversationService2) this.target;
+                ConversationActivityService conversationService2 = (ConversationActivityService) this.target;
                 ContactChange contact = conversationService2.group;
                 // The stored contact is replaced by the new object only for the same id. The view
                 // is updated only when the contact has a file. Unlike the branches above, a
@@ -1005,7 +1005,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 7: {
                 // A deleted contact closes its conversation; a deleted group closes as on its leave.
-                ConversationService2 conversationService2 = (ConversationService2) this.target;
+                ConversationActivityService conversationService2 = (ConversationActivityService) this.target;
                 conversationService2.runOnUiThread(new TaskRunnable2(conversationService2, uUID, (byte) 14));
                 onLeave(requestArgs, uUID);
                 break;
@@ -1078,7 +1078,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 break;
             }
             case 7: {
-                ConversationService2 conversationService2 = (ConversationService2) this.target;
+                ConversationActivityService conversationService2 = (ConversationActivityService) this.target;
                 Profile profile = (Profile) conversationService2.contact;
                 // profile may be null, and then the leave is ignored.
                 if(profile != null && uUID.equals(profile.id)) {

@@ -10,7 +10,7 @@ public final class EventTask implements Runnable {
     public final EventListener2 observer;
     public final ContactEntry object;
     public final byte mode;
-    public final ConversationService2 service;
+    public final ConversationActivityService service;
 
     public EventTask(EventListener2 observer, ContactEntry object, byte mode) {
         this.observer = observer;
@@ -20,7 +20,7 @@ public final class EventTask implements Runnable {
     }
 
     /** The retried conversation is the service's current one and is read again whole, whatever the count. */
-    public EventTask(ConversationService2 service, ConversationEvent conversation, int count, byte mode) {
+    public EventTask(ConversationActivityService service, ConversationEvent conversation, int count, byte mode) {
         this.observer = null;
         this.object = null;
         this.mode = mode;

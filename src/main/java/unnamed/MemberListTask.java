@@ -10,11 +10,11 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  */
 public final class MemberListTask implements Runnable {
 
-    public final ConversationService2 presenter;
+    public final ConversationActivityService presenter;
     public final List list;
     public final byte kind;
 
-    public MemberListTask(ConversationService2 presenter, List list, byte kind) {
+    public MemberListTask(ConversationActivityService presenter, List list, byte kind) {
         this.presenter = presenter;
         this.list = list;
         this.kind = kind;

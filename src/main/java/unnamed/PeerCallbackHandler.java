@@ -9,7 +9,7 @@ import java.util.UUID;
 import org.evroren.twinme.calls.CallService;
 
 /**
- * One listener shared by several services. kind selects the target type: 0 ConversationService2, 1
+ * One listener shared by several services. kind selects the target type: 0 ConversationActivityService, 1
  * CallService, 2 RoomUpdateRequest, 3 InvitationRoomService and 4 MemberService. A callback with no
  * case for the current kind does nothing. target must be an instance of the matching class, or the
  * cast throws.
@@ -29,7 +29,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
 
                 // A zero request id marks an error that is not tied to any tracked request, so it
                 // is handled by error code alone.
@@ -92,7 +92,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onPlayback(long actionId, ConversationEvent type, DescriptorId[] ids) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     // Copying the ids into a set collapses duplicates before the task sees them.
                     HashSet descriptorIds = new HashSet(Arrays.asList(ids));
@@ -105,7 +105,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onHeaders(ConversationEvent action, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(action)) {
                     service.onDescriptor(item);
                 }
@@ -116,7 +116,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onStart(long conversationId, GroupDescriptor invitation, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 // Only items whose header carries the target twincode are processed. Others are
                 // dropped.
                 UUID twincodeId = service.targetTwincodeId;
@@ -130,7 +130,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onRequest(GroupDescriptor invitation, GroupInvitationDescriptor item, UUID sender) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 // This compares against currentTwincodeId, unlike onStart and onSubscribe. A null
                 // item or a mismatch is queued as a task instead of being dropped.
                 UUID twincodeId = service.currentTwincodeId;
@@ -146,7 +146,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onSubscribe(GroupDescriptor invitation, GroupInvitationDescriptor item) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 // A null item is ignored.
                 if (item != null) {
                     UUID twincodeId = service.targetTwincodeId;
@@ -161,7 +161,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onComplete(long conversationId, GroupDescriptor invitation, UUID sender) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 service.enqueue(new TaskRunnable2(service, invitation, sender));
         }
     }
@@ -170,7 +170,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onFrame(long conversationId, ConversationEvent type, CacheEntry entry) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new ConversationUpdateHandler(service, (byte) 3));
                 }
@@ -181,7 +181,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onAbort(ConversationEvent type, CacheEntry entry) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new ConversationUpdateHandler(service, (byte) 2));
                 }
@@ -192,7 +192,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onPause(long requestId, ConversationEvent type, CacheEntry entry) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     service.onDescriptor(entry);
                 }
@@ -298,7 +298,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onResume(long requestId, ConversationEvent type, CacheEntry entry) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     Integer index = service.findIndex(requestId);
                     // 33554432 is bit 25. Only that step advances the queue, and it does so before
@@ -365,7 +365,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onRetry(ConversationEvent action, int count) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(action)) {
                     service.enqueue(new EventTask(service, action, count, (byte) 7));
                 }
@@ -376,7 +376,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onRelease(ConversationEvent type, CacheEntry entry, Connection2 conn, Set ids) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new CallbackAdapter(service, 4, (byte) 3));
                 }
@@ -387,7 +387,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     public void onTimeout(long requestId, ConversationEvent type, CacheEntry entry, int count) {
         switch (kind) {
             case 0:
-                ConversationService2 service = (ConversationService2) target;
+                ConversationActivityService service = (ConversationActivityService) target;
                 if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new CallbackAdapter(service, count, (byte) 3));
                 }

@@ -76,7 +76,7 @@ public final class ServiceTask implements Runnable {
                 return;
             case 14: {
                 // The profile that the conversation goes through has left: the screen closes.
-                ConversationService2 conversationService = (ConversationService2) target;
+                ConversationActivityService conversationService = (ConversationActivityService) target;
                 conversationService.finishActivity(conversationService.activity);
                 return;
             }

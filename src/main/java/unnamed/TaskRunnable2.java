@@ -51,7 +51,7 @@ public final class TaskRunnable2 implements Runnable {
      * Builds a kind 16 task. When it runs, it closes the conversation or reloads it, depending on
      * the state of this group descriptor.
      */
-    public TaskRunnable2(ConversationService2 service, GroupDescriptor groupDescriptor, UUID groupId) {
+    public TaskRunnable2(ConversationActivityService service, GroupDescriptor groupDescriptor, UUID groupId) {
 
         this.kind = 16;
         this.target = service;
@@ -364,7 +364,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 13: {
-                ConversationService2 service = (ConversationService2)this.target;
+                ConversationActivityService service = (ConversationActivityService)this.target;
                 ArrayList conversations = (ArrayList)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {
@@ -376,7 +376,7 @@ public final class TaskRunnable2 implements Runnable {
             // finishPending is set even when the activity is not resumed, so the close is recorded
             // rather than done now.
             case 14: {
-                ConversationService2 service = (ConversationService2)this.target;
+                ConversationActivityService service = (ConversationActivityService)this.target;
                 UUID groupId = (UUID)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null && groupId.equals(activity.contactId)) {
@@ -388,7 +388,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 15: {
-                ConversationService2 service = (ConversationService2)this.target;
+                ConversationActivityService service = (ConversationActivityService)this.target;
                 HashSet identifiers = (HashSet)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {
@@ -426,7 +426,7 @@ public final class TaskRunnable2 implements Runnable {
             }
             // State 3 closes the conversation; any other state reloads it.
             case 16: {
-                ConversationService2 service = (ConversationService2)this.target;
+                ConversationActivityService service = (ConversationActivityService)this.target;
                 GroupDescriptor groupDescriptor = (GroupDescriptor)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {
@@ -442,7 +442,7 @@ public final class TaskRunnable2 implements Runnable {
                 break;
             }
             case 17: {
-                ConversationService2 service = (ConversationService2)this.target;
+                ConversationActivityService service = (ConversationActivityService)this.target;
                 ConversationEvent conversation = (ConversationEvent)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {

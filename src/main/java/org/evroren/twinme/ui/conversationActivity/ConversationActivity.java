@@ -89,7 +89,7 @@ import unnamed.ConversationItem;
 import unnamed.GroupInvitationDescriptor;
 import unnamed.ConversationItemBase;
 import unnamed.ConversationPreferences;
-import unnamed.ConversationService2;
+import unnamed.ConversationActivityService;
 import unnamed.Descriptor;
 import unnamed.DescriptorActionTask;
 import unnamed.DescriptorId;
@@ -156,11 +156,11 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     public ContactChange originator;
     public Space space;
     public ConversationEvent conversation;
-    public ConversationService2 conversationService;
-    public ConversationService2 baseService;
-    public ConversationService2 conversationCallback;
+    public ConversationActivityService conversationService;
+    public ConversationActivityService baseService;
+    public ConversationActivityService conversationCallback;
     /** Gives the avatars of the voters of a poll. */
-    public ConversationService2 avatarProvider;
+    public ConversationActivityService avatarProvider;
     /** The poll whose results are asked for and shown over the conversation, null when none. */
     public PollData pollDialog;
     public AbstractEvrorenImpl services;
@@ -251,7 +251,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
 
         this.appearance = new AppearanceSettings(this, getTwinmeContext().getDefaultSettings());
         this.services = getTwinmeContext().services;
-        this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
+        this.conversationService = new ConversationActivityService(this, getTwinmeContext(), this);
         this.baseService = this.conversationService;
         this.conversationCallback = this.conversationService;
         this.avatarProvider = this.conversationService;
@@ -1049,7 +1049,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     @NonNull
-    public final ConversationService2 getConversationService() {
+    public final ConversationActivityService getConversationService() {
         return this.conversationService;
     }
 

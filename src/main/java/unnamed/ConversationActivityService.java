@@ -15,7 +15,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * Loads a conversation in steps: contact, group, conversation, peer, pages of descriptors, then
  * queued items to send. Each step sets its own bit in flags so it runs once per restart.
  */
-public final class ConversationService2 extends BaseService {
+public final class ConversationActivityService extends BaseService {
     private static final int GET_GROUP = 16;
     private static final int GET_NEXT_PENDING = 33554432;
     private static final int GROUP_REMOVE_MEMBER = 512;
@@ -45,7 +45,7 @@ public final class ConversationService2 extends BaseService {
     public ArrayList lastBatch;
     public final PeerCallbackHandler observer;
 
-    public ConversationService2(ConversationActivity activity, TwinmeContext twinmeContext, ConversationActivity observerActivity) {
+    public ConversationActivityService(ConversationActivity activity, TwinmeContext twinmeContext, ConversationActivity observerActivity) {
         super("ConversationService", activity, twinmeContext, observerActivity);
         this.loadingComplete = false;
         // Starts at Long.MAX_VALUE so the first page is read from the newest end. Each page lowers
@@ -647,7 +647,7 @@ public final class ConversationService2 extends BaseService {
      * Loads the conversation of the subject again from its contact step (the steps find the
      * originator again); the callback is the service that runs them.
      */
-    public final void loadConversation(UUID subjectId, UUID originatorId, ConversationService2 callback) {
+    public final void loadConversation(UUID subjectId, UUID originatorId, ConversationActivityService callback) {
         this.subjectId = subjectId;
         // Every step runs again; bits 128 and 256 (the page under way) are kept.
         this.flags &= 384;
