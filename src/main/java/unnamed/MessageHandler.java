@@ -922,7 +922,7 @@ public final class MessageHandler implements IqHandler {
 
                         conversationService.store.updateRecord(conversation);
                         for (EventListenerAdapter listener : conversationService.listeners) {
-                            conversationService.executor.execute(new DeferredAction2(listener, groupMember, conversation, (byte) 0));
+                            conversationService.executor.execute(new GroupMemberEventRunnable(listener, groupMember, conversation, (byte) 0));
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DeferredAction2 implements Runnable {
+public final class GroupMemberEventRunnable implements Runnable {
 
     public final byte action;
     public final EventListenerAdapter owner;
@@ -11,7 +11,7 @@ public final class DeferredAction2 implements Runnable {
      * Runs one listener callback later. Action 2 calls onHeaders and 3 calls onPause. Actions 0,
      * 1, 4 and any other value call onTimeout with 0 and 2.
      */
-    public DeferredAction2(EventListenerAdapter owner, GroupMember2 member, GroupInvitationDescriptor conversation, byte action) {
+    public GroupMemberEventRunnable(EventListenerAdapter owner, GroupMember2 member, GroupInvitationDescriptor conversation, byte action) {
 
         this.action = action;
         this.owner = owner;
