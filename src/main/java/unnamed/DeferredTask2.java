@@ -577,7 +577,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 28: {
-            CallReceiver2 receiver = (CallReceiver2)this.owner;
+            CallImageReceiver receiver = (CallImageReceiver)this.owner;
             ImageData image = (ImageData)this.payload;
             Bitmap bitmap = (Bitmap)this.extra;
             ImageLoadListener observer = receiver.observer;
