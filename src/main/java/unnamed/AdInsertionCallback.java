@@ -15,7 +15,7 @@ import java.util.function.Function;
  * Base of a read-only map. put, putAll, remove and clear throw UnsupportedOperationException.
  * Subclasses supply get and createEntrySet; key set and values are built on first use.
  */
-public abstract class AdInsertionCallback implements Map, Serializable, j$.util.Map {
+public abstract class AdInsertionCallback implements Map, Serializable {
     public static final Map.Entry[] EMPTY_ENTRIES = new Map.Entry[0];
     /**
      * Transient, so these caches are not serialized and are rebuilt on first use after

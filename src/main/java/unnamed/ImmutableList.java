@@ -16,7 +16,7 @@ import java.util.function.UnaryOperator;
  * List with no mutators: add, remove and set throw UnsupportedOperationException. Every factory
  * here rejects null elements, which the search and hash methods rely on.
  */
-public abstract class ImmutableList extends ImmutableSeq implements List, RandomAccess, j$.util.List {
+public abstract class ImmutableList extends ImmutableSeq implements List, RandomAccess {
 	/**
 	 * Shared by every empty list. listIterator returns it only after the index check, which for
 	 * size 0 accepts only index 0.
