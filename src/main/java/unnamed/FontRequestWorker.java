@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -18,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 /** Helper methods for requesting fonts asynchronously. */
 public abstract class FontRequestWorker {
    /**
-    * Typefaces are cached under buildCacheKey strings, in an LruMap created with 16.
+    * Typefaces are cached under buildCacheKey strings, in an LruCache created with 16.
     */
-   public static final LruMap typefaceCache = new LruMap(16);
+   public static final LruCache typefaceCache = new LruCache(16);
 
    public static final ThreadPoolExecutor executor;
    public static final Object lock;
@@ -48,7 +49,7 @@ public abstract class FontRequestWorker {
    }
 
    public static FontResult getFontSync(String cacheKey, Context context, List<FontRequest> fontRequestEntries, int style) {
-      LruMap typefaceCache = FontRequestWorker.typefaceCache;
+      LruCache typefaceCache = FontRequestWorker.typefaceCache;
       ActionBarBase.beginTraceSection("getFontSync");
 
       try {

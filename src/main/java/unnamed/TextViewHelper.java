@@ -4,6 +4,8 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.collection.LruCache;
+
 import java.util.Objects;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Objects;
  */
 public abstract class TextViewHelper {
 
-    public static final fq1 cache = new fq1(30);
+    public static final LruCache cache = new LruCache(30);
     public static Paint paint;
 
     public static int getAutoSizeGranularity(TextView textView) {

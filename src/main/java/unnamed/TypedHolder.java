@@ -12,6 +12,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.LruCache;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
@@ -69,7 +70,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 return;
             }
             case 14: {
-                target = new LruStore(500L);
+                target = new LruCache(500L);
                 return;
             }
             case 4: {
