@@ -5,7 +5,7 @@ import com.google.android.material.shape.CornerSize;
 
 import java.util.Arrays;
 
-public final class OffsetCornerSize implements CornerValue {
+public final class OffsetCornerSize implements CornerSize {
     public final CornerSize delegate;
     public final float offset;
 

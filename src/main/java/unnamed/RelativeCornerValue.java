@@ -2,10 +2,12 @@ package unnamed;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 /**
  * A corner size that is a fraction of the shorter side of the bounds.
  */
-public final class RelativeCornerValue implements CornerValue {
+public final class RelativeCornerValue implements CornerSize {
     public final float fraction;
 
     public RelativeCornerValue(float fraction) {

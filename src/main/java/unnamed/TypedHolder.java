@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.util.LruCache;
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.shape.CornerSize;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
@@ -185,7 +186,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
      * Relative corner sizes pass through unchanged. Absolute ones are shifted by minus the
      * target's offset.
      */
-    public CornerValue wrapWithOffset(CornerValue cornerSize) {
+    public CornerSize wrapWithOffset(CornerSize cornerSize) {
         if (cornerSize instanceof RelativeCornerValue) {
             return cornerSize;
         }
