@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.internal.play_billing.zzkw;
 
@@ -12,18 +13,18 @@ public class DefaultClock implements Clock, ViewModelFactory, Transformer {
     public static DefaultClock INSTANCE;
 
     @Override
-    public ViewModelBase create2(@NonNull Class modelClass) {
+    public ViewModel create2(@NonNull Class modelClass) {
         return ViewModelInstantiator.create(modelClass);
     }
 
     @Override
-    public ViewModelBase createWithDefaults(@NonNull Class modelClass, @NonNull LinkedHashCopy extras) {
+    public ViewModel createWithDefaults(@NonNull Class modelClass, @NonNull LinkedHashCopy extras) {
         // extras are ignored, so every factory path ends in ViewModelInstantiator.create.
         return create2(modelClass);
     }
 
     @Override
-    public ViewModelBase createForOwner(@NonNull ClassReference modelClass, @NonNull LinkedHashCopy extras) {
+    public ViewModel createForOwner(@NonNull ClassReference modelClass, @NonNull LinkedHashCopy extras) {
         return createWithDefaults(ClassReferences.toJavaClass(modelClass), extras);
     }
 

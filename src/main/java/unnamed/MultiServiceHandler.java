@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.lifecycle.ViewModel;
+
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -81,7 +83,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ViewModelBase create2(Class modelClass) {
+    public ViewModel create2(Class modelClass) {
         switch (this.kind) {
             default:
                 return new DefaultModel();
@@ -89,7 +91,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ViewModelBase createWithDefaults(Class modelClass, LinkedHashCopy extras) {
+    public ViewModel createWithDefaults(Class modelClass, LinkedHashCopy extras) {
         switch (this.kind) {
             case 8:
                 return create2(modelClass);
@@ -99,7 +101,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ViewModelBase createForOwner(ClassReference owner, LinkedHashCopy extras) {
+    public ViewModel createForOwner(ClassReference owner, LinkedHashCopy extras) {
         switch (this.kind) {
             default:
                 return createWithDefaults(ClassReferences.toJavaClass(owner), extras);

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 
+import androidx.lifecycle.ViewModel;
+
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.pool.FactoryPools;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
@@ -212,7 +214,7 @@ public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provid
     }
 
     @Override
-    public ViewModelBase create2(Class cls) {
+    public ViewModel create2(Class cls) {
         // Always throws; createWithDefaults delegates here, so it throws as well.
         throw new UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented. You may need to override the method and provide a custom implementation. Note that using `Factory.create(String)` is not supported and considered an error.");
     }
@@ -229,7 +231,7 @@ public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provid
     }
 
     @Override
-    public ViewModelBase createForOwner(ClassReference savedStateRegistryOwner, LinkedHashCopy initialState) {
+    public ViewModel createForOwner(ClassReference savedStateRegistryOwner, LinkedHashCopy initialState) {
         return new StateViewModel();
     }
 
@@ -242,7 +244,7 @@ public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provid
     }
 
     @Override
-    public ViewModelBase createWithDefaults(Class clazz, LinkedHashCopy extras) {
+    public ViewModel createWithDefaults(Class clazz, LinkedHashCopy extras) {
         return create2(clazz);
     }
 

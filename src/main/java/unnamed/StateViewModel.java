@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /**
  * The view model an owner gets for its saved state.
  */
-public final class StateViewModel extends ViewModelBase {
+public final class StateViewModel extends ViewModel {
 }

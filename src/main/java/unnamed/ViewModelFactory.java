@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /**
  * There are three creation paths: by class, by class with extras, and by owner with extras.
  */
 public interface ViewModelFactory {
 
   /** Returns a new instance of the given {@code Class}. */
-  ViewModelBase create2(Class modelClass);
+  ViewModel create2(Class modelClass);
 
   /**
    * Creates a new instance of the given {@code Class}.
@@ -15,7 +17,7 @@ public interface ViewModelFactory {
    * @param extras an additional information for this creation request
    * @return a newly created ViewModel
    */
-  ViewModelBase createWithDefaults(Class modelClass, LinkedHashCopy extras);
+  ViewModel createWithDefaults(Class modelClass, LinkedHashCopy extras);
 
   /**
    * Creates a new instance for the given owner.
@@ -24,5 +26,5 @@ public interface ViewModelFactory {
    * @param extras an additional information for this creation request
    * @return a newly created ViewModel
    */
-  ViewModelBase createForOwner(ClassReference owner, LinkedHashCopy extras);
+  ViewModel createForOwner(ClassReference owner, LinkedHashCopy extras);
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /** Makes view models through their constructor without arguments. */
 public final class ViewModelInstantiator {
 
     private ViewModelInstantiator() {
     }
 
-    public static ViewModelBase create(Class modelClass) {
+    public static ViewModel create(Class modelClass) {
         try {
-            return (ViewModelBase) modelClass.getDeclaredConstructor().newInstance();
+            return (ViewModel) modelClass.getDeclaredConstructor().newInstance();
         } catch (NoSuchMethodException e) {
             throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         } catch (InstantiationException e) {
