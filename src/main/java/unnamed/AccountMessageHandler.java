@@ -365,7 +365,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 // Any other code closes the connection.
                 if (binaryPacketIQ instanceof TypedRecord) {
                     TypedRecord typedRecord = (TypedRecord) binaryPacketIQ;
-                    connection3.getPendingRequest(binaryPacketIQ.requestId, PendingRequest3.class);
+                    connection3.getPendingRequest(binaryPacketIQ.requestId, AccountRequest.class);
                     connection3.accountJid = null;
                     int ordinal = typedRecord.errorCode.ordinal();
                     if (ordinal != 1) {
@@ -422,7 +422,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 AccountServiceImpl connection3 = this.connection;
                 long requestId = binaryPacketIQ.requestId;
                 connection3.cancelTimeout(requestId);
-                connection3.getPendingRequest(requestId, PendingRequest3.class);
+                connection3.getPendingRequest(requestId, AccountRequest.class);
                 connection3.removeRequest(requestId);
                 return;
             }

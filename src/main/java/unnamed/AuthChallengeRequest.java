@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AuthChallengeRequest extends PendingRequest3 {
+public final class AuthChallengeRequest extends AccountRequest {
 
     public final SchemaRecord identity;
     public final EncodedBlock certificate;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A pending request that holds the callback receiving its result.
  */
-public abstract class BaseAction extends PendingRequest3 {
+public abstract class BaseAction extends AccountRequest {
 
     public final ResultCallback4 owner;
 

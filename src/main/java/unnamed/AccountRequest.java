@@ -3,10 +3,10 @@ package unnamed;
 /**
  * toString wraps the request and prints "null" when none was given.
  */
-public class PendingRequest3 {
+public class AccountRequest {
     public final RequestKind request;
 
-    public PendingRequest3(RequestKind request) {
+    public AccountRequest(RequestKind request) {
 
         this.request = request;
     }
