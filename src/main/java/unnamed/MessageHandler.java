@@ -100,8 +100,8 @@ public final class MessageHandler implements IqHandler {
                 envelope.setSyncId(iq.syncId);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation instanceof PushCommandIq2) {
-                    PushCommandIq2 pushObjectIQ = (PushCommandIq2) operation;
+                if (operation instanceof PushCommandOperation) {
+                    PushCommandOperation pushObjectIQ = (PushCommandOperation) operation;
                     Descriptor record = pushObjectIQ.pushObject;
 
                     record.timestamp = envelope.toLocalTime(iq.time);

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-public final class PushCommandIq2 extends PendingOperation {
+public final class PushCommandOperation extends PendingOperation {
     public final CommandDescriptorImpl pushObject;
 
-    public PushCommandIq2(GroupMember2 target, CommandDescriptorImpl pushObject) {
+    public PushCommandOperation(GroupMember2 target, CommandDescriptorImpl pushObject) {
         super(SyncOperation.PUSH_COMMAND, target, pushObject);
         this.pushObject = pushObject;
     }
