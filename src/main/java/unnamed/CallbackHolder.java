@@ -552,7 +552,7 @@ public final class CallbackHolder
                         // invitation locally and reports success at once.
                         if (keys != null && owner2 != null && content != null) {
                             BitMask flags = new BitMask(createdAt);
-                            ResponseHandler3 handler = new ResponseHandler3(ctx, callback, owner, twincodeId, descriptor, forward,
+                            CreateGroupCallback handler = new CreateGroupCallback(ctx, callback, owner, twincodeId, descriptor, forward,
                                     pushType, mark, connection2, content);
                             ((MessageSender) ctx.sender).sendInvitation(keys, owner2, connection2.id,
                                     Collections.singletonList(flags), content, handler);

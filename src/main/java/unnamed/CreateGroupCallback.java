@@ -9,9 +9,9 @@ import java.util.UUID;
  * Continuation for group creation. It holds every argument for createGroup until the preceding
  * step reports back.
  */
-public final class ResponseHandler3 implements ResultCallback4 {
+public final class CreateGroupCallback implements ResultCallback4 {
 
-    public ResponseHandler3(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull GroupMember2 owner,
+    public CreateGroupCallback(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull GroupMember2 owner,
                      @NonNull UUID groupId, GroupDescriptor groupConfiguration,
                      @NonNull GroupInvitationDescriptor groupMemberConfiguration, int maxMembers,
                      boolean allowFreeSubscription, @NonNull Connection2 options, @NonNull BinaryOrText options2) {
