@@ -974,7 +974,7 @@ public final class MessageHandler implements IqHandler {
                     if (twincodeId != null && binaryOrText != null) {
                         conversationService.conversationService.sendMessage(twincodeId, binaryOrText,
                                 1, iq.extra, BarcodeFormat.PEER,
-                                new ResultCallback5(conversationService, envelope, groupMember, addMemberOperation,
+                                new AddMemberConnectCallback(conversationService, envelope, groupMember, addMemberOperation,
                                         conversation, iq, addMemberOperation));
                     } else {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultCallback5 implements ResultCallback4 {
+public final class AddMemberConnectCallback implements ResultCallback4 {
     public final ConversationServiceImpl manager;
     public final IqEnvelope target;
     public final GroupMember2 state;
@@ -9,7 +9,7 @@ public final class ResultCallback5 implements ResultCallback4 {
     public final ConnectionResultIQ options;
     public final AddMemberOperation fallbackClock;
 
-    public ResultCallback5(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, GroupInvitationDescriptor route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
+    public AddMemberConnectCallback(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, GroupInvitationDescriptor route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
         this.manager = manager;
         this.target = target;
         this.state = state;
