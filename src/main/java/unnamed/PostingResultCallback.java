@@ -17,10 +17,10 @@ public final class PostingResultCallback implements ResultCallback4 {
       // mode 0, any other value mode 1; result must be a BarcodeResult or null.
       switch (this.mode) {
          case 0:
-            this.service.post(new ResultDispatcher2(this.callback, errorCode, (BarcodeResult)result, (byte)0));
+            this.service.post(new BarcodeResultDispatcher(this.callback, errorCode, (BarcodeResult)result, (byte)0));
             return;
          default:
-            this.service.post(new ResultDispatcher2(this.callback, errorCode, (BarcodeResult)result, (byte)1));
+            this.service.post(new BarcodeResultDispatcher(this.callback, errorCode, (BarcodeResult)result, (byte)1));
       }
    }
 }

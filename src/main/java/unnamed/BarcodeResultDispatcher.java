@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Delivers the stored status and result to the listener when run. Both kinds make the same call.
  */
-public final class ResultDispatcher2 implements Runnable {
+public final class BarcodeResultDispatcher implements Runnable {
 
     public final byte kind;
 
@@ -13,7 +13,7 @@ public final class ResultDispatcher2 implements Runnable {
 
     public final BarcodeResult result;
 
-    public ResultDispatcher2(ResultCallback4 listener, ErrorCode errorCode, BarcodeResult barcodeResult, byte kind) {
+    public BarcodeResultDispatcher(ResultCallback4 listener, ErrorCode errorCode, BarcodeResult barcodeResult, byte kind) {
 
         this.kind = kind;
 
