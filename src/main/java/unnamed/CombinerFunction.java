@@ -32,13 +32,13 @@ public final class CombinerFunction implements Operation {
                 ModeSwitch key = ModeSwitch.MODE_5;
                 CoroutineDispatcher abstractDispatcher2 = (CoroutineDispatcher) remaining.create(key);
                 if (abstractDispatcher2 == null) {
-                    return new w30(resource2, remaining);
+                    return new CombinedPipeline(resource2, remaining);
                 }
                 Pipeline rest = remaining.bind(key);
                 if (rest == emptyContext) {
-                    return new w30(abstractDispatcher2, resource2);
+                    return new CombinedPipeline(abstractDispatcher2, resource2);
                 }
-                return new w30(abstractDispatcher2, new w30(resource2, rest));
+                return new CombinedPipeline(abstractDispatcher2, new CombinedPipeline(resource2, rest));
             case 2:
                 Boolean bool = (Boolean) obj;
                 bool.booleanValue();

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * An immutable chain link: f holds one element and e holds the rest, which is either another w30
+ * An immutable chain link: f holds one element and e holds the rest, which is either another CombinedPipeline
  * or a single Resource at the tail.
  */
-public final class w30 implements Pipeline, Serializable {
+public final class CombinedPipeline implements Pipeline, Serializable {
     public final Pipeline e;
     public final Resource f;
 
@@ -15,7 +15,7 @@ public final class w30 implements Pipeline, Serializable {
      * The parameters come element first and rest second, which is the reverse of the field
      * declaration order.
      */
-    public w30(Resource f, Pipeline e) {
+    public CombinedPipeline(Resource f, Pipeline e) {
         this.e = e;
         this.f = f;
     }
@@ -23,33 +23,33 @@ public final class w30 implements Pipeline, Serializable {
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
-        // Only another w30 can be equal. A chain is never equal to a bare Resource, even one with the
+        // Only another CombinedPipeline can be equal. A chain is never equal to a bare Resource, even one with the
         // same single element.
-        if (!(o instanceof w30)) {
+        if (!(o instanceof CombinedPipeline)) {
             return false;
         }
-        w30 other = (w30) o;
+        CombinedPipeline other = (CombinedPipeline) o;
 
         // Both chains must have the same length before their elements are compared.
         int size = 2;
 
         // A count starts at 2 because every link holds its own element plus at least one more in
         // e.
-        w30 otherNode = other;
+        CombinedPipeline otherNode = other;
         while (true) {
             Pipeline rest = otherNode.e;
-            otherNode = (rest instanceof w30) ? (w30) rest : null;
+            otherNode = (rest instanceof CombinedPipeline) ? (CombinedPipeline) rest : null;
             if (otherNode == null) {
                 break;
             }
             size++;
         }
 
-        w30 thisNode = this;
+        CombinedPipeline thisNode = this;
         int count = 2;
         while (true) {
             Pipeline rest = thisNode.e;
-            thisNode = (rest instanceof w30) ? (w30) rest : null;
+            thisNode = (rest instanceof CombinedPipeline) ? (CombinedPipeline) rest : null;
             if (thisNode == null) {
                 break;
             }
@@ -59,7 +59,7 @@ public final class w30 implements Pipeline, Serializable {
         if (count != size) return false;
 
         // Every element of this chain must be found in the other one.
-        w30 current = this;
+        CombinedPipeline current = this;
         while (true) {
             Resource element = current.f;
             // Lookup in the other chain is by key, so equality does not depend on the order of the
@@ -68,8 +68,8 @@ public final class w30 implements Pipeline, Serializable {
                 return false;
             }
             Pipeline rest = current.e;
-            if (rest instanceof w30) {
-                current = (w30) rest;
+            if (rest instanceof CombinedPipeline) {
+                current = (CombinedPipeline) rest;
             } else {
                 // The tail of the chain is assumed to be a Resource. Any other Pipeline here throws
                 // ClassCastException.
@@ -103,7 +103,7 @@ public final class w30 implements Pipeline, Serializable {
         if (reduced == EmptyPipeline.INSTANCE) {
             return f;
         }
-        return new w30(f, reduced);
+        return new CombinedPipeline(f, reduced);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class w30 implements Pipeline, Serializable {
     public final Element create(Decorator key) {
         // Walks the chain iteratively rather than recursively. The nearest link's element wins
         // over a deeper one with the same key.
-        w30 current = this;
+        CombinedPipeline current = this;
 
         while (true) {
             Element found = current.f.create(key);
@@ -128,10 +128,10 @@ public final class w30 implements Pipeline, Serializable {
                 return found;
             }
             Pipeline rest = current.e;
-            if (!(rest instanceof w30)) {
+            if (!(rest instanceof CombinedPipeline)) {
                 return rest.create(key);
             }
-            current = (w30) rest;
+            current = (CombinedPipeline) rest;
         }
     }
 
