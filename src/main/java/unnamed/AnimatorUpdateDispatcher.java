@@ -54,13 +54,13 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 4: {
                 LayeredAnimationDrawable drawable = (LayeredAnimationDrawable) owner;
 
-                bj updateMode = drawable.updateMode;
+                AnimatorUpdateMode updateMode = drawable.updateMode;
                 // A null update mode is treated as AUTOMATIC. Only ENABLED invalidates instead of
                 // pushing the animator value to the root layer.
                 if (updateMode == null) {
-                    updateMode = bj.AUTOMATIC;
+                    updateMode = AnimatorUpdateMode.AUTOMATIC;
                 }
-                boolean isEnabled = updateMode == bj.ENABLED;
+                boolean isEnabled = updateMode == AnimatorUpdateMode.ENABLED;
 
                 if (isEnabled) {
                     drawable.invalidateSelf();

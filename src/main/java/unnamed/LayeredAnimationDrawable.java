@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * A drawable that plays a layered animation, its root layer following the animator's value.
  */
 public abstract class LayeredAnimationDrawable extends Drawable {
-    public bj updateMode;
+    public AnimatorUpdateMode updateMode;
     public RootLayer rootLayer;
     public final ProgressAnimator animator = new ProgressAnimator();
 
