@@ -12,7 +12,7 @@ public final class Fields {
     }
 
     /** Makes the contacts, as Contact.FACTORY does. */
-    public static final ok2 FACTORY = new ok2() {
+    public static final SchemaObjectFactory FACTORY = new SchemaObjectFactory() {
 
         @Override
         public UUID getSchemaId() {

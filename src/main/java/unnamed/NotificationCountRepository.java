@@ -77,9 +77,9 @@ public final class NotificationCountRepository extends ActionHandler {
      * Loads the object with this id by the first factory whose schema the repository knows: f is
      * the outcome, g the object.
      */
-    public final k21 loadObject(UUID objectId, ok2[] factories) {
+    public final k21 loadObject(UUID objectId, SchemaObjectFactory[] factories) {
         TwincodeRepository store = evroren.repositoryService.store;
-        for (ok2 factory : factories) {
+        for (SchemaObjectFactory factory : factories) {
             Participant schema = store.findSchema(factory.getSchemaId());
             ContactEntry object = schema == null ? null : store.loadObject(0L, objectId, schema);
             if (object != null) {

@@ -163,7 +163,7 @@ public final class PairInviteTask extends AsyncJob {
                 if (!finished) {
                     if ((this.steps & 1) == 0) {
                         this.steps |= 1;
-                        ok2[] factories = {Fields.FACTORY};
+                        SchemaObjectFactory[] factories = {Fields.FACTORY};
                         EventValue event = (EventValue) this.subject;
                         k21 result;
                         // Only an event of type 6 with a value is loaded; anything else ends with

@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * A factory of repository objects that names the schema of the objects it makes.
  */
-public interface ok2 extends ObjectFactory {
+public interface SchemaObjectFactory extends ObjectFactory {
 
     UUID getSchemaId();
 }
