@@ -42,8 +42,8 @@ public final class RoundRectBackground extends Drawable {
         this.boundsF.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
         this.boundsI.set(bounds);
         if (this.useCompatPadding) {
-            float vInset = ShadowDrawable2.computeRadius(this.padding, this.radius, this.preventCornerOverlap);
-            float hInset = ShadowDrawable2.computeSpacing(this.padding, this.radius, this.preventCornerOverlap);
+            float vInset = CardShadowMetrics.computeRadius(this.padding, this.radius, this.preventCornerOverlap);
+            float hInset = CardShadowMetrics.computeSpacing(this.padding, this.radius, this.preventCornerOverlap);
             this.boundsI.inset((int) Math.ceil(hInset), (int) Math.ceil(vInset));
             this.boundsF.set(this.boundsI);
         }

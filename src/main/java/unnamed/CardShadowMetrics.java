@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public abstract class ShadowDrawable2 extends Drawable {
+public abstract class CardShadowMetrics extends Drawable {
     public static final double COS_45 = Math.cos(Math.toRadians(45.0d));
 
     public static float computeSpacing(float padding, float cornerRadius, boolean addCornerPadding) {
