@@ -200,7 +200,7 @@ public final class PairInviteTask extends AsyncJob {
                         if (this.peerTwincode != null && this.twincode != null && (Contact) this.permissions != null) {
                             if ((this.steps & 2) == 0) {
                                 this.steps |= 2;
-                                serviceContext.services.twincodeService.bindTwincodes(this.peerTwincode, this.twincode, (ga3) this.options);
+                                serviceContext.services.twincodeService.bindTwincodes(this.peerTwincode, this.twincode, (TwincodeTrustMethod) this.options);
                                 // Only when both are signed is this.peerTwincode's id stored as
                                 // trusted. The own twincode is updated only if the serialized
                                 // capabilities changed.
@@ -307,7 +307,7 @@ public final class PairInviteTask extends AsyncJob {
     /**
      * A request id of 0 is used; results go to the callback, not to onUpdateGroup.
      */
-    public PairInviteTask(TwinmeContext context, EventValue event, ga3 options, ResultCallback callback) {
+    public PairInviteTask(TwinmeContext context, EventValue event, TwincodeTrustMethod options, ResultCallback callback) {
         super(context, 0L, 15000L);
         this.state = 1;
         this.subject = event;

@@ -368,7 +368,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         if (errorCode == ErrorCode.SUCCESS && barcodeResult2 != null) {
             TwinmeContext twinmeContext = callManager2.twinmeContext;
             UriConsumer uriConsumer = new UriConsumer(barcodeResult2, (byte) 19);
-            twinmeContext.verifyUri(barcodeResult2, ga3.VIDEO, uriConsumer);
+            twinmeContext.verifyUri(barcodeResult2, TwincodeTrustMethod.VIDEO, uriConsumer);
         } else {
             Log.e("KeyCheckSessionHandler", "Could not parse URI: " + str + " status: " + errorCode);
         }

@@ -1809,7 +1809,7 @@ public class TwinmeContext {
      * A peer's twincode URI is verified: the contact whose peer twincode it names gets its
      * twincodes bound, trusted by the method; not found when no contact has that twincode.
      */
-    public void verifyUri(BarcodeResult uri, ga3 trustMethod, ResultCallback4 callback) {
+    public void verifyUri(BarcodeResult uri, TwincodeTrustMethod trustMethod, ResultCallback4 callback) {
         Contact contact = null;
         synchronized (objects) {
             for (Object object : objects.values()) {

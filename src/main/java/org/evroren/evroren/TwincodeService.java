@@ -18,7 +18,7 @@ import unnamed.ErrorCode;
 import unnamed.PeerInfo;
 import unnamed.Profile;
 import unnamed.ResultCallback4;
-import unnamed.ga3;
+import unnamed.TwincodeTrustMethod;
 
 /**
  * The engine service that keeps twincodes: the attributes stored on the server under an id.
@@ -174,7 +174,7 @@ public interface TwincodeService extends EvrorenService {
      * Binds our twincode and the peer's: the peer's, checked by the way given, is trusted from
      * now on.
      */
-    default void bindTwincodes(ContactRef peerTwincode, ContactRef twincode, ga3 trustMethod) {
+    default void bindTwincodes(ContactRef peerTwincode, ContactRef twincode, TwincodeTrustMethod trustMethod) {
         synchronized (peerTwincode) {
             peerTwincode.flags |= Connection2.FLAG_TRUSTED;
         }
