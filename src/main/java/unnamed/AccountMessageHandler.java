@@ -374,17 +374,17 @@ public final class AccountMessageHandler implements PacketHandler2 {
                                 connection3.evroren.closeConnection();
                                 return;
                             }
-                            for (ResultCallback3 listener : (CopyOnWriteArrayList<ResultCallback3>) connection3.listeners) {
+                            for (DeleteAccountStepCallback listener : (CopyOnWriteArrayList<DeleteAccountStepCallback>) connection3.listeners) {
                                 listener.onStatus(ErrorCode.ACCOUNT_RESTORED);
                             }
                             return;
                         }
-                        for (ResultCallback3 listener : (CopyOnWriteArrayList<ResultCallback3>) connection3.listeners) {
+                        for (DeleteAccountStepCallback listener : (CopyOnWriteArrayList<DeleteAccountStepCallback>) connection3.listeners) {
                             listener.onStatus(ErrorCode.ACCOUNT_DELETED);
                         }
                         return;
                     }
-                    for (ResultCallback3 listener : (CopyOnWriteArrayList<ResultCallback3>) connection3.listeners) {
+                    for (DeleteAccountStepCallback listener : (CopyOnWriteArrayList<DeleteAccountStepCallback>) connection3.listeners) {
                         listener.onStatus(ErrorCode.WRONG_LIBRARY_CONFIGURATION);
                     }
                     return;
@@ -411,7 +411,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     }
                     // Listeners are notified through the executor, never on this thread.
                     connection3.executor.execute(new DeferredTaskRunnable(connection3, (byte) 1));
-                    for (ResultCallback3 listener : (CopyOnWriteArrayList<ResultCallback3>) connection3.listeners) {
+                    for (DeleteAccountStepCallback listener : (CopyOnWriteArrayList<DeleteAccountStepCallback>) connection3.listeners) {
                         connection3.executor.execute(new DelayedHideRunnable(listener, requestId));
                     }
                     return;

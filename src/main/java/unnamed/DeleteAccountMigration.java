@@ -121,7 +121,7 @@ public final class DeleteAccountMigration extends StepJob {
                 if ((TwincodeInbound) this.current != null) {
                     if ((this.flags & 0x01) == 0) {
                         this.flags |= 0x01;
-                        this.context.evroren.twincodeInboundService.deleteTwincode((TwincodeInbound) this.current, new ResultCallback3(this, (byte) 0));
+                        this.context.evroren.twincodeInboundService.deleteTwincode((TwincodeInbound) this.current, new DeleteAccountStepCallback(this, (byte) 0));
                         return;
                     }
 
@@ -133,7 +133,7 @@ public final class DeleteAccountMigration extends StepJob {
                 if (this.group != null) {
                     if ((this.flags & 0x04) == 0) {
                         this.flags |= 0x04;
-                        this.context.evroren.twincodeOutboundService.invokeTwincode(this.group, 1, "pair::unbind", null, new ResultCallback3(this, (byte) 1));
+                        this.context.evroren.twincodeOutboundService.invokeTwincode(this.group, 1, "pair::unbind", null, new DeleteAccountStepCallback(this, (byte) 1));
                         return;
                     }
 
@@ -145,7 +145,7 @@ public final class DeleteAccountMigration extends StepJob {
                 if ((UUID) this.target != null) {
                     if ((this.flags & 0x10) == 0) {
                         this.flags |= 0x10;
-                        this.context.evroren.peerService.deletePeer((UUID) this.target, new ResultCallback3(this, (byte) 2));
+                        this.context.evroren.peerService.deletePeer((UUID) this.target, new DeleteAccountStepCallback(this, (byte) 2));
                         return;
                     }
 
@@ -158,7 +158,7 @@ public final class DeleteAccountMigration extends StepJob {
                     this.flags |= 0x40;
                     // Eviction happens right after the delete is issued, without waiting for its
                     // result.
-                    this.context.evroren.repositoryService.deleteObject((EventData) this.pending, new ResultCallback3(this, (byte) 3));
+                    this.context.evroren.repositoryService.deleteObject((EventData) this.pending, new DeleteAccountStepCallback(this, (byte) 3));
 
                     if (this.group != null) {
                         this.context.evroren.twincodeOutboundService.serviceProvider.evictTwincode(this.group, null);

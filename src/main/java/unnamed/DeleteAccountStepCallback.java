@@ -7,11 +7,11 @@ import java.util.UUID;
  * step's done bit (2, 8, 0x20, 0x80) and resumes execute. Failure passes the step's other bit (1,
  * 4, 16, 64) to onFailure.
  */
-public final class ResultCallback3 implements ResultCallback4 {
+public final class DeleteAccountStepCallback implements ResultCallback4 {
     public final byte code;
     public final DeleteAccountMigration migration;
 
-    public ResultCallback3(DeleteAccountMigration deleteAccountMigration, byte code) {
+    public DeleteAccountStepCallback(DeleteAccountMigration deleteAccountMigration, byte code) {
         this.code = code;
         this.migration = deleteAccountMigration;
     }
