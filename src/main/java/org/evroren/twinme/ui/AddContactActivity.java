@@ -53,7 +53,7 @@ import unnamed.PermissionType;
 import unnamed.Profile;
 import unnamed.ProfileCallback;
 import unnamed.ProximitySensorListener;
-import unnamed.ResultCallback8;
+import unnamed.TabSelectedListener;
 import unnamed.SearchTextWatcher;
 import unnamed.ShareProfileService;
 import unnamed.TabItem;
@@ -70,7 +70,7 @@ import unnamed.ErrorCode;
  *
  * SCAN: the camera is activated to scan a QR-code.
  */
-public class AddContactActivity extends BaseScannerActivity implements ResultCallback8, BitmapLoadListener {
+public class AddContactActivity extends BaseScannerActivity implements TabSelectedListener, BitmapLoadListener {
     private static final String LOG_TAG = "AddContactActivity";
 
     /**

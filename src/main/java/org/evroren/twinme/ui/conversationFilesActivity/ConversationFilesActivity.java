@@ -36,14 +36,14 @@ import unnamed.TabItem;
 import unnamed.ItemSelectedObserver;
 import unnamed.ItemType;
 import unnamed.MediaDescriptor;
-import unnamed.ResultCallback8;
+import unnamed.TabSelectedListener;
 import unnamed.ScrollCallback;
 import unnamed.Theme;
 
 /**
  * The files of a conversation: its documents, images, videos and links, by filter, with a selection mode.
  */
-public class ConversationFilesActivity extends BaseConversationActivity implements ResultCallback8, ItemSelectedObserver {
+public class ConversationFilesActivity extends BaseConversationActivity implements TabSelectedListener, ItemSelectedObserver {
 
     public static int instanceCount = 0;
 

@@ -31,7 +31,7 @@ import unnamed.TabAdapter;
 import unnamed.TabItem;
 import unnamed.TaggedCallback;
 import unnamed.Theme;
-import unnamed.ResultCallback8;
+import unnamed.TabSelectedListener;
 
 /**
  * Rounded tab bar. The container's background is a pill whose corner radius is half the tab
@@ -53,7 +53,7 @@ public class CustomTabView extends RelativeLayout {
     public TabAdapter mTabAdapter;
 
     @Nullable
-    public ResultCallback8 mTabSelectedListener;
+    public TabSelectedListener mTabSelectedListener;
 
     //
     // Constructors
@@ -106,7 +106,7 @@ public class CustomTabView extends RelativeLayout {
     // Public methods
     //
 
-    public final void setTabs(@NonNull ArrayList<TabItem> tabs, @NonNull final ResultCallback8 tabSelectedListener) {
+    public final void setTabs(@NonNull ArrayList<TabItem> tabs, @NonNull final TabSelectedListener tabSelectedListener) {
 
         mTabSelectedListener = tabSelectedListener;
         mTabs = tabs;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that receives a single TabItem result.
  */
-public interface ResultCallback8 {
+public interface TabSelectedListener {
 
     void onResult(TabItem task);
 }
