@@ -82,14 +82,14 @@ public final class InvitationRoomService extends BaseService {
             // bit 2.
             if ((i & 1) == 0) {
                 this.stateFlags = i | 1;
-                this.twinmeContext.getCurrentSpace(new ResultCallback9(this, (byte) 0));
+                this.twinmeContext.getCurrentSpace(new InvitationRoomStepCallback(this, (byte) 0));
                 return;
             }
             if ((i & 2) != 0) {
                 // Bits 4 and 8 cover the lookup of the object for requestId.
                 if ((i & 4) == 0) {
                     this.stateFlags = i | 4;
-                    this.twinmeContext.findObject(this.requestId, new ResultCallback9(this, (byte) 1));
+                    this.twinmeContext.findObject(this.requestId, new InvitationRoomStepCallback(this, (byte) 1));
                 } else if ((i & 8) != 0) {
                     if (this.roomOwner != null) {
                         // A uri and callSettings share bits 64 and 128: with a uri it is parsed,
@@ -98,7 +98,7 @@ public final class InvitationRoomService extends BaseService {
                         if (this.uri != null) {
                             if ((i & 64) == 0) {
                                 this.stateFlags = i | 64;
-                                this.twinmeContext.evroren.twincodeService.parseUri(this.uri, new ResultCallback9(this, (byte) 2));
+                                this.twinmeContext.evroren.twincodeService.parseUri(this.uri, new InvitationRoomStepCallback(this, (byte) 2));
                                 return;
                             } else if ((i & 128) == 0) {
                                 return;
@@ -109,7 +109,7 @@ public final class InvitationRoomService extends BaseService {
                                 // with 3600000 ms, one hour.
                                 if ((i & 16) == 0) {
                                     this.stateFlags = i | 16;
-                                    this.twinmeContext.evroren.twincodeService.refreshTwincode(this.roomOwner.peerTwincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
+                                    this.twinmeContext.evroren.twincodeService.refreshTwincode(this.roomOwner.peerTwincodeId, 3600000L, new InvitationRoomStepCallback(this, (byte) 3));
                                     return;
                                 } else if ((i & 32) == 0) {
                                     return;
@@ -118,7 +118,7 @@ public final class InvitationRoomService extends BaseService {
                             if (this.callSettings != null) {
                                 if ((i & 64) == 0) {
                                     this.stateFlags = i | 64;
-                                    this.twinmeContext.evroren.twincodeService.lookup(1, this.callSettings, new ResultCallback9(this, (byte) 2));
+                                    this.twinmeContext.evroren.twincodeService.lookup(1, this.callSettings, new InvitationRoomStepCallback(this, (byte) 2));
                                     return;
                                 } else if ((i & 128) == 0) {
                                     return;
@@ -133,7 +133,7 @@ public final class InvitationRoomService extends BaseService {
                         if ((i & 256) == 0) {
                             this.stateFlags = i | 256;
                             ItemFilter filter = new ItemFilter(this.roomState, (byte) 8);
-                            this.twinmeContext.findObjects(filter, new ResultCallback9(this, (byte) 4));
+                            this.twinmeContext.findObjects(filter, new InvitationRoomStepCallback(this, (byte) 4));
                             return;
                         } else if ((i & 512) == 0) {
                             return;
@@ -143,7 +143,7 @@ public final class InvitationRoomService extends BaseService {
                         if ((i & 1024) == 0) {
                             this.stateFlags = i | 1024;
                             ItemFilter2 filter = new ItemFilter2(this, this.roomState, (byte) 7);
-                            this.twinmeContext.findObjects(filter, new ResultCallback9(this, (byte) 5));
+                            this.twinmeContext.findObjects(filter, new InvitationRoomStepCallback(this, (byte) 5));
                             return;
                         } else if ((i & 2048) == 0) {
                             return;

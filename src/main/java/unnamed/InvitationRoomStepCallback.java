@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callback that forwards results to the invitation room service according to its kind.
  */
-public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class InvitationRoomStepCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
 
     /**
      * kind picks the branch. In onResult, 0 is space, 1 is contact, 2 is barcode and anything else
@@ -17,7 +17,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
     public final byte kind;
     public final InvitationRoomService owner;
 
-    public ResultCallback9(InvitationRoomService invitationRoomService, byte kind) {
+    public InvitationRoomStepCallback(InvitationRoomService invitationRoomService, byte kind) {
 
         this.kind = kind;
         this.owner = invitationRoomService;
