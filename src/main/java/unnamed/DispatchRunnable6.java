@@ -432,7 +432,7 @@ public final class DispatchRunnable6 implements Runnable {
                 state.getLimit(4096);
                 state.ensureConnected();
                 TwinmeContext serviceContext = state.serviceContext;
-                ResultDispatcher3 dispatcher = new ResultDispatcher3(state, (byte) 1);
+                SettingsStepCallback dispatcher = new SettingsStepCallback(state, (byte) 1);
                 serviceContext.executor.execute(new StatsTask(serviceContext, dispatcher, (byte) 0));
                 break;
             }

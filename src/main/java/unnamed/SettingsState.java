@@ -58,7 +58,7 @@ public final class SettingsState extends BaseService {
         }
         if (this.profileId != null && (this.flags & 0x1000000) == 0) {
             this.flags |= 0x1000000;
-            this.twinmeContext.setSpace(this.profileId, space -> new ResultDispatcher3(this, (byte) 5).onResult(ErrorCode.SUCCESS, space));
+            this.twinmeContext.setSpace(this.profileId, space -> new SettingsStepCallback(this, (byte) 5).onResult(ErrorCode.SUCCESS, space));
             return;
         }
         if ((this.flags & 0x2000000) != 0 && this.space != null && !this.space.id.equals(this.spaceId)) {
@@ -74,18 +74,18 @@ public final class SettingsState extends BaseService {
                 this.waitingForSpace = true;
                 this.flags |= 2;
             } else {
-                new ResultDispatcher3(this, (byte) 0).onResult(ErrorCode.SUCCESS, current);
+                new SettingsStepCallback(this, (byte) 0).onResult(ErrorCode.SUCCESS, current);
                 return;
             }
         }
         if ((this.flags & 16) == 0) {
             this.flags |= 16;
-            this.twinmeContext.fetchSpaces(new ResultDispatcher3(this, (byte) 2));
+            this.twinmeContext.fetchSpaces(new SettingsStepCallback(this, (byte) 2));
         }
         if ((this.flags & 4096) == 0) {
             this.flags |= 4096;
             TwinmeContext context = this.twinmeContext;
-            context.executor.execute(new StatsTask(context, new ResultDispatcher3(this, (byte) 1), (byte) 0));
+            context.executor.execute(new StatsTask(context, new SettingsStepCallback(this, (byte) 1), (byte) 0));
         }
     }
 

@@ -9,11 +9,11 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * The kind byte selects the branch. Each success path sets a flag bit on state and then calls
  * onOperation so the state can continue.
  */
-public final class ResultDispatcher3 implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class SettingsStepCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
     public final byte kind;
     public final SettingsState state;
 
-    public ResultDispatcher3(SettingsState state, byte kind) {
+    public SettingsStepCallback(SettingsState state, byte kind) {
         this.kind = kind;
         this.state = state;
     }
