@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class BackupActionHandler {
 
-    public final ServiceContext2 serviceContext;
+    public final BackupRequestContext serviceContext;
 
-    public BackupActionHandler(ServiceContext2 serviceContext) {
+    public BackupActionHandler(BackupRequestContext serviceContext) {
         this.serviceContext = serviceContext;
     }
 }

@@ -21,7 +21,7 @@ import unnamed.ConfirmObserver;
 import unnamed.DispatchTask2;
 import unnamed.ListController;
 import unnamed.MultiHandler;
-import unnamed.ServiceContext2;
+import unnamed.BackupRequestContext;
 import unnamed.TaskDispatcher;
 import unnamed.TimestampedId;
 import unnamed.TwinmeActivity;
@@ -50,7 +50,7 @@ public class BackupsActivity extends TwinmeActivity {
         findViewById(R.id.backups_activity_delete_view).setOnClickListener(view -> askDelete());
         // The list of the backups comes to BackupsListener (TaskDispatcher kind 20).
         ListController backups = getTwinmeContext().evroren.listController;
-        getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, backups)), new TaskDispatcher(new BackupsListener(this), (byte) 20), (byte) 8));
+        getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new BackupRequestContext(this, backups)), new TaskDispatcher(new BackupsListener(this), (byte) 20), (byte) 8));
     }
 
     /**
@@ -97,7 +97,7 @@ public class BackupsActivity extends TwinmeActivity {
         alert.setObserver((Consumer<Boolean>) cancelled -> {
             layout.removeView(alert);
             if (!cancelled) {
-                getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new ServiceContext2(this, getTwinmeContext().evroren.listController)), new TaskDispatcher(this, (byte) 19), (byte) 9));
+                getTwinmeContext().runTask(new DispatchTask2(new BackupActionHandler(new BackupRequestContext(this, getTwinmeContext().evroren.listController)), new TaskDispatcher(this, (byte) 19), (byte) 9));
             }
         });
         layout.addView(alert);

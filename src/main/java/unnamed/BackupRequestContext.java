@@ -6,12 +6,12 @@ import android.content.Context;
  * What the backup requests work with: the application's context and the controller of the
  * backups kept on the server.
  */
-public final class ServiceContext2 {
+public final class BackupRequestContext {
 
     public final Context context;
     public final ListController backupController;
 
-    public ServiceContext2(Context context, ListController backupController) {
+    public BackupRequestContext(Context context, ListController backupController) {
         this.context = context;
         this.backupController = backupController;
     }
