@@ -24,7 +24,7 @@ import org.evroren.twinme.utils.RoundedView;
 import org.evroren.twinme.utils.SwitchView;
 
 /**
- * Adapter for the cleanup screen. Every row is a TaggedValue3 in items, and its tag, through
+ * Adapter for the cleanup screen. Every row is a CleanUpItem in items, and its tag, through
  * DrawableUtils.categoryOf, decides the view type and holder.
  */
 public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -39,7 +39,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
      * reach the rows until buildItems runs again.
      */
     @NonNull
-    public final ArrayList<TaggedValue3> items = new ArrayList<>();
+    public final ArrayList<CleanUpItem> items = new ArrayList<>();
     @NonNull
     public List<FrameStats> storageItems;
     @NonNull
@@ -70,34 +70,34 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         this.items.clear();
 
-        this.items.add(new TaggedValue3(1, this.activity.getString(R.string.cleanup_view_storage_title)));
-        this.items.add(new TaggedValue3(2, null));
+        this.items.add(new CleanUpItem(1, this.activity.getString(R.string.cleanup_view_storage_title)));
+        this.items.add(new CleanUpItem(2, null));
         for (StorageItem storageItem : this.sizeItems) {
-            this.items.add(new TaggedValue3(storageItem));
+            this.items.add(new CleanUpItem(storageItem));
         }
 
-        this.items.add(new TaggedValue3(4, this.activity.getString(R.string.export_view_content_title)));
-        this.items.add(new TaggedValue3(5, this.activity.getString(R.string.cleanup_view_select_content)));
+        this.items.add(new CleanUpItem(4, this.activity.getString(R.string.export_view_content_title)));
+        this.items.add(new CleanUpItem(5, this.activity.getString(R.string.cleanup_view_select_content)));
         // Only the first two storageItems are ever shown. An empty list drops the first row and
         // its info line together.
         if (!this.storageItems.isEmpty()) {
-            this.items.add(new TaggedValue3(this.storageItems.get(0)));
-            this.items.add(new TaggedValue3(7, this.activity.localCleanUp ? this.activity.getString(R.string.cleanup_view_medias_and_files_info) : this.activity.getString(R.string.cleanup_view_medias_and_files_info_both)));
+            this.items.add(new CleanUpItem(this.storageItems.get(0)));
+            this.items.add(new CleanUpItem(7, this.activity.localCleanUp ? this.activity.getString(R.string.cleanup_view_medias_and_files_info) : this.activity.getString(R.string.cleanup_view_medias_and_files_info_both)));
         }
         if (this.storageItems.size() > 1) {
-            this.items.add(new TaggedValue3(this.storageItems.get(1)));
-            this.items.add(new TaggedValue3(8, this.activity.getString(R.string.cleanup_view_messages_info)));
+            this.items.add(new CleanUpItem(this.storageItems.get(1)));
+            this.items.add(new CleanUpItem(8, this.activity.getString(R.string.cleanup_view_messages_info)));
         }
 
-        this.items.add(new TaggedValue3(9, this.activity.getString(R.string.cleanup_view_expiration)));
-        this.items.add(new TaggedValue3(10, this.activity.getString(R.string.cleanup_view_all)));
+        this.items.add(new CleanUpItem(9, this.activity.getString(R.string.cleanup_view_expiration)));
+        this.items.add(new CleanUpItem(10, this.activity.getString(R.string.cleanup_view_all)));
         // The row tagged 11 is left out when the filter type is 1, which is the same condition
         // that turns the switch on.
         if (this.filter.secondIndex != 1) {
 
-            this.items.add(new TaggedValue3(11, null));
+            this.items.add(new CleanUpItem(11, null));
         }
-        this.items.add(new TaggedValue3(12, null));
+        this.items.add(new CleanUpItem(12, null));
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        TaggedValue3 taggedValue = this.items.get(position);
+        CleanUpItem taggedValue = this.items.get(position);
         final int viewType = getItemViewType(position);
         // An edge is flagged when the neighbouring row exists and is not of type 0, 1 or 3. The
         // first row never gets isTop and the last row never gets isBottom.

@@ -4,7 +4,7 @@ package unnamed;
  * Holds one payload, and tag tells which. 3 means contentValue, 6 means mediaValue, and any other
  * tag chosen by the caller goes with text. The unused fields are null.
  */
-public final class TaggedValue3 {
+public final class CleanUpItem {
 
     public final int tag;
 
@@ -14,7 +14,7 @@ public final class TaggedValue3 {
 
     public final FrameStats mediaValue;
 
-    public TaggedValue3(int tag, String text) {
+    public CleanUpItem(int tag, String text) {
 
         this.tag = tag;
         this.text = text;
@@ -22,7 +22,7 @@ public final class TaggedValue3 {
         this.mediaValue = null;
     }
 
-    public TaggedValue3(StorageItem contentValue) {
+    public CleanUpItem(StorageItem contentValue) {
 
         this.tag = 3;
         this.text = null;
@@ -30,7 +30,7 @@ public final class TaggedValue3 {
         this.mediaValue = null;
     }
 
-    public TaggedValue3(FrameStats frameStats) {
+    public CleanUpItem(FrameStats frameStats) {
 
         this.tag = 6;
         this.text = null;
