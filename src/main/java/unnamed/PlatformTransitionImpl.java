@@ -11,7 +11,7 @@ import java.util.List;
  * Android platform implementation of the transition operations. Transitions come in as Object and
  * are cast to android.transition types.
  */
-public final class PlatformTransitionImpl extends TransitionImpl2 {
+public final class PlatformTransitionImpl extends FragmentTransitionImpl {
 
     @Override
     public final void addTargets(Object obj, ArrayList arrayList) {
@@ -29,7 +29,7 @@ public final class PlatformTransitionImpl extends TransitionImpl2 {
                 return;
             }
             // Only transitions without any explicit target receive the given views.
-            if (!hasSimpleTarget(transition) && TransitionImpl2.isNullOrEmpty(transition.getTargets())) {
+            if (!hasSimpleTarget(transition) && FragmentTransitionImpl.isNullOrEmpty(transition.getTargets())) {
                 int size = arrayList.size();
                 while (i < size) {
                     transition.addTarget((View) arrayList.get(i));
@@ -112,7 +112,7 @@ public final class PlatformTransitionImpl extends TransitionImpl2 {
      * targets here.
      */
     public static boolean hasSimpleTarget(Transition transition) {
-        return (TransitionImpl2.isNullOrEmpty(transition.getTargetIds()) && TransitionImpl2.isNullOrEmpty(transition.getTargetNames()) && TransitionImpl2.isNullOrEmpty(transition.getTargetTypes())) ? false : true;
+        return (FragmentTransitionImpl.isNullOrEmpty(transition.getTargetIds()) && FragmentTransitionImpl.isNullOrEmpty(transition.getTargetNames()) && FragmentTransitionImpl.isNullOrEmpty(transition.getTargetTypes())) ? false : true;
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class PlatformTransitionImpl extends TransitionImpl2 {
         targets.clear();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            TransitionImpl2.addTransitionTargets(targets, (View) arrayList.get(i));
+            FragmentTransitionImpl.addTransitionTargets(targets, (View) arrayList.get(i));
         }
         targets.add(view);
         // The caller's list is modified: the view is appended so that untargeted leaves receive it

@@ -61,7 +61,7 @@ public final class TaskRunnable2 implements Runnable {
     /**
      * Builds a kind 23 task that computes the view's on-screen bounds into the given Rect.
      */
-    public TaskRunnable2(TransitionImpl2 transition, View view, Rect bounds) {
+    public TaskRunnable2(FragmentTransitionImpl transition, View view, Rect bounds) {
 
         this.kind = 23;
         this.target = view;
@@ -525,7 +525,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 23: {
-                TransitionImpl2.getBoundsOnScreen((Rect)this.payload, (View)this.target);
+                FragmentTransitionImpl.getBoundsOnScreen((Rect)this.payload, (View)this.target);
                 return;
             }
             case 25: {

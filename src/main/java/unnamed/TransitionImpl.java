@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * cast directly, so anything else throws ClassCastException unless the method checks for null
  * first.
  */
-public class TransitionImpl extends TransitionImpl2 {
+public class TransitionImpl extends FragmentTransitionImpl {
   @Override
   public final void addTarget2(View view, Object transition) {
     ((Transition2) transition).addTarget(view);

@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
  * Base for transition helpers that take android.transition objects as plain Object; every cast
  * method throws ClassCastException if given anything else.
  */
-public abstract class TransitionImpl2 {
+public abstract class FragmentTransitionImpl {
 
     public abstract void setSharedElementTargets(Object transitionObj, View nonSharedElement, ArrayList<View> sharedElements);
 
