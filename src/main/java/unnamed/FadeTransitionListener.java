@@ -10,11 +10,11 @@ import mobi.skred.app.R;
  * Keeps a view's transition alpha consistent through a fade, using a temporary hardware layer
  * while it runs.
  */
-public final class VisibilityTransitionListener2 extends AnimatorListenerAdapter implements StateListener2 {
+public final class FadeTransitionListener extends AnimatorListenerAdapter implements StateListener2 {
     public final View view;
     public boolean layerChanged = false;
 
-    public VisibilityTransitionListener2(View view) {
+    public FadeTransitionListener(View view) {
         this.view = view;
     }
 
