@@ -87,7 +87,7 @@ public class ConversationServiceImpl {
         addHandler(CallSchemas.SCHEMA, 25);
         addHandler(ServiceIds.SERVICE_ID, -1);
         addHandler(TwincodeRecord.SERIALIZER, 28);
-        addHandler(TrackInfo2.TYPE_DESCRIPTOR, 22);
+        addHandler(UpdateAnnotationsIQ.TYPE_DESCRIPTOR, 22);
         addHandler(DescriptorUpdateIQ.SERIALIZER, 29);
         addHandler(SchemaIds.FIRST_SCHEMA_ID, -1);
         addHandler(SchemaIds.SECOND_SCHEMA_ID, -1);

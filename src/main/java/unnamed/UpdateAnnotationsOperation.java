@@ -30,7 +30,7 @@ public final class UpdateAnnotationsOperation extends PendingOperation {
         map.put(java.util.UUID.fromString(envelope.connection.getSourceId()), ours);
         long requestId = envelope.newRequestId();
         this.sentTime = requestId;
-        envelope.send(ObjectOperation.PACKET_TYPE, new AnnotationsIQ(TrackInfo2.TYPE_DESCRIPTOR, requestId, this.descriptorId, 1, map));
+        envelope.send(ObjectOperation.PACKET_TYPE, new AnnotationsIQ(UpdateAnnotationsIQ.TYPE_DESCRIPTOR, requestId, this.descriptorId, 1, map));
         return ErrorCode.QUEUED;
     }
 

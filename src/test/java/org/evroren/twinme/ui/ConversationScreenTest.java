@@ -514,7 +514,7 @@ public class ConversationScreenTest {
         int tapped = shadowOf(((android.widget.ImageView) strip.getChildAt(0).findViewById(R.id.menu_reaction_child_image)).getDrawable()).getCreatedFromResId();
         Finger.tap(strip.getChildAt(0));
         assertTrue(TwoAccounts.await(() -> !accounts.bobReceived.isEmpty()));
-        unnamed.AnnotationsIQ reaction = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
+        unnamed.AnnotationsIQ reaction = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR);
         assertEquals(1, reaction.descriptorId.sequenceId);
         assertEquals(1, reaction.annotations.get(contact.getTwincodeOutboundId()).size());
 
@@ -548,7 +548,7 @@ public class ConversationScreenTest {
     private void bobReacts(DescriptorId message, unnamed.Reaction2 given) throws Exception {
         java.util.HashMap<UUID, List<unnamed.Reaction2>> his = new java.util.HashMap<>();
         his.put(contact.getPeerTwincodeOutbound().twincodeId, List.of(given));
-        TwoAccounts.bobSendBinary(channel, unnamed.TrackInfo2.TYPE_DESCRIPTOR, new unnamed.AnnotationsIQ(unnamed.TrackInfo2.TYPE_DESCRIPTOR, 50 + message.sequenceId, message, 1, his));
+        TwoAccounts.bobSendBinary(channel, unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR, new unnamed.AnnotationsIQ(unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR, 50 + message.sequenceId, message, 1, his));
     }
 
     @Test
@@ -1306,7 +1306,7 @@ public class ConversationScreenTest {
         // results shows them over the conversation, each choice with its votes and voters.
         Finger.tap(((ViewGroup) rowOf(0).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildAt(0));
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(item.descriptorId).isEmpty() && activity.listView.getChildCount() > 1));
-        unnamed.AnnotationsIQ vote = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
+        unnamed.AnnotationsIQ vote = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR);
         assertEquals(sent.id.sequenceId, vote.descriptorId.sequenceId);
         unnamed.Reaction2 mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
         assertEquals(unnamed.ReactionType.POLL, mark.type);
