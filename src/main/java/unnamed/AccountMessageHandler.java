@@ -16,7 +16,7 @@ import org.evroren.evroren.core.account.AccountServiceImpl;
  * reply step cancels its timeout and takes its pending request by id, so a late or duplicate reply
  * finds nothing and is ignored.
  */
-public final class AccountMessageHandler implements PacketHandler2 {
+public final class AccountMessageHandler implements BinaryPacketHandler {
     public final byte type;
     public final AccountServiceImpl connection;
 
@@ -277,7 +277,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
         }
     }
 
-    @Override // unnamed.PacketHandler2
+    @Override // unnamed.BinaryPacketHandler
     public final void handlePacket(BinaryPacketIQ binaryPacketIQ) {
         // Each handler instance serves one packet kind, picked at construction by type.
         switch (this.type) {

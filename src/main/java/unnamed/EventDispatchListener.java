@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * With kind 0 the target must be a SerializerRegistry, and with any other kind an
  * AbstractEvrorenImpl. Packets of any other type are ignored in both cases.
  */
-public final class EventDispatchListener implements PacketHandler2 {
+public final class EventDispatchListener implements BinaryPacketHandler {
 
     public final byte kind;
 

@@ -15,7 +15,7 @@ import java.util.UUID;
  * One handler per packet kind: 0 download result, 1 image chunk, 2 image creation, 3 cancellation;
  * any other value handles upload results.
  */
-public final class ImageTaskHandler implements PacketHandler2 {
+public final class ImageTaskHandler implements BinaryPacketHandler {
     public final ImageServiceImpl service;
     public final byte kind;
 

@@ -12,7 +12,7 @@ import java.util.UUID;
 import org.evroren.evroren.crypto.CryptoBox;
 import org.evroren.evroren.crypto.CryptoKey;
 
-public final class PacketDispatcher implements PacketHandler2 {
+public final class PacketDispatcher implements BinaryPacketHandler {
     private final CryptoService service;
     private final byte type;
 

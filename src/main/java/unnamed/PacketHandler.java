@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Handles one decoded packet according to the type fixed at construction. Each branch first checks
  * the packet's class and silently ignores a packet of any other class.
  */
-public final class PacketHandler implements PacketHandler2 {
+public final class PacketHandler implements BinaryPacketHandler {
     public final byte type;
     public final SignalingService connection;
 

@@ -23,13 +23,13 @@ public abstract class ServiceConfig {
     public volatile ConnectionStats connectionStats;
     public volatile ServerAddress proxy;
     public final AtomicInteger connectCount = new AtomicInteger(0);
-    private final HashMap<UUID, PacketHandler2> handlers = new HashMap<>();
+    private final HashMap<UUID, BinaryPacketHandler> handlers = new HashMap<>();
 
     /**
      * Packets of the codec's schema go to the handler; a later handler for the same schema
      * replaces the earlier one.
      */
-    public final void addHandler(BaseCodec codec, PacketHandler2 handler) {
+    public final void addHandler(BaseCodec codec, BinaryPacketHandler handler) {
         synchronized (this.handlers) {
             this.handlers.put(codec.schemaId, handler);
         }
@@ -39,7 +39,7 @@ public abstract class ServiceConfig {
      * Hands a received packet to the handler of its schema. Returns false when none is registered.
      */
     public final boolean dispatch(BinaryPacketIQ packet) {
-        PacketHandler2 handler;
+        BinaryPacketHandler handler;
         synchronized (this.handlers) {
             handler = this.handlers.get(packet.type.schemaId);
         }

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The mode picks the handler: 0 result, 1 stat, 2 error, 3 cancel, any other value config.
  */
-public final class ServiceEventHandler implements PacketHandler2 {
+public final class ServiceEventHandler implements BinaryPacketHandler {
 
     public final byte mode;
     public final ManagementService owner;

@@ -279,7 +279,7 @@ public final class TaskRunnable2 implements Runnable {
                 Pair pair = (Pair)this.target;
                 BinaryPacketIQ packet = (BinaryPacketIQ)this.payload;
 
-                ((PacketHandler2) pair.second).handlePacket(packet);
+                ((BinaryPacketHandler) pair.second).handlePacket(packet);
                 return;
             }
             // Copies the chosen file into app storage: images and videos through copyMedia, other

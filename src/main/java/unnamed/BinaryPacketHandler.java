@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles the packets of the schemas it was registered for.
  */
-public interface PacketHandler2 {
+public interface BinaryPacketHandler {
 
     void handlePacket(BinaryPacketIQ packet);
 }
