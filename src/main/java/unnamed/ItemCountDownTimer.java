@@ -39,7 +39,7 @@ public final class ItemCountDownTimer extends CountDownTimer {
             case 12:
                 return (EphemeralView) ((android.view.ViewGroup) ((PhotoViewHolder) holder).itemView).getChildAt(0);
             default:
-                return ((PeerLocationViewHolder2) holder).ephemeralView;
+                return ((PeerLocationMapViewHolder) holder).ephemeralView;
         }
     }
 

@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class LocationRunnable implements Runnable {
 
-    public final PeerLocationViewHolder2 holder;
+    public final PeerLocationMapViewHolder holder;
     public final GeolocationDescriptor location;
     public final float[] radii;
     public final ConversationItem item;
     public final byte kind;
 
-    public LocationRunnable(PeerLocationViewHolder2 holder, GeolocationDescriptor location, float[] radii, ConversationItem item, byte kind) {
+    public LocationRunnable(PeerLocationMapViewHolder holder, GeolocationDescriptor location, float[] radii, ConversationItem item, byte kind) {
         this.holder = holder;
         this.location = location;
         this.radii = radii;
@@ -21,7 +21,7 @@ public final class LocationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PeerLocationViewHolder2 holder = this.holder;
+        PeerLocationMapViewHolder holder = this.holder;
         if (holder.item != this.item) {
             return;
         }

@@ -4,15 +4,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class MapEventListener implements GoogleMap.OnMapLoadedCallback, GoogleMap.OnMapLongClickListener {
-    public final PeerLocationViewHolder2 owner;
+    public final PeerLocationMapViewHolder owner;
 
-    public MapEventListener(PeerLocationViewHolder2 owner) {
+    public MapEventListener(PeerLocationMapViewHolder owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onMapLoaded() {
-        PeerLocationViewHolder2 holder = this.owner;
+        PeerLocationMapViewHolder holder = this.owner;
         GoogleMap map = holder.googleMap;
         if (map != null) {
             // The snapshot is taken only after loading, and skipped while no map is set. The

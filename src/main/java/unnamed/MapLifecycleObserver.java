@@ -11,9 +11,9 @@ import com.google.android.gms.maps.GoogleMap;
  * Only onDestroy does any work. It releases the holder's map, map view and timer.
  */
 public final class MapLifecycleObserver implements DefaultLifecycleObserver {
-    public final PeerLocationViewHolder2 mapFragment;
+    public final PeerLocationMapViewHolder mapFragment;
 
-    public MapLifecycleObserver(PeerLocationViewHolder2 peerLocationViewHolder) {
+    public MapLifecycleObserver(PeerLocationMapViewHolder peerLocationViewHolder) {
         this.mapFragment = peerLocationViewHolder;
     }
 
@@ -42,7 +42,7 @@ public final class MapLifecycleObserver implements DefaultLifecycleObserver {
         // Unregisters first so the observer is not called again.
         owner.getLifecycle().removeObserver(this);
 
-        PeerLocationViewHolder2 mapFragment = this.mapFragment;
+        PeerLocationMapViewHolder mapFragment = this.mapFragment;
         if (mapFragment.googleMap != null) {
             // Callbacks are detached and the map cleared before the reference is dropped.
             mapFragment.googleMap.setOnMapLoadedCallback(null);

@@ -5,13 +5,13 @@ import android.view.View;
 public final class PeerLocationClickListener implements View.OnClickListener {
 
     public final byte action;
-    public final PeerLocationViewHolder2 target;
+    public final PeerLocationMapViewHolder target;
 
     /**
      * One class serves several buttons. Actions 0 and 1 open the location; 2 and any other value
      * call handleClick.
      */
-    public PeerLocationClickListener(PeerLocationViewHolder2 viewHolder, byte action) {
+    public PeerLocationClickListener(PeerLocationMapViewHolder viewHolder, byte action) {
 
         this.action = action;
         this.target = viewHolder;

@@ -254,7 +254,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
             default: {
                 // Same marker rendering as kind 15, using the peer holder's activity and border
                 // colour; every unlisted kind ends here.
-                PeerLocationViewHolder2 peerLocationViewHolder2 = (PeerLocationViewHolder2) this.target;
+                PeerLocationMapViewHolder peerLocationViewHolder2 = (PeerLocationMapViewHolder) this.target;
         MarkerConsumer markerConsumer2 = (MarkerConsumer) this.payload;
         Bitmap bitmap10 = (Bitmap) object;
 
@@ -267,7 +267,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         View inflate3 = ((LayoutInflater) conversationItemBase2.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
         inflate3.measure((int) (Theme.widthRatio * 120.0f), (int) (Theme.heightRatio * 120.0f));
         inflate3.layout(0, 0, inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight());
-        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationViewHolder2.OPAQUE_WHITE, 0.033333335f));
+        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationMapViewHolder.OPAQUE_WHITE, 0.033333335f));
         inflate3.buildDrawingCache();
         Bitmap createBitmap3 = Bitmap.createBitmap(inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas3 = new Canvas(createBitmap3);

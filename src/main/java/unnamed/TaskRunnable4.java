@@ -318,7 +318,7 @@ public final class TaskRunnable4 implements Runnable {
                 ((CallPeerHandler) this.target).onRemoteVideoTrack((VideoTrack) this.argument);
                 return;
             case 28:
-                PeerLocationViewHolder2 shareHandler = (PeerLocationViewHolder2) this.target;
+                PeerLocationMapViewHolder shareHandler = (PeerLocationMapViewHolder) this.target;
                 Descriptor descriptor = shareHandler.item.descriptor;
                 // The descriptor is read before saving. Sharing happens only if a file was
                 // written.

@@ -85,7 +85,7 @@ import unnamed.PushFileChunkIQ;
 import unnamed.PollData;
 import unnamed.PollItem;
 import unnamed.PushFileRequest;
-import unnamed.PeerLocationViewHolder2;
+import unnamed.PeerLocationMapViewHolder;
 import unnamed.PushGeolocationIQ;
 import unnamed.PushIQ;
 import unnamed.PreviewLocationMapCallback;
@@ -238,7 +238,7 @@ public class ConversationScreenTest {
         Map<String, Object> map = new HashMap<>();
         CameraUpdateFactory.zza(recorder(ICameraUpdateFactoryDelegate.class, map));
         BitmapDescriptorFactory.zza(recorder(zzi.class, map));
-        ((PeerLocationViewHolder2) activity.listView.findViewHolderForAdapterPosition(3)).onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class, map)));
+        ((PeerLocationMapViewHolder) activity.listView.findViewHolderForAdapterPosition(3)).onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class, map)));
         LatLng mark = ((MarkerOptions) map.get("addMarker")).getPosition();
         assertEquals(48.85, mark.latitude, 1e-9);
         assertEquals(2.35, mark.longitude, 1e-9);

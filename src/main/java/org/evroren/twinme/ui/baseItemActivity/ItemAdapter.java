@@ -56,7 +56,7 @@ import unnamed.PeerImageItem;
 import unnamed.PeerInvitationContactItemViewHolder;
 import unnamed.PeerInvitationItemViewHolder;
 import unnamed.PeerLocationViewHolder;
-import unnamed.PeerLocationViewHolder2;
+import unnamed.PeerLocationMapViewHolder;
 import unnamed.PeerMessageViewHolder;
 import unnamed.PeerPollItemViewHolder;
 import unnamed.PhotoViewHolder;
@@ -264,7 +264,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new PeerMessageViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_message_item, parent, false));
         }
         if (viewType == CONVERSATION_PEER_LOCATION) {
-            return new PeerLocationViewHolder2(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
+            return new PeerLocationMapViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
         }
         if (viewType == CONVERSATION_PEER_INVITATION_CONTACT) {
             return new PeerInvitationContactItemViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_invitation_contact_item, parent, false));

@@ -32,7 +32,7 @@ import org.evroren.twinme.utils.RoundedFrameLayout;
 import org.evroren.twinme.utils.RoundedImageView;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements OnMapReadyCallback, GoogleMap.SnapshotReadyCallback {
+public final class PeerLocationMapViewHolder extends PeerItemViewHolder implements OnMapReadyCallback, GoogleMap.SnapshotReadyCallback {
     public static final int OPAQUE_WHITE = Color.argb(255, 255, 255, 255);
 
     public boolean mapActive;
@@ -50,7 +50,7 @@ public final class PeerLocationViewHolder2 extends PeerItemViewHolder implements
     public final boolean longClickable;
     public ItemCountDownTimer locationTimer;
 
-    public PeerLocationViewHolder2(ConversationItemBase activity, View convertView, boolean clickable, boolean longClickable) {
+    public PeerLocationMapViewHolder(ConversationItemBase activity, View convertView, boolean clickable, boolean longClickable) {
         super(activity, convertView, R.id.base_item_activity_peer_location_item_layout_container,
                 R.id.base_item_activity_peer_location_item_avatar,
                 R.id.base_item_activity_peer_location_item_overlay_view,
