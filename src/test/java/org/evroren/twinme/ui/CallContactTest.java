@@ -403,8 +403,8 @@ public class CallContactTest {
                 new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0L, UUID.randomUUID(), 1), 0L, 0L, null, "Hi Alice", true)));
         bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(packet.toByteArray()), true));
         // It shows in the peer's bubble, laid out in the chat's list.
-        assertTrue(await(() -> rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1)) instanceof unnamed.PeerMessageViewHolder2));
-        TextView bubble = ((unnamed.PeerMessageViewHolder2) rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1))).textView;
+        assertTrue(await(() -> rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1)) instanceof unnamed.CallPeerMessageViewHolder));
+        TextView bubble = ((unnamed.CallPeerMessageViewHolder) rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1))).textView;
         assertEquals("Hi Alice", bubble.getText().toString());
         assertTrue(bubble.isShown() && bubble.getWidth() > 0);
 

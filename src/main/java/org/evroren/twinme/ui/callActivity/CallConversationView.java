@@ -40,7 +40,7 @@ import unnamed.DescriptorId;
 import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.PeerMessageItem;
-import unnamed.PeerMessageViewHolder2;
+import unnamed.CallPeerMessageViewHolder;
 import unnamed.Originator;
 import unnamed.SearchTextWatcher;
 import unnamed.SoundEvent;
@@ -291,7 +291,7 @@ public class CallConversationView extends PercentRelativeLayout {
     }
 
     /**
-     * The rows of the chat: the peer's messages in their bubble (PeerMessageViewHolder2), our own
+     * The rows of the chat: the peer's messages in their bubble (CallPeerMessageViewHolder), our own
      * message's text and the name over a group.
      */
     public static final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -312,7 +312,7 @@ public class CallConversationView extends PercentRelativeLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                return new PeerMessageViewHolder2(this.conversationView.activity.activity, inflater.inflate(R.layout.call_activity_conversation_peer_message_item, parent, false));
+                return new CallPeerMessageViewHolder(this.conversationView.activity.activity, inflater.inflate(R.layout.call_activity_conversation_peer_message_item, parent, false));
             }
             TextView textView = new TextView(parent.getContext());
             textView.setTextColor(Color.WHITE);
@@ -323,8 +323,8 @@ public class CallConversationView extends PercentRelativeLayout {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ConversationItem item = this.conversationView.messages.get(position);
-            if (holder instanceof PeerMessageViewHolder2) {
-                ((PeerMessageViewHolder2) holder).textView.setText(((PeerMessageItem) item).objectDescriptor.description);
+            if (holder instanceof CallPeerMessageViewHolder) {
+                ((CallPeerMessageViewHolder) holder).textView.setText(((PeerMessageItem) item).objectDescriptor.description);
                 return;
             }
             String text;

@@ -13,10 +13,10 @@ import org.evroren.twinme.ui.CallActivity;
  * Message bubble for the peer in the call conversation. All Theme styling is applied once, here in
  * the constructor.
  */
-public final class PeerMessageViewHolder2 extends MessageViewHolderBase {
+public final class CallPeerMessageViewHolder extends MessageViewHolderBase {
     public final CallActivity activity;
 
-    public PeerMessageViewHolder2(CallActivity activity2, View itemView) {
+    public CallPeerMessageViewHolder(CallActivity activity2, View itemView) {
         super(itemView);
         this.activity = activity2;
         this.container = itemView.findViewById(R.id.call_activity_conversation_peer_message_item_layout_container);
