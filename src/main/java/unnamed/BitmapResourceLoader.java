@@ -56,7 +56,7 @@ public final class BitmapResourceLoader implements ModelLoader {
      * The load of the resource, or null when the id names no resource or the asset can't be opened.
      */
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         if (assetManager != null) {
             try {
                 String assetPath = model.toString().substring(ASSET_PREFIX_LENGTH);

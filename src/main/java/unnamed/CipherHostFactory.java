@@ -193,7 +193,7 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
     }
 
     @Override
-    public boolean encode(Object data, File file, Options2 options) {
+    public boolean encode(Object data, File file, LoadOptions options) {
         // Data must be a ByteBuffer or the cast throws.
         ByteBuffer byteBuffer = (ByteBuffer) data;
         try {

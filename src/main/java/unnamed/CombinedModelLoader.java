@@ -25,7 +25,7 @@ public final class CombinedModelLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         CacheKey sourceKey = null;
         List fetchers = new ArrayList();
         for (Object loader : loaders) {

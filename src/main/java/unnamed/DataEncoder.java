@@ -7,5 +7,5 @@ import java.io.File;
  */
 public interface DataEncoder {
 
-    boolean encode(Object data, File file, Options2 options);
+    boolean encode(Object data, File file, LoadOptions options);
 }

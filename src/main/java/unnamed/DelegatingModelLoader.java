@@ -34,7 +34,7 @@ public final class DelegatingModelLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         Object converted = convert(model);
         if (converted == null || !delegate.handles(converted)) {
             return null;

@@ -38,7 +38,7 @@ public final class FetcherRegistry implements ModelLoader {
      * The load of the uri's data, or null when the media store can't open it.
      */
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         Uri uri = (Uri) model;
         ContentResolver resolver = context.getContentResolver();
         try {

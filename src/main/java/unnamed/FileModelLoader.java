@@ -29,7 +29,7 @@ public final class FileModelLoader
     }
 
     @Override
-    public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public final LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         switch(this.kind) {
             case 0:
                 // The loader kinds cross over: kind 0 passes 1 and kind 1 passes 0.

@@ -25,7 +25,7 @@ public final class HttpGlideUrlLoaderFactory implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public final LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         UrlModel url = (UrlModel) model;
         LruCache cache = (LruCache) factory.target;
         PooledValue key = PooledValue.obtain(url);

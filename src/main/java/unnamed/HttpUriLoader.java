@@ -27,7 +27,7 @@ public final class HttpUriLoader implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public final LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
 
         // The Uri's string form is wrapped in a UrlModel and passed on unchanged in size and
         // options.

@@ -433,7 +433,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public Resource convert(Resource input, Options2 options) {
+    public Resource convert(Resource input, LoadOptions options) {
         // Mode 20 passes the resource through unchanged. Any other mode requires a Bitmap inside,
         // encodes it as JPEG at quality 100, and recycles the original holder.
         switch (mode) {

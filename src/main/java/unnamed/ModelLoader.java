@@ -5,5 +5,5 @@ public interface ModelLoader {
 
     boolean handles(Object model);
 
-    LoadData buildLoadData(Object model, int width, int height, Options2 options);
+    LoadData buildLoadData(Object model, int width, int height, LoadOptions options);
 }

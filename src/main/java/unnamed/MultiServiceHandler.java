@@ -113,7 +113,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public boolean encodeToFile(Object data, File file, Options2 options) {
+    public boolean encodeToFile(Object data, File file, LoadOptions options) {
         // data must be a Resource wrapping a GifDrawable.
         // Anything else fails with ClassCastException.
         GifDrawable animation = (GifDrawable) ((Resource) data).get();
@@ -131,7 +131,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public Resource convert(Resource resource, Options2 options) {
+    public Resource convert(Resource resource, LoadOptions options) {
         // This uses the same cast chain as encodeToFile. The read-only view leaves rawData's
         // position untouched.
         ByteBuffer buffer = ((GifDrawable) resource.get()).getBuffer();
@@ -153,7 +153,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public int rank(Options2 options) {
+    public int rank(LoadOptions options) {
         return 1;
     }
 

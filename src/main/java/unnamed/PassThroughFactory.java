@@ -22,7 +22,7 @@ public final class PassThroughFactory implements ComponentRegistrar2, ModelLoade
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         return new LoadData(new ObjectKey(model), new PassThroughFactory(model));
     }
 

@@ -1019,7 +1019,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    @Override
-   public int rank(Options2 options) {
+   public int rank(LoadOptions options) {
       return 2;
    }
 
@@ -2158,7 +2158,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * The drawable's bitmap is wrapped with the pool from target and handed to the store in extra.
     */
    @Override
-   public boolean persist(Object data, File file, Options2 options) {
+   public boolean persist(Object data, File file, LoadOptions options) {
       com.bumptech.glide.load.engine.Resource resource = (com.bumptech.glide.load.engine.Resource)data;
       DataEncoder store = (DataEncoder)this.extra;
       Bitmap bitmap = ((BitmapDrawable)resource.get()).getBitmap();

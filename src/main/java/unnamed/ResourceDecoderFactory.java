@@ -19,7 +19,7 @@ public final class ResourceDecoderFactory implements ResourceDecoder {
     }
 
     @Override
-    public final boolean handles(Object source, Options2 options) {
+    public final boolean handles(Object source, LoadOptions options) {
         switch (this.type) {
             case 0:
                 return true;
@@ -31,7 +31,7 @@ public final class ResourceDecoderFactory implements ResourceDecoder {
     }
 
     @Override
-    public final Resource decode(Object obj, int i, int i2, Options2 options) {
+    public final Resource decode(Object obj, int i, int i2, LoadOptions options) {
         switch (this.type) {
             case 0:
                 return new ImageResource((File) obj);

@@ -35,7 +35,7 @@ public class ResourceLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         return fileLoader.buildLoadData(model, width, height, options);
     }
 }

@@ -6,7 +6,7 @@ import java.io.File;
  * Writes a decoded resource to a file; rank tells how it is cached (1: its source data).
  */
 public interface ResourceWriter {
-    boolean encodeToFile(Object data, File file, Options2 options);
+    boolean encodeToFile(Object data, File file, LoadOptions options);
 
-    int rank(Options2 options);
+    int rank(LoadOptions options);
 }

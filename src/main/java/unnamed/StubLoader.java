@@ -14,7 +14,7 @@ public final class StubLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
         return null;
     }
 }

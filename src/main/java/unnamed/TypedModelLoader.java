@@ -38,7 +38,7 @@ public final class TypedModelLoader implements ModelLoader {
    }
 
    @Override
-   public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
+   public final LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
       switch (this.type) {
          case 0:
             byte[] data = (byte[])model;

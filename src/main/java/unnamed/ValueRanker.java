@@ -10,10 +10,10 @@ public interface ValueRanker {
     /**
      * The cache strategy for the resource, as a rank of its encode options.
      */
-    int rank(Options2 options);
+    int rank(LoadOptions options);
 
     /**
      * Writes data to file; returns false when nothing could be written.
      */
-    boolean persist(Object data, File file, Options2 options);
+    boolean persist(Object data, File file, LoadOptions options);
 }

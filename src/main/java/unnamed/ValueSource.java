@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ValueSource extends RankingBase {
-  int rank(Options2 params);
+  int rank(LoadOptions params);
 
   /**
    * The sources that the value may be resolved from.

@@ -7,7 +7,7 @@ import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options2 implements KeyPart {
+public final class LoadOptions implements KeyPart {
     public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     @Nullable
@@ -30,7 +30,7 @@ public final class Options2 implements KeyPart {
             Option key = (Option) values.keyAt(i);
             Object value = values.valueAt(i);
             DigestUpdater callback = key.validator;
-            // Key bytes are encoded once and cached on the option itself, so every Options2
+            // Key bytes are encoded once and cached on the option itself, so every LoadOptions
             // holding that option shares them.
             if (key.keyBytes == null) {
                 key.keyBytes = key.key.getBytes(KeyPart.CHARSET);
@@ -44,8 +44,8 @@ public final class Options2 implements KeyPart {
      */
     @Override
     public boolean equals(Object o) {
-        if (o instanceof Options2) {
-            Options2 other = (Options2) o;
+        if (o instanceof LoadOptions) {
+            LoadOptions other = (LoadOptions) o;
             return values.equals(other.values);
         }
         return false;
