@@ -7,7 +7,7 @@ import android.view.Window;
 /**
  * Reacts to lifecycle events for one of three owners, chosen by kind.
  */
-public final class LifecycleObserver implements ProgressListener2 {
+public final class LifecycleObserver implements LifecycleEventListener {
 
     public final byte kind;
     public final Object owner;

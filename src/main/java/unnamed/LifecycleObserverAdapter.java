@@ -7,7 +7,7 @@ import java.util.List;
  * Type 0 forwards to LifecycleCallbacks, then to an optional chained observer. Type 1 reacts only
  * to ON_START. Type 2 dispatches through a per-class ObserverRegistry.
  */
-public final class LifecycleObserverAdapter implements ProgressListener2 {
+public final class LifecycleObserverAdapter implements LifecycleEventListener {
     public final byte type;
     public final Object mFallbackEventHandler;
     public final Object mFragmentManager;
@@ -53,7 +53,7 @@ public final class LifecycleObserverAdapter implements ProgressListener2 {
                         throw new Log();
                 }
                 // The chained observer runs after the callbacks and may be null.
-                ProgressListener2 progressListener2 = (ProgressListener2) obj;
+                LifecycleEventListener progressListener2 = (LifecycleEventListener) obj;
                 if (progressListener2 != null) {
                     progressListener2.notifyUpdate(lifecycleOwner, event);
                     return;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 /**
  * Lifecycle observer whose reaction depends on kind.
  */
-public final class LifecycleObserverImpl implements ProgressListener2, Runnable {
+public final class LifecycleObserverImpl implements LifecycleEventListener, Runnable {
 
     public final byte kind;
 

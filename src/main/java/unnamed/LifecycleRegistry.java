@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 public class LifecycleRegistry extends ItemListener2 {
     public final LifecycleOwner2 owner;
-    public final ArrayList<ProgressListener2> observers = new ArrayList<>();
+    public final ArrayList<LifecycleEventListener> observers = new ArrayList<>();
     public Event2 lastEvent;
 
     public LifecycleRegistry(LifecycleOwner2 owner) {
         this.owner = owner;
     }
 
-    public void addObserver(ProgressListener2 observer) {
+    public void addObserver(LifecycleEventListener observer) {
         observers.add(observer);
     }
 
@@ -24,7 +24,7 @@ public class LifecycleRegistry extends ItemListener2 {
 
     public void handleLifecycleEvent(Event2 event) {
         lastEvent = event;
-        for (ProgressListener2 observer : new ArrayList<>(observers)) {
+        for (LifecycleEventListener observer : new ArrayList<>(observers)) {
             observer.notifyUpdate(owner, event);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MinVersionVisitor {
     public LifecycleState min;
-    public ProgressListener2 next;
+    public LifecycleEventListener next;
 
     /**
      * While next is notified, min holds the lower of the previous min and the event's state;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives lifecycle events together with the owner that raised them.
  */
-public interface ProgressListener2 extends LifecycleObserver2 {
+public interface LifecycleEventListener extends LifecycleObserver2 {
 
     void notifyUpdate(LifecycleOwner2 source, Event2 event);
 }
