@@ -64,7 +64,7 @@ public final class DispatchRunnable6 implements Runnable {
                 RoomConfigResult roomConfig = (RoomConfigResult) second;
                 RoomView roomView = roomUpdateRequest.view;
                 if (roomView != null) {
-                    ValueHolder2 config = roomConfig.config;
+                    RoomConfig config = roomConfig.config;
                     // A missing config is reported through its own callback rather than skipped.
                     if (config != null) {
                         roomView.onRoomConfig(config);

@@ -307,7 +307,7 @@ public abstract class FileUtils {
      * Field order and flag values must match readCacheKey: four levels, a UUID flag and value, a
      * context flag and value, then a flagged block of four strings and a trailing 0.
      */
-    public static void writeCacheKey(ProtocolHelper writer, ValueHolder2 key) throws CodecException {
+    public static void writeCacheKey(ProtocolHelper writer, RoomConfig key) throws CodecException {
         String context = (String) key.context;
 
         int ordinal1 = IntEnums.ordinal(key.level1);
@@ -723,7 +723,7 @@ public abstract class FileUtils {
         }
     }
 
-    public static ValueHolder2 readCacheKey(ProtocolHelper reader) {
+    public static RoomConfig readCacheKey(ProtocolHelper reader) {
 
         // Keys reading
         int raw1 = reader.readVarInt();
@@ -775,7 +775,7 @@ public abstract class FileUtils {
             );
         }
 
-        return new ValueHolder2(context, level1, level2, level3, level4, barcodeResult);
+        return new RoomConfig(context, level1, level2, level3, level4, barcodeResult);
     }
 
     public static ArrayList nonNullList(Collection collection) {

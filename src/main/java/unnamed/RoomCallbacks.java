@@ -11,7 +11,7 @@ public interface RoomCallbacks {
 
     void onContactDeleted(Contact room, Bitmap avatar);
 
-    void onRoomInfoLoaded(ValueHolder2 info);
+    void onRoomInfoLoaded(RoomConfig info);
 
     void onContactLoaded(Contact contact, Bitmap avatar);
 

@@ -42,7 +42,7 @@ public final class RoomCommandService extends ActionHandler {
         public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
             long requestId = reader.readLong();
             int errorCode = reader.readInt();
-            ValueHolder2 config = reader.readVarInt() != 0 ? FileUtils.readCacheKey(reader) : null;
+            RoomConfig config = reader.readVarInt() != 0 ? FileUtils.readCacheKey(reader) : null;
             return new Answer(this, new RoomConfigResult(requestId, errorCode, config));
         }
     };

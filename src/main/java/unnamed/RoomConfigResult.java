@@ -8,9 +8,9 @@ public final class RoomConfigResult extends BaseResult {
      * Fixed identifier for this result type.
      */
     public static final UUID SCHEMA_ID = UUID.fromString("a9a2a78b-b224-4aab-b61b-1a8ed17b80a7");
-    public final ValueHolder2 config;
+    public final RoomConfig config;
 
-    public RoomConfigResult(long requestId, int errorCode, ValueHolder2 config) {
+    public RoomConfigResult(long requestId, int errorCode, RoomConfig config) {
         super(requestId, errorCode, null);
         this.config = config;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface RoomView {
 
-    void onRoomConfig(ValueHolder2 config);
+    void onRoomConfig(RoomConfig config);
 
     void onRoomConfigMissing();
 }

@@ -48,7 +48,7 @@ import unnamed.ScrollSyncListener;
 import unnamed.StringUtils;
 import unnamed.TaskDispatcher;
 import unnamed.Theme;
-import unnamed.ValueHolder2;
+import unnamed.RoomConfig;
 import unnamed.RoomServiceClient;
 import unnamed.RoomUpdate;
 
@@ -71,7 +71,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
     public String name;
     public String initialDescription;
     public Bitmap pickedAvatar;
-    public ValueHolder2 initialInfo;
+    public RoomConfig initialInfo;
     public Bitmap avatar;
     public boolean hasChanges = false;
     public boolean isBusy = false;
@@ -404,7 +404,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
     }
 
     @Override
-    public final void onRoomInfoLoaded(@NonNull ValueHolder2 info) {
+    public final void onRoomInfoLoaded(@NonNull RoomConfig info) {
 
         // Stored before the field is touched, so any save-state check triggered by the append
         // below already sees the loaded value.
@@ -476,7 +476,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
      * that the invite and code rows open.
      */
     @Override
-    public final void onRoomConfig(@NonNull ValueHolder2 config) {
+    public final void onRoomConfig(@NonNull RoomConfig config) {
 
         onRoomInfoLoaded(config);
     }
@@ -487,7 +487,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
     @Override
     public final void onRoomConfigMissing() {
 
-        onRoomInfoLoaded(new ValueHolder2(this.room.description == null ? null : this.room.description.toString(), 1, 1, 1, 1, null));
+        onRoomInfoLoaded(new RoomConfig(this.room.description == null ? null : this.room.description.toString(), 1, 1, 1, 1, null));
     }
 
     /**

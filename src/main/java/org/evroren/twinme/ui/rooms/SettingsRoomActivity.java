@@ -14,7 +14,7 @@ import unnamed.BarcodeResult;
 import unnamed.RoomUpdateRequest;
 import unnamed.RoomView;
 import unnamed.TwinmeActivity;
-import unnamed.ValueHolder2;
+import unnamed.RoomConfig;
 
 /**
  * Shows the settings of a room: the configuration that the room on the server keeps (its
@@ -54,7 +54,7 @@ public class SettingsRoomActivity extends TwinmeActivity implements RoomView {
     }
 
     @Override
-    public void onRoomConfig(ValueHolder2 config) {
+    public void onRoomConfig(RoomConfig config) {
 
         BarcodeResult invitation = (BarcodeResult) config.barcodeResult;
         this.configView.setText(getString(R.string.settings_room_activity_description, config.context == null ? "" : config.context) + "\n"

@@ -4,7 +4,7 @@ package unnamed;
  * A room's configuration as the room keeps it: the context text (its description), four levels
  * (each a 1-based ordinal) and the barcode result of its invitation, which is also its value.
  */
-public final class ValueHolder2 {
+public final class RoomConfig {
 
     public final Object context;
     public final int level1;
@@ -14,7 +14,7 @@ public final class ValueHolder2 {
     public final Object barcodeResult;
     public Object value;
 
-    public ValueHolder2(String context, int level1, int level2, int level3, int level4, BarcodeResult barcodeResult) {
+    public RoomConfig(String context, int level1, int level2, int level3, int level4, BarcodeResult barcodeResult) {
         this.context = context;
         this.level1 = level1;
         this.level2 = level2;
