@@ -273,7 +273,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 22: {
                 InvitationRoomService service = (InvitationRoomService) first;
                 BarcodeResult eventValue = (BarcodeResult) second;
-                ScrollCallback2 scrollCallback = service.serviceOwner;
+                InvitationRoomListener scrollCallback = service.serviceOwner;
                 if (scrollCallback != null) {
                     scrollCallback.addListener(eventValue);
                 }

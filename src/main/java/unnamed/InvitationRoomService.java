@@ -20,12 +20,12 @@ public final class InvitationRoomService extends BaseService {
     public ConversationEvent sessionInfo;
     public int stateFlags = 0;
     public int extraFlags = 0;
-    public ScrollCallback2 serviceOwner;
+    public InvitationRoomListener serviceOwner;
     public final UUID requestId;
     public final Uri uri;
     public final PeerCallbackHandler observer;
 
-    public InvitationRoomService(BaseCallActivity activity, TwinmeContext serviceContext, ScrollCallback2 owner, UUID requestId, Uri uri) {
+    public InvitationRoomService(BaseCallActivity activity, TwinmeContext serviceContext, InvitationRoomListener owner, UUID requestId, Uri uri) {
         super("InvitationRoomService", activity, serviceContext, owner);
         this.serviceOwner = owner;
         this.requestId = requestId;
@@ -190,19 +190,19 @@ public final class InvitationRoomService extends BaseService {
     /**
      * Shows the contact with its avatar on the screen, on the main thread.
      */
-    public void updateAvatar(ScrollCallback2 owner, Contact contact, Bitmap avatar) {
+    public void updateAvatar(InvitationRoomListener owner, Contact contact, Bitmap avatar) {
         if (owner != null) {
             runOnUiThread(() -> owner.onBitmapLoaded(contact, avatar));
         }
     }
 
-    public void showNotFound(ScrollCallback2 owner) {
+    public void showNotFound(InvitationRoomListener owner) {
         if (owner != null) {
             runOnUiThread(() -> owner.showError(ErrorCode.ITEM_NOT_FOUND));
         }
     }
 
-    public void applyItems(ScrollCallback2 owner, java.util.List items) {
+    public void applyItems(InvitationRoomListener owner, java.util.List items) {
         if (owner != null) {
             runOnUiThread(() -> owner.onListReady(items));
         }

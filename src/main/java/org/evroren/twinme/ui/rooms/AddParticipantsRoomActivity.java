@@ -35,10 +35,10 @@ import unnamed.ContactListListener;
 import unnamed.SelectableContact;
 import unnamed.InvitationRoomService;
 import unnamed.RecyclerTouchListener;
-import unnamed.ScrollCallback2;
+import unnamed.InvitationRoomListener;
 import unnamed.Theme;
 
-public class AddParticipantsRoomActivity extends BaseCallActivity implements ContactListListener, ScrollCallback2 {
+public class AddParticipantsRoomActivity extends BaseCallActivity implements ContactListListener, InvitationRoomListener {
 
     public View saveView;
     public ContactListAdapter contactAdapter;

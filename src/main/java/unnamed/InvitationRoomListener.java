@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Joins BitmapTarget and ListCallback and adds reset and listener registration.
  */
-public interface ScrollCallback2 extends BitmapTarget, ListCallback {
+public interface InvitationRoomListener extends BitmapTarget, ListCallback {
 
     public void reset();
 
