@@ -241,17 +241,17 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Merges equal reactions (by Reaction2 equals and hashCode) into one entry with a count. For
+     * Merges equal reactions (by AnnotationEntry equals and hashCode) into one entry with a count. For
      * example, two likes and one love give two entries with counts 2 and 1. Entry order follows
      * HashMap iteration and is not defined.
      */
-    public void setItems(ArrayList<Reaction2> reactions, DescriptorId source) {
+    public void setItems(ArrayList<AnnotationEntry> reactions, DescriptorId source) {
         this.sourceType = source;
         // Cleared before filling, so only the new reactions show; an empty input leaves no
         // reaction rows.
         this.items.clear();
         HashMap regroup = new HashMap();
-        for (Reaction2 item : reactions) {
+        for (AnnotationEntry item : reactions) {
             Integer counter = (Integer) regroup.get(item);
             if (counter == null) {
                 counter = 0;
@@ -261,7 +261,7 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
         }
 
         for (Map.Entry item : (Set<Map.Entry>) regroup.entrySet()) {
-            Binding bind = new Binding((Reaction2) item.getKey(), (Integer) item.getValue());
+            Binding bind = new Binding((AnnotationEntry) item.getKey(), (Integer) item.getValue());
             this.items.add(bind);
         }
 

@@ -11,9 +11,9 @@ public final class AnnotationsIQ extends BinaryPacketIQ {
 
     public final DescriptorId descriptorId;
     public final int mode;
-    public final HashMap<UUID, List<Reaction2>> annotations;
+    public final HashMap<UUID, List<AnnotationEntry>> annotations;
 
-    public AnnotationsIQ(BaseCodec codec, long requestId, DescriptorId descriptorId, int mode, HashMap<UUID, List<Reaction2>> annotations) {
+    public AnnotationsIQ(BaseCodec codec, long requestId, DescriptorId descriptorId, int mode, HashMap<UUID, List<AnnotationEntry>> annotations) {
         super(codec, requestId);
         this.descriptorId = descriptorId;
         this.mode = mode;

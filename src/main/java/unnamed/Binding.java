@@ -8,10 +8,10 @@ public final class Binding {
     /**
      * Target reaction.
      */
-    public final Reaction2 target;
+    public final AnnotationEntry target;
     public final int index;
 
-    public Binding(Reaction2 target, int idx) {
+    public Binding(AnnotationEntry target, int idx) {
         this.target = target;
         this.index = idx;
     }

@@ -354,7 +354,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                         index++;
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                        for (Reaction2 reaction2 : (List<Reaction2>) entry.getValue()) {
+                        for (AnnotationEntry reaction2 : (List<AnnotationEntry>) entry.getValue()) {
                             if (reaction2.type == ReactionType.POLL) {
                                 String displayName = ((Connection2) entry.getKey()).name;
                                 Bitmap avatar = conversationActivity.avatarProvider.getAvatar((Connection2) entry.getKey());

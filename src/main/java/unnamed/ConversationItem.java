@@ -51,7 +51,7 @@ public class ConversationItem {
     public Descriptor attachment;
     public DescriptorId messageId;
     public long id;
-    public final java.util.ArrayList<Reaction2> annotations = new java.util.ArrayList<>();
+    public final java.util.ArrayList<AnnotationEntry> annotations = new java.util.ArrayList<>();
     public java.util.Timer timer;
     public float progress;
     public int deletePercent;

@@ -467,7 +467,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
     public final void notifyUpdateAnnotation(ErrorCode errorCode, Object contact,
                                              ConversationEvent conversationEvent, CacheEntry cacheEntry,
-                                             Connection2 connection, Set<? extends Reaction2> annotations) {
+                                             Connection2 connection, Set<? extends AnnotationEntry> annotations) {
 
         if (errorCode != ErrorCode.SUCCESS || contact == null) {
 
@@ -484,7 +484,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
             final NotificationCenter notificationCenter = this.context.notificationCenter;
             final long now = System.currentTimeMillis();
 
-            for (Reaction2 annotation : annotations) {
+            for (AnnotationEntry annotation : annotations) {
                 int messageId;
                 // In the active branch only annotation ordinals 3 and 4 produce a notification,
                 // and the others are skipped. All annotations of one event share the same
@@ -508,7 +508,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         } else {
 
             // For an inactive contact every annotation is posted, whatever its type.
-            for (Reaction2 annotation : annotations) {
+            for (AnnotationEntry annotation : annotations) {
                 this.context.postNotification(NotificationType.UPDATED_ANNOTATION, 0, (ContactChange) contact, ((DescriptorImpl) cacheEntry).descriptorId, connection, annotation);
             }
         }

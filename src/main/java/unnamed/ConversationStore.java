@@ -551,7 +551,7 @@ public final class ConversationStore extends Migration {
         for (Object marks : listAnnotations(descriptor.descriptorId).values()) {
             for (org.evroren.evroren.ConversationService.DescriptorAnnotation mark : (ArrayList<org.evroren.evroren.ConversationService.DescriptorAnnotation>) marks) {
                 if (mark.type == org.evroren.evroren.ConversationService.AnnotationType.LIKE) {
-                    descriptor.annotations.add(new Reaction2(ReactionType.LIKE, mark.value));
+                    descriptor.annotations.add(new AnnotationEntry(ReactionType.LIKE, mark.value));
                 }
             }
         }

@@ -35,7 +35,7 @@ public abstract class Descriptor extends DescriptorImpl {
     public long expireTimeout;
     public long timeout;
     /** The reactions of every originator, as the store read them last; null until it reads them. */
-    public ArrayList<Reaction2> annotations;
+    public ArrayList<AnnotationEntry> annotations;
 
     /**
      * A descriptor read from a record of the given schema that holds its send time and expiry.

@@ -87,19 +87,19 @@ public final class EventRecordSerializer extends BaseCodec {
                                     if (readVarInt2 != 3) {
                                         if (readVarInt2 != 4) {
                                             if (readVarInt2 == 5) {
-                                                arrayList.add(new Reaction2(ReactionType.POLL, value));
+                                                arrayList.add(new AnnotationEntry(ReactionType.POLL, value));
                                             }
                                         } else {
-                                            arrayList.add(new Reaction2(ReactionType.LIKE, value));
+                                            arrayList.add(new AnnotationEntry(ReactionType.LIKE, value));
                                         }
                                     } else {
-                                        arrayList.add(new Reaction2(ReactionType.SAVE, value));
+                                        arrayList.add(new AnnotationEntry(ReactionType.SAVE, value));
                                     }
                                 } else {
-                                    arrayList.add(new Reaction2(ReactionType.FORWARDED, value));
+                                    arrayList.add(new AnnotationEntry(ReactionType.FORWARDED, value));
                                 }
                             } else {
-                                arrayList.add(new Reaction2(ReactionType.FORWARD, value));
+                                arrayList.add(new AnnotationEntry(ReactionType.FORWARD, value));
                             }
                         }
                         hashMap.put(readUUID2, arrayList);
@@ -217,7 +217,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 super.write(invocationContextImpl, objectWriter, obj);
                 AnnotationsIQ annotationsIq = (AnnotationsIQ) obj;
                 DescriptorId descriptorId = annotationsIq.descriptorId;
-                HashMap<UUID, List<Reaction2>> hashMap = annotationsIq.annotations;
+                HashMap<UUID, List<AnnotationEntry>> hashMap = annotationsIq.annotations;
                 objectWriter.writeUUID(descriptorId.twincodeId);
                 objectWriter.writeVarLong(annotationsIq.descriptorId.sequenceId);
                 // Ordinals 0..2 of (mode - 1) go out as 1..3, matching read.
@@ -230,11 +230,11 @@ public final class EventRecordSerializer extends BaseCodec {
                     objectWriter.writeVarIntRaw(3);
                 }
                 objectWriter.writeLength(hashMap.size(), 4096);
-                for (Map.Entry<UUID, List<Reaction2>> entry : hashMap.entrySet()) {
-                    List<Reaction2> list = entry.getValue();
+                for (Map.Entry<UUID, List<AnnotationEntry>> entry : hashMap.entrySet()) {
+                    List<AnnotationEntry> list = entry.getValue();
                     objectWriter.writeUUID(entry.getKey());
                     objectWriter.writeLength(list.size(), 4096);
-                    for (Reaction2 reaction : list) {
+                    for (AnnotationEntry reaction : list) {
                         int code;
                         // Ordinals 0..4 go out as codes 1..5. This round-trips only while
                         // ReactionType's order is FORWARD, FORWARDED, SAVE, LIKE, POLL, the order

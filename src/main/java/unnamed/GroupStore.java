@@ -408,13 +408,13 @@ public final class GroupStore extends Migration implements DatabaseTable {
      * Keeps the annotations that a member gave the descriptor in place of those it gave before;
      * true, with each new one in updates (to the member), when they changed.
      */
-    public boolean mergeRecords(Descriptor descriptor, UUID memberId, List<Reaction2> reactions, Map updates) {
+    public boolean mergeRecords(Descriptor descriptor, UUID memberId, List<AnnotationEntry> reactions, Map updates) {
 
         String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id), memberId.toString()};
-        java.util.HashSet<Reaction2> before = new java.util.HashSet<>();
+        java.util.HashSet<AnnotationEntry> before = new java.util.HashSet<>();
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT kind, value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
             while (cursor.moveToNext()) {
-                before.add(new Reaction2(ReactionType.values()[cursor.getInt(0)], cursor.getLong(1)));
+                before.add(new AnnotationEntry(ReactionType.values()[cursor.getInt(0)], cursor.getLong(1)));
             }
         }
         if (before.equals(new java.util.HashSet<>(reactions))) {
@@ -422,7 +422,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
         }
         try (Transaction transaction = openSession()) {
             transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound=?", args);
-            for (Reaction2 reaction : reactions) {
+            for (AnnotationEntry reaction : reactions) {
                 ContentValues values = new ContentValues();
                 values.put("cid", descriptor.conversationId);
                 values.put("descriptor", descriptor.descriptorId.id);

@@ -849,14 +849,14 @@ public final class MessageHandler implements IqHandler {
                 if (targetDescriptor != null) {
                     boolean needNotify = false;
                     HashMap updates = new HashMap<>();
-                    for (Map.Entry<UUID, List<Reaction2>> entry : iq.annotations.entrySet()) {
+                    for (Map.Entry<UUID, List<AnnotationEntry>> entry : iq.annotations.entrySet()) {
                         UUID memberId = entry.getKey();
                         // Entries keyed by our own twincode id are skipped: ours are kept with no peer.
                         if (memberId.toString().equals(groupMember.getSourceId())) {
                             continue;
                         }
 
-                        List<Reaction2> entryIds = entry.getValue();
+                        List<AnnotationEntry> entryIds = entry.getValue();
                         boolean changed = store.mergeRecords(targetDescriptor, memberId, entryIds, updates);
                         needNotify |= changed;
                     }

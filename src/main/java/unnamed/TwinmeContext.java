@@ -1659,7 +1659,7 @@ public class TwinmeContext {
      * notification, whose descriptor names him.
      */
     public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId,
-                                 Connection2 peer, Reaction2 annotation) {
+                                 Connection2 peer, AnnotationEntry annotation) {
         if (subject instanceof GroupMemberProxy) {
             subject = ((GroupMemberProxy) subject).peerTwincode;
         }

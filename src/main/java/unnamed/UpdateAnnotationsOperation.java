@@ -20,13 +20,13 @@ public final class UpdateAnnotationsOperation extends PendingOperation {
         if (envelope.service.store.findById(this.descriptorId) == null) {
             return ErrorCode.EXPIRED;
         }
-        java.util.ArrayList<Reaction2> ours = new java.util.ArrayList<>();
+        java.util.ArrayList<AnnotationEntry> ours = new java.util.ArrayList<>();
         Object annotations = envelope.service.listAnnotations(this.descriptorId).get(null);
         for (Object annotation : annotations == null ? new java.util.ArrayList<>() : (java.util.List<?>) annotations) {
             org.evroren.evroren.ConversationService.DescriptorAnnotation mark = (org.evroren.evroren.ConversationService.DescriptorAnnotation) annotation;
-            ours.add(new Reaction2(ReactionType.values()[mark.type.ordinal()], mark.value));
+            ours.add(new AnnotationEntry(ReactionType.values()[mark.type.ordinal()], mark.value));
         }
-        java.util.HashMap<java.util.UUID, java.util.List<Reaction2>> map = new java.util.HashMap<>();
+        java.util.HashMap<java.util.UUID, java.util.List<AnnotationEntry>> map = new java.util.HashMap<>();
         map.put(java.util.UUID.fromString(envelope.connection.getSourceId()), ours);
         long requestId = envelope.newRequestId();
         this.sentTime = requestId;

@@ -536,7 +536,7 @@ public class ConversationScreenTest {
         assertEquals("2", count[0].getText().toString());
 
         // Bob gives her message reaction 2, a love: her row shows its image, before her edit button.
-        bobReacts(new DescriptorId(0, contact.getTwincodeOutboundId(), sent.objectDescriptor.id.sequenceId), new unnamed.Reaction2(unnamed.ReactionType.LIKE, 2));
+        bobReacts(new DescriptorId(0, contact.getTwincodeOutboundId(), sent.objectDescriptor.id.sequenceId), new unnamed.AnnotationEntry(unnamed.ReactionType.LIKE, 2));
         assertTrue(TwoAccounts.await(() -> (shown[0] = activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_link_item_annotation_view)).isShown()
                 && shown[0].getChildCount() == 2));
         image = shown[0].getChildAt(0).findViewById(R.id.base_item_activity_annotation_item_image_view);
@@ -545,8 +545,8 @@ public class ConversationScreenTest {
     }
 
     /** Bob's reaction to the message with that id reaches Alice, as his application sends it. */
-    private void bobReacts(DescriptorId message, unnamed.Reaction2 given) throws Exception {
-        java.util.HashMap<UUID, List<unnamed.Reaction2>> his = new java.util.HashMap<>();
+    private void bobReacts(DescriptorId message, unnamed.AnnotationEntry given) throws Exception {
+        java.util.HashMap<UUID, List<unnamed.AnnotationEntry>> his = new java.util.HashMap<>();
         his.put(contact.getPeerTwincodeOutbound().twincodeId, List.of(given));
         TwoAccounts.bobSendBinary(channel, unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR, new unnamed.AnnotationsIQ(unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR, 50 + message.sequenceId, message, 1, his));
     }
@@ -1308,7 +1308,7 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(item.descriptorId).isEmpty() && activity.listView.getChildCount() > 1));
         unnamed.AnnotationsIQ vote = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.UpdateAnnotationsIQ.TYPE_DESCRIPTOR);
         assertEquals(sent.id.sequenceId, vote.descriptorId.sequenceId);
-        unnamed.Reaction2 mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
+        unnamed.AnnotationEntry mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
         assertEquals(unnamed.ReactionType.POLL, mark.type);
         assertEquals(1L, mark.value);
         quiet();

@@ -68,7 +68,7 @@ import unnamed.PremiumServiceContent;
 import unnamed.LayoutChangeDispatcher;
 import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
-import unnamed.Reaction2;
+import unnamed.AnnotationEntry;
 import unnamed.ReactionType;
 import unnamed.ReplySwipeCallback;
 import unnamed.TaskRunnable2;
@@ -1108,17 +1108,17 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         TwinmeContext context = getTwinmeContext();
         UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : this.conversationService.conversation.getTwincodeOutboundId();
         context.executor.execute(() -> {
-            HashMap<Connection2, List<Reaction2>> votes = new HashMap<>();
+            HashMap<Connection2, List<AnnotationEntry>> votes = new HashMap<>();
             java.util.Map<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> annotations = context.evroren.conversationService.listAnnotations(poll.descriptorId);
             for (java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> entry : annotations.entrySet()) {
                 UUID twincodeId = entry.getKey() != null ? entry.getKey() : own;
                 Long row = context.evroren.dbContext.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{String.valueOf(twincodeId)});
                 Connection2 voter = row != null ? context.evroren.dbContext.loadTwincodeOutbound(row) : null;
                 if (voter != null) {
-                    List<Reaction2> reactions = new ArrayList<>();
+                    List<AnnotationEntry> reactions = new ArrayList<>();
                     for (org.evroren.evroren.ConversationService.DescriptorAnnotation annotation : entry.getValue()) {
                         if (annotation.type == org.evroren.evroren.ConversationService.AnnotationType.POLL) {
-                            reactions.add(new Reaction2(ReactionType.POLL, annotation.value));
+                            reactions.add(new AnnotationEntry(ReactionType.POLL, annotation.value));
                         }
                     }
                     votes.put(voter, reactions);

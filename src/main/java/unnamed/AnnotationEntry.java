@@ -4,7 +4,7 @@ package unnamed;
  * One annotation on a descriptor: its kind and its value; for a reaction the value is the
  * reaction id, an index into ReactionType.VALUES.
  */
-public final class Reaction2 {
+public final class AnnotationEntry {
 
     public final ReactionType type;
     public final long value;
@@ -12,7 +12,7 @@ public final class Reaction2 {
     // For a poll vote, the bits of the choices voted for.
     public final long mask;
 
-    public Reaction2(ReactionType type, long value) {
+    public AnnotationEntry(ReactionType type, long value) {
         this.type = type;
         this.value = value;
         this.reactionId = value;
@@ -22,7 +22,7 @@ public final class Reaction2 {
     /** Reactions of the same kind and value are equal: the strip shows them once, with their count. */
     @Override
     public boolean equals(Object other) {
-        return other instanceof Reaction2 && ((Reaction2) other).type == this.type && ((Reaction2) other).value == this.value;
+        return other instanceof AnnotationEntry && ((AnnotationEntry) other).type == this.type && ((AnnotationEntry) other).value == this.value;
     }
 
     @Override
