@@ -64,7 +64,7 @@ public class ConversationServiceImpl {
         this.profiles = store;
         this.groupManager = this.groupContext;
         this.groupService = this.groupContext;
-        addHandler(ServiceIds2.serviceConfig, 1);
+        addHandler(PushCommandSchemas.serviceConfig, 1);
         addHandler(ConnectionItem.SERIALIZER, 1);
         addHandler(ConnectionSchemas.SCHEMA, 2);
         addHandler(AttributeSerializer.encoder, 3);

@@ -4,7 +4,7 @@ public final class PushCommandIq extends IQBase {
     /**
      * Serializer tying the service id to this class, shared by every instance.
      */
-    public static final DescriptorSerializer PUSH_COMMAND_TYPE = new DescriptorSerializer(ServiceIds2.serviceId, 1, PushCommandIq.class, (byte) 3);
+    public static final DescriptorSerializer PUSH_COMMAND_TYPE = new DescriptorSerializer(PushCommandSchemas.serviceId, 1, PushCommandIq.class, (byte) 3);
     public final CommandDescriptorImpl commandDescriptor;
 
     public PushCommandIq(String from, String to, long requestId, int majorVersion, int minorVersion, CommandDescriptorImpl commandDescriptor) {

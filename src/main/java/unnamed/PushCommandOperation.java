@@ -20,7 +20,7 @@ public final class PushCommandOperation extends PendingOperation {
         pushObject.requestTime = System.currentTimeMillis();
         // With flag 17 the push is sent as a connection item and no version check applies.
         if (envelope.hasFlag(17)) {
-            envelope.sendItem(2, new ConnectionItem(ServiceIds2.serviceConfig, requestId, new RequestSubject(pushObject.id.twincodeId, pushObject.id.sequenceId, CommandDescriptorImpl.SERIALIZER, pushObject, 0L, pushObject.expireTimeout), 1));
+            envelope.sendItem(2, new ConnectionItem(PushCommandSchemas.serviceConfig, requestId, new RequestSubject(pushObject.id.twincodeId, pushObject.id.sequenceId, CommandDescriptorImpl.SERIALIZER, pushObject, 0L, pushObject.expireTimeout), 1));
         } else {
             int major = envelope.getMajorVersion();
             int minor = envelope.getMinorVersion(major);
