@@ -6,7 +6,7 @@ import java.util.Objects;
  * Equality requires the exact class, so a subclass instance never equals an IndexedKey. A null
  * label compares equal to a null label.
  */
-public final class IndexedKey extends TypedValue2 {
+public final class IndexedKey extends SearchItem {
     public final int index;
     public final String label;
 

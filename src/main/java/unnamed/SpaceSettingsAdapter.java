@@ -99,7 +99,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             case 0: {
                 CacheFileHelper cacheFileHelper = (CacheFileHelper) this.listener;
                 ConnectionState connectionState = (ConnectionState) this.items;
-                TypedValue2 searchItem = (TypedValue2) ((RecyclerScrollHelper) this.activity).items.get(i);
+                SearchItem searchItem = (SearchItem) ((RecyclerScrollHelper) this.activity).items.get(i);
                 if (searchItem instanceof IndexedKey && holder instanceof SearchSectionHolder) {
                     IndexedKey indexedKey = (IndexedKey) searchItem;
                     SearchSectionHolder searchSectionHolder = (SearchSectionHolder) holder;
@@ -480,7 +480,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             case 0:
                 // Search codes 1 to 5 map to view types 0 to 4. Any other code reaches `throw
                 // null`, which raises a NullPointerException.
-                switch (((TypedValue2) ((RecyclerScrollHelper) this.activity).items.get(i)).code) {
+                switch (((SearchItem) ((RecyclerScrollHelper) this.activity).items.get(i)).code) {
                     case 1:
                         return 0;
                     case 2:

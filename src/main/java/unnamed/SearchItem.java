@@ -1,17 +1,17 @@
 package unnamed;
 
-public abstract class TypedValue2 {
+public abstract class SearchItem {
 
     public final int code;
 
-    public TypedValue2(int i) {
+    public SearchItem(int i) {
         this.code = i;
     }
 
     /**
      * Delegates to equals, which is identity unless a subclass overrides it.
      */
-    public boolean isEqualTo(TypedValue2 typedValue) {
+    public boolean isEqualTo(SearchItem typedValue) {
         return equals(typedValue);
     }
 }
