@@ -2,11 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class ResultCallback7 implements CapabilityListener {
+public final class ContactImageStepCallback implements CapabilityListener {
     public final byte kind;
     public final ContactImageRequest request;
 
-    public ResultCallback7(ContactImageRequest request, byte kind) {
+    public ContactImageStepCallback(ContactImageRequest request, byte kind) {
         this.kind = kind;
         this.request = request;
     }
