@@ -11,12 +11,12 @@ import java.util.Map;
  * doneFlags bit marks the step finished. Every path stores its data and flag before
  * runStateMachine, so the next step sees them.
  */
-public final class ResultHandler3 implements ResultCallback, CompletionListener {
+public final class ExportStepCallback implements ResultCallback, CompletionListener {
 
     public final byte kind;
     public final ExportExecutor owner;
 
-    public ResultHandler3(ExportExecutor owner, byte kind) {
+    public ExportStepCallback(ExportExecutor owner, byte kind) {
         this.kind = kind;
         this.owner = owner;
     }
