@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Supplies a cached path from keyframe animation, with trim and corner contents applied.
  */
-public final class PathContent2 implements PathContent, PathProvider, ContentNode {
+public final class ShapeContent implements PathContent, PathProvider, ContentNode {
     public final Path path = new Path();
     public final String name;
     public final boolean hidden;
@@ -17,7 +17,7 @@ public final class PathContent2 implements PathContent, PathProvider, ContentNod
     public final TrimContents trimPathContents = new TrimContents((byte)1);
     public boolean isPathValid;
 
-    public PathContent2(ActionTarget lottieDrawable, AnimationLayer layer, ShapePathModel shapeData) {
+    public ShapeContent(ActionTarget lottieDrawable, AnimationLayer layer, ShapePathModel shapeData) {
         this.name = shapeData.name;
         this.hidden = shapeData.hidden;
         this.drawable = lottieDrawable;
