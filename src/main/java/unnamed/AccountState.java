@@ -15,7 +15,7 @@ public final class AccountState {
         if (!changed) {
             return;
         }
-        PreferenceStore2 store = preferences.openPreferences(configurationKey);
+        PreferencesFile store = preferences.openPreferences(configurationKey);
         store.setInt(state, "state");
         store.apply();
         changed = false;

@@ -12,7 +12,7 @@ public final class Analytics {
     }
 
     public final long getValue() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store == null) {
             return defaultValue;
         }
@@ -24,7 +24,7 @@ public final class Analytics {
     }
 
     public final void setValue(long value) {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.getEditor().putLong(key, value);
         }
@@ -34,7 +34,7 @@ public final class Analytics {
      * Writes the staged settings to the file.
      */
     public static void save() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.apply();
         }

@@ -21,7 +21,7 @@ public final class AppSettings {
         }
 
         public final boolean getBoolean() {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             if (store == null) {
                 return defaultValue;
             }
@@ -37,7 +37,7 @@ public final class AppSettings {
         }
 
         public final void setEnabled(boolean enabled) {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             if (store != null) {
                 store.getEditor().putBoolean(key, enabled);
                 store.apply();
@@ -69,7 +69,7 @@ public final class AppSettings {
         }
 
         public final int getValue() {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             return store == null ? defaultValue : store.readInt(defaultValue, key);
         }
 
@@ -82,7 +82,7 @@ public final class AppSettings {
         }
 
         public final void setValue(int value) {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             if (store != null) {
                 store.setInt(value, key);
                 store.apply();
@@ -106,7 +106,7 @@ public final class AppSettings {
         }
 
         public final String getString() {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             if (store == null) {
                 return defaultValue;
             }
@@ -122,7 +122,7 @@ public final class AppSettings {
         }
 
         public final void setValue(String value) {
-            PreferenceStore2 store = preferenceStore;
+            PreferencesFile store = preferenceStore;
             if (store != null) {
                 store.getEditor().putString(key, value);
                 store.apply();
@@ -134,7 +134,7 @@ public final class AppSettings {
         }
     }
 
-    public static PreferenceStore2 preferenceStore;
+    public static PreferencesFile preferenceStore;
 
     public static final AppSettings instance = new AppSettings();
 
@@ -220,7 +220,7 @@ public final class AppSettings {
     public static synchronized void init(Context context) {
         if (preferenceStore == null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-            preferenceStore = new PreferenceStore2(sharedPreferences, "");
+            preferenceStore = new PreferencesFile(sharedPreferences, "");
         }
     }
 
@@ -234,7 +234,7 @@ public final class AppSettings {
     }
 
     static void removeValue(String key, boolean apply) {
-        PreferenceStore2 store = preferenceStore;
+        PreferencesFile store = preferenceStore;
         if (store != null) {
             store.getEditor().remove(key);
             if (apply) {

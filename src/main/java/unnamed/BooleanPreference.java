@@ -11,7 +11,7 @@ public final class BooleanPreference extends BasePreference {
             return ((Boolean)cached).booleanValue();
         } else {
             Object defaultValue = this.defaultValue;
-            PreferenceStore2 store = AppSettings.preferenceStore;
+            PreferencesFile store = AppSettings.preferenceStore;
             if (store == null) {
                 return (Boolean)defaultValue;
             } else {
@@ -36,7 +36,7 @@ public final class BooleanPreference extends BasePreference {
      */
     public final void setBooleanValue(boolean value) {
         this.cachedValue = value;
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.getEditor().putBoolean(this.key, value);
         }
@@ -51,7 +51,7 @@ public final class BooleanPreference extends BasePreference {
     }
 
     public final void save() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.apply();
         }

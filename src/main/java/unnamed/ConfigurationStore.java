@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class ConfigurationStore {
 
-    public final PreferenceStore2 preferences;
+    public final PreferencesFile preferences;
     public final SecurePreferencesManager securedPreferences;
 
-    public ConfigurationStore(PreferenceStore2 preferences, SecurePreferencesManager securedPreferences) {
+    public ConfigurationStore(PreferencesFile preferences, SecurePreferencesManager securedPreferences) {
         this.preferences = preferences;
         this.securedPreferences = securedPreferences;
     }

@@ -110,7 +110,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
         if (descriptorType == ExportFile.GEOLOCATION_DESCRIPTOR) {
             final GeolocationDescriptor geolocationDescriptor = (GeolocationDescriptor) descriptor;
-            PreferenceStore2 preferenceStore = this.context.securePreferences.openPreferences(LocationKeys.TIMESTAMP.fileName);
+            PreferencesFile preferenceStore = this.context.securePreferences.openPreferences(LocationKeys.TIMESTAMP.fileName);
             preferenceStore.getEditor().putLong(LocationKeys.TIMESTAMP.key, geolocationDescriptor.timestamp);
             // Coordinates are narrowed from double to float before storage, so the stored location
             // loses precision. All values go to the same store, and the single apply writes them

@@ -15,7 +15,7 @@ public final class IntegerPreference extends BasePreference {
         if (cached != null) {
             return (Integer) cached;
         }
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store == null) {
             return (Integer) this.defaultValue;
         }
@@ -34,14 +34,14 @@ public final class IntegerPreference extends BasePreference {
      */
     public final void setIntValue(int value) {
         this.cachedValue = value;
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.getEditor().putInt(this.key, value);
         }
     }
 
     public final void save() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.apply();
         }

@@ -202,7 +202,7 @@ public final class ManagementService extends ActionHandler {
         super.onReset();
 
         final SecurePreferencesManager preferencesManager = ((AndroidCore) evroren).preferencesManager;
-        final PreferenceStore2 preferences = preferencesManager.openPreferences("ManagementService");
+        final PreferencesFile preferences = preferencesManager.openPreferences("ManagementService");
         preferencesManager.resetPreferences(preferences);
         // Cleared so that the next configuration is adopted without an environment mismatch
         // report.
@@ -426,7 +426,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Stored outside the lock; restoreState reads these keys back.
-        final PreferenceStore2 preferences = ((AndroidCore) evroren).preferencesManager.openPreferences("ManagementService");
+        final PreferencesFile preferences = ((AndroidCore) evroren).preferencesManager.openPreferences("ManagementService");
         preferences.getEditor().putString("PushNotificationToken", token);
         preferences.getEditor().putString("PushNotificationVariant", variant);
         preferences.apply();
@@ -1226,7 +1226,7 @@ public final class ManagementService extends ActionHandler {
     public final void onStart() {
 
         final SecurePreferencesManager preferencesManager = ((AndroidCore) evroren).preferencesManager;
-        final PreferenceStore2 preferences = preferencesManager.openPreferences("ManagementService");
+        final PreferencesFile preferences = preferencesManager.openPreferences("ManagementService");
         final UUID settingsId = this.evroren.settings.getUuid();
         // A settings id wins over the stored one, the same precedence as in sendStatistics.
         environmentId = settingsId != null ? settingsId : org.evroren.evroren.util.UuidUtils.parse(preferences.preferences.getString("EnvironmentId", null));

@@ -280,7 +280,7 @@ public final class MigrationService extends ActionHandler {
                         String storeName = typedKey.storeName;
                         Class valueType = typedKey.type;
                         String value = entry.getValue();
-                        PreferenceStore2 preferenceStore2 = (PreferenceStore2) stores.get(storeName);
+                        PreferencesFile preferenceStore2 = (PreferencesFile) stores.get(storeName);
                         if (preferenceStore2 == null) {
                             preferenceStore2 = securePreferencesManager.openPreferences(typedKey.storeName);
                             stores.put(storeName, preferenceStore2);
@@ -320,7 +320,7 @@ public final class MigrationService extends ActionHandler {
                 // Each store is applied once, after all of its values are written.
                 Iterator iterator = stores.values().iterator();
                 while (iterator.hasNext()) {
-                    ((PreferenceStore2) iterator.next()).apply();
+                    ((PreferencesFile) iterator.next()).apply();
                 }
                 File picturesDir = new File(file, "pictures");
                 if (picturesDir.exists()) {

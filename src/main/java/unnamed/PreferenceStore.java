@@ -18,7 +18,7 @@ public final class PreferenceStore extends BasePreference {
         if (cached != null) {
             return (String) cached;
         }
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store == null) {
             return (String) this.defaultValue;
         }
@@ -37,7 +37,7 @@ public final class PreferenceStore extends BasePreference {
      */
     public final void setStringValue(String value) {
         this.cachedValue = value;
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.getEditor().putString(this.key, value);
         }
@@ -48,7 +48,7 @@ public final class PreferenceStore extends BasePreference {
     }
 
     public final void putInt(int value, String key) {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.setInt(value, key);
         }
@@ -56,12 +56,12 @@ public final class PreferenceStore extends BasePreference {
 
     /** The int stored under the key, or the default while the preferences are not open. */
     public final int getInt(int defaultValue, String key) {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         return store != null ? store.readInt(defaultValue, key) : defaultValue;
     }
 
     public final void apply() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.apply();
         }

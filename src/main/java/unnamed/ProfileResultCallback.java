@@ -51,7 +51,7 @@ public final class ProfileResultCallback implements SubscriptionMarker {
                     }
                     // Remember the first profile as the default one.
                     if (profileId != null) {
-                        PreferenceStore2 config = service.securePreferences.openPreferences(TwinmeContext.PROFILE_ID.storeName);
+                        PreferencesFile config = service.securePreferences.openPreferences(TwinmeContext.PROFILE_ID.storeName);
                         TypedKey key = TwinmeContext.PROFILE_ID;
                         String value1 = profileId.toString();
                         config.getEditor().putString(key.keyName, value1);

@@ -25,7 +25,7 @@ public final class SecurePreferencesManager {
      * commit() clears the entries synchronously before the file is deleted.
      * deleteSharedPreferences exists only from API 24, so on older levels an empty file remains.
      */
-    public final void resetPreferences(PreferenceStore2 provider) {
+    public final void resetPreferences(PreferencesFile provider) {
         SharedPreferences.Editor editor = provider.getEditor();
         editor.clear().commit();
         if (Build.VERSION.SDK_INT >= 24) {
@@ -33,17 +33,17 @@ public final class SecurePreferencesManager {
         }
     }
 
-    public final PreferenceStore2 openPreferences(String filename) {
+    public final PreferencesFile openPreferences(String filename) {
         Context context = this.application;
         SharedPreferences sp;
         // A null or empty name opens the app's default file, named after the package plus
         // "_preferences", and records the store name as "".
         if (filename != null && !filename.isEmpty()) {
             sp = context.getSharedPreferences(filename, 0);
-            return new PreferenceStore2(sp, filename);
+            return new PreferencesFile(sp, filename);
         }
         sp = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-        return new PreferenceStore2(sp, "");
+        return new PreferencesFile(sp, "");
     }
 
     /**

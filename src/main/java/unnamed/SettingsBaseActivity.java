@@ -19,7 +19,7 @@ public abstract class SettingsBaseActivity extends BaseCallActivity {
         BooleanPreference preference = settingItem.key instanceof BooleanPreference ? (BooleanPreference) settingItem.key : AppSettings.ringtoneEnabled(settingItem.key);
         if (preference != null) {
             preference.setBooleanValue(check);
-            PreferenceStore2 store = AppSettings.preferenceStore;
+            PreferencesFile store = AppSettings.preferenceStore;
             if (store != null) {
                 store.apply();
             }

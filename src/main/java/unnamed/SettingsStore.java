@@ -7,7 +7,7 @@ public final class SettingsStore {
     }
 
     public static void save() {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         if (store != null) {
             store.apply();
         }
@@ -18,7 +18,7 @@ public final class SettingsStore {
 
     /** The stored number of the setting, or the default while the file is not open. */
     public int read(int defaultValue, String name) {
-        PreferenceStore2 store = AppSettings.preferenceStore;
+        PreferencesFile store = AppSettings.preferenceStore;
         return store == null ? defaultValue : store.readInt(defaultValue, name);
     }
 }

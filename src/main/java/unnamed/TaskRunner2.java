@@ -140,7 +140,7 @@ public final class TaskRunner2 implements Runnable {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
                 SecurePreferencesManager securePreferencesManager = (SecurePreferencesManager) this.argument;
                 TypedKey primaryKey = TwinmeContext.PRIMARY_PREFERENCE;
-                PreferenceStore2 preferenceStore2 = securePreferencesManager.openPreferences(primaryKey.storeName);
+                PreferencesFile preferenceStore2 = securePreferencesManager.openPreferences(primaryKey.storeName);
                 // Both values come from the store named by the primary key. An absent entry is
                 // read as null before decoding.
                 twinmeContext.primaryValue = FileUtils.decodeBase64(preferenceStore2.readValueAsString(primaryKey, null));

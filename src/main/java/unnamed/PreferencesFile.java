@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
  * Wraps one SharedPreferences file. Writes are staged in a single lazily created editor and reach
  * the file only when apply() is called.
  */
-public final class PreferenceStore2 {
+public final class PreferencesFile {
     public final String name;
 
     public final SharedPreferences preferences;
     public SharedPreferences.Editor editor = null;
 
-    public PreferenceStore2(SharedPreferences preferences, String name) {
+    public PreferencesFile(SharedPreferences preferences, String name) {
         this.name = name;
         this.preferences = preferences;
     }
