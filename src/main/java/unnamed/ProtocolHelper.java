@@ -1051,7 +1051,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                   attribute = new NamedValue(name, this.readBoolean());
                   break;
                case 2:
-                  attribute = new TaggedValue2(name, this.readVarLong());
+                  attribute = new LongAttribute(name, this.readVarLong());
                   break;
                case 3:
                   attribute = new StringAttribute(name, this.readString());

@@ -194,7 +194,7 @@ public class Space extends Profile {
                 attributes.add(new StringAttribute("settingsId", settingsId.toString()));
             }
             if (avatar != null) {
-                attributes.add(new TaggedValue2("avatarId", avatar.id));
+                attributes.add(new LongAttribute("avatarId", avatar.id));
             }
         }
         return attributes;
