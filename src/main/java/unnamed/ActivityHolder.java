@@ -53,7 +53,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public List<String> words = new ArrayList<>();
     public Object content;
     public Object executor;
-    // The appearance screen's click consumer, whose target is the screen (SettingsClickListener2).
+    // The appearance screen's click consumer, whose target is the screen (PersonalizationClickListener).
     public Object adapter;
     // The screen that rows of a clean-up's types hand their clicks to (an ActivityLink).
     public Object delegate;

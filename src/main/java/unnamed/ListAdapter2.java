@@ -131,7 +131,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(value == DISPLAY_MODES.length ? R.string.space_appearance_view_theme : R.string.conversations_view_title), Theme.mainColor, false);
                     ActivityHolder host = new ActivityHolder(this.activity, null, null);
                     host.adapter = this.listener;
-                    row.setOnClickListener(value == DISPLAY_MODES.length ? new SettingsClickListener2(host, (byte) 1) : new ClickRouter2(this, (byte) 16));
+                    row.setOnClickListener(value == DISPLAY_MODES.length ? new PersonalizationClickListener(host, (byte) 1) : new ClickRouter2(this, (byte) 16));
                     return;
                 }
                 ((PersonalizationItemViewHolder) holder).update(row.getContext().getString(DISPLAY_MODES[value]), Theme.mainColor, value == AppSettings.displayMode.getValue());

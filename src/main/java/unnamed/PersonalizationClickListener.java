@@ -8,7 +8,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 
-public final class SettingsClickListener2 implements View.OnClickListener {
+public final class PersonalizationClickListener implements View.OnClickListener {
 
     public final byte action;
     public final ActivityHolder host;
@@ -17,7 +17,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
      * Action 0 opens conversation settings, 1 lays a colour menu over the screen, and any other
      * value selects adapter item 2.
      */
-    public SettingsClickListener2(ActivityHolder host, byte action) {
+    public PersonalizationClickListener(ActivityHolder host, byte action) {
 
         this.action = action;
         this.host = host;
