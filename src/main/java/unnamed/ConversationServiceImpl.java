@@ -82,7 +82,7 @@ public class ConversationServiceImpl {
         addHandler(TwincodeInvitation.SERIALIZER, 17);
         addHandler(InvitationSchemas.SCHEMA, 18);
         addHandler(ReceiptSchemas.SCHEMA, 21);
-        addHandler(ServiceIds3.SERVICE_ID, 23);
+        addHandler(AnnotationsReplySchemas.SERVICE_ID, 23);
         addHandler(ConfigurationPacket.SERIALIZER, 24);
         addHandler(CallSchemas.SCHEMA, 25);
         addHandler(ServiceIds.SERVICE_ID, -1);

@@ -875,7 +875,7 @@ public final class MessageHandler implements IqHandler {
                 }
 
                 int deviceState = conversationService.nextIndex(envelope);
-                IdentifierFactory response = new IdentifierFactory(ServiceIds3.SERVICE_ID, iq.requestId, deviceState, timestamp);
+                IdentifierFactory response = new IdentifierFactory(AnnotationsReplySchemas.SERVICE_ID, iq.requestId, deviceState, timestamp);
                 envelope.send(26, response);
 
                 return;

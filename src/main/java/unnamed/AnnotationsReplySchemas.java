@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.UUID;
 
-public abstract class ServiceIds3 {
+public abstract class AnnotationsReplySchemas {
     /**
      * Created once at class load from a fixed UUID and the constant 1.
      */
