@@ -45,7 +45,7 @@ public class ConfigurationBuffer {
     public ThreadPoolConfig threadPool;
     public ApiVersion231 fileIndex;
     public ProtocolVersionConfig logBuffer;
-    public VersionInfo2 pathResolver;
+    public ApiVersion212 pathResolver;
     public ReleaseConfig queueHolder;
     public ConnectorPoolConfig connectorPool;
 
@@ -64,7 +64,7 @@ public class ConfigurationBuffer {
         this.threadPool = new ThreadPoolConfig();
         this.fileIndex = new ApiVersion231();
         this.logBuffer = new ProtocolVersionConfig();
-        this.pathResolver = new VersionInfo2();
+        this.pathResolver = new ApiVersion212();
         this.queueHolder = new ReleaseConfig();
         this.eventBus = new EventBusConfig();
         this.connectorPool = new ConnectorPoolConfig();

@@ -29,7 +29,7 @@ public final class MigrationService extends ActionHandler {
 
     public MigrationService(AndroidCore activityRef, ServiceConfig serviceConfig) {
         super(activityRef, serviceConfig);
-        this.configuration = new VersionInfo2();
+        this.configuration = new ApiVersion212();
         ActionDispatcher codecContext = activityRef.buffer;
         // These codecs are registered at construction, before any migration task can send or
         // receive.
