@@ -41,7 +41,7 @@ public class ConfigurationBuffer {
     public VersionInfo regionConfig;
     public AppVersionInfo stateStore;
     public PageCacheConfig pageCache;
-    public VersionInfo220 cipherState;
+    public ApiVersion220 cipherState;
     public ThreadPoolConfig threadPool;
     public ApiVersion231 fileIndex;
     public ProtocolVersionConfig logBuffer;
@@ -60,7 +60,7 @@ public class ConfigurationBuffer {
         this.stateStore = new AppVersionInfo();
         this.pageCache = new PageCacheConfig();
         this.settingsStore = new SettingsStoreConfig();
-        this.cipherState = new VersionInfo220();
+        this.cipherState = new ApiVersion220();
         this.threadPool = new ThreadPoolConfig();
         this.fileIndex = new ApiVersion231();
         this.logBuffer = new ProtocolVersionConfig();
