@@ -9,7 +9,7 @@ public final class CodedErrorEvent extends BinaryPacketIQ {
     @NonNull
     public final UUID id;
     @NonNull
-    public final Version2 type;
+    public final SemanticVersion type;
     @NonNull
     public final CodedError source;
     @NonNull
@@ -18,7 +18,7 @@ public final class CodedErrorEvent extends BinaryPacketIQ {
     public final Throwable error;
     public final long timestamp;
 
-    public CodedErrorEvent(@NonNull BaseCodec codec, long requestId, @NonNull UUID errorId, @NonNull Version2 type,
+    public CodedErrorEvent(@NonNull BaseCodec codec, long requestId, @NonNull UUID errorId, @NonNull SemanticVersion type,
                 @NonNull CodedError source, @NonNull ValueEncoder2 details, boolean fatal, Throwable error) {
 
         super(codec, requestId);

@@ -226,7 +226,7 @@ public final class ManagementService extends ActionHandler {
         final long serverTime = currentTime();
 
         final CodedErrorEvent record = new CodedErrorEvent(ERROR_EVENT_CODEC, serverTime, instanceId,
-                new Version2(evroren.buildInfo.version), codedError, parameter, crash, exception);
+                new SemanticVersion(evroren.buildInfo.version), codedError, parameter, crash, exception);
         synchronized (pendingErrors) {
             // Rate limit on the device clock. When more than 10 s have passed since the window
             // opened, the count is halved and a new window starts. Dropped errors still raise the

@@ -56,18 +56,18 @@ public abstract class MiscUtils {
 	 * 0.0 and true, and a value with no flag gives true. Otherwise the flag is true only when it
 	 * is exactly "1". Example: "2.1.2:0" gives (2.1.2, false).
 	 */
-	public static Pair<Version2, Boolean> fromTwincode(Connection2 conn) {
+	public static Pair<SemanticVersion, Boolean> fromTwincode(Connection2 conn) {
 		Object value = conn.getAttribute("accountMigration");
 		if (value instanceof String) {
 			String[] items = ((String) value).split(":");
-			Version2 version = new Version2(items[0]);
+			SemanticVersion version = new SemanticVersion(items[0]);
 			if (items.length < 2) {
 				return new Pair<>(version, true);
 			} else {
 				return new Pair<>(version, "1".equals(items[1]));
 			}
 		} else {
-			return new Pair<>(new Version2(0, 0), true);
+			return new Pair<>(new SemanticVersion(0, 0), true);
 		}
 	}
 

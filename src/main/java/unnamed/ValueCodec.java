@@ -379,7 +379,7 @@ public final class ValueCodec extends BaseCodec {
                 Throwable error = errorEvent2.error;
                 protocolHelper.writeUUID(id);
 
-                Version2 type = errorEvent2.type;
+                SemanticVersion type = errorEvent2.type;
                 protocolHelper.writeInt(type.major);
                 protocolHelper.writeInt(type.minor);
                 protocolHelper.writeInt(type.patch);
@@ -498,8 +498,8 @@ public final class ValueCodec extends BaseCodec {
                             }
                             writeTag(protocolHelper, contactEntry.getTwincode());
                             writeTag(protocolHelper, contactEntry.getPeerConnection());
-                        } else if (detail instanceof Version2) {
-                            Version2 version = (Version2)detail;
+                        } else if (detail instanceof SemanticVersion) {
+                            SemanticVersion version = (SemanticVersion)detail;
                             protocolHelper.writeInt(kind | 9);
                             protocolHelper.writeInt(version.major);
                             protocolHelper.writeInt(version.minor);

@@ -29,7 +29,7 @@ import unnamed.RequestRunnable;
 import unnamed.StateRequest;
 import unnamed.TerminateReason;
 import unnamed.TwinmeContext;
-import unnamed.Version2;
+import unnamed.SemanticVersion;
 
 /**
  * The service that keeps an account migration running while the screens change, and tells its
@@ -58,7 +58,7 @@ public class AccountMigrationService extends Service {
     public EventData primaryEventData;
     public EventData secondaryEventData;
     // The version of the migration that the last twincode read names, and whether it has relations.
-    public Pair<Version2, Boolean> twincodeInfo;
+    public Pair<SemanticVersion, Boolean> twincodeInfo;
     // The session with the other device, once opened.
     public volatile UUID sessionId;
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class Version2 implements Comparable, Serializable {
+public final class SemanticVersion implements Comparable, Serializable {
     public final int major;
     public final int minor;
     public final int patch;
 
-    public Version2(String version) {
+    public SemanticVersion(String version) {
         // Trimming keeps surrounding spaces out of parseInt. "." splits into no parts, so it gives
         // 0.0.0.
         String[] strings = version.trim().split("\\.");
@@ -54,8 +54,8 @@ public final class Version2 implements Comparable, Serializable {
 
     @Override
     public final int compareTo(Object obj) {
-        // Comparing with anything other than a Version2 throws ClassCastException.
-        Version2 version = (Version2) obj;
+        // Comparing with anything other than a SemanticVersion throws ClassCastException.
+        SemanticVersion version = (SemanticVersion) obj;
         // Major decides first, then minor, then patch; only the sign of the difference matters.
         int i = this.major - version.major;
         if (i != 0) {
@@ -76,7 +76,7 @@ public final class Version2 implements Comparable, Serializable {
     /**
      * Patch is always 0 here.
      */
-    public Version2(int major, int minor) {
+    public SemanticVersion(int major, int minor) {
         this.major = major;
         this.minor = minor;
         this.patch = 0;
