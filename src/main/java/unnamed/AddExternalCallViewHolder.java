@@ -36,7 +36,7 @@ public final class AddExternalCallViewHolder extends RoundedCardHolder {
 
         super(view, R.id.calls_fragment_add_external_call_item_container_view, R.id.calls_fragment_add_external_call_item_separator_view);
 
-        setBackgroundColor2(Theme.itemBackgroundColor);
+        setCardColor(Theme.itemBackgroundColor);
 
         addView = view.findViewById(R.id.calls_fragment_add_external_call_item_add_view);
         ViewGroup.LayoutParams layoutParams = addView.getLayoutParams();

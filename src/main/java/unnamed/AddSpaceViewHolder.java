@@ -38,7 +38,7 @@ public final class AddSpaceViewHolder extends RoundedCardHolder {
 
         super(view, R.id.spaces_fragment_add_space_item_container_view, R.id.spaces_fragment_add_space_item_separator_view);
 
-        setBackgroundColor2(Theme.BACKGROUND_COLOR_WHITE);
+        setCardColor(Theme.BACKGROUND_COLOR_WHITE);
 
         addView = view.findViewById(R.id.spaces_fragment_add_space_item_add_view);
 

@@ -190,7 +190,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
      */
     private void setBackgroundColor(int position) {
 
-        setBackgroundColor2(Theme.itemBackgroundColor);
+        setCardColor(Theme.itemBackgroundColor);
         setMode(position == 0 ? 2 : 3);
     }
 }

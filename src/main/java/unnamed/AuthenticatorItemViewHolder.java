@@ -32,7 +32,7 @@ public final class AuthenticatorItemViewHolder extends RoundedCardHolder {
         layoutParams.height = itemHeight;
         view.setLayoutParams(layoutParams);
 
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
         
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) view.findViewById(R.id.authenticator_activity_item_info_view).getLayoutParams();
         // Absolute and relative margins get the same scaled value of 32, so the inset holds in

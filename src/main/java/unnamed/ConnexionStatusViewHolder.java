@@ -20,7 +20,7 @@ public final class ConnexionStatusViewHolder extends RoundedCardHolder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = Theme.ITEM_HEIGHT;
         view.setLayoutParams(layoutParams);
-        setBackgroundColor2(Theme.ITEM_BACKGROUND_COLOR);
+        setCardColor(Theme.ITEM_BACKGROUND_COLOR);
         TextView textView = (TextView) view.findViewById(R.id.connexion_status_item_title_view);
         this.titleView = textView;
         textView.setTypeface((Typeface) Theme.ITEM_TITLE_FONT.typeface);

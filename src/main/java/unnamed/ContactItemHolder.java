@@ -67,7 +67,7 @@ public class ContactItemHolder extends RoundedCardHolder {
         // When there is a name view the row gets the theme background. Otherwise it gets color 0,
         // which is fully transparent.
         if (nameViewId != 0) {
-            setBackgroundColor2(Theme.backgroundColor);
+            setCardColor(Theme.backgroundColor);
             nameView = itemView.findViewById(nameViewId);
             nameView.setTypeface((Typeface) textStyle.font);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.size);
@@ -82,7 +82,7 @@ public class ContactItemHolder extends RoundedCardHolder {
 
         } else {
             nameView = null;
-            setBackgroundColor2(0);
+            setCardColor(0);
         }
 
         if (labelViewId != 0) {
@@ -310,7 +310,7 @@ public class ContactItemHolder extends RoundedCardHolder {
         // position is fixed at construction, so only the holder created for position 0 is
         // repainted here.
         if (position == 0) {
-            setBackgroundColor2(Theme.backgroundColor);
+            setCardColor(Theme.backgroundColor);
         }
         if (divider != null) {
             divider.setBackgroundColor(Theme.separatorColor);

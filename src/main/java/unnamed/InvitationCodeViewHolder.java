@@ -37,7 +37,7 @@ public final class InvitationCodeViewHolder extends RoundedCardHolder {
         layoutParams.height = itemHeight;
         view.setLayoutParams(layoutParams);
 
-        setBackgroundColor2(Theme.CARD_BACKGROUND_COLOR);
+        setCardColor(Theme.CARD_BACKGROUND_COLOR);
 
         codeView = view.findViewById(R.id.invitation_code_activity_code_item_code_view);
         Theme.updateTextFont(codeView, Theme.CODE_FONT);

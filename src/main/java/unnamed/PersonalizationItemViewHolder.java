@@ -26,7 +26,7 @@ public final class PersonalizationItemViewHolder extends RoundedCardHolder {
         layoutParams.height = Theme.ITEM_HEIGHT;
         itemView.setLayoutParams(layoutParams);
 
-        this.setBackgroundColor2(Theme.ITEM_BACKGROUND_COLOR);
+        this.setCardColor(Theme.ITEM_BACKGROUND_COLOR);
 
         this.nameView = itemView.findViewById(R.id.personalization_activity_item_name_view);
         Theme.applyFont(this.nameView, Theme.FONT_REGULAR);

@@ -50,7 +50,7 @@ public abstract class RoundedCardHolder extends androidx.recyclerview.widget.Rec
         // follows the card corners.
         this.container.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         this.container.setClipToOutline(true);
-        this.setBackgroundColor2(Theme.cardBackgroundColor);
+        this.setCardColor(Theme.cardBackgroundColor);
         this.setMode(1);
     }
 
@@ -58,12 +58,12 @@ public abstract class RoundedCardHolder extends androidx.recyclerview.widget.Rec
         // Position 2 gives mode 1. Joined above and below gives 3, above only gives 4, below only
         // gives 2, and neither gives 5.
         int mode = position == 2 ? 1 : (!joinTop || !joinBottom ? (!joinTop ? (!joinBottom ? 5 : 2) : 4) : 3);
-        this.setBackgroundColor2(backgroundColor);
+        this.setCardColor(backgroundColor);
         this.setMode(mode);
         this.setPosition(position);
     }
 
-    public final void setBackgroundColor2(int color) {
+    public final void setCardColor(int color) {
         this.background.setColor(color);
     }
 

@@ -29,7 +29,7 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
         android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
         layoutparams.height = itemHeight;
         view.setLayoutParams(layoutparams);
-        super.setBackgroundColor2(Theme.itemBackgroundColor);
+        super.setCardColor(Theme.itemBackgroundColor);
         titleView = (TextView)view.findViewById(R.id.contact_capabilities_activity_schedule_item_title_view);
         Theme.applyFont(titleView, Theme.itemTitleFont);
         titleView.setTextColor(Theme.primaryTextColor);
@@ -112,6 +112,6 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
         if (scheduletimevalue != null) {
             timeTextView.setText(scheduletimevalue.toString());
         }
-        super.setBackgroundColor2(Theme.itemBackgroundColor);
+        super.setCardColor(Theme.itemBackgroundColor);
     }
 }

@@ -21,7 +21,7 @@ public final class SectionViewHolder extends RoundedCardHolder {
         layoutParams.height = Theme.sectionHeight;
         itemView.setLayoutParams(layoutParams);
 
-        setBackgroundColor2(Theme.sectionBackgroundColor);
+        setCardColor(Theme.sectionBackgroundColor);
 
         this.titleView = itemView.findViewById(R.id.settings_activity_item_section_title_view);
         Theme.updateTextFont(this.titleView, Theme.itemTitleFont);

@@ -31,7 +31,7 @@ public final class SettingsItemViewHolder extends RoundedCardHolder {
         layoutParams.height = itemHeight;
         itemView.setLayoutParams(layoutParams);
 
-        setBackgroundColor2(Theme.itemBackgroundColor);
+        setCardColor(Theme.itemBackgroundColor);
 
         titleView = itemView.findViewById(R.id.settings_activity_item_title_view);
         titleView.setTypeface((Typeface) Theme.textFont.typeface);

@@ -23,7 +23,7 @@ public final class SettingsItemViewHolder2 extends RoundedCardHolder {
 		layoutParams.height = Theme.ITEM_HEIGHT;
 		itemView.setLayoutParams(layoutParams);
 
-		setBackgroundColor2(Theme.ITEM_BACKGROUND_COLOR);
+		setCardColor(Theme.ITEM_BACKGROUND_COLOR);
 
 		this.titleView = itemView.findViewById(R.id.settings_activity_item_title_view);
 		Theme.setFont(this.titleView, Theme.ITEM_FONT);

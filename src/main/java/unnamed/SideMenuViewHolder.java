@@ -22,7 +22,7 @@ public final class SideMenuViewHolder extends RoundedCardHolder {
     public SideMenuViewHolder(@NonNull View itemView) {
 
         super(itemView, R.id.side_menu_item_container_view, R.id.side_menu_item_separator_view);
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         // For example, 120 × heightRatio 0.5 gives a row height of 60 px.

@@ -272,7 +272,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                         titleView.setTypeface((Typeface) Theme.VALUE_FONT.typeface);
                         titleView.setTextSize(0, Theme.VALUE_FONT.size);
-                        settingsItemViewHolder.setBackgroundColor2(Theme.BACKGROUND_COLOR);
+                        settingsItemViewHolder.setCardColor(Theme.BACKGROUND_COLOR);
                         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
                         break;
                     }

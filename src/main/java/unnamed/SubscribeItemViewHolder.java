@@ -29,7 +29,7 @@ public final class SubscribeItemViewHolder extends RoundedCardHolder {
     public SubscribeItemViewHolder(@NonNull View itemView) {
 
         super(itemView, R.id.subscribe_item_container_view, R.id.subscribe_item_separator_view);
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
 
         android.view.ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         // For example, 120 × heightRatio 0.5 gives a row height of 60 px.

@@ -21,7 +21,7 @@ public final class SwitchItemViewHolder extends RoundedCardHolder {
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.height = ITEM_HEIGHT;
         itemView.setLayoutParams(layoutParams);
-        this.setBackgroundColor2(Theme.backgroundColor);
+        this.setCardColor(Theme.backgroundColor);
         this.switchView = itemView.findViewById(R.id.contact_capabilities_activity_item_checkbox);
         Theme.applyViewStyle(this.switchView, Theme.viewStyle);
         this.switchView.setTextColor(Theme.textColor);
@@ -41,7 +41,7 @@ public final class SwitchItemViewHolder extends RoundedCardHolder {
         switchView.setEnabled(true);
         switchView.setAlpha(1.0F);
         Theme.applyViewStyle(switchView, Theme.viewStyle);
-        this.setBackgroundColor2(Theme.backgroundColor);
+        this.setCardColor(Theme.backgroundColor);
         this.switchView.setTextColor(Theme.textColor);
     }
 }

@@ -25,7 +25,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = ITEM_HEIGHT;
         view.setLayoutParams(layoutParams);
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
         this.switchView = view.findViewById(R.id.settings_activity_item_checkbox);
         this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
         this.switchView.setTextSize(0, Theme.settingsText.textSize);
@@ -56,7 +56,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         // construction appear.
         this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
         this.switchView.setTextSize(0, Theme.settingsText.textSize);
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
         this.switchView.setTextColor(Theme.textColor);
     }
 }

@@ -20,7 +20,7 @@ public final class WalletViewHolder extends RoundedCardHolder {
     public WalletViewHolder(@NonNull View itemView) {
 
         super(itemView, R.id.wallet_item_container_view, R.id.wallet_item_separator_view);
-        setBackgroundColor2(Theme.backgroundColor);
+        setCardColor(Theme.backgroundColor);
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.height = (int) (120f * Theme.heightRatio);
