@@ -95,6 +95,6 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     }
 
     /** The space is gone; screens that show it close. */
-    public void onRefresh3() {
+    public void onSpaceNotFound() {
     }
 }

@@ -23,7 +23,7 @@ public interface SpaceListener extends ServiceObserver, ItemListenerBase {
     void onImageReady(Space space, Bitmap avatar);
 
     /** The space is gone: the screen closes. */
-    void onRefresh3();
+    void onSpaceNotFound();
 
     void onClear();
 

@@ -314,7 +314,7 @@ public final class SpaceService extends BaseService {
 	public void finishWithItem(final SpaceListener listener, final Space space, final Bitmap avatar) {
 		this.space = space;
 		if (listener != null) {
-			this.runOnUiThread(space != null ? () -> listener.onImageReady(space, avatar) : listener::onRefresh3);
+			this.runOnUiThread(space != null ? () -> listener.onImageReady(space, avatar) : listener::onSpaceNotFound);
 		}
 	}
 

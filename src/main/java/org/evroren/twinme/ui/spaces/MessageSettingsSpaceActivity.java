@@ -185,7 +185,7 @@ public class MessageSettingsSpaceActivity extends BitmapListenerBase implements 
     //
 
     @Override
-    public final void onRefresh3() {
+    public final void onSpaceNotFound() {
 
         finish();
     }

@@ -115,7 +115,7 @@ public class NotificationSpaceActivity extends BitmapListenerBase {
     //
 
     @Override
-    public final void onRefresh3() {
+    public final void onSpaceNotFound() {
 
         finish();
     }

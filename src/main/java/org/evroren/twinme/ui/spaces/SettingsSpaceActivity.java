@@ -141,7 +141,7 @@ public class SettingsSpaceActivity extends BitmapListenerBase {
     //
 
     @Override
-    public final void onRefresh3() {
+    public final void onSpaceNotFound() {
 
         finish();
     }
