@@ -672,7 +672,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 if (tx.subscriptionType != SubscriptionType.RECEIVE || transferInfo.isPendingReceive()) {
                     return;
                 }
-                walletActivity.performHapticFeedback2();
+                walletActivity.performHapticFeedback();
                 // The celebration is reset and shown on every qualifying tap, not only the first.
                 CelebrationUtils.reset();
                 CelebrationUtils.show(CelebrationType.CONGRATULATIONS, walletActivity, walletActivity.application);

@@ -71,7 +71,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
     /**
      * Called as a panel opens; feedback happens only while the haptic setting is enabled.
      */
-    public final void performHapticFeedback2() {
+    public final void performHapticFeedback() {
 
         // fails fast when the application is missing
         application.getClass();
@@ -128,7 +128,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
             items.add(new ChangeItem(change));
         }
 
-        performHapticFeedback2();
+        performHapticFeedback();
 
         ViewGroup viewGroup = findViewById(R.id.wallet_activity_layout);
 
