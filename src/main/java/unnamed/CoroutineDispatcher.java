@@ -20,7 +20,7 @@ public abstract class CoroutineDispatcher extends ContextElement implements Elem
         IoDispatcher.dispatcher.dispatch(context, block);
     }
 
-    public CoroutineDispatcher limitedParallelism2(int parallelism) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
         if (parallelism < 1) {
             throw new IllegalArgumentException("Expected positive parallelism level, but got " + parallelism);
         }

@@ -25,7 +25,7 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
         int parallelism = 64 >= processors ? 64 : processors;
 
         // The kotlinx.coroutines.io.parallelism system property can replace the computed default.
-        dispatcher = main.limitedParallelism2(Integer.getInteger("kotlinx.coroutines.io.parallelism", parallelism));
+        dispatcher = main.limitedParallelism(Integer.getInteger("kotlinx.coroutines.io.parallelism", parallelism));
     }
 
     // Prevent calls on Dispatchers.IO
