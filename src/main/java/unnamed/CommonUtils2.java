@@ -23,7 +23,7 @@ public abstract class CommonUtils2 {
     * Adds in 64 bits and throws if the sum does not fit an int. For example, Integer.MAX_VALUE + 1
     * gives 2147483648L, which casts to -2147483648, so the two values differ and the call throws.
     */
-   public static int checkedAdd2(int a, int b) {
+   public static int checkedAdd(int a, int b) {
       long result = (long)a + (long)b;
       int resultInt = (int)result;
       boolean fits;
