@@ -360,7 +360,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                 "Corruption reported by SQLCipher");
     }
 
-    public void notifyItemRangeInserted2(int n, int n2) {
+    public void notifyItemRangeInserted(int n, int n2) {
         ((androidx.recyclerview.widget.RecyclerView.Adapter) this.target).notifyItemRangeInserted(n, n2);
     }
 
