@@ -31,7 +31,7 @@ public abstract class FragmentTransitionImpl {
 
     public abstract void replaceTargets(Object transitionObj, ArrayList<View> oldTargets, ArrayList<View> newTargets);
 
-    public void addTarget2(View view, Object transitionObj) {
+    public void addTarget(View view, Object transitionObj) {
         ((Transition) transitionObj).addTarget(view);
     }
 

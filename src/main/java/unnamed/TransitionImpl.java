@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class TransitionImpl extends FragmentTransitionImpl {
   @Override
-  public final void addTarget2(View view, Object transition) {
+  public final void addTarget(View view, Object transition) {
     ((Transition2) transition).addTarget(view);
   }
 
