@@ -7,5 +7,5 @@ public interface StreamRewinder {
 
     Object resetAndGet() throws java.io.IOException;
 
-    void release2();
+    void release();
 }

@@ -566,7 +566,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     @Override
-    public void release2() {
+    public void release() {
         ((RecyclableBufferedInputStream) this.target).release();
     }
 
