@@ -59,11 +59,11 @@ public abstract class PlatformCompat {
      * The Object parameter keeps LocaleManager out of caller signatures. Anything other than a
      * LocaleManager fails the cast.
      */
-    public static LocaleList getApplicationLocales2(Object localeManager) {
+    public static LocaleList getApplicationLocales(Object localeManager) {
         return ((LocaleManager)localeManager).getApplicationLocales();
     }
 
-    public static void setApplicationLocales2(Object localeManager, LocaleList locales) {
+    public static void setApplicationLocales(Object localeManager, LocaleList locales) {
         ((LocaleManager)localeManager).setApplicationLocales(locales);
     }
 
@@ -89,7 +89,7 @@ public abstract class PlatformCompat {
     /**
      * Uses the same priority as registerBackCallback, so both kinds of callback rank equally.
      */
-    public static void registerOnBackInvokedCallback2(Object dispatcher, Object callback) {
+    public static void registerOnBackInvokedCallback(Object dispatcher, Object callback) {
         ((OnBackInvokedDispatcher)dispatcher).registerOnBackInvokedCallback(1000000, (OnBackInvokedCallback)callback);
     }
 
