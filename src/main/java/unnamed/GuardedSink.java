@@ -116,7 +116,7 @@ public final class GuardedSink implements ByteSink {
     }
 
     @Override
-    public void write2(long byteCount, SegmentBuffer buffer) {
+    public void write(long byteCount, SegmentBuffer buffer) {
         try {
             switch (kind) {
                 case 0: {
@@ -146,7 +146,7 @@ public final class GuardedSink implements ByteSink {
                             owner.enter();
                             try {
                                 try {
-                                    inner.write2(toWrite, buffer);
+                                    inner.write(toWrite, buffer);
                                 } catch (Throwable e) {
                                     // Only I/O failures may be reported as a timeout.
                                     if (e instanceof IOException) {
@@ -161,7 +161,7 @@ public final class GuardedSink implements ByteSink {
                             if (owner.exit()) {
                                 throw owner.newTimeoutException(null);
                             }
-                            // The inner write2 consumes the bytes from buffer, so the next pass
+                            // The inner write consumes the bytes from buffer, so the next pass
                             // starts again from the new head.
                             byteCount -= toWrite;
                             break;
