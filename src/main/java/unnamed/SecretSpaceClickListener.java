@@ -20,7 +20,7 @@ public final class SecretSpaceClickListener implements View.OnClickListener {
         // Mode 0 saves the space; every other mode just closes the activity.
         switch (this.mode) {
             case 0:
-                this.handle1();
+                this.saveSpace();
                 return;
             case 1:
                 this.handle2();
@@ -30,7 +30,7 @@ public final class SecretSpaceClickListener implements View.OnClickListener {
         }
     }
 
-    private final void handle1() {
+    private final void saveSpace() {
         int tmpActivity = SecretSpaceActivity.DEFAULT_UNUSED;
         Space space = this.activity.space;
         // Without a space there is nothing to update, so the activity closes.
