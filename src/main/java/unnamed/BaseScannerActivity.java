@@ -269,7 +269,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
         }
     }
 
-    public abstract void initViews2();
+    public abstract void initContentViews();
 
     @Override
     public final void initViews() {
@@ -296,10 +296,10 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
 
         pendingPermissionRequest = true;
 
-        initViews2();
+        initContentViews();
 
         ResultPointCollector collector = new ResultPointCollector(this.viewFinder);
-        // The collector holds the viewFinder as it is now, so initViews2 must set viewFinder
+        // The collector holds the viewFinder as it is now, so initContentViews must set viewFinder
         // before this line.
         decodeHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, collector);
 

@@ -75,7 +75,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
 
     /**
      * Only compared against TabItem.id in onResult. Any two distinct values work, as long as they
-     * match the ids given to the tabs in initViews2.
+     * match the ids given to the tabs in initContentViews.
      */
     private static final int TAB_ID_INVITE = 5;
     private static final int TAB_ID_SCAN = 6;
@@ -138,7 +138,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The mode is read before super.onCreate so it is already set when initViews2 branches on
+        // The mode is read before super.onCreate so it is already set when initContentViews branches on
         // it. If the extra is absent this stores null over the INVITE default. Then no INVITE_ONLY
         // branch applies, neither tab starts selected, and updateScanMode shows the invite layout
         // because null is not SCAN.
@@ -171,7 +171,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
     }
 
     @Override
-    public final void initViews2() {
+    public final void initContentViews() {
         applyTheme(application);
         setContentView(R.layout.add_contact_activity);
 

@@ -63,7 +63,7 @@ public class CaptureActivity extends BaseScannerActivity {
 
     private UUID twincodeId;
     // A collector of the points that the scan finds, on the view finder; the base makes the one
-    // that decoding uses from the same view finder once initViews2 has run.
+    // that decoding uses from the same view finder once initContentViews has run.
     private ResultPointCollector viewFinderHelper;
 
     /**
@@ -249,7 +249,7 @@ public class CaptureActivity extends BaseScannerActivity {
     }
 
     @Override
-    public void initViews2() {
+    public void initContentViews() {
 
         setContentView(R.layout.capture_activity);
 

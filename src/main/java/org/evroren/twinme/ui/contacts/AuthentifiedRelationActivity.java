@@ -61,7 +61,7 @@ public class AuthentifiedRelationActivity extends BaseScannerActivity {
     }
 
     @Override
-    public void initViews2() {
+    public void initContentViews() {
         setContentView(R.layout.authentified_relation_activity);
 
         Toolbar toolbar = findViewById(R.id.authentified_relation_activity_tool_bar);

@@ -26,7 +26,7 @@ import unnamed.SearchTextWatcher;
 /**
  * Screen for adding a contact: scans a QR code through the camera, imports one from the gallery,
  * or takes a twincode typed into twincodeEditText. The base class calls updateViewState and
- * initViews2.
+ * initContentViews.
  */
 public class InvitationSubscriptionActivity extends BaseScannerActivity {
 
@@ -64,7 +64,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
     }
 
     @Override
-    public final void initViews2() {
+    public final void initContentViews() {
 
         // The theme is applied before setContentView so the inflated layout picks it up.
         applyTheme(application);
@@ -216,7 +216,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
         marginLayoutParams.setMarginEnd((int) (20 * Theme.WIDTH_RATIO));
 
-        // The camera and sensor listener are created only when still null, so running initViews2
+        // The camera and sensor listener are created only when still null, so running initContentViews
         // again does not build a second preview or listener.
         if (autoStartCamera) {
 
