@@ -13,14 +13,14 @@ public class DefaultClock implements Clock, ViewModelFactory, Transformer {
     public static DefaultClock INSTANCE;
 
     @Override
-    public ViewModel create2(@NonNull Class modelClass) {
+    public ViewModel createModel(@NonNull Class modelClass) {
         return ViewModelInstantiator.create(modelClass);
     }
 
     @Override
     public ViewModel createWithDefaults(@NonNull Class modelClass, @NonNull LinkedHashCopy extras) {
         // extras are ignored, so every factory path ends in ViewModelInstantiator.create.
-        return create2(modelClass);
+        return createModel(modelClass);
     }
 
     @Override

@@ -1913,7 +1913,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         ViewModelProvider impl = new ViewModelProvider(store, new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                return (T) factory.create2(modelClass);
+                return (T) factory.createModel(modelClass);
             }
         }, extras);
         this.target = impl;

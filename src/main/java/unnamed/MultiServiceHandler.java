@@ -83,7 +83,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ViewModel create2(Class modelClass) {
+    public ViewModel createModel(Class modelClass) {
         switch (this.kind) {
             default:
                 return new DefaultModel();
@@ -94,9 +94,9 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     public ViewModel createWithDefaults(Class modelClass, LinkedHashCopy extras) {
         switch (this.kind) {
             case 8:
-                return create2(modelClass);
+                return createModel(modelClass);
             default:
-                return create2(modelClass);
+                return createModel(modelClass);
         }
     }
 

@@ -214,7 +214,7 @@ public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provid
     }
 
     @Override
-    public ViewModel create2(Class cls) {
+    public ViewModel createModel(Class cls) {
         // Always throws; createWithDefaults delegates here, so it throws as well.
         throw new UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented. You may need to override the method and provide a custom implementation. Note that using `Factory.create(String)` is not supported and considered an error.");
     }
@@ -245,7 +245,7 @@ public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provid
 
     @Override
     public ViewModel createWithDefaults(Class clazz, LinkedHashCopy extras) {
-        return create2(clazz);
+        return createModel(clazz);
     }
 
     public boolean isEmptyText(CharSequence text) {

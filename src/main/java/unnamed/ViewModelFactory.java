@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 public interface ViewModelFactory {
 
   /** Returns a new instance of the given {@code Class}. */
-  ViewModel create2(Class modelClass);
+  ViewModel createModel(Class modelClass);
 
   /**
    * Creates a new instance of the given {@code Class}.
