@@ -348,7 +348,7 @@ public abstract class AbstractEvrorenImpl {
                     if (transaction.hasTable("conversationId")) {
                         // Reused for every row. Both columns are overwritten before each insert.
                         ContentValues sequence = new ContentValues();
-                        try (Cursor2 cursor = dbContext.database.rawQuery2("SELECT key, id FROM conversationId", null)) {
+                        try (Cursor2 cursor = dbContext.database.rawQueryUnchecked("SELECT key, id FROM conversationId", null)) {
                             while (cursor.moveToNext()) {
                                 String key = cursor.getString(0);
                                 long id = cursor.getLong(1);

@@ -225,7 +225,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         final String stringGroupId = Long.toString(groupId);
         // The group id is bound twice: once to select the members and once to exclude the row
         // whose id equals the group id.
-        try (final Cursor2 cursor = ((DatabaseConnection) this.target).database.rawQuery2("SELECT c.id, c.uuid, c.creationDate, c.peerTwincodeOutbound, c.resourceId, c.peerResourceId, c.permissions, c.lastConnectDate, c.lastRetryDate, c.flags FROM conversation AS c WHERE c.groupId=? AND c.id!=? ORDER BY c.id ASC", new String[] { stringGroupId, stringGroupId })) {
+        try (final Cursor2 cursor = ((DatabaseConnection) this.target).database.rawQueryUnchecked("SELECT c.id, c.uuid, c.creationDate, c.peerTwincodeOutbound, c.resourceId, c.peerResourceId, c.permissions, c.lastConnectDate, c.lastRetryDate, c.flags FROM conversation AS c WHERE c.groupId=? AND c.id!=? ORDER BY c.id ASC", new String[] { stringGroupId, stringGroupId })) {
             final Map<UUID, ConversationImpl> oldConversations = groupDescriptor.getConversations();
 
             while (cursor.moveToNext()) {

@@ -52,7 +52,7 @@ public final class ConversationStore extends Migration {
         if (value == null || value.indexOf('-') >= 0) {
             return value == null ? null : UUID.fromString(value);
         }
-        try (Cursor2 row = database.rawQuery2("SELECT twincodeId FROM twincodeOutbound WHERE id=?", new String[]{value})) {
+        try (Cursor2 row = database.rawQueryUnchecked("SELECT twincodeId FROM twincodeOutbound WHERE id=?", new String[]{value})) {
             return row.moveToFirst() ? UUID.fromString(row.getString(0)) : null;
         }
     }
@@ -137,7 +137,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(twincodeRow(descriptorId.twincodeId)), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -148,7 +148,7 @@ public final class ConversationStore extends Migration {
             // Its flag of copying allowed (bit 1 of its flags).
             descriptor.readOnly = (cursor.getInt(15) & 1) != 0;
             // A reply keeps the row of the descriptor it answers.
-            try (Cursor2 reply = this.schema.database.rawQuery2("SELECT r.id, r.twincodeOutbound, r.sequenceId FROM descriptor AS d INNER JOIN descriptor AS r ON d.replyTo = r.id WHERE d.id=?", new String[]{cursor.getString(0)})) {
+            try (Cursor2 reply = this.schema.database.rawQueryUnchecked("SELECT r.id, r.twincodeOutbound, r.sequenceId FROM descriptor AS d INNER JOIN descriptor AS r ON d.replyTo = r.id WHERE d.id=?", new String[]{cursor.getString(0)})) {
                 descriptor.replyToId = reply.moveToFirst() ? new DescriptorId(reply.getLong(0), twincodeOf(this.schema.database, reply, 1), reply.getLong(2)) : null;
             }
             if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
@@ -252,7 +252,7 @@ public final class ConversationStore extends Migration {
         }
         UUID ours = conversation.getTwincodeOutboundId();
         ArrayList<Long> ids = new ArrayList<>();
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, twincodeOutbound, descriptorType FROM descriptor WHERE cid=? AND creationDate<? ORDER BY creationDate DESC", new String[]{Long.toString(cid), Long.toString(before)})) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT id, twincodeOutbound, descriptorType FROM descriptor WHERE cid=? AND creationDate<? ORDER BY creationDate DESC", new String[]{Long.toString(cid), Long.toString(before)})) {
             while (cursor.moveToNext() && ids.size() < count) {
                 boolean mine = ours != null && ours.equals(twincodeOf(this.schema.database, cursor, 1));
                 if ((mode & (mine ? 1 : 2)) == 0 || (types != null && !java.util.Arrays.asList(types).contains(DescriptorType.values()[cursor.getInt(2)]))) {
@@ -400,7 +400,7 @@ public final class ConversationStore extends Migration {
         // Its conversation, found through its row while it stands.
         GroupMember2 member = findMember(descriptor);
         String path = null;
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", row)) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT path FROM descriptor WHERE id=?", row)) {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
@@ -441,7 +441,7 @@ public final class ConversationStore extends Migration {
     public GroupMember2 findMember(Descriptor descriptor) {
 
         String subjectId = null;
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT c.subjectId FROM conversation AS c INNER JOIN descriptor AS d ON d.cid = c.id WHERE d.id=?", new String[]{Long.toString(descriptor.id.id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT c.subjectId FROM conversation AS c INNER JOIN descriptor AS d ON d.cid = c.id WHERE d.id=?", new String[]{Long.toString(descriptor.id.id)})) {
             if (cursor.moveToFirst()) {
                 subjectId = cursor.getString(0);
             }
@@ -652,7 +652,7 @@ public final class ConversationStore extends Migration {
     public ArrayList<DescriptorId> deleteBefore(ConversationEvent conversation, UUID twincodeId, long sequenceId) {
 
         ArrayList<DescriptorId> ids = new ArrayList<>();
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, sequenceId FROM descriptor WHERE cid=? AND twincodeOutbound=? AND sequenceId<?",
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT id, sequenceId FROM descriptor WHERE cid=? AND twincodeOutbound=? AND sequenceId<?",
                 new String[]{Long.toString(conversationRow(conversation.getSubjectId())), String.valueOf(twincodeRow(twincodeId)), Long.toString(sequenceId)})) {
             while (cursor.moveToNext()) {
                 ids.add(new DescriptorId(cursor.getLong(0), twincodeId, cursor.getLong(1)));
@@ -693,7 +693,7 @@ public final class ConversationStore extends Migration {
             return null;
         }
         DescriptorId descriptorId;
-        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT descriptorType, content, path, flags, expireTimeout FROM descriptor WHERE id=?", new String[]{Long.toString(descriptor.descriptorId.id)})) {
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT descriptorType, content, path, flags, expireTimeout FROM descriptor WHERE id=?", new String[]{Long.toString(descriptor.descriptorId.id)})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -784,7 +784,7 @@ public final class ConversationStore extends Migration {
      */
     public void updateCall(DescriptorId descriptorId, boolean accepted, long duration, ResultCode terminateReason) {
 
-        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT flags FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
             if (!cursor.moveToFirst()) {
                 return;
             }
@@ -883,7 +883,7 @@ public final class ConversationStore extends Migration {
             return result;
         }
         String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT peerTwincodeOutbound, kind, value FROM annotation WHERE cid=? AND descriptor=?", args)) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT peerTwincodeOutbound, kind, value FROM annotation WHERE cid=? AND descriptor=?", args)) {
             while (cursor.moveToNext()) {
                 String peer = cursor.getString(0);
                 int kind = cursor.getInt(1);
@@ -909,7 +909,7 @@ public final class ConversationStore extends Migration {
     public void setSelected(DescriptorId descriptorId, boolean selected) {
 
         String[] args = {Long.toString(descriptorId.id)};
-        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", args)) {
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT flags FROM descriptor WHERE id=?", args)) {
             if (!cursor.moveToFirst()) {
                 return;
             }
@@ -940,7 +940,7 @@ public final class ConversationStore extends Migration {
     public ArrayList<CacheEntry> queryDescriptors(QueryBuilder query, ExportFile[] kinds, int limit) {
 
         ArrayList<DescriptorId> ids = new ArrayList<>();
-        try (Cursor2 cursor = this.schema.database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]))) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked(query.target.toString(), (String[]) query.values.toArray(new String[0]))) {
             while (cursor.moveToNext() && ids.size() < limit) {
                 ids.add(new DescriptorId(cursor.getLong(0), twincodeOf(this.schema.database, cursor, 3), cursor.getLong(2)));
             }

@@ -57,7 +57,7 @@ public final class DatabaseConnection {
      */
     public DatabaseCursor query(QueryBuilder query) {
 
-        return database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]));
+        return database.rawQueryUnchecked(query.target.toString(), (String[]) query.values.toArray(new String[0]));
     }
 
     /**
@@ -139,7 +139,7 @@ public final class DatabaseConnection {
                 return (Connection2) object;
             }
         }
-        try (Cursor2 cursor = database.rawQuery2("SELECT " + TWINCODE_OUTBOUND_COLUMNS + " FROM twincodeOutbound AS twout WHERE twout.id=?", new String[]{Long.toString(id)})) {
+        try (Cursor2 cursor = database.rawQueryUnchecked("SELECT " + TWINCODE_OUTBOUND_COLUMNS + " FROM twincodeOutbound AS twout WHERE twout.id=?", new String[]{Long.toString(id)})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -168,7 +168,7 @@ public final class DatabaseConnection {
      */
     public ArrayList<Connection2> listConnections() {
         ArrayList<Long> ids = new ArrayList<>();
-        try (Cursor2 cursor = database.rawQuery2("SELECT twout.id FROM twincodeOutbound AS twout", new String[0])) {
+        try (Cursor2 cursor = database.rawQueryUnchecked("SELECT twout.id FROM twincodeOutbound AS twout", new String[0])) {
             while (cursor.moveToNext()) {
                 ids.add(cursor.getLong(0));
             }
@@ -187,7 +187,7 @@ public final class DatabaseConnection {
      * The image row that the certificate names, or null when there is none.
      */
     public ConversationItemRef loadConversation(ImageRowId image) throws ErrorException {
-        try (Cursor2 cursor = database.rawQuery2("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
+        try (Cursor2 cursor = database.rawQueryUnchecked("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
             return cursor.moveToFirst() ? new ConversationItemRef(image, java.util.UUID.fromString(cursor.getString(0))) : null;
         } catch (Exception exception) {
             throw new ErrorException(exception, ErrorCode.DATABASE_ERROR);

@@ -144,7 +144,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
                 .append(" WHERE ").append("t.id").append("=?");
         params.add(Long.toString(descriptorId));
 
-        try (DatabaseCursor cursor = mDatabase.database.rawQuery2(query.toString(), params.toArray(new String[0]))) {
+        try (DatabaseCursor cursor = mDatabase.database.rawQueryUnchecked(query.toString(), params.toArray(new String[0]))) {
             if (cursor.moveToNext()) {
 
                 return readTransaction(cursor);
@@ -165,7 +165,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
     public List<KredTransaction> listTransactions() {
 
         List<KredTransaction> transactions = new ArrayList<>();
-        try (DatabaseCursor cursor = mDatabase.database.rawQuery2("SELECT t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id ORDER BY t.creationDate DESC", new String[0])) {
+        try (DatabaseCursor cursor = mDatabase.database.rawQueryUnchecked("SELECT t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id ORDER BY t.creationDate DESC", new String[0])) {
             while (cursor.moveToNext()) {
                 transactions.add(readTransaction(cursor));
             }
@@ -194,7 +194,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
                 .append(" WHERE ").append("k.id").append("=?");
         params.add(Long.toString(noteId));
 
-        try (DatabaseCursor cursor = mDatabase.database.rawQuery2(query.toString(), params.toArray(new String[0]))) {
+        try (DatabaseCursor cursor = mDatabase.database.rawQueryUnchecked(query.toString(), params.toArray(new String[0]))) {
             if (cursor.moveToNext()) {
                 int column = 0;
                 cursor.getLong(column++); // creationDate

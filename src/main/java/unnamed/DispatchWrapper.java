@@ -1411,10 +1411,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     public Cursor2 rawQuery(String query, String[] selectionArgs) throws ErrorException {
-        return rawQuery2(query, selectionArgs);
+        return rawQueryUnchecked(query, selectionArgs);
     }
 
-    public Cursor2 rawQuery2(String query, String[] selectionArgs) {
+    public Cursor2 rawQueryUnchecked(String query, String[] selectionArgs) {
         try {
             Cursor2 dbCursor = new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
             return dbCursor;

@@ -107,7 +107,7 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener, Z
     public void register(Profile object, java.util.UUID factoryId, java.util.UUID inboundId, java.util.UUID outboundId, java.util.UUID peerOutboundId, java.util.UUID spaceId) {
         DatabaseConnection database = ((Transaction) second).service;
         if (inboundId != null) {
-            try (Cursor2 cursor = database.database.rawQuery2("SELECT twin.id, twin.twincodeId, twin.factoryId, twin.twincodeOutbound, twin.modificationDate, twin.capabilities, twin.attributes FROM twincodeInbound AS twin WHERE twin.twincodeId=?", new String[]{inboundId.toString()})) {
+            try (Cursor2 cursor = database.database.rawQueryUnchecked("SELECT twin.id, twin.twincodeId, twin.factoryId, twin.twincodeOutbound, twin.modificationDate, twin.capabilities, twin.attributes FROM twincodeInbound AS twin WHERE twin.twincodeId=?", new String[]{inboundId.toString()})) {
                 if (cursor.moveToFirst()) {
                     object.twincodeInbound = database.loadTwincodeInbound(cursor, 0);
                 }

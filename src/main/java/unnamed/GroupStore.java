@@ -106,7 +106,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
 
         ArrayList descriptors = new ArrayList();
         ArrayList<String> args = (ArrayList<String>) query.values;
-        try (Cursor2 cursor = this.connection.database.rawQuery2(query.target.toString(), args.toArray(new String[0]))) {
+        try (Cursor2 cursor = this.connection.database.rawQueryUnchecked(query.target.toString(), args.toArray(new String[0]))) {
             while (descriptors.size() < count && cursor.moveToNext()) {
                 Descriptor descriptor = readDescriptor(cursor);
                 if (conversation == null || descriptor.conversationId == conversationRow(conversation)) {
@@ -412,7 +412,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
 
         String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id), memberId.toString()};
         java.util.HashSet<AnnotationEntry> before = new java.util.HashSet<>();
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT kind, value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT kind, value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
             while (cursor.moveToNext()) {
                 before.add(new AnnotationEntry(ReactionType.values()[cursor.getInt(0)], cursor.getLong(1)));
             }

@@ -47,7 +47,7 @@ public final class ImageDatabase extends ImageStore {
      * The uuid of the image row, or null.
      */
     public UUID findUuid(long id) {
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(id)})) {
             return cursor.moveToFirst() ? UUID.fromString(cursor.getString(0)) : null;
         } catch (Exception exception) {
             this.errorReporter.report(exception);
@@ -59,7 +59,7 @@ public final class ImageDatabase extends ImageStore {
      * The stored thumbnail of the image row, or null.
      */
     public byte[] loadThumbnail(long id) {
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT thumbnail FROM image WHERE id=?", new String[]{Long.toString(id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT thumbnail FROM image WHERE id=?", new String[]{Long.toString(id)})) {
             return cursor.moveToFirst() ? cursor.getBlob(0) : null;
         } catch (Exception exception) {
             this.errorReporter.report(exception);
@@ -112,7 +112,7 @@ public final class ImageDatabase extends ImageStore {
      * The image row: its uuid (resource), thumbnail (secondary) and kind (tertiary); null when there is none.
      */
     public LoadState loadImage(ImageRowId image) {
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT uuid, flags, thumbnail FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT uuid, flags, thumbnail FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }

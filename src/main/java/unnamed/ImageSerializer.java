@@ -41,7 +41,7 @@ public final class ImageSerializer extends StateSerializer {
     @Override
     public final void save(@NonNull ProtocolHelper helper, @NonNull SerializerContext context) throws CodecException {
         ImageServiceImpl imageService = this.imageService;
-        try (Cursor2 cursor = imageService.database.schema.database.rawQuery2("SELECT uuid, flags, thumbnail FROM image", null)) {
+        try (Cursor2 cursor = imageService.database.schema.database.rawQueryUnchecked("SELECT uuid, flags, thumbnail FROM image", null)) {
             while (cursor.moveToNext()) {
                 UUID uuid = cursor.getUUID(0);
                 if (uuid == null) {

@@ -752,7 +752,7 @@ public final class ManagementService extends ActionHandler {
         ConsistencyCheck check;
 
         // Check that a repository identified by the task's twincode-outbound is present.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT r.id, r.owner, r.schemaId, r.flags, r.twincodeOutbound FROM repository AS r LEFT JOIN twincodeOutbound AS twout ON r.twincodeOutbound = twout.id"
                         + " WHERE (r.twincodeOutbound IS NOT NULL AND twout.id IS NULL)", new String[0])) {
             StringBuilder report = null;
@@ -780,7 +780,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Check that a user/peer is present in the repository for a peer twincode-outbound.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT r.id, r.owner, r.schemaId, r.flags, r.twincodeOutbound, r.peerTwincodeOutbound, c.id, c.groupId, c.peerTwincodeOutbound, c.flags"
                         + " FROM repository AS r LEFT JOIN conversation AS c on r.id = c.subject LEFT JOIN twincodeOutbound AS peerOut ON r.peerTwincodeOutbound = peerOut.id"
                         + " WHERE (r.peerTwincodeOutbound IS NOT NULL AND peerOut.id IS NULL)", new String[0])) {
@@ -814,7 +814,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Check that a peer twincode-outbound is present.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT c.id, c.groupId, c.flags, c.subject, c.peerTwincodeOutbound FROM conversation AS c LEFT JOIN twincodeOutbound AS twout ON"
                         + " c.peerTwincodeOutbound = twout.id WHERE twout.id IS NULL", new String[0])) {
             StringBuilder report = null;
@@ -849,7 +849,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Check that peer twincode-outbound used by the conversation is the same as the peerTwincodeOutbound from the repository.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT c.id, c.groupId, c.subject, c.peerTwincodeOutbound, r.twincodeOutbound, r.peerTwincodeOutbound, r.schemaId, c.flags, r2.id, r2.schemaId"
                         + " FROM repository AS r LEFT JOIN conversation AS c on c.subject = r.id LEFT JOIN repository AS r2 ON r2.peerTwincodeOutbound = c.peerTwincodeOutbound"
                         + " WHERE (c.groupId IS NULL OR c.id = c.groupId) AND c.peerTwincodeOutbound != r.peerTwincodeOutbound", new String[0])) {
@@ -883,7 +883,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Check that the group referenced by the CID is present.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT c.id, c.groupId, c.subject, c.peerTwincodeOutbound, c.flags, twout.twincodeId,"
                         + " (SELECT COUNT(d.id) FROM descriptor AS d WHERE d.cid = c.id),"
                         + " (SELECT COUNT(op.id) FROM operation AS op WHERE op.cid = c.id)"
@@ -918,7 +918,7 @@ public final class ManagementService extends ActionHandler {
             checks.add(check);
         }
 
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT r.id, r.owner, r.schemaId, r.twincodeInbound, r.twincodeOutbound, r.peerTwincodeOutbound, r.creationDate, r.modificationDate - r.creationDate"
                         + " FROM repository AS r", new String[0])) {
             StringBuilder report = null;
@@ -948,7 +948,7 @@ public final class ManagementService extends ActionHandler {
             checks.add(check);
         }
 
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT tin.id, tin.twincodeOutbound, tin.twincodeId, tin.factoryId, tout.creationDate, tin.modificationDate"
                         + " FROM twincodeInbound AS tin LEFT JOIN twincodeOutbound AS tout ON tin.twincodeOutbound = tout.id", new String[0])) {
             StringBuilder report = null;
@@ -1004,7 +1004,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // List the twincode keys with their secrets.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT k.id, s.peerTwincodeId, k.creationDate, k.modificationDate - k.creationDate,"
                 + " s.creationDate - k.creationDate, s.modificationDate - s.creationDate, s.secretUpdateDate - s.creationDate,"
                 + " k.flags, k.nonceSequence, s.flags, s.nonceSequence,"
@@ -1079,7 +1079,7 @@ public final class ManagementService extends ActionHandler {
 
         // Lists conversations whose own or peer twincode has a key row. The KID column shows both
         // key ids as "own.peer".
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT c.id, c.groupId, c.subject, r.twincodeOutbound, r.peerTwincodeOutbound, c.peerTwincodeOutbound, t1.id, t2.id,"
                         + " (SELECT COUNT(d.id) FROM descriptor AS d WHERE d.cid = c.id),"
                         + " (SELECT COUNT(op.id) FROM operation AS op WHERE op.cid = c.id)"
@@ -1126,7 +1126,7 @@ public final class ManagementService extends ActionHandler {
         // ones, and at 310 s or more. The TIME columns sum only the delays of 310 s or more. Rows
         // with a zero receiveDate or sendDate are not counted in that direction. Example: receive
         // delays of 5, 30, 100 and 400 s give REC-1..4 = 1, 1, 1, 1 and REC-TIME = 400.
-        try (DatabaseCursor cursor = db.rawQuery2(
+        try (DatabaseCursor cursor = db.rawQueryUnchecked(
                 "SELECT d.cid, d.twincodeOutbound,"
                         + " SUM(CASE WHEN d.receiveDate > 0 AND d.receiveDate - d.creationDate < 20000 THEN 1 ELSE 0 END),"
                         + " SUM(CASE WHEN d.receiveDate > 0 AND d.receiveDate - d.creationDate < 70000 THEN 1 ELSE 0 END),"

@@ -25,7 +25,7 @@ public final class NotificationCountRepository extends ActionHandler {
         try {
             // The LEFT JOIN keeps notifications whose subject has no owner. These group under a
             // null uuid, which the loop skips.
-            Cursor2 cursor = dao.repository.database.rawQuery2("SELECT owner.uuid, SUM(CASE WHEN n.flags = 1 THEN 1 ELSE 0 END), SUM(case WHEN n.flags != 1 THEN 1 ELSE 0 END) FROM notification AS n INNER JOIN repository AS r ON n.subject=r.id LEFT JOIN repository AS owner ON r.owner=owner.id GROUP BY owner.uuid",
+            Cursor2 cursor = dao.repository.database.rawQueryUnchecked("SELECT owner.uuid, SUM(CASE WHEN n.flags = 1 THEN 1 ELSE 0 END), SUM(case WHEN n.flags != 1 THEN 1 ELSE 0 END) FROM notification AS n INNER JOIN repository AS r ON n.subject=r.id LEFT JOIN repository AS owner ON r.owner=owner.id GROUP BY owner.uuid",
                     null);
             try {
                 while (cursor.moveToNext()) {

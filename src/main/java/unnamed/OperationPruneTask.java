@@ -32,7 +32,7 @@ public final class OperationPruneTask implements Runnable {
                 DatabaseConnection db = store.connection;
                 ArrayList<PendingOperation> valid = new ArrayList<>();
                 ArrayList<Long> stale = null;
-                try (Cursor2 cursor = db.database.rawQuery2(
+                try (Cursor2 cursor = db.database.rawQueryUnchecked(
                         "SELECT op.id, op.creationDate, op.cid, op.type, op.descriptor, op.chunkStart, op.content, c.groupId FROM operation AS op LEFT JOIN conversation AS c ON op.cid = c.id",
                         null)) {
                     while (cursor.moveToNext()) {

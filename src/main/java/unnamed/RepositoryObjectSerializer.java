@@ -42,7 +42,7 @@ public final class RepositoryObjectSerializer extends StateSerializer {
     public final void save(@NonNull ProtocolHelper helper, @NonNull SerializerContext context) throws CodecException {
         DispatchWrapper database = this.repositoryService.store.connection.database;
         for (UUID schemaId : this.schemaIds) {
-            try (Cursor2 cursor = database.rawQuery2("SELECT r.id, r.uuid, r.modificationDate, r.creationDate, r.attributes FROM repository AS r WHERE r.schemaId=?", new String[]{schemaId.toString()})) {
+            try (Cursor2 cursor = database.rawQueryUnchecked("SELECT r.id, r.uuid, r.modificationDate, r.creationDate, r.attributes FROM repository AS r WHERE r.schemaId=?", new String[]{schemaId.toString()})) {
                 while (cursor.moveToNext()) {
                     UUID uuid = cursor.getUUID(1);
                     if (uuid == null) {

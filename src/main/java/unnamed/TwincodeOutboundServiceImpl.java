@@ -130,7 +130,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     private Connection2 findTwincode(UUID twincodeId) {
         DatabaseConnection database = evroren.dbContext;
         long rowId;
-        try (Cursor2 cursor = database.database.rawQuery2("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{twincodeId.toString()})) {
+        try (Cursor2 cursor = database.database.rawQueryUnchecked("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{twincodeId.toString()})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }

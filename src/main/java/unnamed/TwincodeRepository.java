@@ -145,7 +145,7 @@ public final class TwincodeRepository extends Migration {
 
     private ArrayList query(Participant schema, String where, String[] args) {
         ArrayList<ContactEntry> objects = new ArrayList<>();
-        try (Cursor2 cursor = this.connection.database.rawQuery2("SELECT " + COLUMNS + " FROM repository AS r" + where, args)) {
+        try (Cursor2 cursor = this.connection.database.rawQueryUnchecked("SELECT " + COLUMNS + " FROM repository AS r" + where, args)) {
             while (cursor.moveToNext()) {
                 TableRowId rowId = new TableRowId(schema, cursor.getLong(0));
                 ContactEntry object;
@@ -206,7 +206,7 @@ public final class TwincodeRepository extends Migration {
      */
     public ObjectStats loadStats(ContactEntry object) {
         long id = object.getRowId().id;
-        try (Cursor2 cursor = this.connection.database.rawQuery2("SELECT r.stats FROM repository AS r WHERE r.id=?", new String[]{Long.toString(id)})) {
+        try (Cursor2 cursor = this.connection.database.rawQueryUnchecked("SELECT r.stats FROM repository AS r WHERE r.id=?", new String[]{Long.toString(id)})) {
             return !cursor.moveToFirst() ? null : cursor.isNull(0) ? new ObjectStats(id) : parseStats(id, cursor.getBlob(0));
         } catch (Exception exception) {
             this.reporter.onDatabaseException(exception);
@@ -273,7 +273,7 @@ public final class TwincodeRepository extends Migration {
     private void attachTwincodes(Profile object, List<AttributeNameValue> attributes) {
         String inboundId = AttributeNameValue.getString("twincodeInboundId", attributes);
         if (inboundId != null) {
-            try (Cursor2 cursor = this.connection.database.rawQuery2("SELECT ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti WHERE ti.twincodeId=?", new String[]{inboundId})) {
+            try (Cursor2 cursor = this.connection.database.rawQueryUnchecked("SELECT ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti WHERE ti.twincodeId=?", new String[]{inboundId})) {
                 if (cursor.moveToFirst()) {
                     object.twincodeInbound = this.connection.loadTwincodeInbound(cursor, 0);
                 }
