@@ -102,7 +102,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     public CacheFileHelper(Context context, Uri uri) {
         this.kind = 26;
         // An unstable client lets this process survive the provider dying, but the call may return
-        // null, which is why close and query2 check for it.
+        // null, which is why close and query check for it.
         this.target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
     }
 
@@ -450,7 +450,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
 
     @Nullable
     @Override
-    public Cursor query2(@NonNull Uri uri, @NonNull String[] stringArray, @NonNull String[] stringArray2) {
+    public Cursor query(@NonNull Uri uri, @NonNull String[] stringArray, @NonNull String[] stringArray2) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         if (contentProviderClient == null) {
             return null;
@@ -636,9 +636,9 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
 
     @Nullable
     @Override
-    public Cursor query2(@NonNull Uri uri, @NonNull String[] stringArray, @NonNull String[] stringArray2, int unusedOverloadGuard) {
+    public Cursor query(@NonNull Uri uri, @NonNull String[] stringArray, @NonNull String[] stringArray2, int unusedOverloadGuard) {
         // The int argument is ignored; this forwards to the three-argument query.
-        return query2(uri, stringArray, stringArray2);
+        return query(uri, stringArray, stringArray2);
     }
 
     // No kind of this helper opens sub-menus, follows menu items, cancels an animation or hears a

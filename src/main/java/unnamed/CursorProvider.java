@@ -6,5 +6,5 @@ import android.net.Uri;
 /** Queries a content provider; the int only tells this form from the three-argument one. */
 public interface CursorProvider {
 
-    Cursor query2(Uri uri, String[] projection, String[] selectionArgs, int unusedOverloadGuard);
+    Cursor query(Uri uri, String[] projection, String[] selectionArgs, int unusedOverloadGuard);
 }

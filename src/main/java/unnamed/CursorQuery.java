@@ -8,7 +8,7 @@ public interface CursorQuery {
     /**
      * Runs a query for the given URI using two string arrays.
      */
-    Cursor query2(Uri uri, String[] strings, String[] strings1);
+    Cursor query(Uri uri, String[] strings, String[] strings1);
 
     void close();
 }
