@@ -13,7 +13,7 @@ public final class PrimitiveEntryBuffer {
     
     public int intSize;
     public int floatSize;
-    public int[] intValues2;
+    public int[] floatKeys;
     public float[] floatValues;
     
     
@@ -49,15 +49,15 @@ public final class PrimitiveEntryBuffer {
     }
 
     /**
-     * Argument order is value then key; the key goes into intValues2.
+     * Argument order is value then key; the key goes into floatKeys.
      */
     public void addFloatInt(float value, int index) {
-        if (this.floatSize >= this.intValues2.length) {
-            this.intValues2 = Arrays.copyOf(this.intValues2, this.intValues2.length * 2);
+        if (this.floatSize >= this.floatKeys.length) {
+            this.floatKeys = Arrays.copyOf(this.floatKeys, this.floatKeys.length * 2);
             float[] newArr = Arrays.copyOf(this.floatValues, this.floatValues.length * 2);
             this.floatValues = newArr;
         }
-        this.intValues2[this.floatSize] = index;
+        this.floatKeys[this.floatSize] = index;
         int floatSize2 = this.floatSize;
         this.floatSize = floatSize2 + 1;
         this.floatValues[floatSize2] = value;
