@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RestoreRequest extends BaseAction
 {
-    public final HashEvent owner4;
+    public final HashEvent challenge;
     public final EncodedBlock requestId;
     public final byte[] data;
     public final BackupAccountFactory context;
@@ -13,7 +13,7 @@ public final class RestoreRequest extends BaseAction
      */
     public RestoreRequest(RestoreChallengeRequest iq, EncodedBlock requestId, byte[] data) {
         super(RequestKind.RESTORE_REQUEST_REQUEST, iq.session);
-        this.owner4 = iq.challenge;
+        this.challenge = iq.challenge;
         this.requestId = requestId;
         this.data = data;
         this.context = iq.restoreService;
