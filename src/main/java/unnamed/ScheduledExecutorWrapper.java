@@ -19,13 +19,13 @@ public final class ScheduledExecutorWrapper extends ExecutorServiceWrapper imple
      * super.
      */
     @NonNull
-    public final ScheduledExecutorService delegate2;
+    public final ScheduledExecutorService scheduledDelegate;
 
     public ScheduledExecutorWrapper(@NonNull ScheduledExecutorService delegate) {
 
         super(delegate);
 
-        delegate2 = delegate;
+        scheduledDelegate = delegate;
     }
 
     //
@@ -47,7 +47,7 @@ public final class ScheduledExecutorWrapper extends ExecutorServiceWrapper imple
         // CallableFutureTask.
         CallableFutureTask callableFutureTask = new CallableFutureTask(Executors.callable(runnable, null));
 
-        ScheduledFuture<?> scheduledFuture = delegate2.schedule(callableFutureTask, delay, timeUnit);
+        ScheduledFuture<?> scheduledFuture = scheduledDelegate.schedule(callableFutureTask, delay, timeUnit);
 
         return new ScheduledListenableFuture(callableFutureTask, scheduledFuture);
     }
@@ -60,7 +60,7 @@ public final class ScheduledExecutorWrapper extends ExecutorServiceWrapper imple
         // one-shot runs.
         TaskFutureTask futureTask = new TaskFutureTask(runnable);
 
-        ScheduledFuture<?> scheduledFuture = delegate2.scheduleAtFixedRate(futureTask, delay, period, timeUnit);
+        ScheduledFuture<?> scheduledFuture = scheduledDelegate.scheduleAtFixedRate(futureTask, delay, period, timeUnit);
 
         return new ScheduledListenableFuture(futureTask, scheduledFuture);
     }
@@ -71,7 +71,7 @@ public final class ScheduledExecutorWrapper extends ExecutorServiceWrapper imple
 
         TaskFutureTask futureTask = new TaskFutureTask(runnable);
 
-        ScheduledFuture<?> scheduledFuture = delegate2.scheduleWithFixedDelay(futureTask, delay, period, timeUnit);
+        ScheduledFuture<?> scheduledFuture = scheduledDelegate.scheduleWithFixedDelay(futureTask, delay, period, timeUnit);
 
         return new ScheduledListenableFuture(futureTask, scheduledFuture);
     }
@@ -82,7 +82,7 @@ public final class ScheduledExecutorWrapper extends ExecutorServiceWrapper imple
 
         CallableFutureTask futureTask = new CallableFutureTask(callable);
 
-        ScheduledFuture scheduledFuture = delegate2.schedule(futureTask, delay, timeUnit);
+        ScheduledFuture scheduledFuture = scheduledDelegate.schedule(futureTask, delay, timeUnit);
 
         return new ScheduledListenableFuture(futureTask, scheduledFuture);
     }
