@@ -33,7 +33,7 @@ public final class ClickRunnable implements View.OnClickListener {
             activity.onMenuClosed();
             return;
         }
-        CallReceiver callReceiver = activity.callReceiver2;
+        CallReceiver callReceiver = activity.externalCall;
         // Nothing opens before the link is loaded.
         if (callReceiver == null) {
             return;

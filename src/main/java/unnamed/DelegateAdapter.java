@@ -213,11 +213,11 @@ public class DelegateAdapter implements Provider3,
                 ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
                 // The capabilities menu opens only when a receiver exists and the menu is
                 // INVISIBLE (4), so a repeated click does nothing.
-                if (showExternalCallActivity.callReceiver2 == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != 4)
+                if (showExternalCallActivity.externalCall == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != 4)
                     break;
                 showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);
                 showExternalCallActivity.overlayView.setVisibility(View.VISIBLE);
-                showExternalCallActivity.menuCallCapabilitiesView.setCapabilities(showExternalCallActivity.callReceiver2.getCapabilities());
+                showExternalCallActivity.menuCallCapabilitiesView.setCapabilities(showExternalCallActivity.externalCall.getCapabilities());
                 showExternalCallActivity.setNavigationBar(Theme.overlayColor);
                 break;
             case 3:

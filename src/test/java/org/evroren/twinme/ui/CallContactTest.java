@@ -657,10 +657,10 @@ public class CallContactTest {
         UUID bob = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Bob"), null));
         ShowExternalCallActivity link = (ShowExternalCallActivity) ExternalCallLinkTest.create(accounts,
                 Robolectric.buildActivity(CreateExternalCallActivity.class).setup().get(), "Front door", ShowExternalCallActivity.class);
-        assertTrue(TwoAccounts.await(() -> link.callReceiver2 != null && link.callReceiver2.twincodeOutbound != null));
+        assertTrue(TwoAccounts.await(() -> link.externalCall != null && link.externalCall.twincodeOutbound != null));
 
         // Her side rings for the link: the notification and the call screen name it; she accepts, his side connects.
-        Notification ringing = bobCalls(link.callReceiver2.twincodeOutbound.twincodeId, bob, false);
+        Notification ringing = bobCalls(link.externalCall.twincodeOutbound.twincodeId, bob, false);
         assertEquals("Front door", ringing.extras.getString(Notification.EXTRA_TITLE));
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
         assertTrue(await(() -> "Front door".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));

@@ -66,7 +66,7 @@ import unnamed.WeekPickerModel;
 public class ShowExternalCallActivity extends BaseCallActivity implements CallReceiverObserver, CallCapabilitiesObserver {
     public CallReceiverService callReceiverService;
 
-    public CallReceiver callReceiver2;
+    public CallReceiver externalCall;
     public Bitmap avatarBitmap;
 
     public ActivityHolder settingsAdapter;
@@ -436,10 +436,10 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // Audio and video are available when no call is active, the capability is set and the schedule allows it.
         this.audioClickableView.setAlpha(application.activeCall == null
-                && (this.callReceiver2 == null || this.callReceiver2.getCapabilities().hasFlag(4))
+                && (this.externalCall == null || this.externalCall.getCapabilities().hasFlag(4))
                 && !hasScheduleCapability() ? 1.0f : 0.5f);
         this.videoClickableView.setAlpha(application.activeCall == null
-                && (this.callReceiver2 == null || this.callReceiver2.getCapabilities().hasFlag(5))
+                && (this.externalCall == null || this.externalCall.getCapabilities().hasFlag(5))
                 && !hasScheduleCapability() ? 1.0f : 0.5f);
     }
 
@@ -449,9 +449,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
      */
     public boolean hasScheduleCapability() {
 
-        if (this.callReceiver2 != null) {
+        if (this.externalCall != null) {
 
-            Capabilities caps = this.callReceiver2.getCapabilities();
+            Capabilities caps = this.externalCall.getCapabilities();
             // The schedule field is read only after parse(), as everywhere in this class.
             caps.parse();
             if (caps.schedule != null && caps.schedule.enabled && !caps.schedule.isInSchedule()) {
@@ -487,12 +487,12 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
      */
     public void updateCapabilities() {
 
-        if (this.callReceiver2 == null) {
+        if (this.externalCall == null) {
 
             return;
         }
 
-        Capabilities capabilities = this.callReceiver2.getCapabilities();
+        Capabilities capabilities = this.externalCall.getCapabilities();
         capabilities.setAudio(capabilitiesState.flagA);
         capabilities.setVideo(capabilitiesState.flagB);
 
@@ -540,17 +540,17 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         }
 
         // The stored counter defaults to 0, so the first update writes 1.
-        long updateCounter = this.callReceiver2.getLong(0L, "CallReceiverUpdateCounter") + 1L;
-        this.callReceiver2.setLong(updateCounter, this.services, "CallReceiverUpdateCounter");
+        long updateCounter = this.externalCall.getLong(0L, "CallReceiverUpdateCounter") + 1L;
+        this.externalCall.setLong(updateCounter, this.services, "CallReceiverUpdateCounter");
 
         // Request the update of the call receiver.
         CallReceiverService service = this.callReceiverService;
         // Name and description are passed on from the receiver as they are; both avatars are null
         // in this request.
-        service.peer = this.callReceiver2;
+        service.peer = this.externalCall;
         service.avatarSource = capabilities;
-        service.name = this.callReceiver2.getName();
-        service.description = this.callReceiver2.getDescription();
+        service.name = this.externalCall.getName();
+        service.description = this.externalCall.getDescription();
         service.avatar = null;
         service.identityAvatar = null;
         service.requestedFlags |= 0x400;
@@ -570,9 +570,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
     public void showSchedule() {
 
         CallScheduleTimeline schedule = null;
-        if (this.callReceiver2 != null) {
+        if (this.externalCall != null) {
 
-            Capabilities capabilities = this.callReceiver2.getCapabilities();
+            Capabilities capabilities = this.externalCall.getCapabilities();
             capabilities.parse();
             schedule = capabilities.schedule;
         }
@@ -680,12 +680,12 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
     public void updateView() {
         // Runs again on every receiver or avatar callback, so it must stay safe to repeat.
-        if (!this.isLayoutReady || this.callReceiver2 == null) {
+        if (!this.isLayoutReady || this.externalCall == null) {
             return;
         }
 
-        String name = this.callReceiver2.getName();
-        String description = this.callReceiver2.getDescription();
+        String name = this.externalCall.getName();
+        String description = this.externalCall.getDescription();
 
         titleTextView.setText(name);
         descriptionTextView.setText(description);
@@ -693,8 +693,8 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         editClickableView.setVisibility(View.VISIBLE);
 
         WeekPickerModel state = this.capabilitiesState;
-        Capabilities capabilities = this.callReceiver2.getCapabilities();
-        boolean hasPeer = this.callReceiver2.hasPeer();
+        Capabilities capabilities = this.externalCall.getCapabilities();
+        boolean hasPeer = this.externalCall.hasPeer();
         state.flagA = capabilities.hasFlag(4);
         state.flagB = capabilities.hasFlag(5);
         state.flagC = capabilities.hasFlag(13);
@@ -769,7 +769,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // A receiver without a peer can only be shared. The share button is centred, and the call
         // and identity views are hidden.
-        if (!this.callReceiver2.hasPeer()) {
+        if (!this.externalCall.hasPeer()) {
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.shareClickableView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -783,9 +783,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         } else {
 
-            this.identityTextView.setText(this.callReceiver2.getIdentityName());
+            this.identityTextView.setText(this.externalCall.getIdentityName());
             CallAvatarCallback identityCallback = new CallAvatarCallback(this, (byte) 0);
-            ImageId identityAvatarId = this.callReceiver2.identityAvatarId;
+            ImageId identityAvatarId = this.externalCall.identityAvatarId;
             // The identity avatar is loaded on the service executor only when an id is set;
             // otherwise the identity avatar view is left as is.
             if (identityAvatarId != null) {
@@ -797,7 +797,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         // settings adapter is bound only once the avatar is present.
         if (this.avatarBitmap == null) {
 
-            this.callReceiverService.loadAvatar(this.callReceiver2, new CallAvatarCallback(this, (byte) 1));
+            this.callReceiverService.loadAvatar(this.externalCall, new CallAvatarCallback(this, (byte) 1));
 
         } else {
 
@@ -817,7 +817,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // Updates for other receivers are ignored. Passing a null bitmap drops the cached avatar,
         // so updateView loads it again.
-        if (callReceiver2 != null && callReceiver.twincodeId.equals(callReceiver2.twincodeId)) {
+        if (externalCall != null && callReceiver.twincodeId.equals(externalCall.twincodeId)) {
 
             updateCallReceiver(callReceiver, null);
         }
@@ -827,7 +827,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
     public void onCallReceiverDeleted(UUID callReceiverId) {
 
         // Closes the screen only when the deleted receiver is the one shown.
-        if (this.callReceiver2 != null && callReceiverId.equals(this.callReceiver2.twincodeId)) {
+        if (this.externalCall != null && callReceiverId.equals(this.externalCall.twincodeId)) {
 
             finish();
         }
@@ -838,7 +838,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // Receiver and avatar are replaced together, so a new receiver never shows the previous
         // avatar.
-        this.callReceiver2 = callReceiver;
+        this.externalCall = callReceiver;
         this.avatarBitmap = bitmap;
 
         updateView();

@@ -166,7 +166,7 @@ public class ExternalCallLinkTest {
     @Test
     public void aLinksLastCallsAreTitledWithItsNameAndSayItHasNone() throws Exception {
         Activity show = createLink("Front door");
-        assertTrue(TwoAccounts.await(() -> ((ShowExternalCallActivity) show).callReceiver2 != null));
+        assertTrue(TwoAccounts.await(() -> ((ShowExternalCallActivity) show).externalCall != null));
         Finger.tap(show.findViewById(R.id.show_external_call_activity_last_calls_view));
         Activity calls = next(LastCallsActivity.class);
         View noCall = calls.findViewById(R.id.last_calls_activity_no_call_text_view);
@@ -179,8 +179,8 @@ public class ExternalCallLinkTest {
     @Test
     public void aGroupCallLinkIsCreatedFromItsTemplate() throws Exception {
         ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Team meeting", "Group call");
-        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null));
-        Capabilities capabilities = show.callReceiver2.getCapabilities();
+        assertTrue(TwoAccounts.await(() -> show.externalCall != null));
+        Capabilities capabilities = show.externalCall.getCapabilities();
         capabilities.parse();
         assertEquals(ConversationClass.CONFERENCE, capabilities.chatClass);
     }
@@ -290,19 +290,19 @@ public class ExternalCallLinkTest {
     @Test
     public void theLinksValidityIsChosenFromItsMenu() throws Exception {
         ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
-        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null && show.settingsAdapter.getItemCount() > 0));
+        assertTrue(TwoAccounts.await(() -> show.externalCall != null && show.settingsAdapter.getItemCount() > 0));
 
         // Every week, on chosen days: the link keeps a weekly schedule, and the screen adds the days' row.
         chooseValidity(show, "Every week, on chosen days");
         assertTrue(TwoAccounts.await(() -> show.capabilitiesState.weekCount == 3 && rowKinds(show).contains(6)));
-        Capabilities capabilities = show.callReceiver2.getCapabilities();
+        Capabilities capabilities = show.externalCall.getCapabilities();
         capabilities.parse();
         assertTrue(capabilities.schedule.getRanges().get(0) instanceof ForeverRange && capabilities.hasFlag(20) && !capabilities.hasFlag(19));
 
         // Always: the link keeps no schedule, and the screen shows no date, time or day row.
         chooseValidity(show, "Always");
         assertTrue(TwoAccounts.await(() -> show.capabilitiesState.weekCount == 1 && rowKinds(show).equals(Arrays.asList(2, 3))));
-        Capabilities always = show.callReceiver2.getCapabilities();
+        Capabilities always = show.externalCall.getCapabilities();
         always.parse();
         assertTrue(always.schedule == null && !always.hasFlag(19) && !always.hasFlag(20));
     }
@@ -310,7 +310,7 @@ public class ExternalCallLinkTest {
     @Test
     public void theCurrentValidityIsMarkedInItsMenu() throws Exception {
         ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
-        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null && show.settingsAdapter.getItemCount() > 0));
+        assertTrue(TwoAccounts.await(() -> show.externalCall != null && show.settingsAdapter.getItemCount() > 0));
         ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
         String[] validities = show.getResources().getStringArray(R.array.menu_select_value_view_link_validity);
         // Each validity, once chosen, is the one row in the accent colour when the menu opens again.
@@ -390,7 +390,7 @@ public class ExternalCallLinkTest {
         assertTrue(deleteLink.isChecked());
         Finger.tap(deleteLink);
         // The switch shows it off, and the link's capabilities went to be stored once.
-        assertTrue(TwoAccounts.await(() -> !settingRow(settings, words).isChecked() && show.callReceiver2.getLong(0L, "CallReceiverUpdateCounter") == 1L));
+        assertTrue(TwoAccounts.await(() -> !settingRow(settings, words).isChecked() && show.externalCall.getLong(0L, "CallReceiverUpdateCounter") == 1L));
         assertFalse(show.capabilitiesState.flagD);
     }
 
@@ -418,9 +418,9 @@ public class ExternalCallLinkTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TwoAccounts.forgetLoaded(accounts.twinme);
         ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
-        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
-        assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + String.format(Locale.US, "%tF", day) + "T"));
-        assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + String.format(Locale.US, "%tF", next) + "T23:30"));
+        assertTrue(TwoAccounts.await(() -> again.externalCall != null));
+        assertTrue(again.externalCall.getCapabilities().toString().contains("tr=dateTime," + String.format(Locale.US, "%tF", day) + "T"));
+        assertTrue(again.externalCall.getCapabilities().toString().contains("," + String.format(Locale.US, "%tF", next) + "T23:30"));
     }
 
     /** A finger's tap on the date of the settings row of this title, once the screen has settled, and that day picked in the date picker: the row shows it. */
@@ -486,9 +486,9 @@ public class ExternalCallLinkTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TwoAccounts.forgetLoaded(accounts.twinme);
         ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
-        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
-        assertTrue(again.callReceiver2.getCapabilities().toString().contains("MONDAY"));
-        assertFalse(again.callReceiver2.getCapabilities().toString().contains("TUESDAY"));
+        assertTrue(TwoAccounts.await(() -> again.externalCall != null));
+        assertTrue(again.externalCall.getCapabilities().toString().contains("MONDAY"));
+        assertFalse(again.externalCall.getCapabilities().toString().contains("TUESDAY"));
     }
 
     /** The list of week days that the settings show, if they do. */
