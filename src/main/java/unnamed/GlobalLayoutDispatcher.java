@@ -102,7 +102,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             }
             case 2: {
                 AddContactActivity activity = (AddContactActivity) this.target;
-                activity.messageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activity.inviteMessageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int inviteOffset = 0;
                 int defaultOffset = (int) (Theme.heightScale * 148.0F);
                 // The room runs down to the bottom of the screen's layout.
@@ -119,9 +119,9 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float headerHeight;
                 // Content taller than 100 scaled units adds its own height to the header; shorter
                 // content is replaced by a fixed 134 scaled units.
-                if (activity.messageView2.getHeight() > Theme.heightScale * 100.0F) {
+                if (activity.inviteMessageView.getHeight() > Theme.heightScale * 100.0F) {
                     float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
-                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.messageView2.getHeight();
+                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.inviteMessageView.getHeight();
                 } else {
                     float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
                     headerHeight = Theme.heightScale * 134.0F + headerViewHeight;

@@ -97,7 +97,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
     public View twincodeContainerView;
     public TextView nameView;
     public ImageView qrcodeView;
-    public TextView messageView2;
+    public TextView inviteMessageView;
     public TwincodeView saveTwincodeView;
     public CircularImageView avatarView;
     public TextView twincodeView;
@@ -224,14 +224,14 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
         // margin holds in both LTR and RTL layouts.
         nameViewLayoutParams.setMarginStart(nameViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO));
 
-        this.messageView2 = findViewById(R.id.add_contact_activity_message_view);
-        Theme.applyFont(this.messageView2, Theme.TEXT_MESSAGE_FONT);
-        this.messageView2.setTextColor(Theme.BLACK_COLOR);
+        this.inviteMessageView = findViewById(R.id.add_contact_activity_message_view);
+        Theme.applyFont(this.inviteMessageView, Theme.TEXT_MESSAGE_FONT);
+        this.inviteMessageView.setTextColor(Theme.BLACK_COLOR);
         if (this.invitationMode == InvitationKind.INVITE_ONLY) {
-            this.messageView2.setText(getResources().getString(R.string.twincode_view_message));
+            this.inviteMessageView.setText(getResources().getString(R.string.twincode_view_message));
         }
 
-        ((ViewGroup.MarginLayoutParams) this.messageView2.getLayoutParams()).topMargin = (int) (24f * Theme.WIDTH_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.inviteMessageView.getLayoutParams()).topMargin = (int) (24f * Theme.WIDTH_RATIO);
 
         this.qrcodeView = findViewById(R.id.add_contact_activity_qrcode_view);
         this.qrcodeView.setOnClickListener(new AddContactClickListener(this, (byte) 11));
@@ -489,7 +489,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
             this.tabView.updateTabStyle(Theme.BACKGROUND_COLOR_GREY, Theme.LIGHT_GREY_COLOR, Theme.BLUE_COLOR, Color.WHITE);
         }
 
-        this.messageView2.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(this, (byte) 2));
+        this.inviteMessageView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(this, (byte) 2));
 
         // This must come last. updateScanMode dereferences overlayView, importGalleryView,
         // pasteView, twincodeContainerView and the other views found above.
@@ -702,7 +702,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
             this.twincodeContainerView.setVisibility(android.view.View.GONE);
             // INVISIBLE rather than GONE keeps the message and subtitle space reserved, so the
             // layout does not jump when switching tabs.
-            this.messageView2.setVisibility(android.view.View.INVISIBLE);
+            this.inviteMessageView.setVisibility(android.view.View.INVISIBLE);
 
             this.socialView.setVisibility(android.view.View.GONE);
             this.socialSubtitleView.setVisibility(android.view.View.INVISIBLE);
@@ -727,7 +727,7 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
             this.pasteView.setVisibility(android.view.View.GONE);
 
             this.twincodeContainerView.setVisibility(android.view.View.VISIBLE);
-            this.messageView2.setVisibility(android.view.View.VISIBLE);
+            this.inviteMessageView.setVisibility(android.view.View.VISIBLE);
 
             this.socialView.setVisibility(android.view.View.VISIBLE);
             this.socialSubtitleView.setVisibility(android.view.View.VISIBLE);
