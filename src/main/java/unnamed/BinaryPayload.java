@@ -4,12 +4,12 @@ public final class BinaryPayload extends BinaryPacketIQ {
     public final byte[] data;
     public final byte[] signature;
     public final int length;
-    public final int type2;
+    public final int payloadType;
     public final long timestamp;
 
     public BinaryPayload(RecordCodec2 recordCodec2, BinaryPacketIQ packet, int type, byte[] data, long timestamp, byte[] signature) {
         super(recordCodec2, packet);
-        this.type2 = type;
+        this.payloadType = type;
         // The length is 0 when there is no data.
         this.length = data != null ? data.length : 0;
         this.timestamp = timestamp;
@@ -19,7 +19,7 @@ public final class BinaryPayload extends BinaryPacketIQ {
 
     public BinaryPayload(BaseCodec baseCodec, long id, int type, byte[] data, long timestamp, int length, byte[] signature) {
         super(baseCodec, id);
-        this.type2 = type;
+        this.payloadType = type;
         this.timestamp = timestamp;
         // The length is taken as given here, so it need not match data.length.
         this.length = length;

@@ -703,7 +703,7 @@ public class RecordCodec2 extends BaseCodec {
 
                 BinaryPayload binaryStanza = (BinaryPayload)object;
 
-                int type2 = binaryStanza.type2;
+                int type2 = binaryStanza.payloadType;
                 long timestamp = binaryStanza.timestamp;
                 byte[] data = binaryStanza.data;
                 byte[] signature = binaryStanza.signature;
