@@ -11,7 +11,7 @@ public final class ConversationEvent2 extends BinaryPacketIQ {
 
     public final UUID twinId;
     public final UUID peerId;
-    public final int type3;
+    public final int eventType;
     public final List parts;
     public final String text;
 
@@ -19,7 +19,7 @@ public final class ConversationEvent2 extends BinaryPacketIQ {
         super(codec, index);
         this.twinId = twinId;
         this.peerId = peerId;
-        type3 = mode;
+        eventType = mode;
         parts = objects;
         text = msg;
     }

@@ -673,7 +673,7 @@ public final class ValueCodec extends BaseCodec {
                 ConversationEvent2 conversationEvent2 = (ConversationEvent2)value;
                 protocolHelper.writeUUID(conversationEvent2.twinId);
                 protocolHelper.writeUUID(conversationEvent2.peerId);
-                protocolHelper.writeInt(conversationEvent2.type3);
+                protocolHelper.writeInt(conversationEvent2.eventType);
                 protocolHelper.writeList(conversationEvent2.parts);
                 protocolHelper.writeOptionalString(conversationEvent2.text);
                 break;
