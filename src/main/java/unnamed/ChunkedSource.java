@@ -9,7 +9,7 @@ import java.util.Objects;
  * many bytes, and at the zero-size chunk reads the trailers and stops.
  */
 public final class ChunkedSource extends BaseSource {
-    public final Http1ExchangeCodec connection2;
+    public final Http1ExchangeCodec http1Codec;
     public final RequestUrl trailers;
     public long bytesRemaining;
     public boolean hasMoreChunks;
@@ -17,7 +17,7 @@ public final class ChunkedSource extends BaseSource {
     public ChunkedSource(Http1ExchangeCodec codec, RequestUrl url) {
         super(codec);
         Objects.requireNonNull(url);
-        this.connection2 = codec;
+        this.http1Codec = codec;
         this.trailers = url;
         // -1 means no chunk header has been read yet. 0 means the current chunk is used up and the
         // line end after its data must be consumed before the next size line.
@@ -42,7 +42,7 @@ public final class ChunkedSource extends BaseSource {
                 } catch (IOException ignored) {
                 }
                 if (!discarded) {
-                    this.connection2.b.l();
+                    this.http1Codec.b.l();
                     closeSource();
                 }
             }
@@ -53,7 +53,7 @@ public final class ChunkedSource extends BaseSource {
     @Override
     public final long read(long byteCount, SegmentBuffer buffer2) {
         try {
-            Http1ExchangeCodec codec = this.connection2;
+            Http1ExchangeCodec codec = this.http1Codec;
             Objects.requireNonNull(buffer2);
             if (this.closed) {
                 Errors.illegalState("closed");
