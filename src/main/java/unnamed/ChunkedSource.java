@@ -10,7 +10,7 @@ import java.util.Objects;
  */
 public final class ChunkedSource extends BaseSource {
     public final Http1ExchangeCodec http1Codec;
-    public final RequestUrl trailers;
+    public final RequestUrl url;
     public long bytesRemaining;
     public boolean hasMoreChunks;
 
@@ -18,7 +18,7 @@ public final class ChunkedSource extends BaseSource {
         super(codec);
         Objects.requireNonNull(url);
         this.http1Codec = codec;
-        this.trailers = url;
+        this.url = url;
         // -1 means no chunk header has been read yet. 0 means the current chunk is used up and the
         // line end after its data must be consumed before the next size line.
         this.bytesRemaining = -1L;
@@ -89,7 +89,7 @@ public final class ChunkedSource extends BaseSource {
                         HeaderList headerList = codec.g;
                         Objects.requireNonNull(connectionRecyclableHandler);
                         Objects.requireNonNull(headerList);
-                        HttpHeaders.receiveTrailers(this.trailers, headerList);
+                        HttpHeaders.receiveTrailers(this.url, headerList);
                         closeSource();
                     }
                     if (!this.hasMoreChunks) {
