@@ -62,7 +62,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     public int[] afModes;
     public int[] aeModes;
     public Range fpsRange;
-    public Size previewSize2;
+    public Size cameraPreviewSize;
     public long lastFocusTime;
     /**
      * Whether the back lens is wanted; the scanner wants it.
@@ -188,7 +188,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     @Override
     public final void setFacing(int newFacing) {
 
-        if (this.cameraId == null || pictureSize == null || previewSize2 == null || captureSession == null) {
+        if (this.cameraId == null || pictureSize == null || cameraPreviewSize == null || captureSession == null) {
             return;
         }
 
@@ -363,10 +363,10 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
                 if (mode == 2) {
                     Size[] previewSizes = convertSizes(map.getOutputSizes(SurfaceTexture.class));
                     pictureSizes = pickClosestSize(previewSizes, surfaceWidth, surfaceHeight, pictureWidth, pictureHeight, pictureSizes);
-                    previewSize2 = pictureSizes;
+                    cameraPreviewSize = pictureSizes;
                 } else {
                     Size[] previewSizes = convertSizes(map.getOutputSizes(SurfaceTexture.class));
-                    previewSize2 = pickClosestSize(previewSizes, surfaceWidth, surfaceHeight, pictureWidth, pictureHeight, pictureSizes);
+                    cameraPreviewSize = pickClosestSize(previewSizes, surfaceWidth, surfaceHeight, pictureWidth, pictureHeight, pictureSizes);
                 }
 
                 // Two buffers let acquireLatestImage drop a stale frame while the newest one is
@@ -377,7 +377,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
                 // True only for a front lens. setFacing uses it to mirror the rotation.
                 this.cameraOpen = lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_FRONT;
                 // Copies the preview size, not the reader size.
-                pictureSize = new Size(previewSize2.width, previewSize2.height);
+                pictureSize = new Size(cameraPreviewSize.width, cameraPreviewSize.height);
                 final Boolean flashInfo = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 
                 this.flashAvailable = flashInfo != null && flashInfo;
@@ -709,10 +709,10 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     }
 
     /**
-     * The preview surface was made at previewSize2: the texture view is fitted to that size.
+     * The preview surface was made at cameraPreviewSize: the texture view is fitted to that size.
      */
     public final void prepareSurfaces() {
-        previewSize = previewSize2;
+        previewSize = cameraPreviewSize;
         updateTransform();
     }
 

@@ -42,7 +42,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
             // Without a surface texture, preview size or image reader, nothing is set up and the
             // state stays unchanged.
             if (surfaceTexture != null) {
-                Size size = this.owner.previewSize2;
+                Size size = this.owner.cameraPreviewSize;
                 if (!(size == null || this.owner.imageReader == null)) {
                     surfaceTexture.setDefaultBufferSize(size.width, size.height);
                     this.owner.previewSurface = new Surface(surfaceTexture);
