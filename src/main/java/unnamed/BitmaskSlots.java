@@ -2,13 +2,13 @@ package unnamed;
 
 public final class BitmaskSlots {
     public final int[] slots = new int[10];
-    public int slots1;
+    public int filledSlots;
 
     /**
      * Returns slot 7 only if it was set; otherwise 65535.
      */
     public final int getSlot7OrDefault() {
-        return (this.slots1 & (1 << 7)) != 0 ? this.slots[7] : 65535;
+        return (this.filledSlots & (1 << 7)) != 0 ? this.slots[7] : 65535;
     }
 
     /**
@@ -16,7 +16,7 @@ public final class BitmaskSlots {
      */
     public final void setSlot(int index, int value) {
         if (index >= 0 && index < this.slots.length) {
-            this.slots1 |= (1 << index);
+            this.filledSlots |= (1 << index);
             this.slots[index] = value;
         }
     }
