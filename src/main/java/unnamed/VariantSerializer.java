@@ -3,18 +3,18 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * One class covers four descriptor variants chosen by kind3: 0, 1, 2, and anything else as the
- * video form. The base is always given kind 2, whatever kind3 is.
+ * One class covers four descriptor variants chosen by variant: 0, 1, 2, and anything else as the
+ * video form. The base is always given kind 2, whatever variant is.
  */
 public final class VariantSerializer extends TypedObjectSerializer {
 
-    public final byte kind3;
+    public final byte variant;
 
     public VariantSerializer(UUID schemaId, int schemaVersion, Class<?> schemaClass, byte kind) {
 
         super(schemaId, schemaVersion, schemaClass, (byte) 2);
 
-        kind3 = kind;
+        variant = kind;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class VariantSerializer extends TypedObjectSerializer {
      */
     @Override
     public final Object deserialize(ActionDispatcher dispatcher, ProtocolHelper helper) {
-        switch (kind3) {
+        switch (variant) {
             case 0: {
                 MediaDescriptor descriptor = (MediaDescriptor) super.deserialize(dispatcher, helper);
                 long duration = helper.readLong();
@@ -52,7 +52,7 @@ public final class VariantSerializer extends TypedObjectSerializer {
 
     @Override
     public final void serialize(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws CodecException {
-        switch (kind3) {
+        switch (variant) {
             case 0: {
                 super.serialize(dispatcher, helper, object);
                 helper.writeVarLong(((AudioDescriptor) object).duration);
