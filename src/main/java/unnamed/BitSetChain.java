@@ -7,12 +7,12 @@ import java.util.ArrayList;
 // Kind 1: header reader over a LineSource in next, with the remaining byte limit in bits.
 public final class BitSetChain {
 
-    public final byte kind1;
+    public final byte kind;
     public long bits;
     public Object next;
 
     public BitSetChain(LineSource headBuffer) {
-        kind1 = 1;
+        kind = 1;
         this.next = headBuffer;
         // The limit of 262144 (256 × 1024) is shared by all header lines read through this object.
         this.bits = 262144L;
@@ -50,7 +50,7 @@ public final class BitSetChain {
     }
 
     public BitSetChain() {
-        kind1 = 0;
+        kind = 0;
         this.bits = 0L;
     }
 
@@ -185,7 +185,7 @@ public final class BitSetChain {
 
     @Override
     public String toString() {
-        switch (this.kind1) {
+        switch (this.kind) {
             case 0:
                 // Higher links print first, joined by "xx". Each word drops its leading zeros.
                 return this.next == null ? Long.toBinaryString(this.bits) : ((BitSetChain)this.next).toString() + "xx" + Long.toBinaryString(this.bits);
