@@ -6,12 +6,12 @@ import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.MediaLoadData;
 
 /**
- * Event passed to each listener in a set, carrying the same time and load data. kind5 0 routes to
+ * Event passed to each listener in a set, carrying the same time and load data. kind 0 routes to
  * DefaultAnalyticsCollector.I, and any other value routes to q0.
  */
 public final class MediaLoadEvent implements ListenerSet.Event {
 
-    public final byte kind5;
+    public final byte kind;
 
     public final AnalyticsListener.EventTime time;
 
@@ -20,14 +20,14 @@ public final class MediaLoadEvent implements ListenerSet.Event {
     public MediaLoadEvent(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData, byte kind) {
         super();
 
-        this.kind5 = kind;
+        this.kind = kind;
         this.time = eventTime;
         this.loadData = mediaLoadData;
     }
 
     @Override
     public final void invoke(Object variable) {
-        switch (kind5) {
+        switch (kind) {
             case 0: {
                 AnalyticsListener analyticsListener = (AnalyticsListener) variable;
                 MediaLoadData mediaLoadData = this.loadData;
