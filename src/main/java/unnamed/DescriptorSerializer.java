@@ -7,18 +7,18 @@ import java.util.UUID;
 
 public final class DescriptorSerializer extends ExtendedTypeSerializer {
     // Selects which IQ type this serializer reads and writes.
-    public final byte kind5;
+    public final byte variant;
 
     public DescriptorSerializer(UUID params, int version, Class data, byte index) {
         super(params, version, data, (byte) 1);
-        this.kind5 = index;
+        this.variant = index;
     }
 
     @Override
     public final Object deserialize(ActionDispatcher dispatcher, ProtocolHelper frame) {
 
         int index;
-        switch (this.kind5) {
+        switch (this.variant) {
             case 0:
                 IQBase connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 UUID group = frame.readUUID();
@@ -216,7 +216,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
     @Override
     public final void serialize(ActionDispatcher serializerFactory, ProtocolHelper framer, Object settings) throws CodecException {
 
-        switch (this.kind5) {
+        switch (this.variant) {
             case 0:
                 super.serialize(serializerFactory, framer, settings);
                 InviteGroupIQ conversationItemIq = (InviteGroupIQ) settings;
