@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ParameterSink extends ForwardingListener {
-    public final ValueListener target2;
+    public final ValueListener target;
 
     public ParameterSink(ValueListener target) {
         super(target);
         // Keeps the target so float changes reach it through ValueListener.setFloatValue.
-        this.target2 = target;
+        this.target = target;
     }
 
     @Override
     public final void onFloatChanged(int index, float value) {
-        ValueListener.setFloatValue(this.target2, index, value);
+        ValueListener.setFloatValue(this.target, index, value);
     }
 }
