@@ -414,12 +414,12 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
             // Text is trimmed, so whitespace-only input counts as empty. It hides the clear button
             // and searches with "".
             String text = s.toString().trim();
-            hasSearchText(!text.isEmpty());
+            setClearButtonVisible(!text.isEmpty());
 
             inviteManager.initSearchContact(text);
         }
 
-        private void hasSearchText(boolean value) {
+        private void setClearButtonVisible(boolean value) {
 
             if (value) {
                 // Visibility is changed only when it differs from the current state.
