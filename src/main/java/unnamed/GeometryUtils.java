@@ -73,11 +73,11 @@ public abstract class GeometryUtils {
 
 	public static void collectMatching(KeyPath keyPath, int depth, ArrayList<KeyPath> matches, KeyPath currentPartialKeyPath, KeyPathListener listener) {
 		// The matches list grows only on a match, by one KeyPath carrying the listener.
-		if (keyPath.a(depth, listener.getName())) {
+		if (keyPath.matches(depth, listener.getName())) {
 			KeyPath keyPath2 = new KeyPath(currentPartialKeyPath);
-			keyPath2.a.add(listener.getName());
+			keyPath2.keys.add(listener.getName());
 			KeyPath fullyResolvedKeyPath = new KeyPath(keyPath2);
-			fullyResolvedKeyPath.b = listener;
+			fullyResolvedKeyPath.resolvedElement = listener;
 			matches.add(fullyResolvedKeyPath);
 		}
 	}
