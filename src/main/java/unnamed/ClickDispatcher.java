@@ -501,12 +501,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             activity.selectionMode = true;
                             // 0 is View.VISIBLE and 8 is View.GONE. Selection mode hides the
                             // input, options, attachments and toolbar.
-                            activity.selectionView.setVisibility(0);
+                            activity.selectionView.setVisibility(View.VISIBLE);
                             activity.setInputMode(AttachmentType.DEFAULT);
-                            activity.inputView.setVisibility(8);
-                            activity.optionsView.setVisibility(8);
-                            activity.attachmentsView.setVisibility(8);
-                            activity.toolbarView.setVisibility(8);
+                            activity.inputView.setVisibility(View.GONE);
+                            activity.optionsView.setVisibility(View.GONE);
+                            activity.attachmentsView.setVisibility(View.GONE);
+                            activity.toolbarView.setVisibility(View.GONE);
                             activity.selectionView.setSelectedCount(selectedItems.size());
                             activity.adapter.notifyDataSetChanged();
                             activity.setBarColors(Theme.surface, Theme.surface);
@@ -527,11 +527,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 } else if (editedType == ItemType.LINK) {
                                     str = ((LinkItem) editedItem).content;
                                 }
-                                activity.editMessageView.setVisibility(0);
-                                activity.editCloseView.setVisibility(0);
-                                activity.editIconView.setVisibility(0);
-                                activity.optionsView.setVisibility(8);
-                                activity.replyView.setVisibility(8);
+                                activity.editMessageView.setVisibility(View.VISIBLE);
+                                activity.editCloseView.setVisibility(View.VISIBLE);
+                                activity.editIconView.setVisibility(View.VISIBLE);
+                                activity.optionsView.setVisibility(View.GONE);
+                                activity.replyView.setVisibility(View.GONE);
                                 activity.editText.setText(str);
                                 activity.setInputMode(AttachmentType.TEXT);
                                 activity.editText.requestFocus();

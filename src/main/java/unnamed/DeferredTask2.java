@@ -140,7 +140,7 @@ public final class DeferredTask2 implements Runnable {
                // Geolocation descriptors only update the location indicator and views. Every other
                // type is handled as a message.
                if (descriptor.getType() == ExportFile.GEOLOCATION_DESCRIPTOR) {
-                  activity.locationIndicatorView.setVisibility(0);
+                  activity.locationIndicatorView.setVisibility(View.VISIBLE);
                   activity.updateControls();
                   ActivityState locationState = activity.locationState;
                   if (locationState != null) {
@@ -156,7 +156,7 @@ public final class DeferredTask2 implements Runnable {
                      locationView.refresh();
                   }
                } else {
-                  activity.messageIndicatorView.setVisibility(0);
+                  activity.messageIndicatorView.setVisibility(View.VISIBLE);
                   SoundPlayer.play(SoundEvent.NEW_MESSAGE, activity, activity.soundSettings);
                   // 8 is View.GONE. The button icon, the pulse and the menu are only used while
                   // the message list is hidden.
@@ -405,7 +405,7 @@ public final class DeferredTask2 implements Runnable {
                   activity.members.put(member.peerTwincodeOutbound.id, member);
                }
 
-               ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(0);
+               ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(View.VISIBLE);
                String subtitle;
                // The shown count is one more than the list size: 2 listed members display as 3. An
                // empty list uses the single member text instead.
@@ -451,10 +451,10 @@ public final class DeferredTask2 implements Runnable {
                // view is checked again after the settings are read.
                if (currentGroup != null && currentGroup.getIdentity() == null) {
                   activity.avatarView.setColorFilter(Color.parseColor("#FB1C5B"));
-                  activity.warningView.setVisibility(0);
+                  activity.warningView.setVisibility(View.VISIBLE);
                } else {
                   activity.avatarView.setColorFilter(0);
-                  activity.warningView.setVisibility(8);
+                  activity.warningView.setVisibility(View.GONE);
                }
 
                if (activity.groupAvatar != null) {
@@ -468,9 +468,9 @@ public final class DeferredTask2 implements Runnable {
                activity.expireTimeout = Long.parseLong(settings.getString("TimeoutEphemeralMessage", "30"));
                currentGroup = activity.group;
                if (currentGroup != null && currentGroup.getIdentity() == null) {
-                  activity.warningView.setVisibility(0);
+                  activity.warningView.setVisibility(View.VISIBLE);
                } else {
-                  activity.warningView.setVisibility(8);
+                  activity.warningView.setVisibility(View.GONE);
                }
 
                // The saved draft only fills an empty field, so text already typed is kept.

@@ -94,7 +94,7 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
         imageView.setImageDrawable(image);
         View countView = this.countView;
         // 8 is View.GONE. In this binding the count is hidden and its end margin is zeroed.
-        countView.setVisibility(8);
+        countView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams countLayoutParams = (ViewGroup.MarginLayoutParams) countView.getLayoutParams();
         countLayoutParams.rightMargin = 0;
         countLayoutParams.setMarginEnd(0);

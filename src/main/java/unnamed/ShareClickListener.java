@@ -41,7 +41,7 @@ public final class ShareClickListener implements View.OnClickListener {
             case 2:
                 int i2 = ShareActivity.GREY_COLOR;
                 shareActivity.searchEditText.setText("");
-                shareActivity.clearImageView.setVisibility(8);
+                shareActivity.clearImageView.setVisibility(View.GONE);
                 return;
             default:
                 int i3 = ShareActivity.GREY_COLOR;

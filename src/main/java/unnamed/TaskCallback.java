@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
 
 import androidx.media3.common.util.Consumer;
 import androidx.media3.exoplayer.source.MediaLoadData;
@@ -210,7 +211,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // Only show the avatar if the view still displays this entry.
                 if (contactView.entry == suggestionEntry) {
                     circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap9, 0.5f));
-                    circularImageView.setVisibility(0);
+                    circularImageView.setVisibility(View.VISIBLE);
                 }
                 return;
         }
