@@ -475,8 +475,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // The selection is recorded even when the shared contact has no name, but the
                     // preview panel, avatar and message appear only when it has one.
                     if (activity.sharedContact.name != null) {
-                        // Visibility 0 is View.VISIBLE.
-                        activity.shareView.setVisibility(0);
+                        activity.shareView.setVisibility(View.VISIBLE);
                         AvatarDemandCallback cb = new AvatarDemandCallback(activity, (byte) 1);
                         activity.avatarService.getAvatar(activity.selectedContact.originator, cb);
                         // The message names the selected contact first and the shared contact

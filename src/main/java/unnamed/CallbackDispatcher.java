@@ -226,8 +226,8 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // A null image leaves both views' visibility unchanged; 0 is View.VISIBLE.
                 if (image != null) {
                     shapeableImageView.setImageBitmap(image);
-                    shapeableImageView.setVisibility(0);
-                    view.setVisibility(0);
+                    shapeableImageView.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
                 return;
             case 8:

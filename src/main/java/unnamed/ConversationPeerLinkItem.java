@@ -239,10 +239,10 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             this.replyImageBackground.setCornerRadii(cornerRadii);
             // Every reply view is hidden first, so a recycled holder does not keep the previous
             // row's reply. 8 is GONE and 0 is VISIBLE.
-            this.replyView.setVisibility(8);
-            this.replyTextView.setVisibility(8);
-            this.replyImageContent.setVisibility(8);
-            this.replyImageView.setVisibility(8);
+            this.replyView.setVisibility(View.GONE);
+            this.replyTextView.setVisibility(View.GONE);
+            this.replyImageContent.setVisibility(View.GONE);
+            this.replyImageView.setVisibility(View.GONE);
             CacheEntry replyTo = conversationItem.cache;
             if (replyTo != null) {
                 RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) this.textView.getLayoutParams();
@@ -251,8 +251,8 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                 // text under the reply element.
                 switch (replyTo.getType().ordinal()) {
                     case 1:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         ObjectDescriptor replyDescriptor = (ObjectDescriptor) replyTo;
                         this.replyTextView.setText(replyDescriptor.description);
@@ -263,28 +263,28 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                     default:
                         break;
                     case 4:
-                        this.replyImageContent.setVisibility(0);
-                        this.replyImageView.setVisibility(0);
+                        this.replyImageContent.setVisibility(View.VISIBLE);
+                        this.replyImageView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_container_image_view);
                         ImageMedia imageMedia = (ImageMedia) replyTo;
                         PhotoViewHolder.fitImage(this.replyImageView, imageMedia);
                         break;
                     case 5:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         this.replyTextView.setText(activity.getString(mobi.skred.app.R.string.conversation_view_audio_message));
                         break;
                     case 6:
-                        this.replyImageContent.setVisibility(0);
-                        this.replyImageView.setVisibility(0);
+                        this.replyImageContent.setVisibility(View.VISIBLE);
+                        this.replyImageView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_container_image_view);
                         VideoDescriptor videoDescriptor = (VideoDescriptor) replyTo;
                         PhotoViewHolder.fitImage(this.replyImageView, videoDescriptor);
                         break;
                     case 7:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         NamedFileDescriptor fileDescriptor = (NamedFileDescriptor) replyTo;
                         this.replyTextView.setText(fileDescriptor.name);

@@ -425,16 +425,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
                 // Visibility 0 is VISIBLE and 8 is GONE. Each tab shows exactly one of the three
                 // toolbars.
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
 
                 View newVersion = mainActivity.toolbarBadge;
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new SpacesFragment(), "SPACES");
@@ -461,17 +461,17 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.calls_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_call_tool_bar);
-                searchToolBar.setVisibility(8);
-                callToolBar.setVisibility(0);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.GONE);
+                callToolBar.setVisibility(View.VISIBLE);
+                conversationToolBar.setVisibility(View.GONE);
 
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.callToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new CallsFragment(), "CALLS");
@@ -480,16 +480,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.contacts_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_tool_bar);
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.toolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ContactsFragment(), "CONTACTS");
@@ -498,16 +498,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.conversations_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_conversations_tool_bar);
-                searchToolBar.setVisibility(8);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(0);
+                searchToolBar.setVisibility(View.GONE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.VISIBLE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.conversationsToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ConnectionState(), "CHAT");
@@ -516,16 +516,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.notifications_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_tool_bar);
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View notifView = mainActivity.toolbarBadge;
 
                 if (hasNewVersion) {
-                    notifView.setVisibility(0);
+                    notifView.setVisibility(View.VISIBLE);
                 } else {
-                    notifView.setVisibility(8);
+                    notifView.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new PresenterView(), "NOTIFICATIONS");
