@@ -44,17 +44,17 @@ public final class ColorItemViewHolder extends RoundedCardHolder {
         // A non-null bitmap replaces the colour swatch and the colour argument is ignored.
         // Visibility 8 is GONE and 0 is VISIBLE.
         if (noColorContent != null) {
-            colorView.setVisibility(8);
-            noColorView.setVisibility(0);
+            colorView.setVisibility(View.GONE);
+            noColorView.setVisibility(View.VISIBLE);
             noColorView.setImageBitmap(noColorContent);
         } else {
             colorView.setColor(color);
-            colorView.setVisibility(0);
-            noColorView.setVisibility(8);
+            colorView.setVisibility(View.VISIBLE);
+            noColorView.setVisibility(View.GONE);
             // Redraws the swatch with the new colour.
             colorView.invalidate();
         }
-        this.separatorView.setVisibility(0);
+        this.separatorView.setVisibility(View.VISIBLE);
         // Style and colour are reapplied on every bind, so a recycled row takes the current Theme
         // values.
         Theme.applyTextStyle(nameView, Theme.TEXT_STYLE);

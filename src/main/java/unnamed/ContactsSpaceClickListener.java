@@ -27,7 +27,7 @@ public final class ContactsSpaceClickListener implements View.OnClickListener
             default:
                 this.activity.searchEditText.setText((CharSequence)"");
                 // 8 is View.GONE, so the clear button also stops taking layout space.
-                this.activity.clearImageView.setVisibility(8);
+                this.activity.clearImageView.setVisibility(View.GONE);
                 break;
         }
     }

@@ -60,9 +60,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 Bitmap bitmap = (Bitmap) o;
                 // 0 and 8 are View.VISIBLE and View.GONE. The real avatar is shown and the
                 // empty-avatar views hidden before the header and views are refreshed.
-                activity.spaceAvatarView.setVisibility(0);
-                activity.noSpaceAvatarView.setVisibility(8);
-                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setVisibility(View.VISIBLE);
+                activity.noSpaceAvatarView.setVisibility(View.GONE);
+                activity.noSpaceAvatarTextView.setVisibility(View.GONE);
                 activity.spaceAvatarView.setImage(bitmap, floats);
                 activity.updateSpaceAlpha();
                 activity.updateView();
@@ -72,9 +72,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 ShowRoomActivity activity = (ShowRoomActivity) this.first;
                 float[] floats = (float[]) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                activity.spaceAvatarView.setVisibility(0);
-                activity.noSpaceAvatarView.setVisibility(8);
-                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setVisibility(View.VISIBLE);
+                activity.noSpaceAvatarView.setVisibility(View.GONE);
+                activity.noSpaceAvatarTextView.setVisibility(View.GONE);
                 activity.spaceAvatarView.setImage(bitmap, floats);
                 return;
             }
@@ -126,10 +126,10 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 View view = notificationViewHolder.noAvatarView;
                 // The overlay is shown only when the image is the placeholder avatar.
                 if (isPlaceholder) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     circularImageView.setColorFilter(-1);
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     circularImageView.setColorFilter(0);
                 }
                 circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap, 0.5F));

@@ -93,13 +93,13 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         if (bitmap != null) {
             // Visibility 0 is VISIBLE and 4 is INVISIBLE. The hidden view keeps its layout space,
             // so swapping does not shift the layout.
-            this.avatarView.setVisibility(0);
+            this.avatarView.setVisibility(View.VISIBLE);
             this.avatarView.setImageBitmap(bitmap);
-            this.placeholderView.setVisibility(4);
+            this.placeholderView.setVisibility(View.INVISIBLE);
             return;
         }
-        this.avatarView.setVisibility(4);
-        this.placeholderView.setVisibility(0);
+        this.avatarView.setVisibility(View.INVISIBLE);
+        this.placeholderView.setVisibility(View.VISIBLE);
     }
 
     /**

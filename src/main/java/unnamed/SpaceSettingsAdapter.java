@@ -130,11 +130,11 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (showAction) {
                         // 0 is View.VISIBLE and 8 is View.GONE, so the hidden action views take no
                         // space.
-                        view.setVisibility(0);
-                        textView.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
+                        textView.setVisibility(View.VISIBLE);
                     } else {
-                        view.setVisibility(8);
-                        textView.setVisibility(8);
+                        view.setVisibility(View.GONE);
+                        textView.setVisibility(View.GONE);
                     }
                     Theme.applyFont(titleView, Theme.SECTION_FONT);
                     Theme.applyFont(textView, Theme.SECTION_ACTION_FONT);
@@ -164,9 +164,9 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // with a callback wrapping this AvatarView.
                         if (suggestionEntry.contact.contact.getAvatar() == null) {
                             avatarView.setImageBitmap(suggestionEntry.contact.avatar);
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                         } else {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                             BaseService baseService = searchContentHolder.service;
                             ContactChange contactChange = suggestionEntry.contact.contact;
                             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(avatarView, (byte) 23);

@@ -217,7 +217,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         // loaded, and then the late bitmap is dropped. 0 is View.VISIBLE.
         if (conversationItem == remoteItemViewHolder3.item) {
             avatarView3.setImageBitmap(bitmap7);
-            avatarView3.setVisibility(0);
+            avatarView3.setVisibility(View.VISIBLE);
         }
         return;
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -145,7 +146,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				activity.avatarFile = new File(path);
 				// 8 is View.GONE, so the placeholder also stops taking layout space once a real
 				// avatar exists.
-				activity.avatarPlaceholder.setVisibility(8);
+				activity.avatarPlaceholder.setVisibility(View.GONE);
 				activity.updateViews();
 				break;
 			}
