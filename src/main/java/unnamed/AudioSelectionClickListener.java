@@ -38,7 +38,7 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
             default:
                 streamingAudioActivity.searchEditText.setText("");
                 // 8 is View.GONE, so the clear control hides once the text is emptied.
-                streamingAudioActivity.clearView.setVisibility(8);
+                streamingAudioActivity.clearView.setVisibility(View.GONE);
                 return;
         }
     }

@@ -130,15 +130,15 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity = (MessageSettingsSpaceActivity) target;
                 // 4 is View.INVISIBLE: overlay and timeout menu keep their layout space but are
                 // hidden.
-                messageSettingsSpaceActivity.overlayView.setVisibility(4);
-                messageSettingsSpaceActivity.timeoutView.setVisibility(4);
+                messageSettingsSpaceActivity.overlayView.setVisibility(View.INVISIBLE);
+                messageSettingsSpaceActivity.timeoutView.setVisibility(View.INVISIBLE);
                 messageSettingsSpaceActivity.resetStatusBar();
                 return;
             case 10:
                 NewConversationActivity newConversationActivity = (NewConversationActivity) target;
                 newConversationActivity.searchEditText.setText("");
                 // 8 is View.GONE, so the clear button disappears together with the search text.
-                newConversationActivity.clearImageView.setVisibility(8);
+                newConversationActivity.clearImageView.setVisibility(View.GONE);
                 return;
             case 11:
                 NewGroupItem newGroupItem = (NewGroupItem) target;
@@ -337,8 +337,8 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).listener.activity;
                 // 0 is View.VISIBLE, so a second click while the menu is open does nothing.
                 if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != 0) {
-                    messageSettingsSpaceActivity2.overlayView.setVisibility(0);
-                    messageSettingsSpaceActivity2.timeoutView.setVisibility(0);
+                    messageSettingsSpaceActivity2.overlayView.setVisibility(View.VISIBLE);
+                    messageSettingsSpaceActivity2.timeoutView.setVisibility(View.VISIBLE);
                     // The cast narrows expireTimeout to int.
                     messageSettingsSpaceActivity2.timeoutView.setSelectedValue((int) messageSettingsSpaceActivity2.expireTimeout);
                     messageSettingsSpaceActivity2.timeoutView.openMenu(6, -1);

@@ -161,8 +161,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ContactCapabilitiesActivity contactCapabilitiesActivity = (ContactCapabilitiesActivity) this.target;
                 int capabilitiesCount = ContactCapabilitiesActivity.instanceCount;
                 // 4 is INVISIBLE, so the menu and overlay keep their layout space while hidden.
-                contactCapabilitiesActivity.menuSelectValueView.setVisibility(4);
-                contactCapabilitiesActivity.overlayView.setVisibility(4);
+                contactCapabilitiesActivity.menuSelectValueView.setVisibility(View.INVISIBLE);
+                contactCapabilitiesActivity.overlayView.setVisibility(View.INVISIBLE);
                 contactCapabilitiesActivity.resetBarColors();
                 return;
             case 11:
@@ -320,7 +320,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     conversationFilesActivity.selectMode = false;
                     // 8 is GONE, so the hidden action bar takes no space. The list margin is reset
                     // to 0 to match.
-                    conversationFilesActivity.actionMenuView.setVisibility(8);
+                    conversationFilesActivity.actionMenuView.setVisibility(View.GONE);
                     ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = 0;
                     Menu menu = conversationFilesActivity.menu;
                     if (menu != null) {
@@ -341,7 +341,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // margin is 128 dp only. With density 2.0 and an inset of 48 px, the height is
                     // 304 px and the margin is 256 px.
                     conversationFilesActivity.actionMenuView.getLayoutParams().height = ((int) (Theme.density * 128.0f)) + conversationFilesActivity.bottomInset;
-                    conversationFilesActivity.actionMenuView.setVisibility(0);
+                    conversationFilesActivity.actionMenuView.setVisibility(View.VISIBLE);
                     ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = (int) (Theme.density * 128.0f);
                     Menu selectMenu = conversationFilesActivity.menu;
                     if (selectMenu != null) {
@@ -541,8 +541,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 int codeCount = InvitationCodeActivity.instanceCount;
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
-                codeActivity.mOverlayView.setVisibility(0);
-                codeActivity.loadingIndicator.setVisibility(0);
+                codeActivity.mOverlayView.setVisibility(View.VISIBLE);
+                codeActivity.loadingIndicator.setVisibility(View.VISIBLE);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.mPresenter;
                 boolean granted = codeActivity.application.isGranted();

@@ -130,11 +130,11 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 conversationActivity.resetInput();
                 // 8 is View.GONE and 0 is View.VISIBLE: the edit controls hide while send and
                 // attach show again.
-                conversationActivity.editIconView.setVisibility(8);
-                conversationActivity.editMessageView.setVisibility(8);
-                conversationActivity.editCloseView.setVisibility(8);
-                conversationActivity.sendView.setVisibility(0);
-                conversationActivity.attachmentsView.setVisibility(0);
+                conversationActivity.editIconView.setVisibility(View.GONE);
+                conversationActivity.editMessageView.setVisibility(View.GONE);
+                conversationActivity.editCloseView.setVisibility(View.GONE);
+                conversationActivity.sendView.setVisibility(View.VISIBLE);
+                conversationActivity.attachmentsView.setVisibility(View.VISIBLE);
                 // Edited text is submitted only when it is not blank. Blank text just ends the
                 // edit. editedItem is cleared either way.
                 if (conversationActivity.editedItem != null) {

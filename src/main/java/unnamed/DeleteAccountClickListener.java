@@ -33,8 +33,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
                     // First click: ask for confirmation.
                     deleteAccountConfirmActivity.confirmShown = true;
                     deleteAccountConfirmActivity.contentView.setAlpha(0.5f);
-                    // 0 is View.VISIBLE.
-                    deleteAccountConfirmActivity.warningView.setVisibility(0);
+                    deleteAccountConfirmActivity.warningView.setVisibility(View.VISIBLE);
                     deleteAccountConfirmActivity.messageView.setText(deleteAccountConfirmActivity.getString(R.string.deleted_account_view_confirm_message));
                     deleteAccountConfirmActivity.confirmTextView.setText(deleteAccountConfirmActivity.getString(R.string.application_confirm_deletion));
                 } else if (deleteAccountConfirmActivity.deleteEnabled) {

@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Pair;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -1709,7 +1710,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         view.setSelectedValue((int) activity.selectedTimeout);
         view.setObserver(new ServiceResult(activity, group, view, (byte) 5));
         // 8 is View.GONE. -16777216 is 0xFF000000, opaque black, blended with the overlay colour.
-        activity.overlayView.setVisibility(8);
+        activity.overlayView.setVisibility(View.GONE);
         group.addView(view);
         view.open(6, -1);
         activity.setBarColors(ColorHelper.blend(Theme.overlayColor, -16777216), Color.rgb(72, 72, 72));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InvitationSubscriptionActivity;
 
 /**
@@ -22,8 +24,7 @@ public final class InvitationSubscriptionTask implements Runnable {
             case 0:
                 invitationSubscriptionActivity = this.activity;
                 int textColor = InvitationSubscriptionActivity.greyColor;
-                // 8 is View.GONE.
-                invitationSubscriptionActivity.scanInfoView.setVisibility(8);
+                invitationSubscriptionActivity.scanInfoView.setVisibility(View.GONE);
                 return;
             default:
                 invitationSubscriptionActivity = this.activity;

@@ -30,7 +30,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                     // The listener removes itself first so it runs only once, not on every later
                     // layout pass.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    twinmeActivity.infoView.setVisibility(0);
+                    twinmeActivity.infoView.setVisibility(View.VISIBLE);
                     Placement.position(new Point(1, -1), twinmeActivity.infoView, false);
                     return;
                 }
