@@ -155,16 +155,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // is refused, and an item that is not ready is ignored silently.
                                 // None of these early exits calls refreshMenu().
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     // isDeletable() stands for "peer item" here, the same value
                                     // later passed as the IsPeerItem extra.
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
@@ -187,7 +187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         }
                                         ClipboardHelper.copyToClipboard(activity, str);
                                         activity.refreshMenu();
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
@@ -240,13 +240,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 4:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!activity.currentItem.isReady()) {
                                     return;
@@ -312,12 +312,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 6:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (activity.currentItem.state != 6) {
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     if (!activity.currentItem.isReady()) {
@@ -393,7 +393,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             return;
                                     }
                                 } else {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } else {
@@ -402,14 +402,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 7:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
@@ -756,7 +756,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     holder2.handleClick();
                 } else if ((holder2.item instanceof ImageConversationItem) && (imageItem = (ImageConversationItem) holder2.item) != null) {
                     if (imageItem.isLocalCleanup()) {
-                        Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, 0).show();
+                        Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                     } else {
                         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
                         // when the image is opened.

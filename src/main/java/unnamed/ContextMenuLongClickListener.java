@@ -51,14 +51,14 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 PeerMessageViewHolder2 peerMessageViewHolder2 = (PeerMessageViewHolder2) this.source;
                 CallActivity callActivity = (CallActivity) this.host;
                 ClipboardHelper.copyText(callActivity, peerMessageViewHolder2.textView.getText().toString());
-                Toast.makeText(callActivity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                Toast.makeText(callActivity, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                 return false;
             // Same behavior as kind 1.
             case 2:
                 PeerMessageViewHolder2 peerMessageViewHolder22 = (PeerMessageViewHolder2) this.source;
                 CallActivity callActivity2 = (CallActivity) this.host;
                 ClipboardHelper.copyText(callActivity2, peerMessageViewHolder22.textView.getText().toString());
-                Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                 return false;
             case 3:
                 PhotoViewHolder mediaCallServiceObserver2 = (PhotoViewHolder) this.source;

@@ -112,7 +112,7 @@ public final class DispatchRunnable6 implements Runnable {
                 // Success shows a short confirmation and closes the screen; any other code goes to
                 // the error display.
                 if (errorCode == ErrorCode.SUCCESS) {
-                    Toast.makeText(feedbackActivity, R.string.feedback_view_send_message, 0).show();
+                    Toast.makeText(feedbackActivity, R.string.feedback_view_send_message, Toast.LENGTH_SHORT).show();
                     feedbackActivity.finish();
                 } else {
                     feedbackActivity.showError(errorCode, null, null);

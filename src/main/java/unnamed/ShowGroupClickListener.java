@@ -58,8 +58,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
                         } else if (!activity.contact.getCapabilities().hasFlag(5)) {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, 0)
+                            Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, Toast.LENGTH_SHORT)
                                     .show();
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();
@@ -86,7 +85,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
                         } else if (!activity.contact.getCapabilities().hasFlag(4)) {
-                            Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, 0)
+                            Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, Toast.LENGTH_SHORT)
                                     .show();
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();

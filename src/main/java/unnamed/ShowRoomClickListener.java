@@ -69,8 +69,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                     intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                     activity.startActivity(intent);
                 } else if (activity.contact != null && !allowed) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, R.string.application_not_authorized_operation, 0).show();
+                    Toast.makeText(activity, R.string.application_not_authorized_operation, Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -87,7 +86,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                     intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                     activity.startActivity(intent);
                 } else if (activity.contact != null && !allowed) {
-                    Toast.makeText(activity, R.string.application_not_authorized_operation, 0).show();
+                    Toast.makeText(activity, R.string.application_not_authorized_operation, Toast.LENGTH_SHORT).show();
                 }
             }
             break;

@@ -142,8 +142,7 @@ public final class TaggedRunnable implements Runnable {
                 ActivityHolder activityHolder = (ActivityHolder) this.target;
                 Activity activity = activityHolder.owner instanceof Activity ? (Activity) activityHolder.owner : null;
                 if (activity != null) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, R.string.cleanup_view_success, 0).show();
+                    Toast.makeText(activity, R.string.cleanup_view_success, Toast.LENGTH_SHORT).show();
                     activity.finish();
                     return;
                 }
