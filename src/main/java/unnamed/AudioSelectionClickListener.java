@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
                     intent.putExtra("org.evroren.device.android.twinme.AudioMetadata", streamingAudioActivity.selectedTrack.metaData);
                     // -1 is Activity.RESULT_OK. The result must be set before finish() for the
                     // caller to receive it.
-                    streamingAudioActivity.setResult(-1, intent);
+                    streamingAudioActivity.setResult(Activity.RESULT_OK, intent);
                     streamingAudioActivity.finish();
                     return;
                 }

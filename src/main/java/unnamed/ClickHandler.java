@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,8 +45,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("org.evroren.device.android.twinme.ContactSelection", sb.toString());
-                // -1 is Activity.RESULT_OK.
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 return;
             case 2:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -277,7 +278,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                         resultIntent.putExtra("DarkConversationBackgroundImage", darkFile.getAbsolutePath());
                     }
                     // -1 is RESULT_OK. The caller receives the extras above only with this code.
-                    conversationAppearanceActivity.setResult(-1, resultIntent);
+                    conversationAppearanceActivity.setResult(Activity.RESULT_OK, resultIntent);
                     conversationAppearanceActivity.finish();
                     return;
                 }
@@ -375,7 +376,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // When nothing can be saved, the click cancels: result code 0 is RESULT_CANCELED
                 // and carries no poll.
                 if (!createPollActivity.canSave) {
-                    createPollActivity.setResult(0, new Intent());
+                    createPollActivity.setResult(Activity.RESULT_CANCELED, new Intent());
                     createPollActivity.finish();
                     return;
                 }
@@ -399,7 +400,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 Intent pollIntent = new Intent();
                 pollIntent.putExtra("org.evroren.device.android.twinme.PollInfo", pollInfo);
                 // -1 is RESULT_OK. The poll is carried as a single extra.
-                createPollActivity.setResult(-1, pollIntent);
+                createPollActivity.setResult(Activity.RESULT_OK, pollIntent);
                 createPollActivity.finish();
                 return;
             case 19:

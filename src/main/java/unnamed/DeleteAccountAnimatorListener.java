@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Intent;
 
 import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
@@ -36,9 +37,9 @@ public final class DeleteAccountAnimatorListener implements Animator.AnimatorLis
                 deleteAccountConfirmActivity.overlayView.setAlpha(0.0f);
                 Intent intent = new Intent();
                 if (!deleteAccountConfirmActivity.confirmed) {
-                    deleteAccountConfirmActivity.setResult(0, intent);
+                    deleteAccountConfirmActivity.setResult(Activity.RESULT_CANCELED, intent);
                 } else {
-                    deleteAccountConfirmActivity.setResult(-1, intent);
+                    deleteAccountConfirmActivity.setResult(Activity.RESULT_OK, intent);
                 }
                 deleteAccountConfirmActivity.finish();
                 return;

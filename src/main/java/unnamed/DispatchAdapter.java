@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -122,7 +123,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 // The id is sent as a string, so the receiver must parse it back. The -1 below is
                 // RESULT_OK.
                 intent.putExtra("org.evroren.device.android.twinme.SpaceSelection", space.id.toString());
-                t.setResult(-1, intent);
+                t.setResult(Activity.RESULT_OK, intent);
                 t.finish();
             }
         }
@@ -374,7 +375,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
         }
         // Without a space nothing is saved. The activity closes with RESULT_OK and an empty
         // intent.
-        t.setResult(-1, new Intent());
+        t.setResult(Activity.RESULT_OK, new Intent());
         t.finish();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                             if (file != null) {
                                 intent.putExtra("org.evroren.device.android.twinme.ProfileAvatar", file.getAbsolutePath());
                             }
-                            editProfileActivity.setResult(-1, intent);
+                            editProfileActivity.setResult(Activity.RESULT_OK, intent);
                             editProfileActivity.finish();
                             return;
                         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public final class ShareContactClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.ShareContactId", activity.selectedItem.contact.getId().toString());
                     // -1 is Activity.RESULT_OK. The contact id is passed as a string.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
 
