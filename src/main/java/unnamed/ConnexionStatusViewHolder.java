@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +26,7 @@ public final class ConnexionStatusViewHolder extends RoundedCardHolder {
         this.titleView = textView;
         textView.setTypeface((Typeface) Theme.ITEM_TITLE_FONT.typeface);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the theme size is in pixels.
-        this.titleView.setTextSize(0, Theme.ITEM_TITLE_FONT.textSize);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_TITLE_FONT.textSize);
         this.titleView.setTextColor(Theme.TEXT_COLOR);
         this.imageView = (ImageView) view.findViewById(R.id.connexion_status_item_image_view);
     }

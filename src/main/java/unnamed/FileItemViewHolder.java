@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
         this.replyTextView.setPadding(paddingX, paddingY, paddingX, paddingY);
 
         this.replyTextView.setTypeface((Typeface) adapter.getTextStyle().typeface);
-        this.replyTextView.setTextSize(0, adapter.getTextStyle().size);
+        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         // Reply text is cut to three lines, with an ellipsis at the end.
         this.replyTextView.setMaxLines(3);

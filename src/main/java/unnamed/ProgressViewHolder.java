@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -27,7 +28,7 @@ public final class ProgressViewHolder extends androidx.recyclerview.widget.Recyc
         this.textView = (TextView) view.findViewById(R.id.restore_activity_restore_state_text_view);
         this.textView.setTypeface((Typeface) Theme.TEXT_STYLE.typeface);
         // Unit 0 means pixels, so textSize is applied as already scaled.
-        this.textView.setTextSize(0, Theme.TEXT_STYLE.textSize);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TEXT_STYLE.textSize);
         this.textView.setTextColor(Theme.FONT_COLOR);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
         layoutParams.topMargin = (int) (29.0f * Theme.SCALE);

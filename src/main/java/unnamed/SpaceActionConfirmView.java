@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         ((ViewGroup.MarginLayoutParams) this.placeholderView.getLayoutParams()).topMargin = (int) (60.0f * Theme.scale);
         this.initialsView.setTypeface((Typeface) Theme.titleStyle.typeface);
         // Unit 0 is pixels, so titleStyle.textSize must already be in pixels.
-        this.initialsView.setTextSize(0, Theme.titleStyle.textSize);
+        this.initialsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleStyle.textSize);
         // -1 is opaque white.
         this.initialsView.setTextColor(-1);
         ViewGroup.LayoutParams layoutParams = this.iconView.getLayoutParams();

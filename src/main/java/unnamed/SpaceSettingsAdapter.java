@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,7 +272,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                             layoutParams.height = 0;
                         }
                         titleView.setTypeface((Typeface) Theme.VALUE_FONT.typeface);
-                        titleView.setTextSize(0, Theme.VALUE_FONT.size);
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.VALUE_FONT.size);
                         settingsItemViewHolder.setBackgroundColor2(Theme.BACKGROUND_COLOR);
                         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
                         break;

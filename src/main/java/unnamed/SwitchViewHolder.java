@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +29,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         setBackgroundColor2(Theme.backgroundColor);
         this.switchView = view.findViewById(R.id.settings_activity_item_checkbox);
         this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
-        this.switchView.setTextSize(0, Theme.settingsText.textSize);
+        this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         this.switchView.setTextColor(Theme.textColor);
         ViewGroup.MarginLayoutParams switchParams = (ViewGroup.MarginLayoutParams) this.switchView.getLayoutParams();
         // Horizontal margins scale with Theme.scale, vertical ones with Theme.density.
@@ -55,7 +56,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         // Typeface, size and colours are reapplied on every bind, so Theme changes made after
         // construction appear.
         this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
-        this.switchView.setTextSize(0, Theme.settingsText.textSize);
+        this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         setBackgroundColor2(Theme.backgroundColor);
         this.switchView.setTextColor(Theme.textColor);
     }

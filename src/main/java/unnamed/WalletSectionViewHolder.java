@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class WalletSectionViewHolder extends RecyclerView.ViewHolder {
         titleView = (TextView) view.findViewById(R.id.wallet_section_item_title_view);
         titleView.setTypeface((Typeface) Theme.sectionTitleFont.typeface);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is read as raw pixels.
-        titleView.setTextSize(0, Theme.sectionTitleFont.size);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.sectionTitleFont.size);
         titleView.setTextColor(Theme.primaryTextColor);
         ViewGroup.MarginLayoutParams marginparams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
         marginparams.leftMargin = (int)(34 * Theme.horizontalScale);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public final class WordViewHolder extends RecyclerView.ViewHolder {
         this.textView = (TextView) DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.word_completion_item_text);
         textView.setTypeface((Typeface) Theme.completionFont.typeface);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is in raw pixels.
-        textView.setTextSize(0, Theme.completionFont.size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.completionFont.size);
         textView.setTextColor(Theme.completionTextColor);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         marginLayoutParams.leftMargin = (int) (Theme.horizontalScale * 14.0f);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -97,7 +98,7 @@ public class ShareActivity extends TwinmeActivity implements ContactService2.Con
 
         TextView titleView = findViewById(R.id.share_activity_title_view);
         titleView.setTypeface(Theme.TITLE_FONT.typeface);
-        titleView.setTextSize(0, Theme.TITLE_FONT.size);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
         titleView.setTextColor(Theme.TEXT_COLOR);
         if (forwardMode) {
             titleView.setText(getString(R.string.conversation_activity_menu_item_view_forward_title));
@@ -106,7 +107,7 @@ public class ShareActivity extends TwinmeActivity implements ContactService2.Con
         setupBackButton(R.id.share_activity_back_label_view, R.id.share_activity_back_clickable_view, v -> goBack());
         contactListTitle = findViewById(R.id.share_activity_contact_list_title);
         contactListTitle.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
-        contactListTitle.setTextSize(0, Theme.SECTION_TITLE_FONT.size);
+        contactListTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECTION_TITLE_FONT.size);
         contactListTitle.setTextColor(Theme.TEXT_COLOR);
         ViewGroup.LayoutParams layoutParams = contactListTitle.getLayoutParams();
         // The title height is forced in code to titleHeight, whatever the layout declares.
@@ -115,7 +116,7 @@ public class ShareActivity extends TwinmeActivity implements ContactService2.Con
 
         groupListTitle = findViewById(R.id.share_activity_group_list_title);
         groupListTitle.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
-        groupListTitle.setTextSize(0, Theme.SECTION_TITLE_FONT.size);
+        groupListTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECTION_TITLE_FONT.size);
         groupListTitle.setTextColor(Theme.TEXT_COLOR);
         layoutParams = groupListTitle.getLayoutParams();
         layoutParams.height = titleHeight;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,13 +49,13 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
 
         TextView titleView = findViewById(R.id.contact_picker_activity_title_view);
         titleView.setTypeface(Theme.TITLE_FONT.typeface);
-        titleView.setTextSize(0, Theme.TITLE_FONT.size);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
         titleView.setTextColor(Theme.TEXT_COLOR);
 
         findViewById(R.id.contact_picker_activity_back_view).setOnClickListener(new BackClickListener());
         TextView backView = findViewById(R.id.contact_picker_activity_back_label_view);
         backView.setTypeface(Theme.BACK_FONT.typeface);
-        backView.setTextSize(0, Theme.BACK_FONT.size);
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BACK_FONT.size);
         backView.setTextColor(Theme.TEXT_COLOR);
 
         Intent intent = getIntent();
@@ -68,7 +69,7 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
 
         searchField = findViewById(R.id.contact_picker_activity_search_field);
         searchField.setTypeface(Theme.SEARCH_FONT.typeface);
-        searchField.setTextSize(0, Theme.SEARCH_FONT.size);
+        searchField.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SEARCH_FONT.size);
         contactListView = findViewById(R.id.contact_picker_activity_list_view);
 
         setupSearchListener();
