@@ -68,7 +68,7 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
     @Override // android.text.method.LinkMovementMethod
     public final boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         // A pending isLoading flag swallows exactly one ACTION_UP and then resets.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             LinkItemViewHolder linkItemViewHolder = this.owner;
             if (linkItemViewHolder.isLoading) {
                 linkItemViewHolder.isLoading = false;

@@ -30,8 +30,8 @@ public final class KeyListenerWrapper implements KeyListener {
      */
     @Override
     public final boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
-        if (keyCode != 67) {
-            if (keyCode == 112) {
+        if (keyCode != KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
                 if (TaggedDispatcher.handleDeleteKey(text, event, true)) {
                     MetaKeyKeyListener.adjustMetaAfterKeypress(text);
                     return true;

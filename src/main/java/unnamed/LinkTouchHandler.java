@@ -116,7 +116,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
             case 0:
                 // Action 1 is ACTION_UP. The flag is cleared here, so only the first release after
                 // a long press is swallowed.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     PhotoViewHolder ownerItem = (PhotoViewHolder) holder;
                     if (ownerItem.longPressed) {
                         ownerItem.longPressed = false;
@@ -126,7 +126,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                 }
                 return super.onTouchEvent(textView, spannable, motionEvent);
             case 1:
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     ConversationPeerLinkItem linkItem = (ConversationPeerLinkItem) holder;
                     if (linkItem.longPressed) {
                         linkItem.longPressed = false;
@@ -135,7 +135,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                 }
                 return super.onTouchEvent(textView, spannable, motionEvent);
             default:
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     PeerMessageViewHolder messageHolder = (PeerMessageViewHolder) holder;
                     if (messageHolder.longPressed) {
                         messageHolder.longPressed = false;

@@ -190,7 +190,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 return false;
             case 8:
                 ShowGroupActivity showGroupActivity = (ShowGroupActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     GroupDescriptor groupInfo = showGroupActivity.groupInfo;
                     // The member list opens on release only when the group info is loaded and its
                     // state is 2.
@@ -201,7 +201,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 return false;
             case 9:
                 ShowProfileActivity showProfileActivity = (ShowProfileActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Avatar top in on-screen coordinates, after subtracting the scroll offset.
                     int y = (int) (showProfileActivity.avatarView.getY() - showProfileActivity.scrollView.getScrollY());
                     Rect rect = new Rect(0, y, Theme.displayWidth, Theme.displayHeight);
@@ -225,7 +225,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 return false;
             case 10:
                 ShowRoomActivity showRoomActivity = (ShowRoomActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     showRoomActivity.openActivityWithId(RoomMembersActivity.class, "org.evroren.device.android.twinme.ContactId", showRoomActivity.contactId);
                 }
                 return false;

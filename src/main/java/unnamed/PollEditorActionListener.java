@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
@@ -17,7 +18,7 @@ public final class PollEditorActionListener implements TextView.OnEditorActionLi
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // 5 is the "next" IME action: move the selection to the following option
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             PollOption option = this.presenter.selectedOption;
             if (option != null) {
                 int index = option.index;
