@@ -40,7 +40,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                     AdvancedFeaturesView advancedFeaturesView = new AdvancedFeaturesView(fragment.activity);
                     // -1 by -1 is MATCH_PARENT in both directions, so the panel fills the drawer
                     // layout.
-                    advancedFeaturesView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    advancedFeaturesView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     advancedFeaturesView.setObserver(new SettingItem(fragment, advancedFeaturesView, drawerLayout));
                     drawerLayout.addView(advancedFeaturesView);
                     ArrayList settingMenuAdvancedFeatures = new ArrayList();

@@ -138,7 +138,7 @@ public final class MainMenuNavigator {
                     // The scan overlay fills the drawer layout and offers two entries: scan a
                     // contact or invite one.
                     ScanMenuView scanLinearLayout = new ScanMenuView(act);
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     scanLinearLayout.setLayoutParams(layoutParams);
                     // Its entries open the add-contact screen to scan a code or to invite; once
                     // closed, the menu leaves the drawer layout and the bars get their colours back.
