@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -250,7 +251,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
                         // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
                         // app read the provider URI.
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         host.startActivity(intent);
                     } catch (Exception ex) {
                         Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
@@ -275,7 +276,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         } else {
                             // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the
                             // keyboard closed behind the full-screen view.
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(mediaItem.descriptorId);
                         }
                     }
@@ -333,7 +334,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (videoItem.isLocal()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(videoItem.descriptorId);
                         }
                     }
@@ -651,7 +652,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(mediaItem.descriptorId);
                         }
                     }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -760,7 +761,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
                         // when the image is opened.
-                        conversationItemView.getWindow().setSoftInputMode(3);
+                        conversationItemView.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         conversationItemView.onSelect(imageItem.descriptor);
                     }
                 }
@@ -946,7 +947,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // setFlags(1) replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
                         // which lets the viewing app read the provider URI. The catch also covers
                         // the case where no app can view the file.
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         fileView.startActivity(intent);
                     } catch (Exception ex) {
                         Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");

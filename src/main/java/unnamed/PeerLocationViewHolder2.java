@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         if (activity.isEphemeral()) {
             this.handleClick();
         } else {
-            activity.getWindow().setSoftInputMode(3);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             Intent intent = new Intent(activity, LocationActivity.class);
             intent.putExtra("org.evroren.device.android.twinme.DescriptorId", ((PeerLocationItem) this.item).descriptorId.toString());
             activity.fetchDetails(this.item.getOwnerId(), new IntentLaunchConsumer(activity, intent, (byte) 1));

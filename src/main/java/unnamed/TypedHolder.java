@@ -410,7 +410,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             }
 
             mainActivity.dismissPopups();
-            mainActivity.getWindow().getDecorView().setSystemUiVisibility(256);
+            mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
             if (!mainActivity.menuClosing && mainActivity.menuOpened) {
                 mainActivity.closeMenu();

@@ -1374,7 +1374,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
                         // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which
                         // carries write access to the "output" URI along with
                         // the intent.
-                        captureIntent.addFlags(2);
+                        captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Request code 6 must match the result handler.
                         // cameraUri stays on the activity so the captured file
                         // can be located when the result comes back.
