@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public final class AccountMigrationViewHolder extends RecyclerView.ViewHolder {
     public AccountMigrationViewHolder(View view) {
         super(view);
         // A color of 0 is fully transparent, so whatever is behind the item shows through.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         final View roundedView = view.findViewById(R.id.account_migration_scanner_item_rounded_view);
         ViewGroup.LayoutParams roundViewParams = roundedView.getLayoutParams();
         // Width also uses heightRatio, so the view stays square and the radius below makes it a
@@ -40,7 +41,7 @@ public final class AccountMigrationViewHolder extends RecyclerView.ViewHolder {
         stepView = view.findViewById(R.id.account_migration_scanner_item_step_view);
         Theme.setFont(stepView, Theme.stepFont);
         // -1 is 0xFFFFFFFF, which is opaque white.
-        stepView.setTextColor(-1);
+        stepView.setTextColor(Color.WHITE);
         this.textView = view.findViewById(R.id.account_migration_scanner_item_text_view);
         Theme.setFont(this.textView, Theme.regularFont);
         this.textView.setTextColor(Theme.textColor);

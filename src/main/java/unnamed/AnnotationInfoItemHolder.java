@@ -128,7 +128,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
             this.dateView.setVisibility(View.GONE);
             this.reactionImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.not_sent_state, null));
             // Color 0 is fully transparent, so the not-sent icon shows its own colors.
-            this.reactionImageView.setColorFilter(0);
+            this.reactionImageView.setColorFilter(Color.TRANSPARENT);
 
         } else {
 

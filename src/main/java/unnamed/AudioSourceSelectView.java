@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public final class AudioSourceSelectView extends RelativeLayout {
         adapter = new ActivityHolder(activity, callback, items, (byte) 13);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.call_activity_select_audio_source_list_view);
-        recyclerView.setBackgroundColor(0);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, rows appear without change animations.
         recyclerView.setItemAnimator(null);

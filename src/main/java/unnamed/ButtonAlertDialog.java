@@ -35,7 +35,7 @@ public final class ButtonAlertDialog extends Dialog {
         if (window != null) {
             // The transparent background lets only the rounded container be drawn. -1 is
             // MATCH_PARENT, so the window fills the screen.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(-1, -1);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.y = (int) (Theme.widthScale * 100.0f);
@@ -96,7 +96,7 @@ public final class ButtonAlertDialog extends Dialog {
         buttonTitleView.setAllCaps(false);
         buttonTitleView.setText(buttonName);
         // -1 is 0xFFFFFFFF, opaque white.
-        buttonTitleView.setTextColor(-1);
+        buttonTitleView.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new ClickRouter2(taskRunnable, (byte) 2));
         // Cancel covers the back press and touching outside. It gets the same taskRunnable as the
         // button.

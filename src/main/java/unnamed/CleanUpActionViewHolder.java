@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.View;
@@ -41,6 +42,6 @@ public final class CleanUpActionViewHolder extends androidx.recyclerview.widget.
         this.textView = (TextView)view.findViewById(R.id.cleanup_activity_action_item_text_view);
         Theme.updateTextFont(this.textView, Theme.ACTION_FONT);
         // -1 is 0xFFFFFFFF, which is opaque white.
-        this.textView.setTextColor(-1);
+        this.textView.setTextColor(Color.WHITE);
     }
 }

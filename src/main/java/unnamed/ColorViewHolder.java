@@ -49,7 +49,7 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
 
         this.colorView = itemView.findViewById(R.id.create_space_activity_color_view);
         this.colorView.setBorder(2, -16777216);
-        this.colorView.setColor(-1);
+        this.colorView.setColor(Color.WHITE);
 
         this.contentView = itemView.findViewById(R.id.create_space_activity_color_content_view);
         this.noColorContentView = itemView.findViewById(R.id.create_space_activity_no_color_content_view);

@@ -367,7 +367,7 @@ public final class DeferredTask2 implements Runnable {
                if (appearance != null && attributes.imageId.equals(appearance.getBackgroundImageId(appearance.mode))) {
                   // 0 is a fully transparent colour, so the header lets the background image show
                   // through.
-                  activity.headerView.setBackgroundColor(0);
+                  activity.headerView.setBackgroundColor(Color.TRANSPARENT);
                   // The thumbnail is scaled and cropped to the background view's current size.
                   Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, activity.rootLayout.getWidth(), activity.rootLayout.getHeight());
                   activity.rootLayout.setBackground(new BitmapDrawable(activity.getResources(), thumbnail));
@@ -453,7 +453,7 @@ public final class DeferredTask2 implements Runnable {
                   activity.avatarView.setColorFilter(Color.parseColor("#FB1C5B"));
                   activity.warningView.setVisibility(View.VISIBLE);
                } else {
-                  activity.avatarView.setColorFilter(0);
+                  activity.avatarView.setColorFilter(Color.TRANSPARENT);
                   activity.warningView.setVisibility(View.GONE);
                }
 

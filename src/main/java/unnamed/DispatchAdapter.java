@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 activity.avatar = bitmap;
                 if (bitmap != null) {
                     activity.avatarView.setImageBitmap(bitmap);
-                    activity.avatarView.setBackgroundColor(0);
+                    activity.avatarView.setBackgroundColor(Color.TRANSPARENT);
                     return;
                 }
                 activity.avatarView.setBackgroundColor(Theme.avatarPlaceholderColor);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.DisplayMetrics;
@@ -42,6 +43,6 @@ public final class ExportActionViewHolder extends RecyclerView.ViewHolder {
         textView = view.findViewById(R.id.export_activity_action_item_text_view);
         Theme.applyStyle(this.textView, Theme.actionStyle);
         // -1 is opaque white as an ARGB int.
-        this.textView.setTextColor(-1);
+        this.textView.setTextColor(Color.WHITE);
     }
 }

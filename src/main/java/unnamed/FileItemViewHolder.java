@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
@@ -121,7 +122,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
         }
 
         this.ephemeralView = view.findViewById(R.id.base_item_activity_file_item_ephemeral_view);
-        this.ephemeralView.setColor(-1);
+        this.ephemeralView.setColor(Color.WHITE);
         View ephemeral = (View) this.ephemeralView;
         // Sizes scale by the theme ratios. For example, heightRatio 1.5 gives a 42 px height and 6
         // px top and bottom margins.
@@ -263,7 +264,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
          // The overlay shrinks to smallSpacing, and background color 0 makes the row transparent.
          overlayLayoutParams.height = PhotoViewHolder.smallSpacing;
          this.actionView.setVisibility(View.INVISIBLE);
-         this.itemView.setBackgroundColor(0);
+         this.itemView.setBackgroundColor(Color.TRANSPARENT);
       }
 
       this.actionView.setLayoutParams(overlayLayoutParams);

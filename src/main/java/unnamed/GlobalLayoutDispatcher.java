@@ -564,7 +564,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     if (menuView.darkMode) {
                         background.getPaint().setColor(Color.rgb(72, 72, 72));
                         // -1 is opaque white, for text on the fixed dark grey background.
-                        menuView.titleView.setTextColor(-1);
+                        menuView.titleView.setTextColor(Color.WHITE);
                     } else {
                         background.getPaint().setColor(Theme.menuBackgroundColor);
                         menuView.titleView.setTextColor(Theme.textColor);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
 		super(view);
 
 		// Opaque black (0xFF000000), so the fullscreen media shows on a black backdrop.
-		view.setBackgroundColor(-16777216);
+		view.setBackgroundColor(Color.BLACK);
 
 		this.imageView = view.findViewById(R.id.fullscreen_media_activity_image_item_image_view);
 		// Made clickable so the zoom touch listener receives taps on the image.

@@ -108,7 +108,7 @@ public abstract class MessageViewHolder extends PhotoViewHolder {
         AvatarView avatarView = this.avatarView;
         // The holder is reused for other items, so tint and the secondary icon are reset on every
         // bind.
-        avatarView.setColorFilter(0);
+        avatarView.setColorFilter(Color.TRANSPARENT);
 
         ImageView iconView = this.secondaryIcon;
         if (iconView != null) {

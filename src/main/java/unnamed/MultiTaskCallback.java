@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.media3.common.util.Consumer;
@@ -127,10 +128,10 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 // The overlay is shown only when the image is the placeholder avatar.
                 if (isPlaceholder) {
                     view.setVisibility(View.VISIBLE);
-                    circularImageView.setColorFilter(-1);
+                    circularImageView.setColorFilter(Color.WHITE);
                 } else {
                     view.setVisibility(View.GONE);
-                    circularImageView.setColorFilter(0);
+                    circularImageView.setColorFilter(Color.TRANSPARENT);
                 }
                 circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap, 0.5F));
                 return;

@@ -190,7 +190,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
             // An emoji-only message without a reply is drawn bare, with a transparent fill and
             // stroke and no padding. With a reply it keeps the normal bubble.
             if (image == null) {
-                this.messageBackground.setColor(0);
+                this.messageBackground.setColor(Color.TRANSPARENT);
                 this.messageBackground.setStroke(2, 0);
 
                 this.messageText.setPadding(0, 0, 0, 0);

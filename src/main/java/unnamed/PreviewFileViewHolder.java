@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ public final class PreviewFileViewHolder extends androidx.recyclerview.widget.Re
     public PreviewFileViewHolder(View view) {
         super(view);
         // Colour 0 makes the background fully transparent.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         this.icon = (ImageView) view.findViewById(R.id.preview_file_item_icon);
         ((ViewGroup.MarginLayoutParams) this.icon.getLayoutParams()).topMargin = (int) (float) ((Theme.DISPLAY_HEIGHT * 0.5d) - (Theme.HEIGHT_RATIO * 300.0f));
         ViewGroup.LayoutParams layoutParams = this.icon.getLayoutParams();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
         RectF rectF = new RectF(swipedView.getLeft(), swipedView.getTop(),
                 swipedView.getRight(), swipedView.getBottom());
         Paint paint = new Paint();
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(rectF, paint);
 
         int swipeDistance = (int) (116 * Theme.DENSITY);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.View;
@@ -38,6 +39,6 @@ public final class ResetAppearanceViewHolder extends RecyclerView.ViewHolder {
         TextView textView = (TextView) view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_text_view);
         Theme.setTextFont(textView, Theme.textMedium);
         // -1 is 0xFFFFFFFF, opaque white.
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
     }
 }

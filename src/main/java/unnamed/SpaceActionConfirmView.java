@@ -52,7 +52,7 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         // corner.
         float f = Resources.getSystem().getDisplayMetrics().density * 14.0f;
         ShapeDrawable placeholderDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
-        placeholderDrawable.getPaint().setColor(-1);
+        placeholderDrawable.getPaint().setColor(Color.WHITE);
         this.placeholderView.setBackground(placeholderDrawable);
         this.placeholderView.getLayoutParams().height = (int) (Theme.scale * 148.0f);
         ((ViewGroup.MarginLayoutParams) this.placeholderView.getLayoutParams()).topMargin = (int) (60.0f * Theme.scale);
@@ -60,7 +60,7 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         // Unit 0 is pixels, so titleStyle.textSize must already be in pixels.
         this.initialsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleStyle.textSize);
         // -1 is opaque white.
-        this.initialsView.setTextColor(-1);
+        this.initialsView.setTextColor(Color.WHITE);
         ViewGroup.LayoutParams layoutParams = this.iconView.getLayoutParams();
         layoutParams.height = (int) (82.0f * Theme.scale);
         layoutParams.width = (int) (82.0f * Theme.scale);

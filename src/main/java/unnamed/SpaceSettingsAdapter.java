@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -186,7 +187,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         if (suggestionEntry.isOutgoing()) {
                             gradientDrawable.setColor(Theme.MAIN_COLOR);
                             // -1 is 0xFFFFFFFF, opaque white, for text on the main-colour bubble.
-                            statusView.setTextColor(-1);
+                            statusView.setTextColor(Color.WHITE);
                         } else {
                             gradientDrawable.setColor(Theme.BUBBLE_COLOR);
                             statusView.setTextColor(Theme.FONT_COLOR_DEFAULT);

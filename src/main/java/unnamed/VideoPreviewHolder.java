@@ -98,7 +98,7 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
         counterParams.leftMargin = (int) (Theme.widthScale * 80.0f);
         counterParams.setMarginStart((int) (Theme.widthScale * 80.0f));
         View playPauseView = view.findViewById(R.id.preview_fullscreen_activity_video_item_control_play_pause_view);
-        playPauseView.setBackgroundColor(0);
+        playPauseView.setBackgroundColor(Color.TRANSPARENT);
         playPauseView.setOnClickListener(new ViewModeClickListener(this, (byte) 1));
         ViewGroup.LayoutParams playPauseParams = playPauseView.getLayoutParams();
         playPauseParams.height = (int) (Theme.heightScale * 80.0f);

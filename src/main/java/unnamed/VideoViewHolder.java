@@ -65,7 +65,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
 
         this.messageView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_message_view);
         Theme.applyFont(this.messageView, Theme.font);
-        this.messageView.setTextColor(-1);
+        this.messageView.setTextColor(Color.WHITE);
         this.messageView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams messageLayoutParams = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
         // Margins scale with Theme.WIDTH_RATIO; a ratio of 1.5 gives 90 px on each side.

@@ -311,7 +311,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         Theme.applyFont(negativeButtonTitle, Theme.BUTTON_FONT);
         negativeButtonTitle.setAllCaps(false);
         // -1 is opaque white.
-        negativeButtonTitle.setTextColor(-1);
+        negativeButtonTitle.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new ClickListener2(this, (byte) 2));
 
         // Handle dialog cancellation

@@ -962,7 +962,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
                     mCertifiedImageView.setImageDrawable(getResources().getDrawable(R.drawable.authentified_relation_icon, null));
                     // Replaces the ICON_COLOR filter set by refreshDisplayConfig, so this icon
                     // keeps its own colours. The grey branch below keeps that filter.
-                    mCertifiedImageView.setColorFilter(0);
+                    mCertifiedImageView.setColorFilter(Color.TRANSPARENT);
                     mCertifiedHeaderImageView.setVisibility(View.VISIBLE);
                     // Leaves room for the 20-unit gap and the 34-unit badge. For example, with a
                     // width of 1080 and both ratios at 1: 720 - 20 - 34 = 666.

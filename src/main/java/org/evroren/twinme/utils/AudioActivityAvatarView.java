@@ -245,7 +245,7 @@ public class AudioActivityAvatarView extends FrameLayout implements AnimationSta
         trailPaint.setAntiAlias(true);
         trailPaint.setStyle(Paint.Style.STROKE);
         trailPaint.setStrokeWidth(radius * 0.043343652f);
-        trailPaint.setColor(0);
+        trailPaint.setColor(Color.TRANSPARENT);
 
         // A new animation is built on each call. startAvatarAnimation uses whichever one was built
         // last.
