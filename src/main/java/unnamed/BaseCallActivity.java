@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import java.util.UUID;
 
@@ -113,7 +114,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         callReceiver = new EventReceiver(this, (byte) 0);
         // Registered on every resume and unregistered in onPause, so the activity holds at most
         // one registration.
-        ColorResources.registerReceiver(this, callReceiver, intentFilter, null, 4);
+        ColorResources.registerReceiver(this, callReceiver, intentFilter, null, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         onLayoutChanged();
         refreshDisplayConfig();

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.List;
 
 import org.webrtc.ThreadUtils;
@@ -189,7 +191,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             intentFilter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
-            ColorResources.registerReceiver(context, headsetReceiver, intentFilter, null, 2);
+            ColorResources.registerReceiver(context, headsetReceiver, intentFilter, null, ContextCompat.RECEIVER_EXPORTED);
             this.state = HeadsetState.HEADSET_UNAVAILABLE;
             // Connection state 2 means a headset is already connected, so the manager starts as
             // HEADSET_AVAILABLE without waiting for a broadcast.
