@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -36,12 +37,12 @@ public final class ButtonAlertDialog extends Dialog {
             // The transparent background lets only the rounded container be drawn. -1 is
             // MATCH_PARENT, so the window fills the screen.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.y = (int) (Theme.widthScale * 100.0f);
             // 48 is Gravity.TOP, so y pushes the dialog down from the top by 100 width-scaled
             // units.
-            attributes.gravity = 48;
+            attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
         }
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(mobi.skred.app.R.id.alert_dialog_container);

@@ -25,7 +25,7 @@ public class MenuPopupHelper {
     public final boolean overlapAnchor;
     public PopupWindow.OnDismissListener dismissListener;
     public MenuItemClickListener itemClickListener;
-    public int gravity = 8388611;
+    public int gravity = Gravity.START;
     public final PopupTouchListener touchListener = new PopupTouchListener(this);
 
     public MenuPopupHelper(Context context2, MenuBuilder adapter2, View anchorView2, boolean overlapAnchor2, int anchorOffset2, int theme) {

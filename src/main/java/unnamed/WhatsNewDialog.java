@@ -201,7 +201,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
             window.setDimAmount(0.0f);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // -1 is MATCH_PARENT in both directions.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
