@@ -128,7 +128,7 @@ public final class CryptoHelper {
         if (encrypted == null) {
             return ErrorCode.KEYSTORE_ERROR;
         }
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("EvrorenSecuredPreferences", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("EvrorenSecuredPreferences", Context.MODE_PRIVATE).edit();
         editor.putString(this.prefix + name, Base64.encodeToString(encrypted, 0));
         editor.commit();
         return ErrorCode.SUCCESS;

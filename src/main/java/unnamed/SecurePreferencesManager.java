@@ -39,7 +39,7 @@ public final class SecurePreferencesManager {
         // A null or empty name opens the app's default file, named after the package plus
         // "_preferences", and records the store name as "".
         if (filename != null && !filename.isEmpty()) {
-            sp = context.getSharedPreferences(filename, 0);
+            sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
             return new PreferenceStore2(sp, filename);
         }
         sp = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
@@ -69,7 +69,7 @@ public final class SecurePreferencesManager {
         SecretKey legacyKey = securePrefs.legacyKey;
         boolean ivEnabled = securePrefs.ivEnabled;
         AndroidCore logger = securePrefs.logger;
-        SharedPreferences sharedPreferences = securePrefs.context.getSharedPreferences("EvrorenSecuredPreferences", 0);
+        SharedPreferences sharedPreferences = securePrefs.context.getSharedPreferences("EvrorenSecuredPreferences", Context.MODE_PRIVATE);
         String prefix = securePrefs.prefix;
         byte[] decryptedData = null;
         String afterDataStr = sharedPreferences.getString(prefix + name, null);
@@ -139,7 +139,7 @@ public final class SecurePreferencesManager {
         ErrorCode result = ErrorCode.SUCCESS;
         // A null value deletes every variant of the name: bare, current prefix, "gs." and "ks.".
         if (rawData == null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("EvrorenSecuredPreferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("EvrorenSecuredPreferences", Context.MODE_PRIVATE).edit();
             editor.remove(groupName);
             editor.remove(namePrefix + groupName);
             editor.remove("gs.".concat(groupName));
@@ -154,7 +154,7 @@ public final class SecurePreferencesManager {
         byte[] encrypted = cryptoHelper.encrypt(rawData);
         if (encrypted != null) {
             String encryptedString = Base64.encodeToString(encrypted, 0);
-            SharedPreferences.Editor editor = context.getSharedPreferences("EvrorenSecuredPreferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("EvrorenSecuredPreferences", Context.MODE_PRIVATE).edit();
             editor.putString(namePrefix + groupName, encryptedString);
             // commit() writes synchronously, so the value is on disk before SUCCESS is returned.
             editor.commit();
