@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -97,11 +98,11 @@ public final class BluetoothScoManager implements BluetoothScoController {
         // PERMISSION_GRANTED. Returns null when permission is missing, no proxy exists or no
         // device is connected. Otherwise it returns the first connected device's name.
         if (Build.VERSION.SDK_INT >= 31) {
-            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != 0) {
+            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return null;
             }
-        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != 0) {
+        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH permission");
             return null;
         }
@@ -148,11 +149,11 @@ public final class BluetoothScoManager implements BluetoothScoController {
     public final void start() {
         ThreadUtils.checkIsOnMainThread();
         if (Build.VERSION.SDK_INT >= 31) {
-            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != 0) {
+            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return;
             }
-        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != 0) {
+        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH permission");
             return;
         }
