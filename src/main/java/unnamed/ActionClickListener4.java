@@ -116,7 +116,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             // null, and nothing is launched.
                             intent = new Intent();
                             if (subject instanceof ContactChange) {
-                                ContactChange contact = (ContactChange) subject;
+                                ContactChange contact = subject;
                                 SubjectType type = contact.getType();
                                 if (type == SubjectType.CALL_RECEIVER) {
                                     intent.putExtra("org.evroren.device.android.twinme.CallReceiverId", subject.getId().toString());

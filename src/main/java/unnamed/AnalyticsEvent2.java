@@ -46,7 +46,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         if (!alreadyExists) {
             ContentValues values = new ContentValues();
             values.put("log_source", logSource);
-            values.put("reason", (int) reason);
+            values.put("reason", reason);
             values.put("events_dropped_count", dropCount);
             database.insert("log_event_dropped", null, values);
             return null;

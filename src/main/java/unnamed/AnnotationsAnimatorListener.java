@@ -39,7 +39,7 @@ public final class AnnotationsAnimatorListener implements Animator.AnimatorListe
                 view = this.view;
                 view.hidden = true;
                 // observer must be a ConversationActivity, otherwise this cast throws.
-                var activity = (ConversationActivity) view.observer;
+                var activity = view.observer;
                 activity.overlayView.setVisibility(View.INVISIBLE);
                 // INVISIBLE keeps both views' layout space, unlike GONE.
                 activity.annotationsContainer.setVisibility(View.INVISIBLE);

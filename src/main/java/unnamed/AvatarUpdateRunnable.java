@@ -26,7 +26,7 @@ public final class AvatarUpdateRunnable
         // nothing happens. A callback that is set must be a CallActivity, or the cast throws.
         switch (kind) {
             default:
-                ContentCallback callback = (ContentCallback) owner.callback;
+                ContentCallback callback = owner.callback;
                 if (callback != null) {
                     Contact contact = this.contact;
                     Bitmap avatar = this.avatar;
@@ -36,7 +36,7 @@ public final class AvatarUpdateRunnable
                 break;
 
             case 0:
-                callback = (ContentCallback) owner.callback;
+                callback = owner.callback;
                 if (callback != null) {
                     Contact contact = this.contact;
                     Bitmap avatar = this.avatar;

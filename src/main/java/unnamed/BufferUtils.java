@@ -50,7 +50,7 @@ public abstract class BufferUtils {
         int dimensionColumns = matrix.height;
         int primaryDimension = byRows ? dimensionColumns : dimensionRows;
         int secondaryDimension = byRows ? dimensionRows : dimensionColumns;
-        byte[][] matrixData = (byte[][]) matrix.cells;
+        byte[][] matrixData = matrix.cells;
         int totalPenalty = 0;
 
         for (int primaryIndex = 0; primaryIndex < primaryDimension; primaryIndex++) {

@@ -350,7 +350,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                     int size = pollData.choices.size();
                     int index = 0;
                     while (index < size) {
-                        arrayList.add(new ChoiceItem((Choice) pollData.choices.get(index)));
+                        arrayList.add(new ChoiceItem(pollData.choices.get(index)));
                         index++;
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

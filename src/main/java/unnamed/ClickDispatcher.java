@@ -701,7 +701,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     LastCallsActivity lastCallsActivity = (LastCallsActivity) listDecorator.target;
                     // Clicks are ignored while a call is active.
                     if (lastCallsActivity.application.activeCall == null) {
-                        CallItem callItem = (CallItem) lastCallsActivity.items.get(pos4);
+                        CallItem callItem = lastCallsActivity.items.get(pos4);
                         ContactChange originator = lastCallsActivity.subject.contact;
                         if (callItem != null) {
                             // Only contact and group originators can start a call from this list.

@@ -74,7 +74,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
         linkImageView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_link_image);
         textView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_text);
         textView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        textView.setTypeface(activity.getTextStyle().typeface);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         textView.setTextColor(Theme.linkTextColor);
         textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
@@ -97,7 +97,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
         textView.setMovementMethod(new LinkTouchHandler(this, activity, (byte) 1));
         replyTextView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
         replyTextView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        replyTextView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        replyTextView.setTypeface(activity.getTextStyle().typeface);
         replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         replyTextView.setTextColor(Theme.replyTextColor);
         replyTextView.setMaxLines(3);
@@ -218,7 +218,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                 this.textBackground.setStroke(2, activity.getAppearance().getStrokeColor());
             }
 
-            this.textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+            this.textView.setTypeface(activity.getTextStyle().typeface);
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
             this.textView.setText(ClipboardHelper.format(0, textItem.content));
 

@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable {
                 final int condition = errorPacketExtension.condition;
                 PendingRequest call;
                 synchronized (responseHandler.callService.requests) {
-                    call = (PendingRequest) responseHandler.callService.requests.remove(stanzaId);
+                    call = responseHandler.callService.requests.remove(stanzaId);
                 }
                 // A stanza with no pending call is dropped without reporting an error.
                 if (call != null) {

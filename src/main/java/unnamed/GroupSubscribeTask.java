@@ -66,7 +66,7 @@ public final class GroupSubscribeTask extends Executor2 {
                     errorCode = ErrorCode.SERVICE_UNAVAILABLE;
                 } else {
                     final GroupContext groupContext = conversationService.groupContext;
-                    final ConversationEvent conversation = ((GroupStore) groupContext.store).findConversation(member);
+                    final ConversationEvent conversation = groupContext.store.findConversation(member);
                     if (!(conversation instanceof GroupDescriptor)) {
                         errorCode = ErrorCode.ITEM_NOT_FOUND;
                     } else {
@@ -75,7 +75,7 @@ public final class GroupSubscribeTask extends Executor2 {
                         // Result 3 notifies every listener on the group executor; result 1 becomes
                         // BAD_REQUEST; any other result counts as success.
                         if (result == 3) {
-                            for (final EventListenerAdapter eventListenerAdapter : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
+                            for (final EventListenerAdapter eventListenerAdapter : ((ConversationService3) groupContext.service).listeners) {
                                 ((ExecutorService)groupContext.executor).execute(new EventListenerAdapter0(eventListenerAdapter, groupDescriptor, (byte)12));
                             }
                         }

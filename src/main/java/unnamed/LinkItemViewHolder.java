@@ -87,7 +87,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         // Typeface and size are applied again in bind(), so a text style changed after this holder
         // was created still reaches recycled rows.
-        this.textView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.textView.setTypeface(this.listener.getTextStyle().typeface);
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
 
         this.textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
@@ -103,7 +103,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         this.replyTextView = view.findViewById(R.id.base_item_activity_link_item_reply_text);
         this.replyTextView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        this.replyTextView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.replyTextView.setTypeface(this.listener.getTextStyle().typeface);
         this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         this.replyTextView.setMaxLines(3);
@@ -234,7 +234,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
             this.previewView.setVisibility(View.GONE);
         }
 
-        this.textView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.textView.setTypeface(this.listener.getTextStyle().typeface);
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
         this.textView.setText(ClipboardHelper.prepare(0, linkItem.content));
 

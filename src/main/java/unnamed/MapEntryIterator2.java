@@ -14,7 +14,7 @@ public final class MapEntryIterator2 extends ObjectIterator
     public final ObjectIterator outer;
 
     public MapEntryIterator2(ImmutableMultimapView multimapView) {
-        this.outer = ((ImmutableMultimapView) multimapView).map.cachedEntrySet().createIterator();
+        this.outer = multimapView.map.cachedEntrySet().createIterator();
         this.currentKey = null;
         // Starting from an empty iterator makes the first next() pull the first map entry.
         this.current = ImmutableArrayList.EMPTY;

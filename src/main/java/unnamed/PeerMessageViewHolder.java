@@ -58,7 +58,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
         this.messageBackground.setShape(GradientDrawable.RECTANGLE);
 
         this.messageText.setBackground(this.messageBackground);
-        this.messageText.setTypeface((Typeface) activity.getTextStyle().typeface);
+        this.messageText.setTypeface(activity.getTextStyle().typeface);
         this.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.messageText.setTextColor(Theme.peerTextColor);
         this.messageText.setOnClickListener(new ClickHandler2(this, (byte) 0));
@@ -67,7 +67,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
         this.replyText = (TextView) view.findViewById(mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
         this.replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        this.replyText.setTypeface((Typeface) activity.getTextStyle().typeface);
+        this.replyText.setTypeface(activity.getTextStyle().typeface);
         this.replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.replyText.setTextColor(Theme.replyTextColor);
         // The reply preview is cut to three lines with a trailing ellipsis.
@@ -172,7 +172,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
         TextView messageView = this.messageText;
         if (counter == 0) {
-            messageView.setTypeface((Typeface) activity.getTextStyle().typeface);
+            messageView.setTypeface(activity.getTextStyle().typeface);
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
 
             this.messageBackground.setColor(activity.getAppearance().getMessageBackgroundColor());
@@ -184,7 +184,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
         } else {
             // The emoji style depends on the count, so one emoji and five emojis can render at
             // different sizes.
-            messageView.setTypeface((Typeface) Theme.getEmojiStyle(counter).typeface);
+            messageView.setTypeface(Theme.getEmojiStyle(counter).typeface);
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.getEmojiStyle(counter).size);
 
             // An emoji-only message without a reply is drawn bare, with a transparent fill and

@@ -15,7 +15,7 @@ public final class RandomProvider extends RandomSource {
 
     @Override
     public final Random getRandom() {
-        return (Random) this.threadRandom.get();
+        return this.threadRandom.get();
     }
 
 }

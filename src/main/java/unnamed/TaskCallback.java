@@ -368,7 +368,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 EventStore eventStore3 = (EventStore) this.first;
                 HashMap map = (HashMap) this.second;
                 LoadState taskHolder = (LoadState) this.third;
-                ArrayList list2 = (ArrayList) taskHolder.sourceMetrics;
+                ArrayList list2 = taskHolder.sourceMetrics;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
                     String string3 = cursor2.getString(0);

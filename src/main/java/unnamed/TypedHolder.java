@@ -669,7 +669,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             }
             case 8: {
                 LastCallsActivity activity = (LastCallsActivity) this.target;
-                CallItem callItem = (CallItem) activity.items.get(index);
+                CallItem callItem = activity.items.get(index);
 
                 if (callItem != null) {
                     Contact peer = (Contact) callItem.peer;
@@ -689,7 +689,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     // with a fresh request id.
                     for (int j = 0; j < group.items.size(); j++) {
                         BaseService baseService = fragment.service;
-                        DatabaseObject object = (DatabaseObject) group.items.get(j);
+                        DatabaseObject object = group.items.get(j);
                         long requestId = baseService.newRequestId(512);
                         TwinmeContext twinmeContext = baseService.twinmeContext;
                         twinmeContext.executor.execute(new DispatchTask(twinmeContext, object, requestId, (byte) 8));

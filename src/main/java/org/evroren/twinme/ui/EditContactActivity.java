@@ -172,7 +172,7 @@ public class EditContactActivity extends AbstractScrollActivity implements Bitma
         shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
         ViewGroup.LayoutParams descriptionParams = StringUtils.applyBackground(shapeDrawable.getPaint(), Theme.fieldBackgroundColor, descriptionContentView, shapeDrawable);
         descriptionParams.width = Theme.fieldWidth;
-        descriptionParams.height = (int) Theme.descriptionFieldHeight;
+        descriptionParams.height = Theme.descriptionFieldHeight;
         ((ViewGroup.MarginLayoutParams) descriptionContentView.getLayoutParams()).topMargin = (int) (44 * Theme.designRatio);
 
         secondEditText = findViewById(R.id.edit_contact_activity_description_view);

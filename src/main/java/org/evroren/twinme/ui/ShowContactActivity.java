@@ -607,17 +607,17 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         mNoSpaceAvatarDrawable.setShape(GradientDrawable.RECTANGLE);
         mNoSpaceAvatarView.setBackground(mNoSpaceAvatarDrawable);
         mNoSpaceAvatarTextView = findViewById(R.id.show_contact_activity_no_space_avatar_text_view);
-        mNoSpaceAvatarTextView.setTypeface((Typeface) Theme.FONT_LARGE_BOLD.typeface);
+        mNoSpaceAvatarTextView.setTypeface(Theme.FONT_LARGE_BOLD.typeface);
         mNoSpaceAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE_BOLD.size);
         mNoSpaceAvatarTextView.setTextColor(Color.WHITE);
 
         mSpaceNameView = findViewById(R.id.show_contact_activity_space_name_view);
-        mSpaceNameView.setTypeface((Typeface) Theme.FONT_SPACE_NAME.typeface);
+        mSpaceNameView.setTypeface(Theme.FONT_SPACE_NAME.typeface);
         mSpaceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SPACE_NAME.size);
         mSpaceNameView.setTextColor(Theme.TEXT_COLOR);
 
         mProfileNameView = findViewById(R.id.show_contact_activity_profile_name_view);
-        mProfileNameView.setTypeface((Typeface) Theme.FONT_PROFILE_NAME.typeface);
+        mProfileNameView.setTypeface(Theme.FONT_PROFILE_NAME.typeface);
         mProfileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PROFILE_NAME.size);
         mProfileNameView.setTextColor(grayColor);
 

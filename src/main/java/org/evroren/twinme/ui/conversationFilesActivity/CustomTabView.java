@@ -136,7 +136,7 @@ public class CustomTabView extends RelativeLayout {
             if (tabWidth == 0) {
                 Paint paint = new Paint();
                 paint.setTextSize(Theme.TAB_FONT.size);
-                paint.setTypeface((Typeface) Theme.TAB_FONT.typeface);
+                paint.setTypeface(Theme.TAB_FONT.typeface);
                 paint.setStyle(Paint.Style.STROKE);
                 tabWidth = paint.measureText(title);
                 // measureText can return 0, so the text's pixel bounds are used as a fallback.

@@ -645,7 +645,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             }
             noAvatarTextView = view.findViewById(R.id.toolbar_space_item_no_avatar_text_view);
             if (noAvatarTextView != null) {
-                noAvatarTextView.setTypeface((Typeface) Theme.noAvatarFont.typeface);
+                noAvatarTextView.setTypeface(Theme.noAvatarFont.typeface);
                 noAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.noAvatarFont.textSize);
                 noAvatarTextView.setTextColor(Color.WHITE);
             }
