@@ -60,25 +60,25 @@ public class ContactItemHolder extends RoundedCardHolder {
         // The layout params are changed in place and never passed back through setLayoutParams, so
         // the new size shows up at the next layout pass.
         ViewGroup.LayoutParams avatarLayoutParams = avatarView.getLayoutParams();
-        avatarLayoutParams.height = (int) Theme.avatarSize;
-        avatarLayoutParams.width = (int) Theme.avatarSize;
-        ((ViewGroup.MarginLayoutParams) avatarView.getLayoutParams()).leftMargin = (int) Theme.avatarMargin;
+        avatarLayoutParams.height = Theme.avatarSize;
+        avatarLayoutParams.width = Theme.avatarSize;
+        ((ViewGroup.MarginLayoutParams) avatarView.getLayoutParams()).leftMargin = Theme.avatarMargin;
 
         // When there is a name view the row gets the theme background. Otherwise it gets color 0,
         // which is fully transparent.
         if (nameViewId != 0) {
             setBackgroundColor2(Theme.backgroundColor);
             nameView = itemView.findViewById(nameViewId);
-            nameView.setTypeface((Typeface) textStyle.font);
+            nameView.setTypeface(textStyle.font);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.size);
             nameView.setTextColor(Theme.fontColor);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
-            layoutParams.leftMargin = (int) Theme.itemMargin;
-            layoutParams.rightMargin = (int) Theme.itemMargin;
+            layoutParams.leftMargin = Theme.itemMargin;
+            layoutParams.rightMargin = Theme.itemMargin;
             // Start and end margins are set along with left and right so the margin holds in both
             // layout directions.
-            layoutParams.setMarginStart((int) Theme.itemMargin);
-            layoutParams.setMarginEnd((int) Theme.itemMargin);
+            layoutParams.setMarginStart(Theme.itemMargin);
+            layoutParams.setMarginEnd(Theme.itemMargin);
 
         } else {
             nameView = null;
@@ -91,8 +91,8 @@ public class ContactItemHolder extends RoundedCardHolder {
             // 46 units scaled by heightRatio; a ratio of 1.5 gives 69 px.
             layoutParams.height = (int) (46f * Theme.heightRatio);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) labelView.getLayoutParams();
-            marginLayoutParams.rightMargin = (int) Theme.itemMargin;
-            marginLayoutParams.setMarginEnd((int) Theme.itemMargin);
+            marginLayoutParams.rightMargin = Theme.itemMargin;
+            marginLayoutParams.setMarginEnd(Theme.itemMargin);
         } else {
             labelView = null;
         }
@@ -115,8 +115,8 @@ public class ContactItemHolder extends RoundedCardHolder {
             // Width also uses heightRatio so the icon stays square.
             layoutParams.width = (int) (46f * Theme.heightRatio);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) callIcon.getLayoutParams();
-            marginLayoutParams.rightMargin = (int) Theme.itemMargin;
-            marginLayoutParams.setMarginEnd((int) Theme.itemMargin);
+            marginLayoutParams.rightMargin = Theme.itemMargin;
+            marginLayoutParams.setMarginEnd(Theme.itemMargin);
         } else {
             callIcon = null;
         }
@@ -127,8 +127,8 @@ public class ContactItemHolder extends RoundedCardHolder {
             layoutParams.height = (int) (46f * Theme.heightRatio);
             layoutParams.width = (int) (46f * Theme.heightRatio);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) videoIcon.getLayoutParams();
-            marginLayoutParams.rightMargin = (int) Theme.itemMargin;
-            marginLayoutParams.setMarginEnd((int) Theme.itemMargin);
+            marginLayoutParams.rightMargin = Theme.itemMargin;
+            marginLayoutParams.setMarginEnd(Theme.itemMargin);
         } else {
             videoIcon = null;
         }
@@ -137,11 +137,11 @@ public class ContactItemHolder extends RoundedCardHolder {
             statusIcon = (ImageView) itemView.findViewById(statusIconId);
 
             ViewGroup.LayoutParams layoutParams = statusIcon.getLayoutParams();
-            layoutParams.height = (int) Theme.statusIconSize;
-            layoutParams.width = (int) Theme.statusIconSize;
+            layoutParams.height = Theme.statusIconSize;
+            layoutParams.width = Theme.statusIconSize;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) statusIcon.getLayoutParams();
-            marginLayoutParams.rightMargin = (int) Theme.itemMargin;
-            marginLayoutParams.setMarginEnd((int) Theme.itemMargin);
+            marginLayoutParams.rightMargin = Theme.itemMargin;
+            marginLayoutParams.setMarginEnd(Theme.itemMargin);
         } else {
             statusIcon = null;
         }
@@ -188,12 +188,12 @@ public class ContactItemHolder extends RoundedCardHolder {
             // The right margin goes back to itemMargin on every bind, because the label and status
             // branches below change it to 20 * widthRatio.
             ViewGroup.MarginLayoutParams nameViewLayoutParams = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
-            nameViewLayoutParams.rightMargin = (int) Theme.itemMargin;
-            nameViewLayoutParams.setMarginEnd((int) Theme.itemMargin);
+            nameViewLayoutParams.rightMargin = Theme.itemMargin;
+            nameViewLayoutParams.setMarginEnd(Theme.itemMargin);
 
             // Example: display 1080, margins 40 + 40, avatar 120, avatar margin 30 gives a max
             // width of 850.
-            int maxtNameViewWidth = (int) (Theme.displayWidth - nameViewLayoutParams.leftMargin - nameViewLayoutParams.rightMargin - Theme.avatarSize - Theme.avatarMargin);
+            int maxtNameViewWidth = Theme.displayWidth - nameViewLayoutParams.leftMargin - nameViewLayoutParams.rightMargin - Theme.avatarSize - Theme.avatarMargin;
             nameView.setMaxWidth(maxtNameViewWidth);
         }
 
@@ -224,7 +224,7 @@ public class ContactItemHolder extends RoundedCardHolder {
                 // draws.
                 Paint paint = new Paint();
                 paint.setTextSize(Theme.labelStyle.size);
-                paint.setTypeface((Typeface) Theme.labelStyle.font);
+                paint.setTypeface(Theme.labelStyle.font);
                 paint.setStyle(Paint.Style.STROKE);
                 if (nameView != null) {
                     // Removes 9.86% of the display width; 1080 gives about 973.5.
@@ -280,15 +280,15 @@ public class ContactItemHolder extends RoundedCardHolder {
             // Reads the call icon's visibility set in the block above, so this block must stay
             // after it.
             if (callIcon != null && callIcon.getVisibility() == View.VISIBLE) {
-                videoIconLayoutParams.rightMargin = (int) Theme.itemMargin;
-                videoIconLayoutParams.setMarginEnd((int) Theme.itemMargin);
+                videoIconLayoutParams.rightMargin = Theme.itemMargin;
+                videoIconLayoutParams.setMarginEnd(Theme.itemMargin);
             } else {
                 videoIconLayoutParams.rightMargin = 0;
                 videoIconLayoutParams.setMarginEnd(0);
             }
             ViewGroup.LayoutParams videoIconViewLayoutParams = videoIcon.getLayoutParams();
             // Always subtracts itemMargin, even when the video icon's margin was just set to 0.
-            nameView.setMaxWidth(nameView.getMaxWidth() - videoIconViewLayoutParams.height - (int) Theme.itemMargin);
+            nameView.setMaxWidth(nameView.getMaxWidth() - videoIconViewLayoutParams.height - Theme.itemMargin);
         }
 
         if (divider != null) {
@@ -303,7 +303,7 @@ public class ContactItemHolder extends RoundedCardHolder {
         // Font, size and color are applied again on every bind, so a recycled view takes the
         // current style.
         if (nameView != null) {
-            nameView.setTypeface((Typeface) textStyle.font);
+            nameView.setTypeface(textStyle.font);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.size);
         }
 
@@ -318,7 +318,7 @@ public class ContactItemHolder extends RoundedCardHolder {
 
         if (nameView != null) {
             nameView.setTextColor(Theme.fontColor);
-            nameView.setTypeface((Typeface) textStyle.font);
+            nameView.setTypeface(textStyle.font);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.size);
         }
     }

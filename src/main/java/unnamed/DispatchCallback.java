@@ -320,10 +320,10 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // A null connection finishes the request with whatever errorCode arrived, so a
                 // SUCCESS with no connection still finishes as SUCCESS.
                 if (connection24 == null || errorCode != ErrorCode.SUCCESS) {
-                    ((ConversationService3) secretExchangeHandler.service).finishRequest(descriptorInfo.uuid, errorCode);
+                    secretExchangeHandler.service.finishRequest(descriptorInfo.uuid, errorCode);
                     return;
                 } else if (descriptorInfo.name.equals("evroren::conversation::validate-secret")) {
-                    ((ConversationService3) secretExchangeHandler.service).evroren.messageService.updateSecretFlags(connection23, connection24);
+                    secretExchangeHandler.service.evroren.messageService.updateSecretFlags(connection23, connection24);
                     // The duration is logged only when the request carried a positive timestamp.
                     // For example, a request stamped at 1000 ms and answered at 1250 ms logs
                     // "250".
@@ -333,9 +333,9 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("duration", Long.toString(currentTimeMillis - requestTimestamp));
                         hashMap.put("invocationId", descriptorInfo.uuid.toString());
-                        ((ConversationService3) secretExchangeHandler.service).evroren.managementService.enqueueEvent("evroren::conversation::secret-exchange", hashMap);
+                        secretExchangeHandler.service.evroren.managementService.enqueueEvent("evroren::conversation::secret-exchange", hashMap);
                     }
-                    ((ConversationService3) secretExchangeHandler.service).finishRequest(descriptorInfo.uuid, errorCode);
+                    secretExchangeHandler.service.finishRequest(descriptorInfo.uuid, errorCode);
                     return;
                 } else {
                     // The secret exchange is a chain of steps. Any other name sends type 17 and
@@ -346,14 +346,14 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                     String nextName;
                     int requestType;
                     if (descriptorInfo.name.equals("evroren::conversation::on-refresh-secret")) {
-                        ((ConversationService3) secretExchangeHandler.service).evroren.messageService.updateSecretFlags(connection23, connection24);
+                        secretExchangeHandler.service.evroren.messageService.updateSecretFlags(connection23, connection24);
                         nextName = "evroren::conversation::validate-secret";
                         requestType = 1;
                     } else {
                         nextName = "evroren::conversation::on-refresh-secret";
                         requestType = 17;
                     }
-                    ((ConversationService3) secretExchangeHandler.service).evroren.twincodeOutboundService.invokeTwincode(connection23, connection23, connection24, requestType, nextName, descriptorInfo.members, new TaggedListener(secretExchangeHandler, descriptorInfo, (byte) 17));
+                    secretExchangeHandler.service.evroren.twincodeOutboundService.invokeTwincode(connection23, connection23, connection24, requestType, nextName, descriptorInfo.members, new TaggedListener(secretExchangeHandler, descriptorInfo, (byte) 17));
                     return;
                 }
             case 21:

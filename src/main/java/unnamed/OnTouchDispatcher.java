@@ -182,7 +182,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     if (bindingAdapterPosition != -1) {
                         ConversationActivity replyActivity = replySwipeCallback.replyListener.activity;
                         // items is indexed one below the adapter position.
-                        replyActivity.replyItem = (ConversationItem) replyActivity.items.get(bindingAdapterPosition - 1);
+                        replyActivity.replyItem = replyActivity.items.get(bindingAdapterPosition - 1);
                         replyActivity.onReplyItemChanged();
                         replyActivity.showReplyView();
                     }

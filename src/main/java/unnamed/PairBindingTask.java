@@ -155,7 +155,7 @@ public final class PairBindingTask extends DeferredRequest {
                 Iterator<EvrorenEventObserver> observers = ((CopyOnWriteArraySet<EvrorenEventObserver>) context.observers).iterator();
 
                 while (observers.hasNext()) { // notify the registered observers
-                    EvrorenEventObserver observer = (EvrorenEventObserver) observers.next();
+                    EvrorenEventObserver observer = observers.next();
                     if (observer instanceof EvrorenEventObserver) {
                         // Each observer is notified on the context executor, not on this thread.
                         context.executor.execute(new ObserverEvent(observer, requestId, twincodeId, (byte) 0x4));
@@ -185,7 +185,7 @@ public final class PairBindingTask extends DeferredRequest {
                 Iterator<EvrorenEventObserver> observers = ((CopyOnWriteArraySet<EvrorenEventObserver>) context.observers).iterator();
 
                 while (observers.hasNext()) {
-                    EvrorenEventObserver observer = (EvrorenEventObserver) observers.next();
+                    EvrorenEventObserver observer = observers.next();
                     if (observer instanceof EvrorenEventObserver) {
                         context.executor.execute(new ObserverEvent(observer, requestId, twincodeId, (byte) 0x1));
                     }

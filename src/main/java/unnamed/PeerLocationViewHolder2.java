@@ -79,7 +79,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         this.longClickable = longClickable;
         this.replyText = (TextView) convertView.findViewById(R.id.base_item_activity_peer_location_item_reply_text);
         this.replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        this.replyText.setTypeface((Typeface) this.activity.getTextStyle().typeface);
+        this.replyText.setTypeface(this.activity.getTextStyle().typeface);
         this.replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getTextStyle().size);
         this.replyText.setTextColor(Theme.replyTextColor);
         this.replyText.setMaxLines(3);

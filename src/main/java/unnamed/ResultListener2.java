@@ -156,7 +156,7 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
 
         GroupState service = this.secondary;
         // A failure is reported only for a known request, using the operation id stored with it.
-        Integer operationId = (Integer) service.requests.remove(requestId);
+        Integer operationId = service.requests.remove(requestId);
         if (operationId != null) {
 
             service.onRequestFailed(operationId, errorCode, errorMessage);

@@ -65,7 +65,7 @@ public final class SwitchComparator implements Comparator {
                 // mutually Comparable.
                 Objects.requireNonNull(entry);
                 Objects.requireNonNull(entry2);
-                Object key = ((Map.Entry) entry).getKey();
+                Object key = entry.getKey();
                 Object key2 = entry2.getKey();
                 Comparable comparable = (Comparable) key;
                 Comparable comparable2 = (Comparable) key2;

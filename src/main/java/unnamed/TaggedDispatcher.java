@@ -229,7 +229,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      */
     public static void writeZip64EndOfCentralDirectory(Zip64EndRecord record, ByteArrayOutputStream stream,
                                                        LittleEndianWriter writer) throws IOException {
-        writer.writeInt(stream, (int) (long) HeaderSignatures.valueOf(record.signature));
+        writer.writeInt(stream, (int) HeaderSignatures.valueOf(record.signature));
         writer.writeLong(stream, record.recordSize);
         writer.writeShort(stream, record.versionMadeBy);
         writer.writeShort(stream, record.versionNeeded);
@@ -425,7 +425,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
 
     public Object process(CharSequence sequence, int start, int end, int maxGlyphCount, boolean processAll,
                           GlyphCallback callback) {
-        GlyphStateMachine machine = new GlyphStateMachine((GlyphNode) ((GlyphMetadataRepo) loadingLabel).rootNode);
+        GlyphStateMachine machine = new GlyphStateMachine(((GlyphMetadataRepo) loadingLabel).rootNode);
         int current = start;
         // The code point at start is read before any end check, so start must index a character
         // even when start equals end.
@@ -438,7 +438,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             // Once the callback returns false, keepProcessing stops the loop after the current
             // glyph.
             while (current < end && glyphCount < maxGlyphCount && keepProcessing) {
-                GlyphNode next = (GlyphNode) machine.currentNode.children.get(codePoint);
+                GlyphNode next = machine.currentNode.children.get(codePoint);
                 // 1: advance both ends, 2: advance the end only, 3: a glyph sequence was found
                 int action;
                 // Outside a match (state other than 2), a code point with no child restarts, and
@@ -701,7 +701,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // size.
                     boolean zip64 = !(header.compressedSize < 4294967295L && header.uncompressedSize < 4294967295L
                             && header.localHeaderOffset < 4294967295L);
-                    writer.writeInt(stream, (int) (long) HeaderSignatures.valueOf(header.signature));
+                    writer.writeInt(stream, (int) HeaderSignatures.valueOf(header.signature));
                     writer.writeShort(stream, header.versionMadeBy);
                     writer.writeShort(stream, header.versionNeeded);
                     stream.write(header.generalPurposeFlag);
@@ -1485,7 +1485,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             ResultCursor table = metadata.getMetadataItem().getTable();
             int offset = table.offset(8);
             if (offset != 0) {
-                ((ByteBuffer) table.data).getShort(offset + table.position);
+                table.data.getShort(offset + table.position);
             }
             ThreadLocal holder = GlyphChecker.builderHolder;
             // One builder per thread, reused and cleared, so threads never share one and no
@@ -1621,7 +1621,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         for (int i = 0; i < masks.size(); i++) {
             ArrayList shapeAnimations = (ArrayList) target;
             AnimatableShape maskPath = ((MaskSpec) masks.get(i)).maskPath;
-            shapeAnimations.add(new TrimAnimation((List) maskPath.keyframes));
+            shapeAnimations.add(new TrimAnimation(maskPath.keyframes));
             AnimatableInt opacity = ((MaskSpec) masks.get(i)).opacity;
             ((ArrayList) loadingLabel).add(opacity.createAnimation());
         }

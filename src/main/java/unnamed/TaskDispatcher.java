@@ -351,7 +351,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 20:
 				BackupsListener listener = (BackupsListener)owner;
 				List<BackupInfo> backupInfos = (List<BackupInfo>)o;
-				BackupsActivity ownerActivity = (BackupsActivity)listener.activity;
+				BackupsActivity ownerActivity = listener.activity;
 				if (errorCode != ErrorCode.SUCCESS) {
 					return;
 				}

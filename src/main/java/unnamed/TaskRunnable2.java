@@ -539,7 +539,7 @@ public final class TaskRunnable2 implements Runnable {
                 // item is absent.
                 final Pair<DiagnosticItem, Integer> item = adapter.findItem(1);
                 if (item != null) {
-                    final DiagnosticItem diagnosticItem = (DiagnosticItem)item.first;
+                    final DiagnosticItem diagnosticItem = item.first;
                     final int intValue = (int)item.second;
                     diagnosticItem.title = connected;
                     diagnosticItem.text = message;

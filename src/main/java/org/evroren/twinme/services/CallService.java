@@ -1674,7 +1674,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         this.evrorenContext = context;
         this.webrtcFactory = application.getPeerFactory();
         this.videoSource = application.getVideoSource();
-        this.callNotifier = (CallNotifier) evrorenContext.getNotificationService();
+        this.callNotifier = evrorenContext.getNotificationService();
         if (Build.VERSION.SDK_INT >= 26) {
 
             PendingCall lPendingCall = pendingCall;

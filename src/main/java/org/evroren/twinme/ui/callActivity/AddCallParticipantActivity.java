@@ -383,7 +383,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
     public final void onImageReady(Space space, Bitmap bitmap) {
         // Sets work flag 4 and clears state flags 4 and 8 (mask 0xc), then reruns the presenter's
         // operations for the new space.
-        this.currentSpace = (Space) space;
+        this.currentSpace = space;
         updateSpaceButton();
 
         final ContactListPresenter controller = this.controller;
@@ -445,7 +445,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
 
             this.defaultSpaceInitialView = view.findViewById(R.id.toolbar_space_item_no_avatar_text_view);
             if (this.defaultSpaceInitialView != null) {
-                this.defaultSpaceInitialView.setTypeface((Typeface) Theme.BUTTON_FONT.typeface);
+                this.defaultSpaceInitialView.setTypeface(Theme.BUTTON_FONT.typeface);
                 this.defaultSpaceInitialView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BUTTON_FONT.size);
                 this.defaultSpaceInitialView.setTextColor(Color.WHITE);
             }

@@ -191,7 +191,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
         shapeDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
         layoutParams = StringUtils.applyBackground(shapeDrawable.getPaint(), Theme.fieldColor, descriptionContentView, shapeDrawable);
         layoutParams.width = Theme.fieldWidth;
-        layoutParams.height = (int) Theme.descriptionHeight;
+        layoutParams.height = Theme.descriptionHeight;
         marginLayoutParams = (ViewGroup.MarginLayoutParams)descriptionContentView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (44 * Theme.verticalScale);
 

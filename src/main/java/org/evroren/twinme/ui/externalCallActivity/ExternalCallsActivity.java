@@ -198,7 +198,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
     private void deleteCallReceiver(@NonNull CallReceiverItem callReceiver, @NonNull ConfirmDialog customAlertDialog) {
 
         // The list changes only when onDeleteCallReceiver arrives, not here.
-        presenter.deleteCallReceiver((CallReceiver) callReceiver.getOriginator());
+        presenter.deleteCallReceiver(callReceiver.getOriginator());
 
         customAlertDialog.dismiss();
     }

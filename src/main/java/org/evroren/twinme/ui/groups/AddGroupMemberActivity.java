@@ -529,7 +529,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
             // Contacts that are not valid are left out of the list and cannot be selected.
             if (contact.isValid()) {
                 final UUID contactId = contact.id;
-                ImageRequest2 imageRequest2 = (ImageRequest2) this.contactAdapter.addItem(contact, null);
+                ImageRequest2 imageRequest2 = this.contactAdapter.addItem(contact, null);
                 boolean selected = false;
                 for (Object selectedMember : this.selectedMembers) {
                     if (((BadgeAwareAvatar) selectedMember).contact.getId().equals(contactId)) {

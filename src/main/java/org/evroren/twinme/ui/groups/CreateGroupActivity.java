@@ -204,7 +204,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         shapeDrawable = new ShapeDrawable(new RoundRectShape(values, null, null));
         ViewGroup.LayoutParams layoutParamsDescription = StringUtils.applyBackground(shapeDrawable.getPaint(), Theme.FIELD_BACKGROUND_COLOR, descriptionView, shapeDrawable);
         layoutParamsDescription.width = Theme.CONTENT_WIDTH;
-        layoutParamsDescription.height = (int) Theme.DESCRIPTION_HEIGHT;
+        layoutParamsDescription.height = Theme.DESCRIPTION_HEIGHT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 44.0f);
 

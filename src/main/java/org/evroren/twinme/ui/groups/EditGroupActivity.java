@@ -327,7 +327,7 @@ public class EditGroupActivity extends BaseCallActivity implements GroupManager.
         paint = sd.getPaint();
         layoutParams = StringUtils.applyBackground(paint, Theme.FIELD_BACKGROUND_COLOR, descriptionContentView, sd);
         layoutParams.width = Theme.BUTTON_WIDTH;
-        layoutParams.height = (int) Theme.DESCRIPTION_HEIGHT;
+        layoutParams.height = Theme.DESCRIPTION_HEIGHT;
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionContentView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 44);

@@ -487,17 +487,17 @@ public class ShowGroupActivity extends AbstractGroupActivity {
         avatarBackground.setShape(GradientDrawable.RECTANGLE);
         noSpaceAvatarView.setBackground(avatarBackground);
         noSpaceAvatarTextView = findViewById(R.id.show_group_activity_no_space_avatar_text_view);
-        noSpaceAvatarTextView.setTypeface((Typeface) Theme.FONT_LARGE.typeface);
+        noSpaceAvatarTextView.setTypeface(Theme.FONT_LARGE.typeface);
         noSpaceAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE.size);
         noSpaceAvatarTextView.setTextColor(Color.WHITE);
 
         spaceNameView = findViewById(R.id.show_group_activity_space_name_view);
-        spaceNameView.setTypeface((Typeface) Theme.FONT_MEDIUM.typeface);
+        spaceNameView.setTypeface(Theme.FONT_MEDIUM.typeface);
         spaceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM.size);
         spaceNameView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         profileNameView = findViewById(R.id.show_group_activity_profile_name_view);
-        profileNameView.setTypeface((Typeface) Theme.FONT_SMALL.typeface);
+        profileNameView.setTypeface(Theme.FONT_SMALL.typeface);
         profileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SMALL.size);
         profileNameView.setTextColor(greyColor);
 

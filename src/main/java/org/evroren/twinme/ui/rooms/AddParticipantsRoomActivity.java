@@ -313,7 +313,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
             Contact contact = (Contact) object;
             // Contacts that are not selectable are left out of the list.
             if (contact.isSelectable()) {
-                ImageRequest2 contactItem = (ImageRequest2) this.contactAdapter.addContact(contact, null);
+                ImageRequest2 contactItem = this.contactAdapter.addContact(contact, null);
                 // selectedItems outlives reloads, so a contact selected before a new search shows
                 // as selected again. The match is made by contact id.
                 for (Object selectedObject : this.selectedItems) {

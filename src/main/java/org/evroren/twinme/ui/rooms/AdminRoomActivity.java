@@ -197,7 +197,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
 
         lineLayoutParams = StringUtils.applyBackground(lineDrawable.getPaint(), Theme.EDIT_TEXT_BACKGROUND_COLOR, lineView, lineDrawable);
         lineLayoutParams.width = Theme.CONTENT_WIDTH;
-        lineLayoutParams.height = (int) Theme.DESCRIPTION_HEIGHT;
+        lineLayoutParams.height = Theme.DESCRIPTION_HEIGHT;
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) lineView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 44f);

@@ -342,19 +342,19 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         noSpaceAvatarView.setBackground(noSpaceAvatarDrawable);
 
         noSpaceAvatarTextView = findViewById(R.id.show_room_activity_no_space_avatar_text_view);
-        noSpaceAvatarTextView.setTypeface((Typeface) Theme.titleFont.typeface);
+        noSpaceAvatarTextView.setTypeface(Theme.titleFont.typeface);
         // Font sizes from Theme are used as raw pixels, so the unit is COMPLEX_UNIT_PX rather than
         // sp.
         noSpaceAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
         noSpaceAvatarTextView.setTextColor(Color.WHITE);
 
         spaceNameView = findViewById(R.id.show_room_activity_space_name_view);
-        spaceNameView.setTypeface((Typeface) Theme.spaceNameFont.typeface);
+        spaceNameView.setTypeface(Theme.spaceNameFont.typeface);
         spaceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.spaceNameFont.size);
         spaceNameView.setTextColor(Theme.textColor);
 
         profileNameView = findViewById(R.id.show_room_activity_profile_name_view);
-        profileNameView.setTypeface((Typeface) Theme.profileNameFont.typeface);
+        profileNameView.setTypeface(Theme.profileNameFont.typeface);
         profileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.profileNameFont.size);
         profileNameView.setTextColor(mutedTextColor);
 
