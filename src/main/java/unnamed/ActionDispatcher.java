@@ -454,7 +454,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             state.notifyChanged();
         }
         ListAdapter2 adapter = ((SettingsAdvancedActivity) tertiary).adapter;
-        ArrayList items = (ArrayList) adapter.items;
+        ArrayList items = adapter.items;
         for (Object item : items) {
             ListItem listItem = (ListItem) item;
             int type = listItem.type;

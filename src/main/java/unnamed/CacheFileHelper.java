@@ -365,7 +365,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     }
 
     public File getNetworkCacheDir() {
-        Context context = (Context) ((ListDecorator) this.target).context;
+        Context context = ((ListDecorator) this.target).context;
         File file = new File(context.getCacheDir(), "lottie_network_cache");
         // A plain file with the directory's name would make mkdirs fail, so it is deleted first;
         // the directory is recreated on every call if missing.

@@ -23,7 +23,7 @@ public final class CallResponseHandler implements RequestListener {
         // The pending request is removed under the map's lock, so a repeated result for the same
         // id finds nothing; the callback runs outside the lock.
         synchronized ((s = callService).requests) {
-            p = (PendingRequest) s.requests.remove(requestId);
+            p = s.requests.remove(requestId);
         }
         if (null != p) {
             callService.onRequestResult(p.callback, uuid, peerResourceId, list);

@@ -117,7 +117,7 @@ public final class CallbackHolder
                 AtomicInteger counter = (AtomicInteger) fourth;
                 Bitmap avatar = (Bitmap) bmp;
 
-                BitmapImageItem item = (BitmapImageItem) activity.contactsAdapter.createItem(contact, avatar);
+                BitmapImageItem item = activity.contactsAdapter.createItem(contact, avatar);
 
                 ArrayList<BadgeAwareAvatar> selected = activity.selectedContacts;
                 boolean inList = false;
@@ -507,13 +507,13 @@ public final class CallbackHolder
                     // A missing group and a descriptor that is not a ConversationItem2 are both
                     // reported as ITEM_NOT_FOUND.
                     ErrorCode errorCode2 = ErrorCode.ITEM_NOT_FOUND;
-                    GroupDescriptor descriptor = ((GroupStore) ctx.store).loadGroup(twincodeId);
+                    GroupDescriptor descriptor = ctx.store.loadGroup(twincodeId);
                     if (descriptor == null) {
                         callback.onResult(errorCode2, null);
                         return;
                     }
 
-                    Descriptor item2 = ((GroupStore) ctx.store).loadDescriptor(descriptorId);
+                    Descriptor item2 = ctx.store.loadDescriptor(descriptorId);
                     if (!(item2 instanceof ConversationItem2)) {
                         callback.onResult(errorCode2, null);
                         return;

@@ -39,9 +39,9 @@ public final class ConversationManageMenu extends MenuIconView {
         // otherwise the casts throw.
         ConversationObserver observer = this.observer;
         if (position == 0) {
-            ConversationObserver listener = (ConversationObserver) observer;
+            ConversationObserver listener = observer;
             ((ConversationManageMenu) listener.menu).dismiss();
-            ConversationActivity activity = (ConversationActivity) listener.activity;
+            ConversationActivity activity = listener.activity;
             UUID contactId = activity.contactId;
             // A contact id takes precedence; the group id is used only without one. With neither,
             // nothing starts.
@@ -54,9 +54,9 @@ public final class ConversationManageMenu extends MenuIconView {
                 }
             }
         } else {
-            ConversationObserver listener = (ConversationObserver) observer;
+            ConversationObserver listener = observer;
             ((ConversationManageMenu) listener.menu).dismiss();
-            ConversationActivity activity = (ConversationActivity) listener.activity;
+            ConversationActivity activity = listener.activity;
             UUID contactId = activity.contactId;
             if (contactId != null) {
                 activity.startActivityWithId(ExportActivity.class, "org.evroren.device.android.twinme.ContactId", contactId);

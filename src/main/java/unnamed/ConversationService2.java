@@ -240,7 +240,7 @@ public final class ConversationService2 extends BaseService {
             twinmeContext.executor.execute(new TaskRunner2(twinmeContext, change, (byte) 15));
             NotificationCenter notifications = twinmeContext.notificationCenter;
             synchronized (notifications) {
-                PendingNotification pending = (PendingNotification) notifications.pendingMap.remove(change.getId());
+                PendingNotification pending = notifications.pendingMap.remove(change.getId());
                 if (pending != null) {
                     notifications.cancel(pending.id);
                     notifications.refresh();

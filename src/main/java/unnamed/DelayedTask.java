@@ -41,7 +41,7 @@ public abstract class DelayedTask extends EvrorenEventObserver {
     public final int removeByKey(final long key) {
         BackendResponse previous= null;
         for (BackendResponse entry= this.pendingEntries; entry != null; ) {
-            final BackendResponse next= (BackendResponse) entry.next;
+            final BackendResponse next= entry.next;
             if (entry.requestId == key) {
                 if (previous == null) {
                     this.pendingEntries= next;

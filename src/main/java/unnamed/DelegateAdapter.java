@@ -296,7 +296,7 @@ public class DelegateAdapter implements Provider3,
 
     @Override
     public void onSetSuccess() {
-        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) ((DelegateAdapter) this).target;
+        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) this.target;
 
         // The remote description is set: flush adds the candidates that were held back for it.
         synchronized (peerConnectionHolder) {
@@ -451,7 +451,7 @@ public class DelegateAdapter implements Provider3,
         activity.updateView();
         ListAdapter2 listAdapter2 = activity.adapter;
         // Every row is refreshed, since the style applies to all of them.
-        listAdapter2.notifyItemRangeChanged(0, ((ArrayList) listAdapter2.items).size());
+        listAdapter2.notifyItemRangeChanged(0, listAdapter2.items.size());
     }
 
     /** The appearance screen's row of this position is chosen: its display mode. */

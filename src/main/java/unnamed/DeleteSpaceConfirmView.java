@@ -67,7 +67,7 @@ public final class DeleteSpaceConfirmView extends ActionFrameView {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.noAvatarView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (60 * Theme.scale);
 
-        this.noAvatarTextView.setTypeface((Typeface) Theme.initialsTextStyle.typeface);
+        this.noAvatarTextView.setTypeface(Theme.initialsTextStyle.typeface);
         this.noAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.initialsTextStyle.size);
         this.noAvatarTextView.setTextColor(Color.WHITE);
     }

@@ -37,7 +37,7 @@ public final class FileGroup {
         if (arrayList.isEmpty()) {
             return "";
         }
-        ConversationItem descr = (ConversationItem) arrayList.get(0);
+        ConversationItem descr = arrayList.get(0);
         Calendar itemDate = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
         // The title depends only on the first file's timestamp.

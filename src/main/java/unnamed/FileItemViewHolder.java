@@ -74,7 +74,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
         paddingY = PhotoViewHolder.replyTextPaddingY;
         this.replyTextView.setPadding(paddingX, paddingY, paddingX, paddingY);
 
-        this.replyTextView.setTypeface((Typeface) adapter.getTextStyle().typeface);
+        this.replyTextView.setTypeface(adapter.getTextStyle().typeface);
         this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         // Reply text is cut to three lines, with an ellipsis at the end.

@@ -240,7 +240,7 @@ public abstract class FileUtils {
             // num starts as -1 in every slot. The loop below stores at each sorted position the
             // index the option had in the caller's array, so options [b, a] give num [1, 0].
             // binarySearch needs the list sorted.
-            ArrayList num = ((Object[]) arrayWrapper).length == 0 ? new ArrayList() : new ArrayList(new ArrayWrapper((Object[]) arrayWrapper, true));
+            ArrayList num = arrayWrapper.length == 0 ? new ArrayList() : new ArrayList(new ArrayWrapper(arrayWrapper, true));
 
             // Map each sorted position back to the option's original index.
             int nextIndex = 0;

@@ -37,7 +37,7 @@ public abstract class FontRequestWorker {
       StringBuilder result = new StringBuilder();
 
       for(int i = 0; i < requestEntries.size(); ++i) {
-         FontRequest e = (FontRequest)requestEntries.get(i);
+         FontRequest e = requestEntries.get(i);
          result.append(e.getIdentifier()).append("-").append(style);
          if (i < requestEntries.size() - 1) {
             result.append(";");
@@ -73,7 +73,7 @@ public abstract class FontRequestWorker {
             if (!error) {
                // Only the first family's fonts are checked. A null or empty first family gives
                // code 1.
-               FontInfo[] fonts = ((List<FontInfo[]>) familyList).get(0);
+               FontInfo[] fonts = familyList.get(0);
                if (fonts != null && fonts.length != 0) {
                   FontInfo[] fontInfos = fonts;
 
@@ -112,16 +112,16 @@ public abstract class FontRequestWorker {
                Typeface varTypeface1;
                // Fallback across several families is used only from API 29 on. Otherwise only the
                // first family is used.
-               if (((List<FontInfo[]>) familyList).size() > 1 && Build.VERSION.SDK_INT >= 29) {
+               if (familyList.size() > 1 && Build.VERSION.SDK_INT >= 29) {
                   ActionBarBase.beginTraceSection("TypefaceCompat.createFromFontInfoWithFallback");
 
                   try {
-                     varTypeface1 = TypefaceCompatApi.impl.createFromFontInfoWithFallback(context, (List<FontInfo[]>) familyList, style);
+                     varTypeface1 = TypefaceCompatApi.impl.createFromFontInfoWithFallback(context, familyList, style);
                   } finally {
                      Trace.endSection();
                   }
                } else {
-                  FontInfo[] fonts = ((List<FontInfo[]>) familyList).get(0);
+                  FontInfo[] fonts = familyList.get(0);
 
                   ActionBarBase.beginTraceSection("TypefaceCompat.createFromFontInfo");
                   try {

@@ -34,7 +34,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
         switch (this.kind) {
             case 0: {
                 {
-                    PhotoViewHolder ownerItem = (PhotoViewHolder) holder;
+                    PhotoViewHolder ownerItem = holder;
                     // In ephemeral messages the holder's own click handling runs, so links there
                     // are never opened.
                     if (ownerItem.listener.isEphemeral()) {
@@ -117,7 +117,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                 // Action 1 is ACTION_UP. The flag is cleared here, so only the first release after
                 // a long press is swallowed.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    PhotoViewHolder ownerItem = (PhotoViewHolder) holder;
+                    PhotoViewHolder ownerItem = holder;
                     if (ownerItem.longPressed) {
                         ownerItem.longPressed = false;
                         // Returning false skips the parent's link dispatch for this release.

@@ -265,7 +265,7 @@ public abstract class MiscUtils {
                 }
 
                 if (!intents.isEmpty()) {
-                    builder.info.intents = (Intent[]) intents.toArray(new Intent[0]);
+                    builder.info.intents = intents.toArray(new Intent[0]);
                 }
                 if (!categoriesTemp.isEmpty()) {
                     ArraySet categories = new ArraySet(0);

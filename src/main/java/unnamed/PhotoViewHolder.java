@@ -223,7 +223,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public final String getFilePath(MediaDescriptor mediaObject)
   {
     // The descriptor's copy in the conversation's folder, which its path names (its file name is the name shown).
-    File filePath = new File(((MediaDescriptor) mediaObject).getPath());
+    File filePath = new File(mediaObject.getPath());
     return filePath.getPath();
   }
 

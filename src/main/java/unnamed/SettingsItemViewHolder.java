@@ -34,13 +34,13 @@ public final class SettingsItemViewHolder extends RoundedCardHolder {
         setBackgroundColor2(Theme.itemBackgroundColor);
 
         titleView = itemView.findViewById(R.id.settings_activity_item_title_view);
-        titleView.setTypeface((Typeface) Theme.textFont.typeface);
+        titleView.setTypeface(Theme.textFont.typeface);
         // Theme.textFont.size is applied as raw pixels, not scaled units.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
         titleView.setTextColor(Theme.textColor);
 
         valueView = itemView.findViewById(R.id.settings_activity_item_value_view);
-        valueView.setTypeface((Typeface) Theme.textFont.typeface);
+        valueView.setTypeface(Theme.textFont.typeface);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
         valueView.setTextColor(Theme.textColor);
 

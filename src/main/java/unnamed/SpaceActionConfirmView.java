@@ -56,7 +56,7 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         this.placeholderView.setBackground(placeholderDrawable);
         this.placeholderView.getLayoutParams().height = (int) (Theme.scale * 148.0f);
         ((ViewGroup.MarginLayoutParams) this.placeholderView.getLayoutParams()).topMargin = (int) (60.0f * Theme.scale);
-        this.initialsView.setTypeface((Typeface) Theme.titleStyle.typeface);
+        this.initialsView.setTypeface(Theme.titleStyle.typeface);
         // Unit 0 is pixels, so titleStyle.textSize must already be in pixels.
         this.initialsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleStyle.textSize);
         // -1 is opaque white.

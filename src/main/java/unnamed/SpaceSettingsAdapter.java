@@ -272,7 +272,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         } else {
                             layoutParams.height = 0;
                         }
-                        titleView.setTypeface((Typeface) Theme.VALUE_FONT.typeface);
+                        titleView.setTypeface(Theme.VALUE_FONT.typeface);
                         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.VALUE_FONT.size);
                         settingsItemViewHolder.setBackgroundColor2(Theme.BACKGROUND_COLOR);
                         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);

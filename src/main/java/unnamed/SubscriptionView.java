@@ -50,7 +50,7 @@ public final class SubscriptionView extends ActionFrameView {
         // after it.
         initView();
 
-        messageView.setTypeface((Typeface) Theme.messageStyle.typeface);
+        messageView.setTypeface(Theme.messageStyle.typeface);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.messageStyle.textSize);
         ((ViewGroup.MarginLayoutParams) messageView.getLayoutParams()).bottomMargin = (int) (30 * Theme.scale);
 

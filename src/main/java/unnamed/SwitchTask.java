@@ -160,8 +160,8 @@ public final class SwitchTask implements Runnable {
                     // the outer message.
                     throw new RuntimeException("Unable to compress bitmap for saving " + path);
                 } catch (final IOException | OutOfMemoryError | RuntimeException ex) {
-                    Log.wtf("ShortcutInfoCompatSaver", "Unable to write bitmap to file", (Throwable)ex);
-                    throw new RuntimeException("Unable to write bitmap to file " + path, (Throwable)ex);
+                    Log.wtf("ShortcutInfoCompatSaver", "Unable to write bitmap to file", ex);
+                    throw new RuntimeException("Unable to write bitmap to file " + path, ex);
                 }
             }
             case 13: {

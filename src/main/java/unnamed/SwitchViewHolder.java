@@ -28,7 +28,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         view.setLayoutParams(layoutParams);
         setBackgroundColor2(Theme.backgroundColor);
         this.switchView = view.findViewById(R.id.settings_activity_item_checkbox);
-        this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
+        this.switchView.setTypeface(Theme.settingsText.typeface);
         this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         this.switchView.setTextColor(Theme.textColor);
         ViewGroup.MarginLayoutParams switchParams = (ViewGroup.MarginLayoutParams) this.switchView.getLayoutParams();
@@ -55,7 +55,7 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         this.itemView.setOnClickListener(null);
         // Typeface, size and colours are reapplied on every bind, so Theme changes made after
         // construction appear.
-        this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
+        this.switchView.setTypeface(Theme.settingsText.typeface);
         this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         setBackgroundColor2(Theme.backgroundColor);
         this.switchView.setTextColor(Theme.textColor);

@@ -73,7 +73,7 @@ public final class TaskRunner {
             // run it in parallel.
             boolean multipleReadyTasks = false;
             for (int i = 0; i < size; i++) {
-                BackgroundTask backgroundTask = (BackgroundTask) ((TaskQueue) busyQueues.get(i)).futureTasks.get(0);
+                BackgroundTask backgroundTask = ((TaskQueue) busyQueues.get(i)).futureTasks.get(0);
                 // Overdue tasks are clamped to a delay of 0 and treated as due.
                 long delayNanos = Math.max(0L, backgroundTask.nextExecuteNanoTime - now);
                 if (delayNanos > 0) {

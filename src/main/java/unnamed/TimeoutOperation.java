@@ -123,12 +123,12 @@ public abstract class TimeoutOperation extends TimeoutTask {
      */
     public final int removeTimeout(long requestId) {
         BackendResponse prev = null;
-        for (BackendResponse current = this.pendingTimeouts; current != null; current = (BackendResponse) current.next) {
+        for (BackendResponse current = this.pendingTimeouts; current != null; current = current.next) {
             if (current.requestId == requestId) {
                 if (prev != null) {
                     prev.next = current.next;
                 } else {
-                    this.pendingTimeouts = (BackendResponse) current.next;
+                    this.pendingTimeouts = current.next;
                 }
                 return current.operationId;
             }

@@ -103,7 +103,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
         int _w = PhotoViewHolder.replyTextPaddingX;
         this.replyText.setPadding(_w, _h, _w, _h);
 
-        this.replyText.setTypeface((Typeface) activity.getTextStyle().typeface);
+        this.replyText.setTypeface(activity.getTextStyle().typeface);
         this.replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.replyText.setTextColor(Theme.replyTextColor);
         this.replyText.setMaxLines(3);

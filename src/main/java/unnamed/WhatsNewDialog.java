@@ -81,7 +81,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(Theme.MESSAGE_FONT.size);
-        textPaint.setTypeface((Typeface) Theme.MESSAGE_FONT.typeface);
+        textPaint.setTypeface(Theme.MESSAGE_FONT.typeface);
 
         StaticLayout staticLayout = new StaticLayout(text, textPaint, widthPx, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         return staticLayout.getHeight();

@@ -190,7 +190,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
         setContentView(R.layout.add_profile_activity);
 
-        View contentView = (View) findViewById(R.id.add_profile_activity_container);
+        View contentView = findViewById(R.id.add_profile_activity_container);
         // Resource id 0 clears the container's background.
         contentView.setBackgroundResource(0);
 
@@ -212,7 +212,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
         backLabelView.setTextColor(Color.BLACK);
 
-        View backView = (View) findViewById(R.id.add_profile_activity_back_view);
+        View backView = findViewById(R.id.add_profile_activity_back_view);
         backView.setOnClickListener(v -> finish());
 
         imagePicker = new AvatarPicker(this);
@@ -223,7 +223,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
         avatarView = (AvatarView) findViewById(R.id.add_profile_activity_avatar_view);
 
-        View avatarContainerView = (View) findViewById(R.id.add_profile_activity_avatar_selectable_view);
+        View avatarContainerView = findViewById(R.id.add_profile_activity_avatar_selectable_view);
         avatarContainerView.setOnClickListener((l) -> {
 
             // The picker opens right away with both sources only when checkPermissions returns
@@ -247,7 +247,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
         nameView.setHintTextColor(hintColor);
 
-        View userView = (View) findViewById(R.id.add_profile_activity_user_view);
+        View userView = findViewById(R.id.add_profile_activity_user_view);
         userView.setVisibility(View.GONE);
 
         // Use the same percent margin on both sides of the name field.

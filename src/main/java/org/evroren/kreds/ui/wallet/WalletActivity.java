@@ -249,7 +249,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
             TextView titleView = findViewById(R.id.toolbar_title);
             if (titleView != null) {
-                titleView.setTypeface((Typeface) Theme.titleFont.typeface);
+                titleView.setTypeface(Theme.titleFont.typeface);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
                 titleView.setTextColor(Color.WHITE);
             }

@@ -211,7 +211,7 @@ public class RestoreActivity extends BaseCallActivity {
         layoutMarginParams.bottomMargin = (int) (Theme.heightRatio * 80.0F);
 
         TextView cancelTextView = findViewById(R.id.restore_activity_cancel_title_view);
-        cancelTextView.setTypeface((Typeface) Theme.buttonFont.typeface);
+        cancelTextView.setTypeface(Theme.buttonFont.typeface);
         cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         cancelTextView.setTextColor(Color.WHITE);
 

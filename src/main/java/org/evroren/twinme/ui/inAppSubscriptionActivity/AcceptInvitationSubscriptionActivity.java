@@ -181,14 +181,14 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         marginLayoutParams = (MarginLayoutParams) this.imageView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.heightRatio * 40f);
 
-        this.titleView.setTypeface((Typeface) Theme.titleFont.typeface);
+        this.titleView.setTypeface(Theme.titleFont.typeface);
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
         this.titleView.setTextColor(Theme.textColor);
 
         marginLayoutParams = (MarginLayoutParams) this.titleView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.heightRatio * 40f);
 
-        this.messageView.setTypeface((Typeface) Theme.messageFont.typeface);
+        this.messageView.setTypeface(Theme.messageFont.typeface);
         this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.messageFont.size);
         this.messageView.setTextColor(Theme.secondaryTextColor);
 
@@ -208,7 +208,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         marginLayoutParams = (MarginLayoutParams) this.confirmView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.heightRatio * 60f);
 
-        confirmTextView.setTypeface((Typeface) Theme.buttonFont.typeface);
+        confirmTextView.setTypeface(Theme.buttonFont.typeface);
         confirmTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         confirmTextView.setTextColor(Color.WHITE);
 
@@ -226,7 +226,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         marginLayoutParams = (MarginLayoutParams) this.cancelView.getLayoutParams();
         marginLayoutParams.bottomMargin =  (int) (Theme.heightRatio * 80f);
 
-        cancelTextView.setTypeface((Typeface) Theme.buttonFont.typeface);
+        cancelTextView.setTypeface(Theme.buttonFont.typeface);
         cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         cancelTextView.setTextColor(Theme.textColor);
 

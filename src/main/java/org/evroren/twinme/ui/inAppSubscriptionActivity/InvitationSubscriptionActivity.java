@@ -81,7 +81,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         findViewById(R.id.invitation_subscription_activity_background).setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         TextView contentView = findViewById(R.id.invitation_subscription_activity_message_view);
-        contentView.setTypeface((Typeface) Theme.FONT_MEDIUM34.typeface);
+        contentView.setTypeface(Theme.FONT_MEDIUM34.typeface);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM34.size);
         contentView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
@@ -107,7 +107,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         overlayView.setBackground(drawable);
 
         messageView = findViewById(R.id.invitation_subscription_activity_camera_message_view);
-        messageView.setTypeface((Typeface) Theme.FONT_REGULAR32.typeface);
+        messageView.setTypeface(Theme.FONT_REGULAR32.typeface);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR32.size);
         messageView.setTextColor(Theme.MESSAGE_TEXT_COLOR);
 
@@ -155,7 +155,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         importGalleryView.getLayoutParams().height = Theme.BUTTON_HEIGHT;
 
         TextView importGalleryTitleView = findViewById(R.id.invitation_subscription_activity_import_gallery_title_view);
-        importGalleryTitleView.setTypeface((Typeface) Theme.FONT_BOLD_BUTTON.typeface);
+        importGalleryTitleView.setTypeface(Theme.FONT_BOLD_BUTTON.typeface);
         importGalleryTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD_BUTTON.size);
         importGalleryTitleView.setTextColor(Color.WHITE);
 
@@ -182,7 +182,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         twincodeCopyView.setColorFilter(greyColor);
 
         twincodeEditText = findViewById(R.id.invitation_subscription_activity_twincode_edit_text);
-        twincodeEditText.setTypeface((Typeface) Theme.FONT_MEDIUM34.typeface);
+        twincodeEditText.setTypeface(Theme.FONT_MEDIUM34.typeface);
         twincodeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM34.size);
         twincodeEditText.setTextColor(Color.BLACK);
         twincodeEditText.setHintTextColor(greyColor);
@@ -206,7 +206,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         layoutParams.width = layoutParams.height = (int) (42 * Theme.HEIGHT_RATIO);
 
         TextView scanMessageView = findViewById(R.id.invitation_subscription_activity_scan_message_view);
-        scanMessageView.setTypeface((Typeface) Theme.FONT_BOLD_BUTTON.typeface);
+        scanMessageView.setTypeface(Theme.FONT_BOLD_BUTTON.typeface);
         scanMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD_BUTTON.size);
         scanMessageView.setTextColor(Color.WHITE);
 

@@ -110,7 +110,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         saveView.setOnClickListener(view -> saveContacts());
 
         TextView actionTitle = findViewById(R.id.contacts_space_activity_add_title);
-        actionTitle.setTypeface((Typeface) Theme.actionFont.typeface);
+        actionTitle.setTypeface(Theme.actionFont.typeface);
         actionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.actionFont.size);
         actionTitle.setTextColor(Theme.actionColor);
         actionTitle.setOnClickListener(new ContactsSpaceClickListener(this, (byte)0));
@@ -130,7 +130,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         clearImageView.setOnClickListener(new ContactsSpaceClickListener(this, (byte)2));
 
         searchEditText = findViewById(R.id.contacts_space_activity_search_edit_text_view);
-        searchEditText.setTypeface((Typeface) Theme.inputFont.typeface);
+        searchEditText.setTypeface(Theme.inputFont.typeface);
         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.inputFont.size);
         searchEditText.setTextColor(Theme.textColor);
         searchEditText.setHintTextColor(Theme.hintColor);

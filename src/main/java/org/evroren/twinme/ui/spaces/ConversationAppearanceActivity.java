@@ -441,7 +441,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
         final String titleValidate = menuItemValidate.getTitle().toString();
         final TextView textViewValidate = (TextView) menuItemValidate.getActionView();
         if (textViewValidate != null) {
-            textViewValidate.setTypeface((Typeface) Theme.boldFont.typeface);
+            textViewValidate.setTypeface(Theme.boldFont.typeface);
             textViewValidate.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.boldFont.size);
             textViewValidate.setText(titleValidate.toLowerCase());
             textViewValidate.setTextColor(Color.WHITE);

@@ -194,7 +194,7 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
         final TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(Theme.MESSAGE_FONT.size);
-        textPaint.setTypeface((Typeface) Theme.MESSAGE_FONT.typeface);
+        textPaint.setTypeface(Theme.MESSAGE_FONT.typeface);
         // Text wraps at the display width minus TEXT_MARGIN on each side, with normal line spacing
         // and no font padding.
         StaticLayout layout = new StaticLayout(text, textPaint, Theme.DISPLAY_WIDTH - (Theme.TEXT_MARGIN * 2), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);

@@ -85,7 +85,7 @@ public class SecretSpaceActivity extends BaseCallActivity implements EventListen
         layoutParams.height = Theme.FIELD_HEIGHT;
 
         final EditText secretName = findViewById(R.id.secret_space_activity_name_view);
-        secretName.setTypeface((Typeface) Theme.EDIT_TEXT_FONT.typeface);
+        secretName.setTypeface(Theme.EDIT_TEXT_FONT.typeface);
         secretName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.EDIT_TEXT_FONT.size);
         secretName.setTextColor(Theme.EDIT_TEXT_COLOR);
         secretName.addTextChangedListener(new SearchTextWatcher(this, (byte) 15));
@@ -100,7 +100,7 @@ public class SecretSpaceActivity extends BaseCallActivity implements EventListen
         sendView.setBackground(drawable);
 
         final TextView sendTextView = findViewById(R.id.secret_space_activity_send_text_view);
-        sendTextView.setTypeface((Typeface) Theme.BUTTON_FONT.typeface);
+        sendTextView.setTypeface(Theme.BUTTON_FONT.typeface);
         sendTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BUTTON_FONT.size);
         sendTextView.setTextColor(Color.WHITE);
 
@@ -114,7 +114,7 @@ public class SecretSpaceActivity extends BaseCallActivity implements EventListen
         cancelView.setBackground(shapeDrawable);
 
         final TextView cancelTextView = findViewById(R.id.secret_space_activity_cancel_text_view);
-        cancelTextView.setTypeface((Typeface) Theme.BUTTON_FONT.typeface);
+        cancelTextView.setTypeface(Theme.BUTTON_FONT.typeface);
         cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BUTTON_FONT.size);
         cancelTextView.setTextColor(Color.WHITE);
 

@@ -249,7 +249,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         slideMarkViewMarginParams.topMargin = (int) (16 * Theme.scale);
 
         nameView = findViewById(R.id.show_space_activity_name_view);
-        nameView.setTypeface((Typeface) Theme.nameFont.typeface);
+        nameView.setTypeface(Theme.nameFont.typeface);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.nameFont.size);
         nameView.setTextColor(defaultTextColor);
 
@@ -263,7 +263,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         ViewGroup.MarginLayoutParams descriptionViewMarginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
         descriptionViewMarginLayoutParams.topMargin = (int) (36 * Theme.scale);
 
-        descriptionView.setTypeface((Typeface) Theme.bodyFont.typeface);
+        descriptionView.setTypeface(Theme.bodyFont.typeface);
         descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.bodyFont.size);
         descriptionView.setTextColor(Theme.textColor);
 
@@ -304,7 +304,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         twincodeIconViewParams.height = Theme.twincodeIconSize;
 
         twincodeTitleView = findViewById(R.id.show_space_activity_twincode_title_view);
-        twincodeTitleView.setTypeface((Typeface) Theme.buttonFont.typeface);
+        twincodeTitleView.setTypeface(Theme.buttonFont.typeface);
         twincodeTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         twincodeTitleView.setTextColor(Color.WHITE);
 
@@ -313,7 +313,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         twincodeTitleViewMarginLayoutParams.rightMargin = Theme.twincodeMargin;
 
         TextView settingsTitleView = findViewById(R.id.show_space_activity_settings_title_view);
-        settingsTitleView.setTypeface((Typeface) Theme.sectionTitleFont.typeface);
+        settingsTitleView.setTypeface(Theme.sectionTitleFont.typeface);
         settingsTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.sectionTitleFont.size);
         settingsTitleView.setTextColor(Theme.textColor);
 
@@ -334,7 +334,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         settingsImageView.setColorFilter(Theme.iconColor);
 
         TextView settingsTextView = findViewById(R.id.show_space_activity_settings_text);
-        settingsTextView.setTypeface((Typeface) Theme.bodyFont.typeface);
+        settingsTextView.setTypeface(Theme.bodyFont.typeface);
         settingsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.bodyFont.size);
         settingsTextView.setTextColor(Theme.textColor);
 
@@ -346,12 +346,12 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         contactsLayoutView.setOnClickListener(new ShowSpaceClickListener(this, (byte) 10));
 
         TextView contactsTextView = findViewById(R.id.show_space_activity_contacts_text);
-        contactsTextView.setTypeface((Typeface) Theme.bodyFont.typeface);
+        contactsTextView.setTypeface(Theme.bodyFont.typeface);
         contactsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.bodyFont.size);
         contactsTextView.setTextColor(Theme.textColor);
 
         identityTextView = findViewById(R.id.show_space_activity_identity_text_view);
-        identityTextView.setTypeface((Typeface) Theme.nameFont.typeface);
+        identityTextView.setTypeface(Theme.nameFont.typeface);
         identityTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.nameFont.size);
         identityTextView.setTextColor(Theme.textColor);
 
@@ -378,13 +378,13 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         secretImageView.setColorFilter(Theme.iconColor);
 
         secretCheckbox = findViewById(R.id.show_space_activity_secret_checkbox);
-        secretCheckbox.setTypeface((Typeface) Theme.bodyFont.typeface);
+        secretCheckbox.setTypeface(Theme.bodyFont.typeface);
         secretCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.bodyFont.size);
         secretCheckbox.setTextColor(Theme.textColor);
         secretCheckbox.setOnCheckedChangeListener(new SettingsCheckListener(this, (byte) 4));
 
         TextView conversationsTitleView = findViewById(R.id.show_space_activity_conversations_title_view);
-        conversationsTitleView.setTypeface((Typeface) Theme.sectionTitleFont.typeface);
+        conversationsTitleView.setTypeface(Theme.sectionTitleFont.typeface);
         conversationsTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.sectionTitleFont.size);
         conversationsTitleView.setTextColor(Theme.textColor);
 
@@ -392,7 +392,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         conversationsTitleViewMarginLayoutParams.topMargin = (int) (80 * Theme.scale);
 
         TextView exportTextView = findViewById(R.id.show_space_activity_export_text_view);
-        exportTextView.setTypeface((Typeface) Theme.actionFont.typeface);
+        exportTextView.setTypeface(Theme.actionFont.typeface);
         exportTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.actionFont.size);
         exportTextView.setTextColor(Theme.textColor);
 
@@ -420,7 +420,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         viewTreeObserver.addOnGlobalLayoutListener(new LayoutListener(this, cleanView, (byte) 4));
 
         TextView cleanTextView = findViewById(R.id.show_space_activity_clean_text_view);
-        cleanTextView.setTypeface((Typeface) Theme.actionFont.typeface);
+        cleanTextView.setTypeface(Theme.actionFont.typeface);
         cleanTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.actionFont.size);
         cleanTextView.setTextColor(Theme.textColor);
 

@@ -168,7 +168,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
                 final var textPaint = new TextPaint();
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(Theme.stepText.size);
-                textPaint.setTypeface((Typeface) Theme.stepText.typeface);
+                textPaint.setTypeface(Theme.stepText.typeface);
                 // The text is measured with the same size and typeface as the step text style, so
                 // the result matches the rendered height.
                 final var layout = new StaticLayout(stepItem.text, textPaint, infoWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
