@@ -482,10 +482,10 @@ public abstract class AbstractEvrorenImpl {
                 ManagementService listener = peer.connection.eventListener;
                 if (listener != null) {
                     final Repository clientFactory = listener.repositoryConfig;
-                    List<String> protocols = (List) clientFactory.attributes;
+                    List<String> protocols = clientFactory.attributes;
                     final String kredBroker = AttributeNameValue.getString("kredbroker", protocols);
                     if (kredBroker != null) {
-                        KredClient.httpFactory = new DelegateAdapter((ConfigEntry[]) clientFactory.entries, (byte) 21);
+                        KredClient.httpFactory = new DelegateAdapter(clientFactory.entries, (byte) 21);
                         KredClient.host = kredBroker;
                     }
                 }

@@ -69,7 +69,7 @@ public final class ActionTask implements Runnable {
                 Bitmap bitmap = (Bitmap) argument;
                 // Nothing happens when no call observer is attached; the controller is refreshed
                 // only if present.
-                ContentCallback callback = (ContentCallback) owner.callObserver;
+                ContentCallback callback = owner.callObserver;
                 if (callback != null) {
                     CallActivity activity = (CallActivity) callback;
                     activity.contactAvatar = bitmap;

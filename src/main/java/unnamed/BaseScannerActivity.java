@@ -303,7 +303,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
         // before this line.
         decodeHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, collector);
 
-        this.permissionLauncher = (ResultLauncher) registerForResult(new ResultContract((byte) 0), new TaskDispatcher(this, (byte) 1));
+        this.permissionLauncher = registerForResult(new ResultContract((byte) 0), new TaskDispatcher(this, (byte) 1));
     }
 
     public final void requestCamera() {
@@ -471,7 +471,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                     vibrator.vibrate(200L);
                 }
             }
-            String s = (String) result.text;
+            String s = result.text;
             Uri uri;
             if (s.startsWith("proxy.scanner.example/")) {
                 // replace removes every occurrence of the prefix, not only the leading one.

@@ -228,7 +228,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 PendingRequest pendingRequest;
                 // The request is removed under the map's lock. An id that is not found is ignored.
                 synchronized (((CallService) service).pendingRequests) {
-                    pendingRequest = (PendingRequest) ((CallService) service).pendingRequests.remove(requestId);
+                    pendingRequest = ((CallService) service).pendingRequests.remove(requestId);
                 }
 
                 if (pendingRequest != null) {

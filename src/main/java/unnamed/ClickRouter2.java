@@ -284,7 +284,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 }
                 return;
             case 13:
-                ConversationAppearanceActivity resetActivity = (ConversationAppearanceActivity) ((AppearanceResetHolder) this.target).owner.activity;
+                ConversationAppearanceActivity resetActivity = ((AppearanceResetHolder) this.target).owner.activity;
                 AppearanceSettings resetAppearance = resetActivity.appearanceSettings;
                 resetAppearance.setColor("#FB1C5B");
                 ServerConnection resetSettings = (ServerConnection) resetAppearance.properties;
@@ -529,7 +529,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 MemberViewHolder memberViewHolder = (MemberViewHolder) this.target;
                 GroupMemberAdapter memberAdapter = memberViewHolder.adapter;
                 BadgeAwareAvatar member = memberViewHolder.member;
-                GroupMemberActivity groupMemberActivity = (GroupMemberActivity) memberAdapter.activity;
+                GroupMemberActivity groupMemberActivity = memberAdapter.activity;
                 groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.canRemoveMembers);
                 return;
             case 26:
@@ -576,7 +576,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     itemHolder.toggleSelection();
                     return;
                 }
-                ConversationItem item = (ConversationItem) itemHolder.item;
+                ConversationItem item = itemHolder.item;
                 ConversationService3 conversationService = item.activity.app.core.conversationService;
                 UUID uuid = item.groupId;
                 GroupDescriptor groupDescriptor = conversationService.groupContext.findGroup(uuid);

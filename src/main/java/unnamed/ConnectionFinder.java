@@ -98,7 +98,7 @@ public final class ConnectionFinder {
                         // A new selection is taken only when there is no route plan or its routes
                         // are used up.
                         sg = routePlan = addressPlanner.nextSelection();
-                        unas = (ArrayList) routePlan.routes;
+                        unas = routePlan.routes;
 
                         // Cancellation is checked again before any connection is attempted.
                         if (streamAllocation.canceled) {
@@ -119,14 +119,14 @@ public final class ConnectionFinder {
                             return null;
                         }
 
-                        route = (Route) ((ArrayList) sg.routes).get(sg.nextIndex++);
+                        route = (Route) sg.routes.get(sg.nextIndex++);
                     } else {
                         if (!sg.hasNext()) {
                             ExtractorFactoryAdapter.throwNoSuchElement();
                             return null;
                         }
 
-                        route = (Route) ((ArrayList) sg.routes).get(sg.nextIndex++);
+                        route = (Route) sg.routes.get(sg.nextIndex++);
                     }
                 }
 
@@ -160,7 +160,7 @@ public final class ConnectionFinder {
                         HttpClient httpClient = this.client;
                         byte[] emptyBytes = ParseUtil.EMPTY_BYTES;
                         ((ConcurrentLinkedQueue) httpClient.connections).add(attempt);
-                        ((TaskQueue) httpClient.cleanupQueue).schedule((TaskHandle) httpClient.cleanupTask, 0L);
+                        httpClient.cleanupQueue.schedule(httpClient.cleanupTask, 0L);
                         streamAllocation.acquireConnection(attempt);
                         l = attempt;
                     }

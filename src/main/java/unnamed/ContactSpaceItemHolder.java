@@ -29,7 +29,7 @@ public final class ContactSpaceItemHolder extends ContactItemHolder {
         this.imageLayout.getLayoutParams().height = (int) (44f * Theme.DENSITY);
 
         this.itemSpaceView = (TextView) itemView.findViewById(R.id.contacts_space_activity_contact_item_space_view);
-        this.itemSpaceView.setTypeface((Typeface) Theme.CONTACT_ITEM_STYLE.typeface);
+        this.itemSpaceView.setTypeface(Theme.CONTACT_ITEM_STYLE.typeface);
         // The style's text size is already in pixels, so COMPLEX_UNIT_PX stops it being scaled a
         // second time.
         this.itemSpaceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.CONTACT_ITEM_STYLE.textSize);

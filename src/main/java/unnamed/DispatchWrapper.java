@@ -225,7 +225,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             FormatInfo formatInfo = parser.readFormatInformation();
             BitStream provisionalVersion = parser.readVersion();
             int dataMask = IntEnums.values(8)[formatInfo.mask];
-            BitMatrix matrix = (BitMatrix) parser.bitMatrix;
+            BitMatrix matrix = parser.bitMatrix;
             int dimension = matrix.height;
             for (int row = 0; row < dimension; row++) {
                 for (int col = 0; col < dimension; col++) {
@@ -639,7 +639,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 parser.mirror = true;
                 parser.readVersion();
                 parser.readFormatInformation();
-                BitMatrix matrix = (BitMatrix) parser.bitMatrix;
+                BitMatrix matrix = parser.bitMatrix;
                 int next;
                 // Transposes the square matrix in place. Only pairs above the diagonal are
                 // visited, so each (x, y)/(y, x) pair is swapped exactly once.

@@ -104,16 +104,16 @@ public final class FontGlyphSpan extends GlyphSpan {
 		final int heightOffset = heightTable.offset(14);
 		// Example: a field 14 value of 20 gives scale 35 / 20 = 1.75.
 		scale = fontHeight / (heightOffset != 0
-				? ((ByteBuffer) heightTable.data).getShort(heightOffset + heightTable.position) : (short) 0);
+				? heightTable.data.getShort(heightOffset + heightTable.position) : (short) 0);
 		final ResultCursor unusedHeightTable = rasterizer.getTable();
 		final int unusedHeightOffset = unusedHeightTable.offset(14);
 		if (unusedHeightOffset != 0) {
-			((ByteBuffer) unusedHeightTable.data).getShort(unusedHeightOffset + unusedHeightTable.position);
+			unusedHeightTable.data.getShort(unusedHeightOffset + unusedHeightTable.position);
 		}
 		final ResultCursor widthTable = rasterizer.getTable();
 		final int widthOffset = widthTable.offset(12);
 		final short totalWidth = widthOffset != 0
-				? ((ByteBuffer) widthTable.data).getShort(widthOffset + widthTable.position) : 0;
+				? widthTable.data.getShort(widthOffset + widthTable.position) : 0;
 		// Example: a width of 24 at scale 1.75 gives 42. The cast truncates any fraction.
 		advanceWidth = (short) (totalWidth * scale);
 		// Copying the font's metrics keeps the glyph from changing the line height.

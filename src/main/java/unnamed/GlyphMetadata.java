@@ -22,6 +22,6 @@ public final class GlyphMetadata {
     public boolean isDefaultEmoji() {
         ResultCursor cursor = item.getTable();
         int offset = cursor.offset(6);
-        return offset != 0 && ((ByteBuffer) cursor.data).get(cursor.position + offset) != 0;
+        return offset != 0 && cursor.data.get(cursor.position + offset) != 0;
     }
 }

@@ -117,7 +117,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
                     // The request id is stored on this operation before the call, and the callback
                     // receives this operation.
-                    sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
+                    sentTime = group.evroren.requestCounter.incrementAndGet();
                     ((GroupService) group.groupService).removeMember(groupTwincodeId, memberTwincodeId, new DispatchCallback(group, this, owner, (byte) 21));
 
                     return queued;
@@ -137,7 +137,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                     UuidAttribute.add(attributes, "groupTwincodeId", groupTwincodeId);
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
-                    sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
+                    sentTime = group.evroren.requestCounter.incrementAndGet();
                     ((ConversationService3) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;

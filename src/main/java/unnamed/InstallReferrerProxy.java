@@ -45,7 +45,7 @@ public final class InstallReferrerProxy implements ServiceInterface, IInterface 
         Parcelable.Creator<Bundle> creator = Bundle.CREATOR;
         int code = reply.readInt();
         // A leading 0 in the reply means no bundle, so null is returned.
-        Bundle bundleOut = code == 0 ? null : (Bundle) creator.createFromParcel(reply);
+        Bundle bundleOut = code == 0 ? null : creator.createFromParcel(reply);
         reply.recycle();
         return bundleOut;
     }

@@ -44,7 +44,7 @@ public final class LinkClickSpan extends ClickableSpan {
                     case "https://app.example/support/connect-people":
                         // Assumes the selection handler's owner is a FAQActivity, or this cast
                         // throws.
-                        SpaceSelectionHandler selectionHandler = (SpaceSelectionHandler) this.host.selectionHandler;
+                        SpaceSelectionHandler selectionHandler = this.host.selectionHandler;
                         FAQActivity faqActivity = (FAQActivity) selectionHandler.owner;
                         if (url.equals("https://app.example/support/connect-people")) {
                             // Show the first FAQ item of type 9.

@@ -88,8 +88,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // The stored int is an offset relative to its own position, and the first int at the
             // target is the element count. Example: position 100 holding 20 puts the vector at
             // 120, and the count is read at 120.
-            int vectorStart = ((ByteBuffer) table.data).getInt(vectorPosition) + vectorPosition;
-            charCount = ((ByteBuffer) table.data).getInt(vectorStart);
+            int vectorStart = table.data.getInt(vectorPosition) + vectorPosition;
+            charCount = table.data.getInt(vectorStart);
         } else {
             charCount = 0;
         }
@@ -102,8 +102,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         int emojiCount;
         if (countOffset != 0) {
             int vectorPosition = countOffset + table.position;
-            int vectorStart = ((ByteBuffer) table.data).getInt(vectorPosition) + vectorPosition;
-            emojiCount = ((ByteBuffer) table.data).getInt(vectorStart);
+            int vectorStart = table.data.getInt(vectorPosition) + vectorPosition;
+            emojiCount = table.data.getInt(vectorStart);
         } else {
             emojiCount = 0;
         }
@@ -113,15 +113,15 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             int idOffset = idItem.offset(4);
             // An absent id field writes code point 0. Character.toChars throws
             // IllegalArgumentException for a value outside the valid code point range.
-            Character.toChars(idOffset != 0 ? ((ByteBuffer) idItem.data).getInt(idOffset + idItem.position) : 0,
+            Character.toChars(idOffset != 0 ? idItem.data.getInt(idOffset + idItem.position) : 0,
                     (char[]) this.primary, index * 2);
             ResultCursor lengthItem = entry.getTable();
             int lengthOffset = lengthItem.offset(16);
             int codepointLength;
             if (lengthOffset != 0) {
                 int vectorPosition = lengthOffset + lengthItem.position;
-                int vectorStart = ((ByteBuffer) lengthItem.data).getInt(vectorPosition) + vectorPosition;
-                codepointLength = ((ByteBuffer) lengthItem.data).getInt(vectorStart);
+                int vectorStart = lengthItem.data.getInt(vectorPosition) + vectorPosition;
+                codepointLength = lengthItem.data.getInt(vectorStart);
             } else {
                 codepointLength = 0;
             }
@@ -134,8 +134,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             int endLength;
             if (endOffset != 0) {
                 int vectorPosition = endOffset + endItem.position;
-                int vectorStart = ((ByteBuffer) endItem.data).getInt(vectorPosition) + vectorPosition;
-                endLength = ((ByteBuffer) endItem.data).getInt(vectorStart);
+                int vectorStart = endItem.data.getInt(vectorPosition) + vectorPosition;
+                endLength = endItem.data.getInt(vectorStart);
             } else {
                 endLength = 0;
             }
@@ -711,7 +711,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 try {
                     File file = editor.getFile();
                     if (((Encoder) writer.first).encode(writer.third, file, (Options) writer.second)) {
-                        ((LruFileCache) editor.cache).completeEdit(editor, true);
+                        editor.cache.completeEdit(editor, true);
                         editor.committed = true;
                     }
                 } catch (Throwable e) {
@@ -1199,7 +1199,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         // name never create two instances.
         synchronized ((Serializers) this.tertiary) {
             ServiceStore store = (ServiceStore) this.resource;
-            instance = (ScopedService) store.services.get(name);
+            instance = store.services.get(name);
             Class javaClass = qualifier.javaClass;
             Map arities = ClassToken.FUNCTION_ARITIES;
             Number arity = (Integer) arities.get(javaClass);
@@ -1210,7 +1210,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     : (javaClass.isPrimitive() ? kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(javaClass)) : javaClass).isInstance(instance)) {
                 SavedStateFactory factory = (SavedStateFactory) this.primary;
                 if (factory instanceof SavedStateFactory) {
-                    SavedStateFactory stateFactory = (SavedStateFactory) factory;
+                    SavedStateFactory stateFactory = factory;
                     StateRegistry registry = stateFactory.registry;
                     if (registry != null) {
                         StateOwner owner = stateFactory.owner;
@@ -1236,7 +1236,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     }
                 }
                 ServiceStore updatedStore = (ServiceStore) this.resource;
-                ScopedService previous = (ScopedService) updatedStore.services.put(name, instance);
+                ScopedService previous = updatedStore.services.put(name, instance);
                 // An instance replaced under the same name is cleared after the new one is stored.
                 if (previous != null) {
                     previous.clear();

@@ -90,7 +90,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyText = view.findViewById(R.id.base_item_activity_location_item_reply_text);
         replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize,  PhotoViewHolder.spacing);
-        replyText.setTypeface((Typeface)activity.getTextStyle().font);
+        replyText.setTypeface(activity.getTextStyle().font);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         replyText.setTextColor(Theme.replyTextColor);
         // Long reply previews stop at three lines and end with an ellipsis.

@@ -545,7 +545,7 @@ public final class MessageHandler implements IqHandler {
                     FileOperation readOperation = (FileOperation) operation;
                     // The target is cast to MediaDescriptor, so any FileOperation reaching this
                     // handler must carry a media descriptor.
-                    MediaDescriptor descriptor = (MediaDescriptor) readOperation.target;
+                    MediaDescriptor descriptor = readOperation.target;
                     if (descriptor != null) {
                         // An offset below totalSize means the peer wants more data. The operation
                         // advances and stays pending, and finish is only reached once the full

@@ -39,7 +39,7 @@ public final class MetadataItem {
         if (offset == 0) {
             return 0;
         } else {
-            ByteBuffer data = (ByteBuffer) cursor.data;
+            ByteBuffer data = cursor.data;
             int pos = cursor.position + offset;
             // Elements start after the 4-byte length. For a vector at 100, index 2 reads at 100 +
             // 4 + 8 = 112.
@@ -60,17 +60,17 @@ public final class MetadataItem {
         int offset = tableSource.offset(6);
         if (offset != 0) {
             int pos = tableSource.position + offset;
-            int vectorStart = ((ByteBuffer) tableSource.data).getInt(pos) + pos + 4;
+            int vectorStart = tableSource.data.getInt(pos) + pos + 4;
             int entry = 4 * this.index + vectorStart;
-            int tablePosition = ((ByteBuffer) tableSource.data).getInt(entry) + entry;
-            ByteBuffer data = (ByteBuffer) tableSource.data;
+            int tablePosition = tableSource.data.getInt(entry) + entry;
+            ByteBuffer data = tableSource.data;
             resultCursor.data = data;
             if (data != null) {
                 resultCursor.position = tablePosition;
                 // The vtable lies before the table, at the table position minus the int stored
                 // there.
                 int vtableStart = resultCursor.vtableStart = tablePosition - data.getInt(tablePosition);
-                resultCursor.vtableSize = ((ByteBuffer) resultCursor.data).getShort(vtableStart);
+                resultCursor.vtableSize = resultCursor.data.getShort(vtableStart);
                 return resultCursor;
             }
             // Null data resets the cursor to zeros.
@@ -96,7 +96,7 @@ public final class MetadataItem {
         int idOffset = idCursor.offset(4);
         int id = 0;
         if (idOffset != 0) {
-            id = ((ByteBuffer) idCursor.data).getInt(idCursor.position + idOffset);
+            id = idCursor.data.getInt(idCursor.position + idOffset);
         }
         b.append(Integer.toHexString(id));
         b.append(", codepoints:");
@@ -105,7 +105,7 @@ public final class MetadataItem {
         int codepointsOffset = codepointsCursor.offset(16);
         if (codepointsOffset != 0) {
             int pos = codepointsOffset + codepointsCursor.position;
-            codepointCount = ((ByteBuffer) codepointsCursor.data).getInt(((ByteBuffer) codepointsCursor.data).getInt(pos) + pos);
+            codepointCount = codepointsCursor.data.getInt(codepointsCursor.data.getInt(pos) + pos);
         } else {
             codepointCount = 0;
         }

@@ -359,7 +359,7 @@ public final class MigrationService extends ActionHandler {
             return;
         }
         ConnectionNotifier connectionNotifier = this.evroren.notifier;
-        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) connectionNotifier.peerConnections.get(uuid);
+        PeerConnectionHolder peerConnectionHolder = connectionNotifier.peerConnections.get(uuid);
         Account account = peerConnectionHolder != null ? peerConnectionHolder.account : null;
         AbstractEvrorenImpl abstractEvrorenImpl = this.evroren;
         File file = ((AndroidCore) abstractEvrorenImpl).filesDir;

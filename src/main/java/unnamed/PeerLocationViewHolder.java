@@ -89,7 +89,7 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
         // The reply text uses the activity's typeface and size; COMPLEX_UNIT_PX makes setTextSize
         // take the size as raw pixels.
-        replyText.setTypeface((Typeface) activity.getTextStyle().typeface);
+        replyText.setTypeface(activity.getTextStyle().typeface);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         replyText.setTextColor(Theme.replyTextColor);
 

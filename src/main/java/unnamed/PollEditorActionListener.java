@@ -23,10 +23,10 @@ public final class PollEditorActionListener implements TextView.OnEditorActionLi
             if (option != null) {
                 int index = option.index;
                 CreatePollActivity activity = this.activity;
-                ((PollOption) activity.optionList.get(index)).selected = false;
+                activity.optionList.get(index).selected = false;
                 int nextIndex = index + 1;
                 if (nextIndex < activity.optionList.size()) {
-                    ((PollOption) activity.optionList.get(nextIndex)).selected = true;
+                    activity.optionList.get(nextIndex).selected = true;
                 } else if (nextIndex == activity.optionList.size()) {
                     activity.handler.post(new TaggedRunnable(activity, (byte) 14));
                 }

@@ -31,7 +31,7 @@ public final class ProfileClickListener implements View.OnClickListener {
         activity.drawer.close();
         SettingsState state = activity.settingsState;
 
-        state.profileId = ((ProfileItem)activity.profiles.get(pos)).profileId;
+        state.profileId = activity.profiles.get(pos).profileId;
         // Clear flag bits 24 and 25.
         state.flags &= -50331649;
         state.update();

@@ -73,7 +73,7 @@ public final class PushResultHandler implements CapabilityListener {
             GroupContext groupContext = ms.groupContext;
 
             if (attachment != null) {
-                GroupStore databaseService = (GroupStore) groupContext.store;
+                GroupStore databaseService = groupContext.store;
                 GroupDescriptor group = databaseService.loadGroup(iid);
                 ConversationItem2 container = null;
                 if (group != null) {
@@ -125,7 +125,7 @@ public final class PushResultHandler implements CapabilityListener {
                 // Without an attachment the contact goes through the invitation path, using the
                 // join IQ timestamp.
                 long ut = joinIQ.timestamp;
-                GroupDescriptor group = ((GroupStore) groupContext.store).loadGroup(iid);
+                GroupDescriptor group = groupContext.store.loadGroup(iid);
                 if (group == null) {
                     update = null;
                 } else {
@@ -138,7 +138,7 @@ public final class PushResultHandler implements CapabilityListener {
                         // Result 3 notifies every conversation controller on the executor rather
                         // than on the caller's thread.
                         if (result == 3) {
-                            for (EventListenerAdapter conversationService2 : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
+                            for (EventListenerAdapter conversationService2 : ((ConversationService3) groupContext.service).listeners) {
                                 ((ExecutorService) groupContext.executor).execute(new TaskRunnable5(
                                     conversationService2, group, receivedContact, (byte)4
                                 ));

@@ -296,8 +296,8 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 pair = new Pair<>(notFound, null);
             } else {
                 try {
-                    CryptoKey privateKey = (CryptoKey) repository.privateKey;
-                    CryptoKey peerPublicKey = (CryptoKey) repository.peerPublicKey;
+                    CryptoKey privateKey = repository.privateKey;
+                    CryptoKey peerPublicKey = repository.peerPublicKey;
                     byte[] publicKey;
                     if (privateKey == null || peerPublicKey == null || (publicKey = privateKey.getPublicKey(false)) == null) {
                         pair = new Pair<>(noPrivateKey, null);
@@ -309,16 +309,16 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                             // Verification is tried in both directions, peer key first, then our
                             // own. Only a result of 1 counts as success; anything else gives
                             // BAD_SIGNATURE.
-                            int verifyAuth = peerPublicKey.verifyAuth(cryptoKey, ((UUID) repository.twincodeId).toString(),
-                                    ((UUID) repository.peerTwincodeId).toString(), string);
+                            int verifyAuth = peerPublicKey.verifyAuth(cryptoKey, repository.twincodeId.toString(),
+                                    repository.peerTwincodeId.toString(), string);
                             if (verifyAuth != 1) {
-                                verifyAuth = cryptoKey.verifyAuth(peerPublicKey, ((UUID) repository.twincodeId).toString(),
-                                        ((UUID) repository.peerTwincodeId).toString(), string);
+                                verifyAuth = cryptoKey.verifyAuth(peerPublicKey, repository.twincodeId.toString(),
+                                        repository.peerTwincodeId.toString(), string);
                             }
                             if (verifyAuth != 1) {
                                 pair = new Pair<>(badSignature, null);
                             } else {
-                                pair = new Pair<>(success, (UUID) repository.repositoryId);
+                                pair = new Pair<>(success, repository.repositoryId);
                             }
                         }
                     }

@@ -541,7 +541,7 @@ public final class RequestScheduler implements SchedulerListener {
       TableRowId queueId = q.conversationId;
       GroupMember2 found = svc.repository.findObject(queueId.id);
       if (found instanceof GroupMember2) {
-        GroupMember2 conv = (GroupMember2) found;
+        GroupMember2 conv = found;
         q.conversation = conv;
         // Once the conversation is found, its retry backoff starts over.
         conv.retryDelay = 0L;

@@ -20,7 +20,7 @@ public final class ResponseHandler2 implements ReadCallback {
     public final void onError(IOException cause) {
         switch (mode) {
             default:
-                ((ResultCallback4) this.callback).onResult(KredClient.fromIOException(cause), null);
+                this.callback.onResult(KredClient.fromIOException(cause), null);
                 return;
         }
     }
@@ -39,13 +39,13 @@ public final class ResponseHandler2 implements ReadCallback {
                         String responseText = body.string();
                         kred = KredClient.kredFromJson(new JSONObject(responseText));
                     } catch (Exception e) {
-                        ((ResultCallback4) this.callback).onResult(ErrorCode.LIBRARY_ERROR, null);
+                        this.callback.onResult(ErrorCode.LIBRARY_ERROR, null);
                         return;
                     }
-                    ((ResultCallback4) this.callback).onResult(ErrorCode.SUCCESS, kred);
+                    this.callback.onResult(ErrorCode.SUCCESS, kred);
                     return;
                 }
-                ((ResultCallback4) this.callback).onResult(KredClient.fromHttpStatus(status), null);
+                this.callback.onResult(KredClient.fromHttpStatus(status), null);
                 return;
             // Mode 0 runs the same steps as every other mode.
             case 0:
@@ -57,13 +57,13 @@ public final class ResponseHandler2 implements ReadCallback {
                         String responseText2 = body2.string();
                         kred2 = KredClient.kredFromJson(new JSONObject(responseText2));
                     } catch (Exception e2) {
-                        ((ResultCallback4) this.callback).onResult(ErrorCode.LIBRARY_ERROR, null);
+                        this.callback.onResult(ErrorCode.LIBRARY_ERROR, null);
                         return;
                     }
-                    ((ResultCallback4) this.callback).onResult(ErrorCode.SUCCESS, kred2);
+                    this.callback.onResult(ErrorCode.SUCCESS, kred2);
                     return;
                 }
-                ((ResultCallback4) this.callback).onResult(KredClient.fromHttpStatus(status2), null);
+                this.callback.onResult(KredClient.fromHttpStatus(status2), null);
                 return;
         }
     }

@@ -36,7 +36,7 @@ public final class ScoAudioController implements BluetoothScoController {
 
     public ScoAudioController(Context context, AudioDeviceMonitor2 changeListener) {
         this.context = context;
-        this.audioManager = (AudioManager)context.getSystemService(AudioManager.class);
+        this.audioManager = context.getSystemService(AudioManager.class);
         // The thread must be started before its looper is read. stop() quits it, so after stop()
         // nothing posted or registered on this handler runs again.
         HandlerThread handlerThread = new HandlerThread("BluetoothLEAManagerThread");

@@ -24,7 +24,7 @@ public final class SerialExecutor implements Executor {
     public final void scheduleNext() {
 
         synchronized(lock) {
-            SerialExecutor serialExecutor = (SerialExecutor) this;
+            SerialExecutor serialExecutor = this;
             // poll gives null on an empty queue, which clears active so the next execute starts
             // work at once.
             Runnable runnable = (Runnable) serialExecutor.tasks.poll();
@@ -40,7 +40,7 @@ public final class SerialExecutor implements Executor {
     public final void execute(Runnable runnable) {
 
         synchronized(lock) {
-            SerialExecutor serialExecutor = (SerialExecutor) this;
+            SerialExecutor serialExecutor = this;
             serialExecutor.tasks.add(new ActionRunnable(this, runnable, (byte) 26));
             // A new task starts only when none is active; otherwise it waits in the queue.
             if (active == null) {

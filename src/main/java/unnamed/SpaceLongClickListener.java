@@ -28,7 +28,7 @@ public final class SpaceLongClickListener implements View.OnLongClickListener {
             activity.spacesView.dismiss();
             Intent intent = new Intent();
             intent.setClass(activity, ShowSpaceActivity.class);
-            intent.putExtra("org.evroren.device.android.twinme.SpaceId", ((ProfileItem) activity.spaceItems.get(adapterPosition - 1)).space.id.toString());
+            intent.putExtra("org.evroren.device.android.twinme.SpaceId", activity.spaceItems.get(adapterPosition - 1).space.id.toString());
             activity.startActivity(intent);
         }
         // The long click is always consumed, even when nothing opens.

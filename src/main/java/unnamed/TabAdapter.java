@@ -33,7 +33,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabViewHolder> {
     public TabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = new TextView(this.activity);
         textView.setGravity(Gravity.CENTER);
-        textView.setTypeface((Typeface) Theme.TAB_FONT.typeface);
+        textView.setTypeface(Theme.TAB_FONT.typeface);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TAB_FONT.size);
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TabViewHolder viewHolder = new TabViewHolder(textView);

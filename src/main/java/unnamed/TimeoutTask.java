@@ -93,7 +93,7 @@ public abstract class TimeoutTask extends EvrorenEventObserver implements Compar
                     manager.timeoutJob = null;
                 }
             } else {
-                TimeoutTask first = (TimeoutTask) manager.timeoutTasks.first();
+                TimeoutTask first = manager.timeoutTasks.first();
                 // The job is rescheduled only when the earliest task changed. Removing a later
                 // task leaves the pending job as it is.
                 if (first != manager.firstTimeoutTask) {
@@ -117,7 +117,7 @@ public abstract class TimeoutTask extends EvrorenEventObserver implements Compar
             if (!manager.timeoutTasks.add(this)) {
                 return;
             }
-            TimeoutTask first = (TimeoutTask) manager.timeoutTasks.first();
+            TimeoutTask first = manager.timeoutTasks.first();
             if (first != manager.firstTimeoutTask) {
                 if (manager.timeoutJob != null) {
                     manager.timeoutJob.cancel();

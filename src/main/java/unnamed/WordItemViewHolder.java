@@ -47,7 +47,7 @@ public final class WordItemViewHolder extends androidx.recyclerview.widget.Recyc
         containerView.setBackground(backgroundDrawable);
 
         textView = view.findViewById(R.id.create_backup_activity_word_item_text);
-        textView.setTypeface((Typeface) Theme.wordFont.typeface);
+        textView.setTypeface(Theme.wordFont.typeface);
         // Size is in pixels, so Theme.wordFont.size is taken as pixels, not sp.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.wordFont.size);
         textView.setTextColor(Theme.textColor);

@@ -73,7 +73,7 @@ public class UpdateAppActivity extends TwinmeActivity {
         // the image view as the layout defines it.
         if (twinmeApplicationInfo != null && twinmeApplicationInfo.getImageUrls() != null && twinmeApplicationInfo.getImageUrls().size() > 0) {
             String[] params = new String[1];
-            params[0] = (String) twinmeApplicationInfo.getImageUrls().get(0);
+            params[0] = twinmeApplicationInfo.getImageUrls().get(0);
             new BitmapLoadTask(descriptionImageView).execute(params);
         }
 

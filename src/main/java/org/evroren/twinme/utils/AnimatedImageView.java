@@ -37,7 +37,7 @@ public class AnimatedImageView extends View {
             return;
         }
 
-        scale = (float) Math.min(viewWidth / movieWidth, viewHeight / movieHeight);
+        scale = Math.min(viewWidth / movieWidth, viewHeight / movieHeight);
     }
 
     public void setMovie(@NonNull Movie movie, int width, int height, float[] cornerRadii) {

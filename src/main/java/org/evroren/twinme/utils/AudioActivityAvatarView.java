@@ -50,8 +50,8 @@ public class AudioActivityAvatarView extends FrameLayout implements AnimationSta
             float ratio = viewWidth / (bitmapWidth / inner);
             float ratioY = viewHeight / (bitmapHeight / inner);
             float scaleFactor = Math.min(ratio, ratioY);
-            float x = (float)(viewWidth - bitmapWidth * scaleFactor) * 0.5f;
-            float y = (float)(viewHeight - bitmapHeight * scaleFactor) * 0.5f;
+            float x = (viewWidth - bitmapWidth * scaleFactor) * 0.5f;
+            float y = (viewHeight - bitmapHeight * scaleFactor) * 0.5f;
 
             canvas.save();
             // Translate before scale, so x and y stay in view pixels rather than bitmap pixels.
@@ -141,8 +141,8 @@ public class AudioActivityAvatarView extends FrameLayout implements AnimationSta
             // at a slower speed than the "end" point which moves faster, clockwise.
             float previousHead = headAngle;
             float previousTail = tailAngle;
-            headAngle = (float)(interpolatedTime * 720.0f * 360.0f) % 360.0f;
-            tailAngle = (float)(interpolatedTime * 15.0f * 360.0f) % 360.0f;
+            headAngle = (interpolatedTime * 720.0f * 360.0f) % 360.0f;
+            tailAngle = (interpolatedTime * 15.0f * 360.0f) % 360.0f;
 
             // Check whether the head crossed the tail since the last frame so that
             // the colors of the two arcs can be swapped.

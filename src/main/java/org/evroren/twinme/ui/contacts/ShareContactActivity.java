@@ -54,7 +54,7 @@ public class ShareContactActivity extends TwinmeActivity {
             for (Contact contact : contacts) {
                 items.add(new ShareableContact(application, contact, avatarService.getImage(contact, 1)));
             }
-            ShareContactAdapter adapter = new ShareContactAdapter(this, avatarService, (int) Theme.avatarSize * 2, items);
+            ShareContactAdapter adapter = new ShareContactAdapter(this, avatarService, Theme.avatarSize * 2, items);
             if (shared != null) {
                 adapter.currentTwincodeId = shared.getTwincodeId();
                 adapter.contactName = shared.getName();
