@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;

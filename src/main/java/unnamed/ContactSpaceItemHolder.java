@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;

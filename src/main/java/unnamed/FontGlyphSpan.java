@@ -8,8 +8,6 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ReplacementSpan;
 
-import java.nio.ByteBuffer;
-
 /**
  * Draws one glyph as two chars taken from repository.glyphChars at index * 2, scaled so the
  * glyph's height matches the height of the surrounding font.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.nio.ByteBuffer;
-
 /** The metadata of one glyph of an emoji font, with the cached result of the font check in glyphState. */
 public final class GlyphMetadata {
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;

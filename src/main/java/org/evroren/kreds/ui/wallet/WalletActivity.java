@@ -2,7 +2,6 @@ package org.evroren.kreds.ui.wallet;
 
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;

@@ -2,7 +2,6 @@ package org.evroren.twinme.ui.welcomeActivity;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.Layout;
