@@ -31,8 +31,7 @@ public final class AppLifecycleOwner implements LifecycleOwner2 {
                 this.firstResume = false;
                 return;
             }
-            Handler handler = this.handler;
-            handler.removeCallbacks(this.delayedPauseListener);
+            this.handler.removeCallbacks(this.delayedPauseListener);
         }
     }
 

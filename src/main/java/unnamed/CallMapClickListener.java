@@ -55,14 +55,12 @@ public final class CallMapClickListener implements View.OnClickListener {
 
             case 1:
 
-                PositionedPanel panel1 = this.owner;
-                panel1.collapse();
+                this.owner.collapse();
                 break;
 
             case 2:
 
-                PositionedPanel panel2 = this.owner;
-                panel2.expand();
+                this.owner.expand();
                 break;
 
             case 3:

@@ -20,8 +20,7 @@ public final class CallRestrictionClickListener implements View.OnClickListener 
         switch (action) {
             default: {
                 int c2 = CallRestrictionActivity.SHADOW_COLOR;
-                CallRestrictionActivity activity = this.owner;
-                activity.finish();
+                this.owner.finish();
                 return;
             }
             case 1: {

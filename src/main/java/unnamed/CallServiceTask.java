@@ -75,13 +75,11 @@ public final class CallServiceTask implements Runnable {
                 return;
 
             case 2:
-                CallService cs2 = this.service;
-                cs2.cleanup();
+                this.service.cleanup();
                 return;
 
             case 3:
-                CallService cs3 = this.service;
-                cs3.endCall(5);
+                this.service.endCall(5);
                 return;
 
             default:

@@ -21,8 +21,7 @@ public final class CallServiceTask2 implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                CallService service = this.service;
-                service.releaseCall(this.request.callId);
+                this.service.releaseCall(this.request.callId);
             }
               break;
 

@@ -113,14 +113,12 @@ public final class ContactListCallback implements ResultCallback4, CompletionLis
         switch (this.action) {
             case 4: {
                 Contact contact = (Contact) obj;
-                CallService2 owner = this.owner;
-                owner.onUpdateSubject(contact);
+                this.owner.onUpdateSubject(contact);
             }
               break;
 
             case 5: {
-                CallService2 owner = this.owner;
-                owner.onUpdateSubject((CallReceiver) obj);
+                this.owner.onUpdateSubject((CallReceiver) obj);
             }
               break;
 

@@ -95,8 +95,7 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySch
     public final void dispatch(Pipeline context, Runnable block) {
         try {
 
-            Executor executor = this.executor;
-            executor.execute(block);
+            this.executor.execute(block);
         } catch (RejectedExecutionException rejectedExecutionException) {
 
             // On rejection the job is cancelled, yet the block still runs on the IO dispatcher.

@@ -35,8 +35,7 @@ public final class InvitationRoomService extends BaseService {
         BaseHandler defaultObserver = new BaseHandler(this, (byte) 1);
         this.contextObserver = defaultObserver;
         this.observer = new PeerCallbackHandler(this, (byte) 3);
-        TwinmeContext context = this.twinmeContext;
-        context.addObserver(defaultObserver);
+        this.twinmeContext.addObserver(defaultObserver);
     }
 
     /**

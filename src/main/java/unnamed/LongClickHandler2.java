@@ -21,18 +21,15 @@ public final class LongClickHandler2 implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (kind) {
             case 0:
-            ConversationItemBase presenter0 = this.presenter;
-            presenter0.onAttach(this.item.item);
+            this.presenter.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
             case 1:
-            ConversationItemBase presenter1 = this.presenter;
-            presenter1.onAttach(this.item.item);
+            this.presenter.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
             default:
-            ConversationItemBase presenter2 = this.presenter;
-            presenter2.onAttach(this.item.item);
+            this.presenter.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
         }

@@ -50,13 +50,11 @@ public final class MenuOptionListener implements PlayerEventListener {
   public final void onFinished() {
     switch (kind) {
       case 0:
-        ViewGroup container0 = container;
-        container0.removeView(menuView);
+        container.removeView(menuView);
         activity.refreshMenu();
         break;
       default:
-        ViewGroup container1 = container;
-        container1.removeView(menuView);
+        container.removeView(menuView);
         // Only non-zero kinds make the overlay visible again before the menu refresh.
         activity.overlayView.setVisibility(View.VISIBLE);
         activity.refreshMenu();

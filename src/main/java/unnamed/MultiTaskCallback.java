@@ -283,8 +283,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 if (errorCode == ErrorCode.SUCCESS && group != null) {
                     group.prepare();
                     group.isValid();
-                    GroupService groupService = handler.connection.groups;
-                    groupService.joinGroup(group, groupDescriptor, null, -1L, GroupEvent.NEW_GROUP_JOINED, null, null, null);
+                    handler.connection.groups.joinGroup(group, groupDescriptor, null, -1L, GroupEvent.NEW_GROUP_JOINED, null, null, null);
                 }
                 return;
             }

@@ -44,8 +44,7 @@ public final class PathContent2 implements PathContent, PathProvider, ContentNod
                 // Only groups with mode 1 join the trim contents. This object listens for their
                 // changes.
                 if (contentGroup.mode == 1) {
-                    TrimContents trimContents = this.trimPathContents;
-                    trimContents.contents.add(contentGroup);
+                    this.trimPathContents.contents.add(contentGroup);
                     contentGroup.addListener(this);
                 }
             } else if (content2 instanceof CornerRadiusContent) {

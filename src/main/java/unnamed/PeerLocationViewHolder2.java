@@ -300,8 +300,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         GoogleMap map = this.googleMap;
         if (map != null) {
             map.setOnMapLoadedCallback(null);
-            GoogleMap mapLongClick = this.googleMap;
-            mapLongClick.setOnMapLongClickListener(null);
+            this.googleMap.setOnMapLongClickListener(null);
         }
         if (this.mapActive) {
             this.mapView.onPause();

@@ -22,20 +22,17 @@ public final class ProxyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                ProxyActivity proxyActivity = this.activity;
-                proxyActivity.onPrimaryClick();
+                this.activity.onPrimaryClick();
 
                 break;
             }
             case 1: {
-                ProxyActivity proxyActivity = this.activity;
-                proxyActivity.onPrimaryClick();
+                this.activity.onPrimaryClick();
 
                 break;
             }
             case 2: {
-                final ProxyActivity proxyActivity = this.activity;
-                proxyActivity.onSecondaryClick();
+                this.activity.onSecondaryClick();
 
                 break;
             }
@@ -49,8 +46,7 @@ public final class ProxyClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                final ProxyActivity proxyActivity = this.activity;
-                proxyActivity.onSecondaryClick();
+                this.activity.onSecondaryClick();
 
                 break;
             }

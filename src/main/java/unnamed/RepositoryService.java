@@ -472,8 +472,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 objectStats.recordStat(statType, coordinates);
             }
             // Saving happens outside the lock so the database write does not hold it.
-            TwincodeRepository twincodeRepository = this.store;
-            twincodeRepository.saveStats(objectStats);
+            this.store.saveStats(objectStats);
         }
     }
 
@@ -661,8 +660,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      */
     public final void setSessionKeys(UUID schemaId, Coordinate[] coordinateArray) {
         synchronized (this) {
-            HashMap hashMap = this.sessionKeys;
-            hashMap.put(schemaId, coordinateArray);
+            this.sessionKeys.put(schemaId, coordinateArray);
             return;
         }
     }
@@ -768,8 +766,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 Coordinate[] coordinates = (Coordinate[]) hashMap2.get(twincodeOutboundId);
                 objectStats.recordCallDuration(statType, coordinates, expireTimeout);
             }
-            TwincodeRepository twincodeRepository = this.store;
-            twincodeRepository.saveStats(objectStats);
+            this.store.saveStats(objectStats);
         }
     }
 

@@ -58,8 +58,7 @@ public final class ResultDispatcher3 implements SubscriptionMarker, ValueConsume
                 break;
             }
             case 3: {
-                final SettingsState settings = this.state;
-                settings.flags |= 2048;
+                this.state.flags |= 2048;
                 this.state.post(new DispatchRunnable6(this.state, (PositionRange)value, (byte)29));
                 this.state.onOperation();
                 break;
@@ -74,16 +73,14 @@ public final class ResultDispatcher3 implements SubscriptionMarker, ValueConsume
                         this.state.post(new ActionRunnable(activity, list, (byte)7));
                     }
                 }
-                final SettingsState settings = this.state;
-                settings.flags |= 32;
+                this.state.flags |= 32;
                 this.state.onOperation();
                 break;
             }
             case 1: {
                 final Map map = (Map)value;
                 this.state.post(new TaskRunnable4(this.state, map, (byte)0));
-                final SettingsState settings = this.state;
-                settings.flags |= 8192;
+                this.state.flags |= 8192;
                 this.state.onOperation();
                 break;
             }
@@ -91,8 +88,7 @@ public final class ResultDispatcher3 implements SubscriptionMarker, ValueConsume
                 final Space space = (Space)value;
                 this.state.space = space;
                 this.state.post(new SpaceUpdateRunnable(this.state, space, (byte)0));
-                final SettingsState settings = this.state;
-                settings.flags |= 2;
+                this.state.flags |= 2;
                 this.state.onOperation();
                 break;
             }

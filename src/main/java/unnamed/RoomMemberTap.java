@@ -117,8 +117,7 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 var parent = this.parent;
                 var child = this.child;
                 var source = this.source;
-                var parent2 = parent;
-                parent2.removeView(child);
+                parent.removeView(child);
                 activity.onMenuClosed();
                 if (confirmed) {
                     var state = activity.membersState;
@@ -136,8 +135,7 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 var parent = this.parent;
                 var child = this.child;
                 var source = this.source;
-                var parent2 = parent;
-                parent2.removeView(child);
+                parent.removeView(child);
                 activity.onMenuClosed();
                 if (confirmed) {
                     var state = activity.membersState;

@@ -22,8 +22,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
     @Override
     public final void onRename(UUID oldId, UUID newId) {
         CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(this,(byte) 25);
-        TwinmeContext connection = this.connection;
-        connection.getContact(newId, callbackDispatcher2);
+        this.connection.getContact(newId, callbackDispatcher2);
     }
 
     @Override
@@ -34,8 +33,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
         }
         UUID oldId = groupDescriptor.getSubject().getId();
         MultiTaskCallback multiTaskCallback = new MultiTaskCallback(this, groupDescriptor, (byte) 3);
-        TwinmeContext connection = this.connection;
-        connection.getGroup(oldId, multiTaskCallback);
+        this.connection.getGroup(oldId, multiTaskCallback);
     }
 
     /**
@@ -61,8 +59,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
             return ErrorCode.SUCCESS;
         } else {
             RosterUpdateTask updateTask = new RosterUpdateTask(connection, contactInfo, new MultiTaskCallback(this, descriptorInfo, (byte) 4));
-            ExecutorService executorService = this.executor;
-            executorService.execute(updateTask);
+            this.executor.execute(updateTask);
             // Null here means no immediate result. The update task runs on the executor and
             // reports through MultiTaskCallback.
             return null;

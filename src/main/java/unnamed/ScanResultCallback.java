@@ -20,8 +20,7 @@ public final class ScanResultCallback implements ResultCallback, ResultCallback4
         switch (this.action) {
             case 0:
                 CodeImage codeImage = (CodeImage) obj;
-                QrCodeService service = this.presenter;
-                service.postResult(new TaskRunnable5(this.listener, errorCode, codeImage, (byte) 24));
+                this.presenter.postResult(new TaskRunnable5(this.listener, errorCode, codeImage, (byte) 24));
                 return;
             default:
                 EventValue eventValue = (EventValue) obj;

@@ -40,8 +40,7 @@ public final class SerialExecutor implements Executor {
     public final void execute(Runnable runnable) {
 
         synchronized(lock) {
-            SerialExecutor serialExecutor = this;
-            serialExecutor.tasks.add(new ActionRunnable(this, runnable, (byte) 26));
+            this.tasks.add(new ActionRunnable(this, runnable, (byte) 26));
             // A new task starts only when none is active; otherwise it waits in the queue.
             if (active == null) {
                 scheduleNext();

@@ -122,11 +122,9 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 TwinmeContext serviceContext = service.context;
 
                 PairUpdateTask task = new PairUpdateTask(serviceContext, requestId, contact, this.owner);
-                ExecutorService executor = serviceContext.executor;
-                executor.execute(new DispatchRunnable3(task, (byte) 27));
+                serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 27));
 
-                SpaceActionConfirmView view = this.listener;
-                view.close();
+                this.listener.close();
 
                 break;
             }
@@ -159,11 +157,9 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 TwinmeContext serviceContext = service.context;
 
                 TwincodeUpdateJob job = new TwincodeUpdateJob(serviceContext, requestId, (ContactInfo) group, this.owner);
-                ExecutorService executor = serviceContext.executor;
-                executor.execute(new DispatchRunnable3(job, (byte) 25));
+                serviceContext.executor.execute(new DispatchRunnable3(job, (byte) 25));
 
-                SpaceActionConfirmView view = this.listener;
-                view.close();
+                this.listener.close();
 
                 break;
             }
@@ -177,29 +173,25 @@ public final class SpacesActionListener implements CallActionCallbacks {
         switch (type) {
             case 0:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 1:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 2:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             default:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
@@ -212,29 +204,25 @@ public final class SpacesActionListener implements CallActionCallbacks {
         switch (type) {
             case 0:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 1:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 2:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             default:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }

@@ -77,8 +77,7 @@ public final class StatsCallbackHandler implements ResultCallback4, RTCStatsColl
         Iterator<RTCStats> iterator = rTCStatsReport.getStatsMap().values().iterator();
         while (iterator.hasNext()) {
             RTCStats stats = iterator.next();
-            PeerConnectionHolder peerConnectionHolder = this.owner;
-            peerConnectionHolder.stats.put(stats.getId(), stats);
+            this.owner.stats.put(stats.getId(), stats);
         }
         PeerConnectionHolder peerConnectionHolder = this.owner;
         peerConnectionHolder.executor.execute(new PeerStatsTask(peerConnectionHolder, (byte)4));

@@ -27,8 +27,7 @@ public final class TextScaleTransition extends Transition2 {
     public final void captureEndValues(CapturedValues transitionValues) {
         if (transitionValues.view instanceof TextView) {
             View view = transitionValues.view;
-            HashMap values = transitionValues.values;
-            values.put("android:textscale:scale", view.getScaleX());
+            transitionValues.values.put("android:textscale:scale", view.getScaleX());
         }
     }
 

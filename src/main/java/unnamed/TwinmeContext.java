@@ -2078,8 +2078,7 @@ public class TwinmeContext {
      * and the current space.
      */
     private void createSpace(long requestId, String name, ImageData profile) {
-        RepositoryService repository = evroren.repositoryService;
-        repository.createRepository(SpaceSettingsFactory.INSTANCE, entry -> {
+        evroren.repositoryService.createRepository(SpaceSettingsFactory.INSTANCE, entry -> {
             ((Space) (Object) entry).update(name, null, new java.util.ArrayList<>(), System.currentTimeMillis());
             ((Space) (Object) entry).setProfile(profile);
         }, (errorCode, space) -> {

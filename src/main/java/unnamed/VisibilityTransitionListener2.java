@@ -75,8 +75,7 @@ public final class VisibilityTransitionListener2 extends AnimatorListenerAdapter
 
     @Override
     public final void onReset() {
-        View view = this.view;
-        view.setTag(R.id.transition_pause_alpha, null);
+        this.view.setTag(R.id.transition_pause_alpha, null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public final class WalletCallback implements SubscriptionMarker, ResultCallback4
                     this.owner.setError(2048, errorCode, null);
                 }
 
-                WalletController controller = this.owner;
-                controller.refreshView();
+                this.owner.refreshView();
                 break;
             }
 
@@ -69,8 +68,7 @@ public final class WalletCallback implements SubscriptionMarker, ResultCallback4
                     this.owner.reportNotFound(this.owner.view, errorCode);
                 }
 
-                WalletController controller = this.owner;
-                controller.refreshView();
+                this.owner.refreshView();
                 break;
             }
 
@@ -84,8 +82,7 @@ public final class WalletCallback implements SubscriptionMarker, ResultCallback4
                     this.owner.runTask(new ActionRunnable(this.owner, twincode, (byte) 14));
                 }
 
-                WalletController controller = this.owner;
-                controller.refreshView();
+                this.owner.refreshView();
                 break;
             }
 
@@ -150,8 +147,7 @@ public final class WalletCallback implements SubscriptionMarker, ResultCallback4
                     this.owner.sourceTwincodeId = result.sourceTwincodeId;
                 }
 
-                WalletController controller = this.owner;
-                controller.refreshView();
+                this.owner.refreshView();
                 break;
             }
 
@@ -217,7 +213,6 @@ public final class WalletCallback implements SubscriptionMarker, ResultCallback4
             this.owner.runTask(new ActionRunnable(this.owner, subcriptionSpecList, (byte) 13));
         }
 
-        WalletController controller = this.owner;
-        controller.refreshView();
+        this.owner.refreshView();
     }
 }
