@@ -124,11 +124,11 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
     public void initSchedule() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(System.currentTimeMillis()));
-        calendar.add(10, 1);
-        calendar.set(12, 0);
+        calendar.add(Calendar.HOUR, 1);
+        calendar.set(Calendar.MINUTE, 0);
         this.startDate = CalendarDate.fromCalendar(calendar);
         this.startTime = ScheduleTimeValue.fromCalendar(calendar);
-        calendar.add(10, 1);
+        calendar.add(Calendar.HOUR, 1);
         this.endDate = CalendarDate.fromCalendar(calendar);
         this.endTime = ScheduleTimeValue.fromCalendar(calendar);
     }
@@ -152,29 +152,29 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
             // Calendar months are zero-based, hence the minus one. Seconds and milliseconds are
             // cleared below so that leftover clock values cannot decide the order of two equal
             // times.
-            calendar.set(1, calendarDate.year);
-            calendar.set(2, calendarDate.month - 1);
-            calendar.set(5, calendarDate.day);
+            calendar.set(Calendar.YEAR, calendarDate.year);
+            calendar.set(Calendar.MONTH, calendarDate.month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, calendarDate.day);
             ScheduleTimeValue scheduleTimeValue = this.startTime;
-            calendar.set(11, scheduleTimeValue.hour);
-            calendar.set(12, scheduleTimeValue.minute);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, scheduleTimeValue.hour);
+            calendar.set(Calendar.MINUTE, scheduleTimeValue.minute);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             CalendarDate calendarDate2 = this.endDate;
             ScheduleTimeValue scheduleTimeValue2 = this.endTime;
             Calendar calendar2 = Calendar.getInstance(TimeZone.getDefault());
-            calendar2.set(1, calendarDate2.year);
-            calendar2.set(2, calendarDate2.month - 1);
-            calendar2.set(5, calendarDate2.day);
-            calendar2.set(11, scheduleTimeValue2.hour);
-            calendar2.set(12, scheduleTimeValue2.minute);
-            calendar2.set(13, 0);
-            calendar2.set(14, 0);
+            calendar2.set(Calendar.YEAR, calendarDate2.year);
+            calendar2.set(Calendar.MONTH, calendarDate2.month - 1);
+            calendar2.set(Calendar.DAY_OF_MONTH, calendarDate2.day);
+            calendar2.set(Calendar.HOUR_OF_DAY, scheduleTimeValue2.hour);
+            calendar2.set(Calendar.MINUTE, scheduleTimeValue2.minute);
+            calendar2.set(Calendar.SECOND, 0);
+            calendar2.set(Calendar.MILLISECOND, 0);
             // Only a strictly later start moves the end; equal times are left alone. For example,
             // a start at 23:30 with an earlier end gives an end of 00:30 on the next day.
             if (calendar.after(calendar2)) {
                 calendar2.setTimeInMillis(calendar.getTimeInMillis());
-                calendar2.add(11, 1);
+                calendar2.add(Calendar.HOUR_OF_DAY, 1);
                 this.endDate = CalendarDate.fromCalendar(calendar2);
                 this.endTime = ScheduleTimeValue.fromCalendar(calendar2);
             }

@@ -98,13 +98,13 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             // Calendar fields: 1 YEAR, 2 MONTH, 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE, 13
             // SECOND, 14 MILLISECOND. MONTH is zero-based, so month 3 is stored as 2.
-            calendar.set(1, calendardate.year);
-            calendar.set(2, calendardate.month - 1);
-            calendar.set(5, calendardate.day);
-            calendar.set(11, scheduletimevalue.hour);
-            calendar.set(12, scheduletimevalue.minute);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.YEAR, calendardate.year);
+            calendar.set(Calendar.MONTH, calendardate.month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, calendardate.day);
+            calendar.set(Calendar.HOUR_OF_DAY, scheduletimevalue.hour);
+            calendar.set(Calendar.MINUTE, scheduletimevalue.minute);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             // The month abbreviation and digits follow the default locale.
             String date = (new SimpleDateFormat("dd MMM yyyy", Locale.getDefault())).format(calendar.getTime());
             dateTextView.setText(date);
