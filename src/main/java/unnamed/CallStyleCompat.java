@@ -10,6 +10,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -71,7 +72,7 @@ public final class CallStyleCompat extends NotificationStyle {
         Resources resources = mBuilder.context.getResources();
         ssb.append(resources.getString(titleRes));
         // 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        ssb.setSpan(new ForegroundColorSpan(color.intValue()), 0, ssb.length(), 18);
+        ssb.setSpan(new ForegroundColorSpan(color.intValue()), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         NotificationAction notificationAction = new NotificationActionBuilder(
                 IconCompat.createWithResource(mBuilder.context, iconRes),
                 ssb,
@@ -169,7 +170,7 @@ public final class CallStyleCompat extends NotificationStyle {
                 default:
                     // 3 is Log.DEBUG. An unknown call type is only logged, and no style is
                     // applied.
-                    if (Log.isLoggable("NotifCompat", 3)) {
+                    if (Log.isLoggable("NotifCompat", Log.DEBUG)) {
                         Log.d("NotifCompat", "Unrecognized call type in CallStyle: " + this.callType);
                     }
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +196,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
             builder.append(proxy);
             // start marks where the proxy text begins, and only that part gets the highlight
             // color.
-            builder.setSpan(new ForegroundColorSpan(Theme.HIGHLIGHT_COLOR), start, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(Theme.HIGHLIGHT_COLOR), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             confirmView.setSpannableTitle(builder);
             confirmView.setMessage(activity.getString(R.string.proxy_view_url));
             Resources resources = activity.getResources();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -78,9 +79,9 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         // The returned length marks where the name line starts, so the smaller size and the
         // secondary color cover only the name. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
         // inserted at either edge stays outside the span.
-        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.94f), length, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.94f), length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int i2 = Theme.SECONDARY_TEXT_COLOR;
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(i2), length, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(i2), length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
         View findViewById3 = view.findViewById(R.id.onboarding_space_activity_first_part_item_sample_space_family_container_view);
         // Same padding as the first card; the family and business containers get no top margin.
@@ -97,8 +98,8 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         spannableStringBuilder2.append((CharSequence) context.getString(R.string.spaces_view_sample_family));
         int length2 = BitFlags.appendSpan(spannableStringBuilder2, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
         spannableStringBuilder2.append((CharSequence) context.getString(R.string.spaces_view_sample_family_name));
-        spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.94f), length2, spannableStringBuilder2.length(), 33);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(i2), length2, spannableStringBuilder2.length(), 33);
+        spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.94f), length2, spannableStringBuilder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(i2), length2, spannableStringBuilder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView2.setText(spannableStringBuilder2);
         View findViewById5 = view.findViewById(R.id.onboarding_space_activity_first_part_item_sample_space_business_container_view);
         findViewById5.setPadding(i, i, i, i);
@@ -114,8 +115,8 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         spannableStringBuilder3.append((CharSequence) context.getString(R.string.spaces_view_sample_business));
         int length3 = BitFlags.appendSpan(spannableStringBuilder3, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
         spannableStringBuilder3.append((CharSequence) context.getString(R.string.spaces_view_sample_business_name));
-        spannableStringBuilder3.setSpan(new RelativeSizeSpan(0.94f), length3, spannableStringBuilder3.length(), 33);
-        spannableStringBuilder3.setSpan(new ForegroundColorSpan(i2), length3, spannableStringBuilder3.length(), 33);
+        spannableStringBuilder3.setSpan(new RelativeSizeSpan(0.94f), length3, spannableStringBuilder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder3.setSpan(new ForegroundColorSpan(i2), length3, spannableStringBuilder3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView3.setText(spannableStringBuilder3);
         TextView textView4 = (TextView) view.findViewById(R.id.onboarding_space_activity_first_part_item_message_view);
         this.messageView = textView4;

@@ -21,6 +21,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
@@ -1778,7 +1779,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
          // The span is set with flag 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
          // edge does not join it.
          FontGlyphSpan span = new FontGlyphSpan(metadataItem);
-         ((SpannableWrapper)this.target).setSpan(span, spanStart, spanEnd, 33);
+         ((SpannableWrapper)this.target).setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          return true;
       }
    }

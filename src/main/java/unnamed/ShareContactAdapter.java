@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -205,9 +206,9 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
                 index = SpanHelper.appendWithSpan(builder, span0, 0, 33, "\n");
                 builder.append(info);
                 RelativeSizeSpan span1 = new RelativeSizeSpan(0.87F);
-                builder.setSpan(span1, index, builder.length(), 33);
+                builder.setSpan(span1, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan span2 = new ForegroundColorSpan(Theme.textColor);
-                builder.setSpan(span2, index, builder.length(), 33);
+                builder.setSpan(span2, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 cw.titleView.setText(builder);
             }
             cw.applyColor(Theme.cardColor);
