@@ -45,7 +45,7 @@ public final class ByteBufferFileLoader implements DataFetchTask {
             } catch (IOException e) {
                // 3 is Log.DEBUG, so the failure is logged only when debug logging is enabled for
                // this tag. It is always reported through onError.
-               if (Log.isLoggable("ByteBufferFileLoader", 3)) {
+               if (Log.isLoggable("ByteBufferFileLoader", Log.DEBUG)) {
                   Log.d("ByteBufferFileLoader", "Failed to obtain ByteBuffer for file", e);
                }
 

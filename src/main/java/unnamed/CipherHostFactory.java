@@ -201,7 +201,7 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
             return true;
         } catch (IOException e) {
             // A write failure gives false and is logged only when debug logging is on.
-            if (Log.isLoggable("ByteBufferEncoder", 3)) {
+            if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {
                 Log.d("ByteBufferEncoder", "Failed to write data", e);
             }
             return false;

@@ -33,7 +33,7 @@ public final class ConnectivityTask implements Runnable {
 
                     // Level 3 is debug. The message is built only when debug logging is enabled
                     // for this tag.
-                    if (Log.isLoggable("ConnectivityMonitor", 3)) {
+                    if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
                         StringBuilder builder = new StringBuilder();
                         builder.append("connectivity changed, isConnected: ");
                         builder.append(this.monitor.connected);
@@ -59,7 +59,7 @@ public final class ConnectivityTask implements Runnable {
                 }
                 catch (SecurityException exc1) {
 
-                    if (Log.isLoggable("ConnectivityMonitor", 5))
+                    if (Log.isLoggable("ConnectivityMonitor", Log.WARN))
                         Log.w("ConnectivityMonitor", "Failed to register", exc1);
                     this.monitor.registered = false;
                 }

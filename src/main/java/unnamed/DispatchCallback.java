@@ -415,7 +415,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
         String tag = ShortcutUtils.getLogTag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is built only when debug logging is enabled
         // for this tag.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + name + " for destination " + destinationName);
         }
         eventStore.runInTransaction(new TaskCallback(eventStore, eventRecord, eventDestination, (byte) 4));

@@ -38,7 +38,7 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         switch (this.kind) {
 
             case 0: {
-                if (Log.isLoggable("CustomViewTarget", 2)) {
+                if (Log.isLoggable("CustomViewTarget", Log.VERBOSE)) {
                     Log.v("CustomViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
                 }
 
@@ -102,7 +102,7 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             }
         }
 
-        if (Log.isLoggable("ViewTarget", 2)) {
+        if (Log.isLoggable("ViewTarget", Log.VERBOSE)) {
             Log.v("ViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
         }
 

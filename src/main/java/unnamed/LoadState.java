@@ -691,7 +691,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
         writeLock.lock.lock();
         try {
-            if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
+            if (Log.isLoggable("DiskLruCacheWrapper", Log.VERBOSE)) {
                 Log.v("DiskLruCacheWrapper", "Put: Obtained: " + key + " for for Key: " + category);
             }
             CacheEditor editor;
@@ -730,7 +730,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             } catch (IOException e) {
                 // Log level 5 is WARN and 2 is VERBOSE. Disk errors are logged at most and never
                 // propagate to the caller.
-                if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
+                if (Log.isLoggable("DiskLruCacheWrapper", Log.WARN)) {
                     Log.w("DiskLruCacheWrapper", "Unable to put to disk cache", e);
                 }
                 return;
@@ -755,7 +755,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             cache.close();
             FileUtils.deleteRecursively(cache.directory);
         } catch (IOException e) {
-            if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
+            if (Log.isLoggable("DiskLruCacheWrapper", Log.WARN)) {
                 Log.w("DiskLruCacheWrapper", "Unable to clear disk cache or disk cache cleared externally", e);
             }
         } finally {
@@ -879,7 +879,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public File getFile(Key category) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
-        if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
+        if (Log.isLoggable("DiskLruCacheWrapper", Log.VERBOSE)) {
             Log.v("DiskLruCacheWrapper", "Get: Obtained: " + key + " for for Key: " + category);
         }
         try {
@@ -895,7 +895,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 return new File(((LruFileCache) entry.second).directory, ((String) entry.first).concat(".0"));
             }
         } catch (IOException e) {
-            if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
+            if (Log.isLoggable("DiskLruCacheWrapper", Log.WARN)) {
                 Log.w("DiskLruCacheWrapper", "Unable to get from disk cache", e);
             }
         }

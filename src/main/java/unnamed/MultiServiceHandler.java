@@ -121,7 +121,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
             ByteBufferUtil.toFile(animation.getBuffer(), file);
             return true;
         } catch (IOException e) {
-            if (Log.isLoggable("GifEncoder", 5)) {
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
             }
             return false;

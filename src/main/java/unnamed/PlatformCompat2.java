@@ -194,7 +194,7 @@ public abstract class PlatformCompat2 {
 
             if (hw == null) needsWorkaround = true;
 
-            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
+            if (Log.isLoggable("GainmapWorkaroundCalc", Log.VERBOSE)) {
                 Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + needsWorkaround);
             }
 

@@ -222,7 +222,7 @@ public final class SwitchTask implements Runnable {
                 } catch (Throwable error) {
                     // 6 is Log.ERROR. Throwables from the task are swallowed either way, so the
                     // thread survives.
-                    if (Log.isLoggable("GlideExecutor", 6)) {
+                    if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", error);
                     }
                 }

@@ -666,7 +666,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object[] args = {uploadContext, jobId, config.getScheduleDelay(priority, nextRequestMs, attemptNumber), nextRequest, attemptNumber};
         String tag = "TRuntime.JobInfoScheduler";
         // Level 3 is Log.DEBUG.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
                     args));
         }
@@ -930,7 +930,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         if (instance == null) {
             instance = ((ObjectFactory) target).create();
             // Level 2 is Log.VERBOSE.
-            if (Log.isLoggable("FactoryPools", 2)) {
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 Log.v("FactoryPools", "Created new " + String.valueOf(instance.getClass()));
             }
         }

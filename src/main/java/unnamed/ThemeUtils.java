@@ -307,14 +307,14 @@ public abstract class ThemeUtils extends StateListener {
 
     public static void logVerbose(String message) {
         // Level 2 is Log.VERBOSE.
-        if (Log.isLoggable("InstallReferrerClient", 2)) {
+        if (Log.isLoggable("InstallReferrerClient", Log.VERBOSE)) {
             Log.v("InstallReferrerClient", message);
         }
     }
 
     public static void logWarning(String message) {
         // Level 5 is Log.WARN.
-        if (Log.isLoggable("InstallReferrerClient", 5)) {
+        if (Log.isLoggable("InstallReferrerClient", Log.WARN)) {
             Log.w("InstallReferrerClient", message);
         }
     }
