@@ -543,7 +543,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // SHOW_IMPLICIT.
                                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
                                 if (inputMethodManager != null) {
-                                    inputMethodManager.showSoftInput(activity.editText, 1);
+                                    inputMethodManager.showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
                                 }
                                 activity.refreshMenu();
                             }

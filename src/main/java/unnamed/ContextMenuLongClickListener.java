@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,7 +252,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             if (fragment.isAdded() && fragment.activity != null) {
                                 if (AppSettings.HAPTIC_FEEDBACK.isEnabled()) {
                                     // The constant 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-                                    fragment.activity.getWindow().getDecorView().performHapticFeedback(1);
+                                    fragment.activity.getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                                 }
                                 if (indexOf >= 0 && indexOf < profileItems.size()) {
                                     fragment.profileListener.onProfileSelected(((ProfileItem) profileItems.get(indexOf)).profile);

@@ -175,7 +175,7 @@ public final class DeferredTask2 implements Runnable {
                         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(activity.messageButtonImage, scaleX, scaleY);
                         // Repeat mode 2 is ValueAnimator.REVERSE. With one repeat the button grows
                         // from 1.0 to 1.4 and shrinks back once.
-                        animator.setRepeatMode(2);
+                        animator.setRepeatMode(ValueAnimator.REVERSE);
                         animator.setRepeatCount(1);
                         (activity.messageAnimator = new AnimatorSet()).playSequentially(animator);
                         // The set's duration overrides the child's, so each pass lasts 400 ms. The

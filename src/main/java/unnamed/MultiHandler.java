@@ -797,7 +797,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                     AddProfileActivity activity = (AddProfileActivity) this.owner;
                     activity.hideOverlay();
                     activity.nameView.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, 1);
+                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
             case 11:

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -70,7 +71,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         popupWindow.setInputMethodMode(2);
         show();
         PopupListView listView = this.dropDownList;
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setTextDirection(textDirection);
         listView.setTextAlignment(textAlignment);
         DropDownSpinner spinner = this.anchorSpinner;

@@ -1238,7 +1238,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // Focus and the soft keyboard return to the name field. 1 is
                     // InputMethodManager.SHOW_IMPLICIT.
                     activity.nameView.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, 1);
+                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, InputMethodManager.SHOW_IMPLICIT);
                     activity.getWindow().setNavigationBarColor(Theme.BACKGROUND_COLOR);
                     return;
                 }
@@ -1262,7 +1262,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     activity.mFirstCodeEditText.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(activity.mFirstCodeEditText, 1);
+                        inputMethodManager.showSoftInput(activity.mFirstCodeEditText, InputMethodManager.SHOW_IMPLICIT);
                     }
                     return;
                 }

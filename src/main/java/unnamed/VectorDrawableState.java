@@ -162,7 +162,7 @@ public final class VectorDrawableState {
                             if (this.fillPaint == null) {
                                 // Flag 1 is ANTI_ALIAS_FLAG. The paint is created once and reused
                                 // for every path, so each property is set again on every draw.
-                                Paint paint = new Paint(1);
+                                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 this.fillPaint = paint;
                                 paint.setStyle(Paint.Style.FILL);
                             }
@@ -191,7 +191,7 @@ public final class VectorDrawableState {
                         BackupDecryptorHolder strokePaint = vectorPath.strokeColor;
                         if ((Shader) strokePaint.shader != null || strokePaint.color != 0) {
                             if (this.strokePaint == null) {
-                                Paint paint3 = new Paint(1);
+                                Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 this.strokePaint = paint3;
                                 paint3.setStyle(Paint.Style.STROKE);
                             }

@@ -113,7 +113,7 @@ public class AudioActivityAvatarView extends FrameLayout implements AnimationSta
         RotationAnimation() {
             // Repeats forever. One run lasts an hour, so the head turns 720 times per hour (one
             // turn every 5 s) and the tail 15 times (one turn every 4 min).
-            setRepeatCount(-1);
+            setRepeatCount(Animation.INFINITE);
             setDuration(3600000L);
             setInterpolator(new LinearInterpolator());
             setAnimationListener(new AnimationListener() {
