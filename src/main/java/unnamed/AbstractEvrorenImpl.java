@@ -172,7 +172,7 @@ public abstract class AbstractEvrorenImpl {
             taskHolder.secondary = pInfo.packageName;
             taskHolder.primary = pInfo.versionName;
             // getLongVersionCode exists from API 28. Older releases only have the int versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 taskHolder.resource = String.valueOf(pInfo.getLongVersionCode());
             } else {
                 taskHolder.resource = String.valueOf(pInfo.versionCode);

@@ -266,7 +266,7 @@ public abstract class ActionBarBase {
      */
     public static boolean isTraceEnabled() {
         boolean enabled;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             enabled = Trace.isEnabled();
         } else {
             try {

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
 public final class AndroidTlsPlatform extends qb2 {
-    public static final boolean sdkSupported = kx0.v() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean sdkSupported = kx0.v() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     public final ArrayList providers;
 
     public AndroidTlsPlatform() {
@@ -25,7 +25,7 @@ public final class AndroidTlsPlatform extends qb2 {
 
         // Adapter order matters, because d and f use the first adapter that accepts the socket.
         // The first slot is filled only on the same SDK condition as sdkSupported.
-        sz2[] providers = new sz2[]{kx0.v() && Build.VERSION.SDK_INT >= 29 ?
+        sz2[] providers = new sz2[]{kx0.v() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                 new mc() : null, new wl0(gd.f), new wl0(r60.a),
                  new wl0(et.a)};
         ArrayList tlsSocketAdapters = ki.A(providers);

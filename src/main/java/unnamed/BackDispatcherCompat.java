@@ -11,7 +11,7 @@ public final class BackDispatcherCompat {
     public static final BackDispatcherCompat INSTANCE = new BackDispatcherCompat();
 
     public OnBackInvokedDispatcher getDispatcher(Object host) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return null;
         }
         return ((Activity) host).getOnBackInvokedDispatcher();

@@ -97,7 +97,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
         // API 31 and later need BLUETOOTH_CONNECT, and earlier releases need BLUETOOTH; 0 is
         // PERMISSION_GRANTED. Returns null when permission is missing, no proxy exists or no
         // device is connected. Otherwise it returns the first connected device's name.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return null;
@@ -148,7 +148,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
     @Override
     public final void start() {
         ThreadUtils.checkIsOnMainThread();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return;

@@ -160,7 +160,7 @@ public abstract class BufferUtils {
         TextPaint textPaint;
         TextDirectionHeuristic heuristic;
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         }
 
@@ -175,7 +175,7 @@ public abstract class BufferUtils {
             return new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(TextDirectionHeuristics.LTR).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
         }
 
-        if (Build.VERSION.SDK_INT >= 28 && (textView.getInputType() & 0xf) == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (textView.getInputType() & 0xf) == 3) {
             String digits = android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0];
             byte directionality = Character.getDirectionality(digits.codePointAt(0));
             switch (directionality) {
@@ -373,7 +373,7 @@ public abstract class BufferUtils {
      * left unchanged.
      */
     public static void setAutoSizeUniform(TextView view, int min, int max) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             PlatformCompat2.setAutoSizeUniform(view, min, max);
         } else {
             // Uses a granularity of 1 and unit 0.
@@ -393,7 +393,7 @@ public abstract class BufferUtils {
             MultiRoleHelper.throwIllegalArgument();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             textView.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
         } else {
             Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
@@ -499,7 +499,7 @@ public abstract class BufferUtils {
 
     public static ActionMode.Callback unwrapCallback(ActionMode.Callback callback) {
         // Unwrapping happens only from API 26; earlier, a wrapper is returned as is.
-        if (!(callback instanceof ActionModeCallbackWrapper) || Build.VERSION.SDK_INT < 26) {
+        if (!(callback instanceof ActionModeCallbackWrapper) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return callback;
         } else {
             return ((ActionModeCallbackWrapper) callback).wrappedCallback;
@@ -517,7 +517,7 @@ public abstract class BufferUtils {
     public static ActionMode.Callback wrapCallback(ActionMode.Callback callback, TextView textView) {
         // Wraps only on API 26 and 27. Null and already-wrapped callbacks pass through, so a
         // callback is never wrapped twice.
-        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || (callback instanceof ActionModeCallbackWrapper) || callback == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 || (callback instanceof ActionModeCallbackWrapper) || callback == null) {
             return callback;
         }
         return new ActionModeCallbackWrapper(callback, textView);

@@ -92,7 +92,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         this.kind = 29;
         // ContentInfoWrapper is used only from API 25; older releases fall back to ObjectHolder
         // with the same three values.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new android.view.inputmethod.InputContentInfo(contentUri, description, linkUri);
         } else {
             this.target = new ObjectHolder(contentUri, description, linkUri, (byte) 19, (byte) 0);

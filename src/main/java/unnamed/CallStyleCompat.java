@@ -86,7 +86,7 @@ public final class CallStyleCompat extends NotificationStyle {
     @Override
     public final void apply(BuilderWrapper builderWrapper) {
 
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Notification.Builder notificationBuilder = (Notification.Builder) ((BuilderImpl) builderWrapper).builder;
             PersonCompat person = this.person;
             notificationBuilder.setContentTitle(person != null ? person.name : null);
@@ -133,7 +133,7 @@ public final class CallStyleCompat extends NotificationStyle {
                 PersonCompat person3 = this.person;
                 // API 28+ attaches a platform Person. Older versions can only add the person's
                 // URI.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     CallStyleHelper.addPlatformPerson(notificationBuilder, PersonHelper.toPlatform(person3));
                 } else {
                     notificationBuilder.addPerson(person3.uri);
@@ -216,7 +216,7 @@ public final class CallStyleCompat extends NotificationStyle {
         bundle.putBoolean("android.callIsVideo", this.isVideo);
         PersonCompat person = this.person;
         if (person != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Person personPlatform = PersonHelper.toPlatform(person);
                 bundle.putParcelable("android.callPerson", CallStyleHelper.personToParcelable(personPlatform));
             } else {
@@ -256,7 +256,7 @@ public final class CallStyleCompat extends NotificationStyle {
         super.restoreFromCompatExtras(bundle);
         this.callType = bundle.getInt("android.callType");
         this.isVideo = bundle.getBoolean("android.callIsVideo");
-        if (Build.VERSION.SDK_INT >= 28 && bundle.containsKey("android.callPerson")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && bundle.containsKey("android.callPerson")) {
           Person person = (Person) bundle.getParcelable("android.callPerson");
           this.person = PersonHelper.fromPlatform(person);
         } else if (bundle.containsKey("android.callPersonCompat")) {

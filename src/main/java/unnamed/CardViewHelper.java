@@ -58,7 +58,7 @@ public final class CardViewHelper {
     /**
      * Created only on SDK 28 and below. On newer SDKs a null icon leaves checkedIcon null.
      */
-    public static final ColorDrawable transparentDrawable = Build.VERSION.SDK_INT <= 28 ? new ColorDrawable() : null;
+    public static final ColorDrawable transparentDrawable = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? new ColorDrawable() : null;
 
     public CardViewHelper(MaterialCardView card, AttributeSet attrs) {
         this.card = card;

@@ -380,7 +380,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 // EXTRA_INITIAL_URI only exists from API 26, so
                                                 // older systems open the picker at its default
                                                 // location.
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     i3.putExtra("android.provider.extra.INITIAL_URI", activity.application.getDocumentsUri());
                                                 }
                                                 // Request code 2 must match the activity's result

@@ -478,7 +478,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     documentIntent.addCategory("android.intent.category.OPENABLE");
                     // The initial-location extra exists only from API 26, so older devices open
                     // the picker at its default place.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.application.getInitialUri());
                     }
                     // Request code 1 is what the activity result handler must match to receive the

@@ -348,6 +348,6 @@ public abstract class CommonUtils {
 
     /** Whether the launcher takes the application's shortcuts (from Android 7.1). */
     public static boolean isShortcutSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 25;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     }
 }

@@ -42,7 +42,7 @@ public final class CryptoHelper {
     public CryptoHelper(Context context, AndroidCore logger) {
         this.context = context;
         this.logger = logger;
-        this.ivEnabled = Build.VERSION.SDK_INT >= 23;
+        this.ivEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         this.legacyMode = !this.ivEnabled;
         this.prefix = this.ivEnabled ? "ks." : "";
         this.encryptionKey = this.ivEnabled ? loadKey() : null;

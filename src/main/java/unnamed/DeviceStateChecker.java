@@ -23,7 +23,7 @@ public class DeviceStateChecker {
     public final int getStandbyBucket() {
         // Standby buckets are read only from API 28; below that, or without the service, 0 is
         // returned.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             UsageStatsManager usageStatsManager = (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
             if (usageStatsManager == null) {
                 return 0;
@@ -35,7 +35,7 @@ public class DeviceStateChecker {
     }
 
     public final boolean isBackgroundRestricted() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager == null) {
                 return false;
@@ -53,7 +53,7 @@ public class DeviceStateChecker {
     }
 
     public final boolean isDataSaverEnabled() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 3 is RESTRICT_BACKGROUND_STATUS_ENABLED; the disabled and whitelisted statuses
             // return false, as does any API below 24.

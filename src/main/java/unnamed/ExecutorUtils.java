@@ -26,7 +26,7 @@ public abstract class ExecutorUtils {
      * 24 commonPool() is not called.
      */
     public static void shutdownAndAwait(ExecutorService executor) {
-        if (Build.VERSION.SDK_INT <= 23 || executor != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || executor != ForkJoinPool.commonPool()) {
             boolean terminated = executor.isTerminated();
             if (!terminated) {
                 executor.shutdown();
@@ -60,7 +60,7 @@ public abstract class ExecutorUtils {
      */
     public static void shutdownAndAwaitRx(ExecutorServiceWrapper wrapper) {
         ExecutorService service = wrapper.delegate;
-        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 wrapper.shutdown();
@@ -89,7 +89,7 @@ public abstract class ExecutorUtils {
      */
     public static void shutdownAndAwaitUx(ScheduledExecutorWrapper wrapper) {
         ExecutorService service = wrapper.delegate;
-        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 wrapper.shutdown();
@@ -117,7 +117,7 @@ public abstract class ExecutorUtils {
      * Same sequence for a plain ExecutorService.
      */
     public static void shutdownService(ExecutorService service) {
-        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 service.shutdown();
@@ -145,7 +145,7 @@ public abstract class ExecutorUtils {
      * Same sequence as shutdownService.
      */
     public static void awaitServiceShutdown(ExecutorService service) {
-        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 service.shutdown();

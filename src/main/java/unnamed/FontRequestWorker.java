@@ -112,7 +112,7 @@ public abstract class FontRequestWorker {
                Typeface varTypeface1;
                // Fallback across several families is used only from API 29 on. Otherwise only the
                // first family is used.
-               if (familyList.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+               if (familyList.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                   ActionBarBase.beginTraceSection("TypefaceCompat.createFromFontInfoWithFallback");
 
                   try {

@@ -38,7 +38,7 @@ public final class FontVariationApplier {
             baseTypeface = paint.getTypeface();
             fontCache = baseTypeface;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             int i = MediaExtractorsFactory.getFontWeightAdjustment(textView.getContext().getResources().getConfiguration());
             // An adjustment of Integer.MAX_VALUE is treated as no adjustment.
             fontWeightAdjustment = i == Integer.MAX_VALUE ? 0 : i;

@@ -54,7 +54,7 @@ public final class JobStatistics {
      * The app's standby bucket, 0 before Android 9.
      */
     public int getBucket() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -65,7 +65,7 @@ public final class JobStatistics {
      * Whether the user restricted the app's background work.
      */
     public boolean isRestricted() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

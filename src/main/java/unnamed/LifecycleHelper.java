@@ -24,7 +24,7 @@ public abstract class LifecycleHelper {
     public static final void addReportFragment(Activity activity) {
         // From API 29 the callbacks are registered on the activity as well as through the
         // fragment.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ReportingFragment.ActivityCallbacks.Companion.getClass();
             ActivityCallbacksRegistrar.register(activity);
         }

@@ -23,7 +23,7 @@ public final class ListenerWrapper implements View.OnApplyWindowInsetsListener {
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         RectProvider rectProvider = RectProvider.create(insets, v);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Also lets the animation callback see the insets, as the platform does from API 30.
             WindowInsetsHelper.dispatchApplyWindowInsets(insets, this.view);
             if (rectProvider.equals(this.lastInsets)) {
@@ -32,7 +32,7 @@ public final class ListenerWrapper implements View.OnApplyWindowInsetsListener {
         }
         this.lastInsets = rectProvider;
         RectProvider result = this.listener.onApplyInsets(v, rectProvider);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             v.requestApplyInsets();
         }
         return result.getInsets();

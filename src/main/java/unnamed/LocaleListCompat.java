@@ -21,7 +21,7 @@ public final class LocaleListCompat {
      * On API 24 and later this wraps a platform LocaleList. Below that it uses the legacy list.
      */
     public static LocaleListCompat forLocales(Locale... locales) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = LocaleApi24.createLocaleList(locales);
             return new LocaleListCompat(new LocaleListWrapper(localeList));
         }

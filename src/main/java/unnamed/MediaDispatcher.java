@@ -145,14 +145,14 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
                 if (packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)) {
                     return "auto";
                 }
-                if (Build.VERSION.SDK_INT >= 26 && packageManager.hasSystemFeature(PackageManager.FEATURE_EMBEDDED)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && packageManager.hasSystemFeature(PackageManager.FEATURE_EMBEDDED)) {
                     return "embedded";
                 }
                 return "";
             }
             case 18:
                 // The minimum SDK, known from API 24.
-                return Build.VERSION.SDK_INT >= 24 && context.getApplicationInfo() != null ? String.valueOf(context.getApplicationInfo().minSdkVersion) : "";
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo() != null ? String.valueOf(context.getApplicationInfo().minSdkVersion) : "";
             case 19: {
                 // The installer, with '/' made '_'.
                 String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());

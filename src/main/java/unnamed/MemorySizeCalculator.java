@@ -14,7 +14,7 @@ public final class MemorySizeCalculator {
     static {
         int i;
         // Below API 26 the default multiplier is 4; from API 26 on it is 1.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             i = 4;
         } else {
             i = 1;
@@ -27,7 +27,7 @@ public final class MemorySizeCalculator {
         this.activityManager = (ActivityManager) context.getSystemService("activity");
         this.displayInfo = new TypedHolder(context.getResources().getDisplayMetrics(), (byte) 11);
         // Low-RAM devices get multiplier 0, but only on API 26 or later.
-        if (Build.VERSION.SDK_INT >= 26 && this.activityManager.isLowRamDevice()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.activityManager.isLowRamDevice()) {
             this.multiplier = 0.0f;
         }
     }

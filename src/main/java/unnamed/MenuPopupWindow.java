@@ -21,7 +21,7 @@ public final class MenuPopupWindow extends AnnotationManager implements MenuActi
         try {
             // The method is looked up by reflection only up to API 28. If it is missing, only a
             // log line is written.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 setTouchModalMethod = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
             }
         } catch (NoSuchMethodException e) {

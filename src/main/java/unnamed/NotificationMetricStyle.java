@@ -152,7 +152,7 @@ public final class NotificationMetricStyle extends CompatNotificationStyle {
 
         ArrayList parcelableArrayList;
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             parcelableArrayList = PlatformCompat.getParcelableArrayList(bundle, "android.metrics");
 
         } else {

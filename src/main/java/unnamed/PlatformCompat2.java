@@ -183,7 +183,7 @@ public abstract class PlatformCompat2 {
 
         // Only API 34 is probed. A 1x1 ALPHA_8 bitmap is copied to the hardware config, and a null
         // copy means the workaround is needed.
-        if (Build.VERSION.SDK_INT == 34) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Bitmap alpha8 = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
 
             Bitmap hw = alpha8.copy(MultiModeAdapter.hardwareConfig(), false);
@@ -210,7 +210,7 @@ public abstract class PlatformCompat2 {
 
         // The cheap checks come first, so the cached probe runs only on API 34 for hardware-config
         // decodes.
-        if (Build.VERSION.SDK_INT != 34) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return false;
         }
 

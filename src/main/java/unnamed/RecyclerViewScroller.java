@@ -343,7 +343,7 @@ public final class RecyclerViewScroller implements Runnable {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 FrameVelocityHelper.setVelocitySafely(recyclerView, Math.abs(overScroller.getCurrVelocity()));
             }
         }

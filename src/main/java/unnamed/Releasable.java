@@ -64,7 +64,7 @@ public class Releasable {
     public void updateCallbackState(boolean enabled) {
         callbackState = enabled;
         OnBackInvokedDispatcher dispatcher = invokedDispatcher;
-        if (dispatcher == null || Build.VERSION.SDK_INT < 33) {
+        if (dispatcher == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         if (invokedCallback == null) {

@@ -28,7 +28,7 @@ public final class SecurePreferencesManager {
     public final void resetPreferences(PreferenceStore2 provider) {
         SharedPreferences.Editor editor = provider.getEditor();
         editor.clear().commit();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.application.deleteSharedPreferences(provider.name);
         }
     }

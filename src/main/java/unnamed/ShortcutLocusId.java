@@ -18,7 +18,7 @@ public final class ShortcutLocusId {
         }
         this.mId = str;
         // LocusId exists only on API 29 and later. Below that, locusId is null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             createLocusId = ColorResources.createLocusId(str);
         } else {
             createLocusId = null;

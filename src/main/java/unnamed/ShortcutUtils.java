@@ -298,9 +298,9 @@ public abstract class ShortcutUtils
             throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         // Meta-data and disabled components, plus direct-boot matching on newer releases.
-        int flags = Build.VERSION.SDK_INT >= 29
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? 269222528
-                : (Build.VERSION.SDK_INT >= 24
+                : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? 787072
                 : 640);
         ActivityInfo info = pm.getActivityInfo(componentName, flags);

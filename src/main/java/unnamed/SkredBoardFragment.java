@@ -91,7 +91,7 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
             if (heightPixels > size) {
                 // On API 30+ the current window bounds are used. Older versions use the display's
                 // real size. heightPixels is used only when there is no display.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     size = ((WindowManager) context.getSystemService("window")).getCurrentWindowMetrics().getBounds()
                             .height();
                 } else if (display != null) {
@@ -101,7 +101,7 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
                 } else {
                     size = heightPixels;
                 }
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 size = ((WindowManager) context.getSystemService("window")).getCurrentWindowMetrics().getBounds().width();
             } else if (display != null) {
                 Point point = new Point();

@@ -34,7 +34,7 @@ public final class SpannableWrapper implements Spannable {
     public void ensureCopied() {
         if (!copied) {
             // The check depends on the platform version; a positive result makes the wrapper write to a copy.
-            if ((Build.VERSION.SDK_INT < 28 ? new PlanCodec((byte) 0x15) : new PrecomputedSpanStrategy((byte) 0x15)).isEmptyText(spannable)) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? new PlanCodec((byte) 0x15) : new PrecomputedSpanStrategy((byte) 0x15)).isEmptyText(spannable)) {
                 // From here on reads and writes use the copy, so later span changes never reach
                 // the wrapped original.
                 spannable = new SpannableString(spannable);

@@ -27,7 +27,7 @@ public final class SplashScreenController extends SplashScreenHandler {
       this.platformView.remove();
       // Below API 33 the theme's bar appearance is applied again after removal. From 33 on it is
       // left as removal leaves it.
-      if (Build.VERSION.SDK_INT < 33) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
          Resources.Theme theme = activity.getTheme();
          View decorView = activity.getWindow().getDecorView();
          // Apply the theme's system bar appearance to the decor view again.

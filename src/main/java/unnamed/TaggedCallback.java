@@ -222,7 +222,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         final ConversationEditText editText = (ConversationEditText) target;
         // On API 25 and above, when bit 0 of the flags is set, permission is requested first. If
         // that throws, the content is refused.
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (i & 1) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception exception) {

@@ -11,7 +11,7 @@ public final class TelecomSupport {
     }
 
     public static boolean isAvailable(Context context) {
-        return Build.VERSION.SDK_INT >= 26
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE);
     }
 }

@@ -29,7 +29,7 @@ public final class TypefaceCallback extends ShortcutUtils {
         Typeface newFont = typeface;
         // On API 28 and up, a weight other than -1 rebuilds the font with that weight. Italic
         // comes from bit 0x2 of style.
-        if (Build.VERSION.SDK_INT >= 28 && this.weight != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && this.weight != -1) {
             newFont = Api28Impl.createWeighted(newFont, this.weight, (this.style & 0x2) != 0x0);
         }
 

@@ -107,7 +107,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         this.seekBar.setPadding(0, 0, 0, 0);
         seekbarLayoutParams.height = (int) (60.0f * Theme.HEIGHT_RATIO);
         // SeekBar.setMin only exists from API 26; older versions always start at 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.seekBar.setMin(0);
         }
         this.seekBar.setOnTouchListener(new OnTouchDispatcher(activity, (byte) 4));
@@ -275,7 +275,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
                 int duration = (int) (this.duration / 1000.0d);
                 this.player.seekTo((int) currentPosition);
                 this.durationView.setText(ClipboardHelper.formatTime(duration, "mm:ss"));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.seekBar.setMin(0);
                 }
                 this.seekBar.setMax(duration);

@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
  * later), and the transition names given to views, weakly held.
  */
 public final class ViewHelper {
-    public static final boolean RECENT_SDK = Build.VERSION.SDK_INT >= 27;
+    public static final boolean RECENT_SDK = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     public static final WeakHashMap transitionNames = new WeakHashMap();
 
     private ViewHelper() {

@@ -32,7 +32,7 @@ public class ViewUtilsImpl extends FileUtils {
         // On API 28 the flags field is written directly through reflection. The field lookup runs
         // only once. If the field is missing it stays null, and the call does nothing from then
         // on.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             if (!FileUtils.viewFlagsFieldFetched) {
                 try {
                     (FileUtils.viewFlagsField = View.class.getDeclaredField("mViewFlags")).setAccessible(true);

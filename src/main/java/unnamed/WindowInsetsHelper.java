@@ -40,7 +40,7 @@ public abstract class WindowInsetsHelper {
         ListenerWrapper wrapper = (listener != null) ? new ListenerWrapper(v, listener) : null;
 
         // Below API 30 the wrapper is also kept in a tag, including null, which clears it.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             v.setTag(R.id.tag_on_apply_window_listener, wrapper);
         }
 

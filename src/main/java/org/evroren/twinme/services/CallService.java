@@ -478,7 +478,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             // buzz. Each cycle therefore lasts 500+600+1100+1200+1700 = 5100 ms, until
             // stopRingtone cancels it.
             long[] pattern = {0, 500, 600, 1100, 1200, 1700};
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
 
                 VibrationEffect effect = VibrationEffect.createWaveform(pattern, 1);
@@ -495,7 +495,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     static void startServiceSafely(@NonNull Context context, @NonNull Intent intent) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             long startTime = System.currentTimeMillis();
             new Handler(Looper.getMainLooper()).post(() -> startForegroundDelayed(startTime, context, intent));
@@ -1309,7 +1309,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(this);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                 attributesBuilder.setContentType(streamType == AudioManager.STREAM_RING ? AudioAttributes.CONTENT_TYPE_SONIFICATION : AudioAttributes.CONTENT_TYPE_SPEECH);
                 switch (ringtoneType) {
@@ -1675,7 +1675,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         this.webrtcFactory = application.getPeerFactory();
         this.videoSource = application.getVideoSource();
         this.callNotifier = evrorenContext.getNotificationService();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             PendingCall lPendingCall = pendingCall;
             if (lPendingCall != null) {
@@ -2313,7 +2313,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + resourceId));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                 attributesBuilder.setContentType(streamType == AudioManager.STREAM_RING ? AudioAttributes.CONTENT_TYPE_SONIFICATION : AudioAttributes.CONTENT_TYPE_SPEECH);
                 switch (currentRingtoneType) {

@@ -41,7 +41,7 @@ public class SplashScreenActivity extends TwinmeActivity {
         super.onCreate(savedInstanceState);
 
         startTime = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SplashScreenController controller = new SplashScreenController(this);
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
             decorView.setOnHierarchyChangeListener(new SplashScreenInsetsListener(new SplashScreenViewState(), this));

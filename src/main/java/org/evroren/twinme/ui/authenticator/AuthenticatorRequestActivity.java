@@ -391,7 +391,7 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
             }
 
             // Before Android 15, schedule the delayed task here once.
-            if (Build.VERSION.SDK_INT < 35 && !retryScheduled) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && !retryScheduled) {
                 // The flag is set before posting, so the delayed task is posted once, whether this
                 // path or onContentReady gets there first. From Android 15 on, only onContentReady
                 // posts it.

@@ -67,7 +67,7 @@ public class AnnotationsView extends RelativeLayout {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
         // WindowInsets.Type only exists from API 30. On older devices the bottom inset stays 0.
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsets windowInsets = decorView.getRootWindowInsets();
             // getRootWindowInsets returns null while the view is not attached to a window. The
             // inset is then 0.
