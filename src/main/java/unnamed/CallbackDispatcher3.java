@@ -146,7 +146,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
                 // either way.
                 if (conversationItem2 == null) break;
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
-                if (groupDescriptor.getState() != 2) break;
+                if (groupDescriptor.getState() != GroupDescriptor.JOINED) break;
                 if (groupDescriptor.groupMember == null) {
                     acceptGroupInvitationService.execute(new DispatchRunnable6(acceptGroupInvitationService, conversationItem2, (byte)9));
                 }

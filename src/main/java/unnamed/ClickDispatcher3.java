@@ -206,7 +206,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // Only a group that is found and in state 2 opens its conversation directly. Every
                 // other case goes to acceptance, which needs a contact; without one the click does
                 // nothing.
-                if (group == null || group.getState() != 2) {
+                if (group == null || group.getState() != GroupDescriptor.JOINED) {
                     if (peerInvitationItem.activity.getContact() != null) {
                         Intent intent3 = new Intent();
                         intent3.setClass(peerInvitationItem.activity, AcceptGroupInvitationActivity.class);

@@ -582,7 +582,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 GroupDescriptor groupDescriptor = conversationService.groupContext.findGroup(uuid);
                 // The conversation opens only for a cached group whose state is 2. An unknown
                 // group or any other state makes the click do nothing.
-                if (groupDescriptor != null && groupDescriptor.getState() == 2) {
+                if (groupDescriptor != null && groupDescriptor.getState() == GroupDescriptor.JOINED) {
                     item.activity.startActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", groupDescriptor.group.getId());
                     return;
                 } else {

@@ -194,7 +194,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     GroupDescriptor groupInfo = showGroupActivity.groupInfo;
                     // The member list opens on release only when the group info is loaded and its
                     // state is 2.
-                    if (groupInfo != null && groupInfo.getState() == 2) {
+                    if (groupInfo != null && groupInfo.getState() == GroupDescriptor.JOINED) {
                         showGroupActivity.openActivityWithId(GroupMemberActivity.class, "org.evroren.device.android.twinme.GroupId", showGroupActivity.groupId);
                     }
                 }

@@ -430,7 +430,7 @@ public final class TaskRunnable2 implements Runnable {
                 GroupDescriptor groupDescriptor = (GroupDescriptor)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {
-                    if (groupDescriptor.getState() == 3) {
+                    if (groupDescriptor.getState() == GroupDescriptor.LEAVING) {
                         activity.finishPending = true;
                         if (activity.resumed) {
                             activity.finish();

@@ -658,7 +658,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             }
             // Invitation needs the INVITE_MEMBER permission and a descriptor state equal to 2;
             // both are rechecked on every update.
-            canInvite = groupDescriptor.hasPermission(BitFlags2.INVITE_MEMBER) && groupDescriptor.getState() == 2;
+            canInvite = groupDescriptor.hasPermission(BitFlags2.INVITE_MEMBER) && groupDescriptor.getState() == GroupDescriptor.JOINED;
         } else {
             fallbackView.setVisibility(View.VISIBLE);
             backClickableView.setVisibility(View.GONE);
