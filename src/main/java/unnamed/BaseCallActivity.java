@@ -238,7 +238,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         int config = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // The theme follows system night mode only when display mode is 0, and follows the system
         // font scale only when the font size setting is 0.
-        boolean nightChanged = application.getDisplayMode() == 0 && config != Theme.nightMode;
+        boolean nightChanged = application.getDisplayMode() == Theme.DISPLAY_MODE_SYSTEM && config != Theme.nightMode;
         boolean fontScaleChanged = AppSettings.fontSize.getValue() == 0
                 && Theme.fontScale != resources.getConfiguration().fontScale;
 

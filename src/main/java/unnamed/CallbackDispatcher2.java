@@ -341,7 +341,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
             int themeMode = AppSettings.displayMode.getIndex();
 
             // Dark appearance, either forced or following the system night mode.
-            if (nightMode == Configuration.UI_MODE_NIGHT_YES && themeMode == 0 || themeMode == 2) {
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES && themeMode == Theme.DISPLAY_MODE_SYSTEM || themeMode == Theme.DISPLAY_MODE_DARK) {
                 roomMembersActivity.setNavigationBarColor(Theme.darkOverlayColor);
             } else {
                 // Blend the background and overlay colors.

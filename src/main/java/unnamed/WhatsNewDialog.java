@@ -396,9 +396,9 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         int uiMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int theme = AppSettings.themeSetting.getValue();
         boolean isColorSchemaDark = switch (theme) {
-            case 0 -> uiMode == Configuration.UI_MODE_NIGHT_YES;
-            case 1 -> false;
-            case 2 -> true;
+            case Theme.DISPLAY_MODE_SYSTEM -> uiMode == Configuration.UI_MODE_NIGHT_YES;
+            case Theme.DISPLAY_MODE_LIGHT -> false;
+            case Theme.DISPLAY_MODE_DARK -> true;
             default -> false;
         };
 
@@ -458,9 +458,9 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         uiMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         theme = AppSettings.themeSetting.getValue();
         final boolean isColorSchemaDark2 = switch (theme) {
-            case 0 -> uiMode == Configuration.UI_MODE_NIGHT_YES;
-            case 1 -> false;
-            case 2 -> true;
+            case Theme.DISPLAY_MODE_SYSTEM -> uiMode == Configuration.UI_MODE_NIGHT_YES;
+            case Theme.DISPLAY_MODE_LIGHT -> false;
+            case Theme.DISPLAY_MODE_DARK -> true;
             default -> false;
         };
 

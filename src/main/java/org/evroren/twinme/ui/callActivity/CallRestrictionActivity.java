@@ -112,8 +112,8 @@ public class CallRestrictionActivity extends BaseCallActivity {
         int displayMode = application.getDisplayMode();
         // && binds tighter than ||, so mode 2 chooses dark whatever the system says. Any mode
         // other than 0 or 2 always gets the light image.
-        boolean isNightMode = (currentNightMode == Configuration.UI_MODE_NIGHT_YES) && displayMode == 0
-                || (displayMode == 2);
+        boolean isNightMode = (currentNightMode == Configuration.UI_MODE_NIGHT_YES) && displayMode == Theme.DISPLAY_MODE_SYSTEM
+                || (displayMode == Theme.DISPLAY_MODE_DARK);
 
         Resources res = getResources();
         final int resId = isNightMode ? R.drawable.ic_cancel_subscription_dark : R.drawable.ic_cancel_subscription_light;

@@ -117,7 +117,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         final var themeMode = AppSettings.themeMode.getMode();
         // themeMode 2 always gives dark. themeMode 0 follows the system night mode. Any other
         // value gives light.
-        final var isDark = (uiMode == Configuration.UI_MODE_NIGHT_YES && themeMode == 0) || themeMode == 2;
+        final var isDark = (uiMode == Configuration.UI_MODE_NIGHT_YES && themeMode == Theme.DISPLAY_MODE_SYSTEM) || themeMode == Theme.DISPLAY_MODE_DARK;
 
 
         // Each step uses the dark or light variant of its illustration, so all three steps always
