@@ -177,8 +177,8 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
             // Align incoming annotations to the end of the row.
             RelativeLayout.LayoutParams alignParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
             // 21 and 11 are RelativeLayout.ALIGN_PARENT_END and ALIGN_PARENT_RIGHT.
-            alignParams.addRule(21);
-            alignParams.addRule(11);
+            alignParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            alignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         ViewGroup.LayoutParams itemParams = holder1.itemView.getLayoutParams();

@@ -71,8 +71,8 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
             // 21 and 11 are RelativeLayout ALIGN_PARENT_END and ALIGN_PARENT_RIGHT. These rules
             // are never removed, so a recycled holder keeps them even when a later bind passes
             // hidden.
-            relativeLayoutParams.addRule(21);
-            relativeLayoutParams.addRule(11);
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         int imageSize = IMAGE_SIZE;
         // Centres the icon in the container: 50 px wide with a 28 px image gives 11 px on each
