@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
@@ -667,7 +668,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
                 ((ViewGroup) secondary).removeView((SlidingPanel) primary);
                 PreviewFileActivity activity = (PreviewFileActivity) tertiary;
-                activity.applyStatusBarColor(-16777216);
+                activity.applyStatusBarColor(Color.BLACK);
             }
             default -> {
                 ((ViewGroup) secondary).removeView((SlidingPanel) primary);

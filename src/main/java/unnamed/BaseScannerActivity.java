@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -221,7 +222,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                 int offset = y * width;
                 for (int x = 0; x < width; ++x) {
                     // Set modules are opaque black (0xFF000000); the others are opaque white.
-                    pixels[offset + x] = qrMatrix.get(x, y) ? -16777216 : 0xffffffff;
+                    pixels[offset + x] = qrMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
 

@@ -48,7 +48,7 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
         itemView.setLayoutParams(layoutParams);
 
         this.colorView = itemView.findViewById(R.id.create_space_activity_color_view);
-        this.colorView.setBorder(2, -16777216);
+        this.colorView.setBorder(2, Color.BLACK);
         this.colorView.setColor(Color.WHITE);
 
         this.contentView = itemView.findViewById(R.id.create_space_activity_color_content_view);

@@ -1709,11 +1709,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         view.setActivity(activity);
         view.setSelectedValue((int) activity.selectedTimeout);
         view.setObserver(new ServiceResult(activity, group, view, (byte) 5));
-        // 8 is View.GONE. -16777216 is 0xFF000000, opaque black, blended with the overlay colour.
         activity.overlayView.setVisibility(View.GONE);
         group.addView(view);
         view.open(6, -1);
-        activity.setBarColors(ColorHelper.blend(Theme.overlayColor, -16777216), Color.rgb(72, 72, 72));
+        activity.setBarColors(ColorHelper.blend(Theme.overlayColor, Color.BLACK), Color.rgb(72, 72, 72));
     }
 
     @Override
