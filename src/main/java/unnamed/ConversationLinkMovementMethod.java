@@ -24,7 +24,7 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
 
     public final boolean handleLinkClick(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         // Action 1 is ACTION_UP. Every other action gets the default link handling.
-        if (motionEvent.getAction() != 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return super.onTouchEvent(textView, spannable, motionEvent);
         }
         // Touch coordinates become layout coordinates by removing padding and adding scroll. For

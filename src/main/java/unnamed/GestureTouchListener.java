@@ -36,16 +36,16 @@ public final class GestureTouchListener implements ni2, GestureDetector.OnGestur
             default: {
                 return false;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.flingSeen = false;
                 return false;
             }
             // A move (2) or cancel (3) drops any pending tap.
-            case 2:
-            case 3: {
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL: {
                 return this.flingSeen = false;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (!this.flingSeen) {
                     return false;
                 }

@@ -66,8 +66,8 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 int action = motionEvent.getAction();
                 // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Moves leave
                 // trackingTouch unchanged.
-                if (action != 0) {
-                    if (action == 1 || action == 3) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         audioItemViewHolder.trackingTouch = false;
                         ((AudioItem) audioItemViewHolder.item).updateProgress = true;
                     }
@@ -130,8 +130,8 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 }
                 PlaybackItem playbackItem = playbackController.getPlaybackItem();
                 int action2 = motionEvent.getAction();
-                if (action2 != 0) {
-                    if (action2 == 1 || action2 == 3) {
+                if (action2 != MotionEvent.ACTION_DOWN) {
+                    if (action2 == MotionEvent.ACTION_UP || action2 == MotionEvent.ACTION_CANCEL) {
                         playbackController.trackingTouch = false;
                         if (playbackItem != null) {
                             playbackItem.progressEnabled = true;
@@ -169,7 +169,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 int action3 = motionEvent.getAction();
                 // A release or cancel sets ignoreNextMove. The reply opens only if the row has
                 // also been dragged far enough.
-                if (action3 == 1 || action3 == 3) {
+                if (action3 == MotionEvent.ACTION_UP || action3 == MotionEvent.ACTION_CANCEL) {
                     replySwipeCallback.ignoreNextMove = true;
                 }
                 // The reply threshold is 116 times Theme.scale, measured as the row's horizontal
@@ -238,9 +238,9 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 zoomableImageView.gestureDetector.onTouchEvent(motionEvent);
                 PointF current = new PointF(motionEvent.getX(), motionEvent.getY());
                 int action6 = motionEvent.getAction();
-                if (action6 != 0) {
-                    if (action6 != 1) {
-                        if (action6 == 2) {
+                if (action6 != MotionEvent.ACTION_DOWN) {
+                    if (action6 != MotionEvent.ACTION_UP) {
+                        if (action6 == MotionEvent.ACTION_MOVE) {
                             // mode 1 is the one-finger drag set on ACTION_DOWN. Moves in any other
                             // mode only redraw.
                             if (zoomableImageView.mode == 1) {
@@ -277,7 +277,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                         }
                         // Action 6 is ACTION_POINTER_UP and ends the drag like ACTION_UP. All
                         // other actions only redraw.
-                        if (action6 != 6) {
+                        if (action6 != MotionEvent.ACTION_POINTER_UP) {
                             zoomableImageView.setImageMatrix(zoomableImageView.matrix);
                             zoomableImageView.invalidate();
                             return true;

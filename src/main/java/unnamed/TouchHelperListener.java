@@ -43,10 +43,10 @@ public final class TouchHelperListener implements RecyclerTouchListener {
                 int i = 0;
                 // Masked actions: 1 up, 2 move, 3 cancel, 6 pointer up. Other actions are ignored.
                 // Up and cancel fall through to clear the selection and the active pointer.
-                if (eventAction != 1) {
-                    if (eventAction != 2) {
-                        if (eventAction != 3) {
-                            if (eventAction != 6) {
+                if (eventAction != MotionEvent.ACTION_UP) {
+                    if (eventAction != MotionEvent.ACTION_MOVE) {
+                        if (eventAction != MotionEvent.ACTION_CANCEL) {
+                            if (eventAction != MotionEvent.ACTION_POINTER_UP) {
                                 return;
                             } else {
                                 int actionIndex = motionEvent.getActionIndex();
