@@ -229,8 +229,7 @@ public class DelegateAdapter implements Provider3,
     @Override
     public int getParentEnd() {
         RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
-        int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
-        return paddingBottom;
+        return recyclerView.getHeight() - recyclerView.getPaddingBottom();
     }
 
     @Override

@@ -1417,8 +1417,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public Cursor2 rawQuery2(String query, String[] selectionArgs) {
         try {
-            Cursor2 dbCursor = new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
-            return dbCursor;
+            return new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
         } catch (SQLiteException e) {
             throwWrappedDbException(e);
             throw null;

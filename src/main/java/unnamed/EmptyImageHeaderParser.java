@@ -34,8 +34,7 @@ public final class EmptyImageHeaderParser implements ImageTypeParser {
         OrientationReader reader = new OrientationReader(inputStream);
         int c = reader.readOrientation();
         // A reader result of 0 is reported as -1.
-        int n = c == 0 ? -1 : c;
-        return n;
+        return c == 0 ? -1 : c;
     }
 
     @Override

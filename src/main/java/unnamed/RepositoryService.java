@@ -216,8 +216,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         if (object == null) {
             return FactoryProvider.failure(ErrorCode.ITEM_NOT_FOUND);
         }
-        FactoryProvider capabilitiesProvider = new FactoryProvider((byte) 25, ErrorCode.SUCCESS, object, false);
-        return capabilitiesProvider;
+        return new FactoryProvider((byte) 25, ErrorCode.SUCCESS, object, false);
     }
 
     /**
@@ -341,8 +340,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         if (contactEntry == null) {
             return FactoryProvider.failure(notFound);
         }
-        FactoryProvider capabilitiesProvider = new FactoryProvider((byte) 25, success, contactEntry, false);
-        return capabilitiesProvider;
+        return new FactoryProvider((byte) 25, success, contactEntry, false);
     }
 
     /**
@@ -418,8 +416,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
             DatabaseConnection databaseConnection = twincodeRepository.connection;
             String[] stringArray = new String[]{schemaId.toString()};
             Long count = databaseConnection.database.queryLong(string, stringArray);
-            boolean found = count == null ? false : count > 0L;
-            return found;
+            return count == null ? false : count > 0L;
         } catch (Exception exception) {
             twincodeRepository.errorReporter.onDatabaseError(exception);
             return false;

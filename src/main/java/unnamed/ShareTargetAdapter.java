@@ -236,8 +236,7 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
             int nameId = this.nameViewId;
             int avatarId = this.avatarViewId;
             int certifiedId = this.certifiedViewId;
-            AddGroupMemberContactViewHolder contactHolder = new AddGroupMemberContactViewHolder(selector, view, nameId, avatarId, certifiedId, separatorId, true);
-            return contactHolder;
+            return new AddGroupMemberContactViewHolder(selector, view, nameId, avatarId, certifiedId, separatorId, true);
         }
 
         view = inflater.inflate(R.layout.section_title_item, parent, false);

@@ -45,15 +45,13 @@ public final class ValueCodec extends BaseCodec {
                     // Java evaluates arguments left to right. The first readBytes() therefore
                     // becomes the signing key, the second the encryption key, and then the enabled
                     // flag is read, which is the order write() uses for type code 0.
-                    SecuredRecord securedRecord = new SecuredRecord(this, binaryPacketIQ, protocolHelper.readByteBuffer().array(), protocolHelper.readByteBuffer().array(), protocolHelper.readBoolean());
-                    return securedRecord;
+                    return new SecuredRecord(this, binaryPacketIQ, protocolHelper.readByteBuffer().array(), protocolHelper.readByteBuffer().array(), protocolHelper.readBoolean());
                 }
                 case 1: {
                     long longValue = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
                     ErrorCode code = ErrorCode.fromCode(protocolHelper.readInt());
-                    AcknowledgeInvocationIQ acknowledgeInvocationIQ = new AcknowledgeInvocationIQ(this, longValue, uuid, code);
-                    return acknowledgeInvocationIQ;
+                    return new AcknowledgeInvocationIQ(this, longValue, uuid, code);
                 }
                 case 2: {
                     long requestId = protocolHelper.readLong();
@@ -67,8 +65,7 @@ public final class ValueCodec extends BaseCodec {
                     String raw = protocolHelper.readOptionalString();
                     // A null raw string comes from write() sending null for a missing extra.
                     BinaryOrText extra = BinaryOrText.fromString(raw);
-                    TwincodeInvitation twincodeInvitation = new TwincodeInvitation(this, requestId, descriptorId, count, active, schemaId, extra);
-                    return twincodeInvitation;
+                    return new TwincodeInvitation(this, requestId, descriptorId, count, active, schemaId, extra);
                 }
                 // Type codes 3, 4, 5, 9, 10, 12, 17, 18, 20, 24, 25 and 28 cannot be decoded by
                 // this codec. Reading them always throws CodecException.
@@ -85,8 +82,7 @@ public final class ValueCodec extends BaseCodec {
                     long requestId = protocolHelper.readLong();
                     BinaryPacketIQ binaryPacketIQ = new BinaryPacketIQ(this, requestId);
                     ErrorCode code = ErrorCode.fromCode(protocolHelper.readInt());
-                    TypedRecord typedRecord = new TypedRecord(this, binaryPacketIQ, code);
-                    return typedRecord;
+                    return new TypedRecord(this, binaryPacketIQ, code);
                 }
                 case 7: {
                     long requestId = protocolHelper.readLong();
@@ -125,8 +121,7 @@ public final class ValueCodec extends BaseCodec {
                     }
                     int pop = protocolHelper.readInt();
                     int total = protocolHelper.readInt();
-                    CountRecord countRecord = new CountRecord(this, requestId, kind, pop, total);
-                    return countRecord;
+                    return new CountRecord(this, requestId, kind, pop, total);
                 }
                 case 8: {
                     long requestId = protocolHelper.readLong();
@@ -135,8 +130,7 @@ public final class ValueCodec extends BaseCodec {
                     int peerCount = protocolHelper.readInt();
                     long invocationId = protocolHelper.readLong();
                     long storageId = protocolHelper.readLong();
-                    WindowRecord windowRecord = new WindowRecord(this, requestId, code, time, peerCount, invocationId, storageId);
-                    return windowRecord;
+                    return new WindowRecord(this, requestId, code, time, peerCount, invocationId, storageId);
                 }
                 case 9: {
                     throw new CodecException();
@@ -147,8 +141,7 @@ public final class ValueCodec extends BaseCodec {
                 case 11: {
                     long requestId = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
-                    UuidEvent uuidEvent = new UuidEvent(this, requestId, uuid);
-                    return uuidEvent;
+                    return new UuidEvent(this, requestId, uuid);
                 }
                 case 12: {
                     throw new CodecException();
@@ -160,8 +153,7 @@ public final class ValueCodec extends BaseCodec {
                     int count = protocolHelper.readInt();
                     List associations = readList(protocolHelper);
                     String message = protocolHelper.readOptionalString();
-                    ConversationEvent2 conversationEvent2 = new ConversationEvent2(this, requestId, uuid, uuid1, count, associations, message);
-                    return conversationEvent2;
+                    return new ConversationEvent2(this, requestId, uuid, uuid1, count, associations, message);
                 }
                 case 14: {
                     long longValue = protocolHelper.readLong();
@@ -176,16 +168,14 @@ public final class ValueCodec extends BaseCodec {
                     if (protocolHelper.readInt() == 1) {
                         bytes1 = protocolHelper.readByteBuffer().array();
                     }
-                    BlobRecord blobRecord = new BlobRecord(this, longValue, bytes, array, bytes1, protocolHelper.readByteBuffer().array());
-                    return blobRecord;
+                    return new BlobRecord(this, longValue, bytes, array, bytes1, protocolHelper.readByteBuffer().array());
                 }
                 case 15: {
                     long requestId = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
                     int period = protocolHelper.readInt();
                     String key = protocolHelper.readOptionalString();
-                    TwincodeKeyIQ twincodeKeyIQ = new TwincodeKeyIQ(this, requestId, uuid, period, key);
-                    return twincodeKeyIQ;
+                    return new TwincodeKeyIQ(this, requestId, uuid, period, key);
                 }
                 case 16: {
                     long requestId = protocolHelper.readLong();
@@ -193,8 +183,7 @@ public final class ValueCodec extends BaseCodec {
                     UUID twincode1 = protocolHelper.readUUID();
                     UUID twincode2 = protocolHelper.readUUID();
                     byte[] bytes = protocolHelper.readByteBuffer().array();
-                    IdentityPacket identityPacket = new IdentityPacket(this, requestId, sequence, twincode1, twincode2, bytes);
-                    return identityPacket;
+                    return new IdentityPacket(this, requestId, sequence, twincode1, twincode2, bytes);
                 }
                 case 17: {
                     throw new CodecException();
@@ -205,8 +194,7 @@ public final class ValueCodec extends BaseCodec {
                 case 19: {
                     long requestId = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
-                    UuidRecord uuidRecord = new UuidRecord(this, requestId, uuid);
-                    return uuidRecord;
+                    return new UuidRecord(this, requestId, uuid);
                 }
                 case 20: {
                     throw new CodecException();
@@ -214,8 +202,7 @@ public final class ValueCodec extends BaseCodec {
                 case 21: {
                     long requestId = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
-                    UuidHolder uuidHolder = new UuidHolder(this, requestId, uuid);
-                    return uuidHolder;
+                    return new UuidHolder(this, requestId, uuid);
                 }
                 case 22: {
                     long requestId = protocolHelper.readLong();
@@ -223,8 +210,7 @@ public final class ValueCodec extends BaseCodec {
                     UUID peer = protocolHelper.readUUID();
                     // TargetedEvent takes the request id before the codec, unlike the other
                     // records built here.
-                    TargetedEvent targetedEvent = new TargetedEvent(requestId, this, target, peer);
-                    return targetedEvent;
+                    return new TargetedEvent(requestId, this, target, peer);
                 }
                 case 23: {
                     long requestId = protocolHelper.readLong();
@@ -263,8 +249,7 @@ public final class ValueCodec extends BaseCodec {
                             break;
                         }
                     }
-                    SegmentNode segmentNode = new SegmentNode(this, binaryPacketIQ, kind);
-                    return segmentNode;
+                    return new SegmentNode(this, binaryPacketIQ, kind);
                 }
                 case 24: {
                     throw new CodecException();
@@ -296,15 +281,13 @@ public final class ValueCodec extends BaseCodec {
                             throw new CodecException("Invalid image kind");
                         }
                     }
-                    PeerTwincodeEvent peerTwincodeEvent = new PeerTwincodeEvent(this, requestId, twincodeId, avatarId);
-                    return peerTwincodeEvent;
+                    return new PeerTwincodeEvent(this, requestId, twincodeId, avatarId);
                 }
                 case 27: {
                     long requestId = protocolHelper.readLong();
                     BinaryPacketIQ binaryPacketIQ = new BinaryPacketIQ(this, requestId);
                     String code = protocolHelper.readString();
-                    CodedRuntimeException codedRuntimeException = new CodedRuntimeException(this, requestId, code);
-                    return codedRuntimeException;
+                    return new CodedRuntimeException(this, requestId, code);
                 }
                 case 28: {
                     throw new CodecException();
@@ -314,8 +297,7 @@ public final class ValueCodec extends BaseCodec {
                 default: {
                     long requestId = protocolHelper.readLong();
                     UUID uuid = protocolHelper.readUUID();
-                    UuidEvent2 uuidEvent2 = new UuidEvent2(this, requestId, uuid);
-                    return uuidEvent2;
+                    return new UuidEvent2(this, requestId, uuid);
                 }
             }
         } catch (Throwable e) {
