@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -138,8 +137,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
      * Gives the app's context the queue of the engine's operations and the notification center.
      */
     public void attach(TwinmeContext twinmeContext, NotificationCenter notificationCenter) {
-        Executor executor = this.executor;
-        twinmeContext.operations = new OperationQueue(twinmeContext, executor);
+        twinmeContext.operations = new OperationQueue(twinmeContext, this.executor);
         twinmeContext.notificationCenter = notificationCenter;
     }
 

@@ -189,8 +189,7 @@ public final class BindContactExecutor extends Executor2 {
         // reports the bind as expired; any other error just stops.
         if (operationId == 64 && (errorCode == ErrorCode.ITEM_NOT_FOUND || errorCode == ErrorCode.EXPIRED)) {
             UUID invocationId = this.request == null ? null : this.request.invocationId;
-            Contact contact = this.contactState;
-            twinmeContext.onBindContactExpired(this.requestId, invocationId, contact);
+            twinmeContext.onBindContactExpired(this.requestId, invocationId, this.contactState);
             // Cleared so that stop does not report SUCCESS for an expired bind.
             this.request = null;
         }

@@ -28,15 +28,13 @@ public final class BitmapRunnable implements Runnable
             case 0: {
                 final BitmapLoadListener listener = this.listener;
                 final Contact contact = this.contact;
-                final Bitmap bitmap = this.bitmap;
-                listener.onBitmapLoaded(contact, bitmap);
+                listener.onBitmapLoaded(contact, this.bitmap);
                 return;
             }
             default: {
                 final BitmapLoadListener listener = this.listener;
                 final Contact contact = this.contact;
-                final Bitmap bitmap = this.bitmap;
-                listener.onBitmapFailed(contact, bitmap);
+                listener.onBitmapFailed(contact, this.bitmap);
                 return;
             }
         }

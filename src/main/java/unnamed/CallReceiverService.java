@@ -148,8 +148,7 @@ public final class CallReceiverService extends BaseService {
                     String string2 = description;
                     Bitmap bitmap = avatar;
                     File file = avatarFile;
-                    Capabilities capabilities = avatarSource;
-                    UpdateCallReceiverJob job = new UpdateCallReceiverJob(twinmeContext, l, callReceiver2, string, string2, bitmap, file, capabilities);
+                    UpdateCallReceiverJob job = new UpdateCallReceiverJob(twinmeContext, l, callReceiver2, string, string2, bitmap, file, avatarSource);
                     twinmeContext.executor.execute(new ItemTask(job, (byte) 22));
                     return;
                 }
@@ -160,8 +159,7 @@ public final class CallReceiverService extends BaseService {
                 pendingFlags = state | 0x1000;
                 long l = newRequestId(4096);
                 TwinmeContext twinmeContext = context;
-                CallReceiver callReceiver2 = peer;
-                ConversationUpdateJob job = new ConversationUpdateJob(twinmeContext, l, callReceiver2, null);
+                ConversationUpdateJob job = new ConversationUpdateJob(twinmeContext, l, peer, null);
                 twinmeContext.executor.execute(new ItemTask(job, (byte) 13));
                 return;
             }

@@ -164,8 +164,7 @@ public final class ConversationService2 extends BaseService {
             processDescriptor(cacheEntry, new ConversationUpdateHandler(this, (byte) 1));
             return;
         }
-        ContactChange contactChange = this.group;
-        this.twinmeContext.getGroupMember(contactChange, uuid, new DispatchCallback(this, uuid, cacheEntry, (byte) 11));
+        this.twinmeContext.getGroupMember(this.group, uuid, new DispatchCallback(this, uuid, cacheEntry, (byte) 11));
     }
 
     public final void sendMessage(String message, boolean allowCopy, long expireTimeout, DescriptorId descriptorId) {

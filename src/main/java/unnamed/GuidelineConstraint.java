@@ -57,8 +57,7 @@ public final class GuidelineConstraint extends ConstraintNode {
             return;
         }
 
-        ConstraintAnchor constraintAnchor = anchor;
-        int value = LinearSystem.getValue(constraintAnchor);
+        int value = LinearSystem.getValue(anchor);
         // Orientation 1 places a line at x = value that spans the parent's height. Otherwise the
         // line sits at y = value and spans the parent's width.
         if (orientation == 1) {

@@ -45,8 +45,7 @@ public final class HeaderList implements Iterable, ValueCollection {
      */
     public final TrimContents newBuilder() {
         TrimContents trimContents = new TrimContents((byte) 3);
-        String[] stringArray = this.namesAndValues;
-        List list = Arrays.asList(stringArray);
+        List list = Arrays.asList(this.namesAndValues);
         trimContents.items.addAll(list);
         return trimContents;
     }
@@ -65,8 +64,7 @@ public final class HeaderList implements Iterable, ValueCollection {
 
     @Override
     public final int hashCode() {
-        String[] stringArray = this.namesAndValues;
-        return Arrays.hashCode(stringArray);
+        return Arrays.hashCode(this.namesAndValues);
     }
 
     @Override

@@ -77,8 +77,7 @@ public final class LinkClickSpan extends ClickableSpan {
 
                     case "https://app.example/en/contact/":
                         Intent feedbackIntent = new Intent(context, FeedbackActivity.class);
-                        Intent intent1 = feedbackIntent;
-                        context.startActivity(intent1);
+                        context.startActivity(feedbackIntent);
                         break;
                 }
             }

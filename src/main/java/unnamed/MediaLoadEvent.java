@@ -30,14 +30,12 @@ public final class MediaLoadEvent implements ListenerSet.Event {
         switch (kind5) {
             case 0: {
                 AnalyticsListener analyticsListener = (AnalyticsListener) variable;
-                MediaLoadData mediaLoadData = this.loadData;
-                DefaultAnalyticsCollector.I(this.time, mediaLoadData, analyticsListener);
+                DefaultAnalyticsCollector.I(this.time, this.loadData, analyticsListener);
                 break;
             }
             default: {
                 AnalyticsListener analyticsListener = (AnalyticsListener) variable;
-                MediaLoadData mediaLoadData = this.loadData;
-                DefaultAnalyticsCollector.q0(this.time, mediaLoadData, analyticsListener);
+                DefaultAnalyticsCollector.q0(this.time, this.loadData, analyticsListener);
                 break;
             }
         }

@@ -49,8 +49,7 @@ public final class Metric {
 
     @Override
     public final int hashCode() {
-        Integer num = this.semanticStyle;
-        return Objects.hash(this.value, this.label, num);
+        return Objects.hash(this.value, this.label, this.semanticStyle);
     }
 
     @Override

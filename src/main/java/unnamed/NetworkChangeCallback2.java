@@ -30,23 +30,20 @@ public final class NetworkChangeCallback2 extends ConnectivityManager.NetworkCal
     public final void onAvailable(Network network) {
 
         Context context = this.context;
-        NetworkListener networkListener = listener;
-        monitor.onNetworkChanged(context, networkListener);
+        monitor.onNetworkChanged(context, listener);
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
 
         Context context = this.context;
-        NetworkListener networkListener = listener;
-        monitor.onNetworkChanged(context, networkListener);
+        monitor.onNetworkChanged(context, listener);
     }
 
     @Override
     public final void onLost(Network network) {
 
         Context context = this.context;
-        NetworkListener networkListener = listener;
-        monitor.onNetworkChanged(context, networkListener);
+        monitor.onNetworkChanged(context, listener);
     }
 }

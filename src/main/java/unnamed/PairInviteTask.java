@@ -356,8 +356,7 @@ public final class PairInviteTask extends AsyncJob {
     public void onTwincodeReceived(ErrorCode errorCode, ContactRef receivedTwincode) {
         if (errorCode == ErrorCode.SUCCESS && receivedTwincode != null) {
             ErrorType errorType = ErrorType.INVALID_TWINCODE;
-            ContactRef current = this.twincode;
-            serviceContext.assertTwincode(errorType, receivedTwincode, current);
+            serviceContext.assertTwincode(errorType, receivedTwincode, this.twincode);
             this.steps |= 2;
             ((Group) this.subject).setTwincode(receivedTwincode);
             this.execute();

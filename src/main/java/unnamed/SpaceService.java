@@ -222,8 +222,7 @@ public final class SpaceService extends BaseService {
 								final String s = (String) this.owner;
 								final Bitmap avatar = (Bitmap) this.content;
 								final File file = (File) this.pendingItem;
-								final Space space = this.space;
-								final SpaceContentTask spaceContentTask = new SpaceContentTask(context, allocateRequestId, s, avatar, file, null, space);
+								final SpaceContentTask spaceContentTask = new SpaceContentTask(context, allocateRequestId, s, avatar, file, null, this.space);
 								context.executor.execute(new ItemTask(spaceContentTask, (byte)0));
 								return;
 							}
@@ -263,8 +262,7 @@ public final class SpaceService extends BaseService {
 									final long allocateRequestId2 = this
 											.newRequestId(1024);
 									final Contact item = (Contact)this.pendingItem;
-									final Space space = this.space;
-									final PairUpdateTask pairUpdateTask = new PairUpdateTask(context, allocateRequestId2, item, space);
+									final PairUpdateTask pairUpdateTask = new PairUpdateTask(context, allocateRequestId2, item, this.space);
 									context.executor.execute(new DispatchRunnable3(pairUpdateTask, (byte)27));
 									return;
 								}

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 
 import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.spaces.SpacesActivity;

@@ -131,8 +131,7 @@ public final class SplitAction extends KredClient {
             requestBuilder.url(this.baseUrl + "kreds/" + kredId + "/split");
             requestBuilder.method("PUT", body);
             requestBuilder.header("Authorization", "Bearer " + token);
-            HttpClient httpClient = this.client;
-            new HttpCall(httpClient, requestBuilder.build()).enqueue(new DispatchWrapper(this, splitTransactionCallback, (byte) 13));
+            new HttpCall(this.client, requestBuilder.build()).enqueue(new DispatchWrapper(this, splitTransactionCallback, (byte) 13));
         } else {
             reportError(result);
         }

@@ -28,7 +28,6 @@ public final class TypefaceKey {
 
     @Override
     public final int hashCode() {
-        Integer styleObj = this.style;
-        return Objects.hash(this.typeface, this.family, styleObj);
+        return Objects.hash(this.typeface, this.family, this.style);
     }
 }
