@@ -1710,7 +1710,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         view.setObserver(new ServiceResult(activity, group, view, (byte) 5));
         activity.overlayView.setVisibility(View.GONE);
         group.addView(view);
-        view.open(6, -1);
+        view.open(MenuSelectValueView.TYPE_TIMEOUT, -1);
         activity.setBarColors(ColorHelper.blend(Theme.overlayColor, Color.BLACK), Color.rgb(72, 72, 72));
     }
 

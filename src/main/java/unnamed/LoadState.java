@@ -159,7 +159,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 // 11. Those are the fragment, the drawer layout, the new view and the holder.
                 view.setObserver(new LoadState(fragment, layout, view, holder, (byte) 11));
                 layout.addView(view);
-                view.openMenu(13, 0);
+                view.openMenu(MenuSelectValueView.TYPE_MUTE, 0);
                 // The status bar is tinted with the overlay colour blended over the background
                 // while the menu is open. onFinished restores it.
                 int color = ColorMixer.composite(Theme.overlayColor, Theme.backgroundColor);

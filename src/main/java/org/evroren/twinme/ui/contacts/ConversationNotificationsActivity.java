@@ -164,7 +164,7 @@ public class ConversationNotificationsActivity extends BaseCallActivity implemen
         menuSelectValueView.setActivity(this);
         menuSelectValueView.setObserver(new OverlayViewObserver(this, menuSelectValueView, layout, (byte) 14));
         layout.addView(menuSelectValueView);
-        menuSelectValueView.openMenu(13, 0);
+        menuSelectValueView.openMenu(MenuSelectValueView.TYPE_MUTE, 0);
 
         setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
