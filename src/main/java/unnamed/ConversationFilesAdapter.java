@@ -66,7 +66,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
             case 0:
                 // The view type depends on the activity's filter, not on the row. Filter 3 gives
                 // type 0 (document) and every other filter gives type 1 (link).
-                return this.activity.selectedFilter == 3 ? 0 : 1;
+                return this.activity.selectedFilter == ConversationFilesActivity.FILTER_DOCUMENTS ? 0 : 1;
             default:
                 return super.getItemViewType(position);
         }
