@@ -73,13 +73,13 @@ public final class GroupSubscribeTask extends Executor2 {
                         final int result = groupContext.updateGroup(groupDescriptor, null, memberPermissions, null, false, false, null, null);
                         // Result 3 notifies every listener on the group executor; result 1 becomes
                         // BAD_REQUEST; any other result counts as success.
-                        if (result == 3) {
+                        if (result == GroupContext.CHANGED) {
                             for (final EventListenerAdapter eventListenerAdapter : ((ConversationService3) groupContext.service).listeners) {
                                 ((ExecutorService)groupContext.executor).execute(new EventListenerAdapter0(eventListenerAdapter, groupDescriptor, (byte)12));
                             }
                         }
                         errorCode = success;
-                        if (result == 1) {
+                        if (result == GroupContext.REFUSED) {
                             errorCode = ErrorCode.BAD_REQUEST;
                         }
                     }

@@ -131,12 +131,12 @@ public final class PushResultHandler implements CapabilityListener {
                     ArrayList operations = new ArrayList<>();
                     int result = groupContext.handleInvite(group, receivedContact, ut, operations, false, false, null, null);
                     // Result 1 gives no update, so the reply falls back to status 5.
-                    if (result == 1) {
+                    if (result == GroupContext.REFUSED) {
                         update = null;
                     } else {
                         // Result 3 notifies every conversation controller on the executor rather
                         // than on the caller's thread.
-                        if (result == 3) {
+                        if (result == GroupContext.CHANGED) {
                             for (EventListenerAdapter conversationService2 : ((ConversationService3) groupContext.service).listeners) {
                                 ((ExecutorService) groupContext.executor).execute(new TaskRunnable5(
                                     conversationService2, group, receivedContact, (byte)4
