@@ -159,7 +159,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
             byte[] content = buffer.toByteArray();
 
             int result = verifyKey.verify(content, signatureData, false);
-            if (result != 1) {
+            if (result != CryptoKey.SUCCESS) {
 
                 return ServiceResult.error(ErrorCode.BAD_SIGNATURE);
             }
@@ -833,7 +833,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
             encoder.writeBytes(signData);
 
             int result = key.verify(buffer.toByteArray(), signKey, deterministic);
-            if (result != 1) {
+            if (result != CryptoKey.SUCCESS) {
 
                 return ErrorCode.BAD_SIGNATURE;
             }

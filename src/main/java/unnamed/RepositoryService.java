@@ -310,11 +310,11 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                             // BAD_SIGNATURE.
                             int verifyAuth = peerPublicKey.verifyAuth(cryptoKey, repository.twincodeId.toString(),
                                     repository.peerTwincodeId.toString(), string);
-                            if (verifyAuth != 1) {
+                            if (verifyAuth != CryptoKey.SUCCESS) {
                                 verifyAuth = cryptoKey.verifyAuth(peerPublicKey, repository.twincodeId.toString(),
                                         repository.peerTwincodeId.toString(), string);
                             }
-                            if (verifyAuth != 1) {
+                            if (verifyAuth != CryptoKey.SUCCESS) {
                                 pair = new Pair<>(badSignature, null);
                             } else {
                                 pair = new Pair<>(success, repository.repositoryId);
