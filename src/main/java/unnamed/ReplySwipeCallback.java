@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
@@ -62,10 +63,10 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
                 && !holder.listener.isSelectMode()) {
             if (holder.item.isOutgoing()) {
                 swipeDirection = 1;
-                return SwipeTouchCallback.makeSwipeFlags(8);
+                return SwipeTouchCallback.makeSwipeFlags(ItemTouchHelper.RIGHT);
             }
             swipeDirection = 2;
-            return SwipeTouchCallback.makeSwipeFlags(4);
+            return SwipeTouchCallback.makeSwipeFlags(ItemTouchHelper.LEFT);
         }
         return 0;
     }
