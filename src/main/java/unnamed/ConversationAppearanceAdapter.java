@@ -96,7 +96,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
     public final void bindColorClick(@NonNull RecyclerView.ViewHolder holder) {
 
         int position = holder.getBindingAdapterPosition();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -152,7 +152,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 ConversationFilesActivity activity = this.activity;
                 // A holder with no adapter position (-1) is left as it is.
                 int position = genericHolder.getBindingAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
 
                     if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
 
@@ -173,7 +173,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 return;
             default:
                 int position2 = genericHolder.getBindingAdapterPosition();
-                if (position2 != -1 && (genericHolder instanceof MediaItemViewHolder2)) {
+                if (position2 != RecyclerView.NO_POSITION && (genericHolder instanceof MediaItemViewHolder2)) {
 
                     MediaItemViewHolder2 holder2 = (MediaItemViewHolder2) genericHolder;
                     // The old bitmap is cleared first, so a stale image never shows before the

@@ -25,7 +25,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         switch (kind) {
             case 0:
                 // Position -1 is AdapterView.INVALID_POSITION and leaves the list untouched.
-                if (position != -1) {
+                if (position != AdapterView.INVALID_POSITION) {
                     PopupListView dropDownList = ((AnnotationManager) target).dropDownList;
                     if (dropDownList != null) {
                         dropDownList.setListSelectionHidden(false);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -179,7 +180,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     int bindingAdapterPosition = replySwipeCallback.currentViewHolder.getBindingAdapterPosition();
                     // -1 is RecyclerView.NO_POSITION, returned for a holder that is no longer
                     // bound.
-                    if (bindingAdapterPosition != -1) {
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         ConversationActivity replyActivity = replySwipeCallback.replyListener.activity;
                         // items is indexed one below the adapter position.
                         replyActivity.replyItem = replyActivity.items.get(bindingAdapterPosition - 1);
