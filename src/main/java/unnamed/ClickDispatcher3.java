@@ -336,7 +336,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
             case 28:
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).listener.activity;
                 // 0 is View.VISIBLE, so a second click while the menu is open does nothing.
-                if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != 0) {
+                if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != View.VISIBLE) {
                     messageSettingsSpaceActivity2.overlayView.setVisibility(View.VISIBLE);
                     messageSettingsSpaceActivity2.timeoutView.setVisibility(View.VISIBLE);
                     // The cast narrows expireTimeout to int.

@@ -289,7 +289,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                         this.replyTextView.setText(fileDescriptor.name);
                 }
                 RelativeLayout.LayoutParams replyParams;
-                if (this.replyImageView.getVisibility() == 0) {
+                if (this.replyImageView.getVisibility() == View.VISIBLE) {
                     replyParams = (RelativeLayout.LayoutParams) this.replyImageContainer.getLayoutParams();
                 } else {
                     replyParams = (RelativeLayout.LayoutParams) this.replyTextView.getLayoutParams();

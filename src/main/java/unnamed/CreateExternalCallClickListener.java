@@ -156,7 +156,7 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
                 int i = CreateExternalCallActivity.ACTIVITY_ID;
                 // A visibility of 0 is View.VISIBLE, so the capabilities menu is closed only while
                 // it is showing.
-                if (activity.capabilitiesView.getVisibility() == 0) {
+                if (activity.capabilitiesView.getVisibility() == View.VISIBLE) {
                     activity.capabilitiesView.closeMenu();
                     break;
                 }

@@ -160,7 +160,7 @@ public final class DeferredTask2 implements Runnable {
                   SoundPlayer.play(SoundEvent.NEW_MESSAGE, activity, activity.soundSettings);
                   // 8 is View.GONE. The button icon, the pulse and the menu are only used while
                   // the message list is hidden.
-                  if (activity.messagesView.getVisibility() == 8) {
+                  if (activity.messagesView.getVisibility() == View.GONE) {
                      activity.updateControls();
                      ImageView messageButton = activity.messageButtonImage;
                      Resources resources = activity.getResources();

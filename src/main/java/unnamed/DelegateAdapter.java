@@ -213,7 +213,7 @@ public class DelegateAdapter implements Provider3,
                 ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
                 // The capabilities menu opens only when a receiver exists and the menu is
                 // INVISIBLE (4), so a repeated click does nothing.
-                if (showExternalCallActivity.callReceiver2 == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != 4)
+                if (showExternalCallActivity.callReceiver2 == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != View.INVISIBLE)
                     break;
                 showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);
                 showExternalCallActivity.overlayView.setVisibility(View.VISIBLE);

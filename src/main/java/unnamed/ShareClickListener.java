@@ -53,7 +53,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 shareActivity.sendPending = Boolean.FALSE.booleanValue();
                 // The comment text is taken only when the field is visible and non-empty;
                 // otherwise textMessage keeps its earlier value.
-                if (shareActivity.commentEditText.getVisibility() == 0 && shareActivity.commentEditText.getText() != null && !shareActivity.commentEditText.getText().toString().isEmpty()) {
+                if (shareActivity.commentEditText.getVisibility() == View.VISIBLE && shareActivity.commentEditText.getText() != null && !shareActivity.commentEditText.getText().toString().isEmpty()) {
                     shareActivity.textMessage = shareActivity.commentEditText.getText().toString();
                 }
                 // With nothing to share, only the first selected contact is removed and handed to
