@@ -16,7 +16,7 @@ public final class AccountMigrationViewHolder extends RecyclerView.ViewHolder {
 
     public AccountMigrationViewHolder(View view) {
         super(view);
-        // A color of 0 is fully transparent, so whatever is behind the item shows through.
+        // A transparent background lets whatever is behind the item show through.
         view.setBackgroundColor(Color.TRANSPARENT);
         final View roundedView = view.findViewById(R.id.account_migration_scanner_item_rounded_view);
         ViewGroup.LayoutParams roundViewParams = roundedView.getLayoutParams();
@@ -40,7 +40,6 @@ public final class AccountMigrationViewHolder extends RecyclerView.ViewHolder {
 
         stepView = view.findViewById(R.id.account_migration_scanner_item_step_view);
         Theme.setFont(stepView, Theme.stepFont);
-        // -1 is 0xFFFFFFFF, which is opaque white.
         stepView.setTextColor(Color.WHITE);
         this.textView = view.findViewById(R.id.account_migration_scanner_item_text_view);
         Theme.setFont(this.textView, Theme.regularFont);

@@ -249,7 +249,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         // rather than its path on disk.
                         Uri uri = provider.getUri(new File(holder.filePath), ((DocumentItem) holder.item).descriptor.name);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving
                         // app read the provider URI.
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         host.startActivity(intent);
@@ -274,7 +274,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the
+                            // The always-hidden soft input mode keeps the
                             // keyboard closed behind the full-screen view.
                             host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(mediaItem.descriptorId);

@@ -127,7 +127,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
             this.reactionImageView.setVisibility(View.VISIBLE);
             this.dateView.setVisibility(View.GONE);
             this.reactionImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.not_sent_state, null));
-            // Color 0 is fully transparent, so the not-sent icon shows its own colors.
+            // A transparent filter lets the not-sent icon show its own colors.
             this.reactionImageView.setColorFilter(Color.TRANSPARENT);
 
         } else {

@@ -29,7 +29,7 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.AudioSelection", streamingAudioActivity.selectedTrack.selection);
                     intent.putExtra("org.evroren.device.android.twinme.AudioMetadata", streamingAudioActivity.selectedTrack.metaData);
-                    // -1 is Activity.RESULT_OK. The result must be set before finish() for the
+                    // The result must be set before finish() for the
                     // caller to receive it.
                     streamingAudioActivity.setResult(Activity.RESULT_OK, intent);
                     streamingAudioActivity.finish();
@@ -38,7 +38,7 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
                 return;
             default:
                 streamingAudioActivity.searchEditText.setText("");
-                // 8 is View.GONE, so the clear control hides once the text is emptied.
+                // The clear control hides once the text is emptied.
                 streamingAudioActivity.clearView.setVisibility(View.GONE);
                 return;
         }

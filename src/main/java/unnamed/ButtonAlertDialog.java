@@ -40,7 +40,7 @@ public final class ButtonAlertDialog extends Dialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.y = (int) (Theme.widthScale * 100.0f);
-            // 48 is Gravity.TOP, so y pushes the dialog down from the top by 100 width-scaled
+            // At the top gravity, y pushes the dialog down from the top by 100 width-scaled
             // units.
             attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
@@ -96,7 +96,6 @@ public final class ButtonAlertDialog extends Dialog {
         Theme.applyFont(buttonTitleView, Theme.buttonFont);
         buttonTitleView.setAllCaps(false);
         buttonTitleView.setText(buttonName);
-        // -1 is 0xFFFFFFFF, opaque white.
         buttonTitleView.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new ClickRouter2(taskRunnable, (byte) 2));
         // Cancel covers the back press and touching outside. It gets the same taskRunnable as the

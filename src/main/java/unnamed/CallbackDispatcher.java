@@ -223,7 +223,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 View view = (View) this.argument;
                 Bitmap image = (Bitmap) t;
                 int backgroundColor = AuthenticatorRequestActivity.iconBackgroundColor;
-                // A null image leaves both views' visibility unchanged; 0 is View.VISIBLE.
+                // A null image leaves both views' visibility unchanged.
                 if (image != null) {
                     shapeableImageView.setImageBitmap(image);
                     shapeableImageView.setVisibility(View.VISIBLE);

@@ -41,7 +41,6 @@ public final class CleanUpActionViewHolder extends androidx.recyclerview.widget.
         // Text view.
         this.textView = (TextView)view.findViewById(R.id.cleanup_activity_action_item_text_view);
         Theme.updateTextFont(this.textView, Theme.ACTION_FONT);
-        // -1 is 0xFFFFFFFF, which is opaque white.
         this.textView.setTextColor(Color.WHITE);
     }
 }

@@ -500,7 +500,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 cancelItem.setVisible(true);
                             }
                             activity.selectionMode = true;
-                            // 0 is View.VISIBLE and 8 is View.GONE. Selection mode hides the
+                            // Selection mode hides the
                             // input, options, attachments and toolbar.
                             activity.selectionView.setVisibility(View.VISIBLE);
                             activity.setInputMode(AttachmentType.DEFAULT);
@@ -759,7 +759,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (imageItem.isLocalCleanup()) {
                         Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                     } else {
-                        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
+                        // The always-hidden soft input mode keeps the keyboard closed
                         // when the image is opened.
                         conversationItemView.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         conversationItemView.onSelect(imageItem.descriptor);
@@ -944,7 +944,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         File file = new File(fileHolder.filePath);
                         Uri uri = NamedFileProvider.helper.createUri(file, ((FileItem) fileHolder.item).descriptor.name);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // setFlags(1) replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
+                        // setFlags replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
                         // which lets the viewing app read the provider URI. The catch also covers
                         // the case where no app can view the file.
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

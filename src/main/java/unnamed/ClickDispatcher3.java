@@ -128,7 +128,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 return;
             case 9:
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity = (MessageSettingsSpaceActivity) target;
-                // 4 is View.INVISIBLE: overlay and timeout menu keep their layout space but are
+                // Invisible, the overlay and timeout menu keep their layout space but are
                 // hidden.
                 messageSettingsSpaceActivity.overlayView.setVisibility(View.INVISIBLE);
                 messageSettingsSpaceActivity.timeoutView.setVisibility(View.INVISIBLE);
@@ -137,7 +137,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
             case 10:
                 NewConversationActivity newConversationActivity = (NewConversationActivity) target;
                 newConversationActivity.searchEditText.setText("");
-                // 8 is View.GONE, so the clear button disappears together with the search text.
+                // The clear button disappears together with the search text.
                 newConversationActivity.clearImageView.setVisibility(View.GONE);
                 return;
             case 11:
@@ -335,7 +335,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 return;
             case 28:
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).listener.activity;
-                // 0 is View.VISIBLE, so a second click while the menu is open does nothing.
+                // A second click while the menu is open does nothing.
                 if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != View.VISIBLE) {
                     messageSettingsSpaceActivity2.overlayView.setVisibility(View.VISIBLE);
                     messageSettingsSpaceActivity2.timeoutView.setVisibility(View.VISIBLE);

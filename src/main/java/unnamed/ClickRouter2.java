@@ -161,7 +161,7 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 10:
                 ContactCapabilitiesActivity contactCapabilitiesActivity = (ContactCapabilitiesActivity) this.target;
                 int capabilitiesCount = ContactCapabilitiesActivity.instanceCount;
-                // 4 is INVISIBLE, so the menu and overlay keep their layout space while hidden.
+                // Invisible, the menu and overlay keep their layout space while hidden.
                 contactCapabilitiesActivity.menuSelectValueView.setVisibility(View.INVISIBLE);
                 contactCapabilitiesActivity.overlayView.setVisibility(View.INVISIBLE);
                 contactCapabilitiesActivity.resetBarColors();
@@ -277,7 +277,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     if (darkFile != null) {
                         resultIntent.putExtra("DarkConversationBackgroundImage", darkFile.getAbsolutePath());
                     }
-                    // -1 is RESULT_OK. The caller receives the extras above only with this code.
+                    // The caller receives the extras above only with this code.
                     conversationAppearanceActivity.setResult(Activity.RESULT_OK, resultIntent);
                     conversationAppearanceActivity.finish();
                     return;
@@ -319,7 +319,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ArrayList selectedItems = conversationFilesActivity.selectedItems;
                 if (conversationFilesActivity.selectMode) {
                     conversationFilesActivity.selectMode = false;
-                    // 8 is GONE, so the hidden action bar takes no space. The list margin is reset
+                    // Gone, the hidden action bar takes no space. The list margin is reset
                     // to 0 to match.
                     conversationFilesActivity.actionMenuView.setVisibility(View.GONE);
                     ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = 0;
@@ -373,7 +373,7 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 18:
                 CreatePollActivity createPollActivity = (CreatePollActivity) this.target;
                 int pollCount = CreatePollActivity.instanceCount;
-                // When nothing can be saved, the click cancels: result code 0 is RESULT_CANCELED
+                // When nothing can be saved, the click cancels: the result is RESULT_CANCELED
                 // and carries no poll.
                 if (!createPollActivity.canSave) {
                     createPollActivity.setResult(Activity.RESULT_CANCELED, new Intent());
@@ -399,7 +399,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 PollInfo pollInfo = new PollInfo(createPollActivity.pollSettings, createPollActivity.title, choices);
                 Intent pollIntent = new Intent();
                 pollIntent.putExtra("org.evroren.device.android.twinme.PollInfo", pollInfo);
-                // -1 is RESULT_OK. The poll is carried as a single extra.
+                // The poll is carried as a single extra.
                 createPollActivity.setResult(Activity.RESULT_OK, pollIntent);
                 createPollActivity.finish();
                 return;

@@ -42,7 +42,6 @@ public final class ColorItemViewHolder extends RoundedCardHolder {
         ImageView noColorView = this.noColorView;
         RoundedView colorView = this.colorView;
         // A non-null bitmap replaces the colour swatch and the colour argument is ignored.
-        // Visibility 8 is GONE and 0 is VISIBLE.
         if (noColorContent != null) {
             colorView.setVisibility(View.GONE);
             noColorView.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ public final class ConnexionStatusViewHolder extends RoundedCardHolder {
         TextView textView = (TextView) view.findViewById(R.id.connexion_status_item_title_view);
         this.titleView = textView;
         textView.setTypeface(Theme.ITEM_TITLE_FONT.typeface);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the theme size is in pixels.
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_TITLE_FONT.textSize);
         this.titleView.setTextColor(Theme.TEXT_COLOR);
         this.imageView = (ImageView) view.findViewById(R.id.connexion_status_item_image_view);

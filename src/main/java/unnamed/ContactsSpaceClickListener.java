@@ -26,7 +26,7 @@ public final class ContactsSpaceClickListener implements View.OnClickListener
                 break;
             default:
                 this.activity.searchEditText.setText((CharSequence)"");
-                // 8 is View.GONE, so the clear button also stops taking layout space.
+                // Gone, the clear button also stops taking layout space.
                 this.activity.clearImageView.setVisibility(View.GONE);
                 break;
         }

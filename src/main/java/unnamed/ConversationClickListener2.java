@@ -128,7 +128,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 conversationActivity.hideKeyboard();
                 conversationActivity.setInputMode(AttachmentType.DEFAULT);
                 conversationActivity.resetInput();
-                // 8 is View.GONE and 0 is View.VISIBLE: the edit controls hide while send and
+                // The edit controls hide while send and
                 // attach show again.
                 conversationActivity.editIconView.setVisibility(View.GONE);
                 conversationActivity.editMessageView.setVisibility(View.GONE);

@@ -237,7 +237,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             this.replyBackground.setCornerRadii(cornerRadii);
             this.replyImageBackground.setCornerRadii(cornerRadii);
             // Every reply view is hidden first, so a recycled holder does not keep the previous
-            // row's reply. 8 is GONE and 0 is VISIBLE.
+            // row's reply.
             this.replyView.setVisibility(View.GONE);
             this.replyTextView.setVisibility(View.GONE);
             this.replyImageContent.setVisibility(View.GONE);

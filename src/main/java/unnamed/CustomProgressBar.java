@@ -35,7 +35,7 @@ public final class CustomProgressBar extends RelativeLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         if (layoutInflater != null) {
             // getParent() is still null in the constructor, so inflate returns the unattached
-            // layout, which is then added with match-parent (-1) params.
+            // layout, which is then added with match-parent params.
             View view = layoutInflater.inflate(R.layout.custom_progress_bar, (ViewGroup) this.getParent());
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.addView(view);

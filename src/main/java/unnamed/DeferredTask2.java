@@ -158,7 +158,7 @@ public final class DeferredTask2 implements Runnable {
                } else {
                   activity.messageIndicatorView.setVisibility(View.VISIBLE);
                   SoundPlayer.play(SoundEvent.NEW_MESSAGE, activity, activity.soundSettings);
-                  // 8 is View.GONE. The button icon, the pulse and the menu are only used while
+                  // The button icon, the pulse and the menu are only used while
                   // the message list is hidden.
                   if (activity.messagesView.getVisibility() == View.GONE) {
                      activity.updateControls();
@@ -365,7 +365,7 @@ public final class DeferredTask2 implements Runnable {
                // The image is applied only if the appearance still names this image id. An image
                // arriving after the background changed is ignored.
                if (appearance != null && attributes.imageId.equals(appearance.getBackgroundImageId(appearance.mode))) {
-                  // 0 is a fully transparent colour, so the header lets the background image show
+                  // A transparent header lets the background image show
                   // through.
                   activity.headerView.setBackgroundColor(Color.TRANSPARENT);
                   // The thumbnail is scaled and cropped to the background view's current size.

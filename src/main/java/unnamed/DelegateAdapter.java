@@ -212,7 +212,7 @@ public class DelegateAdapter implements Provider3,
             case 2:
                 ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
                 // The capabilities menu opens only when a receiver exists and the menu is
-                // INVISIBLE (4), so a repeated click does nothing.
+                // invisible, so a repeated click does nothing.
                 if (showExternalCallActivity.callReceiver2 == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != View.INVISIBLE)
                     break;
                 showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);

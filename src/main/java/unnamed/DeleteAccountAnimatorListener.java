@@ -31,8 +31,8 @@ public final class DeleteAccountAnimatorListener implements Animator.AnimatorLis
                 deleteAccountConfirmActivity.appearAnimationDone = true;
                 return;
             default:
-                // Hides the overlay, then finishes with RESULT_OK (-1) when confirmed and
-                // RESULT_CANCELED (0) otherwise. The empty Intent carries no extras.
+                // Hides the overlay, then finishes with RESULT_OK when confirmed and
+                // RESULT_CANCELED otherwise. The empty Intent carries no extras.
                 deleteAccountConfirmActivity.disappearAnimationDone = true;
                 deleteAccountConfirmActivity.overlayView.setAlpha(0.0f);
                 Intent intent = new Intent();

@@ -38,7 +38,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                 if (fragment.isAdded() && fragment.activity != null) {
                     DrawerLayout drawerLayout = (DrawerLayout) fragment.activity.findViewById(R.id.main_activity_drawer_layout);
                     AdvancedFeaturesView advancedFeaturesView = new AdvancedFeaturesView(fragment.activity);
-                    // -1 by -1 is MATCH_PARENT in both directions, so the panel fills the drawer
+                    // MATCH_PARENT in both directions makes the panel fill the drawer
                     // layout.
                     advancedFeaturesView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     advancedFeaturesView.setObserver(new SettingItem(fragment, advancedFeaturesView, drawerLayout));

@@ -57,7 +57,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 if (editProfileActivity.canSave) {
                     editProfileActivity.hideKeyboard();
                     // In create mode nothing is stored here. The trimmed name, the description and
-                    // the optional avatar path go back to the caller with result -1 (RESULT_OK).
+                    // the optional avatar path go back to the caller with RESULT_OK.
                     if (editProfileActivity.createMode) {
                         if (editProfileActivity.validateName()) {
                             Intent intent = new Intent();

@@ -42,7 +42,6 @@ public final class ExportActionViewHolder extends RecyclerView.ViewHolder {
         actionView.setBackground(shape);
         textView = view.findViewById(R.id.export_activity_action_item_text_view);
         Theme.applyStyle(this.textView, Theme.actionStyle);
-        // -1 is opaque white as an ARGB int.
         this.textView.setTextColor(Color.WHITE);
     }
 }

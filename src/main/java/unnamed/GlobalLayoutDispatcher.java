@@ -563,7 +563,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     ShapeDrawable background = new ShapeDrawable(new RoundRectShape(radii, null, null));
                     if (menuView.darkMode) {
                         background.getPaint().setColor(Color.rgb(72, 72, 72));
-                        // -1 is opaque white, for text on the fixed dark grey background.
+                        // White, for text on the fixed dark grey background.
                         menuView.titleView.setTextColor(Color.WHITE);
                     } else {
                         background.getPaint().setColor(Theme.menuBackgroundColor);

@@ -24,7 +24,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         Object target = this.target;
         switch (kind) {
             case 0:
-                // Position -1 is AdapterView.INVALID_POSITION and leaves the list untouched.
+                // An invalid position leaves the list untouched.
                 if (position != AdapterView.INVALID_POSITION) {
                     PopupListView dropDownList = ((AnnotationManager) target).dropDownList;
                     if (dropDownList != null) {

@@ -114,7 +114,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
     public final boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                // Action 1 is ACTION_UP. The flag is cleared here, so only the first release after
+                // The flag is cleared here, so only the first release after
                 // a long press is swallowed.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     PhotoViewHolder ownerItem = holder;

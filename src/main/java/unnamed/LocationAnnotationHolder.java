@@ -93,7 +93,7 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
         image.setColorFilter(Theme.tintColor, PorterDuff.Mode.SRC_IN);
         imageView.setImageDrawable(image);
         View countView = this.countView;
-        // 8 is View.GONE. In this binding the count is hidden and its end margin is zeroed.
+        // In this binding the count is hidden and its end margin is zeroed.
         countView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams countLayoutParams = (ViewGroup.MarginLayoutParams) countView.getLayoutParams();
         countLayoutParams.rightMargin = 0;

@@ -65,7 +65,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     progress = offsetX > ((float) audioTrackView.getWidth()) ? audioTrackView.getWidth() : offsetX;
                 }
                 int action = motionEvent.getAction();
-                // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Moves leave
+                // Moves leave
                 // trackingTouch unchanged.
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -178,7 +178,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 if (replySwipeCallback.ignoreNextMove
                         && Math.abs(replySwipeCallback.swipedView.getTranslationX()) >= Theme.scale * 116.0f) {
                     int bindingAdapterPosition = replySwipeCallback.currentViewHolder.getBindingAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, returned for a holder that is no longer
+                    // NO_POSITION is returned for a holder that is no longer
                     // bound.
                     if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         ConversationActivity replyActivity = replySwipeCallback.replyListener.activity;
@@ -276,7 +276,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                             zoomableImageView.invalidate();
                             return true;
                         }
-                        // Action 6 is ACTION_POINTER_UP and ends the drag like ACTION_UP. All
+                        // ACTION_POINTER_UP ends the drag like ACTION_UP. All
                         // other actions only redraw.
                         if (action6 != MotionEvent.ACTION_POINTER_UP) {
                             zoomableImageView.setImageMatrix(zoomableImageView.matrix);

@@ -17,7 +17,7 @@ public final class PollEditorActionListener implements TextView.OnEditorActionLi
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // 5 is the "next" IME action: move the selection to the following option
+        // The "next" IME action moves the selection to the following option
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             PollOption option = this.presenter.selectedOption;
             if (option != null) {

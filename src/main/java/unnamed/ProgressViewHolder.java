@@ -26,7 +26,7 @@ public final class ProgressViewHolder extends androidx.recyclerview.widget.Recyc
         ((ViewGroup.MarginLayoutParams) this.progressBar.getLayoutParams()).topMargin = (int) (Theme.SCALE * 20.0f);
         this.textView = (TextView) view.findViewById(R.id.restore_activity_restore_state_text_view);
         this.textView.setTypeface(Theme.TEXT_STYLE.typeface);
-        // Unit 0 means pixels, so textSize is applied as already scaled.
+        // In pixels, textSize is applied as already scaled.
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TEXT_STYLE.textSize);
         this.textView.setTextColor(Theme.FONT_COLOR);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();

@@ -38,7 +38,6 @@ public final class ResetAppearanceViewHolder extends RecyclerView.ViewHolder {
         findViewById.setBackground(shapeDrawable);
         TextView textView = (TextView) view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_text_view);
         Theme.setTextFont(textView, Theme.textMedium);
-        // -1 is 0xFFFFFFFF, opaque white.
         textView.setTextColor(Color.WHITE);
     }
 }

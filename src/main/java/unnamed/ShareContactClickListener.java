@@ -32,7 +32,7 @@ public final class ShareContactClickListener implements View.OnClickListener {
                 if (activity.selectedItem != null) {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.ShareContactId", activity.selectedItem.contact.getId().toString());
-                    // -1 is Activity.RESULT_OK. The contact id is passed as a string.
+                    // The contact id is passed as a string.
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -56,9 +56,8 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         this.placeholderView.getLayoutParams().height = (int) (Theme.scale * 148.0f);
         ((ViewGroup.MarginLayoutParams) this.placeholderView.getLayoutParams()).topMargin = (int) (60.0f * Theme.scale);
         this.initialsView.setTypeface(Theme.titleStyle.typeface);
-        // Unit 0 is pixels, so titleStyle.textSize must already be in pixels.
+        // titleStyle.textSize must already be in pixels.
         this.initialsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleStyle.textSize);
-        // -1 is opaque white.
         this.initialsView.setTextColor(Color.WHITE);
         ViewGroup.LayoutParams layoutParams = this.iconView.getLayoutParams();
         layoutParams.height = (int) (82.0f * Theme.scale);
@@ -91,7 +90,7 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         // hasAvatar is cleared even when a bitmap is shown.
         this.hasAvatar = false;
         if (bitmap != null) {
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. The hidden view keeps its layout space,
+            // The invisible view keeps its layout space,
             // so swapping does not shift the layout.
             this.avatarView.setVisibility(View.VISIBLE);
             this.avatarView.setImageBitmap(bitmap);

@@ -129,7 +129,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     titleView.setText(label);
                     if (showAction) {
-                        // 0 is View.VISIBLE and 8 is View.GONE, so the hidden action views take no
+                        // Gone, the hidden action views take no
                         // space.
                         view.setVisibility(View.VISIBLE);
                         textView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         gradientDrawable.setCornerRadii(fArr);
                         if (suggestionEntry.isOutgoing()) {
                             gradientDrawable.setColor(Theme.MAIN_COLOR);
-                            // -1 is 0xFFFFFFFF, opaque white, for text on the main-colour bubble.
+                            // White, for text on the main-colour bubble.
                             statusView.setTextColor(Color.WHITE);
                         } else {
                             gradientDrawable.setColor(Theme.BUBBLE_COLOR);

@@ -214,7 +214,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
 
         AvatarView avatarView3 = remoteItemViewHolder3.avatarView;
         // Identity check: the holder may have been rebound to another item while the avatar
-        // loaded, and then the late bitmap is dropped. 0 is View.VISIBLE.
+        // loaded, and then the late bitmap is dropped.
         if (conversationItem == remoteItemViewHolder3.item) {
             avatarView3.setImageBitmap(bitmap7);
             avatarView3.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				activity.avatar = thumbnail;
 				activity.largeAvatar = largeImage;
 				activity.avatarFile = new File(path);
-				// 8 is View.GONE, so the placeholder also stops taking layout space once a real
+				// Gone, the placeholder also stops taking layout space once a real
 				// avatar exists.
 				activity.avatarPlaceholder.setVisibility(View.GONE);
 				activity.updateViews();

@@ -423,7 +423,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String title = mainActivity.getString(R.string.spaces_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(title));
 
-                // Visibility 0 is VISIBLE and 8 is GONE. Each tab shows exactly one of the three
+                // Each tab shows exactly one of the three
                 // toolbars.
                 searchToolBar.setVisibility(View.VISIBLE);
                 callToolBar.setVisibility(View.GONE);

@@ -27,7 +27,6 @@ public final class WalletSectionViewHolder extends RecyclerView.ViewHolder {
         view.setBackgroundColor(Theme.sectionBackgroundColor);
         titleView = (TextView) view.findViewById(R.id.wallet_section_item_title_view);
         titleView.setTypeface(Theme.sectionTitleFont.typeface);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is read as raw pixels.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.sectionTitleFont.size);
         titleView.setTextColor(Theme.primaryTextColor);
         ViewGroup.MarginLayoutParams marginparams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();

@@ -199,7 +199,6 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         if ((window = getWindow()) != null) {
             window.setDimAmount(0.0f);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 is MATCH_PARENT in both directions.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -309,7 +308,6 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         negativeButtonTitle = findViewById(R.id.whats_new_dialog_negative_button_title);
         Theme.applyFont(negativeButtonTitle, Theme.BUTTON_FONT);
         negativeButtonTitle.setAllCaps(false);
-        // -1 is opaque white.
         negativeButtonTitle.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new ClickListener2(this, (byte) 2));
 

@@ -22,7 +22,6 @@ public final class WordViewHolder extends RecyclerView.ViewHolder {
         layoutParams.height = (int) (Theme.verticalScale * 80.0f);
         this.textView = (TextView) DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.word_completion_item_text);
         textView.setTypeface(Theme.completionFont.typeface);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is in raw pixels.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.completionFont.size);
         textView.setTextColor(Theme.completionTextColor);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
