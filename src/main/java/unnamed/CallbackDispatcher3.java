@@ -141,7 +141,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
     public void onSubscribe(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
         switch (this.kind) {
             case 3:
-                // Acts only with an item present and a descriptor in state 2. A new runnable is
+                // Acts only with an item present and a JOINED descriptor. A new runnable is
                 // queued only when the descriptor has no group member, but the flush happens
                 // either way.
                 if (conversationItem2 == null) break;

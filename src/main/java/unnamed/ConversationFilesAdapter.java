@@ -64,7 +64,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
 
         switch (this.kind) {
             case 0:
-                // The view type depends on the activity's filter, not on the row. Filter 3 gives
+                // The view type depends on the activity's filter, not on the row. Documents give
                 // type 0 (document) and every other filter gives type 1 (link).
                 return this.activity.selectedFilter == ConversationFilesActivity.FILTER_DOCUMENTS ? 0 : 1;
             default:
@@ -150,7 +150,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
         switch (this.kind) {
             case 0:
                 ConversationFilesActivity activity = this.activity;
-                // A holder with no adapter position (-1) is left as it is.
+                // A holder with no adapter position is left as it is.
                 int position = genericHolder.getBindingAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
 

@@ -23,7 +23,7 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
     }
 
     public final boolean handleLinkClick(TextView textView, Spannable spannable, MotionEvent motionEvent) {
-        // Action 1 is ACTION_UP. Every other action gets the default link handling.
+        // Every action but ACTION_UP gets the default link handling.
         if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return super.onTouchEvent(textView, spannable, motionEvent);
         }

@@ -173,7 +173,7 @@ public final class DeferredTask2 implements Runnable {
                         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0F, 1.4F);
                         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0F, 1.4F);
                         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(activity.messageButtonImage, scaleX, scaleY);
-                        // Repeat mode 2 is ValueAnimator.REVERSE. With one repeat the button grows
+                        // With one reversed repeat the button grows
                         // from 1.0 to 1.4 and shrinks back once.
                         animator.setRepeatMode(ValueAnimator.REVERSE);
                         animator.setRepeatCount(1);

@@ -27,7 +27,7 @@ public final class GestureTouchListener implements ni2, GestureDetector.OnGestur
 
     @Override
     public final boolean b(final RecyclerView recyclerView, final MotionEvent motionEvent) {
-        // The detector runs before the switch, so on ACTION_UP (1) onSingleTapUp has already set
+        // The detector runs before the switch, so on ACTION_UP onSingleTapUp has already set
         // flingSeen.
         this.detector.onTouchEvent(motionEvent);
         // getAction() is not masked, so pointer actions that carry index bits fall through to

@@ -71,7 +71,7 @@ public final class GroupSubscribeTask extends Executor2 {
                     } else {
                         final GroupDescriptor groupDescriptor = (GroupDescriptor)conversation;
                         final int result = groupContext.updateGroup(groupDescriptor, null, memberPermissions, null, false, false, null, null);
-                        // Result 3 notifies every listener on the group executor; result 1 becomes
+                        // CHANGED notifies every listener on the group executor; REFUSED becomes
                         // BAD_REQUEST; any other result counts as success.
                         if (result == GroupContext.CHANGED) {
                             for (final EventListenerAdapter eventListenerAdapter : ((ConversationService3) groupContext.service).listeners) {

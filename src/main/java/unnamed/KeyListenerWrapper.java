@@ -24,7 +24,7 @@ public final class KeyListenerWrapper implements KeyListener {
     }
 
     /**
-     * Key code 67 tries deleting a span before the cursor with flag false, and 112 with flag true.
+     * KEYCODE_DEL tries deleting a span before the cursor with flag false, and KEYCODE_FORWARD_DEL with flag true.
      * On success the meta state is adjusted and the event is consumed. Otherwise the delegate
      * handles it.
      */

@@ -130,11 +130,11 @@ public final class PushResultHandler implements CapabilityListener {
                 } else {
                     ArrayList operations = new ArrayList<>();
                     int result = groupContext.handleInvite(group, receivedContact, ut, operations, false, false, null, null);
-                    // Result 1 gives no update, so the reply falls back to status 5.
+                    // REFUSED gives no update, so the reply falls back to status 5.
                     if (result == GroupContext.REFUSED) {
                         update = null;
                     } else {
-                        // Result 3 notifies every conversation controller on the executor rather
+                        // CHANGED notifies every conversation controller on the executor rather
                         // than on the caller's thread.
                         if (result == GroupContext.CHANGED) {
                             for (EventListenerAdapter conversationService2 : ((ConversationService3) groupContext.service).listeners) {

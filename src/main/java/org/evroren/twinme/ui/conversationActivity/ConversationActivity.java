@@ -1371,7 +1371,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
                         // high quality.
                         captureIntent.putExtra("android.intent.extra.videoQuality", 1);
                         captureIntent.putExtra("output", activity.cameraUri);
-                        // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which
+                        // FLAG_GRANT_WRITE_URI_PERMISSION
                         // carries write access to the "output" URI along with
                         // the intent.
                         captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
