@@ -172,7 +172,7 @@ public abstract class AbstractEvrorenImpl {
             taskHolder.secondary = pInfo.packageName;
             taskHolder.primary = pInfo.versionName;
             // getLongVersionCode exists from API 28. Older releases only have the int versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 taskHolder.resource = String.valueOf(pInfo.getLongVersionCode());
             } else {
                 taskHolder.resource = String.valueOf(pInfo.versionCode);
@@ -482,10 +482,10 @@ public abstract class AbstractEvrorenImpl {
                 ManagementService listener = peer.connection.eventListener;
                 if (listener != null) {
                     final Repository clientFactory = listener.repositoryConfig;
-                    List<String> protocols = (List) clientFactory.attributes;
+                    List<String> protocols = clientFactory.attributes;
                     final String kredBroker = AttributeNameValue.getString("kredbroker", protocols);
                     if (kredBroker != null) {
-                        KredClient.httpFactory = new DelegateAdapter((ConfigEntry[]) clientFactory.entries, (byte) 21);
+                        KredClient.httpFactory = new DelegateAdapter(clientFactory.entries, (byte) 21);
                         KredClient.host = kredBroker;
                     }
                 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,7 +116,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             // null, and nothing is launched.
                             intent = new Intent();
                             if (subject instanceof ContactChange) {
-                                ContactChange contact = (ContactChange) subject;
+                                ContactChange contact = subject;
                                 SubjectType type = contact.getType();
                                 if (type == SubjectType.CALL_RECEIVER) {
                                     intent.putExtra("org.evroren.device.android.twinme.CallReceiverId", subject.getId().toString());
@@ -248,9 +249,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         // rather than its path on disk.
                         Uri uri = provider.getUri(new File(holder.filePath), ((DocumentItem) holder.item).descriptor.name);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving
                         // app read the provider URI.
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         host.startActivity(intent);
                     } catch (Exception ex) {
                         Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
@@ -273,9 +274,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the
+                            // The always-hidden soft input mode keeps the
                             // keyboard closed behind the full-screen view.
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(mediaItem.descriptorId);
                         }
                     }
@@ -333,7 +334,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (videoItem.isLocal()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(videoItem.descriptorId);
                         }
                     }
@@ -475,8 +476,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // The selection is recorded even when the shared contact has no name, but the
                     // preview panel, avatar and message appear only when it has one.
                     if (activity.sharedContact.name != null) {
-                        // Visibility 0 is View.VISIBLE.
-                        activity.shareView.setVisibility(0);
+                        activity.shareView.setVisibility(View.VISIBLE);
                         AvatarDemandCallback cb = new AvatarDemandCallback(activity, (byte) 1);
                         activity.avatarService.getAvatar(activity.selectedContact.originator, cb);
                         // The message names the selected contact first and the shared contact
@@ -652,7 +652,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
-                            host.getWindow().setSoftInputMode(3);
+                            host.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             host.showFullscreenMedia(mediaItem.descriptorId);
                         }
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,17 +29,17 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.AudioSelection", streamingAudioActivity.selectedTrack.selection);
                     intent.putExtra("org.evroren.device.android.twinme.AudioMetadata", streamingAudioActivity.selectedTrack.metaData);
-                    // -1 is Activity.RESULT_OK. The result must be set before finish() for the
+                    // The result must be set before finish() for the
                     // caller to receive it.
-                    streamingAudioActivity.setResult(-1, intent);
+                    streamingAudioActivity.setResult(Activity.RESULT_OK, intent);
                     streamingAudioActivity.finish();
                     return;
                 }
                 return;
             default:
                 streamingAudioActivity.searchEditText.setText("");
-                // 8 is View.GONE, so the clear control hides once the text is emptied.
-                streamingAudioActivity.clearView.setVisibility(8);
+                // The clear control hides once the text is emptied.
+                streamingAudioActivity.clearView.setVisibility(View.GONE);
                 return;
         }
     }

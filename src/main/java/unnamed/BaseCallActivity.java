@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import java.util.UUID;
 
@@ -113,7 +114,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         callReceiver = new EventReceiver(this, (byte) 0);
         // Registered on every resume and unregistered in onPause, so the activity holds at most
         // one registration.
-        ColorResources.registerReceiver(this, callReceiver, intentFilter, null, 4);
+        ColorResources.registerReceiver(this, callReceiver, intentFilter, null, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         onLayoutChanged();
         refreshDisplayConfig();
@@ -237,7 +238,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         int config = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // The theme follows system night mode only when display mode is 0, and follows the system
         // font scale only when the font size setting is 0.
-        boolean nightChanged = application.getDisplayMode() == 0 && config != Theme.nightMode;
+        boolean nightChanged = application.getDisplayMode() == Theme.DISPLAY_MODE_SYSTEM && config != Theme.nightMode;
         boolean fontScaleChanged = AppSettings.fontSize.getValue() == 0
                 && Theme.fontScale != resources.getConfiguration().fontScale;
 

@@ -6,12 +6,15 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -94,12 +97,12 @@ public final class BluetoothScoManager implements BluetoothScoController {
         // API 31 and later need BLUETOOTH_CONNECT, and earlier releases need BLUETOOTH; 0 is
         // PERMISSION_GRANTED. Returns null when permission is missing, no proxy exists or no
         // device is connected. Otherwise it returns the first connected device's name.
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return null;
             }
-        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != 0) {
+        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH permission");
             return null;
         }
@@ -145,12 +148,12 @@ public final class BluetoothScoManager implements BluetoothScoController {
     @Override
     public final void start() {
         ThreadUtils.checkIsOnMainThread();
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (context.checkPermission("android.permission.BLUETOOTH_CONNECT", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH_CONNECT permission");
                 return;
             }
-        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != 0) {
+        } else if (context.checkPermission("android.permission.BLUETOOTH", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             Log.w("BluetoothManager", "Process (pid=" + Process.myPid() + ") lacks BLUETOOTH permission");
             return;
         }
@@ -189,7 +192,7 @@ public final class BluetoothScoManager implements BluetoothScoController {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             intentFilter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
-            ColorResources.registerReceiver(context, headsetReceiver, intentFilter, null, 2);
+            ColorResources.registerReceiver(context, headsetReceiver, intentFilter, null, ContextCompat.RECEIVER_EXPORTED);
             this.state = HeadsetState.HEADSET_UNAVAILABLE;
             // Connection state 2 means a headset is already connected, so the manager starts as
             // HEADSET_AVAILABLE without waiting for a broadcast.

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -35,13 +36,13 @@ public final class ButtonAlertDialog extends Dialog {
         if (window != null) {
             // The transparent background lets only the rounded container be drawn. -1 is
             // MATCH_PARENT, so the window fills the screen.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-1, -1);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.y = (int) (Theme.widthScale * 100.0f);
-            // 48 is Gravity.TOP, so y pushes the dialog down from the top by 100 width-scaled
+            // At the top gravity, y pushes the dialog down from the top by 100 width-scaled
             // units.
-            attributes.gravity = 48;
+            attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
         }
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(mobi.skred.app.R.id.alert_dialog_container);
@@ -95,8 +96,7 @@ public final class ButtonAlertDialog extends Dialog {
         Theme.applyFont(buttonTitleView, Theme.buttonFont);
         buttonTitleView.setAllCaps(false);
         buttonTitleView.setText(buttonName);
-        // -1 is 0xFFFFFFFF, opaque white.
-        buttonTitleView.setTextColor(-1);
+        buttonTitleView.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new ClickRouter2(taskRunnable, (byte) 2));
         // Cancel covers the back press and touching outside. It gets the same taskRunnable as the
         // button.

@@ -223,11 +223,11 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 View view = (View) this.argument;
                 Bitmap image = (Bitmap) t;
                 int backgroundColor = AuthenticatorRequestActivity.iconBackgroundColor;
-                // A null image leaves both views' visibility unchanged; 0 is View.VISIBLE.
+                // A null image leaves both views' visibility unchanged.
                 if (image != null) {
                     shapeableImageView.setImageBitmap(image);
-                    shapeableImageView.setVisibility(0);
-                    view.setVisibility(0);
+                    shapeableImageView.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
                 return;
             case 8:
@@ -350,7 +350,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                     int size = pollData.choices.size();
                     int index = 0;
                     while (index < size) {
-                        arrayList.add(new ChoiceItem((Choice) pollData.choices.get(index)));
+                        arrayList.add(new ChoiceItem(pollData.choices.get(index)));
                         index++;
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

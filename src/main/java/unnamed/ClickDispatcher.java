@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -155,16 +156,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // is refused, and an item that is not ready is ignored silently.
                                 // None of these early exits calls refreshMenu().
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     // isDeletable() stands for "peer item" here, the same value
                                     // later passed as the IsPeerItem extra.
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
@@ -187,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         }
                                         ClipboardHelper.copyToClipboard(activity, str);
                                         activity.refreshMenu();
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
@@ -240,13 +241,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 4:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (!activity.currentItem.isReady()) {
                                     return;
@@ -312,12 +313,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 6:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (activity.currentItem.state != 6) {
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     if (!activity.currentItem.isReady()) {
@@ -379,7 +380,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 // EXTRA_INITIAL_URI only exists from API 26, so
                                                 // older systems open the picker at its default
                                                 // location.
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     i3.putExtra("android.provider.extra.INITIAL_URI", activity.application.getDocumentsUri());
                                                 }
                                                 // Request code 2 must match the activity's result
@@ -393,7 +394,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             return;
                                     }
                                 } else {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             } else {
@@ -402,14 +403,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         case 7:
                             if (activity.currentItem != null) {
                                 if (activity.currentItem.isLocalCleanup()) {
-                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (activity.currentItem.state == 6) {
-                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
-                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, Toast.LENGTH_SHORT).show();
                                         return;
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
@@ -499,14 +500,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 cancelItem.setVisible(true);
                             }
                             activity.selectionMode = true;
-                            // 0 is View.VISIBLE and 8 is View.GONE. Selection mode hides the
+                            // Selection mode hides the
                             // input, options, attachments and toolbar.
-                            activity.selectionView.setVisibility(0);
+                            activity.selectionView.setVisibility(View.VISIBLE);
                             activity.setInputMode(AttachmentType.DEFAULT);
-                            activity.inputView.setVisibility(8);
-                            activity.optionsView.setVisibility(8);
-                            activity.attachmentsView.setVisibility(8);
-                            activity.toolbarView.setVisibility(8);
+                            activity.inputView.setVisibility(View.GONE);
+                            activity.optionsView.setVisibility(View.GONE);
+                            activity.attachmentsView.setVisibility(View.GONE);
+                            activity.toolbarView.setVisibility(View.GONE);
                             activity.selectionView.setSelectedCount(selectedItems.size());
                             activity.adapter.notifyDataSetChanged();
                             activity.setBarColors(Theme.surface, Theme.surface);
@@ -527,11 +528,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 } else if (editedType == ItemType.LINK) {
                                     str = ((LinkItem) editedItem).content;
                                 }
-                                activity.editMessageView.setVisibility(0);
-                                activity.editCloseView.setVisibility(0);
-                                activity.editIconView.setVisibility(0);
-                                activity.optionsView.setVisibility(8);
-                                activity.replyView.setVisibility(8);
+                                activity.editMessageView.setVisibility(View.VISIBLE);
+                                activity.editCloseView.setVisibility(View.VISIBLE);
+                                activity.editIconView.setVisibility(View.VISIBLE);
+                                activity.optionsView.setVisibility(View.GONE);
+                                activity.replyView.setVisibility(View.GONE);
                                 activity.editText.setText(str);
                                 activity.setInputMode(AttachmentType.TEXT);
                                 activity.editText.requestFocus();
@@ -542,7 +543,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // SHOW_IMPLICIT.
                                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
                                 if (inputMethodManager != null) {
-                                    inputMethodManager.showSoftInput(activity.editText, 1);
+                                    inputMethodManager.showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
                                 }
                                 activity.refreshMenu();
                             }
@@ -700,7 +701,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     LastCallsActivity lastCallsActivity = (LastCallsActivity) listDecorator.target;
                     // Clicks are ignored while a call is active.
                     if (lastCallsActivity.application.activeCall == null) {
-                        CallItem callItem = (CallItem) lastCallsActivity.items.get(pos4);
+                        CallItem callItem = lastCallsActivity.items.get(pos4);
                         ContactChange originator = lastCallsActivity.subject.contact;
                         if (callItem != null) {
                             // Only contact and group originators can start a call from this list.
@@ -756,11 +757,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     holder2.handleClick();
                 } else if ((holder2.item instanceof ImageConversationItem) && (imageItem = (ImageConversationItem) holder2.item) != null) {
                     if (imageItem.isLocalCleanup()) {
-                        Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, 0).show();
+                        Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                     } else {
-                        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
+                        // The always-hidden soft input mode keeps the keyboard closed
                         // when the image is opened.
-                        conversationItemView.getWindow().setSoftInputMode(3);
+                        conversationItemView.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         conversationItemView.onSelect(imageItem.descriptor);
                     }
                 }
@@ -943,10 +944,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         File file = new File(fileHolder.filePath);
                         Uri uri = NamedFileProvider.helper.createUri(file, ((FileItem) fileHolder.item).descriptor.name);
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // setFlags(1) replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
+                        // setFlags replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
                         // which lets the viewing app read the provider URI. The catch also covers
                         // the case where no app can view the file.
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         fileView.startActivity(intent);
                     } catch (Exception ex) {
                         Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");

@@ -128,17 +128,17 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 return;
             case 9:
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity = (MessageSettingsSpaceActivity) target;
-                // 4 is View.INVISIBLE: overlay and timeout menu keep their layout space but are
+                // Invisible, the overlay and timeout menu keep their layout space but are
                 // hidden.
-                messageSettingsSpaceActivity.overlayView.setVisibility(4);
-                messageSettingsSpaceActivity.timeoutView.setVisibility(4);
+                messageSettingsSpaceActivity.overlayView.setVisibility(View.INVISIBLE);
+                messageSettingsSpaceActivity.timeoutView.setVisibility(View.INVISIBLE);
                 messageSettingsSpaceActivity.resetStatusBar();
                 return;
             case 10:
                 NewConversationActivity newConversationActivity = (NewConversationActivity) target;
                 newConversationActivity.searchEditText.setText("");
-                // 8 is View.GONE, so the clear button disappears together with the search text.
-                newConversationActivity.clearImageView.setVisibility(8);
+                // The clear button disappears together with the search text.
+                newConversationActivity.clearImageView.setVisibility(View.GONE);
                 return;
             case 11:
                 NewGroupItem newGroupItem = (NewGroupItem) target;
@@ -206,7 +206,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // Only a group that is found and in state 2 opens its conversation directly. Every
                 // other case goes to acceptance, which needs a contact; without one the click does
                 // nothing.
-                if (group == null || group.getState() != 2) {
+                if (group == null || group.getState() != GroupDescriptor.JOINED) {
                     if (peerInvitationItem.activity.getContact() != null) {
                         Intent intent3 = new Intent();
                         intent3.setClass(peerInvitationItem.activity, AcceptGroupInvitationActivity.class);
@@ -335,10 +335,10 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 return;
             case 28:
                 MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).listener.activity;
-                // 0 is View.VISIBLE, so a second click while the menu is open does nothing.
-                if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != 0) {
-                    messageSettingsSpaceActivity2.overlayView.setVisibility(0);
-                    messageSettingsSpaceActivity2.timeoutView.setVisibility(0);
+                // A second click while the menu is open does nothing.
+                if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != View.VISIBLE) {
+                    messageSettingsSpaceActivity2.overlayView.setVisibility(View.VISIBLE);
+                    messageSettingsSpaceActivity2.timeoutView.setVisibility(View.VISIBLE);
                     // The cast narrows expireTimeout to int.
                     messageSettingsSpaceActivity2.timeoutView.setSelectedValue((int) messageSettingsSpaceActivity2.expireTimeout);
                     messageSettingsSpaceActivity2.timeoutView.openMenu(6, -1);

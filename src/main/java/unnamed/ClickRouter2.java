@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -160,9 +161,9 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 10:
                 ContactCapabilitiesActivity contactCapabilitiesActivity = (ContactCapabilitiesActivity) this.target;
                 int capabilitiesCount = ContactCapabilitiesActivity.instanceCount;
-                // 4 is INVISIBLE, so the menu and overlay keep their layout space while hidden.
-                contactCapabilitiesActivity.menuSelectValueView.setVisibility(4);
-                contactCapabilitiesActivity.overlayView.setVisibility(4);
+                // Invisible, the menu and overlay keep their layout space while hidden.
+                contactCapabilitiesActivity.menuSelectValueView.setVisibility(View.INVISIBLE);
+                contactCapabilitiesActivity.overlayView.setVisibility(View.INVISIBLE);
                 contactCapabilitiesActivity.resetBarColors();
                 return;
             case 11:
@@ -276,14 +277,14 @@ public final class ClickRouter2 implements View.OnClickListener {
                     if (darkFile != null) {
                         resultIntent.putExtra("DarkConversationBackgroundImage", darkFile.getAbsolutePath());
                     }
-                    // -1 is RESULT_OK. The caller receives the extras above only with this code.
-                    conversationAppearanceActivity.setResult(-1, resultIntent);
+                    // The caller receives the extras above only with this code.
+                    conversationAppearanceActivity.setResult(Activity.RESULT_OK, resultIntent);
                     conversationAppearanceActivity.finish();
                     return;
                 }
                 return;
             case 13:
-                ConversationAppearanceActivity resetActivity = (ConversationAppearanceActivity) ((AppearanceResetHolder) this.target).owner.activity;
+                ConversationAppearanceActivity resetActivity = ((AppearanceResetHolder) this.target).owner.activity;
                 AppearanceSettings resetAppearance = resetActivity.appearanceSettings;
                 resetAppearance.setColor("#FB1C5B");
                 ServerConnection resetSettings = (ServerConnection) resetAppearance.properties;
@@ -318,9 +319,9 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ArrayList selectedItems = conversationFilesActivity.selectedItems;
                 if (conversationFilesActivity.selectMode) {
                     conversationFilesActivity.selectMode = false;
-                    // 8 is GONE, so the hidden action bar takes no space. The list margin is reset
+                    // Gone, the hidden action bar takes no space. The list margin is reset
                     // to 0 to match.
-                    conversationFilesActivity.actionMenuView.setVisibility(8);
+                    conversationFilesActivity.actionMenuView.setVisibility(View.GONE);
                     ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = 0;
                     Menu menu = conversationFilesActivity.menu;
                     if (menu != null) {
@@ -341,7 +342,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // margin is 128 dp only. With density 2.0 and an inset of 48 px, the height is
                     // 304 px and the margin is 256 px.
                     conversationFilesActivity.actionMenuView.getLayoutParams().height = ((int) (Theme.density * 128.0f)) + conversationFilesActivity.bottomInset;
-                    conversationFilesActivity.actionMenuView.setVisibility(0);
+                    conversationFilesActivity.actionMenuView.setVisibility(View.VISIBLE);
                     ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = (int) (Theme.density * 128.0f);
                     Menu selectMenu = conversationFilesActivity.menu;
                     if (selectMenu != null) {
@@ -372,10 +373,10 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 18:
                 CreatePollActivity createPollActivity = (CreatePollActivity) this.target;
                 int pollCount = CreatePollActivity.instanceCount;
-                // When nothing can be saved, the click cancels: result code 0 is RESULT_CANCELED
+                // When nothing can be saved, the click cancels: the result is RESULT_CANCELED
                 // and carries no poll.
                 if (!createPollActivity.canSave) {
-                    createPollActivity.setResult(0, new Intent());
+                    createPollActivity.setResult(Activity.RESULT_CANCELED, new Intent());
                     createPollActivity.finish();
                     return;
                 }
@@ -398,8 +399,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 PollInfo pollInfo = new PollInfo(createPollActivity.pollSettings, createPollActivity.title, choices);
                 Intent pollIntent = new Intent();
                 pollIntent.putExtra("org.evroren.device.android.twinme.PollInfo", pollInfo);
-                // -1 is RESULT_OK. The poll is carried as a single extra.
-                createPollActivity.setResult(-1, pollIntent);
+                // The poll is carried as a single extra.
+                createPollActivity.setResult(Activity.RESULT_OK, pollIntent);
                 createPollActivity.finish();
                 return;
             case 19:
@@ -477,7 +478,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     documentIntent.addCategory("android.intent.category.OPENABLE");
                     // The initial-location extra exists only from API 26, so older devices open
                     // the picker at its default place.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.application.getInitialUri());
                     }
                     // Request code 1 is what the activity result handler must match to receive the
@@ -528,7 +529,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 MemberViewHolder memberViewHolder = (MemberViewHolder) this.target;
                 GroupMemberAdapter memberAdapter = memberViewHolder.adapter;
                 BadgeAwareAvatar member = memberViewHolder.member;
-                GroupMemberActivity groupMemberActivity = (GroupMemberActivity) memberAdapter.activity;
+                GroupMemberActivity groupMemberActivity = memberAdapter.activity;
                 groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.canRemoveMembers);
                 return;
             case 26:
@@ -541,8 +542,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 int codeCount = InvitationCodeActivity.instanceCount;
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
-                codeActivity.mOverlayView.setVisibility(0);
-                codeActivity.loadingIndicator.setVisibility(0);
+                codeActivity.mOverlayView.setVisibility(View.VISIBLE);
+                codeActivity.loadingIndicator.setVisibility(View.VISIBLE);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.mPresenter;
                 boolean granted = codeActivity.application.isGranted();
@@ -575,13 +576,13 @@ public final class ClickRouter2 implements View.OnClickListener {
                     itemHolder.toggleSelection();
                     return;
                 }
-                ConversationItem item = (ConversationItem) itemHolder.item;
+                ConversationItem item = itemHolder.item;
                 ConversationServiceImpl conversationService = item.activity.app.core.conversationService;
                 UUID uuid = item.groupId;
                 GroupDescriptor groupDescriptor = conversationService.groupContext.findGroup(uuid);
                 // The conversation opens only for a cached group whose state is 2. An unknown
                 // group or any other state makes the click do nothing.
-                if (groupDescriptor != null && groupDescriptor.getState() == 2) {
+                if (groupDescriptor != null && groupDescriptor.getState() == GroupDescriptor.JOINED) {
                     item.activity.startActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", groupDescriptor.group.getId());
                     return;
                 } else {

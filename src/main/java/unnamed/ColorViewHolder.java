@@ -48,8 +48,8 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
         itemView.setLayoutParams(layoutParams);
 
         this.colorView = itemView.findViewById(R.id.create_space_activity_color_view);
-        this.colorView.setBorder(2, -16777216);
-        this.colorView.setColor(-1);
+        this.colorView.setBorder(2, Color.BLACK);
+        this.colorView.setColor(Color.WHITE);
 
         this.contentView = itemView.findViewById(R.id.create_space_activity_color_content_view);
         this.noColorContentView = itemView.findViewById(R.id.create_space_activity_no_color_content_view);

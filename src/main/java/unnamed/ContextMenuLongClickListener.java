@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,14 +52,14 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 CallPeerMessageViewHolder peerMessageViewHolder2 = (CallPeerMessageViewHolder) this.source;
                 CallActivity callActivity = (CallActivity) this.host;
                 ClipboardHelper.copyText(callActivity, peerMessageViewHolder2.textView.getText().toString());
-                Toast.makeText(callActivity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                Toast.makeText(callActivity, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                 return false;
             // Same behavior as kind 1.
             case 2:
                 CallPeerMessageViewHolder peerMessageViewHolder22 = (CallPeerMessageViewHolder) this.source;
                 CallActivity callActivity2 = (CallActivity) this.host;
                 ClipboardHelper.copyText(callActivity2, peerMessageViewHolder22.textView.getText().toString());
-                Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                 return false;
             case 3:
                 PhotoViewHolder mediaCallServiceObserver2 = (PhotoViewHolder) this.source;
@@ -251,7 +252,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             if (fragment.isAdded() && fragment.activity != null) {
                                 if (AppSettings.HAPTIC_FEEDBACK.isEnabled()) {
                                     // The constant 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-                                    fragment.activity.getWindow().getDecorView().performHapticFeedback(1);
+                                    fragment.activity.getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                                 }
                                 if (indexOf >= 0 && indexOf < profileItems.size()) {
                                     fragment.profileListener.onProfileSelected(((ProfileItem) profileItems.get(indexOf)).profile);

@@ -164,8 +164,7 @@ public final class ConversationActivityService extends BaseService {
             processDescriptor(cacheEntry, new ConversationUpdateHandler(this, (byte) 1));
             return;
         }
-        ContactChange contactChange = this.group;
-        this.twinmeContext.getGroupMember(contactChange, uuid, new DispatchCallback(this, uuid, cacheEntry, (byte) 11));
+        this.twinmeContext.getGroupMember(this.group, uuid, new DispatchCallback(this, uuid, cacheEntry, (byte) 11));
     }
 
     public final void sendMessage(String message, boolean allowCopy, long expireTimeout, DescriptorId descriptorId) {
@@ -240,7 +239,7 @@ public final class ConversationActivityService extends BaseService {
             twinmeContext.executor.execute(new TaskRunner2(twinmeContext, change, (byte) 15));
             NotificationCenter notifications = twinmeContext.notificationCenter;
             synchronized (notifications) {
-                PendingNotification pending = (PendingNotification) notifications.pendingMap.remove(change.getId());
+                PendingNotification pending = notifications.pendingMap.remove(change.getId());
                 if (pending != null) {
                     notifications.cancel(pending.id);
                     notifications.refresh();

@@ -64,9 +64,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
 
         switch (this.kind) {
             case 0:
-                // The view type depends on the activity's filter, not on the row. Filter 3 gives
+                // The view type depends on the activity's filter, not on the row. Documents give
                 // type 0 (document) and every other filter gives type 1 (link).
-                return this.activity.selectedFilter == 3 ? 0 : 1;
+                return this.activity.selectedFilter == ConversationFilesActivity.FILTER_DOCUMENTS ? 0 : 1;
             default:
                 return super.getItemViewType(position);
         }
@@ -150,9 +150,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
         switch (this.kind) {
             case 0:
                 ConversationFilesActivity activity = this.activity;
-                // A holder with no adapter position (-1) is left as it is.
+                // A holder with no adapter position is left as it is.
                 int position = genericHolder.getBindingAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
 
                     if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
 
@@ -173,7 +173,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 return;
             default:
                 int position2 = genericHolder.getBindingAdapterPosition();
-                if (position2 != -1 && (genericHolder instanceof ConversationFilesMediaViewHolder)) {
+                if (position2 != RecyclerView.NO_POSITION && (genericHolder instanceof ConversationFilesMediaViewHolder)) {
 
                     ConversationFilesMediaViewHolder holder2 = (ConversationFilesMediaViewHolder) genericHolder;
                     // The old bitmap is cleared first, so a stale image never shows before the

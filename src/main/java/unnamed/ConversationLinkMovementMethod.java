@@ -23,8 +23,8 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
     }
 
     public final boolean handleLinkClick(TextView textView, Spannable spannable, MotionEvent motionEvent) {
-        // Action 1 is ACTION_UP. Every other action gets the default link handling.
-        if (motionEvent.getAction() != 1) {
+        // Every action but ACTION_UP gets the default link handling.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return super.onTouchEvent(textView, spannable, motionEvent);
         }
         // Touch coordinates become layout coordinates by removing padding and adding scroll. For
@@ -68,7 +68,7 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
     @Override // android.text.method.LinkMovementMethod
     public final boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         // A pending isLoading flag swallows exactly one ACTION_UP and then resets.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             LinkItemViewHolder linkItemViewHolder = this.owner;
             if (linkItemViewHolder.isLoading) {
                 linkItemViewHolder.isLoading = false;

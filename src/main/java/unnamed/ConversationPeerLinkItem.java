@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.text.util.Linkify;
@@ -74,7 +73,7 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
         linkImageView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_link_image);
         textView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_text);
         textView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        textView.setTypeface(activity.getTextStyle().typeface);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         textView.setTextColor(Theme.linkTextColor);
         textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
@@ -97,7 +96,7 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
         textView.setMovementMethod(new LinkTouchHandler(this, activity, (byte) 1));
         replyTextView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
         replyTextView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        replyTextView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        replyTextView.setTypeface(activity.getTextStyle().typeface);
         replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         replyTextView.setTextColor(Theme.replyTextColor);
         replyTextView.setMaxLines(3);
@@ -218,7 +217,7 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
                 this.textBackground.setStroke(2, activity.getAppearance().getStrokeColor());
             }
 
-            this.textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+            this.textView.setTypeface(activity.getTextStyle().typeface);
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
             this.textView.setText(ClipboardHelper.format(0, textItem.content));
 
@@ -238,11 +237,11 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
             this.replyBackground.setCornerRadii(cornerRadii);
             this.replyImageBackground.setCornerRadii(cornerRadii);
             // Every reply view is hidden first, so a recycled holder does not keep the previous
-            // row's reply. 8 is GONE and 0 is VISIBLE.
-            this.replyView.setVisibility(8);
-            this.replyTextView.setVisibility(8);
-            this.replyImageContent.setVisibility(8);
-            this.replyImageView.setVisibility(8);
+            // row's reply.
+            this.replyView.setVisibility(View.GONE);
+            this.replyTextView.setVisibility(View.GONE);
+            this.replyImageContent.setVisibility(View.GONE);
+            this.replyImageView.setVisibility(View.GONE);
             CacheEntry replyTo = conversationItem.cache;
             if (replyTo != null) {
                 RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) this.textView.getLayoutParams();
@@ -251,8 +250,8 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
                 // text under the reply element.
                 switch (replyTo.getType().ordinal()) {
                     case 1:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         ObjectDescriptor replyDescriptor = (ObjectDescriptor) replyTo;
                         this.replyTextView.setText(replyDescriptor.description);
@@ -263,34 +262,34 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
                     default:
                         break;
                     case 4:
-                        this.replyImageContent.setVisibility(0);
-                        this.replyImageView.setVisibility(0);
+                        this.replyImageContent.setVisibility(View.VISIBLE);
+                        this.replyImageView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_container_image_view);
                         ImageMedia imageMedia = (ImageMedia) replyTo;
                         PhotoViewHolder.fitImage(this.replyImageView, imageMedia);
                         break;
                     case 5:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         this.replyTextView.setText(activity.getString(mobi.skred.app.R.string.conversation_view_audio_message));
                         break;
                     case 6:
-                        this.replyImageContent.setVisibility(0);
-                        this.replyImageView.setVisibility(0);
+                        this.replyImageContent.setVisibility(View.VISIBLE);
+                        this.replyImageView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_container_image_view);
                         VideoDescriptor videoDescriptor = (VideoDescriptor) replyTo;
                         PhotoViewHolder.fitImage(this.replyImageView, videoDescriptor);
                         break;
                     case 7:
-                        this.replyView.setVisibility(0);
-                        this.replyTextView.setVisibility(0);
+                        this.replyView.setVisibility(View.VISIBLE);
+                        this.replyTextView.setVisibility(View.VISIBLE);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
                         NamedFileDescriptor fileDescriptor = (NamedFileDescriptor) replyTo;
                         this.replyTextView.setText(fileDescriptor.name);
                 }
                 RelativeLayout.LayoutParams replyParams;
-                if (this.replyImageView.getVisibility() == 0) {
+                if (this.replyImageView.getVisibility() == View.VISIBLE) {
                     replyParams = (RelativeLayout.LayoutParams) this.replyImageContainer.getLayoutParams();
                 } else {
                     replyParams = (RelativeLayout.LayoutParams) this.replyTextView.getLayoutParams();

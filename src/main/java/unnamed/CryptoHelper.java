@@ -42,7 +42,7 @@ public final class CryptoHelper {
     public CryptoHelper(Context context, AndroidCore logger) {
         this.context = context;
         this.logger = logger;
-        this.ivEnabled = Build.VERSION.SDK_INT >= 23;
+        this.ivEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         this.legacyMode = !this.ivEnabled;
         this.prefix = this.ivEnabled ? "ks." : "";
         this.encryptionKey = this.ivEnabled ? loadKey() : null;
@@ -128,7 +128,7 @@ public final class CryptoHelper {
         if (encrypted == null) {
             return ErrorCode.KEYSTORE_ERROR;
         }
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("EvrorenSecuredPreferences", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("EvrorenSecuredPreferences", Context.MODE_PRIVATE).edit();
         editor.putString(this.prefix + name, Base64.encodeToString(encrypted, 0));
         editor.commit();
         return ErrorCode.SUCCESS;

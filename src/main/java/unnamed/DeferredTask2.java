@@ -140,7 +140,7 @@ public final class DeferredTask2 implements Runnable {
                // Geolocation descriptors only update the location indicator and views. Every other
                // type is handled as a message.
                if (descriptor.getType() == ExportFile.GEOLOCATION_DESCRIPTOR) {
-                  activity.locationIndicatorView.setVisibility(0);
+                  activity.locationIndicatorView.setVisibility(View.VISIBLE);
                   activity.updateControls();
                   ActivityState locationState = activity.locationState;
                   if (locationState != null) {
@@ -156,11 +156,11 @@ public final class DeferredTask2 implements Runnable {
                      locationView.refresh();
                   }
                } else {
-                  activity.messageIndicatorView.setVisibility(0);
+                  activity.messageIndicatorView.setVisibility(View.VISIBLE);
                   SoundPlayer.play(SoundEvent.NEW_MESSAGE, activity, activity.soundSettings);
-                  // 8 is View.GONE. The button icon, the pulse and the menu are only used while
+                  // The button icon, the pulse and the menu are only used while
                   // the message list is hidden.
-                  if (activity.messagesView.getVisibility() == 8) {
+                  if (activity.messagesView.getVisibility() == View.GONE) {
                      activity.updateControls();
                      ImageView messageButton = activity.messageButtonImage;
                      Resources resources = activity.getResources();
@@ -173,9 +173,9 @@ public final class DeferredTask2 implements Runnable {
                         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0F, 1.4F);
                         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0F, 1.4F);
                         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(activity.messageButtonImage, scaleX, scaleY);
-                        // Repeat mode 2 is ValueAnimator.REVERSE. With one repeat the button grows
+                        // With one reversed repeat the button grows
                         // from 1.0 to 1.4 and shrinks back once.
-                        animator.setRepeatMode(2);
+                        animator.setRepeatMode(ValueAnimator.REVERSE);
                         animator.setRepeatCount(1);
                         (activity.messageAnimator = new AnimatorSet()).playSequentially(animator);
                         // The set's duration overrides the child's, so each pass lasts 400 ms. The
@@ -365,9 +365,9 @@ public final class DeferredTask2 implements Runnable {
                // The image is applied only if the appearance still names this image id. An image
                // arriving after the background changed is ignored.
                if (appearance != null && attributes.imageId.equals(appearance.getBackgroundImageId(appearance.mode))) {
-                  // 0 is a fully transparent colour, so the header lets the background image show
+                  // A transparent header lets the background image show
                   // through.
-                  activity.headerView.setBackgroundColor(0);
+                  activity.headerView.setBackgroundColor(Color.TRANSPARENT);
                   // The thumbnail is scaled and cropped to the background view's current size.
                   Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, activity.rootLayout.getWidth(), activity.rootLayout.getHeight());
                   activity.rootLayout.setBackground(new BitmapDrawable(activity.getResources(), thumbnail));
@@ -405,7 +405,7 @@ public final class DeferredTask2 implements Runnable {
                   activity.members.put(member.peerTwincodeOutbound.id, member);
                }
 
-               ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(0);
+               ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(View.VISIBLE);
                String subtitle;
                // The shown count is one more than the list size: 2 listed members display as 3. An
                // empty list uses the single member text instead.
@@ -451,10 +451,10 @@ public final class DeferredTask2 implements Runnable {
                // view is checked again after the settings are read.
                if (currentGroup != null && currentGroup.getIdentity() == null) {
                   activity.avatarView.setColorFilter(Color.parseColor("#FB1C5B"));
-                  activity.warningView.setVisibility(0);
+                  activity.warningView.setVisibility(View.VISIBLE);
                } else {
-                  activity.avatarView.setColorFilter(0);
-                  activity.warningView.setVisibility(8);
+                  activity.avatarView.setColorFilter(Color.TRANSPARENT);
+                  activity.warningView.setVisibility(View.GONE);
                }
 
                if (activity.groupAvatar != null) {
@@ -468,9 +468,9 @@ public final class DeferredTask2 implements Runnable {
                activity.expireTimeout = Long.parseLong(settings.getString("TimeoutEphemeralMessage", "30"));
                currentGroup = activity.group;
                if (currentGroup != null && currentGroup.getIdentity() == null) {
-                  activity.warningView.setVisibility(0);
+                  activity.warningView.setVisibility(View.VISIBLE);
                } else {
-                  activity.warningView.setVisibility(8);
+                  activity.warningView.setVisibility(View.GONE);
                }
 
                // The saved draft only fills an empty field, so text already typed is kept.

@@ -212,8 +212,8 @@ public class DelegateAdapter implements Provider3,
             case 2:
                 ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
                 // The capabilities menu opens only when a receiver exists and the menu is
-                // INVISIBLE (4), so a repeated click does nothing.
-                if (showExternalCallActivity.externalCall == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != 4)
+                // invisible, so a repeated click does nothing.
+                if (showExternalCallActivity.externalCall == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != View.INVISIBLE)
                     break;
                 showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);
                 showExternalCallActivity.overlayView.setVisibility(View.VISIBLE);
@@ -229,8 +229,7 @@ public class DelegateAdapter implements Provider3,
     @Override
     public int getParentEnd() {
         RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
-        int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
-        return paddingBottom;
+        return recyclerView.getHeight() - recyclerView.getPaddingBottom();
     }
 
     @Override
@@ -296,7 +295,7 @@ public class DelegateAdapter implements Provider3,
 
     @Override
     public void onSetSuccess() {
-        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) ((DelegateAdapter) this).target;
+        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) this.target;
 
         // The remote description is set: flush adds the candidates that were held back for it.
         synchronized (peerConnectionHolder) {
@@ -451,7 +450,7 @@ public class DelegateAdapter implements Provider3,
         activity.updateView();
         ListAdapter2 listAdapter2 = activity.adapter;
         // Every row is refreshed, since the style applies to all of them.
-        listAdapter2.notifyItemRangeChanged(0, ((ArrayList) listAdapter2.items).size());
+        listAdapter2.notifyItemRangeChanged(0, listAdapter2.items.size());
     }
 
     /** The appearance screen's row of this position is chosen: its display mode. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Intent;
 
 import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
@@ -30,15 +31,15 @@ public final class DeleteAccountAnimatorListener implements Animator.AnimatorLis
                 deleteAccountConfirmActivity.appearAnimationDone = true;
                 return;
             default:
-                // Hides the overlay, then finishes with RESULT_OK (-1) when confirmed and
-                // RESULT_CANCELED (0) otherwise. The empty Intent carries no extras.
+                // Hides the overlay, then finishes with RESULT_OK when confirmed and
+                // RESULT_CANCELED otherwise. The empty Intent carries no extras.
                 deleteAccountConfirmActivity.disappearAnimationDone = true;
                 deleteAccountConfirmActivity.overlayView.setAlpha(0.0f);
                 Intent intent = new Intent();
                 if (!deleteAccountConfirmActivity.confirmed) {
-                    deleteAccountConfirmActivity.setResult(0, intent);
+                    deleteAccountConfirmActivity.setResult(Activity.RESULT_CANCELED, intent);
                 } else {
-                    deleteAccountConfirmActivity.setResult(-1, intent);
+                    deleteAccountConfirmActivity.setResult(Activity.RESULT_OK, intent);
                 }
                 deleteAccountConfirmActivity.finish();
                 return;

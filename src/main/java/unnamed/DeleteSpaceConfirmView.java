@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;
@@ -67,7 +66,7 @@ public final class DeleteSpaceConfirmView extends ActionFrameView {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.noAvatarView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (60 * Theme.scale);
 
-        this.noAvatarTextView.setTypeface((Typeface) Theme.initialsTextStyle.typeface);
+        this.noAvatarTextView.setTypeface(Theme.initialsTextStyle.typeface);
         this.noAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.initialsTextStyle.size);
         this.noAvatarTextView.setTextColor(Color.WHITE);
     }

@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Pair;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -224,7 +225,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             FormatInfo formatInfo = parser.readFormatInformation();
             BitStream provisionalVersion = parser.readVersion();
             int dataMask = IntEnums.values(8)[formatInfo.mask];
-            BitMatrix matrix = (BitMatrix) parser.bitMatrix;
+            BitMatrix matrix = parser.bitMatrix;
             int dimension = matrix.height;
             for (int row = 0; row < dimension; row++) {
                 for (int col = 0; col < dimension; col++) {
@@ -638,7 +639,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 parser.mirror = true;
                 parser.readVersion();
                 parser.readFormatInformation();
-                BitMatrix matrix = (BitMatrix) parser.bitMatrix;
+                BitMatrix matrix = parser.bitMatrix;
                 int next;
                 // Transposes the square matrix in place. Only pairs above the diagonal are
                 // visited, so each (x, y)/(y, x) pair is swapped exactly once.
@@ -1416,8 +1417,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public Cursor2 rawQueryUnchecked(String query, String[] selectionArgs) {
         try {
-            Cursor2 dbCursor = new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
-            return dbCursor;
+            return new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
         } catch (SQLiteException e) {
             throwWrappedDbException(e);
             throw null;
@@ -1708,11 +1708,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         view.setActivity(activity);
         view.setSelectedValue((int) activity.selectedTimeout);
         view.setObserver(new ServiceResult(activity, group, view, (byte) 5));
-        // 8 is View.GONE. -16777216 is 0xFF000000, opaque black, blended with the overlay colour.
-        activity.overlayView.setVisibility(8);
+        activity.overlayView.setVisibility(View.GONE);
         group.addView(view);
-        view.open(6, -1);
-        activity.setBarColors(ColorHelper.blend(Theme.overlayColor, -16777216), Color.rgb(72, 72, 72));
+        view.open(MenuSelectValueView.TYPE_TIMEOUT, -1);
+        activity.setBarColors(ColorHelper.blend(Theme.overlayColor, Color.BLACK), Color.rgb(72, 72, 72));
     }
 
     @Override

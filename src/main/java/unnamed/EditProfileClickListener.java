@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 if (editProfileActivity.canSave) {
                     editProfileActivity.hideKeyboard();
                     // In create mode nothing is stored here. The trimmed name, the description and
-                    // the optional avatar path go back to the caller with result -1 (RESULT_OK).
+                    // the optional avatar path go back to the caller with RESULT_OK.
                     if (editProfileActivity.createMode) {
                         if (editProfileActivity.validateName()) {
                             Intent intent = new Intent();
@@ -66,7 +67,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                             if (file != null) {
                                 intent.putExtra("org.evroren.device.android.twinme.ProfileAvatar", file.getAbsolutePath());
                             }
-                            editProfileActivity.setResult(-1, intent);
+                            editProfileActivity.setResult(Activity.RESULT_OK, intent);
                             editProfileActivity.finish();
                             return;
                         }

@@ -1,10 +1,11 @@
 package unnamed;
 
-import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,8 +73,8 @@ public final class FileItemViewHolder extends MessageViewHolder {
         paddingY = PhotoViewHolder.replyTextPaddingY;
         this.replyTextView.setPadding(paddingX, paddingY, paddingX, paddingY);
 
-        this.replyTextView.setTypeface((Typeface) adapter.getTextStyle().typeface);
-        this.replyTextView.setTextSize(0, adapter.getTextStyle().size);
+        this.replyTextView.setTypeface(adapter.getTextStyle().typeface);
+        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         // Reply text is cut to three lines, with an ellipsis at the end.
         this.replyTextView.setMaxLines(3);
@@ -120,7 +121,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
         }
 
         this.ephemeralView = view.findViewById(R.id.base_item_activity_file_item_ephemeral_view);
-        this.ephemeralView.setColor(-1);
+        this.ephemeralView.setColor(Color.WHITE);
         View ephemeral = (View) this.ephemeralView;
         // Sizes scale by the theme ratios. For example, heightRatio 1.5 gives a 42 px height and 6
         // px top and bottom margins.
@@ -262,7 +263,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
          // The overlay shrinks to smallSpacing, and background color 0 makes the row transparent.
          overlayLayoutParams.height = PhotoViewHolder.smallSpacing;
          this.actionView.setVisibility(View.INVISIBLE);
-         this.itemView.setBackgroundColor(0);
+         this.itemView.setBackgroundColor(Color.TRANSPARENT);
       }
 
       this.actionView.setLayoutParams(overlayLayoutParams);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.nio.ByteBuffer;
-
 /** The metadata of one glyph of an emoji font, with the cached result of the font check in glyphState. */
 public final class GlyphMetadata {
 
@@ -22,6 +20,6 @@ public final class GlyphMetadata {
     public boolean isDefaultEmoji() {
         ResultCursor cursor = item.getTable();
         int offset = cursor.offset(6);
-        return offset != 0 && ((ByteBuffer) cursor.data).get(cursor.position + offset) != 0;
+        return offset != 0 && cursor.data.get(cursor.position + offset) != 0;
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -66,21 +65,21 @@ public final class GroupSubscribeTask extends StepJob {
                     errorCode = ErrorCode.SERVICE_UNAVAILABLE;
                 } else {
                     final GroupContext groupContext = conversationService.groupContext;
-                    final ConversationEvent conversation = ((GroupStore) groupContext.store).findConversation(member);
+                    final ConversationEvent conversation = groupContext.store.findConversation(member);
                     if (!(conversation instanceof GroupDescriptor)) {
                         errorCode = ErrorCode.ITEM_NOT_FOUND;
                     } else {
                         final GroupDescriptor groupDescriptor = (GroupDescriptor)conversation;
                         final int result = groupContext.updateGroup(groupDescriptor, null, memberPermissions, null, false, false, null, null);
-                        // Result 3 notifies every listener on the group executor; result 1 becomes
+                        // CHANGED notifies every listener on the group executor; REFUSED becomes
                         // BAD_REQUEST; any other result counts as success.
-                        if (result == 3) {
-                            for (final EventListenerAdapter eventListenerAdapter : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationServiceImpl) groupContext.service).listeners) {
+                        if (result == GroupContext.CHANGED) {
+                            for (final EventListenerAdapter eventListenerAdapter : ((ConversationServiceImpl) groupContext.service).listeners) {
                                 ((ExecutorService)groupContext.executor).execute(new GroupRenameTask(eventListenerAdapter, groupDescriptor, (byte)12));
                             }
                         }
                         errorCode = success;
-                        if (result == 1) {
+                        if (result == GroupContext.REFUSED) {
                             errorCode = ErrorCode.BAD_REQUEST;
                         }
                     }

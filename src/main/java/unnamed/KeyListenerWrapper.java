@@ -24,14 +24,14 @@ public final class KeyListenerWrapper implements KeyListener {
     }
 
     /**
-     * Key code 67 tries deleting a span before the cursor with flag false, and 112 with flag true.
+     * KEYCODE_DEL tries deleting a span before the cursor with flag false, and KEYCODE_FORWARD_DEL with flag true.
      * On success the meta state is adjusted and the event is consumed. Otherwise the delegate
      * handles it.
      */
     @Override
     public final boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
-        if (keyCode != 67) {
-            if (keyCode == 112) {
+        if (keyCode != KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
                 if (TaggedDispatcher.handleDeleteKey(text, event, true)) {
                     MetaKeyKeyListener.adjustMetaAfterKeypress(text);
                     return true;

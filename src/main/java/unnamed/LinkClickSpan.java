@@ -44,7 +44,7 @@ public final class LinkClickSpan extends ClickableSpan {
                     case "https://app.example/support/connect-people":
                         // Assumes the selection handler's owner is a FAQActivity, or this cast
                         // throws.
-                        SpaceSelectionHandler selectionHandler = (SpaceSelectionHandler) this.host.selectionHandler;
+                        SpaceSelectionHandler selectionHandler = this.host.selectionHandler;
                         FAQActivity faqActivity = (FAQActivity) selectionHandler.owner;
                         if (url.equals("https://app.example/support/connect-people")) {
                             // Show the first FAQ item of type 9.
@@ -77,8 +77,7 @@ public final class LinkClickSpan extends ClickableSpan {
 
                     case "https://app.example/en/contact/":
                         Intent feedbackIntent = new Intent(context, FeedbackActivity.class);
-                        Intent intent1 = feedbackIntent;
-                        context.startActivity(intent1);
+                        context.startActivity(feedbackIntent);
                         break;
                 }
             }

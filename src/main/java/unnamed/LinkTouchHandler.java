@@ -34,7 +34,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
         switch (this.kind) {
             case 0: {
                 {
-                    PhotoViewHolder ownerItem = (PhotoViewHolder) holder;
+                    PhotoViewHolder ownerItem = holder;
                     // In ephemeral messages the holder's own click handling runs, so links there
                     // are never opened.
                     if (ownerItem.listener.isEphemeral()) {
@@ -114,10 +114,10 @@ public final class LinkTouchHandler extends UrlMovementMethod {
     public final boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                // Action 1 is ACTION_UP. The flag is cleared here, so only the first release after
+                // The flag is cleared here, so only the first release after
                 // a long press is swallowed.
-                if (motionEvent.getAction() == 1) {
-                    PhotoViewHolder ownerItem = (PhotoViewHolder) holder;
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    PhotoViewHolder ownerItem = holder;
                     if (ownerItem.longPressed) {
                         ownerItem.longPressed = false;
                         // Returning false skips the parent's link dispatch for this release.
@@ -126,7 +126,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                 }
                 return super.onTouchEvent(textView, spannable, motionEvent);
             case 1:
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     ConversationPeerLinkItem linkItem = (ConversationPeerLinkItem) holder;
                     if (linkItem.longPressed) {
                         linkItem.longPressed = false;
@@ -135,7 +135,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                 }
                 return super.onTouchEvent(textView, spannable, motionEvent);
             default:
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     PeerMessageViewHolder messageHolder = (PeerMessageViewHolder) holder;
                     if (messageHolder.longPressed) {
                         messageHolder.longPressed = false;

@@ -71,8 +71,8 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
             // 21 and 11 are RelativeLayout ALIGN_PARENT_END and ALIGN_PARENT_RIGHT. These rules
             // are never removed, so a recycled holder keeps them even when a later bind passes
             // hidden.
-            relativeLayoutParams.addRule(21);
-            relativeLayoutParams.addRule(11);
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         int imageSize = IMAGE_SIZE;
         // Centres the icon in the container: 50 px wide with a 28 px image gives 11 px on each
@@ -93,8 +93,8 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
         image.setColorFilter(Theme.tintColor, PorterDuff.Mode.SRC_IN);
         imageView.setImageDrawable(image);
         View countView = this.countView;
-        // 8 is View.GONE. In this binding the count is hidden and its end margin is zeroed.
-        countView.setVisibility(8);
+        // In this binding the count is hidden and its end margin is zeroed.
+        countView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams countLayoutParams = (ViewGroup.MarginLayoutParams) countView.getLayoutParams();
         countLayoutParams.rightMargin = 0;
         countLayoutParams.setMarginEnd(0);

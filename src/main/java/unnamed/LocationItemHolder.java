@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -90,7 +89,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyText = view.findViewById(R.id.base_item_activity_location_item_reply_text);
         replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize,  PhotoViewHolder.spacing);
-        replyText.setTypeface((Typeface)activity.getTextStyle().font);
+        replyText.setTypeface(activity.getTextStyle().font);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         replyText.setTextColor(Theme.replyTextColor);
         // Long reply previews stop at three lines and end with an ellipsis.

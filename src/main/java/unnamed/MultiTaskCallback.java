@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.media3.common.util.Consumer;
@@ -60,9 +61,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 Bitmap bitmap = (Bitmap) o;
                 // 0 and 8 are View.VISIBLE and View.GONE. The real avatar is shown and the
                 // empty-avatar views hidden before the header and views are refreshed.
-                activity.spaceAvatarView.setVisibility(0);
-                activity.noSpaceAvatarView.setVisibility(8);
-                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setVisibility(View.VISIBLE);
+                activity.noSpaceAvatarView.setVisibility(View.GONE);
+                activity.noSpaceAvatarTextView.setVisibility(View.GONE);
                 activity.spaceAvatarView.setImage(bitmap, floats);
                 activity.updateSpaceAlpha();
                 activity.updateView();
@@ -72,9 +73,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 ShowRoomActivity activity = (ShowRoomActivity) this.first;
                 float[] floats = (float[]) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                activity.spaceAvatarView.setVisibility(0);
-                activity.noSpaceAvatarView.setVisibility(8);
-                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setVisibility(View.VISIBLE);
+                activity.noSpaceAvatarView.setVisibility(View.GONE);
+                activity.noSpaceAvatarTextView.setVisibility(View.GONE);
                 activity.spaceAvatarView.setImage(bitmap, floats);
                 return;
             }
@@ -126,11 +127,11 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 View view = notificationViewHolder.noAvatarView;
                 // The overlay is shown only when the image is the placeholder avatar.
                 if (isPlaceholder) {
-                    view.setVisibility(0);
-                    circularImageView.setColorFilter(-1);
+                    view.setVisibility(View.VISIBLE);
+                    circularImageView.setColorFilter(Color.WHITE);
                 } else {
-                    view.setVisibility(8);
-                    circularImageView.setColorFilter(0);
+                    view.setVisibility(View.GONE);
+                    circularImageView.setColorFilter(Color.TRANSPARENT);
                 }
                 circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap, 0.5F));
                 return;
@@ -282,8 +283,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 if (errorCode == ErrorCode.SUCCESS && group != null) {
                     group.prepare();
                     group.isValid();
-                    GroupService groupService = handler.connection.groups;
-                    groupService.joinGroup(group, groupDescriptor, null, -1L, GroupEvent.NEW_GROUP_JOINED, null, null, null);
+                    handler.connection.groups.joinGroup(group, groupDescriptor, null, -1L, GroupEvent.NEW_GROUP_JOINED, null, null, null);
                 }
                 return;
             }

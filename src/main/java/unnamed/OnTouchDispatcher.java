@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -64,10 +65,10 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     progress = offsetX > ((float) audioTrackView.getWidth()) ? audioTrackView.getWidth() : offsetX;
                 }
                 int action = motionEvent.getAction();
-                // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Moves leave
+                // Moves leave
                 // trackingTouch unchanged.
-                if (action != 0) {
-                    if (action == 1 || action == 3) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         audioItemViewHolder.trackingTouch = false;
                         ((AudioItem) audioItemViewHolder.item).updateProgress = true;
                     }
@@ -130,8 +131,8 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 }
                 PlaybackItem playbackItem = playbackController.getPlaybackItem();
                 int action2 = motionEvent.getAction();
-                if (action2 != 0) {
-                    if (action2 == 1 || action2 == 3) {
+                if (action2 != MotionEvent.ACTION_DOWN) {
+                    if (action2 == MotionEvent.ACTION_UP || action2 == MotionEvent.ACTION_CANCEL) {
                         playbackController.trackingTouch = false;
                         if (playbackItem != null) {
                             playbackItem.progressEnabled = true;
@@ -169,7 +170,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 int action3 = motionEvent.getAction();
                 // A release or cancel sets ignoreNextMove. The reply opens only if the row has
                 // also been dragged far enough.
-                if (action3 == 1 || action3 == 3) {
+                if (action3 == MotionEvent.ACTION_UP || action3 == MotionEvent.ACTION_CANCEL) {
                     replySwipeCallback.ignoreNextMove = true;
                 }
                 // The reply threshold is 116 times Theme.scale, measured as the row's horizontal
@@ -177,12 +178,12 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 if (replySwipeCallback.ignoreNextMove
                         && Math.abs(replySwipeCallback.swipedView.getTranslationX()) >= Theme.scale * 116.0f) {
                     int bindingAdapterPosition = replySwipeCallback.currentViewHolder.getBindingAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, returned for a holder that is no longer
+                    // NO_POSITION is returned for a holder that is no longer
                     // bound.
-                    if (bindingAdapterPosition != -1) {
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         ConversationActivity replyActivity = replySwipeCallback.replyListener.activity;
                         // items is indexed one below the adapter position.
-                        replyActivity.replyItem = (ConversationItem) replyActivity.items.get(bindingAdapterPosition - 1);
+                        replyActivity.replyItem = replyActivity.items.get(bindingAdapterPosition - 1);
                         replyActivity.onReplyItemChanged();
                         replyActivity.showReplyView();
                     }
@@ -190,18 +191,18 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 return false;
             case 8:
                 ShowGroupActivity showGroupActivity = (ShowGroupActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     GroupDescriptor groupInfo = showGroupActivity.groupInfo;
                     // The member list opens on release only when the group info is loaded and its
                     // state is 2.
-                    if (groupInfo != null && groupInfo.getState() == 2) {
+                    if (groupInfo != null && groupInfo.getState() == GroupDescriptor.JOINED) {
                         showGroupActivity.openActivityWithId(GroupMemberActivity.class, "org.evroren.device.android.twinme.GroupId", showGroupActivity.groupId);
                     }
                 }
                 return false;
             case 9:
                 ShowProfileActivity showProfileActivity = (ShowProfileActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Avatar top in on-screen coordinates, after subtracting the scroll offset.
                     int y = (int) (showProfileActivity.avatarView.getY() - showProfileActivity.scrollView.getScrollY());
                     Rect rect = new Rect(0, y, Theme.displayWidth, Theme.displayHeight);
@@ -225,7 +226,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 return false;
             case 10:
                 ShowRoomActivity showRoomActivity = (ShowRoomActivity) obj;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     showRoomActivity.openActivityWithId(RoomMembersActivity.class, "org.evroren.device.android.twinme.ContactId", showRoomActivity.contactId);
                 }
                 return false;
@@ -238,9 +239,9 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                 zoomableImageView.gestureDetector.onTouchEvent(motionEvent);
                 PointF current = new PointF(motionEvent.getX(), motionEvent.getY());
                 int action6 = motionEvent.getAction();
-                if (action6 != 0) {
-                    if (action6 != 1) {
-                        if (action6 == 2) {
+                if (action6 != MotionEvent.ACTION_DOWN) {
+                    if (action6 != MotionEvent.ACTION_UP) {
+                        if (action6 == MotionEvent.ACTION_MOVE) {
                             // mode 1 is the one-finger drag set on ACTION_DOWN. Moves in any other
                             // mode only redraw.
                             if (zoomableImageView.mode == 1) {
@@ -275,9 +276,9 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                             zoomableImageView.invalidate();
                             return true;
                         }
-                        // Action 6 is ACTION_POINTER_UP and ends the drag like ACTION_UP. All
+                        // ACTION_POINTER_UP ends the drag like ACTION_UP. All
                         // other actions only redraw.
-                        if (action6 != 6) {
+                        if (action6 != MotionEvent.ACTION_POINTER_UP) {
                             zoomableImageView.setImageMatrix(zoomableImageView.matrix);
                             zoomableImageView.invalidate();
                             return true;

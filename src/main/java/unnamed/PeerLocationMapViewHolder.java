@@ -3,13 +3,13 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,7 +78,7 @@ public final class PeerLocationMapViewHolder extends PeerItemViewHolder implemen
         this.longClickable = longClickable;
         this.replyText = (TextView) convertView.findViewById(R.id.base_item_activity_peer_location_item_reply_text);
         this.replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        this.replyText.setTypeface((Typeface) this.activity.getTextStyle().typeface);
+        this.replyText.setTypeface(this.activity.getTextStyle().typeface);
         this.replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getTextStyle().size);
         this.replyText.setTextColor(Theme.replyTextColor);
         this.replyText.setMaxLines(3);
@@ -119,7 +119,7 @@ public final class PeerLocationMapViewHolder extends PeerItemViewHolder implemen
         if (activity.isEphemeral()) {
             this.handleClick();
         } else {
-            activity.getWindow().setSoftInputMode(3);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             Intent intent = new Intent(activity, LocationActivity.class);
             intent.putExtra("org.evroren.device.android.twinme.DescriptorId", ((PeerLocationItem) this.item).descriptorId.toString());
             activity.fetchDetails(this.item.getOwnerId(), new IntentLaunchConsumer(activity, intent, (byte) 1));
@@ -300,8 +300,7 @@ public final class PeerLocationMapViewHolder extends PeerItemViewHolder implemen
         GoogleMap map = this.googleMap;
         if (map != null) {
             map.setOnMapLoadedCallback(null);
-            GoogleMap mapLongClick = this.googleMap;
-            mapLongClick.setOnMapLongClickListener(null);
+            this.googleMap.setOnMapLongClickListener(null);
         }
         if (this.mapActive) {
             this.mapView.onPause();

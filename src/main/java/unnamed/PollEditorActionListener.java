@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
@@ -16,16 +17,16 @@ public final class PollEditorActionListener implements TextView.OnEditorActionLi
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // 5 is the "next" IME action: move the selection to the following option
-        if (actionId == 5) {
+        // The "next" IME action moves the selection to the following option
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             PollOption option = this.presenter.selectedOption;
             if (option != null) {
                 int index = option.index;
                 CreatePollActivity activity = this.activity;
-                ((PollOption) activity.optionList.get(index)).selected = false;
+                activity.optionList.get(index).selected = false;
                 int nextIndex = index + 1;
                 if (nextIndex < activity.optionList.size()) {
-                    ((PollOption) activity.optionList.get(nextIndex)).selected = true;
+                    activity.optionList.get(nextIndex).selected = true;
                 } else if (nextIndex == activity.optionList.size()) {
                     activity.handler.post(new TaggedRunnable(activity, (byte) 14));
                 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -73,7 +72,7 @@ public final class PushResultHandler implements CapabilityListener {
             GroupContext groupContext = ms.groupContext;
 
             if (attachment != null) {
-                GroupStore databaseService = (GroupStore) groupContext.store;
+                GroupStore databaseService = groupContext.store;
                 GroupDescriptor group = databaseService.loadGroup(iid);
                 GroupInvitationDescriptor container = null;
                 if (group != null) {
@@ -125,20 +124,20 @@ public final class PushResultHandler implements CapabilityListener {
                 // Without an attachment the contact goes through the invitation path, using the
                 // join IQ timestamp.
                 long ut = joinIQ.timestamp;
-                GroupDescriptor group = ((GroupStore) groupContext.store).loadGroup(iid);
+                GroupDescriptor group = groupContext.store.loadGroup(iid);
                 if (group == null) {
                     update = null;
                 } else {
                     ArrayList operations = new ArrayList<>();
                     int result = groupContext.handleInvite(group, receivedContact, ut, operations, false, false, null, null);
-                    // Result 1 gives no update, so the reply falls back to status 5.
-                    if (result == 1) {
+                    // REFUSED gives no update, so the reply falls back to status 5.
+                    if (result == GroupContext.REFUSED) {
                         update = null;
                     } else {
-                        // Result 3 notifies every conversation controller on the executor rather
+                        // CHANGED notifies every conversation controller on the executor rather
                         // than on the caller's thread.
-                        if (result == 3) {
-                            for (EventListenerAdapter conversationService2 : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationServiceImpl) groupContext.service).listeners) {
+                        if (result == GroupContext.CHANGED) {
+                            for (EventListenerAdapter conversationService2 : ((ConversationServiceImpl) groupContext.service).listeners) {
                                 ((ExecutorService) groupContext.executor).execute(new TaskRunnable5(
                                     conversationService2, group, receivedContact, (byte)4
                                 ));

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
@@ -61,10 +63,10 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
                 && !holder.listener.isSelectMode()) {
             if (holder.item.isOutgoing()) {
                 swipeDirection = 1;
-                return SwipeTouchCallback.makeSwipeFlags(8);
+                return SwipeTouchCallback.makeSwipeFlags(ItemTouchHelper.RIGHT);
             }
             swipeDirection = 2;
-            return SwipeTouchCallback.makeSwipeFlags(4);
+            return SwipeTouchCallback.makeSwipeFlags(ItemTouchHelper.LEFT);
         }
         return 0;
     }
@@ -100,7 +102,7 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
         RectF rectF = new RectF(swipedView.getLeft(), swipedView.getTop(),
                 swipedView.getRight(), swipedView.getBottom());
         Paint paint = new Paint();
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(rectF, paint);
 
         int swipeDistance = (int) (116 * Theme.DENSITY);

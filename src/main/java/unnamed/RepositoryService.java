@@ -216,8 +216,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         if (object == null) {
             return FactoryProvider.failure(ErrorCode.ITEM_NOT_FOUND);
         }
-        FactoryProvider capabilitiesProvider = new FactoryProvider((byte) 25, ErrorCode.SUCCESS, object, false);
-        return capabilitiesProvider;
+        return new FactoryProvider((byte) 25, ErrorCode.SUCCESS, object, false);
     }
 
     /**
@@ -296,8 +295,8 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 pair = new Pair<>(notFound, null);
             } else {
                 try {
-                    CryptoKey privateKey = (CryptoKey) repository.privateKey;
-                    CryptoKey peerPublicKey = (CryptoKey) repository.peerPublicKey;
+                    CryptoKey privateKey = repository.privateKey;
+                    CryptoKey peerPublicKey = repository.peerPublicKey;
                     byte[] publicKey;
                     if (privateKey == null || peerPublicKey == null || (publicKey = privateKey.getPublicKey(false)) == null) {
                         pair = new Pair<>(noPrivateKey, null);
@@ -309,16 +308,16 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                             // Verification is tried in both directions, peer key first, then our
                             // own. Only a result of 1 counts as success; anything else gives
                             // BAD_SIGNATURE.
-                            int verifyAuth = peerPublicKey.verifyAuth(cryptoKey, ((UUID) repository.twincodeId).toString(),
-                                    ((UUID) repository.peerTwincodeId).toString(), string);
-                            if (verifyAuth != 1) {
-                                verifyAuth = cryptoKey.verifyAuth(peerPublicKey, ((UUID) repository.twincodeId).toString(),
-                                        ((UUID) repository.peerTwincodeId).toString(), string);
+                            int verifyAuth = peerPublicKey.verifyAuth(cryptoKey, repository.twincodeId.toString(),
+                                    repository.peerTwincodeId.toString(), string);
+                            if (verifyAuth != CryptoKey.SUCCESS) {
+                                verifyAuth = cryptoKey.verifyAuth(peerPublicKey, repository.twincodeId.toString(),
+                                        repository.peerTwincodeId.toString(), string);
                             }
-                            if (verifyAuth != 1) {
+                            if (verifyAuth != CryptoKey.SUCCESS) {
                                 pair = new Pair<>(badSignature, null);
                             } else {
-                                pair = new Pair<>(success, (UUID) repository.repositoryId);
+                                pair = new Pair<>(success, repository.repositoryId);
                             }
                         }
                     }
@@ -341,8 +340,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         if (contactEntry == null) {
             return FactoryProvider.failure(notFound);
         }
-        FactoryProvider capabilitiesProvider = new FactoryProvider((byte) 25, success, contactEntry, false);
-        return capabilitiesProvider;
+        return new FactoryProvider((byte) 25, success, contactEntry, false);
     }
 
     /**
@@ -418,8 +416,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
             DatabaseConnection databaseConnection = twincodeRepository.connection;
             String[] stringArray = new String[]{schemaId.toString()};
             Long count = databaseConnection.database.queryLong(string, stringArray);
-            boolean found = count == null ? false : count > 0L;
-            return found;
+            return count == null ? false : count > 0L;
         } catch (Exception exception) {
             twincodeRepository.errorReporter.onDatabaseError(exception);
             return false;
@@ -472,8 +469,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 objectStats.recordStat(statType, coordinates);
             }
             // Saving happens outside the lock so the database write does not hold it.
-            TwincodeRepository twincodeRepository = this.store;
-            twincodeRepository.saveStats(objectStats);
+            this.store.saveStats(objectStats);
         }
     }
 
@@ -661,8 +657,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      */
     public final void setSessionKeys(UUID schemaId, Coordinate[] coordinateArray) {
         synchronized (this) {
-            HashMap hashMap = this.sessionKeys;
-            hashMap.put(schemaId, coordinateArray);
+            this.sessionKeys.put(schemaId, coordinateArray);
             return;
         }
     }
@@ -768,8 +763,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 Coordinate[] coordinates = (Coordinate[]) hashMap2.get(twincodeOutboundId);
                 objectStats.recordCallDuration(statType, coordinates, expireTimeout);
             }
-            TwincodeRepository twincodeRepository = this.store;
-            twincodeRepository.saveStats(objectStats);
+            this.store.saveStats(objectStats);
         }
     }
 

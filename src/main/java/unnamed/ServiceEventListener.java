@@ -141,12 +141,12 @@ public final class ServiceEventListener extends EventListenerAdapter {
     public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
         switch (this.kind) {
             case 3:
-                // Acts only with an item present and a descriptor in state 2. A new runnable is
+                // Acts only with an item present and a JOINED descriptor. A new runnable is
                 // queued only when the descriptor has no group member, but the flush happens
                 // either way.
                 if (conversationItem2 == null) break;
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
-                if (groupDescriptor.getState() != 2) break;
+                if (groupDescriptor.getState() != GroupDescriptor.JOINED) break;
                 if (groupDescriptor.groupMember == null) {
                     acceptGroupInvitationService.execute(new DispatchRunnable6(acceptGroupInvitationService, conversationItem2, (byte)9));
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,8 +32,8 @@ public final class ShareContactClickListener implements View.OnClickListener {
                 if (activity.selectedItem != null) {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.ShareContactId", activity.selectedItem.contact.getId().toString());
-                    // -1 is Activity.RESULT_OK. The contact id is passed as a string.
-                    activity.setResult(-1, intent);
+                    // The contact id is passed as a string.
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,15 +51,14 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         // corner.
         float f = Resources.getSystem().getDisplayMetrics().density * 14.0f;
         ShapeDrawable placeholderDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
-        placeholderDrawable.getPaint().setColor(-1);
+        placeholderDrawable.getPaint().setColor(Color.WHITE);
         this.placeholderView.setBackground(placeholderDrawable);
         this.placeholderView.getLayoutParams().height = (int) (Theme.scale * 148.0f);
         ((ViewGroup.MarginLayoutParams) this.placeholderView.getLayoutParams()).topMargin = (int) (60.0f * Theme.scale);
-        this.initialsView.setTypeface((Typeface) Theme.titleStyle.typeface);
-        // Unit 0 is pixels, so titleStyle.textSize must already be in pixels.
-        this.initialsView.setTextSize(0, Theme.titleStyle.textSize);
-        // -1 is opaque white.
-        this.initialsView.setTextColor(-1);
+        this.initialsView.setTypeface(Theme.titleStyle.typeface);
+        // titleStyle.textSize must already be in pixels.
+        this.initialsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleStyle.textSize);
+        this.initialsView.setTextColor(Color.WHITE);
         ViewGroup.LayoutParams layoutParams = this.iconView.getLayoutParams();
         layoutParams.height = (int) (82.0f * Theme.scale);
         layoutParams.width = (int) (82.0f * Theme.scale);
@@ -91,15 +90,15 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         // hasAvatar is cleared even when a bitmap is shown.
         this.hasAvatar = false;
         if (bitmap != null) {
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. The hidden view keeps its layout space,
+            // The invisible view keeps its layout space,
             // so swapping does not shift the layout.
-            this.avatarView.setVisibility(0);
+            this.avatarView.setVisibility(View.VISIBLE);
             this.avatarView.setImageBitmap(bitmap);
-            this.placeholderView.setVisibility(4);
+            this.placeholderView.setVisibility(View.INVISIBLE);
             return;
         }
-        this.avatarView.setVisibility(4);
-        this.placeholderView.setVisibility(0);
+        this.avatarView.setVisibility(View.INVISIBLE);
+        this.placeholderView.setVisibility(View.VISIBLE);
     }
 
     /**

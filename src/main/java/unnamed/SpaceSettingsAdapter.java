@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,13 +129,13 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     titleView.setText(label);
                     if (showAction) {
-                        // 0 is View.VISIBLE and 8 is View.GONE, so the hidden action views take no
+                        // Gone, the hidden action views take no
                         // space.
-                        view.setVisibility(0);
-                        textView.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
+                        textView.setVisibility(View.VISIBLE);
                     } else {
-                        view.setVisibility(8);
-                        textView.setVisibility(8);
+                        view.setVisibility(View.GONE);
+                        textView.setVisibility(View.GONE);
                     }
                     Theme.applyFont(titleView, Theme.SECTION_FONT);
                     Theme.applyFont(textView, Theme.SECTION_ACTION_FONT);
@@ -164,9 +165,9 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // with a callback wrapping this AvatarView.
                         if (suggestionEntry.contact.contact.getAvatar() == null) {
                             avatarView.setImageBitmap(suggestionEntry.contact.avatar);
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                         } else {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                             BaseService baseService = searchContentHolder.service;
                             ContactChange contactChange = suggestionEntry.contact.contact;
                             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(avatarView, (byte) 23);
@@ -184,8 +185,8 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         gradientDrawable.setCornerRadii(fArr);
                         if (suggestionEntry.isOutgoing()) {
                             gradientDrawable.setColor(Theme.MAIN_COLOR);
-                            // -1 is 0xFFFFFFFF, opaque white, for text on the main-colour bubble.
-                            statusView.setTextColor(-1);
+                            // White, for text on the main-colour bubble.
+                            statusView.setTextColor(Color.WHITE);
                         } else {
                             gradientDrawable.setColor(Theme.BUBBLE_COLOR);
                             statusView.setTextColor(Theme.FONT_COLOR_DEFAULT);
@@ -270,8 +271,8 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         } else {
                             layoutParams.height = 0;
                         }
-                        titleView.setTypeface((Typeface) Theme.VALUE_FONT.typeface);
-                        titleView.setTextSize(0, Theme.VALUE_FONT.size);
+                        titleView.setTypeface(Theme.VALUE_FONT.typeface);
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.VALUE_FONT.size);
                         settingsItemViewHolder.setCardColor(Theme.BACKGROUND_COLOR);
                         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
                         break;

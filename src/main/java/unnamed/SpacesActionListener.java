@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 
 import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.spaces.SpacesActivity;
@@ -122,11 +121,9 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 TwinmeContext serviceContext = service.context;
 
                 PairUpdateTask task = new PairUpdateTask(serviceContext, requestId, contact, this.owner);
-                ExecutorService executor = serviceContext.executor;
-                executor.execute(new DispatchRunnable3(task, (byte) 27));
+                serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 27));
 
-                SpaceActionConfirmView view = this.listener;
-                view.close();
+                this.listener.close();
 
                 break;
             }
@@ -159,11 +156,9 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 TwinmeContext serviceContext = service.context;
 
                 TwincodeUpdateJob job = new TwincodeUpdateJob(serviceContext, requestId, (ContactInfo) group, this.owner);
-                ExecutorService executor = serviceContext.executor;
-                executor.execute(new DispatchRunnable3(job, (byte) 25));
+                serviceContext.executor.execute(new DispatchRunnable3(job, (byte) 25));
 
-                SpaceActionConfirmView view = this.listener;
-                view.close();
+                this.listener.close();
 
                 break;
             }
@@ -177,29 +172,25 @@ public final class SpacesActionListener implements CallActionCallbacks {
         switch (type) {
             case 0:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 1:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 2:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             default:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
@@ -212,29 +203,25 @@ public final class SpacesActionListener implements CallActionCallbacks {
         switch (type) {
             case 0:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 1:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             case 2:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }
             default:
             {
-                SpaceActionConfirmView listener = this.listener;
-                listener.close();
+                this.listener.close();
 
                 break;
             }

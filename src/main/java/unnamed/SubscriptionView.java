@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;
@@ -50,7 +49,7 @@ public final class SubscriptionView extends ActionFrameView {
         // after it.
         initView();
 
-        messageView.setTypeface((Typeface) Theme.messageStyle.typeface);
+        messageView.setTypeface(Theme.messageStyle.typeface);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.messageStyle.textSize);
         ((ViewGroup.MarginLayoutParams) messageView.getLayoutParams()).bottomMargin = (int) (30 * Theme.scale);
 

@@ -160,8 +160,8 @@ public final class SwitchTask implements Runnable {
                     // the outer message.
                     throw new RuntimeException("Unable to compress bitmap for saving " + path);
                 } catch (final IOException | OutOfMemoryError | RuntimeException ex) {
-                    Log.wtf("ShortcutInfoCompatSaver", "Unable to write bitmap to file", (Throwable)ex);
-                    throw new RuntimeException("Unable to write bitmap to file " + path, (Throwable)ex);
+                    Log.wtf("ShortcutInfoCompatSaver", "Unable to write bitmap to file", ex);
+                    throw new RuntimeException("Unable to write bitmap to file " + path, ex);
                 }
             }
             case 13: {
@@ -222,7 +222,7 @@ public final class SwitchTask implements Runnable {
                 } catch (Throwable error) {
                     // 6 is Log.ERROR. Throwables from the task are swallowed either way, so the
                     // thread survives.
-                    if (Log.isLoggable("GlideExecutor", 6)) {
+                    if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", error);
                     }
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,8 +28,8 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         view.setLayoutParams(layoutParams);
         setCardColor(Theme.backgroundColor);
         this.switchView = view.findViewById(R.id.settings_activity_item_checkbox);
-        this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
-        this.switchView.setTextSize(0, Theme.settingsText.textSize);
+        this.switchView.setTypeface(Theme.settingsText.typeface);
+        this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         this.switchView.setTextColor(Theme.textColor);
         ViewGroup.MarginLayoutParams switchParams = (ViewGroup.MarginLayoutParams) this.switchView.getLayoutParams();
         // Horizontal margins scale with Theme.scale, vertical ones with Theme.density.
@@ -54,8 +55,8 @@ public final class SwitchViewHolder extends RoundedCardHolder {
         this.itemView.setOnClickListener(null);
         // Typeface, size and colours are reapplied on every bind, so Theme changes made after
         // construction appear.
-        this.switchView.setTypeface((Typeface) Theme.settingsText.typeface);
-        this.switchView.setTextSize(0, Theme.settingsText.textSize);
+        this.switchView.setTypeface(Theme.settingsText.typeface);
+        this.switchView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.settingsText.textSize);
         setCardColor(Theme.backgroundColor);
         this.switchView.setTextColor(Theme.textColor);
     }

@@ -430,7 +430,7 @@ public final class TaskRunnable2 implements Runnable {
                 GroupDescriptor groupDescriptor = (GroupDescriptor)this.payload;
                 final ConversationActivity activity = service.activity;
                 if (activity != null) {
-                    if (groupDescriptor.getState() == 3) {
+                    if (groupDescriptor.getState() == GroupDescriptor.LEAVING) {
                         activity.finishPending = true;
                         if (activity.resumed) {
                             activity.finish();
@@ -539,7 +539,7 @@ public final class TaskRunnable2 implements Runnable {
                 // item is absent.
                 final Pair<DiagnosticItem, Integer> item = adapter.findItem(1);
                 if (item != null) {
-                    final DiagnosticItem diagnosticItem = (DiagnosticItem)item.first;
+                    final DiagnosticItem diagnosticItem = item.first;
                     final int intValue = (int)item.second;
                     diagnosticItem.title = connected;
                     diagnosticItem.text = message;

@@ -412,7 +412,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             }
 
             mainActivity.dismissPopups();
-            mainActivity.getWindow().getDecorView().setSystemUiVisibility(256);
+            mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
             if (!mainActivity.menuClosing && mainActivity.menuOpened) {
                 mainActivity.closeMenu();
@@ -425,18 +425,18 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String title = mainActivity.getString(R.string.spaces_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(title));
 
-                // Visibility 0 is VISIBLE and 8 is GONE. Each tab shows exactly one of the three
+                // Each tab shows exactly one of the three
                 // toolbars.
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
 
                 View newVersion = mainActivity.toolbarBadge;
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new SpacesFragment(), "SPACES");
@@ -463,17 +463,17 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.calls_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_call_tool_bar);
-                searchToolBar.setVisibility(8);
-                callToolBar.setVisibility(0);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.GONE);
+                callToolBar.setVisibility(View.VISIBLE);
+                conversationToolBar.setVisibility(View.GONE);
 
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.callToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new CallsFragment(), "CALLS");
@@ -482,16 +482,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.contacts_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_tool_bar);
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.toolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ContactsFragment(), "CONTACTS");
@@ -500,16 +500,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.conversations_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_conversations_tool_bar);
-                searchToolBar.setVisibility(8);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(0);
+                searchToolBar.setVisibility(View.GONE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.VISIBLE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View newVersion = mainActivity.conversationsToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(0);
+                    newVersion.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(8);
+                    newVersion.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ConnectionState(), "CHAT");
@@ -518,16 +518,16 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 String string = mainActivity.getString(R.string.notifications_view_title);
                 mainActivity.setTitle(MainActivity.formatTitle(string));
                 mainActivity.setToolbar(R.id.twinme_navigation_tool_bar);
-                searchToolBar.setVisibility(0);
-                callToolBar.setVisibility(8);
-                conversationToolBar.setVisibility(8);
+                searchToolBar.setVisibility(View.VISIBLE);
+                callToolBar.setVisibility(View.GONE);
+                conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
                 View notifView = mainActivity.toolbarBadge;
 
                 if (hasNewVersion) {
-                    notifView.setVisibility(0);
+                    notifView.setVisibility(View.VISIBLE);
                 } else {
-                    notifView.setVisibility(8);
+                    notifView.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new PresenterView(), "NOTIFICATIONS");
@@ -671,7 +671,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             }
             case 8: {
                 LastCallsActivity activity = (LastCallsActivity) this.target;
-                CallItem callItem = (CallItem) activity.items.get(index);
+                CallItem callItem = activity.items.get(index);
 
                 if (callItem != null) {
                     Contact peer = (Contact) callItem.peer;
@@ -691,7 +691,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     // with a fresh request id.
                     for (int j = 0; j < group.items.size(); j++) {
                         BaseService baseService = fragment.service;
-                        DatabaseObject object = (DatabaseObject) group.items.get(j);
+                        DatabaseObject object = group.items.get(j);
                         long requestId = baseService.newRequestId(512);
                         TwinmeContext twinmeContext = baseService.twinmeContext;
                         twinmeContext.executor.execute(new DispatchTask(twinmeContext, object, requestId, (byte) 8));

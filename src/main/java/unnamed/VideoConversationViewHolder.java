@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -103,7 +102,7 @@ public final class VideoConversationViewHolder extends PeerItemViewHolder {
         int _w = PhotoViewHolder.replyTextPaddingX;
         this.replyText.setPadding(_w, _h, _w, _h);
 
-        this.replyText.setTypeface((Typeface) activity.getTextStyle().typeface);
+        this.replyText.setTypeface(activity.getTextStyle().typeface);
         this.replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.replyText.setTextColor(Theme.replyTextColor);
         this.replyText.setMaxLines(3);

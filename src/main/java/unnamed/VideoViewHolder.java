@@ -65,7 +65,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
 
         this.messageView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_message_view);
         Theme.applyFont(this.messageView, Theme.font);
-        this.messageView.setTextColor(-1);
+        this.messageView.setTextColor(Color.WHITE);
         this.messageView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams messageLayoutParams = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
         // Margins scale with Theme.WIDTH_RATIO; a ratio of 1.5 gives 90 px on each side.
@@ -107,7 +107,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         this.seekBar.setPadding(0, 0, 0, 0);
         seekbarLayoutParams.height = (int) (60.0f * Theme.HEIGHT_RATIO);
         // SeekBar.setMin only exists from API 26; older versions always start at 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.seekBar.setMin(0);
         }
         this.seekBar.setOnTouchListener(new OnTouchDispatcher(activity, (byte) 4));
@@ -275,7 +275,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
                 int duration = (int) (this.duration / 1000.0d);
                 this.player.seekTo((int) currentPosition);
                 this.durationView.setText(ClipboardHelper.formatTime(duration, "mm:ss"));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.seekBar.setMin(0);
                 }
                 this.seekBar.setMax(duration);

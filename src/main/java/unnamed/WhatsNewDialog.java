@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -81,7 +80,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(Theme.MESSAGE_FONT.size);
-        textPaint.setTypeface((Typeface) Theme.MESSAGE_FONT.typeface);
+        textPaint.setTypeface(Theme.MESSAGE_FONT.typeface);
 
         StaticLayout staticLayout = new StaticLayout(text, textPaint, widthPx, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         return staticLayout.getHeight();
@@ -200,8 +199,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         if ((window = getWindow()) != null) {
             window.setDimAmount(0.0f);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 is MATCH_PARENT in both directions.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
@@ -310,8 +308,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         negativeButtonTitle = findViewById(R.id.whats_new_dialog_negative_button_title);
         Theme.applyFont(negativeButtonTitle, Theme.BUTTON_FONT);
         negativeButtonTitle.setAllCaps(false);
-        // -1 is opaque white.
-        negativeButtonTitle.setTextColor(-1);
+        negativeButtonTitle.setTextColor(Color.WHITE);
         negativeButton.setOnClickListener(new WhatsNewClickListener(this, (byte) 2));
 
         // Handle dialog cancellation
@@ -397,9 +394,9 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         int uiMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int theme = AppSettings.themeSetting.getValue();
         boolean isColorSchemaDark = switch (theme) {
-            case 0 -> uiMode == Configuration.UI_MODE_NIGHT_YES;
-            case 1 -> false;
-            case 2 -> true;
+            case Theme.DISPLAY_MODE_SYSTEM -> uiMode == Configuration.UI_MODE_NIGHT_YES;
+            case Theme.DISPLAY_MODE_LIGHT -> false;
+            case Theme.DISPLAY_MODE_DARK -> true;
             default -> false;
         };
 
@@ -459,9 +456,9 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         uiMode = getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         theme = AppSettings.themeSetting.getValue();
         final boolean isColorSchemaDark2 = switch (theme) {
-            case 0 -> uiMode == Configuration.UI_MODE_NIGHT_YES;
-            case 1 -> false;
-            case 2 -> true;
+            case Theme.DISPLAY_MODE_SYSTEM -> uiMode == Configuration.UI_MODE_NIGHT_YES;
+            case Theme.DISPLAY_MODE_LIGHT -> false;
+            case Theme.DISPLAY_MODE_DARK -> true;
             default -> false;
         };
 

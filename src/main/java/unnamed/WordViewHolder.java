@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +21,8 @@ public final class WordViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = (int) (Theme.verticalScale * 80.0f);
         this.textView = (TextView) DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.word_completion_item_text);
-        textView.setTypeface((Typeface) Theme.completionFont.typeface);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is in raw pixels.
-        textView.setTextSize(0, Theme.completionFont.size);
+        textView.setTypeface(Theme.completionFont.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.completionFont.size);
         textView.setTextColor(Theme.completionTextColor);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         marginLayoutParams.leftMargin = (int) (Theme.horizontalScale * 14.0f);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -607,17 +606,17 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         mNoSpaceAvatarDrawable.setShape(GradientDrawable.RECTANGLE);
         mNoSpaceAvatarView.setBackground(mNoSpaceAvatarDrawable);
         mNoSpaceAvatarTextView = findViewById(R.id.show_contact_activity_no_space_avatar_text_view);
-        mNoSpaceAvatarTextView.setTypeface((Typeface) Theme.FONT_LARGE_BOLD.typeface);
+        mNoSpaceAvatarTextView.setTypeface(Theme.FONT_LARGE_BOLD.typeface);
         mNoSpaceAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE_BOLD.size);
         mNoSpaceAvatarTextView.setTextColor(Color.WHITE);
 
         mSpaceNameView = findViewById(R.id.show_contact_activity_space_name_view);
-        mSpaceNameView.setTypeface((Typeface) Theme.FONT_SPACE_NAME.typeface);
+        mSpaceNameView.setTypeface(Theme.FONT_SPACE_NAME.typeface);
         mSpaceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SPACE_NAME.size);
         mSpaceNameView.setTextColor(Theme.TEXT_COLOR);
 
         mProfileNameView = findViewById(R.id.show_contact_activity_profile_name_view);
-        mProfileNameView.setTypeface((Typeface) Theme.FONT_PROFILE_NAME.typeface);
+        mProfileNameView.setTypeface(Theme.FONT_PROFILE_NAME.typeface);
         mProfileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PROFILE_NAME.size);
         mProfileNameView.setTextColor(grayColor);
 
@@ -962,7 +961,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
                     mCertifiedImageView.setImageDrawable(getResources().getDrawable(R.drawable.authentified_relation_icon, null));
                     // Replaces the ICON_COLOR filter set by refreshDisplayConfig, so this icon
                     // keeps its own colours. The grey branch below keeps that filter.
-                    mCertifiedImageView.setColorFilter(0);
+                    mCertifiedImageView.setColorFilter(Color.TRANSPARENT);
                     mCertifiedHeaderImageView.setVisibility(View.VISIBLE);
                     // Leaves room for the 20-unit gap and the 34-unit badge. For example, with a
                     // width of 1080 and both ratios at 1: 720 - 20 - 34 = 666.

@@ -2,7 +2,6 @@ package org.evroren.kreds.ui.wallet;
 
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -249,7 +248,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
             TextView titleView = findViewById(R.id.toolbar_title);
             if (titleView != null) {
-                titleView.setTypeface((Typeface) Theme.titleFont.typeface);
+                titleView.setTypeface(Theme.titleFont.typeface);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
                 titleView.setTextColor(Color.WHITE);
             }

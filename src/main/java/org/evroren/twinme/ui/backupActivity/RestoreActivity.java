@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -211,7 +210,7 @@ public class RestoreActivity extends BaseCallActivity {
         layoutMarginParams.bottomMargin = (int) (Theme.heightRatio * 80.0F);
 
         TextView cancelTextView = findViewById(R.id.restore_activity_cancel_title_view);
-        cancelTextView.setTypeface((Typeface) Theme.buttonFont.typeface);
+        cancelTextView.setTypeface(Theme.buttonFont.typeface);
         cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         cancelTextView.setTextColor(Color.WHITE);
 

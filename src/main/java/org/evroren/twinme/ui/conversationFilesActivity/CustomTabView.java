@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -136,7 +135,7 @@ public class CustomTabView extends RelativeLayout {
             if (tabWidth == 0) {
                 Paint paint = new Paint();
                 paint.setTextSize(Theme.TAB_FONT.size);
-                paint.setTypeface((Typeface) Theme.TAB_FONT.typeface);
+                paint.setTypeface(Theme.TAB_FONT.typeface);
                 paint.setStyle(Paint.Style.STROKE);
                 tabWidth = paint.measureText(title);
                 // measureText can return 0, so the text's pixel bounds are used as a fallback.

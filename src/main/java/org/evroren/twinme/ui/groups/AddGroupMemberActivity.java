@@ -529,7 +529,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
             // Contacts that are not valid are left out of the list and cannot be selected.
             if (contact.isValid()) {
                 final UUID contactId = contact.id;
-                SelectableContact imageRequest2 = (SelectableContact) this.contactAdapter.addItem(contact, null);
+                SelectableContact imageRequest2 = this.contactAdapter.addItem(contact, null);
                 boolean selected = false;
                 for (Object selectedMember : this.selectedMembers) {
                     if (((BadgeAwareAvatar) selectedMember).contact.getId().equals(contactId)) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -487,17 +486,17 @@ public class ShowGroupActivity extends AbstractGroupActivity {
         avatarBackground.setShape(GradientDrawable.RECTANGLE);
         noSpaceAvatarView.setBackground(avatarBackground);
         noSpaceAvatarTextView = findViewById(R.id.show_group_activity_no_space_avatar_text_view);
-        noSpaceAvatarTextView.setTypeface((Typeface) Theme.FONT_LARGE.typeface);
+        noSpaceAvatarTextView.setTypeface(Theme.FONT_LARGE.typeface);
         noSpaceAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE.size);
         noSpaceAvatarTextView.setTextColor(Color.WHITE);
 
         spaceNameView = findViewById(R.id.show_group_activity_space_name_view);
-        spaceNameView.setTypeface((Typeface) Theme.FONT_MEDIUM.typeface);
+        spaceNameView.setTypeface(Theme.FONT_MEDIUM.typeface);
         spaceNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM.size);
         spaceNameView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         profileNameView = findViewById(R.id.show_group_activity_profile_name_view);
-        profileNameView.setTypeface((Typeface) Theme.FONT_SMALL.typeface);
+        profileNameView.setTypeface(Theme.FONT_SMALL.typeface);
         profileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SMALL.size);
         profileNameView.setTextColor(greyColor);
 
@@ -659,7 +658,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             }
             // Invitation needs the INVITE_MEMBER permission and a descriptor state equal to 2;
             // both are rechecked on every update.
-            canInvite = groupDescriptor.hasPermission(BitMask.INVITE_MEMBER) && groupDescriptor.getState() == 2;
+            canInvite = groupDescriptor.hasPermission(BitMask.INVITE_MEMBER) && groupDescriptor.getState() == GroupDescriptor.JOINED;
         } else {
             fallbackView.setVisibility(View.VISIBLE);
             backClickableView.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -645,7 +644,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             }
             noAvatarTextView = view.findViewById(R.id.toolbar_space_item_no_avatar_text_view);
             if (noAvatarTextView != null) {
-                noAvatarTextView.setTypeface((Typeface) Theme.noAvatarFont.typeface);
+                noAvatarTextView.setTypeface(Theme.noAvatarFont.typeface);
                 noAvatarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.noAvatarFont.textSize);
                 noAvatarTextView.setTextColor(Color.WHITE);
             }

@@ -2,7 +2,6 @@ package org.evroren.twinme.ui.welcomeActivity;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.Layout;
@@ -118,7 +117,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         final var themeMode = AppSettings.themeMode.getMode();
         // themeMode 2 always gives dark. themeMode 0 follows the system night mode. Any other
         // value gives light.
-        final var isDark = (uiMode == Configuration.UI_MODE_NIGHT_YES && themeMode == 0) || themeMode == 2;
+        final var isDark = (uiMode == Configuration.UI_MODE_NIGHT_YES && themeMode == Theme.DISPLAY_MODE_SYSTEM) || themeMode == Theme.DISPLAY_MODE_DARK;
 
 
         // Each step uses the dark or light variant of its illustration, so all three steps always
@@ -168,7 +167,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
                 final var textPaint = new TextPaint();
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(Theme.stepText.size);
-                textPaint.setTypeface((Typeface) Theme.stepText.typeface);
+                textPaint.setTypeface(Theme.stepText.typeface);
                 // The text is measured with the same size and typeface as the step text style, so
                 // the result matches the rendered height.
                 final var layout = new StaticLayout(stepItem.text, textPaint, infoWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
