@@ -32,7 +32,7 @@ import unnamed.EventListener2;
 import unnamed.GroupDescriptor;
 import unnamed.GroupMemberProxy;
 import unnamed.ImageServiceImpl;
-import unnamed.ResultCallback4;
+import unnamed.RequestResultCallback;
 import unnamed.TwinmeContext;
 import x3.CallDetails;
 import y3.CallNotifier;
@@ -193,7 +193,7 @@ public class EvrorenContext {
      */
     public void findCallDetails(long requestId, @Nullable UUID contactId, @Nullable UUID groupId, @NonNull Consumer<List<CallDetails>> callback) {
 
-        ResultCallback4 found = (errorCode, object) -> {
+        RequestResultCallback found = (errorCode, object) -> {
             List<CallDetails> calls = new ArrayList<>();
             if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
                 calls.add(new CallDetails((Contact) object));

@@ -58,7 +58,7 @@ public final class AccountMessageHandler implements BinaryPacketHandler {
                 HashEvent hashEvent = restoreRequest.challenge;
                 EncodedBlock encodedBlock = restoreRequest.requestId;
                 byte[] serverKey = restoreRequest.data;
-                ResultCallback4 resultCallback4 = restoreRequest.owner;
+                RequestResultCallback requestResultCallback = restoreRequest.owner;
                 try {
                     BlobTimedRecord blobTimedRecord = (BlobTimedRecord) binaryPacketIQ;
                     String platformName = connection3.evroren.getPlatformName();
@@ -78,7 +78,7 @@ public final class AccountMessageHandler implements BinaryPacketHandler {
                     // jid stay unset.
                     if (!Arrays.equals(AccountServiceImpl.hmac(authMessage.toString(), serverKey), blobTimedRecord.digest)) {
                         connection3.evroren.closeConnection();
-                        resultCallback4.onResult(ErrorCode.SERVER_ERROR, null);
+                        requestResultCallback.onResult(ErrorCode.SERVER_ERROR, null);
                         return;
                     }
                     synchronized (connection3) {
@@ -87,10 +87,10 @@ public final class AccountMessageHandler implements BinaryPacketHandler {
                     // For example, suffix "u1" and platform name "p" give "u1/p".
                     connection3.accountJid = hashEvent.suffix + "/" + platformName;
                     connection3.evroren.start();
-                    resultCallback4.onResult(ErrorCode.SUCCESS, null);
+                    requestResultCallback.onResult(ErrorCode.SUCCESS, null);
                 } catch (GeneralSecurityException e) {
                     connection3.evroren.closeConnection();
-                    resultCallback4.onResult(ErrorCode.ENCRYPT_ERROR, null);
+                    requestResultCallback.onResult(ErrorCode.ENCRYPT_ERROR, null);
                 }
             }
         }

@@ -6,7 +6,7 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerAct
  * One callback per migration step, chosen by step. Most branches set a bit in _serviceInitialized and then
  * call onOperation.
  */
-public final class AccountMigrationCallback implements SubscriptionMarker, ResultCallback4 {
+public final class AccountMigrationCallback implements SubscriptionMarker, RequestResultCallback {
     public final byte step;
     public final MigrationScannerService owner;
 
@@ -15,7 +15,7 @@ public final class AccountMigrationCallback implements SubscriptionMarker, Resul
         this.owner = migrationScannerService;
     }
 
-    @Override // unnamed.ResultCallback4
+    @Override // unnamed.RequestResultCallback
     public final void onResult(ErrorCode errorCode, Object obj) {
         byte b = this.step;
         MigrationScannerService migrationScannerService = this.owner;

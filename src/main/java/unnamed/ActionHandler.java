@@ -209,7 +209,7 @@ public abstract class ActionHandler {
      * Signs in with an account's secured configuration and key. Only the account service holds an
      * account: the other services answer that they don't do it.
      */
-    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, RequestResultCallback callback) {
         callback.onResult(ErrorCode.FEATURE_NOT_IMPLEMENTED, null);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AddMemberConnectCallback implements ResultCallback4 {
+public final class AddMemberConnectCallback implements RequestResultCallback {
     public final ConversationServiceImpl manager;
     public final IqEnvelope target;
     public final GroupMember2 state;

@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener;
  * differently: the timestamp is a drop count in apply, a delay in supply, and a plain value
  * elsewhere. An instance built for one role throws ClassCastException if used in another.
  */
-public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4, Mapper, ValueSupplier2 {
+public final class AnalyticsEvent2 implements ListenerSet.Event, RequestResultCallback, Mapper, ValueSupplier2 {
     public final long timestamp;
     public final Object payload;
     public final Object target;

@@ -12,9 +12,9 @@ public final class AuthChallengeCallback implements ReadCallback {
     public final KredClient client;
     public final CryptoKey key;
     public final long timestamp;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public AuthChallengeCallback(KredClient client, CryptoKey key, long timestamp, ResultCallback4 callback) {
+    public AuthChallengeCallback(KredClient client, CryptoKey key, long timestamp, RequestResultCallback callback) {
         this.client = client;
         this.key = key;
         this.timestamp = timestamp;

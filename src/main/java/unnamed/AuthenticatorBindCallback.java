@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class AuthenticatorBindCallback implements ResultCallback4<Bitmap> {
+public final class AuthenticatorBindCallback implements RequestResultCallback<Bitmap> {
     public final BitmapOwner owner;
     public final DescriptorInfo request;
     public final Connection2 twincode;

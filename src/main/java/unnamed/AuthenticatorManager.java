@@ -16,7 +16,7 @@ public final class AuthenticatorManager extends BaseService {
     /**
      * Decodes the picture on the engine's executor; the listener gets the bitmap, or ITEM_NOT_FOUND.
      */
-    public void loadImage(Object imageId, ResultCallback4 listener) {
+    public void loadImage(Object imageId, RequestResultCallback listener) {
         ImageServiceImpl imageService = this.twinmeContext.services.imageService;
         if (imageService == null) {
             listener.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);

@@ -7,13 +7,13 @@ public final class BarcodeResultDispatcher implements Runnable {
 
     public final byte kind;
 
-    public final ResultCallback4 listener;
+    public final RequestResultCallback listener;
 
     public final ErrorCode status;
 
     public final BarcodeResult result;
 
-    public BarcodeResultDispatcher(ResultCallback4 listener, ErrorCode errorCode, BarcodeResult barcodeResult, byte kind) {
+    public BarcodeResultDispatcher(RequestResultCallback listener, ErrorCode errorCode, BarcodeResult barcodeResult, byte kind) {
 
         this.kind = kind;
 

@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class BaseAction extends AccountRequest {
 
-    public final ResultCallback4 owner;
+    public final RequestResultCallback owner;
 
-    public BaseAction(RequestKind requestKind, ResultCallback4 resultCallback) {
+    public BaseAction(RequestKind requestKind, RequestResultCallback resultCallback) {
         super(requestKind);
         this.owner = resultCallback;
     }

@@ -5,7 +5,7 @@ package unnamed;
  * 64/128 and 256/512): a success sets the step's done bit and runs the executor again, a failure
  * goes to its onError under the step's start bit.
  */
-public final class BindContactCallback implements ResultCallback4 {
+public final class BindContactCallback implements RequestResultCallback {
     public final BindContactExecutor executor;
     public final byte mode;
 

@@ -11,7 +11,7 @@ public final class BitmapDispatchNode extends FileRecord {
 
     public final int index;
     @NonNull
-    public final ResultCallback4 listener;
+    public final RequestResultCallback listener;
     @NonNull
     public final UUID uuid;
 
@@ -24,7 +24,7 @@ public final class BitmapDispatchNode extends FileRecord {
     public byte[] data;
 
     public BitmapDispatchNode(@NonNull ImageRowId source, @NonNull UUID uuid, int index,
-                              @NonNull ResultCallback4 listener) {
+                              @NonNull RequestResultCallback listener) {
 
         this.source = source;
         this.uuid = uuid;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Type 0 handles a contact lookup result; any other type handles a loaded bitmap.
  */
-public final class BitmapLoadCallback implements SubscriptionMarker, ResultCallback4 {
+public final class BitmapLoadCallback implements SubscriptionMarker, RequestResultCallback {
     public final byte type;
     public final MigrationScannerService owner;
 

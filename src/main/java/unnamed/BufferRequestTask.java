@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hands a chunk that the streamer read to the media loader that asked for the position.
  */
-public final class BufferRequestTask implements ResultCallback4 {
+public final class BufferRequestTask implements RequestResultCallback {
     public final byte kind;
     public final MediaSourceLoader loader;
     public final long position;

@@ -212,7 +212,7 @@ public final class CallService2 extends BaseService {
             conversationService.addListener(conversationListener);
         }
         ArrayList<ContactChange> peers = new ArrayList<>();
-        ResultCallback4 collect = (errorCode, list) -> {
+        RequestResultCallback collect = (errorCode, list) -> {
             if (list != null) {
                 for (Object object : (List) list) {
                     if (object instanceof ContactChange) {

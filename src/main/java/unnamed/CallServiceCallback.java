@@ -8,7 +8,7 @@ import org.evroren.twinme.calls.CallService;
  * Both modes behave the same way. Success reports the pushed transfer for uuid; any other error
  * ends the call with the mapped code.
  */
-public final class CallServiceCallback implements ResultCallback4 {
+public final class CallServiceCallback implements RequestResultCallback {
 
     public final byte mode;
     public final CallService callService;

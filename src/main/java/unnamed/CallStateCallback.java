@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The kind value picks which step of the call session this callback completes.
  */
-public final class CallStateCallback implements PacketListener, ResultCallback4 {
+public final class CallStateCallback implements PacketListener, RequestResultCallback {
     public final byte kind;
     public final CallSession session;
 

@@ -40,7 +40,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * on which callback runs, and mode picks the branch in onApplyInsets and invoke. A target of the
  * wrong type throws ClassCastException.
  */
-public final class CallbackAdapter implements WindowInsetsListener, PlayerMessage.Target, ValueConsumer, ResultCallback4, GlTextureProducer.Listener, ListenerSet.Event, TrackSelectionDialogBuilder.DialogCallback {
+public final class CallbackAdapter implements WindowInsetsListener, PlayerMessage.Target, ValueConsumer, RequestResultCallback, GlTextureProducer.Listener, ListenerSet.Event, TrackSelectionDialogBuilder.DialogCallback {
    public final byte mode;
    public final Object target;
    public final int value;
@@ -161,7 +161,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
             LinkResolver linkResolver = activity.linkResolver;
             Uri uri = Uri.parse(result.link);
             // The link resolves to an invitation (kind 1), which comes back here to be opened.
-            ResultCallback4 callback = new CallbackAdapter(activity, 1, (byte)25);
+            RequestResultCallback callback = new CallbackAdapter(activity, 1, (byte)25);
             linkResolver.resolve(uri, new ResolverCallback(linkResolver, callback, (byte)0));
             return;
          }

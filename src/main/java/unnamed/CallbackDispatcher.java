@@ -36,7 +36,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * a listener cleared in the meantime is skipped. The three-argument form dispatches each callback
  * according to the kind given at construction.
  */
-public final class CallbackDispatcher implements Runnable, CompletionListener, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CallQualityObserver, DualFlagListener, ResultCallback4 {
+public final class CallbackDispatcher implements Runnable, CompletionListener, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CallQualityObserver, DualFlagListener, RequestResultCallback {
     /**
      * A dispatcher only works through the interface whose switch handles its kind, since owner and
      * argument are cast per kind. A mismatched owner or argument throws ClassCastException.

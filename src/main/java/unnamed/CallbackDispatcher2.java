@@ -30,7 +30,7 @@ import org.evroren.twinme.utils.AvatarView;
  * the cast throws ClassCastException.
  */
 public final class CallbackDispatcher2 implements CompletionCallback, SettingsListener, Consumer,
-        MemberListener, ValueConsumer, ResultCallback4, SelectionListener, SubscriptionMarker, CompletionListener,
+        MemberListener, ValueConsumer, RequestResultCallback, SelectionListener, SubscriptionMarker, CompletionListener,
         AppAudioManager.AudioListener {
     public final byte type;
     public final Object target;

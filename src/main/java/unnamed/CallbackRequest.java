@@ -8,9 +8,9 @@ public final class CallbackRequest extends FileRecord {
     /** The image that the request copies: the service. */
     public final ImageRowId image;
 
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public CallbackRequest(ImageRowId service, ResultCallback4 callback) {
+    public CallbackRequest(ImageRowId service, RequestResultCallback callback) {
         this.service = service;
         this.image = service;
         this.callback = callback;

@@ -7,13 +7,13 @@ import java.util.List;
  * callback that code; built with a list screen and a group, it gets the group's members and shows
  * them in the list.
  */
-public final class CallbackTask implements Runnable, ResultCallback4 {
+public final class CallbackTask implements Runnable, RequestResultCallback {
     public final Object target;
     public final Object argument;
     public final Object extra;
     public final byte mode;
 
-    public CallbackTask(ResultCallback4 callback, ErrorCode errorCode, byte mode) {
+    public CallbackTask(RequestResultCallback callback, ErrorCode errorCode, byte mode) {
         this.target = callback;
         this.argument = errorCode;
         this.extra = null;
@@ -29,7 +29,7 @@ public final class CallbackTask implements Runnable, ResultCallback4 {
 
     @Override
     public void run() {
-        ((ResultCallback4) target).onResult((ErrorCode) argument, null);
+        ((RequestResultCallback) target).onResult((ErrorCode) argument, null);
     }
 
     @Override

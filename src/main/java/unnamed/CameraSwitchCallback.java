@@ -3,9 +3,9 @@ package unnamed;
 import org.webrtc.CameraVideoCapturer;
 
 public final class CameraSwitchCallback implements CameraVideoCapturer.CameraSwitchHandler {
-    public final ResultCallback4 owner;
+    public final RequestResultCallback owner;
 
-    public CameraSwitchCallback(ResultCallback4 owner) {
+    public CameraSwitchCallback(RequestResultCallback owner) {
         this.owner = owner;
     }
 

@@ -9,17 +9,17 @@ public abstract class CertificateService extends ActionHandler {
         super(evroren, transport);
     }
 
-    public abstract void getCertificate(Object subject, ResultCallback4 callback);
+    public abstract void getCertificate(Object subject, RequestResultCallback callback);
 
-    public abstract void findByCertificate(Object subject, ResultCallback4 callback);
+    public abstract void findByCertificate(Object subject, RequestResultCallback callback);
 
-    public abstract void checkCertificate(Object subject, int options, ResultCallback4 callback);
+    public abstract void checkCertificate(Object subject, int options, RequestResultCallback callback);
 
-    public abstract void refreshCertificate(Object subject, int options, ResultCallback4 callback);
+    public abstract void refreshCertificate(Object subject, int options, RequestResultCallback callback);
 
-    public abstract void updateCertificate(Object certificate, int options, ResultCallback4 callback);
+    public abstract void updateCertificate(Object certificate, int options, RequestResultCallback callback);
 
-    public abstract void update(Object subject, int options, ResultCallback4 callback);
+    public abstract void update(Object subject, int options, RequestResultCallback callback);
 
-    public abstract void bindCertificate(Object certificate, ResultCallback4 callback);
+    public abstract void bindCertificate(Object certificate, RequestResultCallback callback);
 }

@@ -17,7 +17,7 @@ public class CertificateServiceImpl extends CertificateService {
      * The certificate's content comes from the server only.
      */
     @Override
-    public void getCertificate(Object subject, ResultCallback4 callback) {
+    public void getCertificate(Object subject, RequestResultCallback callback) {
         callback.onResult(serverError(), null);
     }
 
@@ -25,7 +25,7 @@ public class CertificateServiceImpl extends CertificateService {
      * The stored contact that holds the certificate; ITEM_NOT_FOUND when none does.
      */
     @Override
-    public void findByCertificate(Object subject, ResultCallback4 callback) {
+    public void findByCertificate(Object subject, RequestResultCallback callback) {
         RepositoryService repository = evroren.repositoryService;
         if (repository == null || !repository.serviceOn) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -40,7 +40,7 @@ public class CertificateServiceImpl extends CertificateService {
      * server; the callback gets the contact.
      */
     @Override
-    public void checkCertificate(Object subject, int options, ResultCallback4 callback) {
+    public void checkCertificate(Object subject, int options, RequestResultCallback callback) {
         RepositoryService repository = evroren.repositoryService;
         TwincodeService twincodes = evroren.twincodeService;
         if (repository == null || twincodes == null || !repository.serviceOn) {
@@ -59,22 +59,22 @@ public class CertificateServiceImpl extends CertificateService {
      * A certificate is issued again by the server only.
      */
     @Override
-    public void refreshCertificate(Object subject, int options, ResultCallback4 callback) {
+    public void refreshCertificate(Object subject, int options, RequestResultCallback callback) {
         callback.onResult(serverError(), null);
     }
 
     @Override
-    public void updateCertificate(Object certificate, int options, ResultCallback4 callback) {
+    public void updateCertificate(Object certificate, int options, RequestResultCallback callback) {
         callback.onResult(serverError(), null);
     }
 
     @Override
-    public void update(Object subject, int options, ResultCallback4 callback) {
+    public void update(Object subject, int options, RequestResultCallback callback) {
         callback.onResult(serverError(), null);
     }
 
     @Override
-    public void bindCertificate(Object certificate, ResultCallback4 callback) {
+    public void bindCertificate(Object certificate, RequestResultCallback callback) {
         callback.onResult(serverError(), null);
     }
 

@@ -259,7 +259,7 @@ public final class ChatService extends ConnectionOwner {
      * The conversation of the contact, read by the engine's executor; the callback gets it on the
      * main thread, or not found while the contact has none.
      */
-    public void getConversation(ContactChange contact, ResultCallback4 callback) {
+    public void getConversation(ContactChange contact, RequestResultCallback callback) {
         twinmeContext.executor.execute(() -> {
             ConversationEvent conversation = twinmeContext.evroren.conversationService.getConversation(contact);
             runOnUiThread(() -> callback.onResult(conversation != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, conversation));

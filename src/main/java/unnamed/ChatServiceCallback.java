@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Takes the answer of one ChatService step, marks that step done and runs the machine again.
  */
-public final class ChatServiceCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class ChatServiceCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
     public final ChatService service;
     public final byte kind;
 

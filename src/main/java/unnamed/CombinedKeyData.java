@@ -10,7 +10,7 @@ public final class CombinedKeyData extends FileRecord {
     public final byte[] content;
     public final long creationDate;
     public final long modificationDate;
-    public final ResultCallback4 keyInfo;
+    public final RequestResultCallback keyInfo;
     /** When the request downloads an image: its files, its thumbnail and their digests. */
     public File originalFile;
     public File thumbnailFile;
@@ -19,7 +19,7 @@ public final class CombinedKeyData extends FileRecord {
     public byte[] imageSha;
     public byte[] originalSha;
 
-    public CombinedKeyData(File databaseFile, File backupFile, byte[] salt, byte[] serializedBackupPrivateKey, byte[] serializedBackupEncryptionKey, byte[] serializedBackupSignKey, long creationDate, long modificationDate, ResultCallback4 keyInfo) {
+    public CombinedKeyData(File databaseFile, File backupFile, byte[] salt, byte[] serializedBackupPrivateKey, byte[] serializedBackupEncryptionKey, byte[] serializedBackupSignKey, long creationDate, long modificationDate, RequestResultCallback keyInfo) {
         // content concatenates the private key, then the encryption key, then the sign key. A null
         // optional key adds no length. For example, lengths 32, 32 and null give 64 bytes. The
         // private key must not be null.

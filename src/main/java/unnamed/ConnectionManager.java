@@ -118,7 +118,7 @@ public final class ConnectionManager extends ActionHandler {
     /**
      * Asks for the members of the group session of the twincode; the callback gets them.
      */
-    public void getMembers(SessionKey key, ContactRef twincode, ResultCallback4 callback) {
+    public void getMembers(SessionKey key, ContactRef twincode, RequestResultCallback callback) {
         if (!this.connected) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -133,7 +133,7 @@ public final class ConnectionManager extends ActionHandler {
     /**
      * Asks the room (its twincode) for its members; the callback gets its RoomMemberList.
      */
-    public void getRoomMembers(UUID roomTwincodeId, ResultCallback4 callback) {
+    public void getRoomMembers(UUID roomTwincodeId, RequestResultCallback callback) {
         if (!this.connected) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -149,7 +149,7 @@ public final class ConnectionManager extends ActionHandler {
      * Gives the member of the twincode's session the permission bits (none takes him out of it);
      * the callback gets the answer.
      */
-    public void setPermission(UUID twincodeId, UUID memberId, long permission, ResultCallback4 callback) {
+    public void setPermission(UUID twincodeId, UUID memberId, long permission, RequestResultCallback callback) {
         if (!this.connected) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -205,8 +205,8 @@ public final class ConnectionManager extends ActionHandler {
         synchronized (this.pendingRequests) {
             pending = this.pendingRequests.remove(requestId);
         }
-        if (pending != null && pending.callback instanceof ResultCallback4) {
-            ((ResultCallback4) pending.callback).onResult(errorCode, result);
+        if (pending != null && pending.callback instanceof RequestResultCallback) {
+            ((RequestResultCallback) pending.callback).onResult(errorCode, result);
         }
     }
 }

@@ -151,7 +151,7 @@ public class ConnectionOwner extends BaseService {
     /**
      * Lists the members that the group keeps; the callback gets them on the main thread.
      */
-    public void listMembers(ContactInfo group, ResultCallback4 callback) {
+    public void listMembers(ContactInfo group, RequestResultCallback callback) {
         List<GroupMemberProxy> members = group.getMembers();
         runOnUiThread(() -> callback.onResult(members != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, members));
     }

@@ -4,9 +4,9 @@ package unnamed;
  * The connection callback is fixed at construction and never reassigned.
  */
 public final class ConnectionRef extends ConnectionRefBase {
-    public final ResultCallback4 connection;
+    public final RequestResultCallback connection;
 
-    public ConnectionRef(ResultCallback4 connection) {
+    public ConnectionRef(RequestResultCallback connection) {
         this.connection = connection;
     }
 }

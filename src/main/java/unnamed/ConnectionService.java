@@ -17,12 +17,12 @@ public abstract class ConnectionService extends ActionHandler {
     /**
      * Asks the peer of the connection for what the flags name; the callback gets the answer.
      */
-    public abstract void request(int flags, Connection2 connection, ResultCallback4 callback);
+    public abstract void request(int flags, Connection2 connection, RequestResultCallback callback);
 
     /**
      * Opens the connection for the request; the callback gets the connection once it is up.
      */
-    public abstract void requestConnection(long requestId, Connection2 connection, ResultCallback4 callback);
+    public abstract void requestConnection(long requestId, Connection2 connection, RequestResultCallback callback);
 
     /**
      * The connections waiting for a request: a null request takes the connection out.

@@ -372,7 +372,7 @@ public class ConnectionState extends Fragment implements EvrorenContext {
      */
     public final class RequestQueue {
 
-        public void add(ContactInfo request, ResultCallback4 callback) {
+        public void add(ContactInfo request, RequestResultCallback callback) {
             synchronized (requests) {
                 requests.put(request.requestId, callback);
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles connection state changes during account deletion.
  */
-public final class ConnectionStateListener implements ResultCallback4 {
+public final class ConnectionStateListener implements RequestResultCallback {
 
     public final byte kind;
     public final DeleteAccountTask owner;

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Forwards a result to callback, always passing the stored contact rather than the result object.
  */
-public final class ContactFactoryCallback implements SubscriptionMarker, InvocationCallback, ResultCallback4 {
+public final class ContactFactoryCallback implements SubscriptionMarker, InvocationCallback, RequestResultCallback {
 
     public final byte kind;
     public final Listener callback;

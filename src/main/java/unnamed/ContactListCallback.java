@@ -8,7 +8,7 @@ import java.util.List;
  * accept handles list results and onResult handles single objects. In both, the action code
  * decides how obj is cast, so a wrong code throws ClassCastException.
  */
-public final class ContactListCallback implements ResultCallback4, CompletionListener {
+public final class ContactListCallback implements RequestResultCallback, CompletionListener {
     public final byte action;
     public final CallService2 owner;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactLoadCallback implements ResultCallback4, PacketListener {
+public final class ContactLoadCallback implements RequestResultCallback, PacketListener {
     public final byte mode;
 
     public final CreateSpaceTask owner;

@@ -5,12 +5,12 @@ import java.util.UUID;
 public final class ContactRequest extends FileRecord {
     public final ImageRowId operation;
     public final UUID requestId;
-    public final ResultCallback4 twincode;
+    public final RequestResultCallback twincode;
 
     /**
      * The callback is stored in the field named twincode.
      */
-    public ContactRequest(ImageRowId operation, UUID requestId, ResultCallback4 callback) {
+    public ContactRequest(ImageRowId operation, UUID requestId, RequestResultCallback callback) {
         this.operation = operation;
         this.requestId = requestId;
         this.twincode = callback;

@@ -5,7 +5,7 @@ package unnamed;
  * accepted (mode 0) the shared contact takes that twincode as its peer's and is saved; when it
  * declined (mode 1) the contact is only refreshed for the screens.
  */
-public final class ContactShareCallback implements ResultCallback4 {
+public final class ContactShareCallback implements RequestResultCallback {
 
     public final ConversationNotificationHandler handler;
     public final ContactShareDescriptor descriptor;

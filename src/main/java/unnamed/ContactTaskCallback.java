@@ -7,7 +7,7 @@ import java.util.UUID;
  * 32, 128, 512) into state and calls execute again. Failure passes the paired bit (1, 4, 16, 64,
  * 256) to handleError.
  */
-public final class ContactTaskCallback implements ResultCallback4, PacketListener {
+public final class ContactTaskCallback implements RequestResultCallback, PacketListener {
     public final byte kind;
     public final PairInviteTask2 task;
 

@@ -19,7 +19,7 @@ import java.util.UUID;
  * The contacts tab of the main screen: the reachable contacts with their avatars, listed again as
  * they change; a tap on a row opens the contact.
  */
-public class ContactsFragment extends BaseFragment implements ContactListListener, ResultCallback4 {
+public class ContactsFragment extends BaseFragment implements ContactListListener, RequestResultCallback {
 
     public final ArrayList items = new ArrayList();
     public BaseService imageLoader;

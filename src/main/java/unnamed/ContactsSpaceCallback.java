@@ -7,7 +7,7 @@ import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 /**
  * Gives the contacts screen of a space the contacts loaded for it (kind 0).
  */
-public final class ContactsSpaceCallback implements ResultCallback4 {
+public final class ContactsSpaceCallback implements RequestResultCallback {
     public final ContactsSpaceActivity activity;
     public final byte kind;
 

@@ -17,10 +17,10 @@ public final class ContextQueryTask implements Runnable {
     public final TwinmeContext twinmeContext;
     public final ProtocolHelper filter;
     public final int limit;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
     public final byte mode;
 
-    public ContextQueryTask(TwinmeContext twinmeContext, ProtocolHelper filter, int limit, ResultCallback4 callback, byte mode) {
+    public ContextQueryTask(TwinmeContext twinmeContext, ProtocolHelper filter, int limit, RequestResultCallback callback, byte mode) {
         this.twinmeContext = twinmeContext;
         this.filter = filter;
         this.limit = limit;

@@ -349,7 +349,7 @@ public final class ConversationActivityService extends BaseService {
      * Loads the contact's avatar in the background; the callback gets it, or, without one, the
      * screen shows it.
      */
-    public final void loadAvatar(Contact contact, ResultCallback4 callback) {
+    public final void loadAvatar(Contact contact, RequestResultCallback callback) {
         ImageSource avatar = contact.getAvatar();
         if (avatar == null) {
             if (callback != null) {
@@ -690,7 +690,7 @@ public final class ConversationActivityService extends BaseService {
     /**
      * Lists the members that the group keeps; the callback gets them.
      */
-    public final void listGroupMembers(ContactInfo group, ResultCallback4 callback) {
+    public final void listGroupMembers(ContactInfo group, RequestResultCallback callback) {
         java.util.List members = group.getMembers();
         callback.onResult(members != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, members);
     }

@@ -9,7 +9,7 @@ import java.util.UUID;
  * The value field selects how obj is cast: 0 Space, 1 ConversationItemRef, 2 ImageRowId,
  * anything else ServerConnection.
  */
-public final class ConversationBackgroundListener implements SubscriptionMarker, ResultCallback4 {
+public final class ConversationBackgroundListener implements SubscriptionMarker, RequestResultCallback {
     public final ConversationPresenterHolder eventType;
     public final byte value;
 

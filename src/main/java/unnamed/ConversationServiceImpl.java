@@ -764,7 +764,7 @@ public class ConversationServiceImpl {
     /**
      * Asks the peer of the twincode to end the binding (an invocation of the action).
      */
-    public void unbind(Connection2 twincode, int options, String action, java.util.List attributes, ResultCallback4 callback) {
+    public void unbind(Connection2 twincode, int options, String action, java.util.List attributes, RequestResultCallback callback) {
         this.evroren.twincodeOutboundService.invokeTwincode(twincode, options, action, attributes, callback);
     }
 
@@ -885,7 +885,7 @@ public class ConversationServiceImpl {
     /**
      * Invokes the action on the peer's twincode through ours; the callback gets the result.
      */
-    public void invoke(Connection2 twincode, Connection2 sender, Connection2 target, int options, String action, java.util.List attributes, ResultCallback4 callback) {
+    public void invoke(Connection2 twincode, Connection2 sender, Connection2 target, int options, String action, java.util.List attributes, RequestResultCallback callback) {
         this.evroren.twincodeOutboundService.invokeTwincode(twincode, sender, target, options, action, attributes, callback);
     }
 
@@ -1525,7 +1525,7 @@ public class ConversationServiceImpl {
     }
 
     /** Reads the twincode that a member names, checked against its signed attributes; the callback gets it. */
-    public void sendMessage(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat mode, ResultCallback4 callback) {
+    public void sendMessage(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat mode, RequestResultCallback callback) {
         this.evroren.twincodeOutboundService.fetchWithAttributes(twincodeId, attributes, version, payload, mode, callback);
     }
 

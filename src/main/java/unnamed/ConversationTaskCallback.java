@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Takes one step's result for a ConversationTask (mode 0 image, 1 object, 2 avatar copy, 3 receiver, 4 its failure) and runs the task on.
  */
-public final class ConversationTaskCallback implements ResultCallback4 {
+public final class ConversationTaskCallback implements RequestResultCallback {
 
     public final ConversationTask task;
     public final byte mode;

@@ -12,7 +12,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * while 4, 6 and the default select the onResult behaviour. The mode value must match the callback
  * it is registered for.
  */
-public final class ConversationUpdateHandler implements ValueConsumer, SubscriptionMarker, ResultCallback4 {
+public final class ConversationUpdateHandler implements ValueConsumer, SubscriptionMarker, RequestResultCallback {
     public final ConversationActivityService presenter;
     public final byte mode;
 
@@ -145,7 +145,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                     Bitmap avatar = this.presenter.getAvatar(contact);
                     presenter.showContact(presenter.activity, contact, avatar);
                     if (avatar == null && contact.getAvatarId() != null) {
-                        presenter.loadAvatar(contact, (ResultCallback4) null);
+                        presenter.loadAvatar(contact, (RequestResultCallback) null);
                     }
 
                 } else {

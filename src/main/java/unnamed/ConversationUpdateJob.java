@@ -14,7 +14,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
     public final CallReceiver call;
     public final UUID twincodeId;
     public final ConversationItemRef conversationItem;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
     @Override
     public final void execute() {
@@ -74,9 +74,9 @@ public final class ConversationUpdateJob extends TimeoutOperation {
                         this.owner.executor.execute(new DispatchRunnable4((CallReceiverObserver) observer, this.requestId, this.call, (byte) 0));
                     }
                 }
-                ResultCallback4 resultCallback4 = this.callback;
-                if (resultCallback4 != null) {
-                    resultCallback4.onResult(ErrorCode.SUCCESS, this.call);
+                RequestResultCallback requestResultCallback = this.callback;
+                if (requestResultCallback != null) {
+                    requestResultCallback.onResult(ErrorCode.SUCCESS, this.call);
                 }
                 markFinished();
             }
@@ -93,11 +93,11 @@ public final class ConversationUpdateJob extends TimeoutOperation {
             if (errorCode == ErrorCode.EVROREN_OFFLINE) {
                 return;
             }
-            ResultCallback4 resultCallback4 = this.callback;
-            if (resultCallback4 == null) {
+            RequestResultCallback requestResultCallback = this.callback;
+            if (requestResultCallback == null) {
                 return;
             }
-            resultCallback4.onResult(errorCode, null);
+            requestResultCallback.onResult(errorCode, null);
             return;
         }
         this.state |= 512;
@@ -118,7 +118,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         super.onError();
     }
 
-    public ConversationUpdateJob(TwinmeContext twinmeContext, long j, CallReceiver callReceiver, ResultCallback4 resultCallback4) {
+    public ConversationUpdateJob(TwinmeContext twinmeContext, long j, CallReceiver callReceiver, RequestResultCallback requestResultCallback) {
         super(twinmeContext, j, 15000L);
         this.call = callReceiver;
         this.twincodeId = callReceiver.getTwincodeId();
@@ -137,6 +137,6 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         } else {
             this.conversationItem = null;
         }
-        this.callback = resultCallback4;
+        this.callback = requestResultCallback;
     }
 }

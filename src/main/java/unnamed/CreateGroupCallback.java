@@ -9,7 +9,7 @@ import java.util.UUID;
  * Continuation for group creation. It holds every argument for createGroup until the preceding
  * step reports back.
  */
-public final class CreateGroupCallback implements ResultCallback4 {
+public final class CreateGroupCallback implements RequestResultCallback {
 
     public CreateGroupCallback(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull GroupMember2 owner,
                      @NonNull UUID groupId, GroupDescriptor groupConfiguration,

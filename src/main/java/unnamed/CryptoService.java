@@ -96,7 +96,7 @@ public class CryptoService extends ActionHandler {
      * Makes the key of a backup: the password's PBKDF2-HMAC-SHA256 with the salt, 10000 rounds, 32
      * bytes, as the restore derives it; the callback gets it with the request's id and the date.
      */
-    public void createKey(UUID requestId, byte[] password, byte[] salt, boolean encoded, ResultCallback4 callback) {
+    public void createKey(UUID requestId, byte[] password, byte[] salt, boolean encoded, RequestResultCallback callback) {
         CryptoKey cryptoKey = CryptoKey.create(KeyAlgorithm.ECDSA);
         byte[] key = new byte[CryptoBox.KEY_LENGTH];
         int result = cryptoKey.deriveKeyPBKDF2HMACSHA256(password, salt, 10000, key);

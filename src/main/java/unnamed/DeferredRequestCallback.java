@@ -4,7 +4,7 @@ package unnamed;
  * The answer to a step of a DeferredRequest: kind 0 the inbound check, 1 the outbound query, 2 the
  * certificate query, 3 the profile request.
  */
-public final class DeferredRequestCallback implements ResultCallback4 {
+public final class DeferredRequestCallback implements RequestResultCallback {
     /**
      * The start and done bits of each step in the request's state, by kind.
      */

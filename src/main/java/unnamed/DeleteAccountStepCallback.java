@@ -7,7 +7,7 @@ import java.util.UUID;
  * step's done bit (2, 8, 0x20, 0x80) and resumes execute. Failure passes the step's other bit (1,
  * 4, 16, 64) to onFailure.
  */
-public final class DeleteAccountStepCallback implements ResultCallback4 {
+public final class DeleteAccountStepCallback implements RequestResultCallback {
     public final byte code;
     public final DeleteAccountMigration migration;
 

@@ -8,10 +8,10 @@ public final class DeleteImageDataTask {
     public final TwinmeContext owner;
     public final long requestId;
     public final ImageData imageData;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
     public final long timeout;
 
-    public DeleteImageDataTask(TwinmeContext owner, long requestId, ImageData imageData, ResultCallback4 callback, long timeout) {
+    public DeleteImageDataTask(TwinmeContext owner, long requestId, ImageData imageData, RequestResultCallback callback, long timeout) {
         this.owner = owner;
         this.requestId = requestId;
         this.imageData = imageData;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The lookups of a conversation's file list, by mode: 0 the contact, 1 the group whose files are listed; then the loading goes on.
  */
-public final class DescriptorCallback implements ResultCallback4 {
+public final class DescriptorCallback implements RequestResultCallback {
     public final ConversationFilesLoader loader;
     public final byte mode;
 

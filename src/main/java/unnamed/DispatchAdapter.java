@@ -54,7 +54,7 @@ import org.webrtc.VideoSource;
  */
 public final class DispatchAdapter implements CompletionListener, ListenerSet.IterationFinishedEvent, IndexCallback,
         ResultListener, ResultCallback, SelectionListener, CancelListener, Consumer,
-        ThreadUtils.BlockingOperation, WatchdogTimer.Listener, ResultCallback4, ValueSupplier2, CompletionCallback, VideoSink {
+        ThreadUtils.BlockingOperation, WatchdogTimer.Listener, RequestResultCallback, ValueSupplier2, CompletionCallback, VideoSink {
     // Selects which of the wrapped callbacks this instance performs for its target.
     public final byte kind;
     /**

@@ -38,7 +38,7 @@ import style.AppearanceHelper;
  * ClassCastException only when the callback fires, not when it is built. Any selector without its
  * own case falls into the default branch of whichever method is called.
  */
-public final class DispatchCallback implements ResultCallback4, ValueConsumer, SubscriptionMarker, ValueSupplier2, ImagePickerObserver {
+public final class DispatchCallback implements RequestResultCallback, ValueConsumer, SubscriptionMarker, ValueSupplier2, ImagePickerObserver {
     // Selects which callback body runs for the captured values.
     public final byte flags;
     public final Object target;
@@ -91,7 +91,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
         int i = 0;
         switch (this.flags) {
             case 0:
-                ResultCallback4 resultCallback = (ResultCallback4) this.argument;
+                RequestResultCallback resultCallback = (RequestResultCallback) this.argument;
                 byte[] salt = (byte[]) this.extra;
                 BlobDescriptor blobDescriptor = (BlobDescriptor) result;
                 // A SUCCESS with a null descriptor falls to the else branch and is passed on as

@@ -466,7 +466,7 @@ public final class DispatchTask2 implements Runnable {
             // or empty list gives ITEM_NOT_FOUND with null.
             default: {
                 List<CacheEntry> list = (List<CacheEntry>) target;
-                ResultCallback4 onResult = (ResultCallback4) argument;
+                RequestResultCallback onResult = (RequestResultCallback) argument;
                 if (list != null && !list.isEmpty()) {
                     onResult.onResult(ErrorCode.SUCCESS, list.get(0));
                 } else {

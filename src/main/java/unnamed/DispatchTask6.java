@@ -25,7 +25,7 @@ public final class DispatchTask6 implements Runnable {
         this.callback = cb;
     }
 
-    public DispatchTask6(BaseService service, int flags, Connection2 connection, ResultCallback4 callback) {
+    public DispatchTask6(BaseService service, int flags, Connection2 connection, RequestResultCallback callback) {
         kind = 0;
         target = service;
         arg = flags;
@@ -51,7 +51,7 @@ public final class DispatchTask6 implements Runnable {
                 BaseService service = (BaseService) target;
                 int flags = arg;
                 Connection2 connection = (Connection2) arg2;
-                ResultCallback4 callback = (ResultCallback4) this.callback;
+                RequestResultCallback callback = (RequestResultCallback) this.callback;
                 service.context.evroren.connectionService.request(flags, connection, new PostingResultCallback(service, callback, (byte) 1));
                 return;
             case 1:

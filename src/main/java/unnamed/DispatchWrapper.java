@@ -1492,7 +1492,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         switch (kind) {
             case 11:
                 {
-                    ResultCallback4 capabilityListener = (ResultCallback4) this.target;
+                    RequestResultCallback capabilityListener = (RequestResultCallback) this.target;
                     String location = HttpResponse.header(response, "Location");
                     int code = response.code;
                     if (code == 201 && location != null) {
@@ -1512,7 +1512,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             case 12:
                 {
-                    ResultCallback4 certificationListener = (ResultCallback4) this.target;
+                    RequestResultCallback certificationListener = (RequestResultCallback) this.target;
                     ResponseBody body = response.body;
                     int code = response.code;
                     if (code == 200 && body != null) {
@@ -1529,7 +1529,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             default:
                 {
-                    ResultCallback4 callback = (ResultCallback4) this.target;
+                    RequestResultCallback callback = (RequestResultCallback) this.target;
                     ResponseBody body = response.body;
                     int code = response.code;
                     if (code == 200 && body != null) {
@@ -1781,13 +1781,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public void onError(IOException exception) {
         switch (kind) {
             case 11:
-                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((RequestResultCallback) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
             case 12:
-                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((RequestResultCallback) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
             default:
-                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((RequestResultCallback) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
         }
     }
@@ -1899,7 +1899,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         this.target = cache;
     }
 
-    public DispatchWrapper(Object requestUtils, ResultCallback4 listener, byte kind)
+    public DispatchWrapper(Object requestUtils, RequestResultCallback listener, byte kind)
     {
         this.kind = kind;
         this.target = listener;

@@ -17,6 +17,6 @@ public abstract class DrawerFragment extends AppFragment {
      * Loads what the drawer shows and gives it to the callback on the handler's thread.
      */
     public interface Dispatcher {
-        void dispatch(Handler handler, ResultCallback4 callback);
+        void dispatch(Handler handler, RequestResultCallback callback);
     }
 }

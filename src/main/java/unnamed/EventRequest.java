@@ -9,9 +9,9 @@ public final class EventRequest {
     public final TwinmeContext context;
     public final EventData eventData;
     public final ContactRef target;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public EventRequest(TwinmeContext context, EventData eventData, ContactRef target, ResultCallback4 callback) {
+    public EventRequest(TwinmeContext context, EventData eventData, ContactRef target, RequestResultCallback callback) {
         this.context = context;
         this.eventData = eventData;
         this.target = target;

@@ -13,7 +13,7 @@ import org.evroren.evroren.crypto.CryptoKey;
  * are cast to different types in each branch. supply() always reads them as NetworkTask, an
  * Iterable of event ids and RequestRef.
  */
-public final class EventRetryAction implements ResultCallback4, ValueSupplier2 {
+public final class EventRetryAction implements RequestResultCallback, ValueSupplier2 {
 
     public final byte   kind;
 

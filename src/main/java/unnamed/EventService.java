@@ -14,5 +14,5 @@ public abstract class EventService extends ActionHandler {
     /**
      * Sends the event about the target; the callback gets the server's answer.
      */
-    public abstract void sendEvent(Object target, int options, String event, List attributes, ResultCallback4 callback);
+    public abstract void sendEvent(Object target, int options, String event, List attributes, RequestResultCallback callback);
 }

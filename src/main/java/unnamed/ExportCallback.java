@@ -10,7 +10,7 @@ import java.util.List;
  * 7 the spaces. A success keeps the result, sets the step's done bit and lets the export go on;
  * an error goes to the executor's handleError under the step's start bit.
  */
-public final class ExportCallback implements ResultCallback4 {
+public final class ExportCallback implements RequestResultCallback {
     private static final int[] START_BITS = {0x4000, 4, 4, 0x20, 0x80, 0x200, 0x800, 1};
     private static final int[] DONE_BITS = {0x8000, 8, 8, 0x40, 0x100, 0x400, 0x1000, 2};
 

@@ -6,7 +6,7 @@ package unnamed;
  * with a filter, a count and a request id, it describes a fetch of a room's members, whose answer
  * comes back to the room's service by its request id.
  */
-public final class FetchCallback implements ResultCallback4, ListenerContract {
+public final class FetchCallback implements RequestResultCallback, ListenerContract {
     public final Object owner;
     public final Object row;
     public final String filter;

@@ -24,7 +24,7 @@ public final class FetchTask implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0: {
-                ResultCallback4 callback = (ResultCallback4) this.callback;
+                RequestResultCallback callback = (RequestResultCallback) this.callback;
                 DescriptorStore store = this.manager.serviceProvider.descriptorStore;
                 HashMap attributes;
                 // A closed store reports ITEM_NOT_FOUND with null, the same as a cache miss.
@@ -37,7 +37,7 @@ public final class FetchTask implements Runnable {
                 return;
             }
             default: {
-                ResultCallback4 callback = (ResultCallback4) this.callback;
+                RequestResultCallback callback = (RequestResultCallback) this.callback;
                 // This branch loads without checking isOpen.
                 Descriptor descriptor = this.manager.evroren.conversationService.store.loadDescriptor(this.itemId);
                 callback.onResult(descriptor == null ? ErrorCode.ITEM_NOT_FOUND : ErrorCode.SUCCESS, descriptor);

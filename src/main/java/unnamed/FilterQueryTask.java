@@ -10,10 +10,10 @@ import java.util.List;
 public final class FilterQueryTask implements Runnable {
     public final TwinmeContext context;
     public final ProtocolHelper filter;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
     public final byte kind;
 
-    public FilterQueryTask(TwinmeContext context, ProtocolHelper filter, ResultCallback4 callback, byte kind) {
+    public FilterQueryTask(TwinmeContext context, ProtocolHelper filter, RequestResultCallback callback, byte kind) {
         this.context = context;
         this.filter = filter;
         this.callback = callback;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Takes the answer of one AcceptGroupInvitationService step, sets its done bit and continues.
  */
-public final class GroupInvitationCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class GroupInvitationCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
     public final AcceptGroupInvitationService service;
     public final byte kind;
 

@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * Gets the members of a group listed for a screen; mode 5 is the group's conversation, which
  * keeps them by their twincode and shows its items again.
  */
-public final class GroupMembersObserver implements ResultCallback4 {
+public final class GroupMembersObserver implements RequestResultCallback {
     public final Object target;
     public final byte mode;
 

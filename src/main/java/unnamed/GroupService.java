@@ -407,7 +407,7 @@ public class GroupService extends BaseService {
     /**
      * Removes a member from a group; the callback gets the result.
      */
-    public void removeMember(UUID groupTwincodeId, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void removeMember(UUID groupTwincodeId, UUID memberTwincodeId, RequestResultCallback callback) {
         twinmeContext.removeGroupMember(groupTwincodeId, memberTwincodeId, callback);
     }
 

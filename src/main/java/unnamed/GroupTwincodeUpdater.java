@@ -7,9 +7,9 @@ package unnamed;
 public final class GroupTwincodeUpdater implements Runnable {
     public final TwinmeContext twinmeContext;
     public final Group group;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public GroupTwincodeUpdater(TwinmeContext twinmeContext, Group group, ResultCallback4 callback) {
+    public GroupTwincodeUpdater(TwinmeContext twinmeContext, Group group, RequestResultCallback callback) {
         this.twinmeContext = twinmeContext;
         this.group = group;
         this.callback = callback;

@@ -127,14 +127,14 @@ public final class ImageServiceImpl extends ActionHandler {
     /**
      * Decodes the image on the executor; the listener gets it, or ITEM_NOT_FOUND.
      */
-    public void loadBitmap(ImageRowId imageId, boolean large, ResultCallback4 listener) {
+    public void loadBitmap(ImageRowId imageId, boolean large, RequestResultCallback listener) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, large ? 2 : 1);
             listener.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
         });
     }
 
-    public void getImage(Object imageId, int kind, ResultCallback4 callback) {
+    public void getImage(Object imageId, int kind, RequestResultCallback callback) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, kind);
             // A peer's picture reaches the device as its thumbnail alone, which a larger kind then gives.
@@ -143,14 +143,14 @@ public final class ImageServiceImpl extends ActionHandler {
         });
     }
 
-    public void getImage(Object imageId, ResultCallback4 callback) {
+    public void getImage(Object imageId, RequestResultCallback callback) {
         getImage(imageId, 1, callback);
     }
 
     /**
      * A new image from the file, with the bitmap as its thumbnail; the callback gets its ref.
      */
-    public void createImage(File file, Bitmap thumbnail, ResultCallback4 callback) {
+    public void createImage(File file, Bitmap thumbnail, RequestResultCallback callback) {
         this.executor.execute(() -> {
             UUID uuid = UUID.randomUUID();
             try {
@@ -167,14 +167,14 @@ public final class ImageServiceImpl extends ActionHandler {
         });
     }
 
-    public void createImage(ImageRowId source, ResultCallback4 callback) {
+    public void createImage(ImageRowId source, RequestResultCallback callback) {
         copyImage(source, callback);
     }
 
     /**
      * A new image that copies the row and file of the source; the callback gets its ref.
      */
-    public void copyImage(Object source, ResultCallback4 callback) {
+    public void copyImage(Object source, RequestResultCallback callback) {
         this.executor.execute(() -> {
             long id = idOf(source);
             UUID sourceUuid = this.database.findUuid(id);
@@ -195,7 +195,7 @@ public final class ImageServiceImpl extends ActionHandler {
         });
     }
 
-    public void deleteImage(Object imageId, ResultCallback4 callback) {
+    public void deleteImage(Object imageId, RequestResultCallback callback) {
         removeImage(new ImageRowId(idOf(imageId)), callback);
     }
 
@@ -210,7 +210,7 @@ public final class ImageServiceImpl extends ActionHandler {
      * The image of the kind, from its row or file, else from the server, whose chunks
      * ImageTaskHandler puts together; the callback gets it, or the error.
      */
-    public void requestImage(ImageRowId imageId, int kind, ResultCallback4 callback) {
+    public void requestImage(ImageRowId imageId, int kind, RequestResultCallback callback) {
         this.executor.execute(() -> {
             Bitmap bitmap = getImage(imageId, kind);
             UUID uuid = bitmap == null ? this.database.findUuid(imageId.id) : null;
@@ -294,8 +294,8 @@ public final class ImageServiceImpl extends ActionHandler {
         if (uuid != null) {
             deleteImage(uuid);
         }
-        if (callback instanceof ResultCallback4) {
-            ((ResultCallback4) callback).onResult(uuid != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, imageId);
+        if (callback instanceof RequestResultCallback) {
+            ((RequestResultCallback) callback).onResult(uuid != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, imageId);
         }
     }
 
@@ -390,7 +390,7 @@ public final class ImageServiceImpl extends ActionHandler {
     /**
      * Decodes the image of the kind on the executor; the callback gets it, or ITEM_NOT_FOUND.
      */
-    public void loadImage(Object imageId, int kind, ResultCallback4 callback) {
+    public void loadImage(Object imageId, int kind, RequestResultCallback callback) {
         getImage(imageId, kind, callback);
     }
 
@@ -411,7 +411,7 @@ public final class ImageServiceImpl extends ActionHandler {
      * Keeps the image for its users (count of them); the callback gets its ref, or ITEM_NOT_FOUND
      * when it isn't kept.
      */
-    public void uploadImage(ImageRowId imageId, int count, ResultCallback4 callback) {
+    public void uploadImage(ImageRowId imageId, int count, RequestResultCallback callback) {
         this.executor.execute(() -> {
             UUID uuid = this.database.findUuid(imageId.id);
             if (uuid == null) {

@@ -6,7 +6,7 @@ import java.util.UUID;
  * The kind picks which step finished. Kind 0 is the event lookup, and any other kind is the second
  * step. Both report back to the owning executor.
  */
-public final class InvitationCallback implements ResultCallback4 {
+public final class InvitationCallback implements RequestResultCallback {
     public final byte kind;
     public final InvitationExecutor owner;
     public InvitationCallback(InvitationExecutor executor,byte b){

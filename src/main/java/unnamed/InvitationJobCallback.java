@@ -6,7 +6,7 @@ package unnamed;
  * step brings is kept by its kind, the step's done bit is set and the job runs again; a failure
  * goes to the job under the step's start bit.
  */
-public final class InvitationJobCallback implements ResultCallback4 {
+public final class InvitationJobCallback implements RequestResultCallback {
     private static final int[] START_BITS = {0x1, 0x4, 0x400, 0x400, 0x400, 0x4000};
 
     public final InvitationJob job;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callback that forwards results to the invitation room service according to its kind.
  */
-public final class InvitationRoomStepCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class InvitationRoomStepCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
 
     /**
      * kind picks the branch. In onResult, 0 is space, 1 is contact, 2 is barcode and anything else

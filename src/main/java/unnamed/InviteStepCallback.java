@@ -7,7 +7,7 @@ package unnamed;
  * are not), the step's done bit is set and the task runs again; a failure goes to the task under the
  * step's start bit.
  */
-public final class InviteStepCallback implements ResultCallback4 {
+public final class InviteStepCallback implements RequestResultCallback {
     private static final int[] START_BITS = {0x01, 0x04, 0x10, 0x40, 0x40, 0x100};
 
     public final PairInviteTask2 task;

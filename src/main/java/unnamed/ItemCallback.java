@@ -9,7 +9,7 @@ import java.util.UUID;
  * the adapters that extend it), and, in mode 6, the continuation of an incoming call once its call
  * room is loaded.
  */
-public class ItemCallback implements ResultCallback4 {
+public class ItemCallback implements RequestResultCallback {
     /** Flags of the left and right directions, and the relative start and end ones. */
     public static final int LEFT = 4;
     public static final int RIGHT = 8;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public final class ItemListCallback
-    implements ResultCallback4,
+    implements RequestResultCallback,
 ValueConsumer
 {
     public final byte kind;

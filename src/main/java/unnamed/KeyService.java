@@ -13,5 +13,5 @@ public abstract class KeyService extends ActionHandler {
      * Asks for the key of the given kind for the peer's twincode (or its connection); the callback
      * gets the key's result.
      */
-    public abstract void requestKey(int kind, Object twincode, ResultCallback4 callback);
+    public abstract void requestKey(int kind, Object twincode, RequestResultCallback callback);
 }

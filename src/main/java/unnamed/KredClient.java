@@ -187,12 +187,12 @@ public abstract class KredClient {
      * Uses this client's key and token. A missing token, or one older than 300000 ms, makes
      * signToken return null, so the callback gets NOT_AUTHORIZED_OPERATION and no request is sent.
      */
-    public final void loadKreds(final ResultCallback4 callbackMethod) {
+    public final void loadKreds(final RequestResultCallback callbackMethod) {
         String signature = signToken(key, token);
         requestKreds(signature, callbackMethod);
     }
 
-    public final void requestKreds(String kredToken, final ResultCallback4 callback) {
+    public final void requestKreds(String kredToken, final RequestResultCallback callback) {
 
         if (kredToken == null) {
             callback.onResult(ErrorCode.NOT_AUTHORIZED_OPERATION, null);
@@ -212,7 +212,7 @@ public abstract class KredClient {
      * A token less than 300000 ms (5 minutes) old is reused without a request. The bound is
      * inclusive: at exactly lastAuthTime + 300000 it is still reused.
      */
-    public final void requestAuthChallenge(final CryptoKey key, final String token, final ResultCallback4 callback) {
+    public final void requestAuthChallenge(final CryptoKey key, final String token, final RequestResultCallback callback) {
 
         byte[] publicKey = key.getPublicKey(true);
         if (publicKey == null) {
@@ -240,7 +240,7 @@ public abstract class KredClient {
      * Without an explicit token, one is built from this client's token and kredNumber. makeToken
      * does not check lastAuthTime, so an old token is still signed here.
      */
-    public final void getKred(long kredNumber, String token, ResultCallback4 callback) {
+    public final void getKred(long kredNumber, String token, RequestResultCallback callback) {
         if (token == null) {
             token = makeToken(kredNumber);
             if (token == null) {
@@ -286,7 +286,7 @@ public abstract class KredClient {
      * Two signatures are needed: kredSignature in the body covers the amounts, and the bearer
      * token covers token plus kredNumber. If either is null, the result is BAD_SIGNATURE.
      */
-    public final void validateKred(final CryptoKey key, final String token, long kredNumber, final KredAmount amounts, final ResultCallback4 callback) {
+    public final void validateKred(final CryptoKey key, final String token, long kredNumber, final KredAmount amounts, final RequestResultCallback callback) {
         long time = System.currentTimeMillis();
         if (token == null || (lastAuthTime + 300000) < time) {
             callback.onResult(ErrorCode.NOT_AUTHORIZED_OPERATION, null);

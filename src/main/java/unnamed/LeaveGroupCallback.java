@@ -6,7 +6,7 @@ import java.util.UUID;
  * Answers the leave of a group member sent to its peer (kind 5): offline, the operation is sent
  * again later; any other result completes it.
  */
-public final class LeaveGroupCallback implements ResultCallback4 {
+public final class LeaveGroupCallback implements RequestResultCallback {
 
     public final GroupContext group;
     public final GroupMemberRemoveOperation operation;

@@ -20,7 +20,7 @@ public final class LinkResolver {
      * twincode is read, the twincode service's error when it can't be, or BAD_REQUEST for a link
      * that names no twincode.
      */
-    public void resolve(Uri uri, ResultCallback4 callback) {
+    public void resolve(Uri uri, RequestResultCallback callback) {
         String id = uri.isHierarchical() ? uri.getQueryParameter("skredcodeId") : null;
         UUID twincodeId;
         try {

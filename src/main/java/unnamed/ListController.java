@@ -129,7 +129,7 @@ public final class ListController extends ActionHandler {
      * The backups that BackupService wrote in the backup folder, each named by its id: their id,
      * file name and date.
      */
-    public void fetchBackups(ResultCallback4 callback) {
+    public void fetchBackups(RequestResultCallback callback) {
         ArrayList<BackupInfo> backups = new ArrayList<>();
         File[] files = new File(this.evroren.application.getFilesDir(), "backups").listFiles();
         for (File file : files == null ? new File[0] : files) {
@@ -138,15 +138,15 @@ public final class ListController extends ActionHandler {
         callback.onResult(ErrorCode.SUCCESS, backups);
     }
 
-    public void fetchSubscription(ResultCallback4 callback) {
+    public void fetchSubscription(RequestResultCallback callback) {
         request(callback, GET_SUBSCRIPTION_SERIALIZER, null);
     }
 
-    public void sendTokenRequest(String token, ResultCallback4 callback) {
+    public void sendTokenRequest(String token, RequestResultCallback callback) {
         request(callback, PUSH_TOKEN_SERIALIZER, token);
     }
 
-    private void request(ResultCallback4 callback, BaseCodec codec, String token) {
+    private void request(RequestResultCallback callback, BaseCodec codec, String token) {
         if (!this.available) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -190,8 +190,8 @@ public final class ListController extends ActionHandler {
         }
         if (pending instanceof BaseAction) {
             ((BaseAction) pending).owner.onResult(errorCode, result);
-        } else if (pending instanceof PendingRequest && ((PendingRequest) pending).data instanceof ResultCallback4) {
-            ((ResultCallback4) ((PendingRequest) pending).data).onResult(errorCode, result);
+        } else if (pending instanceof PendingRequest && ((PendingRequest) pending).data instanceof RequestResultCallback) {
+            ((RequestResultCallback) ((PendingRequest) pending).data).onResult(errorCode, result);
         }
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
  * A listener picked by mode: 2 and 3 end account deletion steps, 7 takes a group member's twincode,
  * 15, 23 and 24 delete a row's item when its countdown ends.
  */
-public final class ListDecorator implements CompletionCallback, CompletionListener, OnCompleteListener<Object>, ResultCallback4 {
+public final class ListDecorator implements CompletionCallback, CompletionListener, OnCompleteListener<Object>, RequestResultCallback {
     public final Object target;
     public final Context context;
     public final byte mode;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /** Stores the callback's list in the first or second list of the target and marks that list as changed. */
-public final class ListFieldAssigner implements ResultCallback4 {
+public final class ListFieldAssigner implements RequestResultCallback {
     public final byte type;
     public final ListChangeSet target;
 

@@ -6,12 +6,12 @@ public final class ListResult extends BaseResult {
     public final Connection2 source;
     public final List items;
     public final boolean filtered;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
     /**
      * Arguments are stored as given; the list is not copied.
      */
-    public ListResult(Connection2 value, List values, boolean filtered, ResultCallback4 callback) {
+    public ListResult(Connection2 value, List values, boolean filtered, RequestResultCallback callback) {
         this.items = values;
         this.source = value;
         this.filtered = filtered;

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Traite le résultat d'une opération de chargement et le reporte dans l'état du groupe.
  */
-public final class ListResultHandler implements ResultCallback4 {
+public final class ListResultHandler implements RequestResultCallback {
     public final GroupState owner;
     public final byte kind;
 

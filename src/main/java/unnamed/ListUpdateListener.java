@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One listener type serves two ShowSpaceController callbacks, chosen by mode.
  */
-public final class ListUpdateListener implements ResultCallback4 {
+public final class ListUpdateListener implements RequestResultCallback {
 
     public final byte mode;
 

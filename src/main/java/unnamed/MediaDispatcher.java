@@ -39,7 +39,7 @@ import org.webrtc.EglThread;
  * One class serves many callback interfaces; kind picks the branch wherever a method switches on
  * it, and all other methods act the same for every kind.
  */
-public final class MediaDispatcher implements DrmSessionManager.DrmSessionReference, MetadataListener, EglThread.ReleaseMonitor, EncoderSelector, ExtractorsFactory, Continuation, LibraryVersionComponent.VersionExtractor, HardwareBufferFrame.ReleaseCallback, ExoMediaDrm.Provider, ResultCallback4 {
+public final class MediaDispatcher implements DrmSessionManager.DrmSessionReference, MetadataListener, EglThread.ReleaseMonitor, EncoderSelector, ExtractorsFactory, Continuation, LibraryVersionComponent.VersionExtractor, HardwareBufferFrame.ReleaseCallback, ExoMediaDrm.Provider, RequestResultCallback {
     // Selects which implementation the shared interface methods run.
     public final byte kind;
 

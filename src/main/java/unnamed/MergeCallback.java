@@ -4,7 +4,7 @@ package unnamed;
  * Carries the steps of a note merge forward. kind 0 follows the auth challenge of the current
  * note, kind 4 its validation; every other kind passes the final result to the merge's callback.
  */
-public final class MergeCallback implements ResultCallback4 {
+public final class MergeCallback implements RequestResultCallback {
     public final Object target;
     public final byte kind;
 

@@ -11,5 +11,5 @@ public interface MessageSender {
     /**
      * Sends the invitation content with its flags to the peer; the handler gets the outcome.
      */
-    void sendInvitation(TwincodeKeys keys, Connection2 twincode, UUID peerTwincodeId, List flags, BinaryOrText content, ResultCallback4 handler);
+    void sendInvitation(TwincodeKeys keys, Connection2 twincode, UUID peerTwincodeId, List flags, BinaryOrText content, RequestResultCallback handler);
 }

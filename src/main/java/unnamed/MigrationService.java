@@ -455,7 +455,7 @@ public final class MigrationService extends ActionHandler {
      * Asks the account service for a plan bought in a store: the server checks the store's receipt
      * before it grants the plan, and the callback hears the answer.
      */
-    public final void subscribeFeature(int planId, String storeId, String receiptToken, String transactionId, ResultCallback4 callback) {
+    public final void subscribeFeature(int planId, String storeId, String receiptToken, String transactionId, RequestResultCallback callback) {
         sendFeatureRequest(ListController.SUBSCRIBE_FEATURE_SERIALIZER, java.util.Arrays.asList(Integer.toString(planId), storeId, receiptToken, transactionId), callback);
     }
 
@@ -463,7 +463,7 @@ public final class MigrationService extends ActionHandler {
      * Asks the account service for the group that an invitation code of the given creation time,
      * expiry and state stands for; the callback hears its peer.
      */
-    public final void fetchGroup(GroupInfo group, ResultCallback4 callback) {
+    public final void fetchGroup(GroupInfo group, RequestResultCallback callback) {
         sendFeatureRequest(ListController.FETCH_GROUP_SERIALIZER, java.util.Arrays.asList(Long.toString(group.creationTime),
                 Integer.toString(group.expiry == null ? 0 : group.expiry.hours), Integer.toString(group.getState())), callback);
     }
@@ -471,7 +471,7 @@ public final class MigrationService extends ActionHandler {
     /**
      * Asks the account service to end the plan bought with the given receipt.
      */
-    public final void cancelFeature(String receiptToken, ResultCallback4 callback) {
+    public final void cancelFeature(String receiptToken, RequestResultCallback callback) {
         sendFeatureRequest(ListController.CANCEL_FEATURE_SERIALIZER, java.util.Collections.singletonList(receiptToken), callback);
     }
 
@@ -482,7 +482,7 @@ public final class MigrationService extends ActionHandler {
      * and checks; neither the secret nor the key is sent.
      */
     @Override
-    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, RequestResultCallback callback) {
         sendProof(ListController.AUTHENTICATE_SERIALIZER, configuration, authKey, callback);
     }
 
@@ -490,11 +490,11 @@ public final class MigrationService extends ActionHandler {
      * Asks the account service to commit the restore of the account, with the same proof as its
      * authentication; the callback hears the commit's id.
      */
-    public void commitRestore(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+    public void commitRestore(AccountSecuredConfiguration configuration, byte[] authKey, RequestResultCallback callback) {
         sendProof(ListController.COMMIT_RESTORE_SERIALIZER, configuration, authKey, callback);
     }
 
-    private void sendProof(BaseCodec codec, AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+    private void sendProof(BaseCodec codec, AccountSecuredConfiguration configuration, byte[] authKey, RequestResultCallback callback) {
         String credentials = configuration == null || configuration.value == null ? "" : new String(configuration.value, java.nio.charset.StandardCharsets.UTF_8);
         int separator = credentials.indexOf('\u0000');
         if (separator <= 0 || authKey == null || authKey.length == 0) {
@@ -516,7 +516,7 @@ public final class MigrationService extends ActionHandler {
                 android.util.Base64.encodeToString(digest, android.util.Base64.NO_WRAP), android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
     }
 
-    private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, ResultCallback4 callback) {
+    private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, RequestResultCallback callback) {
         ListController accountService = this.evroren.listController;
         if (accountService == null || !accountService.available) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);

@@ -28,7 +28,7 @@ import java.util.UUID;
  * One class serves several callback interfaces; kind only changes the behaviour of onResult and
  * onError.
  */
-public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, DatabaseFunction, ExtractorsFactory, SpaceFilter, ResultCallback4 {
+public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, DatabaseFunction, ExtractorsFactory, SpaceFilter, RequestResultCallback {
 
     public final byte kind;
 

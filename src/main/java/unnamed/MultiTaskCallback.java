@@ -32,7 +32,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * are cast to whatever that branch expects. A kind paired with the wrong arguments therefore fails
  * with ClassCastException only when the callback fires. apply and matches ignore kind.
  */
-public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2, SubscriptionObserver {
+public final class MultiTaskCallback implements RequestResultCallback, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2, SubscriptionObserver {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -323,7 +323,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
             }
             case 13: {
                 CryptoService cryptoService = (CryptoService) this.first;
-                ResultCallback4 callback = (ResultCallback4) this.second;
+                RequestResultCallback callback = (RequestResultCallback) this.second;
                 Map map = (Map) obj;
                 // Recovery runs only on success with a map. The callback below gets the original
                 // error code either way.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Two-stage callback selected by type. Type 0 receives a signed assertion and submits it encoded.
  * Any other type receives the resulting subscription.
  */
-public final class NoteAssertionCallback implements ResultCallback4 {
+public final class NoteAssertionCallback implements RequestResultCallback {
     public final byte type;
     public final SubscribeAction manager;
 
@@ -17,7 +17,7 @@ public final class NoteAssertionCallback implements ResultCallback4 {
         this.manager = subscribeAction;
     }
 
-    @Override // unnamed.ResultCallback4
+    @Override // unnamed.RequestResultCallback
     public final void onResult(ErrorCode errorCode, Object obj) {
         byte type = this.type;
         ErrorCode success = ErrorCode.SUCCESS;

@@ -8,7 +8,7 @@ import org.evroren.twinme.calls.CallService;
  * Gets the contact or group that the calls in a state are made with, once it is looked up: each of
  * these calls that has none yet is bound to it and handled.
  */
-public final class ObjectLookupCallback implements ResultCallback4 {
+public final class ObjectLookupCallback implements RequestResultCallback {
     public final CallService callService;
     public final CallState state;
 

@@ -8,7 +8,7 @@ import java.util.UUID;
  * in owner.state and calls onOperation. Failure passes the paired lower bit to onError; for
  * example, case 0 sets 2 or reports 1.
  */
-public final class OperationCallback implements ResultCallback4 {
+public final class OperationCallback implements RequestResultCallback {
 
     public final byte operation;
     public final TwincodeUpdateJob owner;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class OperationResultCallback
-    implements ResultCallback4
+    implements RequestResultCallback
 {
     public final byte kind;
     public final DispatchCallback callback;

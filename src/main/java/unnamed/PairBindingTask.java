@@ -121,7 +121,7 @@ public final class PairBindingTask extends DeferredRequest {
                 // The callback is not told of offline, missing or expired errors; every other
                 // error reaches it with a null result.
                 if (error != ErrorCode.EVROREN_OFFLINE && error != ErrorCode.ITEM_NOT_FOUND && error != ErrorCode.EXPIRED) {
-                    ResultCallback4 callback = (ResultCallback4) this.callback;
+                    RequestResultCallback callback = (RequestResultCallback) this.callback;
 
                     if (callback != null) {
                         callback.onResult(error, null);
@@ -162,7 +162,7 @@ public final class PairBindingTask extends DeferredRequest {
                     }
                 }
 
-                ResultCallback4 callback = (ResultCallback4) this.callback;
+                RequestResultCallback callback = (RequestResultCallback) this.callback;
 
                 // The callback is told only after every observer notification is queued.
                 if (callback != null)

@@ -5,7 +5,7 @@ package unnamed;
  * the updated twincode, 1 the members' permissions, 2 the end of the secondary step. As the call
  * quality view's observer it holds the view (first) and the call screen (second).
  */
-public final class PairCallback implements ResultCallback4, CallQualityObserver {
+public final class PairCallback implements RequestResultCallback, CallQualityObserver {
     public final Object first;
     public final Object second;
     public final byte kind;

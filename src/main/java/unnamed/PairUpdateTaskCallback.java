@@ -7,7 +7,7 @@ package unnamed;
  * step's done bit is set and the task runs again; a failure goes to the task under the step's
  * start bit.
  */
-public final class PairUpdateTaskCallback implements ResultCallback4 {
+public final class PairUpdateTaskCallback implements RequestResultCallback {
     private static final int[] START_BITS = {1, 1 << 2, 1 << 4, 1 << 6, 1 << 8, 1 << 12, 1 << 10};
 
     public final PairUpdateTask task;

@@ -6,7 +6,7 @@ import java.util.List;
  * One class for several async results. The mode picks which presenter state bits are set, and
  * every branch ends in onOperation.
  */
-public final class ParticipantCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class ParticipantCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
 
     public final byte mode;
     public final ContactListPresenter owner;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class PendingRequest2 extends BaseAction {
 
-    public PendingRequest2(RequestKind requestKind, ResultCallback4 resultCallback) {
+    public PendingRequest2(RequestKind requestKind, RequestResultCallback resultCallback) {
         super(requestKind, resultCallback);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Answers a step of a CreateContactPhase2Job, chosen by mode: it keeps what the step got back,
  * sets the step's done bit and runs the job's next pass; a failed step goes to the job's onError.
  */
-public final class PhaseCallback implements ResultCallback4 {
+public final class PhaseCallback implements RequestResultCallback {
     public final CreateContactPhase2Job job;
     public final byte mode;
 

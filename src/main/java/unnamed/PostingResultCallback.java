@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class PostingResultCallback implements ResultCallback4 {
+public final class PostingResultCallback implements RequestResultCallback {
    public final byte mode;
    public final BaseService service;
-   public final ResultCallback4 callback;
+   public final RequestResultCallback callback;
 
-   public PostingResultCallback(BaseService service, ResultCallback4 callback, byte mode) {
+   public PostingResultCallback(BaseService service, RequestResultCallback callback, byte mode) {
       this.mode = mode;
       this.service = service;
       this.callback = callback;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-public final class PresenterResultCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class PresenterResultCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
   public final PresenterHandle owner;
   public final byte mode;
 

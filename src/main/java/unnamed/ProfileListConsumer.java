@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class ProfileListConsumer implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class ProfileListConsumer implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
     public final byte kind;
     public final Owner owner;
 

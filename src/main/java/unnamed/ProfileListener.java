@@ -4,7 +4,7 @@ package unnamed;
  * Tells the listener of a profile update how it ended, with the profile it was for; kind tells
  * which update it answers.
  */
-public final class ProfileListener implements ResultCallback4 {
+public final class ProfileListener implements RequestResultCallback {
 
     public final byte kind;
     public final ContactEntry subject;

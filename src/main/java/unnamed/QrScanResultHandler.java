@@ -4,7 +4,7 @@ package unnamed;
  * Kind 0 takes the scanned code and chains a second request. Any other kind takes that request's
  * contact result and forwards it to the callback.
  */
-public final class QrScanResultHandler implements ResultCallback4, SubscriptionMarker {
+public final class QrScanResultHandler implements RequestResultCallback, SubscriptionMarker {
 
     public final MigrationScannerService owner;
     public final byte kind;

@@ -13,5 +13,5 @@ public abstract class ReceiverService extends ActionHandler {
      * Creates a receiver with the priority; the first callback gets the receiver, the second the
      * failure of its import.
      */
-    public abstract void createReceiver(Priority priority, ResultCallback4 callback, ResultCallback4 failureCallback);
+    public abstract void createReceiver(Priority priority, RequestResultCallback callback, RequestResultCallback failureCallback);
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
  * subject refreshed (executor) or pair::refresh invoked (task). A success sets the step's done bit
  * and runs the job again; a failure goes to the job under the step's start bit.
  */
-public final class RefreshCallback implements ResultCallback4 {
+public final class RefreshCallback implements RequestResultCallback {
     private static final int[] EXECUTOR_START_BITS = {1, 4, 16};
     private static final int[] TASK_START_BITS = {1, 2, 8};
     private static final int[] TASK_DONE_BITS = {0, 4, 16};

@@ -4,7 +4,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.contacts.AuthentifiedRelationActivity;
 
-public final class RelationActivityCallback implements SubscriptionMarker, ResultCallback4 {
+public final class RelationActivityCallback implements SubscriptionMarker, RequestResultCallback {
     public final byte type;
     public final AuthentifiedRelationActivity activity;
 

@@ -90,7 +90,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * Creates and persists a new object with a random id under the given schema. The callback gets
      * either the new object or an error code; an unknown schema gives BAD_REQUEST.
      */
-    public final void createRepository(SchemaDescriptor schemaDescriptor, PacketListener listener, ResultCallback4 callback) {
+    public final void createRepository(SchemaDescriptor schemaDescriptor, PacketListener listener, RequestResultCallback callback) {
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -143,7 +143,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * schemas get FEATURE_NOT_IMPLEMENTED. Observers hear of the deletion only on success, on the
      * executor, after the callback.
      */
-    public final void deleteRepository(ContactEntry repositoryObject, ResultCallback4 callback) {
+    public final void deleteRepository(ContactEntry repositoryObject, RequestResultCallback callback) {
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -381,7 +381,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         return twincodeRepository.loadObjects(list);
     }
 
-    public final void getRepositoryById(UUID objectId, SchemaDescriptor schemaDescriptor, ResultCallback4 callback) {
+    public final void getRepositoryById(UUID objectId, SchemaDescriptor schemaDescriptor, RequestResultCallback callback) {
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -473,7 +473,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         }
     }
 
-    public final void listRepositories(SchemaDescriptor schemaDescriptor, ProtocolHelper helper, ResultCallback4 callback) {
+    public final void listRepositories(SchemaDescriptor schemaDescriptor, ProtocolHelper helper, RequestResultCallback callback) {
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -666,7 +666,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * Updates the object's modification time; read-only schemas get FEATURE_NOT_IMPLEMENTED.
      * Observers are notified only on success.
      */
-    public final void touchRepository(ContactEntry object, ResultCallback4 callback) {
+    public final void touchRepository(ContactEntry object, RequestResultCallback callback) {
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -717,11 +717,11 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     /**
      * Writes the object's attributes to its row, as touchRepository does.
      */
-    public final void updateObject(ContactEntry object, ResultCallback4 callback) {
+    public final void updateObject(ContactEntry object, RequestResultCallback callback) {
         touchRepository(object, callback);
     }
 
-    public final void deleteObject(ContactEntry object, ResultCallback4 callback) {
+    public final void deleteObject(ContactEntry object, RequestResultCallback callback) {
         deleteRepository(object, callback);
     }
 
@@ -771,7 +771,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * Replays every queued stat update and leaves queuing off. The callback gets SUCCESS with an
      * empty list.
      */
-    public final void flushAndList(ResultCallback4 callback) {
+    public final void flushAndList(RequestResultCallback callback) {
         ArrayList arrayList2;
         if (!this.serviceOn) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
@@ -800,7 +800,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * Looks up the stored objects of the schema from the executor: the first callback gets each
      * object found, the second is told when the lookup is over.
      */
-    public final void findObjects(Envelope schema, ResultCallback4 foundCallback, ResultCallback4 doneCallback) {
+    public final void findObjects(Envelope schema, RequestResultCallback foundCallback, RequestResultCallback doneCallback) {
         executor.execute(() -> {
             for (Object object : listObjects(schema.uuid)) {
                 foundCallback.onResult(ErrorCode.SUCCESS, object);
@@ -813,7 +813,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
      * The stored objects of the descriptor's schema whose owner is a space that the filter keeps;
      * the callback gets them.
      */
-    public final void listObjects(Envelope descriptor, SpaceFilter filter, ResultCallback4 callback) {
+    public final void listObjects(Envelope descriptor, SpaceFilter filter, RequestResultCallback callback) {
         ArrayList result = new ArrayList();
         for (Object object : listObjects(descriptor.uuid)) {
             ContactEntry owner = ((ContactEntry) object).getConnection();

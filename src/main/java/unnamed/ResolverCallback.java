@@ -4,12 +4,12 @@ package unnamed;
  * Hands what a link resolved to over to the screen's callback, on the main thread (mode 0, the
  * only one used).
  */
-public final class ResolverCallback implements ResultCallback4 {
+public final class ResolverCallback implements RequestResultCallback {
     public final LinkResolver linkResolver;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
     public final byte mode;
 
-    public ResolverCallback(LinkResolver linkResolver, ResultCallback4 callback, byte mode) {
+    public ResolverCallback(LinkResolver linkResolver, RequestResultCallback callback, byte mode) {
         this.linkResolver = linkResolver;
         this.callback = callback;
         this.mode = mode;

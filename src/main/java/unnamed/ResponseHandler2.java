@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public final class ResponseHandler2 implements ReadCallback {
     public final byte mode;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public ResponseHandler2(KredClient owner, ResultCallback4 callback, byte mode) {
+    public ResponseHandler2(KredClient owner, RequestResultCallback callback, byte mode) {
         this.callback = callback;
         this.mode = mode;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
  * retry after the connection was lost. Once authenticated, the restore waits for the user's
  * confirmation; after a retry, the commit on the server is asked again.
  */
-public final class RestoreCallback implements ResultCallback4 {
+public final class RestoreCallback implements RequestResultCallback {
     public final RestoreExecutor executor;
     public final byte kind;
 

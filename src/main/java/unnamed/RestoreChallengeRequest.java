@@ -8,7 +8,7 @@ public final class RestoreChallengeRequest extends BaseAction {
     public final BackupAccountFactory restoreService;
     public final HashEvent challenge;
 
-    public RestoreChallengeRequest(BackupAccountFactory restoreService, HashEvent challenge, ResultCallback4 resultCallback) {
+    public RestoreChallengeRequest(BackupAccountFactory restoreService, HashEvent challenge, RequestResultCallback resultCallback) {
 
         super(RequestKind.RESTORE_CHALLENGE_REQUEST, resultCallback);
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the error code and the result of a request.
  */
-public interface ResultCallback extends ResultCallback4 {
+public interface ResultCallback extends RequestResultCallback {
     void onResult(ErrorCode errorCode, Object result);
 }

@@ -5,7 +5,7 @@ package unnamed;
  * subscription payment. A success sets the step's done bit and lets the task go on; an error goes
  * to the task's onError under the step's start bit.
  */
-public final class ResultCallback2 implements ResultCallback4 {
+public final class ResultCallback2 implements RequestResultCallback {
     public final SubscriptionTestTask task;
     public final byte kind;
 

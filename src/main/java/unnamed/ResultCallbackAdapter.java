@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.UUID;
 
-public final class ResultCallbackAdapter implements SubscriptionMarker, ResultCallback4 {
+public final class ResultCallbackAdapter implements SubscriptionMarker, RequestResultCallback {
     public final byte type;
     public final GroupSubscribeTask task;
 
@@ -11,7 +11,7 @@ public final class ResultCallbackAdapter implements SubscriptionMarker, ResultCa
         this.task = groupSubscribeTask;
     }
 
-    @Override // unnamed.ResultCallback4
+    @Override // unnamed.RequestResultCallback
     public final void onResult(ErrorCode errorCode, Object obj) {
         // Type 0 handles a member lookup, and every other type handles the subscribe result.
         int i = this.type;

@@ -6,7 +6,7 @@ import java.util.List;
  * kind decides how data is cast and which runnable is posted. data must match kind, or the cast
  * throws ClassCastException.
  */
-public final class ResultDispatcher implements ResultCallback4 {
+public final class ResultDispatcher implements RequestResultCallback {
 
     public final RestoreExecutor handler;
     public final byte kind;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Result callback for three SubscriptionPresenter requests: mode 0 is the space, 1 the first
  * subscription, and any other value the second subscription.
  */
-public final class ResultHandler2 implements SubscriptionMarker, ResultCallback4{
+public final class ResultHandler2 implements SubscriptionMarker, RequestResultCallback{
     public final byte mode; // Constant byte value to "define" multiple behaviors for the same class/object
     @NonNull
     public final SubscriptionPresenter owner; // Main holder/handler
@@ -60,7 +60,7 @@ public final class ResultHandler2 implements SubscriptionMarker, ResultCallback4
     }
 
     //
-    // ResultCallback4 implementation
+    // RequestResultCallback implementation
     //
 
     @Override

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Applies service events to a GroupState. Both fields refer to the same state passed to the
  * constructor.
  */
-public final class ResultListener2 extends EvrorenEventObserver implements Runnable, ResultCallback4 {
+public final class ResultListener2 extends EvrorenEventObserver implements Runnable, RequestResultCallback {
 
     public final GroupState primary;
     public final GroupState secondary;

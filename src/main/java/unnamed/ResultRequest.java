@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ResultRequest extends PendingRequest {
 
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public ResultRequest(ResultCallback4 callback) {
+    public ResultRequest(RequestResultCallback callback) {
         super(callback);
         this.callback = callback;
     }

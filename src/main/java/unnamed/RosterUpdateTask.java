@@ -8,9 +8,9 @@ public final class RosterUpdateTask implements Runnable {
 
     public final TwinmeContext context;
     public final ContactInfo group;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public RosterUpdateTask(TwinmeContext context, ContactInfo group, ResultCallback4 callback) {
+    public RosterUpdateTask(TwinmeContext context, ContactInfo group, RequestResultCallback callback) {
         this.context = context;
         this.group = group;
         this.callback = callback;

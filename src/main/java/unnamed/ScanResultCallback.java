@@ -4,7 +4,7 @@ package unnamed;
  * Two-stage callback. The default action checks the event and requests a QR image. Action 0
  * receives that image and posts it to the listener.
  */
-public final class ScanResultCallback implements ResultCallback, ResultCallback4 {
+public final class ScanResultCallback implements ResultCallback, RequestResultCallback {
     public final byte action;
     public final QrCodeService presenter;
     public final ServiceObserver listener;

@@ -14,10 +14,10 @@ public final class ScanTask implements Runnable {
     public final BaseCallActivity activity;
     public final Contact contact;
     public final BarcodeResult code;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
     public volatile boolean cancelled;
 
-    public ScanTask(TwinmeContext twinmeContext, BaseCallActivity activity, Contact contact, BarcodeResult code, ResultCallback4 callback) {
+    public ScanTask(TwinmeContext twinmeContext, BaseCallActivity activity, Contact contact, BarcodeResult code, RequestResultCallback callback) {
 
         this.twinmeContext = twinmeContext;
         this.activity = activity;

@@ -7,7 +7,7 @@ import java.util.Map;
  * Result adapter for SpaceService. kind selects the result being handled. Each case stores its
  * result, sets a completion bit in state, and runs the state machine again.
  */
-public final class ServiceResultHandler implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class ServiceResultHandler implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
     public final byte kind;
     public final SpaceService service;
 

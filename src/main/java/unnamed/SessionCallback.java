@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.UUID;
 
-public final class SessionCallback implements ResultCallback4 {
+public final class SessionCallback implements RequestResultCallback {
     public final byte variant;
 
     public final ConversationUpdateJob job;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Map;
 
 /** Gets the statistics for the main screen's presenter: they are shown on the main thread and the statistics step is done. */
-public final class SettingsStateTask implements SubscriptionMarker, ResultCallback4 {
+public final class SettingsStateTask implements SubscriptionMarker, RequestResultCallback {
     public final SettingsState state;
     public final byte kind;
 

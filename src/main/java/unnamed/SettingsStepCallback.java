@@ -9,7 +9,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * The kind byte selects the branch. Each success path sets a flag bit on state and then calls
  * onOperation so the state can continue.
  */
-public final class SettingsStepCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
+public final class SettingsStepCallback implements SubscriptionMarker, ValueConsumer, RequestResultCallback {
     public final byte kind;
     public final SettingsState state;
 

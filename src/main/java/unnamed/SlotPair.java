@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SlotPair extends PendingRequest {
     public final TwincodeInbound key;
-    public final ResultCallback4 value;
+    public final RequestResultCallback value;
 
-    public SlotPair(TwincodeInbound continuation, ResultCallback4 result) {
+    public SlotPair(TwincodeInbound continuation, RequestResultCallback result) {
         this.key = continuation;
         this.value = result;
     }

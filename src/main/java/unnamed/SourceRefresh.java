@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public final class SourceRefresh implements Runnable {
     public final TwinmeContext context;
     public final ContactInfo group;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public SourceRefresh(TwinmeContext context, ContactInfo group, ResultCallback4 callback) {
+    public SourceRefresh(TwinmeContext context, ContactInfo group, RequestResultCallback callback) {
         this.context = context;
         this.group = group;
         this.callback = callback;

@@ -5,7 +5,7 @@ package unnamed;
  * load of a missing member, which joins the cached ones. A success sets the step's done bit and
  * lets the executor go on; an error goes to its handleError under the step's start bit.
  */
-public final class SourceRefreshCallback implements ResultCallback4 {
+public final class SourceRefreshCallback implements RequestResultCallback {
     public final ListMembersExecutor executor;
     public final byte kind;
 

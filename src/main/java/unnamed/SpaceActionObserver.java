@@ -6,7 +6,7 @@ import org.evroren.twinme.ui.spaces.SpacesActivity;
  * Hears the space loaded for a move of the spaces screen: its avatar goes to the confirmation that
  * the kind names (0 and 2 ask for the space's profile first, 1 moves the contact, 3 the group).
  */
-public final class SpaceActionObserver implements ResultCallback4 {
+public final class SpaceActionObserver implements RequestResultCallback {
     public final SpacesActivity activity;
     public final Space space;
     public final byte kind;

@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * The profile of a space shown by the main screen was fetched: the space takes it, then the
  * profile's avatar is loaded and the space's row is shown with both images.
  */
-public final class SpaceCallback implements ResultCallback4 {
+public final class SpaceCallback implements RequestResultCallback {
     public final MainActivity activity;
     public final Space space;
     public final Bitmap spaceAvatar;

@@ -8,7 +8,7 @@ import java.util.List;
  * contacts, groups, invitations and call receivers of the space, 4 to 6 end the deletion of its
  * avatar, of the space and of its profile. Each sets the step's done bit and runs the task again.
  */
-public final class SpaceDeleteCallback implements ResultCallback4 {
+public final class SpaceDeleteCallback implements RequestResultCallback {
     private static final int[] START_BITS = {0x01, 0x20, 0x400, 0x8000, 0x800000, 0x200000, 0x2000000};
     private static final int[] DONE_BITS = {0x02, 0x40, 0x800, 0x10000, 0x1000000, 0x400000, 0x4000000};
 

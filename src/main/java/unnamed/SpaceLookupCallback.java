@@ -4,7 +4,7 @@ package unnamed;
  * Gets the space a list screen asked for by id (kind 0) and hands it to the presenter, as the
  * presenter's own space callback does.
  */
-public final class SpaceLookupCallback implements SubscriptionMarker, ResultCallback4 {
+public final class SpaceLookupCallback implements SubscriptionMarker, RequestResultCallback {
     public final ContactListPresenter owner;
     public final byte kind;
 

@@ -369,7 +369,7 @@ public final class SpaceService extends BaseService {
 	/**
 	 * Loads the space again from the store; the observer gets it, or the error.
 	 */
-	public void loadSpace(final Space space, final ResultCallback4 observer) {
+	public void loadSpace(final Space space, final RequestResultCallback observer) {
 		twinmeContext.getSpace(space.id, observer);
 	}
 
@@ -385,7 +385,7 @@ public final class SpaceService extends BaseService {
 	/**
 	 * The spaces whose name holds the normalized text of the filter (its second value).
 	 */
-	public void search(final MultiTaskCallback filter, final ResultCallback4 callback) {
+	public void search(final MultiTaskCallback filter, final RequestResultCallback callback) {
 		final String text = (String) filter.second;
 		twinmeContext.fetchSpaces((errorCode, result) -> {
 			ArrayList<Space> found = new ArrayList<>();
@@ -429,7 +429,7 @@ public final class SpaceService extends BaseService {
 	 * Lists the contacts whose name holds the contacts screen's search (its list's filter); the
 	 * callback gets them.
 	 */
-	public void loadContacts(final Space space, final ResultCallback4 callback) {
+	public void loadContacts(final Space space, final RequestResultCallback callback) {
 		this.twinmeContext.findContacts(new ItemFilter2(this, (byte) 9), callback);
 	}
 }

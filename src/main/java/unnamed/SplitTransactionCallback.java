@@ -6,7 +6,7 @@ import android.util.Pair;
 /**
  * Callback used by each stage of a split operation; the step selects the stage to run.
  */
-public final class SplitTransactionCallback implements ResultCallback4 {
+public final class SplitTransactionCallback implements RequestResultCallback {
     public final byte step;
     public final SplitAction owner;
 

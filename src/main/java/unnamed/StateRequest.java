@@ -9,9 +9,9 @@ import java.util.List;
 public final class StateRequest {
 
     public final TwinmeContext context;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public StateRequest(TwinmeContext context, ResultCallback4 callback) {
+    public StateRequest(TwinmeContext context, RequestResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -9,7 +9,7 @@ import org.webrtc.RTCStatsReport;
 /**
  * Handles results for one peer connection; kind selects how errors are treated.
  */
-public final class StatsCallbackHandler implements ResultCallback4, RTCStatsCollectorCallback {
+public final class StatsCallbackHandler implements RequestResultCallback, RTCStatsCollectorCallback {
     public final PeerConnectionHolder owner;
     public final byte kind;
 

@@ -4,7 +4,7 @@ package unnamed;
  * The answer to one step of a step-by-step job (an account migration or the invitation code
  * service): the job marks the step done, keeps its result and goes on, or hears the error.
  */
-public final class StepCallback implements Runnable, ResultCallback4, PacketListener {
+public final class StepCallback implements Runnable, RequestResultCallback, PacketListener {
     public final Object owner;
     public final byte kind;
 

@@ -77,7 +77,7 @@ public final class Streamer {
     /**
      * Answers ITEM_NOT_FOUND when the input is closed or no chunk lies at or below position.
      */
-    public void readChunk(long position, ResultCallback4 callback) {
+    public void readChunk(long position, RequestResultCallback callback) {
 
         InputStream inputStream;
         synchronized (this) {

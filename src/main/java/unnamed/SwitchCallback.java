@@ -53,7 +53,7 @@ import org.evroren.twinme.utils.FileInfo;
  * Shared callback whose behaviour is selected by {@code kind}; {@code target} and
  * {@code payload} hold the objects the selected behaviour works on.
  */
-public final class SwitchCallback implements OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, ResultCallback4, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
+public final class SwitchCallback implements OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, RequestResultCallback, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
     public final byte kind;
     public final Object target;
     public final Object payload;

@@ -5,7 +5,7 @@ import org.evroren.twinme.notificationCenter.NotificationReceiver;
 /**
  * type selects which result this listener handles; the filter ignores it.
  */
-public final class SwitchListener implements SubscriptionMarker, ResultCallback4, MetadataListener {
+public final class SwitchListener implements SubscriptionMarker, RequestResultCallback, MetadataListener {
     public final byte type;
     public final TwinmeContext owner;
 

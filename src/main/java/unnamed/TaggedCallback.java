@@ -46,7 +46,7 @@ import org.evroren.twinme.utils.ConversationEditText;
  */
 public final class TaggedCallback implements CompletionListener, ImageUriListener, InputConnectionCompat.OnCommitContentListener, ResultCallback,
         ImageProcessingCallback, Consumer,
-        GlShaderProgram.ErrorListener, ResultCallback4,
+        GlShaderProgram.ErrorListener, RequestResultCallback,
         TimestampAdjustment.TimestampMap,
         FrameWriter.Info, Runnable {
     /**

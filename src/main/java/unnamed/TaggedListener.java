@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Routes a list, a result or a run by `kind` to its two targets.
  */
-public final class TaggedListener implements ValueConsumer, ResultCallback4 {
+public final class TaggedListener implements ValueConsumer, RequestResultCallback {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -25,7 +25,7 @@ public final class TaggedListener implements ValueConsumer, ResultCallback4 {
     public void accept(Object value) {
         switch (kind) {
             case 4: {
-                ResultCallback4 callback = (ResultCallback4) second;
+                RequestResultCallback callback = (RequestResultCallback) second;
                 ((BaseService) first).runOnUiThread(() -> callback.onResult(ErrorCode.SUCCESS, value));
                 return;
             }

@@ -36,7 +36,7 @@ import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
  * kind cast target to the type expected for that kind, so a mismatched pair fails with a
  * ClassCastException on the first call.
  */
-public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImagePickerObserver, Runnable, SubscriptionMarker, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
+public final class TaskDispatcher implements UriCallback, ActivityCallback, RequestResultCallback, ValueConsumer, ImagePickerObserver, Runnable, SubscriptionMarker, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
 	public final byte kind;
 	public final Object target;
 

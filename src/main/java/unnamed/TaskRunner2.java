@@ -158,9 +158,9 @@ public final class TaskRunner2 implements Runnable {
                 break;
             }
             case 14: {
-                ResultCallback4 resultCallback4 = (SubscriptionMarker) this.target;
+                RequestResultCallback requestResultCallback = (SubscriptionMarker) this.target;
                 GroupMemberProxy groupMemberProxy = (GroupMemberProxy) this.argument;
-                resultCallback4.onResult(ErrorCode.SUCCESS, groupMemberProxy);
+                requestResultCallback.onResult(ErrorCode.SUCCESS, groupMemberProxy);
                 break;
             }
             case 15: {

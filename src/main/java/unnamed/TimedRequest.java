@@ -9,9 +9,9 @@ public final class TimedRequest extends BaseRequest {
     public final BarcodeFormat priority;
     public final byte[] payload;
     public final UUID requestId;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public TimedRequest(UUID requestId, BinaryOrText config, int flags, byte[] payload, BarcodeFormat priority, ResultCallback4 callback) {
+    public TimedRequest(UUID requestId, BinaryOrText config, int flags, byte[] payload, BarcodeFormat priority, RequestResultCallback callback) {
         this.requestId = requestId;
         // If counted in milliseconds, 3600000 is one hour (60 × 60 × 1000).
         this.timeout = 3600000;
@@ -22,7 +22,7 @@ public final class TimedRequest extends BaseRequest {
         this.flags = flags;
     }
 
-    public TimedRequest(UUID requestId, long timeout, ResultCallback4 callback) {
+    public TimedRequest(UUID requestId, long timeout, RequestResultCallback callback) {
         this.requestId = requestId;
         // The long is narrowed to int: values up to Integer.MAX_VALUE keep their value, larger
         // ones wrap around.

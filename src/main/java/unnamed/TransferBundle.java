@@ -11,17 +11,17 @@ public final class TransferBundle extends TransferBase {
 
     public final ArrayList pending;
 
-    public final ResultCallback4 session;
+    public final RequestResultCallback session;
 
     /**
      * The lists and the callback are stored by reference, so later changes made through the
      * caller's references show here too.
      */
-    public TransferBundle(List list, List list2, ArrayList arrayList, ResultCallback4 resultCallback4) {
+    public TransferBundle(List list, List list2, ArrayList arrayList, RequestResultCallback requestResultCallback) {
         this.outgoing = list;
         this.incoming = list2;
         this.pending = arrayList;
-        this.session = resultCallback4;
+        this.session = requestResultCallback;
     }
 
 }

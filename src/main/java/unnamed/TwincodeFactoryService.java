@@ -17,15 +17,15 @@ public abstract class TwincodeFactoryService extends ActionHandler {
      * Creates a factory whose twincodes carry the attributes; the object factory makes the object
      * from it, with the local attributes, and the callback gets that object.
      */
-    public abstract void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, ResultCallback4 callback);
+    public abstract void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, RequestResultCallback callback);
 
     /**
      * Deletes the factory and its twincodes on the server.
      */
-    public abstract void deleteFactory(UUID factoryId, ResultCallback4 callback);
+    public abstract void deleteFactory(UUID factoryId, RequestResultCallback callback);
 
     /**
      * Reads the factory and its twincodes again from the server; the callback gets them.
      */
-    public abstract void getFactory(UUID factoryId, ResultCallback4 callback);
+    public abstract void getFactory(UUID factoryId, RequestResultCallback callback);
 }

@@ -29,7 +29,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
      * peers read), the inbound one the inbound attributes; the object factory is the schema's descriptor, its id or the contacts' maker. The callback gets the object.
      */
     @Override
-    public void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, ResultCallback4 callback) {
+    public void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         RepositoryService repository = evroren.repositoryService;
         if (twincodes == null || repository == null || !repository.serviceOn) {
@@ -75,7 +75,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
      * before, that the object is paired with.
      */
     private void createObject(TwincodeRepository store, Participant schema, UUID factoryId, UUID inboundId, UUID outboundId,
-                              List attributes, List inboundAttributes, List localAttributes, ResultCallback4 callback) {
+                              List attributes, List inboundAttributes, List localAttributes, RequestResultCallback callback) {
         String peerId = inboundAttributes == null ? null : AttributeNameValue.getString("pair::twincodeOutboundId", inboundAttributes);
         Connection2 peer = peerId == null ? null : store.loadTwincode(UUID.fromString(peerId));
         List outboundAttributes = new ArrayList<>(attributes);
@@ -122,7 +122,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
      * Deletes the factory's twincodes and the factory; the callback gets the factory's id.
      */
     @Override
-    public void deleteFactory(UUID factoryId, ResultCallback4 callback) {
+    public void deleteFactory(UUID factoryId, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -154,7 +154,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
      * Reads the factory and its twincodes again from the server; the callback gets the factory's id.
      */
     @Override
-    public void getFactory(UUID factoryId, ResultCallback4 callback) {
+    public void getFactory(UUID factoryId, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);

@@ -15,12 +15,12 @@ public abstract class TwincodeInboundService extends ActionHandler {
         super(evroren, transport);
     }
 
-    public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback);
+    public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, RequestResultCallback callback);
 
-    public abstract void deleteTwincode(TwincodeInbound twincodeInbound, ResultCallback4 callback);
+    public abstract void deleteTwincode(TwincodeInbound twincodeInbound, RequestResultCallback callback);
 
     /**
      * The inbound twincode, refreshed from the server.
      */
-    public abstract void getInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback);
+    public abstract void getInbound(TwincodeInbound twincodeInbound, RequestResultCallback callback);
 }

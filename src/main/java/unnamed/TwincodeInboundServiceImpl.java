@@ -24,7 +24,7 @@ public final class TwincodeInboundServiceImpl extends TwincodeInboundService {
      * row; the callback gets the inbound twincode.
      */
     @Override
-    public void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback) {
+    public void updateTwincode(Object twincode, List attributes, List deleteAttributes, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -62,7 +62,7 @@ public final class TwincodeInboundServiceImpl extends TwincodeInboundService {
      * Deletes the twincode on the server and its row; the callback gets its id.
      */
     @Override
-    public void deleteTwincode(TwincodeInbound twincodeInbound, ResultCallback4 callback) {
+    public void deleteTwincode(TwincodeInbound twincodeInbound, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -94,7 +94,7 @@ public final class TwincodeInboundServiceImpl extends TwincodeInboundService {
      * Reads the twincode's attributes from the server again and keeps them in its row.
      */
     @Override
-    public void getInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback) {
+    public void getInbound(TwincodeInbound twincodeInbound, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);

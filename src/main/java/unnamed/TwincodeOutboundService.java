@@ -21,16 +21,16 @@ public abstract class TwincodeOutboundService extends ActionHandler {
     /**
      * Sets the attributes and removes those named in deleteAttributes; the callback gets the twincode.
      */
-    public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback);
+    public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, RequestResultCallback callback);
 
     /**
      * Invokes the action on the peer of the twincode with the attributes.
      */
-    public abstract void invokeTwincode(Object twincode, int options, String action, List attributes, ResultCallback4 callback);
+    public abstract void invokeTwincode(Object twincode, int options, String action, List attributes, RequestResultCallback callback);
 
-    public abstract void invokeTwincode(Object twincode, Object sender, Object target, int options, String action, List attributes, ResultCallback4 callback);
+    public abstract void invokeTwincode(Object twincode, Object sender, Object target, int options, String action, List attributes, RequestResultCallback callback);
 
-    public abstract void bindTwincodeInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback);
+    public abstract void bindTwincodeInbound(TwincodeInbound twincodeInbound, RequestResultCallback callback);
 
     /**
      * The twincode replaces the previous one towards the peer.
@@ -40,12 +40,12 @@ public abstract class TwincodeOutboundService extends ActionHandler {
     /**
      * The twincode, fetched from the server when the copy here is older than the refresh period.
      */
-    public abstract void getTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback);
+    public abstract void getTwincode(UUID twincodeId, long refreshPeriod, RequestResultCallback callback);
 
     /**
      * The twincode, as kept here.
      */
-    public abstract void getOutbound(UUID twincodeId, ResultCallback4 callback);
+    public abstract void getOutbound(UUID twincodeId, RequestResultCallback callback);
 
     /**
      * The keys or secrets of the twincode towards the peer's twincode changed.
@@ -55,7 +55,7 @@ public abstract class TwincodeOutboundService extends ActionHandler {
     /**
      * The twincode, fetched from the server with the attributes, the version, the payload and the extra of an invocation.
      */
-    public abstract void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, ResultCallback4 callback);
+    public abstract void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, RequestResultCallback callback);
 
     /** The schema of the refresh of twincodes whose refresh date passed. */
     public static final BaseCodec REFRESH_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("TwincodeOutboundService.refresh".getBytes()));

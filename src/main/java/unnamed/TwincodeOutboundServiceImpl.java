@@ -25,7 +25,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
      * inbound service.
      */
     @Override
-    public void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback) {
+    public void updateTwincode(Object twincode, List attributes, List deleteAttributes, RequestResultCallback callback) {
         if (twincode instanceof TwincodeInbound) {
             evroren.twincodeInboundService.updateTwincode(twincode, attributes, deleteAttributes, callback);
             return;
@@ -53,7 +53,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
      * service; the callback gets the invocation's id.
      */
     @Override
-    public void invokeTwincode(Object twincode, int options, String action, List attributes, ResultCallback4 callback) {
+    public void invokeTwincode(Object twincode, int options, String action, List attributes, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -63,7 +63,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     }
 
     @Override
-    public void invokeTwincode(Object twincode, Object sender, Object target, int options, String action, List attributes, ResultCallback4 callback) {
+    public void invokeTwincode(Object twincode, Object sender, Object target, int options, String action, List attributes, RequestResultCallback callback) {
         invokeTwincode(target, options, action, attributes, callback);
     }
 
@@ -71,7 +71,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
      * Reads the inbound twincode again from the server; the callback gets it.
      */
     @Override
-    public void bindTwincodeInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback) {
+    public void bindTwincodeInbound(TwincodeInbound twincodeInbound, RequestResultCallback callback) {
         evroren.twincodeInboundService.getInbound(twincodeInbound, callback);
     }
 
@@ -86,7 +86,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     }
 
     @Override
-    public void getTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
+    public void getTwincode(UUID twincodeId, long refreshPeriod, RequestResultCallback callback) {
         executor.execute(() -> {
             Connection2 kept = findTwincode(twincodeId);
             if (kept != null && (refreshPeriod <= 0L || kept.modificationDate + refreshPeriod > System.currentTimeMillis())) {
@@ -98,7 +98,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     }
 
     @Override
-    public void getOutbound(UUID twincodeId, ResultCallback4 callback) {
+    public void getOutbound(UUID twincodeId, RequestResultCallback callback) {
         executor.execute(() -> {
             Connection2 kept = findTwincode(twincodeId);
             callback.onResult(kept != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, kept);
@@ -120,7 +120,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
      * The twincode as the server has it now, the invocation having announced a change.
      */
     @Override
-    public void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, ResultCallback4 callback) {
+    public void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, RequestResultCallback callback) {
         executor.execute(() -> fetch(twincodeId, findTwincode(twincodeId), callback));
     }
 
@@ -142,7 +142,7 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     /**
      * Reads the twincode from the server and keeps it: a new row, or the kept one updated.
      */
-    private void fetch(UUID twincodeId, Connection2 kept, ResultCallback4 callback) {
+    private void fetch(UUID twincodeId, Connection2 kept, RequestResultCallback callback) {
         TwincodeService twincodes = evroren.twincodeService;
         if (twincodes == null) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public final class TwincodeUpdateCallback
-    implements ResultCallback4
+    implements RequestResultCallback
 {
     public final byte kind;
     public final TwinmeContext twinmeContext;

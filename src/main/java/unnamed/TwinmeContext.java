@@ -468,7 +468,7 @@ public class TwinmeContext {
     /**
      * Gives the current space to the callback once the context has it (the start state of a screen).
      */
-    public void loadInitialState(ResultCallback4 callback) {
+    public void loadInitialState(RequestResultCallback callback) {
         executor.execute(() -> {
             Space space;
             synchronized (spaces) {
@@ -484,14 +484,14 @@ public class TwinmeContext {
         });
     }
 
-    public void fetchState(ResultCallback4 callback) {
+    public void fetchState(RequestResultCallback callback) {
         loadInitialState(callback);
     }
 
     /**
      * Loads an object of the given schema: from the objects already seen, else from the repository.
      */
-    public void loadObject(UUID id, UUID schemaId, ResultCallback4 callback) {
+    public void loadObject(UUID id, UUID schemaId, RequestResultCallback callback) {
         Object object;
         synchronized (objects) {
             object = objects.get(id);
@@ -523,11 +523,11 @@ public class TwinmeContext {
         });
     }
 
-    public void getContact(UUID contactId, ResultCallback4 callback) {
+    public void getContact(UUID contactId, RequestResultCallback callback) {
         loadObject(contactId, Contact.SCHEMA_ID, callback);
     }
 
-    public void getSpace(UUID spaceId, ResultCallback4 callback) {
+    public void getSpace(UUID spaceId, RequestResultCallback callback) {
         loadObject(spaceId, Space.SCHEMA_ID, callback);
     }
 
@@ -575,7 +575,7 @@ public class TwinmeContext {
     /**
      * Loads an outbound twincode through the engine's twincode service.
      */
-    public void loadTwincode(UUID twincodeId, ResultCallback4 callback) {
+    public void loadTwincode(UUID twincodeId, RequestResultCallback callback) {
         TwincodeOutboundService twincodes = evroren != null ? evroren.twincodeOutboundService : null;
         if (twincodes == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
@@ -591,7 +591,7 @@ public class TwinmeContext {
     /**
      * Reloads a call receiver from the repository; without a callback, a failure goes to the observers.
      */
-    public void loadCall(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
+    public void loadCall(long requestId, CallReceiver callReceiver, RequestResultCallback callback) {
         loadObject(callReceiver.id, CallReceiver.SCHEMA_ID, (errorCode, result) -> {
             if (callback != null) {
                 callback.onResult(errorCode, result);
@@ -614,7 +614,7 @@ public class TwinmeContext {
     /**
      * Takes a member out of the loaded group; the callback gets the member's twincode id.
      */
-    public void removeGroupMember(UUID groupTwincodeId, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void removeGroupMember(UUID groupTwincodeId, UUID memberTwincodeId, RequestResultCallback callback) {
         if (evroren == null || evroren.conversationService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -623,7 +623,7 @@ public class TwinmeContext {
         callback.onResult(ErrorCode.SUCCESS, memberTwincodeId);
     }
 
-    public void getGroup(UUID groupId, ResultCallback4 callback) {
+    public void getGroup(UUID groupId, RequestResultCallback callback) {
         loadObject(groupId, Group.SCHEMA_ID, callback);
     }
 
@@ -631,7 +631,7 @@ public class TwinmeContext {
      * A member of the group, by the member's twincode id: the one kept, else made of its twincode
      * by a GetGroupMemberExecutor.
      */
-    public void getGroupMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void getGroupMember(ContactChange group, UUID memberTwincodeId, RequestResultCallback callback) {
         Object member;
         synchronized (groupMemberCache) {
             member = groupMemberCache.get(memberTwincodeId);
@@ -738,7 +738,7 @@ public class TwinmeContext {
      * Deletes the object's twincodes on the server (its factory's) and its row; the callback gets the
      * outcome of the row's deletion.
      */
-    public void deleteObject(ContactEntry object, ResultCallback4 callback) {
+    public void deleteObject(ContactEntry object, RequestResultCallback callback) {
         TwincodeInbound inbound = object.getTwincodeInbound();
         if (evroren == null || evroren.repositoryService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
@@ -753,7 +753,7 @@ public class TwinmeContext {
     /**
      * Deletes a call receiver, from the repository too; the callback, when given, learns the outcome.
      */
-    public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
+    public void deleteCallReceiver(long requestId, CallReceiver callReceiver, RequestResultCallback callback) {
         synchronized (objects) {
             objects.remove(callReceiver.id);
         }
@@ -777,8 +777,8 @@ public class TwinmeContext {
         synchronized (callRequests) {
             request = callRequests.remove(requestId);
         }
-        if (request instanceof ResultCallback4) {
-            ((ResultCallback4) request).onResult(errorCode, requestId);
+        if (request instanceof RequestResultCallback) {
+            ((RequestResultCallback) request).onResult(errorCode, requestId);
         } else if (request instanceof ValueConsumer) {
             ((ValueConsumer) request).accept(errorCode);
         }
@@ -787,7 +787,7 @@ public class TwinmeContext {
     /**
      * Before the account goes: its objects are deleted (a contact's peer hears that we unbind),
      * waiting operations stop, what the context holds is dropped; a deletion step (a
-     * ResultCallback4) hears it as its result.
+     * RequestResultCallback) hears it as its result.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
@@ -818,8 +818,8 @@ public class TwinmeContext {
                 TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
-            if (callback instanceof ResultCallback4) {
-                ((ResultCallback4) callback).onResult(ErrorCode.SUCCESS, null);
+            if (callback instanceof RequestResultCallback) {
+                ((RequestResultCallback) callback).onResult(ErrorCode.SUCCESS, null);
             } else {
                 callback.accept(ErrorCode.SUCCESS);
             }
@@ -919,7 +919,7 @@ public class TwinmeContext {
     /**
      * Lists the repository's objects of a schema that the filter accepts.
      */
-    public void findObjects(UUID schemaId, ProtocolHelper filter, ResultCallback4 callback) {
+    public void findObjects(UUID schemaId, ProtocolHelper filter, RequestResultCallback callback) {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository != null) {
             for (SchemaDescriptor descriptor : repository.services) {
@@ -936,7 +936,7 @@ public class TwinmeContext {
      * Lists the objects of every schema that the filter accepts; a callback that takes a list gets
      * it in accept.
      */
-    public void findObjects(ProtocolHelper filter, ResultCallback4 callback) {
+    public void findObjects(ProtocolHelper filter, RequestResultCallback callback) {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
@@ -967,27 +967,27 @@ public class TwinmeContext {
     }
 
     /** The contacts that the filter accepts; a callback that takes a list gets it in accept, none on a failure. */
-    public void findContacts(ProtocolHelper filter, ResultCallback4 callback) {
+    public void findContacts(ProtocolHelper filter, RequestResultCallback callback) {
         findObjects(Contact.SCHEMA_ID, filter, !(callback instanceof ValueConsumer) ? callback
                 : (errorCode, list) -> ((ValueConsumer) callback).accept(list != null ? list : new java.util.ArrayList()));
     }
 
-    public void findGroups(ProtocolHelper filter, ResultCallback4 callback) {
+    public void findGroups(ProtocolHelper filter, RequestResultCallback callback) {
         findObjects(Group.SCHEMA_ID, filter, callback);
     }
 
-    public void findSpaces(ProtocolHelper filter, ResultCallback4 callback) {
+    public void findSpaces(ProtocolHelper filter, RequestResultCallback callback) {
         findObjects(Space.SCHEMA_ID, filter, callback);
     }
 
     /**
      * Lists every space.
      */
-    public void fetchSpaces(ResultCallback4 callback) {
+    public void fetchSpaces(RequestResultCallback callback) {
         findSpaces(new ProtocolHelper((byte) 0, false), callback);
     }
 
-    public void getCurrentSpace(ResultCallback4 callback) {
+    public void getCurrentSpace(RequestResultCallback callback) {
         loadInitialState(callback);
     }
 
@@ -1006,7 +1006,7 @@ public class TwinmeContext {
         executor.execute(runnable);
     }
 
-    public void loadMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void loadMember(ContactChange group, UUID memberTwincodeId, RequestResultCallback callback) {
         getGroupMember(group, memberTwincodeId, callback);
     }
 
@@ -1014,7 +1014,7 @@ public class TwinmeContext {
      * Loads an object whatever its schema: from the objects already seen, else from the first
      * schema of the repository that holds it.
      */
-    public void fetchObject(UUID id, ResultCallback4 callback) {
+    public void fetchObject(UUID id, RequestResultCallback callback) {
         Object object;
         synchronized (objects) {
             object = objects.get(id);
@@ -1196,7 +1196,7 @@ public class TwinmeContext {
      * Stores the bitmap as a new image of the image service, through a file of the cache; the
      * callback gets the image's ref.
      */
-    public void createImage(android.graphics.Bitmap bitmap, ResultCallback4 callback) {
+    public void createImage(android.graphics.Bitmap bitmap, RequestResultCallback callback) {
         executor.execute(() -> {
             java.io.File file = new java.io.File(context.getCacheDir(), UUID.randomUUID() + ".jpg");
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
@@ -1215,7 +1215,7 @@ public class TwinmeContext {
     /**
      * Gives the space the edited properties and keeps it; the callback gets the space's settings.
      */
-    public void updateSpace(Space space, ServerConnection settings, ResultCallback4 callback) {
+    public void updateSpace(Space space, ServerConnection settings, RequestResultCallback callback) {
         ServerConnection spaceSettings = space.getSettings();
         if (spaceSettings != settings) {
             spaceSettings.content.putAll(settings.content);
@@ -1228,7 +1228,7 @@ public class TwinmeContext {
     /**
      * The settings that spaces keeping the defaults follow become these; the callback gets them.
      */
-    public void updateDefaultSpaceSettings(ServerConnection settings, ResultCallback4 callback) {
+    public void updateDefaultSpaceSettings(ServerConnection settings, RequestResultCallback callback) {
         defaultSpaceSettings = settings;
         notifySpacesChanged();
         // They are kept as a space's settings are: stored the first time, then written to their row,
@@ -1255,7 +1255,7 @@ public class TwinmeContext {
     /**
      * Loads who sent a descriptor in the conversation with a peer: a member of the group, by its twincode.
      */
-    public void loadTwincode(ContactChange peer, UUID twincodeId, ResultCallback4 callback) {
+    public void loadTwincode(ContactChange peer, UUID twincodeId, RequestResultCallback callback) {
         getGroupMember(peer, twincodeId, callback);
     }
 
@@ -1282,7 +1282,7 @@ public class TwinmeContext {
     /**
      * Lists the spaces that the filter accepts.
      */
-    public void findSpaces(PipelineMode filter, ResultCallback4 callback) {
+    public void findSpaces(PipelineMode filter, RequestResultCallback callback) {
         fetchSpaces((errorCode, result) -> {
             if (errorCode != ErrorCode.SUCCESS || result == null) {
                 callback.onResult(errorCode, result);
@@ -1364,12 +1364,12 @@ public class TwinmeContext {
     }
 
     /** The profile with this id: among the objects already loaded, else read from the repository. */
-    public void getProfile(UUID profileId, ResultCallback4 callback) {
+    public void getProfile(UUID profileId, RequestResultCallback callback) {
         loadObject(profileId, ProfileFactory.DESCRIPTOR.uuid, (errorCode, object) ->
                 callback.onResult(object instanceof Profile ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, object instanceof Profile ? object : null));
     }
 
-    public void getDefaultProfile(ResultCallback4 callback) {
+    public void getDefaultProfile(RequestResultCallback callback) {
         // After a new start, the default profile's id is read where the first profile made kept it.
         if (defaultProfileId == null && securePreferences != null) {
             defaultProfileId = org.evroren.evroren.util.UuidUtils.parse(securePreferences.openPreferences(PROFILE_ID.storeName).readValueAsString(PROFILE_ID, null));
@@ -1386,7 +1386,7 @@ public class TwinmeContext {
     /**
      * Loads a member of the group, by the member's twincode id.
      */
-    public void getGroupMember(Group group, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void getGroupMember(Group group, UUID memberTwincodeId, RequestResultCallback callback) {
         loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
     }
 
@@ -1416,7 +1416,7 @@ public class TwinmeContext {
         addObserver(listener);
     }
 
-    public void getCallReceiver(UUID callReceiverId, ResultCallback4 callback) {
+    public void getCallReceiver(UUID callReceiverId, RequestResultCallback callback) {
         loadObject(callReceiverId, CallReceiver.SCHEMA_ID, callback);
     }
 
@@ -1424,7 +1424,7 @@ public class TwinmeContext {
      * Loads who a call is with: the contact with this id, else the external call link that a peer
      * called through.
      */
-    public void getCallee(UUID calleeId, ResultCallback4 callback) {
+    public void getCallee(UUID calleeId, RequestResultCallback callback) {
         getContact(calleeId, (errorCode, object) -> {
             if (object instanceof Contact) {
                 callback.onResult(errorCode, object);
@@ -1454,18 +1454,18 @@ public class TwinmeContext {
     /**
      * Loads a group member by its twincode id, whatever its group.
      */
-    public void findMember(UUID memberTwincodeId, ResultCallback4 callback) {
+    public void findMember(UUID memberTwincodeId, RequestResultCallback callback) {
         loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
     }
 
     /**
      * Loads a room: a contact of the room type.
      */
-    public void loadRoom(UUID roomId, ResultCallback4 callback) {
+    public void loadRoom(UUID roomId, RequestResultCallback callback) {
         getContact(roomId, callback);
     }
 
-    public void findObject(UUID id, ResultCallback4 callback) {
+    public void findObject(UUID id, RequestResultCallback callback) {
         fetchObject(id, callback);
     }
 
@@ -1553,7 +1553,7 @@ public class TwinmeContext {
     }
 
     /** Loads the room of a call made to a group: a contact of the room type. */
-    public void loadCallRoom(ContactInfo group, UUID callRoomId, ResultCallback4 callback) {
+    public void loadCallRoom(ContactInfo group, UUID callRoomId, RequestResultCallback callback) {
         loadRoom(callRoomId, callback);
     }
 
@@ -1725,7 +1725,7 @@ public class TwinmeContext {
      * the conversation service's listeners as the payload of a descriptor of the room's
      * conversation, or the error.
      */
-    public void getRoomMembers(long requestId, Contact room, ResultCallback4 callback) {
+    public void getRoomMembers(long requestId, Contact room, RequestResultCallback callback) {
         ContactRef twincode = room.getPeerTwincodeOutbound();
         if (twincode == null) {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
@@ -1751,7 +1751,7 @@ public class TwinmeContext {
     /**
      * Gives the room's member the permission bits (none takes him out of the room).
      */
-    public void setRoomMemberPermission(Contact room, UUID memberId, long permission, ResultCallback4 callback) {
+    public void setRoomMemberPermission(Contact room, UUID memberId, long permission, RequestResultCallback callback) {
         services.connectionManager.setPermission(room.getPeerTwincodeOutbound().getId(), memberId, permission, callback);
     }
 
@@ -1779,7 +1779,7 @@ public class TwinmeContext {
      * The member of the group who sent a message that a notification is about, by his twincode in
      * the group: the callback gets him, or the error.
      */
-    public void acceptInvitation(ContactInfo group, UUID memberTwincodeId, ResultCallback4 callback) {
+    public void acceptInvitation(ContactInfo group, UUID memberTwincodeId, RequestResultCallback callback) {
         loadMember(group, memberTwincodeId, callback);
     }
 
@@ -1787,7 +1787,7 @@ public class TwinmeContext {
      * The newest descriptor of the kind (any kind when null) in the conversation of the subject id,
      * read by the executor; not found when there is no such conversation or descriptor.
      */
-    public void loadDescriptor(UUID subjectId, ExportFile type, ResultCallback4 callback) {
+    public void loadDescriptor(UUID subjectId, ExportFile type, RequestResultCallback callback) {
         executor.execute(() -> {
             ConversationStore store = evroren.conversationService.store;
             ConversationEvent conversation = store.findConversation(subjectId);
@@ -1809,7 +1809,7 @@ public class TwinmeContext {
      * A peer's twincode URI is verified: the contact whose peer twincode it names gets its
      * twincodes bound, trusted by the method; not found when no contact has that twincode.
      */
-    public void verifyUri(BarcodeResult uri, TwincodeTrustMethod trustMethod, ResultCallback4 callback) {
+    public void verifyUri(BarcodeResult uri, TwincodeTrustMethod trustMethod, RequestResultCallback callback) {
         Contact contact = null;
         synchronized (objects) {
             for (Object object : objects.values()) {
@@ -2025,7 +2025,7 @@ public class TwinmeContext {
      * contact of its space (PairUpdateTask, which asks the peer to refresh); the callback gets the
      * error code and the profile.
      */
-    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, java.io.File avatarFile, ResultCallback4 callback) {
+    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, java.io.File avatarFile, RequestResultCallback callback) {
         if (evroren == null || evroren.twincodeOutboundService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -2043,7 +2043,7 @@ public class TwinmeContext {
         });
     }
 
-    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, Bitmap avatar, java.io.File avatarFile, ResultCallback4 callback) {
+    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, Bitmap avatar, java.io.File avatarFile, RequestResultCallback callback) {
         java.util.ArrayList attributes = new java.util.ArrayList();
         MiscUtils.writeName(name, attributes);
         if (description != null) {

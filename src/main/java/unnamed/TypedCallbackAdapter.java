@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypedCallbackAdapter implements SubscriptionMarker, ResultCallback4
+public final class TypedCallbackAdapter implements SubscriptionMarker, RequestResultCallback
 {
 	public final byte index;
 	public final SubscriptionMarker subscriptionMarker;
@@ -14,7 +14,7 @@ public final class TypedCallbackAdapter implements SubscriptionMarker, ResultCal
 	}
 	@Override
 	public final void onResult(final ErrorCode code, Object result) {
-		final ResultCallback4 callback = this.subscriptionMarker;
+		final RequestResultCallback callback = this.subscriptionMarker;
 		switch (index) {
 			case 0:
 				final GroupMemberProxy member = (GroupMemberProxy)result;

@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class UpdateSettingsTask extends StepJob {
     public final ServerConnection settings;
-    public final ResultCallback4 callback;
+    public final RequestResultCallback callback;
 
-    public UpdateSettingsTask(TwinmeContext twinmeContext, ServerConnection settings, ResultCallback4 callback) {
+    public UpdateSettingsTask(TwinmeContext twinmeContext, ServerConnection settings, RequestResultCallback callback) {
         super(twinmeContext.newRequestId(), twinmeContext, "UpdateSettingsExecutor");
         this.settings = settings;
         this.callback = callback;
@@ -23,7 +23,7 @@ public final class UpdateSettingsTask extends StepJob {
             return;
         }
         stepFlags |= 1;
-        ResultCallback4 done = (errorCode, result) -> {
+        RequestResultCallback done = (errorCode, result) -> {
             stepFlags |= 2;
             callback.onResult(errorCode, result);
             stop();

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Gets the verdict on a twincode URI that a peer sent (kind 19: the key check of a call).
  */
-public final class UriConsumer implements ResultCallback4 {
+public final class UriConsumer implements RequestResultCallback {
     public final BarcodeResult uri;
     public final byte kind;
 

@@ -9,7 +9,7 @@ import java.util.UUID;
  * Result handler for WalletController. Kind picks how the result object is cast and which
  * updateFlags bits are set before the view is refreshed.
  */
-public final class WalletCallback implements SubscriptionMarker, ResultCallback4, ValueConsumer {
+public final class WalletCallback implements SubscriptionMarker, RequestResultCallback, ValueConsumer {
 
     public final byte kind;
     public final WalletController owner;

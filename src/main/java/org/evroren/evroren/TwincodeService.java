@@ -17,7 +17,7 @@ import unnamed.ContactRef;
 import unnamed.ErrorCode;
 import unnamed.PeerInfo;
 import unnamed.Profile;
-import unnamed.ResultCallback4;
+import unnamed.RequestResultCallback;
 import unnamed.TwincodeTrustMethod;
 
 /**
@@ -40,16 +40,16 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /** The twincode's attributes: those kept here, else the server's. */
-    void getTwincode(UUID twincodeId, ResultCallback4 callback);
+    void getTwincode(UUID twincodeId, RequestResultCallback callback);
 
     /** Reads the twincode's attributes from the server again and keeps them. */
-    void refreshTwincode(UUID twincodeId, ResultCallback4 callback);
+    void refreshTwincode(UUID twincodeId, RequestResultCallback callback);
 
     /** Creates a twincode with these attributes on the server; the callback gets its id. */
-    void createTwincode(Map<String, String> attributes, ResultCallback4 callback);
+    void createTwincode(Map<String, String> attributes, RequestResultCallback callback);
 
     /** The twincode read again from the server, as a twincode outbound; the period is the server's to keep. */
-    default void refreshTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
+    default void refreshTwincode(UUID twincodeId, long refreshPeriod, RequestResultCallback callback) {
         refreshTwincode(twincodeId, (errorCode, result) -> {
             List<AttributeNameValue> attributes = new ArrayList<>();
             if (errorCode == ErrorCode.SUCCESS) {
@@ -62,21 +62,21 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /** The twincode, read again from the server once the period is over (refreshTwincode). */
-    default void schedule(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
+    default void schedule(UUID twincodeId, long refreshPeriod, RequestResultCallback callback) {
         refreshTwincode(twincodeId, refreshPeriod, callback);
     }
 
-    default void refreshTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
+    default void refreshTwincode(int options, ContactRef twincode, RequestResultCallback callback) {
         refreshTwincode(twincode.id, callback);
     }
 
     /** The twincode's URI, as the screen that shows its code reads it. */
-    default void fetchTwincode(int options, Connection2 twincode, ResultCallback4 callback) {
+    default void fetchTwincode(int options, Connection2 twincode, RequestResultCallback callback) {
         lookup(options, twincode, callback);
     }
 
     /** The twincode's URI, an invitation (kind 1) to it, once the twincode is read. */
-    default void lookup(int options, Connection2 twincode, ResultCallback4 callback) {
+    default void lookup(int options, Connection2 twincode, RequestResultCallback callback) {
         getTwincode(twincode.twincodeId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation(twincode.twincodeId, null) : null));
     }
 
@@ -85,7 +85,7 @@ public interface TwincodeService extends EvrorenService {
      * last path segment, with the invitation code of its code parameter, once that twincode is
      * read; a link without a twincode id is a bad request.
      */
-    default void parseUri(Uri uri, ResultCallback4 callback) {
+    default void parseUri(Uri uri, RequestResultCallback callback) {
         String id = uri.isHierarchical() ? uri.getQueryParameter("skredcodeId") : null;
         UUID twincodeId;
         try {
@@ -117,7 +117,7 @@ public interface TwincodeService extends EvrorenService {
      * Creates a twincode with the factory's attributes and the twincode's own; the owner, when
      * given, is kept as the "owner" attribute.
      */
-    default void createTwincode(List factoryAttributes, Object unused, List attributes, UUID ownerId, ResultCallback4 callback) {
+    default void createTwincode(List factoryAttributes, Object unused, List attributes, UUID ownerId, RequestResultCallback callback) {
         Map<String, String> all = new LinkedHashMap<>();
         for (List list : new List[]{factoryAttributes, attributes}) {
             if (list != null) {
@@ -134,13 +134,13 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /** Forgets the twincode kept here; the callback gets its id. */
-    void deleteTwincode(UUID twincodeId, ResultCallback4 callback);
+    void deleteTwincode(UUID twincodeId, RequestResultCallback callback);
 
     /**
      * Publishes the invitation: its twincode is read from the server, and the callback gets the
      * invitation once it is there.
      */
-    default void publish(PeerInfo invitation, ResultCallback4 callback) {
+    default void publish(PeerInfo invitation, RequestResultCallback callback) {
         getTwincode(invitation.twincodeOutboundId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation : null));
     }
 
@@ -148,7 +148,7 @@ public interface TwincodeService extends EvrorenService {
      * The subject's peer twincode (a group's own twincode) read again from the server; the callback
      * gets the attributes that changed since it was kept, those that it no longer has without a value.
      */
-    default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
+    default void refreshSubject(ContactChange subject, RequestResultCallback callback) {
         UUID peerTwincodeId = subject.isGroup() ? ((Profile) subject).getTargetInfo().id : subject.getPeerTwincodeId();
         getTwincode(peerTwincodeId, (status, kept) -> refreshTwincode(peerTwincodeId, (errorCode, result) -> {
             List<AttributeNameValue> updated = new ArrayList<>();
@@ -184,7 +184,7 @@ public interface TwincodeService extends EvrorenService {
      * Reads a resource kept under its id: the first callback gets it as kept here, the second
      * once it is read again from the server.
      */
-    default void getResource(UUID resourceId, ResultCallback4 keptCallback, ResultCallback4 callback) {
+    default void getResource(UUID resourceId, RequestResultCallback keptCallback, RequestResultCallback callback) {
         getTwincode(resourceId, (errorCode, result) -> {
             keptCallback.onResult(errorCode, result);
             if (errorCode == ErrorCode.SUCCESS) {
@@ -194,18 +194,18 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /** Sets these attributes of the twincode and removes those named, on the server and here. */
-    void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes, ResultCallback4 callback);
+    void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes, RequestResultCallback callback);
 
     /**
      * Invokes the twincode: the action and its attributes go to the twincode's owner; the callback
      * gets the invocation's id.
      */
-    void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, ResultCallback4 callback);
+    void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, RequestResultCallback callback);
 
     /**
      * Asks the server for an invitation code of our twincode (action "invitation::create", the id
      * is the twincode's) or for the twincode of a code ("invitation::get", the id is the code); the
      * callback gets the answer: the code, or the twincode's id.
      */
-    void invitationCode(String action, String id, ResultCallback4 callback);
+    void invitationCode(String action, String id, RequestResultCallback callback);
 }

@@ -21,7 +21,7 @@ import c.a.a.m;
 import c.a.a.o;
 import c.a.a.q.d;
 import unnamed.ErrorCode;
-import unnamed.ResultCallback4;
+import unnamed.RequestResultCallback;
 
 /**
  * The engine's twincode service: creates, reads and updates twincodes on the server and keeps their
@@ -102,7 +102,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
      * Creates a twincode with these attributes (name, avatarId, capabilities…) on the server and
      * keeps it; the callback gets its id.
      */
-    public void createTwincode(Map<String, String> attributes, ResultCallback4 callback) {
+    public void createTwincode(Map<String, String> attributes, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             TwincodeIQ request = new TwincodeIQ(null, attributes);
@@ -124,7 +124,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
      * Gives the attributes of the twincode: those kept in the database, else those that the server
      * gives, which are then kept.
      */
-    public void getTwincode(UUID twincodeId, ResultCallback4 callback) {
+    public void getTwincode(UUID twincodeId, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             Map<String, String> attributes = load(twincodeId);
@@ -139,7 +139,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
     /**
      * Reads the twincode's attributes from the server again and keeps them.
      */
-    public void refreshTwincode(UUID twincodeId, ResultCallback4 callback) {
+    public void refreshTwincode(UUID twincodeId, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> refresh(twincodeId, callback));
     }
@@ -149,7 +149,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
      * server and in the database; the callback gets the twincode's attributes.
      */
     public void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes,
-                               ResultCallback4 callback) {
+                               RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             Map<String, String> updated = load(twincodeId);
@@ -174,14 +174,14 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
         });
     }
 
-    private TwincodeIQ fetch(UUID twincodeId, ResultCallback4 callback) {
+    private TwincodeIQ fetch(UUID twincodeId, RequestResultCallback callback) {
 
         TwincodeIQ request = new TwincodeIQ(twincodeId.toString(), null);
         request.setType(d.Type.GET);
         return send(request, callback);
     }
 
-    private void refresh(UUID twincodeId, ResultCallback4 callback) {
+    private void refresh(UUID twincodeId, RequestResultCallback callback) {
 
         TwincodeIQ answer = fetch(twincodeId, callback);
         if (answer == null) {
@@ -194,7 +194,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
     /**
      * Sends the request and gives its answer, or tells the callback why there is none and gives null.
      */
-    private TwincodeIQ send(TwincodeIQ request, ResultCallback4 callback) {
+    private TwincodeIQ send(TwincodeIQ request, RequestResultCallback callback) {
 
         if (!connected || !connection.h()) {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
@@ -287,7 +287,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
     /**
      * Removes the twincode and its attributes from the database; the callback gets its id.
      */
-    public void deleteTwincode(UUID twincodeId, ResultCallback4 callback) {
+    public void deleteTwincode(UUID twincodeId, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             SQLiteDatabase current = database;
@@ -306,7 +306,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
      * Sends the invocation to the server, which hands it to the twincode's owner; the callback gets
      * the id that the owner gave to it.
      */
-    public void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, ResultCallback4 callback) {
+    public void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             TwincodeIQ request = new TwincodeIQ(twincodeId.toString(), attributes, action);
@@ -318,7 +318,7 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
         });
     }
 
-    public void invitationCode(String action, String id, ResultCallback4 callback) {
+    public void invitationCode(String action, String id, RequestResultCallback callback) {
 
         EvrorenImpl.senderExecutor.execute(() -> {
             TwincodeIQ request = new TwincodeIQ(id, null, action);

@@ -487,7 +487,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     /** The profile of that id, from the context, to the callback. */
-    public void fetchProfile(UUID profileId, unnamed.ResultCallback4 callback) {
+    public void fetchProfile(UUID profileId, unnamed.RequestResultCallback callback) {
         twinmeContext.getProfile(profileId, callback);
     }
 

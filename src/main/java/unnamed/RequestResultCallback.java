@@ -4,6 +4,6 @@ package unnamed;
  * Receives an error code and a result. Implementations check the code before using the result,
  * which may be null.
  */
-public interface ResultCallback4 extends CapabilityListener {
+public interface RequestResultCallback extends CapabilityListener {
     void onResult(ErrorCode errorCode, Object obj);
 }
