@@ -7,9 +7,9 @@ package unnamed;
 public final class ActionRunner implements Runnable {
     public final byte kind;
     public final EventListenerAdapter target;
-    public final GroupMember2 item;
+    public final MemberConversation item;
 
-    public ActionRunner(EventListenerAdapter target, GroupMember2 item, byte kind) {
+    public ActionRunner(EventListenerAdapter target, MemberConversation item, byte kind) {
         this.kind = kind;
         this.target = target;
         this.item = item;
@@ -18,7 +18,7 @@ public final class ActionRunner implements Runnable {
     @Override
     public final void run() {
         byte kind = this.kind;
-        GroupMember2 item = this.item;
+        MemberConversation item = this.item;
         EventListenerAdapter target = this.target;
 
         switch (kind) {

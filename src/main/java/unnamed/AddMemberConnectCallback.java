@@ -3,13 +3,13 @@ package unnamed;
 public final class AddMemberConnectCallback implements RequestResultCallback {
     public final ConversationServiceImpl manager;
     public final IqEnvelope target;
-    public final GroupMember2 state;
+    public final MemberConversation state;
     public final AddMemberOperation clock;
     public final GroupInvitationDescriptor route;
     public final ConnectionResultIQ options;
     public final AddMemberOperation fallbackClock;
 
-    public AddMemberConnectCallback(ConversationServiceImpl manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, GroupInvitationDescriptor route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
+    public AddMemberConnectCallback(ConversationServiceImpl manager, IqEnvelope target, MemberConversation state, AddMemberOperation clock, GroupInvitationDescriptor route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
         this.manager = manager;
         this.target = target;
         this.state = state;

@@ -8,7 +8,7 @@ public final class AddMemberOperation extends PendingOperation {
 
     public volatile GroupInvitationDescriptor record;
 
-    public AddMemberOperation(GroupMember2 member, GroupInvitationDescriptor record) {
+    public AddMemberOperation(MemberConversation member, GroupInvitationDescriptor record) {
         super(SyncOperation.INVOKE_ADD_MEMBER, member, record);
         this.record = record;
     }

@@ -16,7 +16,7 @@ public final class AnswerContactShareAction extends PendingOperation {
     @Nullable
     public volatile ShareDescriptor contact;
 
-    public AnswerContactShareAction(@NonNull GroupMember2 transientObject, @NonNull ShareDescriptor contact) {
+    public AnswerContactShareAction(@NonNull MemberConversation transientObject, @NonNull ShareDescriptor contact) {
 
         super(SyncOperation.ANSWER_CONTACT_SHARE, transientObject, contact);
 

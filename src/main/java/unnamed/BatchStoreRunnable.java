@@ -62,7 +62,7 @@ public final class BatchStoreRunnable implements Runnable {
             if(!operations.isEmpty()){
                 HashMap pending = new HashMap();
                 for(Object it : operations){
-                    GroupMember2 member2 = (GroupMember2)it;
+                    MemberConversation member2 = (MemberConversation)it;
                     member2.update();
                     member2.hasPendingOperations = true;
                     PollPendingOperation op = new PollPendingOperation(SyncOperation.PUSH_POLL, member2, descriptor);

@@ -482,7 +482,7 @@ public final class CallbackHolder
             case 2: {
                 ConversationServiceImpl service = (ConversationServiceImpl) first;
                 IqEnvelope iqEnvelope = (IqEnvelope) second;
-                GroupMember2 owner = (GroupMember2) third;
+                MemberConversation owner = (MemberConversation) third;
                 OptionalRefRecord optionalRefRecord = (OptionalRefRecord) fourth;
                 Connection2 connection2 = (Connection2) arg1;
 

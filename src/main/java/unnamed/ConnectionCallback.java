@@ -8,12 +8,12 @@ public final class ConnectionCallback implements ResultCallback {
 
     public final ConversationServiceImpl service;
     public final IqEnvelope envelope;
-    public final GroupMember2 owner;
+    public final MemberConversation owner;
     public final Connection2 connection;
     public final OptionalRefRecord request;
     public final byte mode;
 
-    public ConnectionCallback(ConversationServiceImpl service, IqEnvelope envelope, GroupMember2 owner, Connection2 connection, OptionalRefRecord request, byte mode) {
+    public ConnectionCallback(ConversationServiceImpl service, IqEnvelope envelope, MemberConversation owner, Connection2 connection, OptionalRefRecord request, byte mode) {
         this.service = service;
         this.envelope = envelope;
         this.owner = owner;

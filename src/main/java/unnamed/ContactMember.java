@@ -4,7 +4,7 @@ package unnamed;
  * A contact's conversation as the scheduler sends to it: the conversation's row, our twincode for
  * the contact as the packets' source and the contact's peer twincode as their target.
  */
-public final class ContactMember extends GroupMember2 {
+public final class ContactMember extends MemberConversation {
     public final ContactConversation conversation;
 
     public ContactMember(ContactConversation conversation) {

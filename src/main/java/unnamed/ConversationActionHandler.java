@@ -114,7 +114,7 @@ public final class ConversationActionHandler implements RequestHandler {
                             memberTwincodeId = AttributeUtils.getUUID("memberTwincodeOutboundId", attributes);
                         }
                         // With a member id, only that member's conversation inside the group is
-                        // reset. Otherwise the subject's own conversation must be a GroupMember2.
+                        // reset. Otherwise the subject's own conversation must be a MemberConversation.
                         if (memberTwincodeId != null) {
                             Conversation conversation = manager.conversationStore.findConversation(subject);
                             if (!(conversation instanceof GroupConversation)) {
@@ -127,10 +127,10 @@ public final class ConversationActionHandler implements RequestHandler {
                             manager.resetConversation(member);
                         } else {
                             Conversation conversation = manager.getConversation(subject, true);
-                            if (!(conversation instanceof GroupMember2)) {
+                            if (!(conversation instanceof MemberConversation)) {
                                 return result;
                             }
-                            manager.resetConversation((GroupMember2) conversation);
+                            manager.resetConversation((MemberConversation) conversation);
                         }
                         // SUCCESS is returned only after a reset has been done.
                         result = ErrorCode.SUCCESS;

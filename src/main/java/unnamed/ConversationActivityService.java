@@ -674,7 +674,7 @@ public final class ConversationActivityService extends BaseService {
             if (descriptor == null || !service.store.setAnnotation(descriptor, null, ReactionType.values()[kind], System.currentTimeMillis())) {
                 return;
             }
-            GroupMember2 member = service.store.findMember(descriptor);
+            MemberConversation member = service.store.findMember(descriptor);
             if (member != null) {
                 HashMap update = new HashMap();
                 update.put(member, new UpdateAnnotationsOperation(member, descriptorId));

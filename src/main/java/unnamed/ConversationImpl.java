@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.UUID;
 
-public final class ConversationImpl extends GroupMember2 {
+public final class ConversationImpl extends MemberConversation {
     public final Connection2 status;
     public final GroupDescriptor descriptor;
 

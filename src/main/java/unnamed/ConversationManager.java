@@ -30,7 +30,7 @@ public class ConversationManager extends ConversationServiceImpl {
     /**
      * Starts the member's conversation over: its requests and retries are dropped, then its operations go again.
      */
-    public void resetConversation(GroupMember2 member) {
+    public void resetConversation(MemberConversation member) {
         synchronized (this.lock) {
             member.request = null;
             member.currentRequest = null;

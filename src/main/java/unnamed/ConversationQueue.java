@@ -20,7 +20,7 @@ public final class ConversationQueue implements Comparable<ConversationQueue> {
     private static final AtomicLong counter = new AtomicLong();
 
     public final TableRowId conversationId;
-    public GroupMember2 conversation;
+    public MemberConversation conversation;
     public TreeSet operations;
     public long deadline;
     public final Backoff backoff = new Backoff();
@@ -30,7 +30,7 @@ public final class ConversationQueue implements Comparable<ConversationQueue> {
         this.conversationId = conversationId;
     }
 
-    public ConversationQueue(GroupMember2 conversation) {
+    public ConversationQueue(MemberConversation conversation) {
         this(conversation.rowId);
         this.conversation = conversation;
     }

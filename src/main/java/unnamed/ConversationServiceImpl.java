@@ -148,7 +148,7 @@ public class ConversationServiceImpl {
      * A conversation with operations to send: sent at once when online, else when the connection
      * comes back.
      */
-    public void processConversation(GroupMember2 conversation) {
+    public void processConversation(MemberConversation conversation) {
         if (this.online) {
             executeOperation(conversation);
         } else {
@@ -159,7 +159,7 @@ public class ConversationServiceImpl {
     /**
      * Sends the conversation's next ready operation, if any.
      */
-    public void executeOperation(GroupMember2 conversation) {
+    public void executeOperation(MemberConversation conversation) {
         PendingOperation operation = this.scheduler.peekReady(conversation);
         if (operation != null) {
             new DeferredTask2(this, operation, conversation, (byte) 21).run();
@@ -186,7 +186,7 @@ public class ConversationServiceImpl {
      * Starts a request to the member's peer when none is under way; its operations are sent once
      * the request is open.
      */
-    public void openConversation(GroupMember2 member) {
+    public void openConversation(MemberConversation member) {
         IqEnvelope request;
         synchronized (member) {
             if (member.currentRequest != null || !member.canConnect()) {
@@ -259,7 +259,7 @@ public class ConversationServiceImpl {
                 new java.io.File(source.getPath()).delete();
             }
             notifyDescriptorCreated(requestId, conversation, descriptor);
-            for (GroupMember2 member : recipients(conversation)) {
+            for (MemberConversation member : recipients(conversation)) {
                 PendingOperation operation = new FileOperation(member, (MediaDescriptor) descriptor);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
@@ -281,7 +281,7 @@ public class ConversationServiceImpl {
                 return;
             }
             notifyDescriptorCreated(requestId, conversation, place);
-            for (GroupMember2 member : recipients(conversation)) {
+            for (MemberConversation member : recipients(conversation)) {
                 PendingOperation operation = new GeolocationPushAction(member, (GeolocationDescriptor) place);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
@@ -306,7 +306,7 @@ public class ConversationServiceImpl {
             if (descriptor == null) {
                 return;
             }
-            GroupMember2 member = this.store.findMember(descriptor);
+            MemberConversation member = this.store.findMember(descriptor);
             if (member != null) {
                 notifyChanged(descriptor, member);
                 HashMap update = new HashMap();
@@ -323,7 +323,7 @@ public class ConversationServiceImpl {
      */
     public void pushTransientObject(long requestId, ConversationEvent conversation, Object object) {
         this.executor.execute(() -> {
-            GroupMember2 member = this.store.findMember(conversation);
+            MemberConversation member = this.store.findMember(conversation);
             if (member != null) {
                 this.scheduler.enqueue(member, new TransientObjectOperation(member, new TransientObject(object)));
             }
@@ -352,7 +352,7 @@ public class ConversationServiceImpl {
                     listener.onPlayback(requestId, conversation, ids);
                 }
                 boolean ours = descriptorId.twincodeOutboundId.equals(conversation.getTwincodeOutboundId());
-                for (GroupMember2 member : told && descriptor != null ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+                for (MemberConversation member : told && descriptor != null ? recipients(conversation) : new ArrayList<MemberConversation>()) {
                     if (ours || !conversation.isGroup() || member.isMember(descriptor.id.twincodeOutboundId)) {
                         PendingOperation operation = new DescriptorOperation(member, ours ? 3 : 2, descriptor.descriptorId, System.currentTimeMillis());
                         this.store.add(operation);
@@ -402,7 +402,7 @@ public class ConversationServiceImpl {
             }
             for (java.util.Map.Entry<Long, long[]> entry : minSequenceIds.entrySet()) {
                 ConversationEvent conversation = this.store.loadConversation(entry.getKey());
-                for (GroupMember2 member : conversation == null ? new ArrayList<GroupMember2>() : recipients(conversation)) {
+                for (MemberConversation member : conversation == null ? new ArrayList<MemberConversation>() : recipients(conversation)) {
                     PendingOperation operation = new ResetConversationOperation(member, entry.getValue()[0], entry.getValue()[1], listed ? items.get(entry.getKey()) : null);
                     this.store.add(operation);
                     this.scheduler.dispatch(member, operation, true, 0L);
@@ -414,7 +414,7 @@ public class ConversationServiceImpl {
     /**
      * A descriptor of the conversation changed: its listeners update it.
      */
-    public void notifyChanged(Descriptor descriptor, GroupMember2 member) {
+    public void notifyChanged(Descriptor descriptor, MemberConversation member) {
         ConversationEvent conversation = member.getConversation();
         for (EventListenerAdapter listener : this.listeners) {
             listener.onAbort(conversation, descriptor);
@@ -444,7 +444,7 @@ public class ConversationServiceImpl {
     /**
      * The peer of a conversation outside any group is gone: nothing more is sent to it.
      */
-    public void removeOrphan(GroupMember2 member) {
+    public void removeOrphan(MemberConversation member) {
         this.scheduler.discard(member);
     }
 
@@ -462,7 +462,7 @@ public class ConversationServiceImpl {
         for (Object object : operations.entrySet()) {
             java.util.Map.Entry entry = (java.util.Map.Entry) object;
             this.store.add((PendingOperation) entry.getValue());
-            this.scheduler.dispatch((GroupMember2) entry.getKey(), (PendingOperation) entry.getValue(), true, 0L);
+            this.scheduler.dispatch((MemberConversation) entry.getKey(), (PendingOperation) entry.getValue(), true, 0L);
         }
     }
 
@@ -489,7 +489,7 @@ public class ConversationServiceImpl {
                 listener.onPause(requestId, conversation, descriptor);
             }
             // Its sender hears of it: the READ time of an UpdateDescriptorTimestampIQ (in a group, only the sender).
-            for (GroupMember2 member : recipients(conversation)) {
+            for (MemberConversation member : recipients(conversation)) {
                 if (!conversation.isGroup() || member.isMember(descriptorId.twincodeOutboundId)) {
                     PendingOperation operation = new DescriptorOperation(member, 1, descriptor.descriptorId, descriptor.readTime);
                     this.store.add(operation);
@@ -506,7 +506,7 @@ public class ConversationServiceImpl {
     public void updateTimestamp(DescriptorId descriptorId, long timestamp, int kind) {
         this.executor.execute(() -> {
             Descriptor descriptor = this.store.updateTimestamp(descriptorId, timestamp, kind);
-            GroupMember2 member = descriptor == null ? null : this.store.findMember(descriptor);
+            MemberConversation member = descriptor == null ? null : this.store.findMember(descriptor);
             if (member != null) {
                 notifyChanged(descriptor, member);
             }
@@ -533,7 +533,7 @@ public class ConversationServiceImpl {
             }
             notifyDescriptorCreated(requestId, conversation, copy);
             // A forwarded message, file or place goes to the members as one of ours does.
-            for (GroupMember2 member : copy.getType() == ExportFile.OBJECT_DESCRIPTOR || copy instanceof MediaDescriptor || copy instanceof GeolocationDescriptor ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+            for (MemberConversation member : copy.getType() == ExportFile.OBJECT_DESCRIPTOR || copy instanceof MediaDescriptor || copy instanceof GeolocationDescriptor ? recipients(conversation) : new ArrayList<MemberConversation>()) {
                 PendingOperation operation = copy instanceof MediaDescriptor ? new FileOperation(member, (MediaDescriptor) copy)
                         : copy instanceof GeolocationDescriptor ? new GeolocationPushAction(member, (GeolocationDescriptor) copy) : new ObjectOperation(member, (ObjectDescriptor) copy);
                 this.store.add(operation);
@@ -552,7 +552,7 @@ public class ConversationServiceImpl {
                 return;
             }
             notifyDescriptorCreated(requestId, conversation, descriptor);
-            for (GroupMember2 member : recipients(conversation)) {
+            for (MemberConversation member : recipients(conversation)) {
                 PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) descriptor);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
@@ -564,11 +564,11 @@ public class ConversationServiceImpl {
      * The members that our descriptors of the conversation go to: the contact's, or each member
      * of a group.
      */
-    public java.util.List<GroupMember2> recipients(ConversationEvent conversation) {
+    public java.util.List<MemberConversation> recipients(ConversationEvent conversation) {
         if (conversation instanceof GroupDescriptor) {
             return new ArrayList<>(((GroupDescriptor) conversation).getConversations().values());
         }
-        GroupMember2 member = this.store.findMember(conversation);
+        MemberConversation member = this.store.findMember(conversation);
         return member == null ? new ArrayList<>() : java.util.Collections.singletonList(member);
     }
 
@@ -592,7 +592,7 @@ public class ConversationServiceImpl {
         synchronized (request) {
             request.active = false;
         }
-        GroupMember2 member = request.conversation;
+        MemberConversation member = request.conversation;
         synchronized (member) {
             if (member.currentRequest == request) {
                 member.currentRequest = null;
@@ -689,7 +689,7 @@ public class ConversationServiceImpl {
         }
         HashMap deliveries = new HashMap();
         for (Object object : recipients(conversation)) {
-            deliveries.put(object, new PushTwincodeIQ((GroupMember2) object, share));
+            deliveries.put(object, new PushTwincodeIQ((MemberConversation) object, share));
         }
         applyMembers(deliveries);
         notifyDescriptorCreated(requestId, conversation, share);
@@ -709,7 +709,7 @@ public class ConversationServiceImpl {
 
     public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object space, Profile profile) {
         Descriptor found = this.store.findById(invitationId);
-        GroupMember2 inviter = found instanceof GroupInvitationDescriptor ? this.store.findMember(found) : null;
+        MemberConversation inviter = found instanceof GroupInvitationDescriptor ? this.store.findMember(found) : null;
         if (inviter == null) {
             return ErrorCode.ITEM_NOT_FOUND;
         }
@@ -780,7 +780,7 @@ public class ConversationServiceImpl {
      * The conversation's peer changed: its listeners see it bound to the peer's twincode.
      */
     public void notifyUpdated(ConversationEvent conversation) {
-        GroupMember2 member = this.store.findMember(conversation);
+        MemberConversation member = this.store.findMember(conversation);
         Connection2 peer = member == null ? null : member.current;
         for (EventListenerAdapter listener : this.listeners) {
             listener.onBind(conversation, peer);
@@ -805,7 +805,7 @@ public class ConversationServiceImpl {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, invitation);
             }
-            GroupMember2 member = this.store.findMember(conversation);
+            MemberConversation member = this.store.findMember(conversation);
             if (member != null) {
                 processConversation(member);
             }
@@ -836,7 +836,7 @@ public class ConversationServiceImpl {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, invitation);
             }
-            GroupMember2 member = this.store.findMember(conversation);
+            MemberConversation member = this.store.findMember(conversation);
             if (member != null) {
                 GoCommand operation = new GoCommand(SyncOperation.INVITE_GROUP, member, (GroupInvitationDescriptor) invitation);
                 operation.resolvedRecord = (GroupInvitationDescriptor) invitation;
@@ -876,7 +876,7 @@ public class ConversationServiceImpl {
      * An item of a conversation changed: the listeners of its conversation update it.
      */
     public void onItemChanged(Descriptor item) {
-        GroupMember2 member = this.store.findMember(item);
+        MemberConversation member = this.store.findMember(item);
         if (member != null) {
             notifyChanged(item, member);
         }
@@ -977,12 +977,12 @@ public class ConversationServiceImpl {
         if (migration != null && migration.acceptSession(peerConnectionId, twincodeId, peerTwincodeId)) {
             return;
         }
-        GroupMember2 member = null;
+        MemberConversation member = null;
         synchronized (this.store.schema) {
             for (Object object : this.store.schema.objects.values()) {
-                if (object instanceof GroupMember2 && ((GroupMember2) object).getConnection() != null
-                        && peerTwincodeId.equals(((GroupMember2) object).getConnection().twincodeId) && twincodeId.toString().equals(((GroupMember2) object).getSourceId())) {
-                    member = (GroupMember2) object;
+                if (object instanceof MemberConversation && ((MemberConversation) object).getConnection() != null
+                        && peerTwincodeId.equals(((MemberConversation) object).getConnection().twincodeId) && twincodeId.toString().equals(((MemberConversation) object).getSourceId())) {
+                    member = (MemberConversation) object;
                 }
             }
         }
@@ -1062,7 +1062,7 @@ public class ConversationServiceImpl {
      * again on the next request, which the scheduler starts.
      */
     public void onDataChannelClosed(IqEnvelope request) {
-        GroupMember2 member = request.conversation;
+        MemberConversation member = request.conversation;
         synchronized (member) {
             if (member.pendingRequest == request) {
                 member.pendingRequest = null;
@@ -1181,7 +1181,7 @@ public class ConversationServiceImpl {
     }
 
     /** Answers a request of the member's peer (an error) on its current request. */
-    public void sendResponse(GroupMember2 member, ErrorIq iq) {
+    public void sendResponse(MemberConversation member, ErrorIq iq) {
         IqEnvelope envelope = member.request;
         if (envelope != null) {
             sendIq(envelope, ErrorIq.SERIALIZER, iq);
@@ -1254,7 +1254,7 @@ public class ConversationServiceImpl {
 
     /** A member of the group has new permissions: the listeners update it. */
     public void handleUpdateGroupMember(IqEnvelope envelope, UpdateGroupMemberIQ iq) {
-        GroupMember2 member = findGroupMember(iq.groupId, iq.memberId);
+        MemberConversation member = findGroupMember(iq.groupId, iq.memberId);
         if (member != null) {
             member.permissions = iq.sequence;
             for (EventListenerAdapter listener : this.listeners) {
@@ -1408,12 +1408,12 @@ public class ConversationServiceImpl {
     }
 
     /** The member of the group with that member twincode, when loaded. */
-    private GroupMember2 findGroupMember(UUID groupTwincodeId, UUID memberTwincodeId) {
+    private MemberConversation findGroupMember(UUID groupTwincodeId, UUID memberTwincodeId) {
         synchronized (this.store.schema) {
             for (Object object : this.store.schema.objects.values()) {
-                if (object instanceof GroupMember2 && memberTwincodeId.equals(((GroupMember2) object).memberTwincodeId)
-                        && groupTwincodeId.equals(((GroupMember2) object).groupTwincodeOutboundId)) {
-                    return (GroupMember2) object;
+                if (object instanceof MemberConversation && memberTwincodeId.equals(((MemberConversation) object).memberTwincodeId)
+                        && groupTwincodeId.equals(((MemberConversation) object).groupTwincodeOutboundId)) {
+                    return (MemberConversation) object;
                 }
             }
         }
@@ -1483,18 +1483,18 @@ public class ConversationServiceImpl {
     }
 
     /** The peer refused a descriptor: its new dates (refused, -1) are kept and the listeners update it. */
-    public void updateDescriptor(Descriptor descriptor, GroupMember2 member, ReactionType reactionType, long time) {
+    public void updateDescriptor(Descriptor descriptor, MemberConversation member, ReactionType reactionType, long time) {
         this.store.save(descriptor);
         notifyChanged(descriptor, member);
     }
 
     /** A descriptor that the peer refused is sent no more: its dates are kept. */
-    public void detachDescriptor(Descriptor descriptor, GroupMember2 member) {
+    public void detachDescriptor(Descriptor descriptor, MemberConversation member) {
         this.store.save(descriptor);
     }
 
     /** The peer took the withdrawal of our invitation: the listeners update it. */
-    public void notifyRevoked(long requestId, GroupMember2 member, Descriptor descriptor) {
+    public void notifyRevoked(long requestId, MemberConversation member, Descriptor descriptor) {
         notifyChanged(descriptor, member);
     }
 
@@ -1508,13 +1508,13 @@ public class ConversationServiceImpl {
     public final ConversationServiceImpl operationManager = this;
 
     /** The peer received (or read) one of our descriptors at its time: the date is kept and the listeners update it. */
-    public void notifyStatus(Descriptor descriptor, GroupMember2 member, ReactionType reactionType, long time) {
+    public void notifyStatus(Descriptor descriptor, MemberConversation member, ReactionType reactionType, long time) {
         Descriptor updated = this.store.updateTimestamp(descriptor.id, time, reactionType == ReactionType.READ ? 3 : 2);
         notifyChanged(updated != null ? updated : descriptor, member);
     }
 
     /** A descriptor of the member's conversation changed: its listeners update it. */
-    public void notifyUpdate(long requestId, GroupMember2 member, Descriptor descriptor) {
+    public void notifyUpdate(long requestId, MemberConversation member, Descriptor descriptor) {
         notifyChanged(descriptor, member);
     }
 
@@ -1530,7 +1530,7 @@ public class ConversationServiceImpl {
     }
 
     /** The peer invites us to a group on the binary path: the invitation is kept, as invite-group keeps it; gives when. */
-    public long applyConfiguration(GroupMember2 member, GroupInvitationDescriptor invitation) {
+    public long applyConfiguration(MemberConversation member, GroupInvitationDescriptor invitation) {
         if (this.store.findById(invitation.id) == null && member.request != null) {
             saveRecord(invitation, member.request);
         }
@@ -1538,12 +1538,12 @@ public class ConversationServiceImpl {
     }
 
     /** The member speaks for the contact of that twincode. */
-    public void attachContact(GroupMember2 member, UUID contactId) {
+    public void attachContact(MemberConversation member, UUID contactId) {
         member.memberTwincodeId = contactId;
     }
 
     /** The member's twincode and its peer's changed: the listeners update the member. */
-    public void update(GroupMember2 member, UUID twincodeId, UUID peerTwincodeId, long sequence) {
+    public void update(MemberConversation member, UUID twincodeId, UUID peerTwincodeId, long sequence) {
         member.memberTwincodeId = peerTwincodeId;
         member.modificationTimestamp = sequence;
         for (EventListenerAdapter listener : this.listeners) {
@@ -1562,7 +1562,7 @@ public class ConversationServiceImpl {
     }
 
     /** The member of the invitation took us in through its twincode: the invitation is joined with the options it gives. */
-    public void handleConnection(GroupMember2 member, long operationId, GroupInvitationDescriptor invitation, Connection2 connection, java.util.List attributes,
+    public void handleConnection(MemberConversation member, long operationId, GroupInvitationDescriptor invitation, Connection2 connection, java.util.List attributes,
                                  Object capabilities, long permissions, long flags) {
         if (invitation != null) {
             invitation.joinedTwincodeId = connection.twincodeId;

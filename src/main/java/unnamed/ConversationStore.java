@@ -99,7 +99,7 @@ public final class ConversationStore extends Migration {
     public ConversationEvent findConversation(UUID subjectId) {
 
         for (Object object : loadedMembers()) {
-            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            ConversationEvent conversation = ((MemberConversation) object).getConversation();
             if (conversation != null && subjectId.equals(conversation.getSubjectId())) {
                 return conversation;
             }
@@ -398,7 +398,7 @@ public final class ConversationStore extends Migration {
         // The row of the descriptor found, which an id read back from its text (row id 0) names by its sender and sequence.
         String[] row = {Long.toString(descriptor.id.id)};
         // Its conversation, found through its row while it stands.
-        GroupMember2 member = findMember(descriptor);
+        MemberConversation member = findMember(descriptor);
         String path = null;
         try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT path FROM descriptor WHERE id=?", row)) {
             if (cursor.moveToFirst()) {
@@ -418,10 +418,10 @@ public final class ConversationStore extends Migration {
     /**
      * The loaded conversation object that holds the conversation.
      */
-    public synchronized GroupMember2 findMember(ConversationEvent conversation) {
+    public synchronized MemberConversation findMember(ConversationEvent conversation) {
 
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             if (member.getConversation() == conversation) {
                 return member;
             }
@@ -438,7 +438,7 @@ public final class ConversationStore extends Migration {
     /**
      * The loaded conversation object that holds the descriptor.
      */
-    public GroupMember2 findMember(Descriptor descriptor) {
+    public MemberConversation findMember(Descriptor descriptor) {
 
         String subjectId = null;
         try (Cursor2 cursor = this.schema.database.rawQueryUnchecked("SELECT c.subjectId FROM conversation AS c INNER JOIN descriptor AS d ON d.cid = c.id WHERE d.id=?", new String[]{Long.toString(descriptor.id.id)})) {
@@ -450,7 +450,7 @@ public final class ConversationStore extends Migration {
             return null;
         }
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             ConversationEvent conversation = member.getConversation();
             if (conversation != null && subjectId.equals(String.valueOf(conversation.getSubjectId()))) {
                 return member;
@@ -494,7 +494,7 @@ public final class ConversationStore extends Migration {
         ArrayList members = new ArrayList();
         synchronized (this.schema) {
             for (Object object : this.schema.objects.values()) {
-                if (object instanceof GroupMember2) {
+                if (object instanceof MemberConversation) {
                     members.add(object);
                 }
             }
@@ -515,7 +515,7 @@ public final class ConversationStore extends Migration {
     public ConversationEvent loadConversation(long conversationId) {
 
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             if (member.conversationId.id == conversationId) {
                 return member.getConversation();
             }
@@ -536,7 +536,7 @@ public final class ConversationStore extends Migration {
 
         ArrayList members = new ArrayList();
         for (Object object : loadedMembers()) {
-            if (((GroupMember2) object).getConversation() == conversation) {
+            if (((MemberConversation) object).getConversation() == conversation) {
                 members.add(object);
             }
         }
@@ -819,7 +819,7 @@ public final class ConversationStore extends Migration {
         Connection2 twincode = (Connection2) filter.extra;
         ArrayList result = new ArrayList();
         for (Object object : loadedMembers()) {
-            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            ConversationEvent conversation = ((MemberConversation) object).getConversation();
             if (conversation == null || result.contains(conversation)
                     || (owner != null && !owner.getId().equals(conversation.getSubjectId()))
                     || (twincode != null && !twincode.twincodeId.equals(conversation.getTwincodeOutboundId()))) {
@@ -927,7 +927,7 @@ public final class ConversationStore extends Migration {
      */
     public void updatePeerTwincode(ConversationEvent conversation, Connection2 peerTwincode) {
 
-        GroupMember2 member = findMember(conversation);
+        MemberConversation member = findMember(conversation);
         if (member != null) {
             member.current = peerTwincode;
         }
@@ -966,10 +966,10 @@ public final class ConversationStore extends Migration {
     /**
      * The loaded conversation object of the conversation row, or null when it isn't loaded.
      */
-    public GroupMember2 findObject(long conversationId) {
+    public MemberConversation findObject(long conversationId) {
 
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             if (member.conversationId != null && member.conversationId.id == conversationId) {
                 return member;
             }
@@ -984,7 +984,7 @@ public final class ConversationStore extends Migration {
     public void set(Connection2 peerTwincode, UUID twincodeId) {
 
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             if (twincodeId.toString().equals(member.getSourceId())) {
                 member.current = peerTwincode;
             }

@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public final class CreateGroupCallback implements RequestResultCallback {
 
-    public CreateGroupCallback(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull GroupMember2 owner,
+    public CreateGroupCallback(@NonNull GroupContext provider, @NonNull ResultCallback callback, @NonNull MemberConversation owner,
                      @NonNull UUID groupId, GroupDescriptor groupConfiguration,
                      @NonNull GroupInvitationDescriptor groupMemberConfiguration, int maxMembers,
                      boolean allowFreeSubscription, @NonNull Connection2 options, @NonNull BinaryOrText options2) {
@@ -62,7 +62,7 @@ public final class CreateGroupCallback implements RequestResultCallback {
     public final ResultCallback callback;
 
     @NonNull
-    public final GroupMember2 keyFactory;
+    public final MemberConversation keyFactory;
 
     @NonNull
     public final UUID requestId;

@@ -69,7 +69,7 @@ public final class DatabaseConnection {
         opened = true;
     }
 
-    public synchronized void registerObject(GroupMember2 object) {
+    public synchronized void registerObject(MemberConversation object) {
 
         objects.put(object.rowId, object);
     }

@@ -10,11 +10,11 @@ public final class DeferredTask implements Runnable {
     @NonNull
     public final EventListenerAdapter owner;
     @NonNull
-    public final GroupMember2 request;
+    public final MemberConversation request;
     @NonNull
     public final CallDescriptor callback;
 
-    public DeferredTask(@NonNull EventListenerAdapter owner, @NonNull GroupMember2 request, @NonNull CallDescriptor callback, byte mode) {
+    public DeferredTask(@NonNull EventListenerAdapter owner, @NonNull MemberConversation request, @NonNull CallDescriptor callback, byte mode) {
         this.mode = mode;
         this.owner = owner;
         this.request = request;

@@ -497,14 +497,14 @@ public final class DeferredTask2 implements Runnable {
          }
          case 17: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
-            GroupMember2 member = (GroupMember2)this.payload;
+            MemberConversation member = (MemberConversation)this.payload;
             Connection2 connection = (Connection2)this.extra;
             adapter.onUpdateMember(member, connection);
             break;
          }
          case 18: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
-            GroupMember2 member = (GroupMember2)this.payload;
+            MemberConversation member = (MemberConversation)this.payload;
             DescriptorId[] descriptorIds = (DescriptorId[])this.extra;
             adapter.onPlayback(0L, member, descriptorIds);
             break;
@@ -540,7 +540,7 @@ public final class DeferredTask2 implements Runnable {
          case 21: {
             ConversationServiceImpl chatService = (ConversationServiceImpl)this.owner;
             PendingOperation operation = (PendingOperation)this.payload;
-            GroupMember2 member = (GroupMember2)this.extra;
+            MemberConversation member = (MemberConversation)this.extra;
             // Only operations not sent yet (sentTime -1) are processed. Any other operation is left
             // untouched.
             if (operation.sentTime == -1L) {

@@ -7,10 +7,10 @@ package unnamed;
 public final class DelayedCallTask implements Runnable {
     public final byte kind;
     public final EventListenerAdapter target;
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final GeolocationDescriptor descriptor;
 
-    public DelayedCallTask(EventListenerAdapter target, GroupMember2 member, GeolocationDescriptor descriptor, byte i) {
+    public DelayedCallTask(EventListenerAdapter target, MemberConversation member, GeolocationDescriptor descriptor, byte i) {
         this.kind = i;
         this.target = target;
         this.member = member;

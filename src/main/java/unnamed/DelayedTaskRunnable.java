@@ -7,10 +7,10 @@ package unnamed;
 public final class DelayedTaskRunnable implements Runnable {
     public final byte kind;
     public final EventListenerAdapter owner;
-    public final GroupMember2 request;
+    public final MemberConversation request;
     public final MediaDescriptor context;
 
-    public DelayedTaskRunnable(EventListenerAdapter owner, GroupMember2 request, MediaDescriptor context, byte kind) {
+    public DelayedTaskRunnable(EventListenerAdapter owner, MemberConversation request, MediaDescriptor context, byte kind) {
         this.kind = kind;
         this.owner = owner;
         this.request = request;

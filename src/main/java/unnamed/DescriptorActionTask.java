@@ -123,7 +123,7 @@ public final class DescriptorActionTask implements Runnable {
                                         while (index < size) {
                                             Object item = list.get(index);
                                             index++;
-                                            GroupMember2 member = (GroupMember2) item;
+                                            MemberConversation member = (MemberConversation) item;
                                             member.prepare();
                                             map.put(member, new UpdateAnnotationsOperation(member, descriptorId));
                                         }
@@ -186,7 +186,7 @@ public final class DescriptorActionTask implements Runnable {
                                         while (index < size) {
                                             Object item = list.get(index);
                                             index++;
-                                            GroupMember2 member = (GroupMember2) item;
+                                            MemberConversation member = (MemberConversation) item;
                                             member.prepare();
                                             map.put(member, new UpdateAnnotationsOperation(member, descriptorId));
                                         }
@@ -234,7 +234,7 @@ public final class DescriptorActionTask implements Runnable {
                             while (index < size) {
                                 Object item = list.get(index);
                                 index++;
-                                GroupMember2 member = (GroupMember2) item;
+                                MemberConversation member = (MemberConversation) item;
                                 member.prepare();
                                 // In a group, only the member matching the descriptor's twincode gets the operation.
                                 if (conversation.isGroup() && !member.isMember(twincodeOutboundId)) {

@@ -4,12 +4,12 @@ package unnamed;
  * Sends one of a descriptor's times (the type says which: 1 the read time, 2 and 3 its deletion) to a member of its conversation.
  */
 public final class DescriptorOperation extends PendingOperation {
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final int timestampType;
     public final DescriptorId descriptorId;
     public final long descriptorTimestamp;
 
-    public DescriptorOperation(GroupMember2 member, int timestampType, DescriptorId descriptorId, long descriptorTimestamp) {
+    public DescriptorOperation(MemberConversation member, int timestampType, DescriptorId descriptorId, long descriptorTimestamp) {
         super(0L, SyncOperation.UPDATE_DESCRIPTOR_TIMESTAMP, member.conversationId, System.currentTimeMillis(), descriptorId.id);
         this.member = member;
         this.timestampType = timestampType;

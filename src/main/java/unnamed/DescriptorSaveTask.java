@@ -72,7 +72,7 @@ public final class DescriptorSaveTask implements Runnable {
                                 // Each member is prepared and marked active before it is keyed in
                                 // the map. applyMembers then runs once with the whole map.
                                 for (int i = 0; i < size; ++i) {
-                                    GroupMember2 member = (GroupMember2) members.get(i);
+                                    MemberConversation member = (MemberConversation) members.get(i);
                                     member.prepare();
                                     member.active = true;
                                     hashMap.put(member, new MemberDelivery(member, share, (byte[]) this.third));

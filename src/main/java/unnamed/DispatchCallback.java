@@ -289,24 +289,24 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
                 return;
             case 14:
                 ConversationServiceImpl conversationService3 = (ConversationServiceImpl) this.target;
-                GroupMember2 groupMember2 = (GroupMember2) this.argument;
+                MemberConversation memberConversation = (MemberConversation) this.argument;
                 Connection2 connection22 = (Connection2) this.extra;
                 UUID uuid4 = (UUID) result;
                 // The member is marked clean before the synchronize request is stored and
                 // dispatched with a 500 ms delay.
                 if (errorCode == ErrorCode.SUCCESS && uuid4 != null) {
-                    groupMember2.dirty = false;
-                    SynchronizeConversationIq synchronizeConversationIq = new SynchronizeConversationIq(groupMember2);
+                    memberConversation.dirty = false;
+                    SynchronizeConversationIq synchronizeConversationIq = new SynchronizeConversationIq(memberConversation);
                     conversationService3.conversationStore.add(synchronizeConversationIq);
-                    conversationService3.scheduler.dispatch(groupMember2, synchronizeConversationIq, true, 500L);
+                    conversationService3.scheduler.dispatch(memberConversation, synchronizeConversationIq, true, 500L);
                     return;
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
-                    GroupDescriptor groupDescriptor = groupMember2.getGroup();
+                    GroupDescriptor groupDescriptor = memberConversation.getGroup();
                     if (groupDescriptor != null) {
                         conversationService3.groupContext.removeMember(groupDescriptor.groupTwincodeId, connection22.twincodeId);
                         return;
                     } else {
-                        conversationService3.removeOrphan(groupMember2);
+                        conversationService3.removeOrphan(memberConversation);
                         return;
                     }
                 } else {
@@ -359,13 +359,13 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
             case 21:
                 GroupContext groupContext = (GroupContext) this.target;
                 GroupMemberRemoveOperation groupMemberRemoveOperation = (GroupMemberRemoveOperation) this.argument;
-                GroupMember2 groupMember22 = (GroupMember2) this.extra;
+                MemberConversation memberConversation2 = (MemberConversation) this.extra;
                 // When offline, the request id is reset to -1 and the operation is left
                 // uncompleted. Every other result, errors included, completes it.
                 if (errorCode == ErrorCode.EVROREN_OFFLINE) {
                     groupMemberRemoveOperation.sentTime = -1L;
                 } else {
-                    ((RequestScheduler) groupContext.scheduler).complete(groupMember22, groupMemberRemoveOperation);
+                    ((RequestScheduler) groupContext.scheduler).complete(memberConversation2, groupMemberRemoveOperation);
                 }
                 return;
             case 22:

@@ -30,7 +30,7 @@ public final class DispatchHandler implements ResultHandler {
             default: {
                 FactoryProvider provider = this.provider;
                 SequenceDescriptor sequence = (SequenceDescriptor) packet;
-                GroupMember2 member = iqEnvelope.sender;
+                MemberConversation member = iqEnvelope.sender;
                 iqEnvelope.applyCount(sequence.count);
                 ConversationServiceImpl service = (ConversationServiceImpl) provider.primary;
                 TableRowId conversationId = member.conversationId;

@@ -108,7 +108,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
      * Reads columns baseIndex+6, +7 and +9 through +12. The admin flag is true only for a stored
      * value greater than 0.
      */
-    public static void fillFromCursor(GroupMember2 member, DatabaseCursor cursor, int baseIndex) {
+    public static void fillFromCursor(MemberConversation member, DatabaseCursor cursor, int baseIndex) {
         final UUID memberTwincodeId = cursor.getUuid(baseIndex + 6);
         final long createdTimestamp = cursor.getLong(baseIndex + 7);
         final long modificationTimestamp = cursor.getLong(baseIndex + 9);
@@ -153,7 +153,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     @Override
     public UUID getId() {
-        return GroupMember2.SCHEMA_ID;
+        return MemberConversation.SCHEMA_ID;
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public GroupMember2 createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex)
+    public MemberConversation createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex)
     {
         // Column baseIndex+1 is read but its value is not used. The column layout must match
         // fillFromCursor.
@@ -206,7 +206,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         if (peer == null) {
             return null;
         }
-        final GroupMember2 member = new GroupMember2(groupId, memberId, peer,
+        final MemberConversation member = new MemberConversation(groupId, memberId, peer,
                 inviteTwincodeId, memberTwincodeId, createdTimestamp, modificationTimestamp,
                 cleanTimestamp, state);
         // admin is only ever set to true here, never cleared.
@@ -1881,7 +1881,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public boolean readRecordInto(GroupMember2 record, DatabaseCursor cursor, int baseIndex)
+    public boolean readRecordInto(MemberConversation record, DatabaseCursor cursor, int baseIndex)
     {
         fillFromCursor(record, cursor, baseIndex);
         return true;

@@ -23,7 +23,7 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onTimeout(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter, int i) {
     }
 
-    public void onSetup(GroupMember2 groupMember2) {
+    public void onSetup(MemberConversation memberConversation) {
     }
 
     public void onPlayback(long requestId, ConversationEvent conversationEvent, DescriptorId[] descriptorIds) {
@@ -78,15 +78,15 @@ public abstract class EventListenerAdapter extends BaseListener {
     }
 
     /** A member of a group changed, with its twincode. */
-    public void onUpdateMember(GroupMember2 member, Connection2 connection) {
+    public void onUpdateMember(MemberConversation member, Connection2 connection) {
     }
 
     /** The events of a member's conversation in a group, by their descriptors. */
-    public void onPlayback(long requestId, GroupMember2 member, DescriptorId[] descriptorIds) {
+    public void onPlayback(long requestId, MemberConversation member, DescriptorId[] descriptorIds) {
     }
 
     /** A request of a member's conversation in a group timed out. */
-    public void onTimeout(long requestId, GroupMember2 member, CacheEntry contentAdapter, int i) {
+    public void onTimeout(long requestId, MemberConversation member, CacheEntry contentAdapter, int i) {
     }
 
     /** The peer pushed an object that is not stored, such as a typing action. */

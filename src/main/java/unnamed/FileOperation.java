@@ -20,7 +20,7 @@ public final class FileOperation extends PendingOperation {
     /** The most of the file that the peer confirmed. */
     public long confirmedOffset = -1;
 
-    public FileOperation(GroupMember2 member, MediaDescriptor descriptor) {
+    public FileOperation(MemberConversation member, MediaDescriptor descriptor) {
         super(SyncOperation.PUSH_FILE, member, descriptor);
         this.descriptor = descriptor;
         this.target = descriptor;

@@ -22,7 +22,7 @@ public final class GeolocationPushAction extends PendingOperation {
         super(stamp, conversationImpl, updateDescriptorId, createdTimestamp, sequenceId);
     }
 
-    public GeolocationPushAction(GroupMember2 groupMemberImpl, GeolocationDescriptor descriptor) {
+    public GeolocationPushAction(MemberConversation groupMemberImpl, GeolocationDescriptor descriptor) {
 
         super(SyncOperation.PUSH_GEOLOCATION, groupMemberImpl, descriptor);
 

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 public final class GoCommand extends UuidPayloadIq {
     public GroupInvitationDescriptor resolvedRecord;
 
-    public GoCommand(long requestId, SyncOperation type, GroupMember2 member, long timestamp, long deadline) {
+    public GoCommand(long requestId, SyncOperation type, MemberConversation member, long timestamp, long deadline) {
         super(requestId, type, member.conversationId, timestamp, deadline);
         this.resolvedRecord = null;
     }
@@ -86,7 +86,7 @@ public final class GoCommand extends UuidPayloadIq {
         return "Go";
     }
 
-    public GoCommand(SyncOperation type, GroupMember2 target, GroupInvitationDescriptor item) {
+    public GoCommand(SyncOperation type, MemberConversation target, GroupInvitationDescriptor item) {
         super(type, target, item);
     }
 }

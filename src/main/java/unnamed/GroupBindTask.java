@@ -68,7 +68,7 @@ public final class GroupBindTask extends StepJob {
                     groupContext.updateGroup(groupDescriptor, null, memberPermissions, null, false, false, null, null);
                     // The admin's member is set after ours, which the update above gave to every member.
                     if (adminTwincodeOutbound != null) {
-                        GroupMember2 admin = groupDescriptor.getMember(adminTwincodeOutbound.id);
+                        MemberConversation admin = groupDescriptor.getMember(adminTwincodeOutbound.id);
                         if (admin != null) {
                             admin.permissions = adminPermissions;
                         }

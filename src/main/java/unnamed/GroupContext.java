@@ -56,7 +56,7 @@ public final class GroupContext {
             }
         }
         if (permissions != null) {
-            for (GroupMember2 member : membersOf(group)) {
+            for (MemberConversation member : membersOf(group)) {
                 if (member.permissions != permissions) {
                     member.permissions = permissions;
                     changed = true;
@@ -73,7 +73,7 @@ public final class GroupContext {
      * The member answered an invitation of the group: the answer carries its state, its contact
      * and the time it was bound; null when we left the group.
      */
-    public MemberUpdate updateMember(GroupMember2 member, UUID groupTwincodeId, GroupDescriptor group, Object invitation, int state, boolean invoke, ContactRef contact, Object extra) {
+    public MemberUpdate updateMember(MemberConversation member, UUID groupTwincodeId, GroupDescriptor group, Object invitation, int state, boolean invoke, ContactRef contact, Object extra) {
         if (group == null || group.getState() != GroupDescriptor.JOINED) {
             return null;
         }
@@ -103,7 +103,7 @@ public final class GroupContext {
     /**
      * No contact came with the answer: the invitation is no longer bound to the member.
      */
-    public void unlink(GroupMember2 member, Descriptor invitation) {
+    public void unlink(MemberConversation member, Descriptor invitation) {
         member.joined = false;
         member.modificationTimestamp = System.currentTimeMillis();
         this.store.save(invitation);
@@ -112,7 +112,7 @@ public final class GroupContext {
     /**
      * The peer took the invitation: its state is kept and returned to the caller.
      */
-    public Descriptor updateInvitation(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
+    public Descriptor updateInvitation(MemberConversation owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
         invitation.updatedTimestamp = System.currentTimeMillis();
         if (mark) {
             invitation.twincodeId = connection.twincodeId;
@@ -121,14 +121,14 @@ public final class GroupContext {
         return invitation;
     }
 
-    public Descriptor createGroup(GroupMember2 owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
+    public Descriptor createGroup(MemberConversation owner, UUID groupTwincodeId, GroupDescriptor group, GroupInvitationDescriptor invitation, int pushType, boolean mark, Connection2 connection, BinaryOrText content) {
         return updateInvitation(owner, groupTwincodeId, group, invitation, pushType, mark, connection, content);
     }
 
     /**
      * The invitation has no connection any more: it is deleted.
      */
-    public void removeInvitation(GroupMember2 owner, DescriptorId invitationId) {
+    public void removeInvitation(MemberConversation owner, DescriptorId invitationId) {
         this.store.schema.conversationStore.deleteDescriptor(invitationId);
     }
 
@@ -150,12 +150,12 @@ public final class GroupContext {
         return group;
     }
 
-    private ArrayList<GroupMember2> membersOf(GroupDescriptor group) {
-        ArrayList<GroupMember2> members = new ArrayList<>();
+    private ArrayList<MemberConversation> membersOf(GroupDescriptor group) {
+        ArrayList<MemberConversation> members = new ArrayList<>();
         synchronized (this.store.schema) {
             for (Object object : this.store.schema.objects.values()) {
-                if (object instanceof GroupMember2 && ((GroupMember2) object).group == group) {
-                    members.add((GroupMember2) object);
+                if (object instanceof MemberConversation && ((MemberConversation) object).group == group) {
+                    members.add((MemberConversation) object);
                 }
             }
         }

@@ -175,5 +175,5 @@ public class GroupDescriptor implements ConversationEvent {
     public static final UUID SCHEMA_ID = UUID.fromString("f22687ff-da0d-4be7-a152-0694e7cc9280");
 
     // Our own member conversation in the group, once the join made it; null before.
-    public volatile GroupMember2 groupMember;
+    public volatile MemberConversation groupMember;
 }

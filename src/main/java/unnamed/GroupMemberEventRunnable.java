@@ -4,14 +4,14 @@ public final class GroupMemberEventRunnable implements Runnable {
 
     public final byte action;
     public final EventListenerAdapter owner;
-    public final GroupMember2 target;
+    public final MemberConversation target;
     public final GroupInvitationDescriptor payload;
 
     /**
      * Runs one listener callback later. Action 2 calls onHeaders and 3 calls onPause. Actions 0,
      * 1, 4 and any other value call onTimeout with 0 and 2.
      */
-    public GroupMemberEventRunnable(EventListenerAdapter owner, GroupMember2 member, GroupInvitationDescriptor conversation, byte action) {
+    public GroupMemberEventRunnable(EventListenerAdapter owner, MemberConversation member, GroupInvitationDescriptor conversation, byte action) {
 
         this.action = action;
         this.owner = owner;
@@ -23,7 +23,7 @@ public final class GroupMemberEventRunnable implements Runnable {
     public final void run() {
 
         EventListenerAdapter owner = this.owner;
-        GroupMember2 target = this.target;
+        MemberConversation target = this.target;
         GroupInvitationDescriptor item = this.payload;
         switch (this.action) {
             case 0:

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import unnamed.GroupMember2.DescriptorType;
+import unnamed.MemberConversation.DescriptorType;
 
 /**
  * Leave or roster-remove operation addressed by a group twincode id and a member twincode id.
@@ -38,7 +38,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
         }
     }
 
-    public GroupMemberRemoveOperation(@NonNull SyncOperation type, @NonNull GroupMember2 member, @NonNull UUID groupTwincodeId, @NonNull UUID memberTwincodeId){
+    public GroupMemberRemoveOperation(@NonNull SyncOperation type, @NonNull MemberConversation member, @NonNull UUID groupTwincodeId, @NonNull UUID memberTwincodeId){
 
         super(type, member, groupTwincodeId, memberTwincodeId);
     }
@@ -99,7 +99,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
     @NonNull
     @Override
-    public final ErrorCode execute(@NonNull ConversationServiceImpl conversationService, @NonNull GroupMember2 owner) {
+    public final ErrorCode execute(@NonNull ConversationServiceImpl conversationService, @NonNull MemberConversation owner) {
 
         final SyncOperation invokeRosterRemove = SyncOperation.INVOKE_ROSTER_REMOVE;
         // Only leave and roster-remove do any work. Every other type reports SUCCESS at once.

@@ -54,7 +54,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
     public GroupDescriptor loadGroup(UUID groupTwincodeId) {
 
         for (Object object : loadedMembers()) {
-            GroupDescriptor group = ((GroupMember2) object).group;
+            GroupDescriptor group = ((MemberConversation) object).group;
             if (group != null && groupTwincodeId.equals(group.groupTwincodeId)) {
                 return group;
             }
@@ -68,7 +68,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
     public ConversationEvent findConversation(Profile member) {
 
         for (Object object : loadedMembers()) {
-            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            ConversationEvent conversation = ((MemberConversation) object).getConversation();
             if (conversation != null && conversation.hasId(member.getId())) {
                 return conversation;
             }
@@ -209,7 +209,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
                 return new AnswerContactShareAction(rowId, type, conversation, creationDate, descriptor);
             case INVITE_GROUP:
             case WITHDRAW_INVITE_GROUP:
-                GroupMember2 member = findMember(conversation);
+                MemberConversation member = findMember(conversation);
                 return member == null ? null : new GoCommand(rowId, type, member, creationDate, descriptor);
             case INVOKE_JOIN_GROUP:
             case INVOKE_LEAVE_GROUP:
@@ -235,10 +235,10 @@ public final class GroupStore extends Migration implements DatabaseTable {
     /**
      * The loaded member that holds the conversation row, or null.
      */
-    public GroupMember2 findMember(TableRowId conversation) {
+    public MemberConversation findMember(TableRowId conversation) {
 
         for (Object object : loadedMembers()) {
-            GroupMember2 member = (GroupMember2) object;
+            MemberConversation member = (MemberConversation) object;
             if (member.conversationId.id == conversation.id) {
                 return member;
             }
@@ -251,7 +251,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
         ArrayList members = new ArrayList();
         synchronized (this.schema) {
             for (Object object : this.schema.objects.values()) {
-                if (object instanceof GroupMember2) {
+                if (object instanceof MemberConversation) {
                     members.add(object);
                 }
             }
@@ -273,7 +273,7 @@ public final class GroupStore extends Migration implements DatabaseTable {
             UUID groupTwincodeId = group.getTargetInfo().twincodeId;
             GroupDescriptor descriptor = new GroupDescriptor(new TableRowId(this, cid), UUID.randomUUID(), group, groupTwincodeId, 0L, 0L, 0);
             descriptor.permissions = group.getLongAttribute(-1L, group.isOwner() ? "adminPermissions" : "memberPermissions");
-            GroupMember2 self = new GroupMember2(descriptor.databaseId, null, groupTwincodeId, group.getTwincodeOutboundId(), id, 0L, 0L, 0L, (int) descriptor.permissions);
+            MemberConversation self = new MemberConversation(descriptor.databaseId, null, groupTwincodeId, group.getTwincodeOutboundId(), id, 0L, 0L, 0L, (int) descriptor.permissions);
             self.group = descriptor;
             descriptor.groupMember = self;
             this.schema.registerObject(self);

@@ -11,12 +11,12 @@ import java.util.concurrent.ScheduledFuture;
  */
 public class IqEnvelope {
     public final ConversationServiceImpl service;
-    public final GroupMember2 conversation;
-    public final GroupMember2 member;
-    public final GroupMember2 sender;
-    public final GroupMember2 peer;
+    public final MemberConversation conversation;
+    public final MemberConversation member;
+    public final MemberConversation sender;
+    public final MemberConversation peer;
     /** The conversation whose twincodes (ours and the peer's) the packets go between. */
-    public final GroupMember2 connection;
+    public final MemberConversation connection;
     public ActionDispatcher dispatcher;
     public ActionDispatcher codecContext;
     public ActionDispatcher serializerFactory;
@@ -42,7 +42,7 @@ public class IqEnvelope {
     public final ArrayDeque<Object[]> outgoing = new ArrayDeque<>();
     private long nextRequestId;
 
-    public IqEnvelope(ConversationServiceImpl service, GroupMember2 conversation, int majorVersion, int minorVersion) {
+    public IqEnvelope(ConversationServiceImpl service, MemberConversation conversation, int majorVersion, int minorVersion) {
         this.service = service;
         this.conversation = conversation;
         this.member = conversation;

@@ -159,7 +159,7 @@ public final class IqTask implements Runnable {
                         case "on-update-group-member":
                             if (result.majorVersion == 2 && result.minorVersion <= 22) {
                                 OnGroupIQ onUpdateGroupMember = (OnGroupIQ) result;
-                                GroupMember2 groupMember = envelope.member;
+                                MemberConversation groupMember = envelope.member;
 
                                 // The scheduler entry is looked up by the member identity and the
                                 // target id of the result. finish is called whether or not an
@@ -174,7 +174,7 @@ public final class IqTask implements Runnable {
                         case "on-leave-group":
                             if (result.majorVersion == 2 && result.minorVersion <= 22) {
                                 OnGroupIQ onLeaveGroupIq = (OnGroupIQ) result;
-                                GroupMember2 groupMember = envelope.member;
+                                MemberConversation groupMember = envelope.member;
                                 PendingOperation operation = service.scheduler.findEntry(groupMember.identity, onLeaveGroupIq.targetId);
 
                                 // The member is removed locally only when the matching entry is a
@@ -193,7 +193,7 @@ public final class IqTask implements Runnable {
                         case "on-revoke-invite-group":
                             if (result.majorVersion == 2 && result.minorVersion <= 22) {
                                 OnGroupIQ onGroupIq = (OnGroupIQ) result;
-                                GroupMember2 groupMember = envelope.member;
+                                MemberConversation groupMember = envelope.member;
                                 PendingOperation operation = service.scheduler.findEntry(groupMember.identity, onGroupIq.targetId);
                                 if (operation instanceof GoCommand) {
                                     final Descriptor descriptor = ((GoCommand) operation).resolvedRecord;
@@ -243,7 +243,7 @@ public final class IqTask implements Runnable {
                 if (request instanceof ErrorIq) {
                     final ErrorIq errorIq = (ErrorIq) request;
                     final ReactionType reactionType = ReactionType.RECEIVED;
-                    final GroupMember2 groupMember = envelope.member;
+                    final MemberConversation groupMember = envelope.member;
                     // The error is matched to a pending operation through the member identity and
                     // the receivedTimestamp of the error packet.
                     PendingOperation operation = service.scheduler.findEntry(groupMember.identity, errorIq.receivedTimestamp);
@@ -299,7 +299,7 @@ public final class IqTask implements Runnable {
                 }
 
                 if (request instanceof ErrorPacket) {
-                    GroupMember2 member = envelope.member;
+                    MemberConversation member = envelope.member;
                     PendingOperation operation = null;
                     PendingOperation first = null;
                     RequestScheduler scheduler = service.scheduler;
@@ -458,7 +458,7 @@ public final class IqTask implements Runnable {
                         case "push-transient-object":
                             if (iq.majorVersion == 2 && iq.minorVersion <= 22) {
                                 final PushTransientObjectIQ pushTransientObjectIQ = (PushTransientObjectIQ) iq;
-                                final GroupMember2 groupMember = envelope.member;
+                                final MemberConversation groupMember = envelope.member;
                                 final TransientObject transientObject = new TransientObject(pushTransientObjectIQ.commandDescriptor);
                                 // The timestamp is replaced with the local receipt time. The
                                 // object is not stored: it is only handed to each listener through

@@ -10,7 +10,7 @@ public final class JoinGroupOperation extends PendingOperation {
 
     public final GroupInvitationDescriptor invitation;
 
-    public JoinGroupOperation(GroupMember2 inviter, GroupInvitationDescriptor invitation) {
+    public JoinGroupOperation(MemberConversation inviter, GroupInvitationDescriptor invitation) {
         super(SyncOperation.JOIN_GROUP, inviter, invitation);
         this.invitation = invitation;
     }

@@ -12,10 +12,10 @@ public final class LeaveGroupCallback implements RequestResultCallback {
     public final GroupMemberRemoveOperation operation;
     public final UUID groupTwincodeId;
     public final UUID memberTwincodeId;
-    public final GroupMember2 owner;
+    public final MemberConversation owner;
     public final byte kind;
 
-    public LeaveGroupCallback(GroupContext group, GroupMemberRemoveOperation operation, UUID groupTwincodeId, UUID memberTwincodeId, GroupMember2 owner, byte kind) {
+    public LeaveGroupCallback(GroupContext group, GroupMemberRemoveOperation operation, UUID groupTwincodeId, UUID memberTwincodeId, MemberConversation owner, byte kind) {
         this.group = group;
         this.operation = operation;
         this.groupTwincodeId = groupTwincodeId;

@@ -11,16 +11,16 @@ import java.util.Map;
 public final class ListenerTask implements Runnable {
 
     public final EventListenerAdapter listener;
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final Object record;
     public final Map updates;
     public final byte kind;
 
-    public ListenerTask(EventListenerAdapter listener, GroupMember2 member, Object record, byte kind) {
+    public ListenerTask(EventListenerAdapter listener, MemberConversation member, Object record, byte kind) {
         this(null, listener, member, record, kind);
     }
 
-    public ListenerTask(Map updates, EventListenerAdapter listener, GroupMember2 member, Object record, byte kind) {
+    public ListenerTask(Map updates, EventListenerAdapter listener, MemberConversation member, Object record, byte kind) {
         this.updates = updates;
         this.listener = listener;
         this.member = member;

@@ -10,7 +10,7 @@ public final class MemberDelivery extends PendingOperation {
     public final ShareDescriptor share;
     public final byte[] data;
 
-    public MemberDelivery(@NonNull GroupMember2 member, @NonNull ShareDescriptor share, byte[] data) {
+    public MemberDelivery(@NonNull MemberConversation member, @NonNull ShareDescriptor share, byte[] data) {
 
         super(SyncOperation.PUSH_FILE, member, share);
 

@@ -10,7 +10,7 @@ public interface MemberRecordFactory {
 
     int getVersion();
 
-    GroupMember2 createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex);
+    MemberConversation createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex);
 
-    boolean readRecordInto(GroupMember2 record, DatabaseCursor cursor, int baseIndex);
+    boolean readRecordInto(MemberConversation record, DatabaseCursor cursor, int baseIndex);
 }

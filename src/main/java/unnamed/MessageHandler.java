@@ -73,7 +73,7 @@ public final class MessageHandler implements IqHandler {
             case 1: {
                 ConversationServiceImpl conversationService = this.service;
                 ConnectionItem iq = (ConnectionItem) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 RequestSubject record = iq.subject;
                 // The local receive time is stamped before listeners run, so they and the reply
@@ -95,7 +95,7 @@ public final class MessageHandler implements IqHandler {
             case 2: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -119,7 +119,7 @@ public final class MessageHandler implements IqHandler {
             case 3: {
                 ConversationServiceImpl conversationService = this.service;
                 AttributeSerializer iq = (AttributeSerializer) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 ParticipantRecord record = iq.serializer;
                 // The record is accepted only with BIT_15 and a kind listed in allowedTypes.
@@ -146,7 +146,7 @@ public final class MessageHandler implements IqHandler {
             case 4: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -171,7 +171,7 @@ public final class MessageHandler implements IqHandler {
             case 5: {
                 ConversationServiceImpl conversationService = this.service;
                 InvitationCodeDescriptor iq = (InvitationCodeDescriptor) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 GeolocationDescriptor geolocationDescriptor = iq.contact;
                 if (groupMember.hasPermission(BitMask.BIT_14)) {
@@ -210,7 +210,7 @@ public final class MessageHandler implements IqHandler {
             case 6: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -234,7 +234,7 @@ public final class MessageHandler implements IqHandler {
             case 7: {
                 ConversationServiceImpl conversationService = this.service;
                 MediaRecord iq = (MediaRecord) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 MediaDescriptor mediaDescriptor = iq.descriptor;
 
@@ -351,7 +351,7 @@ public final class MessageHandler implements IqHandler {
             case 8: {
                 ConversationServiceImpl conversationService = this.service;
                 KeyEvent2 ping = (KeyEvent2) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 UUID contextId = envelope.contextId;
                 // Without a context id the ping is dropped with no reply.
@@ -401,7 +401,7 @@ public final class MessageHandler implements IqHandler {
             case 9: {
                 ConversationServiceImpl conversationService = this.service;
                 SegmentData iq = (SegmentData) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 byte[] content = iq.payload;
                 // Chunks with no payload, or from a member holding none of the four media
@@ -446,7 +446,7 @@ public final class MessageHandler implements IqHandler {
             case 10: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -484,7 +484,7 @@ public final class MessageHandler implements IqHandler {
             case 11: {
                 ConversationServiceImpl conversationService = this.service;
                 SegmentData iq = (SegmentData) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 // The index is taken before the chunk is written, and its parity drives the
                 // notification below.
@@ -536,7 +536,7 @@ public final class MessageHandler implements IqHandler {
             case 12: {
                 ConversationServiceImpl conversationService = this.service;
                 UuidBoxEntry iq = (UuidBoxEntry) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.index);
 
@@ -588,7 +588,7 @@ public final class MessageHandler implements IqHandler {
             case 13: {
                 ConversationServiceImpl conversationService = this.service;
                 ObjectRecord iq = (ObjectRecord) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 Descriptor descriptor = iq.descriptor;
                 // Saving requires BIT_3. Without it, the reply carries -1.
@@ -608,7 +608,7 @@ public final class MessageHandler implements IqHandler {
             case 14: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -631,7 +631,7 @@ public final class MessageHandler implements IqHandler {
             case 15: {
                 ConversationServiceImpl conversationService = this.service;
                 ConfigurationUpdateIQ iq = (ConfigurationUpdateIQ) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 ShareDescriptor profileDescriptor = iq.profile;
                 if (groupMember.hasPermission(BitMask.BIT_3)) {
@@ -652,7 +652,7 @@ public final class MessageHandler implements IqHandler {
             case 16: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -694,7 +694,7 @@ public final class MessageHandler implements IqHandler {
 
                     conversationService.store.updateDescriptor(profileDescriptor);
 
-                    GroupMember2 groupMember = envelope.member;
+                    MemberConversation groupMember = envelope.member;
                     // Applying the update marks the sender as joined.
                     groupMember.joined = true;
                     for (EventListenerAdapter listener : conversationService.listeners) {
@@ -711,7 +711,7 @@ public final class MessageHandler implements IqHandler {
             case 18: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -734,7 +734,7 @@ public final class MessageHandler implements IqHandler {
             case 19: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -759,7 +759,7 @@ public final class MessageHandler implements IqHandler {
 
             case 20: {
                 ConversationServiceImpl conversationService = this.service;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 ConversationAckIQ iq = (ConversationAckIQ) iqPacket;
 
@@ -809,7 +809,7 @@ public final class MessageHandler implements IqHandler {
             case 21:{
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -840,7 +840,7 @@ public final class MessageHandler implements IqHandler {
             case 22: {
                 ConversationServiceImpl conversationService = this.service;
                 AnnotationsIQ iq = (AnnotationsIQ) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 long timestamp = -1L;
 
@@ -884,7 +884,7 @@ public final class MessageHandler implements IqHandler {
             case 23: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 member = envelope.member;
+                MemberConversation member = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -896,7 +896,7 @@ public final class MessageHandler implements IqHandler {
             case 24: {
                 ConversationServiceImpl conversationService = this.service;
                 ConfigurationPacket iq = (ConfigurationPacket) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
                 // The reply carries whatever timestamp applyConfiguration returns.
                 long timestamp = conversationService.memberStore.applyConfiguration(groupMember, iq.payload);
 
@@ -909,7 +909,7 @@ public final class MessageHandler implements IqHandler {
             case 25: {
                 ConversationServiceImpl conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -932,7 +932,7 @@ public final class MessageHandler implements IqHandler {
 
             case 26: {
                 ConversationServiceImpl conversationService = this.service;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
                 OptionalRefRecord legacy = (OptionalRefRecord) iqPacket;
                 UUID twincodeId = legacy.peerId;
                 BinaryOrText binaryOrText = legacy.body;
@@ -958,7 +958,7 @@ public final class MessageHandler implements IqHandler {
             case 27: {
                 ConversationServiceImpl conversationService = this.service;
                 ConnectionResultIQ iq = (ConnectionResultIQ) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 RequestScheduler requestScheduler = conversationService.scheduler;
                 PendingOperation operation = requestScheduler.findEntry(groupMember.identity, iq.requestId);
@@ -994,7 +994,7 @@ public final class MessageHandler implements IqHandler {
             case 28: {
                 ConversationServiceImpl conversationService = this.service;
                 TwincodeRecord iq = (TwincodeRecord) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 conversationService.memberStore.update(groupMember, iq.twincodeId, iq.peerTwincodeId, iq.sequence);
 
@@ -1008,7 +1008,7 @@ public final class MessageHandler implements IqHandler {
             case 29: {
                 ConversationServiceImpl conversationService = this.service;
                 DescriptorUpdateIQ iq = (DescriptorUpdateIQ) iqPacket;
-                GroupMember2 groupMember = envelope.member;
+                MemberConversation groupMember = envelope.member;
 
                 // The peer's message takes its new text; an update of a message not kept is
                 // answered with -1.
@@ -1028,7 +1028,7 @@ public final class MessageHandler implements IqHandler {
 
             default:
                 ConversationServiceImpl conversationService = this.service;
-                GroupMember2 member = envelope.member;
+                MemberConversation member = envelope.member;
 
                 PendingOperation operation = conversationService.scheduler.findEntry(member.identity, iqPacket.requestId);
                 conversationService.scheduler.finish(envelope, operation);

@@ -11,7 +11,7 @@ public final class ObjectOperation extends PendingOperation {
 
     public volatile Descriptor descriptor;
 
-    public ObjectOperation(GroupMember2 member, ObjectDescriptor descriptor) {
+    public ObjectOperation(MemberConversation member, ObjectDescriptor descriptor) {
         super(SyncOperation.PUSH_OBJECT, member, descriptor);
         this.descriptor = descriptor;
     }

@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class PeerTaskRunnable implements Runnable {
     public final byte kind;
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final EventListenerAdapter listener;
     public final Descriptor descriptor;
 
-    public PeerTaskRunnable(EventListenerAdapter eventListenerAdapter, GroupMember2 groupMember2, Descriptor descriptor, byte b) {
+    public PeerTaskRunnable(EventListenerAdapter eventListenerAdapter, MemberConversation memberConversation, Descriptor descriptor, byte b) {
         this.kind = b;
         this.listener = eventListenerAdapter;
-        this.member = groupMember2;
+        this.member = memberConversation;
         this.descriptor = descriptor;
     }
 

@@ -15,10 +15,10 @@ public abstract class PendingOperation implements Comparable {
     public final long timestamp;
     public final OperationType type;
 
-    public PendingOperation(OperationType operationType, GroupMember2 groupMember2, Descriptor attachment2) {
+    public PendingOperation(OperationType operationType, MemberConversation memberConversation, Descriptor attachment2) {
         this.sequenceNumber = 0L;
         this.type = operationType;
-        this.recipient = groupMember2.conversationId;
+        this.recipient = memberConversation.conversationId;
         // sourceId is 0 when there is no attachment.
         this.sourceId = attachment2 != null ? attachment2.id.id : 0L;
         this.timestamp = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public abstract class PendingOperation implements Comparable {
      * types need request state 4. With no request the state stays 1, so they are never ready. A
      * state of 1 defers to fallbackState when that differs from 1.
      */
-    public final boolean isReady(GroupMember2 groupMember2) {
+    public final boolean isReady(MemberConversation memberConversation) {
         if (this.sentTime != -1) {
             return false;
         }
@@ -45,7 +45,7 @@ public abstract class PendingOperation implements Comparable {
         if (operationType == SyncOperation.INVOKE_JOIN_GROUP || operationType == SyncOperation.INVOKE_LEAVE_GROUP || operationType == SyncOperation.INVOKE_ADD_MEMBER || operationType == SyncOperation.INVOKE_ROSTER_REMOVE) {
             return true;
         }
-        IqEnvelope pendingRequest = groupMember2.request;
+        IqEnvelope pendingRequest = memberConversation.request;
         int state = 1;
         if (pendingRequest != null) {
             state = pendingRequest.state;
@@ -90,7 +90,7 @@ public abstract class PendingOperation implements Comparable {
         return ErrorCode.SUCCESS;
     }
 
-    public ErrorCode execute(ConversationServiceImpl conversationService, GroupMember2 groupMember2) {
+    public ErrorCode execute(ConversationServiceImpl conversationService, MemberConversation memberConversation) {
         return ErrorCode.SUCCESS;
     }
 
@@ -103,10 +103,10 @@ public abstract class PendingOperation implements Comparable {
         this.sentTime = -1L;
     }
 
-    public PendingOperation(SyncOperation actionType, GroupMember2 groupMember2, DescriptorId attachmentRef) {
+    public PendingOperation(SyncOperation actionType, MemberConversation memberConversation, DescriptorId attachmentRef) {
         this.sequenceNumber = 0L;
         this.type = actionType;
-        this.recipient = groupMember2.conversationId;
+        this.recipient = memberConversation.conversationId;
         this.sourceId = attachmentRef.id;
         this.timestamp = System.currentTimeMillis();
         this.sentTime = -1L;

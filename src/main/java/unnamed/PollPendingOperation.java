@@ -23,7 +23,7 @@ public final class PollPendingOperation extends PendingOperation {
         super(sequenceNumber, type, sourceId, timestamp, sentTime);
     }
 
-    public PollPendingOperation(OperationType type, GroupMember2 recipient, Descriptor descriptor) {
+    public PollPendingOperation(OperationType type, MemberConversation recipient, Descriptor descriptor) {
         super(type, recipient, descriptor);
     }
 

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 public final class PushCommandOperation extends PendingOperation {
     public final CommandDescriptorImpl pushObject;
 
-    public PushCommandOperation(GroupMember2 target, CommandDescriptorImpl pushObject) {
+    public PushCommandOperation(MemberConversation target, CommandDescriptorImpl pushObject) {
         super(SyncOperation.PUSH_COMMAND, target, pushObject);
         this.pushObject = pushObject;
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 public final class PushResultHandler implements CapabilityListener {
     public final ConversationServiceImpl manager;
     public final IqEnvelope transport;
-    public final GroupMember2 peer;
+    public final MemberConversation peer;
     public final Descriptor subject;
     public final UUID requestId;
     public final JoinGroupIQ info;
@@ -21,7 +21,7 @@ public final class PushResultHandler implements CapabilityListener {
 
     public PushResultHandler(ConversationServiceImpl manager,
                       IqEnvelope transport,
-                      GroupMember2 peer,
+                      MemberConversation peer,
                       Descriptor subject,
                       UUID requestID,
                       JoinGroupIQ joinByInvitationIQ,
@@ -42,7 +42,7 @@ public final class PushResultHandler implements CapabilityListener {
     public final void onResult(ErrorCode errorCode, Object errorParameter) {
         ConversationServiceImpl ms = manager;
         IqEnvelope connection = transport;
-        GroupMember2 member = peer;
+        MemberConversation member = peer;
         Descriptor attachment = subject;
         UUID iid = requestId;
         JoinGroupIQ joinIQ = info;

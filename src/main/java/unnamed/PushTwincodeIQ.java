@@ -10,7 +10,7 @@ public final class PushTwincodeIQ extends PendingOperation {
     public static final UUID SCHEMA_ID = UUID.fromString("c8ac4c45-525c-44d4-bf44-f542c9928a7a");
     public volatile ParticipantRecord twincode;
 
-    public PushTwincodeIQ(GroupMember2 subject, ParticipantRecord descriptor) {
+    public PushTwincodeIQ(MemberConversation subject, ParticipantRecord descriptor) {
         super(SyncOperation.PUSH_TWINCODE, subject, descriptor);
         this.twincode = descriptor;
     }

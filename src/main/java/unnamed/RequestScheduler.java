@@ -37,7 +37,7 @@ public final class RequestScheduler implements SchedulerListener {
    * Holds operations queued by enqueue while the conversation's request is not in state 4. It is
    * set back to null once empty, so a null check is enough to tell there is nothing to move.
    */
-  public HashMap pendingRequests;       // Map<GroupMember2, List<PendingOperation>>, null when empty
+  public HashMap pendingRequests;       // Map<MemberConversation, List<PendingOperation>>, null when empty
   /**
    * Only one prune pass is scheduled at a time. Whoever sets this flag schedules that pass.
    */
@@ -87,7 +87,7 @@ public final class RequestScheduler implements SchedulerListener {
 
       for (Iterator it = pendingRequests.entrySet().iterator(); it.hasNext(); ) {
         Map.Entry entry = (Map.Entry) it.next();
-        GroupMember2 conv = (GroupMember2) entry.getKey();
+        MemberConversation conv = (MemberConversation) entry.getKey();
         TableRowId key = conv.rowId;
 
         IqEnvelope activeRequest = conv.currentRequest;
@@ -134,7 +134,7 @@ public final class RequestScheduler implements SchedulerListener {
    * operation is dispatched at once; otherwise it is kept in pendingRequests until onCancel
    * moves it into the conversation queue.
    */
-  public final void enqueue(GroupMember2 conv, PendingOperation operation) {
+  public final void enqueue(MemberConversation conv, PendingOperation operation) {
     IqEnvelope request = conv.currentRequest;
     // Without a request the state counts as 1. Otherwise, when state is 1 and fallbackState
     // differs, fallbackState is used. For example, 1 and 4 give 4, while 2 and 4 give 2.
@@ -168,7 +168,7 @@ public final class RequestScheduler implements SchedulerListener {
    * scheduleDrain is called.
    * A positive extraTime pushes the queue deadline when it has already passed.
    */
-  public final void dispatch(GroupMember2 conv, PendingOperation operation, boolean connect, long extraTime) {
+  public final void dispatch(MemberConversation conv, PendingOperation operation, boolean connect, long extraTime) {
     TableRowId key = conv.rowId;
     long nowMs = System.currentTimeMillis();
     boolean evaluateThisOne = false;
@@ -239,7 +239,7 @@ public final class RequestScheduler implements SchedulerListener {
    *     skipNextRunTimer is not set
    */
   public final boolean release(IqEnvelope request, boolean skipNextRunTimer) {
-    GroupMember2 conv = request.conversation;
+    MemberConversation conv = request.conversation;
     TableRowId key = conv.rowId;
     boolean nudgeReadyQueue = false;
     boolean reDrain = false;
@@ -305,7 +305,7 @@ public final class RequestScheduler implements SchedulerListener {
   }
 
   /** Discard all pending operations for conv and forget its current request. */
-  public final void discard(GroupMember2 conv) {
+  public final void discard(MemberConversation conv) {
     // A null list removes the whole queue and any operations still in pendingRequests.
     removeOperations(conv, null);
 
@@ -318,7 +318,7 @@ public final class RequestScheduler implements SchedulerListener {
   }
 
   /** Complete an operation: delete it, execute the next operation when ready or drop the empty entry. */
-  public final void complete(GroupMember2 conv, PendingOperation operation) {
+  public final void complete(MemberConversation conv, PendingOperation operation) {
     if (operation != null) {
       dispatcher.deleteOperation(operation);
     }
@@ -372,7 +372,7 @@ public final class RequestScheduler implements SchedulerListener {
       dispatcher.deleteOperation(operation);
     }
 
-    GroupMember2 conv = request.conversation;
+    MemberConversation conv = request.conversation;
     TableRowId key = conv.rowId;
     PendingOperation self = null;
     boolean schedulable = false;
@@ -424,7 +424,7 @@ public final class RequestScheduler implements SchedulerListener {
 
   /** Mark the operation as not sent and execute it again when it is the first of its queue and ready. */
   public final void retry(IqEnvelope request, PendingOperation operation) {
-    GroupMember2 conv = request.conversation;
+    MemberConversation conv = request.conversation;
     boolean shouldEval = false;
 
     synchronized (this) {
@@ -443,7 +443,7 @@ public final class RequestScheduler implements SchedulerListener {
   }
 
   /** Returns the first operation of the conversation when it has not been sent yet, else null. */
-  public final PendingOperation peekReady(GroupMember2 conv) {
+  public final PendingOperation peekReady(MemberConversation conv) {
     PendingOperation self;
 
     synchronized (this) {
@@ -484,7 +484,7 @@ public final class RequestScheduler implements SchedulerListener {
    * Move the conversation's queue to the active entries and return its operations.
    * An empty queue is dropped and null is returned.
    */
-  public final OperationResult takeResult(GroupMember2 conv) {
+  public final OperationResult takeResult(MemberConversation conv) {
     synchronized (this) {
       ConversationQueue q = (ConversationQueue) entriesByKey.get(conv.rowId);
       if (q != null) {
@@ -539,9 +539,9 @@ public final class RequestScheduler implements SchedulerListener {
 
       ConversationServiceImpl svc = this.service;
       TableRowId queueId = q.conversationId;
-      GroupMember2 found = svc.repository.findObject(queueId.id);
-      if (found instanceof GroupMember2) {
-        GroupMember2 conv = found;
+      MemberConversation found = svc.repository.findObject(queueId.id);
+      if (found instanceof MemberConversation) {
+        MemberConversation conv = found;
         q.conversation = conv;
         // Once the conversation is found, its retry backoff starts over.
         conv.retryDelay = 0L;
@@ -658,7 +658,7 @@ public final class RequestScheduler implements SchedulerListener {
    * Remove the conversation's queue, or when entryOps is not null only the operations whose
    * sequence numbers are listed in entryOps (found numbers are removed from the list).
    */
-  public final void removeOperations(GroupMember2 conv, ArrayList entryOps) {
+  public final void removeOperations(MemberConversation conv, ArrayList entryOps) {
     TableRowId key = conv.rowId;
     synchronized (this) {
       ConversationQueue q = (ConversationQueue) entriesByKey.get(key);
@@ -704,7 +704,7 @@ public final class RequestScheduler implements SchedulerListener {
    * service is online, a slot is free and the queue deadline has passed. Otherwise schedule a new
    * pass over the readyQueue if none is pending.
    */
-  public final void scheduleDrain(GroupMember2 conv) {
+  public final void scheduleDrain(MemberConversation conv) {
     int maxActive = platform.isSuspended() ? 16 : 8;
     boolean startNow;
     boolean reschedule;
@@ -777,7 +777,7 @@ public final class RequestScheduler implements SchedulerListener {
       if (immediate) {
         for (Iterator itActive = activeEntries.iterator(); itActive.hasNext(); ) {
           ConversationQueue q = (ConversationQueue) itActive.next();
-          GroupMember2 conv = q.conversation;
+          MemberConversation conv = q.conversation;
           PendingOperation op = q.peek();
 
           if (op != null && conv != null && op.isReady(conv)) {
@@ -790,7 +790,7 @@ public final class RequestScheduler implements SchedulerListener {
         // Queues without a conversation or unable to connect are skipped without using a slot.
         for (; activeCount + remainingSlots < maxActive && it.hasNext(); ) {
           ConversationQueue q = (ConversationQueue) it.next();
-          GroupMember2 conv = q.conversation;
+          MemberConversation conv = q.conversation;
           if (conv == null) {
             continue;
           }
@@ -862,7 +862,7 @@ public final class RequestScheduler implements SchedulerListener {
    * @return the first operation to send, or null
    */
   public final PendingOperation registerRequest(IqEnvelope request, int type) {
-    GroupMember2 conv = request.conversation;
+    MemberConversation conv = request.conversation;
     TableRowId cid = conv.rowId;
     PendingOperation pushModification = null;
     boolean reevaluate = false;
@@ -948,7 +948,7 @@ public final class RequestScheduler implements SchedulerListener {
    */
   public final void schedule(java.util.UUID conversationId, int operation, KeyEvent2 keyEvent) {
     ConversationEvent conversation = service.store.getConversation(conversationId);
-    GroupMember2 member = conversation != null ? service.store.findMember(conversation) : null;
+    MemberConversation member = conversation != null ? service.store.findMember(conversation) : null;
     if (member != null) {
       enqueue(member, new TransientObjectOperation(member, new TransientObject(keyEvent)));
     }

@@ -12,7 +12,7 @@ public final class ResetConversationOperation extends PendingOperation {
     public final long peerMinSequenceId;
     public final java.util.List<DescriptorId> pendingItems;
 
-    public ResetConversationOperation(GroupMember2 member, long minSequenceId, long peerMinSequenceId, java.util.List<DescriptorId> pendingItems) {
+    public ResetConversationOperation(MemberConversation member, long minSequenceId, long peerMinSequenceId, java.util.List<DescriptorId> pendingItems) {
         super(SyncOperation.RESET_CONVERSATION, member, (Descriptor) null);
         this.minSequenceId = minSequenceId;
         this.peerMinSequenceId = peerMinSequenceId;

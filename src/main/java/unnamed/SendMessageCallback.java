@@ -9,12 +9,12 @@ public final class SendMessageCallback implements ResultCallback {
     public final ConversationServiceImpl service;
     public final KeyEvent2 ping;
     public final Connection2 contactConnection;
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final IqEnvelope envelope;
     public final BinaryPacketIQ packet;
     public final byte kind;
 
-    public SendMessageCallback(ConversationServiceImpl service, KeyEvent2 ping, Connection2 contactConnection, GroupMember2 member, IqEnvelope envelope,
+    public SendMessageCallback(ConversationServiceImpl service, KeyEvent2 ping, Connection2 contactConnection, MemberConversation member, IqEnvelope envelope,
                                BinaryPacketIQ packet, byte kind) {
         this.service = service;
         this.ping = ping;

@@ -8,7 +8,7 @@ public final class SynchronizeConversationIq extends PendingOperation {
         super(creationDate, operationType, groupMember, creationTimestamp, dbId);
     }
 
-    public SynchronizeConversationIq(GroupMember2 groupMember) {
+    public SynchronizeConversationIq(MemberConversation groupMember) {
         // Fixes the operation type to SYNCHRONIZE_CONVERSATION.
         super(SyncOperation.SYNCHRONIZE_CONVERSATION, groupMember);
     }

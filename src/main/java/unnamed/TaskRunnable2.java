@@ -227,7 +227,7 @@ public final class TaskRunnable2 implements Runnable {
             }
             case 3: {
                 ConnectionOwner owner = (ConnectionOwner)this.target;
-                GroupMember2 member = (GroupMember2)this.payload;
+                MemberConversation member = (MemberConversation)this.payload;
                 final ConnectionState state = owner.observer;
                 if (state != null) {
                     state.updateMember(member, false);
@@ -461,9 +461,9 @@ public final class TaskRunnable2 implements Runnable {
             // any, with SUCCESS.
             case 18: {
                 ConversationServiceImpl service = (ConversationServiceImpl)this.target;
-                ArrayList<GroupMember2> members = (ArrayList<GroupMember2>)this.payload;
+                ArrayList<MemberConversation> members = (ArrayList<MemberConversation>)this.payload;
 
-                for (final GroupMember2 retried : members) {
+                for (final MemberConversation retried : members) {
                     service.operationQueue.discard(retried);
                     final IqEnvelope pendingRequest = retried.request;
                     if (pendingRequest != null) {
@@ -474,13 +474,13 @@ public final class TaskRunnable2 implements Runnable {
             }
             case 19: {
                 ConversationServiceImpl service = (ConversationServiceImpl)this.target;
-                GroupMember2 member = (GroupMember2)this.payload;
+                MemberConversation member = (MemberConversation)this.payload;
                 service.executeOperation(member);
                 return;
             }
             case 20: {
                 RequestScheduler scheduler = (RequestScheduler)this.target;
-                GroupMember2 member = (GroupMember2)this.payload;
+                MemberConversation member = (MemberConversation)this.payload;
                 scheduler.service.executeOperation(member);
                 return;
             }

@@ -24,7 +24,7 @@ public final class TransferAction implements Runnable {
     @Override
     public void run() {
         ConversationServiceImpl service = this.context.services.conversationService;
-        GroupMember2 member = service == null ? null : service.store.findMember(this.conversation);
+        MemberConversation member = service == null ? null : service.store.findMember(this.conversation);
         if (member == null) {
             return;
         }

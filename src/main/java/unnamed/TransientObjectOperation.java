@@ -10,7 +10,7 @@ public final class TransientObjectOperation extends PendingOperation {
     @NonNull
     public final TransientObject transientObject;
 
-    public TransientObjectOperation(@NonNull GroupMember2 groupMember, @NonNull TransientObject transientObject) {
+    public TransientObjectOperation(@NonNull MemberConversation groupMember, @NonNull TransientObject transientObject) {
 
         super(SyncOperation.PUSH_TRANSIENT_OBJECT, groupMember, (Descriptor) null);
 

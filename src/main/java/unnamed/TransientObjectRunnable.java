@@ -7,11 +7,11 @@ package unnamed;
 public final class TransientObjectRunnable implements Runnable {
 
     public final EventListenerAdapter listener;
-    public final GroupMember2 member;
+    public final MemberConversation member;
     public final TransientObject transientObject;
     public final byte kind;
 
-    public TransientObjectRunnable(EventListenerAdapter listener, GroupMember2 member, TransientObject transientObject, byte kind) {
+    public TransientObjectRunnable(EventListenerAdapter listener, MemberConversation member, TransientObject transientObject, byte kind) {
         this.listener = listener;
         this.member = member;
         this.transientObject = transientObject;

@@ -6,7 +6,7 @@ package unnamed;
 public final class UpdateAnnotationsOperation extends PendingOperation {
     public final DescriptorId descriptorId;
 
-    public UpdateAnnotationsOperation(GroupMember2 member, DescriptorId descriptorId) {
+    public UpdateAnnotationsOperation(MemberConversation member, DescriptorId descriptorId) {
         super(0L, SyncOperation.UPDATE_ANNOTATIONS, member.conversationId, System.currentTimeMillis(), descriptorId.id);
         this.descriptorId = descriptorId;
     }

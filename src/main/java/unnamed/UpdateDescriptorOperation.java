@@ -12,7 +12,7 @@ public final class UpdateDescriptorOperation extends PendingOperation {
 
     public volatile Descriptor descriptor;
 
-    public UpdateDescriptorOperation(GroupMember2 member, Descriptor descriptor) {
+    public UpdateDescriptorOperation(MemberConversation member, Descriptor descriptor) {
         super(0L, SyncOperation.UPDATE_OBJECT, member.conversationId, System.currentTimeMillis(), descriptor.id.id);
         this.descriptor = descriptor;
     }

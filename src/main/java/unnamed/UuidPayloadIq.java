@@ -19,7 +19,7 @@ public abstract class UuidPayloadIq extends PendingOperation {
         super(id, actionType, conversationId, timestamp, sourceId);
     }
 
-    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull Descriptor pendingItem) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull MemberConversation groupMember, @NonNull Descriptor pendingItem) {
 
         super(actionType, groupMember, pendingItem);
     }
@@ -63,7 +63,7 @@ public abstract class UuidPayloadIq extends PendingOperation {
         }
     }
 
-    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull UUID senderId, @NonNull UUID receiverId) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull MemberConversation groupMember, @NonNull UUID senderId, @NonNull UUID receiverId) {
 
         super(actionType, groupMember);
 

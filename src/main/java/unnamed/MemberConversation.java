@@ -7,7 +7,7 @@ import java.util.UUID;
  * peer twincode it talks through, its permissions, and the state of the requests that the
  * scheduler sends it. Its row is its identity.
  */
-public class GroupMember2 extends IdentifiedEquatable {
+public class MemberConversation extends IdentifiedEquatable {
 
     /**
      * Schema of the group member conversations.
@@ -48,7 +48,7 @@ public class GroupMember2 extends IdentifiedEquatable {
      * A member read from its row: the member id, its peer, the twincode that invited it and its
      * own twincode.
      */
-    public GroupMember2(TableRowId groupId, UUID memberId, Profile peer, UUID inviteTwincodeId, UUID memberTwincodeId,
+    public MemberConversation(TableRowId groupId, UUID memberId, Profile peer, UUID inviteTwincodeId, UUID memberTwincodeId,
                         long createdTimestamp, long modificationTimestamp, long cleanTimestamp, int state) {
 
         super(groupId);
@@ -71,7 +71,7 @@ public class GroupMember2 extends IdentifiedEquatable {
      * The conversation of a group: who invited us, the group twincode, our twincode in the group,
      * who created it, its dates and our permissions.
      */
-    public GroupMember2(TableRowId databaseId, UUID inviter, UUID groupTwincodeId, UUID groupTwincodeOutboundId, UUID originatorId,
+    public MemberConversation(TableRowId databaseId, UUID inviter, UUID groupTwincodeId, UUID groupTwincodeOutboundId, UUID originatorId,
                         long creationDate, long updateDate, long extensionTimestamp, int permissions) {
 
         super(databaseId);
