@@ -9,9 +9,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
     // Selects which IQ type this serializer reads and writes.
     public final byte variant;
 
-    public DescriptorSerializer(UUID params, int version, Class data, byte index) {
-        super(params, version, data, (byte) 1);
-        this.variant = index;
+    public DescriptorSerializer(UUID schemaId, int schemaVersion, Class cls, byte variant) {
+        super(schemaId, schemaVersion, cls, (byte) 1);
+        this.variant = variant;
     }
 
     @Override
@@ -20,12 +20,12 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
         int index;
         switch (this.variant) {
             case 0:
-                IQBase connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                IQBase iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 UUID group = frame.readUUID();
                 index = frame.readVarInt();
                 if (GroupInvitationDescriptor.SCHEMA_ID.equals(group) && 1 == index) {
-                    GroupInvitationDescriptor topicDescr = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
-                    return new InviteGroupIQ(connectionInteraction, topicDescr);
+                    GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    return new InviteGroupIQ(iqBase, invitation);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
@@ -52,61 +52,61 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 2:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 UUID application = frame.readUUID();
                 UUID id = frame.readUUID();
-                return new LeaveGroupIq(connectionInteraction, application, id);
+                return new LeaveGroupIq(iqBase, application, id);
             case 3:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptorImpl novaMsgContent2 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
-                    return new PushCommandIq(connectionInteraction, novaMsgContent2);
+                    CommandDescriptorImpl commandDescriptor = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushCommandIq(iqBase, commandDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 4:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 UUID schemaId = frame.readUUID();
                 long sequenceId = frame.readLong();
                 long chunkStart = frame.readLong();
                 byte[] byteBuffer = frame.readBytes();
-                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer);
+                return new PushFileChunkIQ(iqBase, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer);
             case 5:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 index = frame.readVarInt();
                 group = frame.readUUID();
                 int schemaVersion = frame.readVarInt();
                 switch (index) {
                     case 0:
                         if (MediaDescriptor.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
-                            MediaDescriptor novaMediaDescriptor = (MediaDescriptor) MediaDescriptor.SERIALIZER.deserialize(dispatcher, frame);
-                            return new PushFileRequest(connectionInteraction, novaMediaDescriptor);
+                            MediaDescriptor mediaDescriptor = (MediaDescriptor) MediaDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                            return new PushFileRequest(iqBase, mediaDescriptor);
                         }
                         break;
                     case 1:
                         if (ImageMedia.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
                             ImageMedia imageMedia = (ImageMedia) ImageMedia.SERIALIZER.deserialize(dispatcher, frame);
-                            return new PushFileRequest(connectionInteraction, imageMedia);
+                            return new PushFileRequest(iqBase, imageMedia);
                         }
                         break;
                     case 2:
                         if (AudioDescriptor.SCHEMA_ID.equals(group) && 2 == schemaVersion) {
                             AudioDescriptor audioMedia = (AudioDescriptor) AudioDescriptor.SERIALIZER.deserialize(dispatcher, frame);
-                            return new PushFileRequest(connectionInteraction, audioMedia);
+                            return new PushFileRequest(iqBase, audioMedia);
                         }
                         break;
                     case 3:
                         if (VideoDescriptor.SCHEMA_ID.equals(group) && 2 == schemaVersion) {
                             VideoDescriptor videoDescriptor = (VideoDescriptor) VideoDescriptor.SERIALIZER.deserialize(dispatcher, frame);
-                            return new PushFileRequest(connectionInteraction, videoDescriptor);
+                            return new PushFileRequest(iqBase, videoDescriptor);
                         }
                         break;
                     case 4:
                         if (NamedFileDescriptor.TYPE_ID.equals(group) && 2 == schemaVersion) {
                             NamedFileDescriptor namedFileDescriptor = (NamedFileDescriptor) NamedFileDescriptor.FILE_TYPE_2.deserialize(dispatcher, frame);
-                            return new PushFileRequest(connectionInteraction, namedFileDescriptor);
+                            return new PushFileRequest(iqBase, namedFileDescriptor);
                         }
                         break;
                     default:
@@ -115,47 +115,47 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 6:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (GeolocationDescriptor.schemaId.equals(group) && 1 == index) {
-                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.descriptor.deserialize(dispatcher, frame);
-                    return new PushGeolocationIQ(connectionInteraction, novaFileDescriptor);
+                    GeolocationDescriptor geolocationDescriptor = (GeolocationDescriptor) GeolocationDescriptor.descriptor.deserialize(dispatcher, frame);
+                    return new PushGeolocationIQ(iqBase, geolocationDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 7:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (ObjectDescriptor.SCHEMA_ID.equals(group) && 4 == index) {
-                    ObjectDescriptor novaMsgContent = (ObjectDescriptor) ObjectDescriptor.LEGACY_SERIALIZER.deserialize(dispatcher, frame);
-                    return new PushObjectIQ(connectionInteraction, novaMsgContent);
+                    ObjectDescriptor objectDescriptor = (ObjectDescriptor) ObjectDescriptor.LEGACY_SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushObjectIQ(iqBase, objectDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 8:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptorImpl novaMsgContent1 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
-                    return new PushTransientObjectIQ(connectionInteraction, novaMsgContent1);
+                    CommandDescriptorImpl commandDescriptor = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushTransientObjectIQ(iqBase, commandDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 9:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (ParticipantRecord.SCHEMA_ID.equals(group) && 1 == index) {
                     ParticipantRecord recordTwincode = (ParticipantRecord) ParticipantRecord.SERIALIZER.deserialize(dispatcher, frame);
-                    return new PushTwincodeIQ2(connectionInteraction, recordTwincode);
+                    return new PushTwincodeIQ2(iqBase, recordTwincode);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 10:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 long minsSequenceId = frame.readLong();
                 long peerMinSequenceId = frame.readLong();
                 long count = frame.readLong();
@@ -171,19 +171,19 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
 
                 }
 
-                return new ResetConversationIQ(connectionInteraction, minsSequenceId, peerMinSequenceId, descriptorIds);
+                return new ResetConversationIQ(iqBase, minsSequenceId, peerMinSequenceId, descriptorIds);
             case 11:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (GroupInvitationDescriptor.SCHEMA_ID.equals(group) && 1 == index) {
                     GroupInvitationDescriptor groupTwincodeInvitation1 = (GroupInvitationDescriptor) GroupInvitationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
-                    return new RevokeInviteGroupIQ(connectionInteraction, groupTwincodeInvitation1);
+                    return new RevokeInviteGroupIQ(iqBase, groupTwincodeInvitation1);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
             case 12:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 switch (frame.readVarInt()) {
                     case 0:
                         index = 1;
@@ -202,100 +202,100 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 schemaId = frame.readUUID();
                 sequenceId = frame.readLong();
                 long timestamp2 = frame.readLong();
-                return new UpdateDescriptorTimestampIQ(connectionInteraction, index, new DescriptorId(0L, schemaId, sequenceId), timestamp2);
+                return new UpdateDescriptorTimestampIQ(iqBase, index, new DescriptorId(0L, schemaId, sequenceId), timestamp2);
             default:
-                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 UUID schemaId1 = frame.readUUID();
                 long version = frame.readLong();
-                return new UpdateGroupMemberIQ(connectionInteraction, group, schemaId1, version);
+                return new UpdateGroupMemberIQ(iqBase, group, schemaId1, version);
         }
 
     }
 
     @Override
-    public final void serialize(ActionDispatcher serializerFactory, ProtocolHelper framer, Object settings) throws CodecException {
+    public final void serialize(ActionDispatcher dispatcher, ProtocolHelper framer, Object object) throws CodecException {
 
         switch (this.variant) {
             case 0:
-                super.serialize(serializerFactory, framer, settings);
-                InviteGroupIQ conversationItemIq = (InviteGroupIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                InviteGroupIQ inviteGroupIq = (InviteGroupIQ) object;
                 // The invitation's schema and version, which deserialize reads before it.
                 framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
                 framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
-                GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
+                GroupInvitationDescriptor.SERIALIZER.serialize(dispatcher, framer, inviteGroupIq.conversationItem);
                 break;
             case 1:
-                super.serialize(serializerFactory, framer, settings);
-                JoinGroupIQ groupTwincodeInvitation2 = (JoinGroupIQ) settings;
-                if (groupTwincodeInvitation2.invitation != null) {
+                super.serialize(dispatcher, framer, object);
+                JoinGroupIQ joinGroupIq = (JoinGroupIQ) object;
+                if (joinGroupIq.invitation != null) {
                     framer.writeVarInt(1);
                     framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
                     framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
-                    GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation2.invitation);
+                    GroupInvitationDescriptor.SERIALIZER.serialize(dispatcher, framer, joinGroupIq.invitation);
                 } else {
                     framer.writeVarInt(0);
-                    framer.writeUUID(groupTwincodeInvitation2.groupId);
-                    framer.writeUUID(groupTwincodeInvitation2.memberId);
-                    framer.writeLong(groupTwincodeInvitation2.timestamp);
+                    framer.writeUUID(joinGroupIq.groupId);
+                    framer.writeUUID(joinGroupIq.memberId);
+                    framer.writeLong(joinGroupIq.timestamp);
                 }
 
                 break;
             case 2:
-                super.serialize(serializerFactory, framer, settings);
-                LeaveGroupIq leaveGroupIq = (LeaveGroupIq) settings;
+                super.serialize(dispatcher, framer, object);
+                LeaveGroupIq leaveGroupIq = (LeaveGroupIq) object;
                 framer.writeUUID(leaveGroupIq.groupId);
                 framer.writeUUID(leaveGroupIq.memberId);
                 break;
             case 3:
-                super.serialize(serializerFactory, framer, settings);
-                PushCommandIq pushCommandIq = (PushCommandIq) settings;
+                super.serialize(dispatcher, framer, object);
+                PushCommandIq pushCommandIq = (PushCommandIq) object;
                 framer.writeUUID(CommandDescriptorImpl.SCHEMA_ID);
                 framer.writeVarInt(CommandDescriptorImpl.SERIALIZER.schemaVersion);
-                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(dispatcher, framer, pushCommandIq.commandDescriptor);
                 break;
             case 4:
-                super.serialize(serializerFactory, framer, settings);
-                PushFileChunkIQ pushFileChunkIq = (PushFileChunkIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                PushFileChunkIQ pushFileChunkIq = (PushFileChunkIQ) object;
                 framer.writeUUID(pushFileChunkIq.descriptor.uuid);
                 framer.writeLong(pushFileChunkIq.descriptor.sequenceId);
                 framer.writeLong(pushFileChunkIq.chunkStart);
                 framer.writeOptionalBytes(pushFileChunkIq.chunk);
                 break;
             case 5:
-                super.serialize(serializerFactory, framer, settings);
-                MediaDescriptor attachment = ((PushFileRequest) settings).fileDescriptor;
+                super.serialize(dispatcher, framer, object);
+                MediaDescriptor attachment = ((PushFileRequest) object).fileDescriptor;
                 // Each kind writes its schema and version, which deserialize reads before it.
                 switch (attachment.getType().ordinal()) {
                     case 3:
                         framer.writeVarInt(0);
                         framer.writeUUID(MediaDescriptor.SERIALIZER.schemaId);
                         framer.writeVarInt(MediaDescriptor.SERIALIZER.schemaVersion);
-                        MediaDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        MediaDescriptor.SERIALIZER.serialize(dispatcher, framer, attachment);
                         break;
                     case 4:
                         framer.writeVarInt(1);
                         framer.writeUUID(ImageMedia.SERIALIZER.schemaId);
                         framer.writeVarInt(ImageMedia.SERIALIZER.schemaVersion);
-                        ImageMedia.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        ImageMedia.SERIALIZER.serialize(dispatcher, framer, attachment);
                         break;
                     case 5:
                         framer.writeVarInt(2);
                         framer.writeUUID(AudioDescriptor.SERIALIZER.schemaId);
                         framer.writeVarInt(AudioDescriptor.SERIALIZER.schemaVersion);
-                        AudioDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        AudioDescriptor.SERIALIZER.serialize(dispatcher, framer, attachment);
                         break;
                     case 6:
                         framer.writeVarInt(3);
                         framer.writeUUID(VideoDescriptor.SERIALIZER.schemaId);
                         framer.writeVarInt(VideoDescriptor.SERIALIZER.schemaVersion);
-                        VideoDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        VideoDescriptor.SERIALIZER.serialize(dispatcher, framer, attachment);
                         break;
                     case 7:
                         framer.writeVarInt(4);
                         framer.writeUUID(NamedFileDescriptor.FILE_TYPE_2.schemaId);
                         framer.writeVarInt(NamedFileDescriptor.FILE_TYPE_2.schemaVersion);
-                        NamedFileDescriptor.FILE_TYPE_2.serialize(serializerFactory, framer, attachment);
+                        NamedFileDescriptor.FILE_TYPE_2.serialize(dispatcher, framer, attachment);
                         break;
                     default:
                         MultiModeAdapter.throwUndeclared();
@@ -303,39 +303,39 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 }
                 break;
             case 6:
-                super.serialize(serializerFactory, framer, settings);
-                PushGeolocationIQ novaFileDescriptor = (PushGeolocationIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                PushGeolocationIQ pushGeolocationIq = (PushGeolocationIQ) object;
                 // The place's schema and version, which deserialize reads before it.
                 framer.writeUUID(GeolocationDescriptor.schemaId);
                 framer.writeVarInt(GeolocationDescriptor.descriptor.schemaVersion);
-                GeolocationDescriptor.descriptor.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
+                GeolocationDescriptor.descriptor.serialize(dispatcher, framer, pushGeolocationIq.geolocationDescriptor);
                 break;
             case 7:
-                super.serialize(serializerFactory, framer, settings);
-                PushObjectIQ novaMsgContent = (PushObjectIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                PushObjectIQ pushObjectIq = (PushObjectIQ) object;
                 // The descriptor's schema and version, which deserialize reads before it.
                 framer.writeUUID(ObjectDescriptor.SCHEMA_ID);
                 framer.writeVarInt(ObjectDescriptor.LEGACY_SERIALIZER.schemaVersion);
-                ObjectDescriptor.LEGACY_SERIALIZER.serialize(serializerFactory, framer, novaMsgContent.objectDescriptor);
+                ObjectDescriptor.LEGACY_SERIALIZER.serialize(dispatcher, framer, pushObjectIq.objectDescriptor);
                 break;
             case 8:
-                super.serialize(serializerFactory, framer, settings);
-                PushTransientObjectIQ novaMsgContent1 = (PushTransientObjectIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                PushTransientObjectIQ pushTransientObjectIq = (PushTransientObjectIQ) object;
                 framer.writeUUID(CommandDescriptorImpl.SCHEMA_ID);
                 framer.writeVarInt(CommandDescriptorImpl.SERIALIZER.schemaVersion);
-                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(dispatcher, framer, pushTransientObjectIq.commandDescriptor);
                 break;
             case 9:
-                super.serialize(serializerFactory, framer, settings);
-                PushTwincodeIQ2 recordTwincode = (PushTwincodeIQ2) settings;
+                super.serialize(dispatcher, framer, object);
+                PushTwincodeIQ2 pushTwincodeIq = (PushTwincodeIQ2) object;
                 // The twincode's schema and version, which deserialize reads before it.
                 framer.writeUUID(ParticipantRecord.SCHEMA_ID);
                 framer.writeVarInt(ParticipantRecord.SERIALIZER.schemaVersion);
-                ParticipantRecord.SERIALIZER.serialize(serializerFactory, framer, recordTwincode.twincodeDescriptor);
+                ParticipantRecord.SERIALIZER.serialize(dispatcher, framer, pushTwincodeIq.twincodeDescriptor);
                 break;
             case 10:
-                super.serialize(serializerFactory, framer, settings);
-                ResetConversationIQ resetConversationIq = (ResetConversationIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                ResetConversationIQ resetConversationIq = (ResetConversationIQ) object;
                 framer.writeLong(resetConversationIq.minSequenceId);
                 framer.writeLong(resetConversationIq.peerMinSequenceId);
                 List<DescriptorId> pendingItems = resetConversationIq.pendingItems;
@@ -351,15 +351,15 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 }
                 break;
             case 11:
-                super.serialize(serializerFactory, framer, settings);
-                RevokeInviteGroupIQ groupTwincodeInvitation3 = (RevokeInviteGroupIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                RevokeInviteGroupIQ revokeInviteGroupIq = (RevokeInviteGroupIQ) object;
                 framer.writeUUID(GroupInvitationDescriptor.SCHEMA_ID);
                 framer.writeVarInt(GroupInvitationDescriptor.SERIALIZER.schemaVersion);
-                GroupInvitationDescriptor.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation3.invitation);
+                GroupInvitationDescriptor.SERIALIZER.serialize(dispatcher, framer, revokeInviteGroupIq.invitation);
                 break;
             case 12:
-                super.serialize(serializerFactory, framer, settings);
-                UpdateDescriptorTimestampIQ updateDescriptorTimestampIQ = (UpdateDescriptorTimestampIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                UpdateDescriptorTimestampIQ updateDescriptorTimestampIQ = (UpdateDescriptorTimestampIQ) object;
                 int timestampType = updateDescriptorTimestampIQ.timestampType;
                 DescriptorId descriptorId1 = updateDescriptorTimestampIQ.descriptorId;
                 switch (DrawableUtils.ordinalOf(timestampType)) {
@@ -381,8 +381,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 framer.writeLong(updateDescriptorTimestampIQ.timestamp);
                 break;
             default:
-                super.serialize(serializerFactory, framer, settings);
-                UpdateGroupMemberIQ updateGroupMemberIq = (UpdateGroupMemberIQ) settings;
+                super.serialize(dispatcher, framer, object);
+                UpdateGroupMemberIQ updateGroupMemberIq = (UpdateGroupMemberIQ) object;
                 framer.writeUUID(updateGroupMemberIq.groupId);
                 framer.writeUUID(updateGroupMemberIq.memberId);
                 framer.writeLong(updateGroupMemberIq.sequence);

@@ -21,7 +21,7 @@ public final class EventRecordSerializer extends BaseCodec {
     }
 
     @Override
-    public final Object read(ActionDispatcher invocationContextImpl, ProtocolHelper byteBufferReader) {
+    public final Object read(ActionDispatcher dispatcher, ProtocolHelper byteBufferReader) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -43,8 +43,8 @@ public final class EventRecordSerializer extends BaseCodec {
                 }
                 case 1: {
                     long requestId = byteBufferReader.readLong();
-                    String str = byteBufferReader.readString();
-                    return new EmptyPayloadIQ(this, requestId, str);
+                    String identifier = byteBufferReader.readString();
+                    return new EmptyPayloadIQ(this, requestId, identifier);
                 }
                 case 2: {
                     long requestId = byteBufferReader.readLong();
@@ -124,12 +124,12 @@ public final class EventRecordSerializer extends BaseCodec {
                     long value = byteBufferReader.readLong();
                     // Each optional is a presence varint: a value follows only when it is
                     // non-zero, and any non-zero counts as present.
-                    Long l = byteBufferReader.readVarInt() == 0 ? null : Long.valueOf(byteBufferReader.readLong());
-                    Boolean valueOf = byteBufferReader.readVarInt() == 0 ? null : Boolean.valueOf(byteBufferReader.readBoolean());
+                    Long optionalValue = byteBufferReader.readVarInt() == 0 ? null : Long.valueOf(byteBufferReader.readLong());
+                    Boolean optionalFlag = byteBufferReader.readVarInt() == 0 ? null : Boolean.valueOf(byteBufferReader.readBoolean());
                     String readOptionalString = byteBufferReader.readOptionalString();
                     // The constructor takes text, flag, then long, unlike the wire order of long,
                     // flag, then text.
-                    return new DescriptorUpdateIQ(this, requestId, descriptorId, value, readOptionalString, valueOf, l);
+                    return new DescriptorUpdateIQ(this, requestId, descriptorId, value, readOptionalString, optionalFlag, optionalValue);
                 }
                 case 5:
                     // Java evaluates arguments left to right, so the reads happen in wire order:
@@ -192,10 +192,10 @@ public final class EventRecordSerializer extends BaseCodec {
     }
 
     @Override
-    public final void write(ActionDispatcher invocationContextImpl, ProtocolHelper objectWriter, Object obj) throws CodecException {
+    public final void write(ActionDispatcher dispatcher, ProtocolHelper objectWriter, Object obj) throws CodecException {
         switch (this.kind) {
             case 0: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 StringListIQ stringListIq = (StringListIQ) obj;
                 List<String> values = stringListIq.values;
                 // A null list is written as count 0, which read turns back into null.
@@ -210,11 +210,11 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 1:
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 objectWriter.writeString(((EmptyPayloadIQ) obj).identifier);
                 return;
             case 2: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 AnnotationsIQ annotationsIq = (AnnotationsIQ) obj;
                 DescriptorId descriptorId = annotationsIq.descriptorId;
                 HashMap<UUID, List<AnnotationEntry>> hashMap = annotationsIq.annotations;
@@ -265,14 +265,14 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 3:
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 objectWriter.writeOptionalUUID(((UuidIQ) obj).id);
                 return;
             case 4: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 DescriptorUpdateIQ updateIq = (DescriptorUpdateIQ) obj;
                 DescriptorId descriptorId = updateIq.descriptorId;
-                Boolean bool = updateIq.optionalFlag;
+                Boolean optionalFlag = updateIq.optionalFlag;
                 objectWriter.writeUUID(descriptorId.twincodeId);
                 objectWriter.writeVarLong(updateIq.descriptorId.sequenceId);
                 objectWriter.writeVarLong(updateIq.value);
@@ -284,17 +284,17 @@ public final class EventRecordSerializer extends BaseCodec {
                     objectWriter.writeVarIntRaw(1);
                     objectWriter.writeVarLong(optionalValue);
                 }
-                if (bool == null) {
+                if (optionalFlag == null) {
                     objectWriter.writeVarIntRaw(0);
                 } else {
                     objectWriter.writeVarIntRaw(1);
-                    objectWriter.writeBoolean(bool);
+                    objectWriter.writeBoolean(optionalFlag);
                 }
                 objectWriter.writeOptionalString(updateIq.text);
                 return;
             }
             case 5: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 MetricEvent metricEvent = (MetricEvent) obj;
                 objectWriter.writeVarLong(metricEvent.timestamp);
                 objectWriter.writeDouble(metricEvent.latitude);
@@ -305,7 +305,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 6: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 TwincodeRecord twincodeRecord = (TwincodeRecord) obj;
                 objectWriter.writeUUID(twincodeRecord.twincodeId);
                 objectWriter.writeUUID(twincodeRecord.peerTwincodeId);
@@ -313,7 +313,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 7: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 DescriptorStateIQ stateIq = (DescriptorStateIQ) obj;
                 objectWriter.writeUUID(stateIq.descriptorId.twincodeId);
                 objectWriter.writeVarLong(stateIq.descriptorId.sequenceId);
@@ -330,7 +330,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 8: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 UuidPayloadIQ payloadIq = (UuidPayloadIQ) obj;
                 objectWriter.writeUUID(payloadIq.id);
                 objectWriter.writeList(payloadIq.items);
@@ -347,7 +347,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 return;
             }
             case 9: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 DeviceEvent deviceEvent = (DeviceEvent) obj;
                 int code;
                 // Ordinal 0 becomes 0, 2 becomes 3, 3 becomes 2, and every other ordinal becomes
@@ -374,11 +374,11 @@ public final class EventRecordSerializer extends BaseCodec {
                 objectWriter.writeOptionalString(deviceEvent.buf);
                 objectWriter.writeOptionalString(deviceEvent.uri);
                 objectWriter.writeNull();
-                HashMap<String, String> attributes = deviceEvent.extras;
+                HashMap<String, String> extras = deviceEvent.extras;
                 // Map counts use writeVarIntRaw with no size limit, unlike the writeLength calls
                 // elsewhere.
-                objectWriter.writeVarIntRaw(attributes.size());
-                for (Map.Entry<String, String> entry : attributes.entrySet()) {
+                objectWriter.writeVarIntRaw(extras.size());
+                for (Map.Entry<String, String> entry : extras.entrySet()) {
                     objectWriter.writeString(entry.getKey());
                     objectWriter.writeString(entry.getValue());
                 }
@@ -388,16 +388,16 @@ public final class EventRecordSerializer extends BaseCodec {
                 objectWriter.writeString(deviceEvent.method);
                 objectWriter.writeString(deviceEvent.locale);
                 objectWriter.writeString("");
-                HashMap<String, String> extras = deviceEvent.properties;
-                objectWriter.writeVarIntRaw(extras.size());
-                for (Map.Entry<String, String> entry2 : extras.entrySet()) {
+                HashMap<String, String> properties = deviceEvent.properties;
+                objectWriter.writeVarIntRaw(properties.size());
+                for (Map.Entry<String, String> entry2 : properties.entrySet()) {
                     objectWriter.writeString(entry2.getKey());
                     objectWriter.writeString(entry2.getValue());
                 }
                 return;
             }
             default: {
-                super.write(invocationContextImpl, objectWriter, obj);
+                super.write(dispatcher, objectWriter, obj);
                 SettingIQ settingIq = (SettingIQ) obj;
                 objectWriter.writeVarIntRaw(settingIq.setting.value);
                 objectWriter.writeBoolean(settingIq.setting.enabled);
