@@ -100,8 +100,8 @@ public final class RestoreSerializer implements StateRestorer {
                 // The stored thumbnail is re-encoded from the decoded bitmap, not taken from the
                 // bytes that were read.
                 byte[] thumbnailData = thumbnailBitmap != null ? ModeSwitch.encodeBitmap(thumbnailBitmap) : null;
-                ConversationItemRef imageId2 = imageService.imageStore.createImage(imageId, localImage, thumbnailData, new byte[0], 0L, 0L);
-                if (imageId2 != null && tmpFile != null) {
+                ConversationItemRef imageRef = imageService.imageStore.createImage(imageId, localImage, thumbnailData, new byte[0], 0L, 0L);
+                if (imageRef != null && tmpFile != null) {
                     // Local images keep the "<uuid>.img" name in the local directory. All other
                     // images become "<uuid>-normal.jpg" in the image directory.
                     File localFile = localImage ? new File(imageService.localImageDirectory, imageId + ".img") : new File(imageService.imageDirectory, imageId + "-normal.jpg");
@@ -115,11 +115,11 @@ public final class RestoreSerializer implements StateRestorer {
                         ModeSwitch.copyResized(tmpFile, localFile, 2048, 2048, true);
                         tmpFile.delete();
                     } catch (Exception exception2) {
-                        imageId2 = null;
+                        imageRef = null;
                     }
                 }
-                if (imageId2 != null) {
-                    LoadState imageInfo = imageService.imageStore.loadImage(imageId2);
+                if (imageRef != null) {
+                    LoadState imageInfo = imageService.imageStore.loadImage(imageRef);
                     if (imageInfo != null) {
                         return imageInfo;
                     }
@@ -387,9 +387,9 @@ public final class RestoreSerializer implements StateRestorer {
                 UUID repositoryId = outS.readUUID();
                 outS.readLong();
                 outS.readLong();
-                List<AttributeNameValue> asmd2 = outS.readAttributeList(0);
-                if (asmd2 == null) {
-                    asmd2 = Collections.emptyList();
+                List<AttributeNameValue> attributes = outS.readAttributeList(0);
+                if (attributes == null) {
+                    attributes = Collections.emptyList();
                 }
                 if (schemaIds.contains(schemaId)) {
                     List<ContactEntry> pObjects = pRepositoryObjectSerializer.objects;
@@ -408,13 +408,13 @@ public final class RestoreSerializer implements StateRestorer {
                     if (pObject == null) {
                         return new RestoreMissing(repositoryId, schemaId);
                     }
-                    ArrayList smd = pObject.getAttributes(true);
+                    ArrayList localAttributes = pObject.getAttributes(true);
                     // An update is needed when the sizes differ or when some local attribute is
                     // not in the incoming list. For example, local {a, b} against incoming {a, c}
                     // has equal sizes, but retainAll drops b and returns true. The comparison
                     // relies on the attributes' equals and hashCode, and duplicates in the local
                     // list collapse in the set.
-                    boolean update = smd.size() != asmd2.size() || new HashSet<>(smd).retainAll(asmd2);
+                    boolean update = localAttributes.size() != attributes.size() || new HashSet<>(localAttributes).retainAll(attributes);
                     return new RestoreMatch(pObject, update);
                 }
                 Log.w("RepositoryObjectHandler", "Restore not supported for objects with schema ID: " + schemaId);
@@ -426,9 +426,9 @@ public final class RestoreSerializer implements StateRestorer {
                 UUID twincodeId = outS.readUUID();
                 outS.readLong();
                 outS.readLong();
-                List<AttributeNameValue> asmd = outS.readAttributeList(0);
-                if (asmd == null) {
-                    asmd = Collections.emptyList();
+                List<AttributeNameValue> attributes = outS.readAttributeList(0);
+                if (attributes == null) {
+                    attributes = Collections.emptyList();
                 }
                 outS.readVarInt();
                 if (outS.readBoolean()) {
@@ -438,38 +438,38 @@ public final class RestoreSerializer implements StateRestorer {
                     outS.readLong();
                     outS.readVarInt();
                 }
-                ConversationService service4 = ((TwincodeKeysSerializer) context).conversationService;
-                Connection2 obj = null;
-                if (service4.ready) {
-                    obj = service4.twincodeRepository.loadTwincode(twincodeId);
+                ConversationService service = ((TwincodeKeysSerializer) context).conversationService;
+                Connection2 twincode = null;
+                if (service.ready) {
+                    twincode = service.twincodeRepository.loadTwincode(twincodeId);
                 }
-                Object missingRestorer;
-                if (obj == null) {
-                    missingRestorer = new RestoreMissing(twincodeId, Connection2.class);
+                Object result;
+                if (twincode == null) {
+                    result = new RestoreMissing(twincodeId, Connection2.class);
                 } else {
-                    ArrayList<AttributeNameValue> smd = new ArrayList<>();
+                    ArrayList<AttributeNameValue> localAttributes = new ArrayList<>();
                     // The local side adds only avatarId, either as the reference itself or as the
                     // UUID of the resolved image. An image that cannot be loaded adds nothing.
-                    ImageRowId avatarId = obj.avatarId;
+                    ImageRowId avatarId = twincode.avatarId;
                     if (avatarId != null) {
                         if (avatarId instanceof ConversationItemRef) {
-                            smd.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatarId));
+                            localAttributes.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatarId));
                         } else {
                             ImageServiceImpl imageService = ((TwincodeKeysSerializer) context).cryptoService.evroren.imageService;
-                            ImageRowId image = obj.avatarId;
+                            ImageRowId image = twincode.avatarId;
                             LoadState imageInfo = imageService.imageStore.loadImage(image);
                             if (imageInfo != null) {
-                                smd.add(new UuidAttribute("avatarId", (UUID) imageInfo.resource));
+                                localAttributes.add(new UuidAttribute("avatarId", (UUID) imageInfo.resource));
                             }
                         }
                     }
                     // Merged with no deletions and then compared the same way as repository
                     // objects.
-                    List modifications = obj.mergeAttributes(smd, Collections.emptyList());
-                    boolean needUpdate = modifications.size() != asmd.size() || new HashSet<>(modifications).retainAll(asmd);
-                    missingRestorer = new RestoreMatch(obj, needUpdate);
+                    List modifications = twincode.mergeAttributes(localAttributes, Collections.emptyList());
+                    boolean needUpdate = modifications.size() != attributes.size() || new HashSet<>(modifications).retainAll(attributes);
+                    result = new RestoreMatch(twincode, needUpdate);
                 }
-                return missingRestorer;
+                return result;
             }
         }
     }
