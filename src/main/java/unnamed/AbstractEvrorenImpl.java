@@ -93,11 +93,11 @@ public abstract class AbstractEvrorenImpl {
     /**
      * Dropped when no listener is set. Fatality comes from the error itself.
      */
-    public final void dispatchEvent(CodedError evrorenConfiguration, ValueEncoder2 codec) {
+    public final void dispatchEvent(CodedError error, ValueEncoder2 codec) {
         if (this.eventListener == null) {
             return;
         }
-        this.eventListener.reportError(evrorenConfiguration, codec, evrorenConfiguration.isFatal(), null);
+        this.eventListener.reportError(error, codec, error.isFatal(), null);
     }
 
     /**
@@ -164,20 +164,20 @@ public abstract class AbstractEvrorenImpl {
      */
     public LoadState getApplicationInfo() {
         Context context = this.application;
-        LoadState taskHolder = new LoadState((byte) 21, false);
+        LoadState appInfo = new LoadState((byte) 21, false);
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            taskHolder.tertiary = installer == null ? "" : installer;
-            taskHolder.secondary = pInfo.packageName;
-            taskHolder.primary = pInfo.versionName;
+            appInfo.tertiary = installer == null ? "" : installer;
+            appInfo.secondary = pInfo.packageName;
+            appInfo.primary = pInfo.versionName;
             // getLongVersionCode exists from API 28. Older releases only have the int versionCode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                taskHolder.resource = String.valueOf(pInfo.getLongVersionCode());
+                appInfo.resource = String.valueOf(pInfo.getLongVersionCode());
             } else {
-                taskHolder.resource = String.valueOf(pInfo.versionCode);
+                appInfo.resource = String.valueOf(pInfo.versionCode);
             }
-            return taskHolder;
+            return appInfo;
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e("AndroidEvrorenImpl", "getPackageInfo exception=" + exception);
             return null;
@@ -222,9 +222,9 @@ public abstract class AbstractEvrorenImpl {
      * deletes the cache directory and finally stops.
      */
     public final void initializeSecureConfig() {
-        AndroidCore evrorenImpl = (AndroidCore) this;
+        AndroidCore core = (AndroidCore) this;
 
-        SecurePreferencesManager securePreferencesManager = evrorenImpl.preferencesManager;
+        SecurePreferencesManager securePreferencesManager = core.preferencesManager;
 
         AccountSecuredConfiguration configuration = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
         configuration.value = null;
@@ -234,9 +234,9 @@ public abstract class AbstractEvrorenImpl {
         // Several keys can share one preferences file. The set makes sure each file is reset only
         // once.
         HashSet<String> items = new HashSet<>();
-        Collection<TypedKey> preferences = TypedKey.registry.values();
-        for (TypedKey tripleStoreEntry : preferences) {
-            String file = tripleStoreEntry.storeName;
+        Collection<TypedKey> typedKeys = TypedKey.registry.values();
+        for (TypedKey typedKey : typedKeys) {
+            String file = typedKey.storeName;
             if (!items.contains(file)) {
                 securePreferencesManager.resetPreferences(securePreferencesManager.openPreferences(file));
                 items.add(file);

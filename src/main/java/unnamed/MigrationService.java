@@ -27,10 +27,10 @@ public final class MigrationService extends ActionHandler {
      */
     public static final String[] MIGRATION_FILES = {"migration-4.sqlcipher", "migration-3.sqlcipher", "migration.db", "migration-snapshot-4.sqlcipher", "migration-snapshot-4.sqlcipher.tmp"};
 
-    public MigrationService(AndroidCore activityRef, ServiceConfig serviceConfig) {
-        super(activityRef, serviceConfig);
+    public MigrationService(AndroidCore core, ServiceConfig serviceConfig) {
+        super(core, serviceConfig);
         this.configuration = new ApiVersion212();
-        ActionDispatcher codecContext = activityRef.buffer;
+        ActionDispatcher codecContext = core.buffer;
         // These codecs are registered at construction, before any migration task can send or
         // receive.
         codecContext.register(ProfileHolder.twincodeCodec);
@@ -45,7 +45,7 @@ public final class MigrationService extends ActionHandler {
         codecContext.register(ProfileHolder.toggleCodec);
         codecContext.register(ProfileHolder.eventCodec);
         codecContext.register(ProfileHolder.resultCodec);
-        this.databaseHolder = activityRef.database;
+        this.databaseHolder = core.database;
     }
 
     @Override // unnamed.ActionHandler, unnamed.ServiceHandler
@@ -118,17 +118,17 @@ public final class MigrationService extends ActionHandler {
         UuidUtil.deleteRecursive(new File(file, "Migration"));
         if (databaseDir != null) {
             for (int i = 0; i < 5; i++) {
-                String str = MIGRATION_FILES[i];
-                UuidUtil.deleteFile(new File(databaseDir, str));
+                String fileName = MIGRATION_FILES[i];
+                UuidUtil.deleteFile(new File(databaseDir, fileName));
             }
         }
         SecurePreferencesManager securePreferencesManager = ((AndroidCore) this.evroren).preferencesManager;
-        AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
-        AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
-        readSecuredValue.value = null;
-        readSecuredValue2.value = null;
-        securePreferencesManager.writeSecuredValue(readSecuredValue);
-        securePreferencesManager.writeSecuredValue(readSecuredValue2);
+        AccountSecuredConfiguration migrationEvrorenConfiguration = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
+        AccountSecuredConfiguration migrationAccountConfiguration = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
+        migrationEvrorenConfiguration.value = null;
+        migrationAccountConfiguration.value = null;
+        securePreferencesManager.writeSecuredValue(migrationEvrorenConfiguration);
+        securePreferencesManager.writeSecuredValue(migrationAccountConfiguration);
         this.migrationId = null;
     }
 
@@ -179,15 +179,15 @@ public final class MigrationService extends ActionHandler {
      * conversations, settings and pictures are replaced in place.
      */
     public final boolean migrate(TwinmeApplicationImpl twinmeApplicationImpl, File file, ServiceConfigHolder serviceConfigHolder) {
-        AndroidCore activityRef = (AndroidCore) this.evroren;
-        SecurePreferencesManager securePreferencesManager = activityRef.preferencesManager;
-        AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
-        AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
-        byte[] evrorenConfiguration = readSecuredValue.value;
+        AndroidCore core = (AndroidCore) this.evroren;
+        SecurePreferencesManager securePreferencesManager = core.preferencesManager;
+        AccountSecuredConfiguration migrationEvrorenConfiguration = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
+        AccountSecuredConfiguration evrorenSecuredConfiguration = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
+        byte[] evrorenConfiguration = migrationEvrorenConfiguration.value;
         if (evrorenConfiguration != null) {
-            AccountSecuredConfiguration readSecuredValue3 = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
-            AccountSecuredConfiguration readSecuredValue4 = securePreferencesManager.readSecuredValue("AccountServiceSecuredConfiguration");
-            byte[] accountConfiguration = readSecuredValue3.value;
+            AccountSecuredConfiguration migrationAccountConfiguration = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
+            AccountSecuredConfiguration accountSecuredConfiguration = securePreferencesManager.readSecuredValue("AccountServiceSecuredConfiguration");
+            byte[] accountConfiguration = migrationAccountConfiguration.value;
             if (accountConfiguration != null) {
                 File databasePath = twinmeApplicationImpl.getDatabasePath("migration.db");
                 File databasePath2 = twinmeApplicationImpl.getDatabasePath("migration-3.sqlcipher");
@@ -246,15 +246,15 @@ public final class MigrationService extends ActionHandler {
                     }
                     serviceConfigHolder.evrorenImpl.stop();
                 }
-                readSecuredValue2.value = evrorenConfiguration;
-                readSecuredValue4.value = accountConfiguration;
-                securePreferencesManager.writeSecuredValue(readSecuredValue2);
-                securePreferencesManager.writeSecuredValue(readSecuredValue4);
-                AndroidCore currentActivityRef = (AndroidCore) this.evroren;
-                currentActivityRef.clearSessionData();
+                evrorenSecuredConfiguration.value = evrorenConfiguration;
+                accountSecuredConfiguration.value = accountConfiguration;
+                securePreferencesManager.writeSecuredValue(evrorenSecuredConfiguration);
+                securePreferencesManager.writeSecuredValue(accountSecuredConfiguration);
+                AndroidCore currentCore = (AndroidCore) this.evroren;
+                currentCore.clearSessionData();
                 // Current databases are deleted before the staged one is renamed into place.
                 for (String databaseName : AndroidCore.DATABASE_NAMES) {
-                    currentActivityRef.context.deleteDatabase(databaseName);
+                    currentCore.context.deleteDatabase(databaseName);
                 }
                 // Only one staged database is moved, checked in the order 4, 3, then the plain
                 // one.
@@ -332,10 +332,10 @@ public final class MigrationService extends ActionHandler {
                 }
                 UuidUtil.deleteFile(new File(file, "migration-done"));
                 // The migration configurations are cleared only after every file has been moved.
-                readSecuredValue.value = null;
-                readSecuredValue3.value = null;
-                securePreferencesManager.writeSecuredValue(readSecuredValue);
-                securePreferencesManager.writeSecuredValue(readSecuredValue3);
+                migrationEvrorenConfiguration.value = null;
+                migrationAccountConfiguration.value = null;
+                securePreferencesManager.writeSecuredValue(migrationEvrorenConfiguration);
+                securePreferencesManager.writeSecuredValue(migrationAccountConfiguration);
                 if (oldConversationsDir.exists()) {
                     UuidUtil.deleteRecursive(oldConversationsDir);
                 }
@@ -348,41 +348,41 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
-     * Needs an authorized account on the given connection and a non-null uuid3, otherwise
+     * Needs an authorized account on the given connection and a non-null accountId, otherwise
      * NOT_AUTHORIZED is sent. A second start with the same id reuses the task; a different id gets
      * BUSY.
      */
-    public final void startMigration(UUID uuid, UUID uuid2, UUID uuid3, UUID uuid4) {
+    public final void startMigration(UUID peerConnectionId, UUID newMigrationId, UUID accountId, UUID deviceId) {
         ProfileHolder profileHolder;
         if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return;
         }
         ConnectionNotifier connectionNotifier = this.evroren.notifier;
-        PeerConnectionHolder peerConnectionHolder = connectionNotifier.peerConnections.get(uuid);
+        PeerConnectionHolder peerConnectionHolder = connectionNotifier.peerConnections.get(peerConnectionId);
         Account account = peerConnectionHolder != null ? peerConnectionHolder.account : null;
         AbstractEvrorenImpl abstractEvrorenImpl = this.evroren;
         File file = ((AndroidCore) abstractEvrorenImpl).filesDir;
-        if (account == null || !account.authorized || uuid3 == null) {
-            connectionNotifier.sendErrorCode(uuid, ResultCode.NOT_AUTHORIZED);
+        if (account == null || !account.authorized || accountId == null) {
+            connectionNotifier.sendErrorCode(peerConnectionId, ResultCode.NOT_AUTHORIZED);
             return;
         }
-        String fileName = abstractEvrorenImpl.fileCache.getFileName(uuid3, uuid4);
+        String fileName = abstractEvrorenImpl.fileCache.getFileName(accountId, deviceId);
         synchronized (this) {
             profileHolder = this.migrationTask;
             if (profileHolder == null) {
-                profileHolder = new ProfileHolder(this.evroren, this, this.databaseHolder, uuid2, fileName, file);
+                profileHolder = new ProfileHolder(this.evroren, this, this.databaseHolder, newMigrationId, fileName, file);
                 this.migrationTask = profileHolder;
-                this.migrationId = uuid2;
-            } else if (!uuid2.equals(this.migrationTask.profileId)) {
+                this.migrationId = newMigrationId;
+            } else if (!newMigrationId.equals(this.migrationTask.profileId)) {
                 profileHolder = null;
             }
         }
         if (profileHolder == null) {
-            connectionNotifier.sendErrorCode(uuid, ResultCode.BUSY);
+            connectionNotifier.sendErrorCode(peerConnectionId, ResultCode.BUSY);
         } else {
             // begin runs outside the monitor.
-            profileHolder.begin(uuid);
+            profileHolder.begin(peerConnectionId);
         }
     }
 

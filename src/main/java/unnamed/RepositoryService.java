@@ -31,12 +31,12 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     /** The notifications of the repository's objects. */
     public final NotificationStore notificationStore;
 
-    public RepositoryService(AndroidCore activityRef, ServiceConfig serviceConfig, SchemaDescriptor[] schemaDescriptors) {
-        super(activityRef, serviceConfig);
+    public RepositoryService(AndroidCore core, ServiceConfig serviceConfig, SchemaDescriptor[] schemaDescriptors) {
+        super(core, serviceConfig);
         this.configuration = new RepositoryConfiguration();
         this.services = schemaDescriptors;
-        this.store = new TwincodeRepository(this, activityRef.dbContext, schemaDescriptors);
-        this.notificationStore = new NotificationStore(activityRef.dbContext, activityRef.errorReporter);
+        this.store = new TwincodeRepository(this, core.dbContext, schemaDescriptors);
+        this.notificationStore = new NotificationStore(core.dbContext, core.errorReporter);
     }
 
     /**
