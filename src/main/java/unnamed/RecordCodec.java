@@ -8,9 +8,9 @@ import java.util.UUID;
 public final class RecordCodec extends BaseCodec {
    public final byte   type;
    
-   public RecordCodec(UUID uuid, int version, Class clazz, byte type)
+   public RecordCodec(UUID schemaId, int schemaVersion, Class clazz, byte type)
    {
-      super(uuid, version, clazz, (byte) 4);
+      super(schemaId, schemaVersion, clazz, (byte) 4);
       
       this.type = type;
    }
@@ -414,7 +414,7 @@ public final class RecordCodec extends BaseCodec {
             
             int width;
             int height;
-            long height2;
+            long mediaDuration;
             
             switch (type) {
                case 0:
@@ -428,16 +428,16 @@ public final class RecordCodec extends BaseCodec {
                           copyAllowed, deleted, sendTo, expireTimeout, duration, replyTo, width, height);
                   break;
                case 2:
-                  height2 = protocolHelper.readLong();
+                  mediaDuration = protocolHelper.readLong();
                   descriptor = new AudioDescriptor(sender, timestamp, identifier, twincodeOutbound, reply,
-                          copyAllowed, deleted, sendTo, expireTimeout, duration, replyTo, height2);
+                          copyAllowed, deleted, sendTo, expireTimeout, duration, replyTo, mediaDuration);
                   break;
                case 3:
                   width = protocolHelper.readVarInt();
                   height = protocolHelper.readVarInt();
-                  height2 = protocolHelper.readLong();
+                  mediaDuration = protocolHelper.readLong();
                   descriptor = new VideoDescriptor(sender, timestamp, identifier, twincodeOutbound, reply,
-                          copyAllowed, deleted, sendTo, expireTimeout, duration, replyTo, width, height, height2);
+                          copyAllowed, deleted, sendTo, expireTimeout, duration, replyTo, width, height, mediaDuration);
                   break;
                case 4:
                   descriptor = new NamedFileDescriptor(timestamp, identifier, sendTo, expireTimeout,

@@ -10,8 +10,8 @@ public class RecordSerializer extends VersionedIdCodec {
      * kind selects the descriptor layout that write uses; the base always receives 1 whatever the
      * kind.
      */
-    public RecordSerializer(UUID uuid1, int schemaVersion, Class<?> type, byte kind) {
-        super(uuid1, schemaVersion, type, (byte) 1);
+    public RecordSerializer(UUID schemaId, int schemaVersion, Class<?> type, byte kind) {
+        super(schemaId, schemaVersion, type, (byte) 1);
         this.kind = kind;
     }
 

@@ -15,8 +15,8 @@ public final class ValueCodec extends BaseCodec {
 
     public final byte typeCode;
 
-    public ValueCodec(UUID uuid, int value, Class<?> clazz, byte typeCode) {
-        super(uuid, value, clazz, (byte)4);
+    public ValueCodec(UUID schemaId, int schemaVersion, Class<?> clazz, byte typeCode) {
+        super(schemaId, schemaVersion, clazz, (byte)4);
         this.typeCode = typeCode;
     }
 
@@ -156,19 +156,19 @@ public final class ValueCodec extends BaseCodec {
                     return new ConversationEvent2(this, requestId, uuid, uuid1, count, associations, message);
                 }
                 case 14: {
-                    long longValue = protocolHelper.readLong();
-                    byte[] bytes = protocolHelper.readByteBuffer().array();
-                    byte[] array = null;
+                    long requestId = protocolHelper.readLong();
+                    byte[] iv = protocolHelper.readByteBuffer().array();
+                    byte[] salt = null;
                     // Only an exact 1 marks a present array, and any other int leaves it null.
                     // write() emits 1 or 0 for each of the two optional arrays.
                     if (protocolHelper.readInt() == 1) {
-                        array = protocolHelper.readByteBuffer().array();
+                        salt = protocolHelper.readByteBuffer().array();
                     }
-                    byte[] bytes1 = null;
+                    byte[] data = null;
                     if (protocolHelper.readInt() == 1) {
-                        bytes1 = protocolHelper.readByteBuffer().array();
+                        data = protocolHelper.readByteBuffer().array();
                     }
-                    return new BlobRecord(this, longValue, bytes, array, bytes1, protocolHelper.readByteBuffer().array());
+                    return new BlobRecord(this, requestId, iv, salt, data, protocolHelper.readByteBuffer().array());
                 }
                 case 15: {
                     long requestId = protocolHelper.readLong();
@@ -180,10 +180,10 @@ public final class ValueCodec extends BaseCodec {
                 case 16: {
                     long requestId = protocolHelper.readLong();
                     int sequence = protocolHelper.readInt();
-                    UUID twincode1 = protocolHelper.readUUID();
-                    UUID twincode2 = protocolHelper.readUUID();
+                    UUID outTwincodeId = protocolHelper.readUUID();
+                    UUID inTwincodeId = protocolHelper.readUUID();
                     byte[] bytes = protocolHelper.readByteBuffer().array();
-                    return new IdentityPacket(this, requestId, sequence, twincode1, twincode2, bytes);
+                    return new IdentityPacket(this, requestId, sequence, outTwincodeId, inTwincodeId, bytes);
                 }
                 case 17: {
                     throw new CodecException();
