@@ -21,9 +21,9 @@ public final class TwincodeKeysSerializer extends StateSerializer {
 
     @Override
     public final void save(ProtocolHelper helper, SerializerContext state) throws CodecException {
-        ArrayList<Connection2> serials = state.evroren.dbContext.listConnections();
+        ArrayList<Connection2> connections = state.evroren.dbContext.listConnections();
 
-        for (Connection2 connection : serials) {
+        for (Connection2 connection : connections) {
             helper.writeUUID(TYPE_ID);
 
             // The version here must match the key used in registerRestorers.
@@ -33,69 +33,69 @@ public final class TwincodeKeysSerializer extends StateSerializer {
             helper.writeVarLong(connection.creationDate);
             helper.writeVarLong(connection.modificationDate);
 
-            ArrayList serial = new ArrayList<>();
+            ArrayList attributes = new ArrayList<>();
             ImageRowId avatar = connection.avatar;
             if (avatar != null) {
                 // An avatar reference is stored as it is. Any other avatar is looked up in the
                 // image cache, and it is left out when the cache has no entry.
                 if (avatar instanceof ConversationItemRef) {
-                    serial.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatar));
+                    attributes.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatar));
                 } else {
                     LoadState image = this.cryptoService.repository.findHolder(avatar);
                     if (image != null) {
-                        serial.add(new UuidAttribute("avatarId", (UUID) image.resource));
+                        attributes.add(new UuidAttribute("avatarId", (UUID) image.resource));
                     }
                 }
             }
 
-            helper.writeList(connection.buildAttributes(serial, Collections.emptyList()));
+            helper.writeList(connection.buildAttributes(attributes, Collections.emptyList()));
             helper.writeVarIntRaw(connection.flags);
 
             // Append the stored keys of the twincode, when there are any.
             KeyRepository keyRepository = this.cryptoService.repository;
-            String tmp = Long.toString(connection.databaseId.id);
-            KeyRecord tmp2 = null;
+            String connectionId = Long.toString(connection.databaseId.id);
+            KeyRecord keyRecord = null;
 
             try {
                 // The twincode's database id is bound as a string parameter. Only the first row is
                 // read.
-                Cursor2 tmp3 = keyRepository.service.database.rawQuery("SELECT k.flags, k.modificationDate, k.signingKey, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", new String[]{tmp});
+                Cursor2 cursor = keyRepository.service.database.rawQuery("SELECT k.flags, k.modificationDate, k.signingKey, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", new String[]{connectionId});
 
                 try {
-                    if (tmp3.moveToFirst()) {
-                        int tmp4 = tmp3.getInt(0);
-                        long tmp5 = tmp3.getLong(1);
+                    if (cursor.moveToFirst()) {
+                        int flags = cursor.getInt(0);
+                        long modificationDate = cursor.getLong(1);
 
-                        byte[] tmp7 = tmp3.getBlob(2);
-                        byte[] tmp6 = tmp3.getBlob(3);
-                        tmp2 = new KeyRecord(tmp5, tmp5, tmp7, tmp4, tmp6);
+                        byte[] signingKey = cursor.getBlob(2);
+                        byte[] encryptionKey = cursor.getBlob(3);
+                        keyRecord = new KeyRecord(modificationDate, modificationDate, signingKey, flags, encryptionKey);
                     }
                 } catch (Throwable exception) {
                     try {
-                        tmp3.close();
+                        cursor.close();
                     } catch (Throwable closeException) {
                         exception.addSuppressed(closeException);
                     }
                     throw exception;
                 }
 
-                tmp3.close();
+                cursor.close();
             } catch (ErrorException exception) {
                 keyRepository.errorReporter.onDatabaseError(exception);
             }
 
             // A presence flag comes before the key fields. Only the encryption key may be absent
             // within a present record.
-            if (tmp2 == null) {
+            if (keyRecord == null) {
                 helper.writeBoolean(false);
             } else {
                 helper.writeBoolean(true);
-                helper.writeBytes(tmp2.signingKey);
-                helper.writeOptionalBytes(tmp2.encryptionKey);
-                helper.writeVarLong(tmp2.creationDate);
+                helper.writeBytes(keyRecord.signingKey);
+                helper.writeOptionalBytes(keyRecord.encryptionKey);
+                helper.writeVarLong(keyRecord.creationDate);
 
-                helper.writeVarLong(tmp2.modificationDate);
-                helper.writeVarIntRaw(tmp2.flags);
+                helper.writeVarLong(keyRecord.modificationDate);
+                helper.writeVarIntRaw(keyRecord.flags);
             }
         }
     }
