@@ -15,12 +15,12 @@ public abstract class PendingOperation implements Comparable {
     public final long timestamp;
     public final OperationType type;
 
-    public PendingOperation(OperationType operationType, MemberConversation memberConversation, Descriptor attachment2) {
+    public PendingOperation(OperationType operationType, MemberConversation memberConversation, Descriptor attachment) {
         this.sequenceNumber = 0L;
         this.type = operationType;
         this.recipient = memberConversation.conversationId;
         // sourceId is 0 when there is no attachment.
-        this.sourceId = attachment2 != null ? attachment2.id.id : 0L;
+        this.sourceId = attachment != null ? attachment.id.id : 0L;
         this.timestamp = System.currentTimeMillis();
         this.sentTime = -1L;
     }
@@ -28,7 +28,7 @@ public abstract class PendingOperation implements Comparable {
     /**
      * By default only GoCommand instances are compatible; the attachment is not examined.
      */
-    public boolean isCompatible(Descriptor attachment2) {
+    public boolean isCompatible(Descriptor attachment) {
         return this instanceof GoCommand;
     }
 

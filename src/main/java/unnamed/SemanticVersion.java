@@ -14,27 +14,27 @@ public final class SemanticVersion implements Comparable, Serializable {
         int length = strings.length;
         int patchValue = 0;
         if (length > 0) {
-            String s = strings[0];
+            String majorText = strings[0];
             int majorValue;
             try {
-                majorValue = Integer.parseInt(s);
+                majorValue = Integer.parseInt(majorText);
             } catch (NumberFormatException unused) {
                 majorValue = 0;
             }
             this.major = majorValue;
             if (strings.length > 1) {
-                String s2 = strings[1];
+                String minorText = strings[1];
                 int minorValue;
                 try {
-                    minorValue = Integer.parseInt(s2);
+                    minorValue = Integer.parseInt(minorText);
                 } catch (NumberFormatException unused2) {
                     minorValue = 0;
                 }
                 this.minor = minorValue;
                 if (strings.length > 2) {
-                    String s3 = strings[2];
+                    String patchText = strings[2];
                     try {
-                        patchValue = Integer.parseInt(s3);
+                        patchValue = Integer.parseInt(patchText);
                     } catch (NumberFormatException unused3) {
                     }
                     this.patch = patchValue;
@@ -57,13 +57,13 @@ public final class SemanticVersion implements Comparable, Serializable {
         // Comparing with anything other than a SemanticVersion throws ClassCastException.
         SemanticVersion version = (SemanticVersion) obj;
         // Major decides first, then minor, then patch; only the sign of the difference matters.
-        int i = this.major - version.major;
-        if (i != 0) {
-            return i;
+        int majorDiff = this.major - version.major;
+        if (majorDiff != 0) {
+            return majorDiff;
         }
-        int i2 = this.minor - version.minor;
-        if (i2 != 0) {
-            return i2;
+        int minorDiff = this.minor - version.minor;
+        if (minorDiff != 0) {
+            return minorDiff;
         }
         return this.patch - version.patch;
     }

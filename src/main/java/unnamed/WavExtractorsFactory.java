@@ -33,8 +33,8 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
     /**
      * Turns the SQLException into a DatabaseIOException.
      */
-    public static void throwDatabaseIOException(SQLException sQLException) throws DatabaseIOException {
-        throw new DatabaseIOException(sQLException);
+    public static void throwDatabaseIOException(SQLException exception) throws DatabaseIOException {
+        throw new DatabaseIOException(exception);
     }
 
     /**
@@ -45,8 +45,8 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
         throw new RuntimeRemoteException(remoteException);
     }
 
-    public static void throwUnsupportedOp(String str) {
-        throw new UnsupportedOperationException(str);
+    public static void throwUnsupportedOp(String message) {
+        throw new UnsupportedOperationException(message);
     }
 
     public static void throwBillingException(String str) throws zzhb {
