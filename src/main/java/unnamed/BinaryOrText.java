@@ -5,8 +5,8 @@ import java.io.Serializable;
 public final class BinaryOrText {
     public final Serializable value;
 
-    public BinaryOrText(String str) {
-        this.value = str;
+    public BinaryOrText(String text) {
+        this.value = text;
     }
 
     public BinaryOrText(byte[] bytes) {

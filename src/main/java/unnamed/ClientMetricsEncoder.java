@@ -17,10 +17,10 @@ public final class ClientMetricsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object obj, Object encoderContext) {
         // No value can be encoded: null fails with a NullPointerException, anything else with a ClassCastException.
         if (obj == null) {
-            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
             throw null;
         }
         throw new ClassCastException();

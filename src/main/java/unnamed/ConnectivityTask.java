@@ -26,10 +26,10 @@ public final class ConnectivityTask implements Runnable {
                 ConnectivityMonitor connMon = this.monitor;
                 // The previous value is kept so that an event is posted only on a change. An
                 // unchanged result posts nothing.
-                boolean result0 = connMon.connected;
+                boolean wasConnected = connMon.connected;
                 connMon.connected = connMon.checkConnectivity();
                 ConnectivityMonitor connMon3 = this.monitor;
-                if (result0 != connMon3.connected) {
+                if (wasConnected != connMon3.connected) {
 
                     // Level 3 is debug. The message is built only when debug logging is enabled
                     // for this tag.
@@ -57,10 +57,10 @@ public final class ConnectivityTask implements Runnable {
                     b.context.registerReceiver(b.receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                     this.monitor.registered = true;
                 }
-                catch (SecurityException exc1) {
+                catch (SecurityException exception) {
 
                     if (Log.isLoggable("ConnectivityMonitor", Log.WARN))
-                        Log.w("ConnectivityMonitor", "Failed to register", exc1);
+                        Log.w("ConnectivityMonitor", "Failed to register", exception);
                     this.monitor.registered = false;
                 }
                 return;

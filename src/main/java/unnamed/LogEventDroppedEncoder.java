@@ -16,13 +16,13 @@ public final class LogEventDroppedEncoder implements ObjectEncoder {
     public static final FieldDescriptor reasonField = DrawableUtils.withTag(3, FieldDescriptor.builder("reason"));
 
     @Override
-    final public void encode(Object obj, Object objectEncoderContext) throws IOException {
+    final public void encode(Object obj, Object encoderContext) throws IOException {
         // Any object that is not a DroppedEvent, or a context that is not an ObjectEncoderContext,
         // fails with ClassCastException.
         DroppedEvent droppedEvent = (DroppedEvent) obj;
-        final ObjectEncoderContext objectEncoderContext2 = (ObjectEncoderContext) objectEncoderContext;
+        final ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
 
-        objectEncoderContext2.add(eventsDroppedCountField, droppedEvent.eventsDroppedCount);
-        objectEncoderContext2.add(reasonField, droppedEvent.reason);
+        context.add(eventsDroppedCountField, droppedEvent.eventsDroppedCount);
+        context.add(reasonField, droppedEvent.reason);
     }
 }

@@ -6,11 +6,11 @@ public abstract class StringUtils2 extends BaseUtils {
      * Null equals only null. Otherwise the comparison ignores case, so non-null against null is
      * false.
      */
-    public static boolean equalsNullSafe(String param, String param2) {
-        if (param == null) {
-            return param2 == null;
+    public static boolean equalsNullSafe(String first, String second) {
+        if (first == null) {
+            return second == null;
         } else {
-            return param.equalsIgnoreCase(param2);
+            return first.equalsIgnoreCase(second);
         }
     }
 
@@ -30,14 +30,14 @@ public abstract class StringUtils2 extends BaseUtils {
             // The initial capacity fits one replacement, e.g. "aXbXc" with "X" replaced by "YY"
             // gives 5 - 1 + 2 = 6. The builder grows for further matches.
             int length = oldString.length() - oldLength;
-            int length2 = length + newSubstring.length();
+            int capacity = length + newSubstring.length();
 
             // A negative sum means the int length overflowed.
-            if (length2 < 0) {
+            if (capacity < 0) {
                 throw new OutOfMemoryError();
             }
 
-            StringBuilder stringBuilder = new StringBuilder(length2);
+            StringBuilder stringBuilder = new StringBuilder(capacity);
 
             int i = index;
             do {

@@ -42,16 +42,16 @@ public final class UpdateDescriptorTimestampIQ extends IQBase {
         int timestampType = this.timestampType;
         // Type 1 prints READ, 2 prints DELETE and 3 prints PEER_DELETE. Any other value prints the
         // text "null".
-        String s1 = "READ";
+        String typeName = "READ";
         if(timestampType != 1) {
             if(timestampType == 2) {
-                s1 = "DELETE";
+                typeName = "DELETE";
             } else {
-                s1 = timestampType != 3?"null":"PEER_DELETE";
+                typeName = timestampType != 3?"null":"PEER_DELETE";
             }
         }
 
-        stringBuilder.append(s1);
+        stringBuilder.append(typeName);
         stringBuilder.append("\n");
         stringBuilder.append(" descriptorId=");
         stringBuilder.append(this.descriptorId);
