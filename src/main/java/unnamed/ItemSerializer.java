@@ -12,8 +12,8 @@ import java.util.UUID;
 public final class ItemSerializer extends TypedFactory {
     public final byte kind;
 
-    public ItemSerializer(UUID responseUuid, int requestId, Class targetClass, byte kind) {
-        super(responseUuid, requestId, targetClass, (byte) 5);
+    public ItemSerializer(UUID schemaId, int schemaVersion, Class clazz, byte kind) {
+        super(schemaId, schemaVersion, clazz, (byte) 5);
 
         this.kind = kind;
     }
@@ -75,7 +75,7 @@ public final class ItemSerializer extends TypedFactory {
                 int typeOrdinal = decoder.readVarInt();
                 // The wire value 1 stands for mode 3, any other value for mode 5.
                 int type = typeOrdinal == 1 ? 3 : 5;
-                long payload1 = decoder.readVarLong();
+                long payload = decoder.readVarLong();
                 // This is the header count. Zero or a negative count leaves headers null instead
                 // of an empty list, so an empty list and a null list written by write both come
                 // back as null.
@@ -95,7 +95,7 @@ public final class ItemSerializer extends TypedFactory {
                     }
                 }
 
-                return new HeadersIQ(iq, type, payload1, headers);
+                return new HeadersIQ(iq, type, payload, headers);
             }
             // Kind 9 and any unlisted kind carry only the base fields.
             case 9:
@@ -170,16 +170,16 @@ public final class ItemSerializer extends TypedFactory {
                 break;
             case 8: {
                 this.writeBase(serializer, encoder, value);
-                HeadersIQ messageDescriptor = (HeadersIQ) value;
-                int typeOrdinal = messageDescriptor.mode;
-                List headers = messageDescriptor.headers;
-                long payload1 = messageDescriptor.payload;
+                HeadersIQ headersIq = (HeadersIQ) value;
+                int typeOrdinal = headersIq.mode;
+                List headers = headersIq.headers;
+                long payload = headersIq.payload;
                 // Mode 3 is written as 1 and every other mode as 0. wrap turns 1 back into 3 and
                 // anything else into 5, so mode 5 round-trips as 5 -> 0 -> 5, while any other mode
                 // comes back as 5.
                 type = typeOrdinal == 3 ? 1 : 0;
                 encoder.writeVarIntRaw(type);
-                encoder.writeVarLong(payload1);
+                encoder.writeVarLong(payload);
                 if (headers == null) {
                     // A null header list is written as a count of 0 with no entries after it.
                     encoder.writeVarLong(0L);

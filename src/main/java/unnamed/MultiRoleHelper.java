@@ -52,52 +52,52 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
     /**
      * The message puts both numbers in: (5, 3) gives "position=5, limit=3".
      */
-    public static void throwIndexOutOfBounds(int a, int b) {
-        throw new IndexOutOfBoundsException("position=" + a + ", limit=" + b);
+    public static void throwIndexOutOfBounds(int position, int limit) {
+        throw new IndexOutOfBoundsException("position=" + position + ", limit=" + limit);
     }
 
     /**
      * The text comes first and the number is appended: ("size=", 4) gives "size=4".
      */
-    public static void throwIllegalStateWithIndex(int a, String b) {
-        throw new IllegalStateException(new StringBuilder(b).append(a).toString());
+    public static void throwIllegalStateWithIndex(int value, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
-    public static void throwIllegalStateWithCause(Object a, Object b, Object c, Throwable d) {
+    public static void throwIllegalStateWithCause(Object first, Object second, Object third, Throwable cause) {
         // The leading empty string makes this string concatenation, so null parts print as "null".
-        throw new IllegalStateException("" + a + b + c, d);
+        throw new IllegalStateException("" + first + second + third, cause);
     }
 
-    public static void throwIllegalStateWithValues(Object a, Object b, String c) {
-        throw new IllegalStateException(new StringBuilder(c).append(a).append(b).toString());
+    public static void throwIllegalStateWithValues(Object first, Object second, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void throwNullPointer(String a) {
-        throw new NullPointerException(a);
+    public static void throwNullPointer(String message) {
+        throw new NullPointerException(message);
     }
 
-    public static void throwRuntimeWithValue(String a, Object b, Throwable c) {
-        throw new RuntimeException(new StringBuilder(a).append(b).toString(), c);
+    public static void throwRuntimeWithValue(String prefix, Object value, Throwable cause) {
+        throw new RuntimeException(new StringBuilder(prefix).append(value).toString(), cause);
     }
 
-    public static void throwRuntimeWithCause(String a, Throwable b) {
-        throw new RuntimeException(a, b);
+    public static void throwRuntimeWithCause(String message, Throwable cause) {
+        throw new RuntimeException(message, cause);
     }
 
-    public static void throwIllegalStateWithCode(int a, String b) {
-        throw new IllegalStateException(new StringBuilder(b).append(a).toString());
+    public static void throwIllegalStateWithCode(int code, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(code).toString());
     }
 
-    public static void throwIllegalArgumentWithValues(Object a, Object b, String c) {
-        throw new IllegalArgumentException(new StringBuilder(c).append(a).append(b).toString());
+    public static void throwIllegalArgumentWithValues(Object first, Object second, String prefix) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void throwDependencyException(Object a, Object b, String c) {
-        throw new DependencyException(new StringBuilder(c).append(a).append(b).toString());
+    public static void throwDependencyException(Object first, Object second, String prefix) {
+        throw new DependencyException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
-    public static void throwIllegalStateWithMessage(Object a, Object b, String c) {
-        throw new IllegalStateException(new StringBuilder(c).append(a).append(b).toString());
+    public static void throwIllegalStateWithMessage(Object first, Object second, String prefix) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     // Loads the transport contexts that still have events stored.
