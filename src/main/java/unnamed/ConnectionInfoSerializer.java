@@ -10,8 +10,8 @@ public final class ConnectionInfoSerializer extends StateSerializer {
 
     public final CryptoService schemaRegistry;
     public final ConversationService typeMap;
-    public ConnectionInfoSerializer(CryptoService id3, ConversationService conversationService) {
-        this.schemaRegistry = id3;
+    public ConnectionInfoSerializer(CryptoService cryptoService, ConversationService conversationService) {
+        this.schemaRegistry = cryptoService;
         this.typeMap = conversationService;
     }
 

@@ -7,8 +7,8 @@ public final class Coordinate {
     public final double x;
     public final double y;
 
-    public Coordinate(double d, double d2) {
-        this.x = d;
-        this.y = d2;
+    public Coordinate(double x, double y) {
+        this.x = x;
+        this.y = y;
     }
 }

@@ -8,9 +8,9 @@ public final class LinkedHashCopy extends CreationExtras {
     // Constructors
     //
 
-    public LinkedHashCopy(CreationExtras nf) {
+    public LinkedHashCopy(CreationExtras source) {
 
-        LinkedHashMap map = nf.extras;
+        LinkedHashMap map = source.extras;
         // Entries from the source's extras are copied into this object's extras with putAll.
         this.extras.putAll(map);
     }

@@ -8,17 +8,17 @@ public final class OnPushTwincodeIQ extends PushIQ {
     public static final ItemSerializer SERIALIZER = new ItemSerializer(SchemeIds.SCHEME_UUID, 1, OnPushTwincodeIQ.class, (byte) 4);
     public final long receivedTimestamp;
 
-    public OnPushTwincodeIQ(String schemaId1, String schemaId2, String id, long timestamp, int map, int serviceVersion, long resource1) {
-        super(schemaId1, schemaId2, id, timestamp, "on-push-twincode", map, serviceVersion);
+    public OnPushTwincodeIQ(String from, String to, String id, long requestId, int majorVersion, int minorVersion, long receivedTimestamp) {
+        super(from, to, id, requestId, "on-push-twincode", majorVersion, minorVersion);
 
-        this.receivedTimestamp = resource1;
+        this.receivedTimestamp = receivedTimestamp;
     }
 
-    public OnPushTwincodeIQ(PushIQ source, long key) {
+    public OnPushTwincodeIQ(PushIQ source, long receivedTimestamp) {
         // Copies the base fields from source and attaches the given timestamp.
         super(source);
 
-        this.receivedTimestamp = key;
+        this.receivedTimestamp = receivedTimestamp;
     }
 
     @Override

@@ -36,9 +36,9 @@ public final class PushFileChunkIQ extends IQBase {
             for (int i = 0; i < truncatedLength; i++) {
                 // Masking makes the byte unsigned so both nibbles are 0 to 15. For example, byte
                 // -1 becomes 255, giving indices 15 and 15.
-                int byte2 = this.chunk[i] & 255;
-                hexAccumulator[i * 2] = FileUtils.HEX_DIGITS_LOWER[byte2 >>> 4];
-                hexAccumulator[(i * 2) + 1] = FileUtils.HEX_DIGITS_LOWER[byte2 & 15];
+                int unsignedByte = this.chunk[i] & 255;
+                hexAccumulator[i * 2] = FileUtils.HEX_DIGITS_LOWER[unsignedByte >>> 4];
+                hexAccumulator[(i * 2) + 1] = FileUtils.HEX_DIGITS_LOWER[unsignedByte & 15];
             }
             hexData = new String(hexAccumulator);
         }

@@ -7,8 +7,8 @@ public final class PushFileRequest extends IQBase {
     public static final DescriptorSerializer TYPE = new DescriptorSerializer(SchemaIds.PUSH_FILE_SCHEMA_ID, 6, PushFileRequest.class, (byte) 5);
     public final MediaDescriptor fileDescriptor;
 
-    public PushFileRequest(String str, String str2, long id, int i, int i2, MediaDescriptor fileDescriptor) {
-        super(str, str2, id, "push-file", i, i2);
+    public PushFileRequest(String from, String to, long id, int majorVersion, int minorVersion, MediaDescriptor fileDescriptor) {
+        super(from, to, id, "push-file", majorVersion, minorVersion);
         this.fileDescriptor = fileDescriptor;
     }
 

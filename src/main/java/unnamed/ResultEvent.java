@@ -6,8 +6,8 @@ public final class ResultEvent extends BinaryPacketIQ {
     public static final RecordCodec CODEC;
     public final ErrorCode result;
 
-    public ResultEvent(BaseCodec codec, long streamId, ErrorCode result) {
-        super(codec, streamId);
+    public ResultEvent(BaseCodec codec, long requestId, ErrorCode result) {
+        super(codec, requestId);
         this.result = result;
     }
 
