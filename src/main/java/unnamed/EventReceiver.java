@@ -157,11 +157,11 @@ public final class EventReceiver extends BroadcastReceiver {
                                             wordList.add(new MessageItem(words.get(i), i));
                                         }
                                     }
-                                    ListAdapter2 listAdapter2 = backupActivity.wordsAdapter;
-                                    listAdapter2.items = wordList;
+                                    ListAdapter2 wordsAdapter = backupActivity.wordsAdapter;
+                                    wordsAdapter.items = wordList;
                                     // Only adapter position 2 is redrawn after the items are
                                     // swapped.
-                                    listAdapter2.notifyItemChanged(2);
+                                    wordsAdapter.notifyItemChanged(2);
                                     break;
                                 case "backupError":
                                     backupActivity.processBackupError(intent);

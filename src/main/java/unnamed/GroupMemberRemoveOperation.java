@@ -126,19 +126,19 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
             } else {
 
                 final Connection2 connection = owner.getConnection();
-                final Connection2 connection1 = owner.getPeerConnection();
+                final Connection2 peerConnection = owner.getPeerConnection();
                 final UUID groupTwincodeId = this.senderId;
                 final UUID memberTwincodeId = this.receiverId;
                 // Needs both connections and both ids, otherwise the operation falls through to
                 // EXPIRED.
-                if (connection1 != null && connection != null && groupTwincodeId != null && memberTwincodeId != null) {
+                if (peerConnection != null && connection != null && groupTwincodeId != null && memberTwincodeId != null) {
 
                     final ArrayList attributes = new ArrayList<>(2);
                     UuidAttribute.add(attributes, "groupTwincodeId", groupTwincodeId);
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
                     sentTime = group.evroren.requestCounter.incrementAndGet();
-                    ((ConversationServiceImpl) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
+                    ((ConversationServiceImpl) group.conversationService).invoke(connection, connection, peerConnection, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;
                 }

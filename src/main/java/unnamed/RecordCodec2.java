@@ -1161,11 +1161,11 @@ public class RecordCodec2 extends BaseCodec {
 
                 super.write(dispatcher, stream, object);
 
-                PingEvent streamIdStanza = (PingEvent)object;
+                PingEvent pingEvent = (PingEvent)object;
 
-                UUID id = streamIdStanza.id;
-                String host = streamIdStanza.host;
-                String token = streamIdStanza.token;
+                UUID id = pingEvent.id;
+                String host = pingEvent.host;
+                String token = pingEvent.token;
 
                 stream.writeUUID(id);
                 stream.writeString(host);
@@ -1181,10 +1181,10 @@ public class RecordCodec2 extends BaseCodec {
 
                 super.write(dispatcher, stream, object);
 
-                MetadataEvent streamFeaturesStanza = (MetadataEvent)object;
+                MetadataEvent metadataEvent = (MetadataEvent)object;
 
-                boolean enabled = streamFeaturesStanza.enabled;
-                HashMap<UUID, String> attributes = streamFeaturesStanza.attributes;
+                boolean enabled = metadataEvent.enabled;
+                HashMap<UUID, String> attributes = metadataEvent.attributes;
 
                 stream.writeBoolean(enabled);
 

@@ -54,10 +54,10 @@ public final class ServiceEventHandler implements BinaryPacketHandler {
             }
             service.applyConfiguration((ConfigurationIQ) iq);
             service.evroren.refreshServices();
-            CopyOnWriteArrayList<ThrottledErrorReporter> tmpListeners = service.observers;
-            for (ThrottledErrorReporter tmpListener : tmpListeners) {
+            CopyOnWriteArrayList<ThrottledErrorReporter> observers = service.observers;
+            for (ThrottledErrorReporter observer : observers) {
                 // Observers run on the service executor, not on the caller's thread.
-                service.executor.execute(new ExportTaskRunnable(tmpListener, requestId));
+                service.executor.execute(new ExportTaskRunnable(observer, requestId));
             }
             // The push token, errors and events are flushed only after the new configuration is in
             // place.
