@@ -21,12 +21,12 @@ public final class PolymorphicCodec extends RecordCodec2 {
     }
 
     @Override
-    public final void write(ActionDispatcher key, ProtocolHelper bits, Object message) throws CodecException {
+    public final void write(ActionDispatcher dispatcher, ProtocolHelper bits, Object message) throws CodecException {
         // Each case writes the base fields via super first. Field order must match the same case
         // in read exactly, or the stream desynchronizes.
         switch (variant) {
             case 0: {
-                super.write(key, bits, message);
+                super.write(dispatcher, bits, message);
                 GroupRecord record = (GroupRecord) message;
                 bits.writeUUID(record.groupId);
                 List members = record.members;
@@ -52,7 +52,7 @@ public final class PolymorphicCodec extends RecordCodec2 {
                 return;
             }
             case 1: {
-                super.write(key, bits, message);
+                super.write(dispatcher, bits, message);
                 SecretKeyIQ iq = (SecretKeyIQ) message;
                 bits.writeUUID(iq.targetId);
                 bits.writeUUID(iq.sourceId);
@@ -61,19 +61,19 @@ public final class PolymorphicCodec extends RecordCodec2 {
                 return;
             }
             case 2: {
-                super.write(key, bits, message);
+                super.write(dispatcher, bits, message);
                 bits.writeUUID(((TwincodeRecord) message).twincodeId);
                 return;
             }
             case 3: {
-                super.write(key, bits, message);
+                super.write(dispatcher, bits, message);
                 bits.writeVarLong(((TimestampRecord) message).sequence);
                 return;
             }
             // Any variant other than 0 to 3 falls through to the member list layout, in both write
             // and read.
             default: {
-                super.write(key, bits, message);
+                super.write(dispatcher, bits, message);
                 MemberListRecord record = (MemberListRecord) message;
                 bits.writeUUID(record.groupId);
                 List members = record.members;
@@ -81,20 +81,20 @@ public final class PolymorphicCodec extends RecordCodec2 {
                 Iterator iterator = members.iterator();
 
                 while (iterator.hasNext()) {
-                    MemberEntry s = (MemberEntry) iterator.next();
-                    bits.writeUUID(s.memberId);
-                    bits.writeVarLong(s.timestamp);
+                    MemberEntry member = (MemberEntry) iterator.next();
+                    bits.writeUUID(member.memberId);
+                    bits.writeVarLong(member.timestamp);
                     // key and proof are each optional and written as a null marker when absent.
-                    if (s.key == null) {
+                    if (member.key == null) {
                         bits.writeNull();
                     } else {
-                        bits.writeBytes(s.key.toBytes());
+                        bits.writeBytes(member.key.toBytes());
                     }
 
-                    if (s.proof == null) {
+                    if (member.proof == null) {
                         bits.writeNull();
                     } else {
-                        bits.writeBytes(0, s.proof.length, s.proof);
+                        bits.writeBytes(0, member.proof.length, member.proof);
                     }
                 }
 
@@ -104,30 +104,30 @@ public final class PolymorphicCodec extends RecordCodec2 {
     }
 
     @Override
-    public final Object read(ActionDispatcher key, ProtocolHelper bits) {
+    public final Object read(ActionDispatcher dispatcher, ProtocolHelper bits) {
         switch (variant) {
             case 0: {
                 // The base fields come first, mirroring super.write; session id and timestamp are
                 // taken from this event.
-                SessionEvent event = (SessionEvent) super.read(key, bits);
+                SessionEvent event = (SessionEvent) super.read(dispatcher, bits);
                 UUID groupId = bits.readUUID();
-                int hi = bits.readSize(4096);
+                int count = bits.readSize(4096);
                 // Presized with a count that readSize has already bounded to 4096.
-                ArrayList members = new ArrayList(hi);
-                // Reads exactly hi members, in the order write emitted them.
-                while (hi > 0) {
+                ArrayList members = new ArrayList(count);
+                // Reads exactly count members, in the order write emitted them.
+                while (count > 0) {
                     UUID id = bits.readUUID();
-                    long lo = bits.readLong();
+                    long timestamp = bits.readLong();
                     byte[] pubkey = bits.readByteBuffer().array();
                     byte[] sig = bits.readByteBuffer().array();
                     byte[] extra = bits.readByteBuffer().array();
-                    members.add(new GroupMember(id, lo, pubkey, sig, extra));
-                    hi--;
+                    members.add(new GroupMember(id, timestamp, pubkey, sig, extra));
+                    count--;
                 }
                 return new GroupRecord(this, event.requestId, event.sessionId, groupId, members);
             }
             case 1: {
-                SessionEvent event = (SessionEvent) super.read(key, bits);
+                SessionEvent event = (SessionEvent) super.read(dispatcher, bits);
                 UUID targetId = bits.readUUID();
                 UUID sourceId = bits.readUUID();
                 byte[] payload = bits.readByteBuffer().array();
@@ -135,28 +135,28 @@ public final class PolymorphicCodec extends RecordCodec2 {
                 return new SecretKeyIQ(this, event.requestId, event.sessionId, targetId, sourceId, payload, secret);
             }
             case 2: {
-                SessionEvent event = (SessionEvent) super.read(key, bits);
+                SessionEvent event = (SessionEvent) super.read(dispatcher, bits);
                 UUID twincodeId = bits.readUUID();
                 return new TwincodeRecord(this, event.requestId, event.sessionId, twincodeId);
             }
             case 3: {
-                SessionEvent event = (SessionEvent) super.read(key, bits);
-                long seq = bits.readLong();
-                return new TimestampRecord(this, event.requestId, event.sessionId, seq);
+                SessionEvent event = (SessionEvent) super.read(dispatcher, bits);
+                long sequence = bits.readLong();
+                return new TimestampRecord(this, event.requestId, event.sessionId, sequence);
             }
             default: {
-                SessionEvent event = (SessionEvent) super.read(key, bits);
+                SessionEvent event = (SessionEvent) super.read(dispatcher, bits);
                 UUID groupId = bits.readUUID();
                 // Same 4096 bound as the matching write case.
-                int n = bits.readSize(4096);
-                ArrayList members = new ArrayList(n);
-                while (n > 0) {
+                int count = bits.readSize(4096);
+                ArrayList members = new ArrayList(count);
+                while (count > 0) {
                     UUID memberId = bits.readUUID();
-                    long ts = bits.readLong();
-                    byte[] key2 = bits.readByteBuffer().array();
+                    long timestamp = bits.readLong();
+                    byte[] memberKey = bits.readByteBuffer().array();
                     byte[] proof = bits.readByteBuffer().array();
-                    members.add(new MemberEntry(memberId, ts, key2, proof));
-                    n--;
+                    members.add(new MemberEntry(memberId, timestamp, memberKey, proof));
+                    count--;
                 }
                 return new MemberListRecord(this, event.requestId, event.sessionId, groupId, members);
             }
