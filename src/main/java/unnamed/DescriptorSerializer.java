@@ -206,9 +206,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             default:
                 iqBase = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
-                UUID schemaId1 = frame.readUUID();
-                long version = frame.readLong();
-                return new UpdateGroupMemberIQ(iqBase, group, schemaId1, version);
+                UUID memberId = frame.readUUID();
+                long sequence = frame.readLong();
+                return new UpdateGroupMemberIQ(iqBase, group, memberId, sequence);
         }
 
     }

@@ -40,18 +40,18 @@ public final class ValueCodec extends BaseCodec {
         try {
             switch (this.typeCode) {
                 case 0: {
-                    long longValue = protocolHelper.readLong();
-                    BinaryPacketIQ binaryPacketIQ = new BinaryPacketIQ(this, longValue);
+                    long requestId = protocolHelper.readLong();
+                    BinaryPacketIQ binaryPacketIQ = new BinaryPacketIQ(this, requestId);
                     // Java evaluates arguments left to right. The first readBytes() therefore
                     // becomes the signing key, the second the encryption key, and then the enabled
                     // flag is read, which is the order write() uses for type code 0.
                     return new SecuredRecord(this, binaryPacketIQ, protocolHelper.readByteBuffer().array(), protocolHelper.readByteBuffer().array(), protocolHelper.readBoolean());
                 }
                 case 1: {
-                    long longValue = protocolHelper.readLong();
-                    UUID uuid = protocolHelper.readUUID();
+                    long requestId = protocolHelper.readLong();
+                    UUID invocationId = protocolHelper.readUUID();
                     ErrorCode code = ErrorCode.fromCode(protocolHelper.readInt());
-                    return new AcknowledgeInvocationIQ(this, longValue, uuid, code);
+                    return new AcknowledgeInvocationIQ(this, requestId, invocationId, code);
                 }
                 case 2: {
                     long requestId = protocolHelper.readLong();
