@@ -38,10 +38,10 @@ public final class BluetoothScoManager implements BluetoothScoController {
     public int scoAttempts;
     public long startTime;
 
-    public BluetoothScoManager(Context context, AppAudioManager l) {
+    public BluetoothScoManager(Context context, AppAudioManager listener) {
         ThreadUtils.checkIsOnMainThread();
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
         this.audioManager = (AudioManager) context.getSystemService("audio");
         this.state = HeadsetState.UNINITIALIZED;
         this.handler = new Handler(Looper.getMainLooper());

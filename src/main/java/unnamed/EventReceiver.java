@@ -211,11 +211,11 @@ public final class EventReceiver extends BroadcastReceiver {
                                     UUID transferId = (UUID) intent.getSerializableExtra("peerConnectionId");
                                     // The contact and peer connection ids are forwarded unchanged,
                                     // so an id missing from the event is passed on as null.
-                                    Intent callService = new Intent(callActivity, CallService.class);
-                                    callService.setAction("acceptTransfer");
-                                    callService.putExtra("contactId", contactId);
-                                    callService.putExtra("peerConnectionId", transferId);
-                                    callActivity.startService(callService);
+                                    Intent serviceIntent = new Intent(callActivity, CallService.class);
+                                    serviceIntent.setAction("acceptTransfer");
+                                    serviceIntent.putExtra("contactId", contactId);
+                                    serviceIntent.putExtra("peerConnectionId", transferId);
+                                    callActivity.startService(serviceIntent);
                                     break;
                                 case "terminateCall":
                                     rate = CallActivity.callFlag;
@@ -325,8 +325,8 @@ public final class EventReceiver extends BroadcastReceiver {
                     ErrorCode errorCode = (ErrorCode) intent.getSerializableExtra("errorCode");
                     if (errorCode != null) {
                         rate = ExportActivity.exportFlag;
-                        String find = exportActivity.errorFormatter.format(errorCode);
-                        exportActivity.showConfirmationDialog(R.id.export_activity_layout, exportActivity.getString(R.string.deleted_account_view_warning), find, false, new ExportTaskRunnable(exportActivity, (byte) 5));
+                        String message = exportActivity.errorFormatter.format(errorCode);
+                        exportActivity.showConfirmationDialog(R.id.export_activity_layout, exportActivity.getString(R.string.deleted_account_view_warning), message, false, new ExportTaskRunnable(exportActivity, (byte) 5));
                     }
                 }
                 break;
@@ -374,14 +374,14 @@ public final class EventReceiver extends BroadcastReceiver {
                                 if (bluetoothScoManager.startTime > 0L) {
                                     if (System.currentTimeMillis() - bluetoothScoManager.startTime < 5000L) {
                                         KeyEvent event = new KeyEvent(0, 79);
-                                        AppAudioManager mediaSessionService = bluetoothScoManager.listener;
-                                        if (mediaSessionService.sessionCallback != null) {
-                                            long sameTime = System.currentTimeMillis();
+                                        AppAudioManager audioManager = bluetoothScoManager.listener;
+                                        if (audioManager.sessionCallback != null) {
+                                            long now = System.currentTimeMillis();
                                             // At most one key event is sent per 6 s, so quick
                                             // reconnect cycles do not repeat the press.
-                                            if (sameTime - mediaSessionService.lastKeyTime > 6000L) {
-                                                mediaSessionService.lastKeyTime = sameTime;
-                                                mediaSessionService.sessionCallback.dispatchKeyEvent(event);
+                                            if (now - audioManager.lastKeyTime > 6000L) {
+                                                audioManager.lastKeyTime = now;
+                                                audioManager.sessionCallback.dispatchKeyEvent(event);
                                             }
                                         }
                                     }
@@ -525,9 +525,9 @@ public final class EventReceiver extends BroadcastReceiver {
                 // Headset-plug "state" is 1 when plugged. A missing extra reads as unplugged, and
                 // the action is not checked.
                 boolean headsetPlugged = intent.getIntExtra("state", 0) == 1;
-                AppAudioManager mediaSessionService = (AppAudioManager) this.target;
-                mediaSessionService.headsetConnected = headsetPlugged;
-                mediaSessionService.refreshSession();
+                AppAudioManager audioManager = (AppAudioManager) this.target;
+                audioManager.headsetConnected = headsetPlugged;
+                audioManager.refreshSession();
         }
     }
 
