@@ -14,16 +14,16 @@ public final class JoinGroupIQ extends IQBase {
     public final long timestamp;
     public final GroupInvitationDescriptor invitation;
 
-    public JoinGroupIQ(String fromJid, String toJid, long id, int ttl, int flags, UUID groupId, UUID memberId, long timestamp) {
-        super(fromJid, toJid, id, "join-group", ttl, flags);
+    public JoinGroupIQ(String fromJid, String toJid, long id, int majorVersion, int minorVersion, UUID groupId, UUID memberId, long timestamp) {
+        super(fromJid, toJid, id, "join-group", majorVersion, minorVersion);
         this.groupId = groupId;
         this.memberId = memberId;
         this.invitation = null;
         this.timestamp = timestamp;
     }
 
-    public JoinGroupIQ(String fromJid, String toJid, long id, int ttl, int flags, GroupInvitationDescriptor invite) {
-        super(fromJid, toJid, id, "join-group", ttl, flags);
+    public JoinGroupIQ(String fromJid, String toJid, long id, int majorVersion, int minorVersion, GroupInvitationDescriptor invite) {
+        super(fromJid, toJid, id, "join-group", majorVersion, minorVersion);
         this.invitation = invite;
         this.memberId = null;
         this.groupId = null;

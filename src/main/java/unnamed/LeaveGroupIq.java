@@ -19,11 +19,11 @@ public final class LeaveGroupIq extends IQBase {
     // Constructors
     //
 
-    public LeaveGroupIq(String from, String to, long timestamp, int deviceState, int webVersion,
+    public LeaveGroupIq(String from, String to, long requestId, int majorVersion, int minorVersion,
                         UUID groupId, UUID memberId) {
 
         // "leave-group" is the action name handed to the shared header.
-        super(from, to, timestamp, "leave-group", deviceState, webVersion);
+        super(from, to, requestId, "leave-group", majorVersion, minorVersion);
 
         this.groupId = groupId;
         this.memberId = memberId;

@@ -8,11 +8,10 @@ public final class OnPushGeolocationIQ extends PushIQ {
     public static final ItemSerializer PROVIDER = new ItemSerializer(SchemaConstants.schemaId, 1, OnPushGeolocationIQ.class, (byte) 4);
     public final long receivedTimestamp;
 
-    public OnPushGeolocationIQ(String to, String from, String prevGen, long curGen, int nextGen, int maxLen, long msgId) {
-        super(to, from, prevGen, curGen, "on-push-geolocation", nextGen, maxLen);
+    public OnPushGeolocationIQ(String from, String to, String id, long requestId, int majorVersion, int minorVersion, long receivedTimestamp) {
+        super(from, to, id, requestId, "on-push-geolocation", majorVersion, minorVersion);
 
-        // The msgId argument is stored as receivedTimestamp.
-        this.receivedTimestamp = msgId;
+        this.receivedTimestamp = receivedTimestamp;
     }
 
     @Override

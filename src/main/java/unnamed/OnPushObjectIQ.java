@@ -15,8 +15,8 @@ public final class OnPushObjectIQ extends PushIQ {
 
     public final long receivedTimestamp;
 
-    public OnPushObjectIQ(String from, String to, String requestId, long timestamp, int version, int priority, long receivedTimestamp) {
-        super(from, to, requestId, timestamp, version == 1 ? "evroren:conversation:on-push-object" : "on-push-object", version, priority);
+    public OnPushObjectIQ(String from, String to, String id, long requestId, int majorVersion, int minorVersion, long receivedTimestamp) {
+        super(from, to, id, requestId, majorVersion == 1 ? "evroren:conversation:on-push-object" : "on-push-object", majorVersion, minorVersion);
         this.receivedTimestamp = receivedTimestamp;
     }
 

@@ -9,8 +9,8 @@ public final class PushFileChunkIQ extends IQBase {
     public final long chunkStart;
     public final byte[] chunk;
 
-    public PushFileChunkIQ(String uuid, String id, long creationDate, int type, int conversationId, DescriptorId descriptor, long chunkStart, byte[] chunk) {
-        super(uuid, id, creationDate, "push-file-chunk", type, conversationId);
+    public PushFileChunkIQ(String from, String to, long requestId, int majorVersion, int minorVersion, DescriptorId descriptor, long chunkStart, byte[] chunk) {
+        super(from, to, requestId, "push-file-chunk", majorVersion, minorVersion);
         this.descriptor = descriptor;
         this.chunkStart = chunkStart;
         this.chunk = chunk;
@@ -85,9 +85,9 @@ public final class PushFileChunkIQ extends IQBase {
 
         public final long nextChunkStart;
 
-        public OnPushFileChunkIQ(String toJid, String fromJid, String id, long dropTimestamp, int version, int timestamp, long receivedTimestamp, long nextChunkStart) {
+        public OnPushFileChunkIQ(String fromJid, String toJid, String id, long requestId, int majorVersion, int minorVersion, long receivedTimestamp, long nextChunkStart) {
             // Every instance carries the fixed operation name "on-push-file-chunk".
-            super(toJid, fromJid, id, dropTimestamp, "on-push-file-chunk", version, timestamp);
+            super(fromJid, toJid, id, requestId, "on-push-file-chunk", majorVersion, minorVersion);
             this.receivedTimestamp = receivedTimestamp;
             this.nextChunkStart = nextChunkStart;
         }

@@ -6,10 +6,10 @@ public final class PushObjectIQ extends IQBase {
 
     public final ObjectDescriptor objectDescriptor;
 
-    public PushObjectIQ(String from, String to, long id, int timestamp, int expiredTimestamp, ObjectDescriptor objectDescriptor) {
-        // A timestamp of 1 selects the prefixed name "evroren:conversation:push-object"; any
+    public PushObjectIQ(String from, String to, long requestId, int majorVersion, int minorVersion, ObjectDescriptor objectDescriptor) {
+        // A major version of 1 selects the prefixed name "evroren:conversation:push-object"; any
         // other value uses "push-object".
-        super(from, to, id, timestamp == 1 ? "evroren:conversation:push-object" : "push-object", timestamp, expiredTimestamp);
+        super(from, to, requestId, majorVersion == 1 ? "evroren:conversation:push-object" : "push-object", majorVersion, minorVersion);
 
         this.objectDescriptor = objectDescriptor;
     }

@@ -9,9 +9,9 @@ public final class PushTwincodeIQ2 extends IQBase {
 
     public final ParticipantRecord twincodeDescriptor;
 
-    public PushTwincodeIQ2(String from, String to, long requestId, int schemaVersion, int serviceId, ParticipantRecord twincodeDescriptor) {
+    public PushTwincodeIQ2(String from, String to, long requestId, int majorVersion, int minorVersion, ParticipantRecord twincodeDescriptor) {
 
-        super(from, to, requestId, "push-twincode", schemaVersion, serviceId);
+        super(from, to, requestId, "push-twincode", majorVersion, minorVersion);
 
         this.twincodeDescriptor = twincodeDescriptor;
     }

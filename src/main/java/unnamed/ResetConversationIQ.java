@@ -11,9 +11,9 @@ public final class ResetConversationIQ extends IQBase {
 
     public final List pendingItems;
 
-    public ResetConversationIQ(String from, String to, long requestId, int mode, int version, long minSequenceId, long peerMinSequenceId, List pendingItems) {
-        // Mode 1 uses the namespaced action name; every other mode uses the short name.
-        super(from, to, requestId, mode == 1 ? "evroren:conversation:reset-conversation" : "reset-conversation", mode, version);
+    public ResetConversationIQ(String from, String to, long requestId, int majorVersion, int minorVersion, long minSequenceId, long peerMinSequenceId, List pendingItems) {
+        // Major version 1 uses the namespaced action name; any other uses the short name.
+        super(from, to, requestId, majorVersion == 1 ? "evroren:conversation:reset-conversation" : "reset-conversation", majorVersion, minorVersion);
         this.minSequenceId = minSequenceId;
         this.peerMinSequenceId = peerMinSequenceId;
         this.pendingItems = pendingItems;

@@ -15,9 +15,9 @@ public final class RevokeInviteGroupIQ extends IQBase {
 
     public final GroupInvitationDescriptor invitation;
 
-    public RevokeInviteGroupIQ(String id, String from, long deviceId, int responseId, int version, GroupInvitationDescriptor invitation) {
+    public RevokeInviteGroupIQ(String from, String to, long requestId, int majorVersion, int minorVersion, GroupInvitationDescriptor invitation) {
 
-        super(id, from, deviceId, "revoke-invite-group", responseId, version);
+        super(from, to, requestId, "revoke-invite-group", majorVersion, minorVersion);
         this.invitation = invitation;
     }
 
