@@ -14,9 +14,9 @@ public final class AttributeSerializer extends BinaryPacketIQ {
 			AttributeSerializer.class, (byte) 29);
 	public final ParticipantRecord serializer;
 
-	public AttributeSerializer(final BaseCodec identity, final long deviceToken,
+	public AttributeSerializer(final BaseCodec codec, final long requestId,
 			final ParticipantRecord serializer) {
-		super(identity, deviceToken);
+		super(codec, requestId);
 		this.serializer = serializer;
 	}
 

@@ -4,8 +4,8 @@ public final class ClassNameRecord extends BinaryPacketIQ {
 
     public final String label;
 
-    public ClassNameRecord(BaseCodec codec, long serialNumber, String label) {
-        super(codec, serialNumber);
+    public ClassNameRecord(BaseCodec codec, long requestId, String label) {
+        super(codec, requestId);
         this.label = label;
     }
 

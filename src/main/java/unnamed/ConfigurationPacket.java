@@ -14,8 +14,8 @@ public final class ConfigurationPacket extends BinaryPacketIQ {
      */
     public final GroupInvitationDescriptor payload;
 
-    public ConfigurationPacket(BaseCodec codec, long createdTimestamp, GroupInvitationDescriptor payload) {
-        super(codec, createdTimestamp);
+    public ConfigurationPacket(BaseCodec codec, long requestId, GroupInvitationDescriptor payload) {
+        super(codec, requestId);
         this.payload = payload;
     }
 

@@ -15,8 +15,8 @@ public final class ConversationEvent2 extends BinaryPacketIQ {
     public final List parts;
     public final String text;
 
-    public ConversationEvent2(BaseCodec codec, long index, UUID twinId, UUID peerId, int mode, List objects, String msg) {
-        super(codec, index);
+    public ConversationEvent2(BaseCodec codec, long requestId, UUID twinId, UUID peerId, int mode, List objects, String msg) {
+        super(codec, requestId);
         this.twinId = twinId;
         this.peerId = peerId;
         eventType = mode;

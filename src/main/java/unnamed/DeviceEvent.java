@@ -34,8 +34,8 @@ public final class DeviceEvent extends BinaryPacketIQ {
      * The UUID and both maps are stored as passed, not copied, so later changes to them show
      * through here.
      */
-    public DeviceEvent(BaseCodec codec, long random, int code, UUID fetcher, String buf, String uri, HashMap extras, String method, String locale, HashMap properties) {
-        super(codec, random);
+    public DeviceEvent(BaseCodec codec, long requestId, int code, UUID fetcher, String buf, String uri, HashMap extras, String method, String locale, HashMap properties) {
+        super(codec, requestId);
         String brand = Build.BRAND;
         String model = Build.MODEL;
         this.code = code;

@@ -13,8 +13,8 @@ public final class EventChunk extends BinaryPacketIQ {
     public final List segments;
     public final UUID sessionId;
 
-    public EventChunk(BaseCodec codec, long msgId, ArrayList children, List segments, UUID sessionId) {
-        super(codec, msgId);
+    public EventChunk(BaseCodec codec, long requestId, ArrayList children, List segments, UUID sessionId) {
+        super(codec, requestId);
         this.children = children;
         this.segments = segments;
         this.sessionId = sessionId;

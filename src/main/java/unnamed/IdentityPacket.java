@@ -12,11 +12,11 @@ public final class IdentityPacket extends BinaryPacketIQ {
      * content keeps the caller's array itself, so later writes to that array show through this
      * packet.
      */
-    public IdentityPacket(BaseCodec codec, long createdTimestamp, int sequence, UUID outTwin, UUID inTwin, byte[] bytes) {
-        super(codec, createdTimestamp);
+    public IdentityPacket(BaseCodec codec, long requestId, int sequence, UUID outboundTwincodeId, UUID inboundTwincodeId, byte[] bytes) {
+        super(codec, requestId);
         this.sequence = sequence;
-        this.outboundTwincodeId = outTwin;
-        this.inboundTwincodeId = inTwin;
+        this.outboundTwincodeId = outboundTwincodeId;
+        this.inboundTwincodeId = inboundTwincodeId;
         this.content = bytes;
     }
 

@@ -14,8 +14,8 @@ public final class SegmentData extends BinaryPacketIQ {
     public final byte[] payload;
     public final int flags;
 
-    public SegmentData(BaseCodec codec, long msgId, DescriptorId header, long startOffset, long endOffset, int count, byte[] payload, int flags) {
-        super(codec, msgId);
+    public SegmentData(BaseCodec codec, long requestId, DescriptorId header, long startOffset, long endOffset, int count, byte[] payload, int flags) {
+        super(codec, requestId);
         this.header = header;
         this.startOffset = startOffset;
         this.endOffset = endOffset;

@@ -7,11 +7,11 @@ public final class SegmentNode extends BinaryPacketIQ {
 
     public final int kind;
 
-    public SegmentNode(BaseCodec factory, long flags, int i) {
+    public SegmentNode(BaseCodec factory, long requestId, int kind) {
 
-        super(factory, flags);
+        super(factory, requestId);
 
-        this.kind = i;
+        this.kind = kind;
     }
 
     public SegmentNode(ValueCodec factory, BinaryPacketIQ parent, int kind) {

@@ -8,8 +8,8 @@ import java.util.UUID;
 public final class SessionEndEvent extends BinaryPacketIQ {
     public final UUID sessionId;
 
-    public SessionEndEvent(TypedRecordSerializer serializer, long langId, UUID sessionId) {
-        super(serializer, langId);
+    public SessionEndEvent(TypedRecordSerializer serializer, long requestId, UUID sessionId) {
+        super(serializer, requestId);
         this.sessionId = sessionId;
     }
 

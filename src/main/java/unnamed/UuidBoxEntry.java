@@ -16,9 +16,9 @@ public final class UuidBoxEntry extends BinaryPacketIQ {
     /** The time of the answer, under the name that the handlers read. */
     public final long time;
 
-    public UuidBoxEntry(BaseCodec type, long id, int entry, long timestamp, long duration, long offset) {
-        super(type, id);
-        this.index = entry;
+    public UuidBoxEntry(BaseCodec type, long requestId, int index, long timestamp, long duration, long offset) {
+        super(type, requestId);
+        this.index = index;
         this.timestamp = timestamp;
         this.duration = duration;
         this.offset = offset;

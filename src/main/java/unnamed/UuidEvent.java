@@ -9,8 +9,8 @@ public final class UuidEvent extends BinaryPacketIQ {
 
     public final UUID uuid;
 
-    public UuidEvent(BaseCodec codec, long index, UUID uuid) {
-        super(codec, index);
+    public UuidEvent(BaseCodec codec, long requestId, UUID uuid) {
+        super(codec, requestId);
         this.uuid = uuid;
     }
 

@@ -10,8 +10,8 @@ public final class UuidNamedRecord extends BinaryPacketIQ {
     public final UUID uuid;
     public final ResultCode payload;
 
-    public UuidNamedRecord(BaseCodec codec, long timestamp, String name, UUID uuid, ResultCode payload) {
-        super(codec, timestamp);
+    public UuidNamedRecord(BaseCodec codec, long requestId, String name, UUID uuid, ResultCode payload) {
+        super(codec, requestId);
         this.name = name;
         this.uuid = uuid;
         this.payload = payload;
