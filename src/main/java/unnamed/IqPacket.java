@@ -7,8 +7,8 @@ package unnamed;
 public class IqPacket extends IqPacket2 {
     public final byte kind;
 
-    public IqPacket(String id, String type) {
-        super(id, type);
+    public IqPacket(String from, String to) {
+        super(from, to);
         this.kind = (byte) 0;
     }
 

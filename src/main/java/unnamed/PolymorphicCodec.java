@@ -15,8 +15,8 @@ public final class PolymorphicCodec extends RecordCodec2 {
      */
     public final byte variant;
 
-    public PolymorphicCodec(UUID version, int typeId, Class type, byte variant) {
-        super(version, typeId, type, (byte) 8);
+    public PolymorphicCodec(UUID schemaId, int schemaVersion, Class type, byte variant) {
+        super(schemaId, schemaVersion, type, (byte) 8);
         this.variant = variant;
     }
 

@@ -17,8 +17,8 @@ public class RecordCodec2 extends BaseCodec {
      * The last base argument is always 4, whatever kind is. kind is kept in its own field and
      * drives the dispatch.
      */
-    public RecordCodec2(UUID uuid, int sequence, Class type, byte kind) {
-        super(uuid, sequence, type, (byte)4);
+    public RecordCodec2(UUID schemaId, int schemaVersion, Class type, byte kind) {
+        super(schemaId, schemaVersion, type, (byte)4);
         this.kind = kind;
     }
 
