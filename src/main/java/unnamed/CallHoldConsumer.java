@@ -9,8 +9,8 @@ public final class CallHoldConsumer implements Consumer {
     // 0 puts the call on hold, any other value makes it active.
     public final byte type;
 
-    public CallHoldConsumer(byte b) {
-        this.type = b;
+    public CallHoldConsumer(byte type) {
+        this.type = type;
     }
 
     @Override

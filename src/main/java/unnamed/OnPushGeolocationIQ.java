@@ -37,10 +37,10 @@ public final class OnPushGeolocationIQ extends PushIQ {
     /**
      * Copies an existing PushIQ through super and only adds receivedTimestamp.
      */
-    public OnPushGeolocationIQ(PushIQ pushIQ, long msgId) {
+    public OnPushGeolocationIQ(PushIQ pushIQ, long receivedTimestamp) {
         super(pushIQ);
 
-        this.receivedTimestamp = msgId;
+        this.receivedTimestamp = receivedTimestamp;
     }
 
 }

@@ -14,8 +14,8 @@ public final class OperationPruneTask implements Runnable {
 
     public final RequestScheduler owner;
 
-    public OperationPruneTask(RequestScheduler requestScheduler, byte b) {
-        this.phase = b;
+    public OperationPruneTask(RequestScheduler requestScheduler, byte phase) {
+        this.phase = phase;
         this.owner = requestScheduler;
     }
 

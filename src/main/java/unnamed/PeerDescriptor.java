@@ -20,13 +20,13 @@ public final class PeerDescriptor {
     // Constructors
     //
 
-    public PeerDescriptor(UUID sessionId, byte[] key, byte[] secret, UUID peerId, ArrayList list) {
+    public PeerDescriptor(UUID sessionId, byte[] key, byte[] secret, UUID peerId, ArrayList members) {
         this.sessionId = sessionId;
         // Only the key is converted. The secret array and member list are stored as passed, and
         // ready starts false.
         this.key = BinaryOrText.fromBytes(key);
         this.secret = secret;
         this.peerId = peerId;
-        this.members = list;
+        this.members = members;
     }
 }

@@ -10,10 +10,10 @@ public final class ServiceEventHandler implements BinaryPacketHandler {
     public final byte mode;
     public final ManagementService owner;
 
-    public ServiceEventHandler(ManagementService value, byte mode) {
+    public ServiceEventHandler(ManagementService owner, byte mode) {
         this.mode = mode;
 
-        this.owner = value;
+        this.owner = owner;
     }
 
     @Override

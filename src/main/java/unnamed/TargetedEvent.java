@@ -10,10 +10,10 @@ public final class TargetedEvent extends BinaryPacketIQ {
     /**
      * The codec and requestId go to the superclass in that order.
      */
-    public TargetedEvent(long requestId, BaseCodec codec, String recipient, UUID pushObjectId) {
+    public TargetedEvent(long requestId, BaseCodec codec, String recipient, UUID peerId) {
         super(codec, requestId);
         this.recipient = recipient;
-        this.peerId = pushObjectId;
+        this.peerId = peerId;
     }
 
     /**

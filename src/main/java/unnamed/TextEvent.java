@@ -8,17 +8,16 @@ public final class TextEvent extends BinaryPacketIQ {
     public final String extra;
 
     /**
-     * Stores the four strings as given, without checks: name goes to text, accessPointDescription
-     * to label, descriptor to detail, location to extra.
+     * Stores the four strings as given, without checks.
      */
-    public TextEvent(BaseCodec from, long requestId, String name, String accessPointDescription, String descriptor, String location) {
+    public TextEvent(BaseCodec codec, long requestId, String text, String label, String detail, String extra) {
 
-        super(from, requestId);
+        super(codec, requestId);
 
-        this.text = name;
-        this.label = accessPointDescription;
-        this.detail = descriptor;
-        this.extra = location;
+        this.text = text;
+        this.label = label;
+        this.detail = detail;
+        this.extra = extra;
     }
 
     @Override
