@@ -8,8 +8,8 @@ import java.io.ByteArrayOutputStream;
 public final class GoCommand extends UuidPayloadIq {
     public GroupInvitationDescriptor resolvedRecord;
 
-    public GoCommand(long requestId, SyncOperation type, MemberConversation member, long timestamp, long deadline) {
-        super(requestId, type, member.conversationId, timestamp, deadline);
+    public GoCommand(long sequenceNumber, SyncOperation type, MemberConversation member, long timestamp, long sourceId) {
+        super(sequenceNumber, type, member.conversationId, timestamp, sourceId);
         this.resolvedRecord = null;
     }
 

@@ -15,9 +15,9 @@ import unnamed.MemberConversation.DescriptorType;
  */
 public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
-    public GroupMemberRemoveOperation(long id, @NonNull SyncOperation type, @NonNull TableRowId descriptorId, long worker, long timestamp, @Nullable byte[] bytes) {
+    public GroupMemberRemoveOperation(long id, @NonNull SyncOperation type, @NonNull TableRowId conversationId, long timestamp, long sourceId, @Nullable byte[] bytes) {
 
-        super(id, type, descriptorId, worker, timestamp);
+        super(id, type, conversationId, timestamp, sourceId);
         // With null bytes, no ids are read from storage.
         if (bytes != null) {
 

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class SynchronizeConversationIq extends PendingOperation {
     /**
-     * Takes every field explicitly, including dbId.
+     * Takes every field explicitly, including sourceId.
      */
-    public SynchronizeConversationIq(long creationDate, OperationType operationType, TableRowId groupMember, long creationTimestamp, long dbId) {
-        super(creationDate, operationType, groupMember, creationTimestamp, dbId);
+    public SynchronizeConversationIq(long sequenceNumber, OperationType operationType, TableRowId conversationId, long timestamp, long sourceId) {
+        super(sequenceNumber, operationType, conversationId, timestamp, sourceId);
     }
 
     public SynchronizeConversationIq(MemberConversation groupMember) {

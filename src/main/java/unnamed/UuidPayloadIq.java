@@ -19,9 +19,9 @@ public abstract class UuidPayloadIq extends PendingOperation {
         super(id, actionType, conversationId, timestamp, sourceId);
     }
 
-    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull MemberConversation groupMember, @NonNull Descriptor pendingItem) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull MemberConversation groupMember, @NonNull Descriptor attachment) {
 
-        super(actionType, groupMember, pendingItem);
+        super(actionType, groupMember, attachment);
     }
 
     /**
