@@ -13,6 +13,6 @@ public final class BackupServiceCallback implements RequestListener {
      * Every event is ignored; the id, error code and text are discarded.
      */
     @Override
-    public final void onEvent(long j, ErrorCode errorCode, String str) {
+    public final void onEvent(long requestId, ErrorCode errorCode, String message) {
     }
 }

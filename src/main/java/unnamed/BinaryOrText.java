@@ -16,11 +16,11 @@ public final class BinaryOrText {
     /**
      * Null input gives null, not a wrapper around null.
      */
-    public static BinaryOrText fromString(String str) {
-        if (str == null) {
+    public static BinaryOrText fromString(String text) {
+        if (text == null) {
             return null;
         }
-        return new BinaryOrText(str);
+        return new BinaryOrText(text);
     }
 
     public static BinaryOrText fromBytes(byte[] bytes) {

@@ -121,8 +121,8 @@ public final class ValueEncoder2 implements CornerRoundness {
         this.items.add(new Pair(Category.INVOCATION_ID, uuid));
     }
 
-    public final void addLength(long j) {
-        this.items.add(new Pair(Category.LENGTH, Long.valueOf(j)));
+    public final void addLength(long length) {
+        this.items.add(new Pair(Category.LENGTH, Long.valueOf(length)));
     }
 
     public final void addMarker(int marker) {
@@ -133,8 +133,8 @@ public final class ValueEncoder2 implements CornerRoundness {
         this.items.add(new Pair(Category.SCHEMA_ID, uuid));
     }
 
-    public final void addSchemaVersion(int j) {
-        this.items.add(new Pair(Category.SCHEMA_VERSION, Integer.valueOf(j)));
+    public final void addSchemaVersion(int schemaVersion) {
+        this.items.add(new Pair(Category.SCHEMA_VERSION, Integer.valueOf(schemaVersion)));
     }
 
     public final void addTwincodeId(UUID twincodeId) {
