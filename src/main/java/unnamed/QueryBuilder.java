@@ -120,11 +120,11 @@ public final class QueryBuilder implements Initializable {
   /**
    * Adds a condition that the column equals the given UUID, if any.
    */
-  public void whereEqualsUuid(UUID query, String column) {
-    if (query != null) {
+  public void whereEqualsUuid(UUID value, String column) {
+    if (value != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");
-      ((ArrayList) values).add(query.toString());
+      ((ArrayList) values).add(value.toString());
     }
   }
 
@@ -153,13 +153,13 @@ public final class QueryBuilder implements Initializable {
   /**
    * Adds a condition that the column is one of the given values.
    */
-  public void whereIn(String column, Collection query) {
+  public void whereIn(String column, Collection ids) {
     beginCondition();
     ((StringBuilder) target).append(column).append(" IN (");
     // Example: ids [1, 2, 3] give "column IN (?, ?, ?)" and three values, one per placeholder, in
     // order.
     boolean sep = false;
-    for (Object id : query) {
+    for (Object id : ids) {
       if (sep) {
         ((StringBuilder) target).append(", ");
       } else {
@@ -174,44 +174,44 @@ public final class QueryBuilder implements Initializable {
   /**
    * Adds a condition that the column equals the given integer.
    */
-  public void whereEqualsInt(String column, Integer query) {
-    // query must not be null, or unboxing it throws NullPointerException.
+  public void whereEqualsInt(String column, Integer value) {
+    // value must not be null, or unboxing it throws NullPointerException.
     beginCondition();
     ((StringBuilder) target).append(column).append("=?");
-    ((ArrayList) values).add(Integer.toString(query));
+    ((ArrayList) values).add(Integer.toString(value));
   }
 
   /**
    * Adds a condition that the column equals the given long, if any.
    */
-  public void whereEqualsLong(String column, Long query) {
-    if (query != null) {
+  public void whereEqualsLong(String column, Long value) {
+    if (value != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");
-      ((ArrayList) values).add(Long.toString(query));
+      ((ArrayList) values).add(Long.toString(value));
     }
   }
 
   /**
    * Adds a condition that the column equals the key's id, if any.
    */
-  public void whereEqualsKey(String column, ContactEntry query) {
-    if (query != null) {
+  public void whereEqualsKey(String column, ContactEntry key) {
+    if (key != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");
-      ((ArrayList) values).add(Long.toString(query.getRowId().id));
+      ((ArrayList) values).add(Long.toString(key.getRowId().id));
     }
   }
 
   /**
    * Adds a condition that the column equals the nested id, if any.
    */
-  public void whereEqualsNested(ContactRef query,
+  public void whereEqualsNested(ContactRef ref,
       String column) {
-    if (query != null) {
+    if (ref != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");
-      ((ArrayList) values).add(Long.toString(query.peer.id));
+      ((ArrayList) values).add(Long.toString(ref.peer.id));
     }
   }
 
