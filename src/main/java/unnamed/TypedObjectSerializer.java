@@ -28,21 +28,21 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 return new CallDescriptor(descriptor, callAccepted, terminate, closed, duration, CallDescriptor.toTerminateReason(terminateReason));
 
             } case 1: {
-                Descriptor descriptor1 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 long twincodeId = helper.readVarLong();
-                return new KeyLink(descriptor1, twincodeId);
+                return new KeyLink(base, twincodeId);
 
             } case 2: {
-                Descriptor descriptor1 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 String path = helper.readOptionalString();
                 String mimeType = helper.readOptionalString();
                 long length = helper.readVarLong();
                 long duration = helper.readVarLong();
                 boolean isLocal = helper.readBoolean();
-                return new MediaDescriptor(descriptor1, path, mimeType, length, duration, isLocal);
+                return new MediaDescriptor(base, path, mimeType, length, duration, isLocal);
 
             } case 3: {
-                Descriptor descriptor2 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 double latitude = helper.readDouble();
                 double longitude = helper.readDouble();
                 double altitude = helper.readDouble();
@@ -50,7 +50,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 double speed = helper.readDouble();
                 boolean modified = helper.readBoolean();
                 String filePath = helper.readOptionalString();
-                GeolocationDescriptor geolocation = new GeolocationDescriptor(descriptor2);
+                GeolocationDescriptor geolocation = new GeolocationDescriptor(base);
                 geolocation.latitude = latitude;
                 geolocation.longitude = longitude;
                 geolocation.altitude = altitude;
@@ -64,7 +64,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 return geolocation;
 
             } case 4: {
-                Descriptor descriptor3 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 UUID contactId = helper.readUUID();
                 UUID descriptorId = helper.readUUID();
                 UUID replyToId = helper.readOptionalUUID();
@@ -72,10 +72,10 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 int flags = helper.readVarInt();
                 // Flags are stored in wire form; reverseConvertFlag must stay the inverse of
                 // convertFlag in serialize.
-                return new GroupInvitationDescriptor(descriptor3, contactId, descriptorId, replyToId, replyTo, CommonUtils.reverseConvertFlag(flags));
+                return new GroupInvitationDescriptor(base, contactId, descriptorId, replyToId, replyTo, CommonUtils.reverseConvertFlag(flags));
 
             } case 5: {
-                Descriptor descriptor4 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 UUID schemaId = helper.readUUID();
                 int schemaVersion = helper.readVarInt();
                 // Only CONSTANT_UUID with version 1 is accepted; any other pair raises through
@@ -98,7 +98,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                         readOnly = helper.readBoolean();
                     }
 
-                    ObjectDescriptor objectDescriptor = new ObjectDescriptor(descriptor4);
+                    ObjectDescriptor objectDescriptor = new ObjectDescriptor(base);
                     descriptor = objectDescriptor;
                     objectDescriptor.description = description;
                     objectDescriptor.readOnly = readOnly;
@@ -108,7 +108,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 return descriptor;
 
             } case 6: {
-                Descriptor descriptor1 = (Descriptor) super.deserialize(dispatcher, helper);
+                Descriptor base = (Descriptor) super.deserialize(dispatcher, helper);
                 UUID schemaId = helper.readUUID();
                 int schemaVersion = helper.readVarInt();
                 // The embedded schema id and version look up a serializer on the dispatcher; an
@@ -116,7 +116,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 BaseCodec serializer = dispatcher.findByIdentifier(schemaVersion, schemaId);
                 if (serializer != null) {
                     Object value = serializer.deserialize(dispatcher, helper);
-                    descriptor = new ExtensionDescriptor(descriptor1, serializer, value);
+                    descriptor = new ExtensionDescriptor(base, serializer, value);
                 } else {
                     MultiModeAdapter.throwUndeclared();
                 }
