@@ -39,16 +39,16 @@ public final class NamedFileDescriptor extends MediaDescriptor {
         extraInfo = MediaDescriptor.parseExtraInfo(Descriptor.readString(null, fields, 2));
     }
 
-    public NamedFileDescriptor(long createdTimestamp, long sendTimestamp, long receivedTimestamp, long updatedTimestamp, long nonceCypher, @NonNull DescriptorId descriptorId, @NonNull String fileProperties, @NonNull String name, @NonNull UUID ownerId, @NonNull UUID authorId, boolean copyAllowed, boolean isValid) {
+    public NamedFileDescriptor(long sequence, long createdTimestamp, long sendTo, long expireTimeout, long mediaTimestamp, @NonNull DescriptorId replyTo, @NonNull String description, @NonNull String name, @NonNull UUID sender, @NonNull UUID ownerId, boolean copyAllowed, boolean deleted) {
 
-        super(ownerId, createdTimestamp, sendTimestamp, authorId, descriptorId, copyAllowed, isValid, receivedTimestamp, updatedTimestamp, nonceCypher, fileProperties);
+        super(sender, sequence, createdTimestamp, ownerId, replyTo, copyAllowed, deleted, sendTo, expireTimeout, mediaTimestamp, description);
 
         this.name = name;
     }
 
-    public NamedFileDescriptor(@NonNull UUID ownerId, long descriptorId, long createdTimestamp, DescriptorId sequenceId, String nonce, String key, long length, long timestamp, @NonNull String name, boolean copyAllowed) {
+    public NamedFileDescriptor(@NonNull UUID ownerId, long conversationId, long createdTimestamp, DescriptorId descriptorId, String path, String mimeType, long length, long sentTimestamp, @NonNull String name, boolean copyAllowed) {
 
-        super(ownerId, descriptorId, createdTimestamp, sequenceId, nonce, key, length, timestamp, copyAllowed, false);
+        super(ownerId, conversationId, createdTimestamp, descriptorId, path, mimeType, length, sentTimestamp, copyAllowed, false);
 
         this.name = name;
     }
