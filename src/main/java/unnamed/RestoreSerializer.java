@@ -130,7 +130,7 @@ public final class RestoreSerializer implements StateRestorer {
                 return null;
             }
             case 2: {
-                RepositoryObjectSerializer context1 = (RepositoryObjectSerializer) context;
+                RepositoryObjectSerializer repositorySerializer = (RepositoryObjectSerializer) context;
                 // Layout: schema UUID, object id, repository UUID, modification date, creation
                 // date, attributes. All fields are read before the schema check, so an unsupported
                 // record is still fully consumed.
@@ -143,10 +143,10 @@ public final class RestoreSerializer implements StateRestorer {
                 // A missing attribute list is treated as empty, so the lookups below see no name
                 // or description.
                 List<AttributeNameValue> attributes4 = attributes3 == null ? Collections.emptyList() : attributes3;
-                if (!context1.schemaIds.contains(schemaId)) {
+                if (!repositorySerializer.schemaIds.contains(schemaId)) {
                     Log.w("RepositoryObjectHandler", "Restore not supported for objects with schema ID: " + schemaId);
                 } else {
-                    RepositoryService service = context1.repositoryService;
+                    RepositoryService service = repositorySerializer.repositoryService;
                     ContactEntry contactEntry;
                     // Update path: the stored object gets its name and description from the
                     // incoming attributes. The serialized modification date is passed both to
@@ -199,7 +199,7 @@ public final class RestoreSerializer implements StateRestorer {
                     }
                     if (contactEntry != null) {
                         // A restored object is recorded under its owner's identity id.
-                        context1.markRestored(contactEntry.getOwner().identity.getId());
+                        repositorySerializer.markRestored(contactEntry.getOwner().identity.getId());
                         return contactEntry;
                     }
                     // Only a failed creation is reported; a failed update just returns null.
@@ -210,7 +210,7 @@ public final class RestoreSerializer implements StateRestorer {
                 return null;
             }
             default: {
-                TwincodeKeysSerializer context4 = (TwincodeKeysSerializer) context;
+                TwincodeKeysSerializer keysSerializer = (TwincodeKeysSerializer) context;
                 Connection2 exists;
                 if (restoreMissingObjects) {
                     // Update path: every field, including the optional key block, is read only to
@@ -228,13 +228,13 @@ public final class RestoreSerializer implements StateRestorer {
                         outS.readLong();
                         outS.readVarInt();
                     }
-                    ConversationService service5 = context4.conversationService;
+                    ConversationService service = keysSerializer.conversationService;
                     // When the repository is not ready, the twincode counts as not found and null
                     // is returned without an error.
-                    if (!service5.ready) {
+                    if (!service.ready) {
                         exists = null;
                     } else {
-                        exists = service5.twincodeRepository.loadTwincode(twincodeId);
+                        exists = service.twincodeRepository.loadTwincode(twincodeId);
                     }
                     if (exists != null) {
                         if (attributes != null) {
@@ -254,7 +254,7 @@ public final class RestoreSerializer implements StateRestorer {
                                     }
                                     deletedAttributes.add(existingAttribute.name);
                                 }
-                                ConversationService service6 = context4.conversationService;
+                                ConversationService service6 = keysSerializer.conversationService;
                                 ArrayList<AttributeNameValue> attributes1 = exists.mergeAttributes(attributes, deletedAttributes);
                                 service6.twincodeRepository.updateTwincode(exists, attributes1, modificationDate, exists.getFlags());
                             }
@@ -273,7 +273,7 @@ public final class RestoreSerializer implements StateRestorer {
                     ArrayList<AttributeNameValue> attributes = outS.readAttributeList(0);
                     // Bit 0 is always set on the restored flags.
                     int twincodeFlags = outS.readVarInt() | 1;
-                    TwincodeRepository repository = context4.cryptoService.evroren.dbContext.twincodeRepository;
+                    TwincodeRepository repository = keysSerializer.cryptoService.evroren.dbContext.twincodeRepository;
                     try (Transaction transaction = repository.newTransaction()) {
                         DatabaseConnection databaseService = repository.service;
                         String[] params = {twincodeId.toString()};
@@ -302,7 +302,7 @@ public final class RestoreSerializer implements StateRestorer {
                             long creationDate = outS.readLong();
                             long keyModificationDate = outS.readLong();
                             int keyFlags = outS.readVarInt();
-                            TwincodeRepository keyRepository = context4.cryptoService.evroren.dbContext.twincodeRepository;
+                            TwincodeRepository keyRepository = keysSerializer.cryptoService.evroren.dbContext.twincodeRepository;
                             ErrorCode keyErrorCode;
                             try (Transaction transaction = keyRepository.newTransaction()) {
                                 ContentValues values = new ContentValues();
@@ -360,12 +360,12 @@ public final class RestoreSerializer implements StateRestorer {
             }
             case 1: {
                 UUID imageId = outS.readUUID();
-                ImageSerializer context2 = (ImageSerializer) context;
+                ImageSerializer imageSerializer = (ImageSerializer) context;
                 ImageKind kind = ImageSerializer.toImageKind(outS.readVarInt());
                 byte[] thumbnail = outS.readBytes();
                 // The full image bytes are skipped; only the kind and the thumbnail are compared.
                 outS.readBytes();
-                ImageServiceImpl imageService = context2.imageService;
+                ImageServiceImpl imageService = imageSerializer.imageService;
                 ConversationItemRef item = imageService.findImageId(imageId);
                 if (item != null) {
                     LoadState imageInfo = imageService.imageStore.loadImage(item);
@@ -380,8 +380,8 @@ public final class RestoreSerializer implements StateRestorer {
                 return new RestoreMissing(imageId, LoadState.class);
             }
             case 2: {
-                RepositoryObjectSerializer pRepositoryObjectSerializer = (RepositoryObjectSerializer) context;
-                List<UUID> schemaIds = pRepositoryObjectSerializer.schemaIds;
+                RepositoryObjectSerializer repositorySerializer = (RepositoryObjectSerializer) context;
+                List<UUID> schemaIds = repositorySerializer.schemaIds;
                 UUID schemaId = outS.readUUID();
                 outS.readLong();
                 UUID repositoryId = outS.readUUID();
@@ -392,30 +392,30 @@ public final class RestoreSerializer implements StateRestorer {
                     attributes = Collections.emptyList();
                 }
                 if (schemaIds.contains(schemaId)) {
-                    List<ContactEntry> pObjects = pRepositoryObjectSerializer.objects;
+                    List<ContactEntry> objects = repositorySerializer.objects;
                     // The object list is loaded once per serializer and reused for later records.
-                    if (pObjects == null) {
-                        pObjects = pRepositoryObjectSerializer.repositoryService.listObjects(schemaIds);
-                        pRepositoryObjectSerializer.objects = pObjects;
+                    if (objects == null) {
+                        objects = repositorySerializer.repositoryService.listObjects(schemaIds);
+                        repositorySerializer.objects = objects;
                     }
-                    ContactEntry pObject = null;
-                    for (ContactEntry object : pObjects) {
+                    ContactEntry existing = null;
+                    for (ContactEntry object : objects) {
                         if (object.getId().equals(repositoryId)) {
-                            pObject = object;
+                            existing = object;
                             break;
                         }
                     }
-                    if (pObject == null) {
+                    if (existing == null) {
                         return new RestoreMissing(repositoryId, schemaId);
                     }
-                    ArrayList localAttributes = pObject.getAttributes(true);
+                    ArrayList localAttributes = existing.getAttributes(true);
                     // An update is needed when the sizes differ or when some local attribute is
                     // not in the incoming list. For example, local {a, b} against incoming {a, c}
                     // has equal sizes, but retainAll drops b and returns true. The comparison
                     // relies on the attributes' equals and hashCode, and duplicates in the local
                     // list collapse in the set.
                     boolean update = localAttributes.size() != attributes.size() || new HashSet<>(localAttributes).retainAll(attributes);
-                    return new RestoreMatch(pObject, update);
+                    return new RestoreMatch(existing, update);
                 }
                 Log.w("RepositoryObjectHandler", "Restore not supported for objects with schema ID: " + schemaId);
                 // A schema that is not supported is reported as missing rather than rejected.
