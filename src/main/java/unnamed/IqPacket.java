@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * kind 0 prints as a request and any other value as a result. The id/type constructor sets 0 and
+ * kind 0 prints as a request and any other value as a result. The from/to constructor sets 0 and
  * the four-argument constructor sets 1.
  */
 public class IqPacket extends IqPacket2 {
