@@ -13,11 +13,11 @@ public final class BitmapTask  implements Runnable {
     public final ContactChange argument;
     public final Bitmap bitmap;
 
-    public BitmapTask(ActivityCallback taskRunner, ContactChange questcontact, Bitmap bitmap, byte kind) {
+    public BitmapTask(ActivityCallback callback, ContactChange contact, Bitmap bitmap, byte kind) {
 
         this.kind = kind;
-        this.target = taskRunner;
-        this.argument = questcontact;
+        this.target = callback;
+        this.argument = contact;
         this.bitmap = bitmap;
     }
 

@@ -419,8 +419,8 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     public boolean onLinkClick(String url) {
         switch (this.kind) {
             default:
-                FAQActivity aboutActivity = (FAQActivity) this.target;
-                aboutActivity.openUrl(url);
+                FAQActivity faqActivity = (FAQActivity) this.target;
+                faqActivity.openUrl(url);
                 return true;
             // Kind 15 still hands the link to the callback but returns false, unlike the default
             // branch, which returns true.
@@ -609,8 +609,8 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     public boolean onLink(String url) {
         switch (this.kind) {
             default:
-                FAQActivity aboutActivity = (FAQActivity) this.target;
-                aboutActivity.openUrl(url);
+                FAQActivity faqActivity = (FAQActivity) this.target;
+                faqActivity.openUrl(url);
                 return true;
             case 15:
                 return false;

@@ -484,7 +484,7 @@ public final class CallbackHolder
                 IqEnvelope iqEnvelope = (IqEnvelope) second;
                 MemberConversation owner = (MemberConversation) third;
                 OptionalRefRecord optionalRefRecord = (OptionalRefRecord) fourth;
-                Connection2 connection2 = (Connection2) arg1;
+                Connection2 peerTwincode = (Connection2) arg1;
 
                 // When offline, an error reply is sent only if this envelope is still the owner's
                 // pending request. Either way, nothing else is done.
@@ -494,12 +494,12 @@ public final class CallbackHolder
                     }
                     return;
                 }
-                ConnectionCallback callback = new ConnectionCallback(service, iqEnvelope, owner, connection2, optionalRefRecord, (byte) 1);
+                ConnectionCallback callback = new ConnectionCallback(service, iqEnvelope, owner, peerTwincode, optionalRefRecord, (byte) 1);
                 GroupContext ctx = service.groupContext;
 
                 // A null connection drops the invitation: it is removed from the owner and success
                 // is reported with no result.
-                if (connection2 != null) {
+                if (peerTwincode != null) {
                     UUID twincodeId = optionalRefRecord.groupTwincodeId;
                     DescriptorId descriptorId = optionalRefRecord.descriptorId;
                     BinaryOrText content = optionalRefRecord.content;
@@ -513,12 +513,12 @@ public final class CallbackHolder
                         return;
                     }
 
-                    Descriptor item2 = ctx.store.loadDescriptor(descriptorId);
-                    if (!(item2 instanceof GroupInvitationDescriptor)) {
+                    Descriptor loaded = ctx.store.loadDescriptor(descriptorId);
+                    if (!(loaded instanceof GroupInvitationDescriptor)) {
                         callback.onResult(errorCode2, null);
                         return;
                     }
-                    GroupInvitationDescriptor forward = (GroupInvitationDescriptor) item2;
+                    GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) loaded;
                     long now = System.currentTimeMillis();
 
                     int pushType;
@@ -527,12 +527,12 @@ public final class CallbackHolder
                     // Status 1 claims the invitation for this connection and marks it. Status 3
                     // with the same peer is sent again as type 2 without marking. Anything else
                     // becomes type 5.
-                    if (forward.status == 1) {
-                        forward.peerTwincodeId = connection2.id;
-                        forward.updatedTimestamp = now;
+                    if (invitation.status == 1) {
+                        invitation.peerTwincodeId = peerTwincode.id;
+                        invitation.updatedTimestamp = now;
                         pushType = 2;
                         mark = true;
-                    } else if (forward.status != 3 || !connection2.id.equals(forward.peerTwincodeId)) {
+                    } else if (invitation.status != 3 || !peerTwincode.id.equals(invitation.peerTwincodeId)) {
                         pushType = 5;
                     } else {
                         pushType = 2;
@@ -540,27 +540,27 @@ public final class CallbackHolder
 
                     long createdAt = descriptor.getCreationDate();
                     if (pushType == 2) {
-                        Connection2 owner2 = descriptor.group.getPeerConnection();
+                        Connection2 twincode = descriptor.group.getPeerConnection();
                         // Keys are taken from the peer twincode before the fallback. The fallback
                         // changes only the twincode passed to sendInvitation, not the keys.
-                        TwincodeKeys keys = TwincodeKeys.getKeys(owner2);
-                        if (owner2 == null || !owner2.isSigned()) {
-                            owner2 = descriptor.group.getTwincode();
+                        TwincodeKeys keys = TwincodeKeys.getKeys(twincode);
+                        if (twincode == null || !twincode.isSigned()) {
+                            twincode = descriptor.group.getTwincode();
                         }
                         // Only type 2 with keys, a twincode and content is sent to the peer, and
                         // the handler then completes the callback. Every other case updates the
                         // invitation locally and reports success at once.
-                        if (keys != null && owner2 != null && content != null) {
+                        if (keys != null && twincode != null && content != null) {
                             BitMask flags = new BitMask(createdAt);
-                            CreateGroupCallback handler = new CreateGroupCallback(ctx, callback, owner, twincodeId, descriptor, forward,
-                                    pushType, mark, connection2, content);
-                            ((MessageSender) ctx.sender).sendInvitation(keys, owner2, connection2.id,
+                            CreateGroupCallback handler = new CreateGroupCallback(ctx, callback, owner, twincodeId, descriptor, invitation,
+                                    pushType, mark, peerTwincode, content);
+                            ((MessageSender) ctx.sender).sendInvitation(keys, twincode, peerTwincode.id,
                                     Collections.singletonList(flags), content, handler);
                             return;
                         }
                     }
 
-                    callback.onResult(ErrorCode.SUCCESS, ctx.updateInvitation(owner, twincodeId, descriptor, forward, pushType, mark, connection2, content));
+                    callback.onResult(ErrorCode.SUCCESS, ctx.updateInvitation(owner, twincodeId, descriptor, invitation, pushType, mark, peerTwincode, content));
                 } else {
                     ctx.removeInvitation(owner, optionalRefRecord.descriptorId);
                     callback.onResult(ErrorCode.SUCCESS, null);

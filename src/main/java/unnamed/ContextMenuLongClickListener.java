@@ -42,9 +42,9 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
         switch (this.kind) {
             // Attaches the source's item and consumes the long press.
             case 0:
-                PhotoViewHolder mediaCallServiceObserver = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager = (ConversationItemBase) this.host;
-                conversationManager.onAttach(mediaCallServiceObserver.item);
+                PhotoViewHolder viewHolder = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity = (ConversationItemBase) this.host;
+                conversationActivity.onAttach(viewHolder.item);
                 return true;
             // Copies the message text and shows a short toast. Returning false reports the press
             // as not consumed.
@@ -62,9 +62,9 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                 return false;
             case 3:
-                PhotoViewHolder mediaCallServiceObserver2 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager2 = (ConversationItemBase) this.host;
-                conversationManager2.onAttach(mediaCallServiceObserver2.item);
+                PhotoViewHolder viewHolder2 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity2 = (ConversationItemBase) this.host;
+                conversationActivity2.onAttach(viewHolder2.item);
                 return true;
             // Opens the conversation shortcut menu for the pressed row.
             case 4: {
@@ -182,54 +182,54 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 return handled;
             }
             case 5:
-                PhotoViewHolder mediaCallServiceObserver3 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager3 = (ConversationItemBase) this.host;
-                conversationManager3.onAttach(mediaCallServiceObserver3.item);
+                PhotoViewHolder viewHolder3 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity3 = (ConversationItemBase) this.host;
+                conversationActivity3.onAttach(viewHolder3.item);
                 return true;
             case 6:
-                PhotoViewHolder mediaCallServiceObserver4 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager4 = (ConversationItemBase) this.host;
-                conversationManager4.onAttach(mediaCallServiceObserver4.item);
+                PhotoViewHolder viewHolder4 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity4 = (ConversationItemBase) this.host;
+                conversationActivity4.onAttach(viewHolder4.item);
                 return true;
             case 7:
-                PhotoViewHolder mediaCallServiceObserver5 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager5 = (ConversationItemBase) this.host;
-                conversationManager5.onAttach(mediaCallServiceObserver5.item);
+                PhotoViewHolder viewHolder5 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity5 = (ConversationItemBase) this.host;
+                conversationActivity5.onAttach(viewHolder5.item);
                 return true;
             case 8:
-                PhotoViewHolder mediaCallServiceObserver6 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager6 = (ConversationItemBase) this.host;
-                conversationManager6.onAttach(mediaCallServiceObserver6.item);
+                PhotoViewHolder viewHolder6 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity6 = (ConversationItemBase) this.host;
+                conversationActivity6.onAttach(viewHolder6.item);
                 return true;
             case 9:
-                PhotoViewHolder mediaCallServiceObserver7 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager7 = (ConversationItemBase) this.host;
-                conversationManager7.onAttach(mediaCallServiceObserver7.item);
+                PhotoViewHolder viewHolder7 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity7 = (ConversationItemBase) this.host;
+                conversationActivity7.onAttach(viewHolder7.item);
                 return true;
             case 10:
-                PhotoViewHolder mediaCallServiceObserver8 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager8 = (ConversationItemBase) this.host;
-                conversationManager8.onAttach(mediaCallServiceObserver8.item);
+                PhotoViewHolder viewHolder8 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity8 = (ConversationItemBase) this.host;
+                conversationActivity8.onAttach(viewHolder8.item);
                 return true;
             case 11:
-                PhotoViewHolder mediaCallServiceObserver9 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager9 = (ConversationItemBase) this.host;
-                conversationManager9.onAttach(mediaCallServiceObserver9.item);
+                PhotoViewHolder viewHolder9 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity9 = (ConversationItemBase) this.host;
+                conversationActivity9.onAttach(viewHolder9.item);
                 return true;
             case 12:
-                PhotoViewHolder mediaCallServiceObserver10 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager10 = (ConversationItemBase) this.host;
-                conversationManager10.onAttach(mediaCallServiceObserver10.item);
+                PhotoViewHolder viewHolder10 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity10 = (ConversationItemBase) this.host;
+                conversationActivity10.onAttach(viewHolder10.item);
                 return true;
             case 13:
-                PhotoViewHolder mediaCallServiceObserver11 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager11 = (ConversationItemBase) this.host;
-                conversationManager11.onAttach(mediaCallServiceObserver11.item);
+                PhotoViewHolder viewHolder11 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity11 = (ConversationItemBase) this.host;
+                conversationActivity11.onAttach(viewHolder11.item);
                 return true;
             case 14:
-                PhotoViewHolder mediaCallServiceObserver12 = (PhotoViewHolder) this.source;
-                ConversationItemBase conversationManager12 = (ConversationItemBase) this.host;
-                conversationManager12.onAttach(mediaCallServiceObserver12.item);
+                PhotoViewHolder viewHolder12 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationActivity12 = (ConversationItemBase) this.host;
+                conversationActivity12.onAttach(viewHolder12.item);
                 return true;
             // Covers every other kind value, including negative bytes, and selects a profile.
             default: {

@@ -44,12 +44,12 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                     if (conversationPresenterHolder.lightMode) {
                         UUID imageId = conversationPresenterHolder.settings.getUuid("ConversationBackgroundImage");
                         conversationPresenterHolder.settings.removeProperty("ConversationBackgroundColor");
-                        ServerConnection badgeUpdater = conversationPresenterHolder.settings;
+                        ServerConnection settings = conversationPresenterHolder.settings;
                         // The attributes map is created lazily, and the id is stored as a string.
-                        if (badgeUpdater.content == null) {
-                            badgeUpdater.content = new HashMap<>();
+                        if (settings.content == null) {
+                            settings.content = new HashMap<>();
                         }
-                        ((HashMap) badgeUpdater.content).put("ConversationBackgroundImage", conversationId.toString());
+                        ((HashMap) settings.content).put("ConversationBackgroundImage", conversationId.toString());
                         if (imageId != null) {
                             conversationPresenterHolder.loadImage(imageId);
                         } else {
@@ -72,11 +72,11 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                     } else {
                         UUID darkImageId = conversationPresenterHolder.settings.getUuid("DarkConversationBackgroundImage");
                         conversationPresenterHolder.settings.removeProperty("DarkConversationBackgroundColor");
-                        ServerConnection darkBadgeUpdater = conversationPresenterHolder.settings;
-                        if (darkBadgeUpdater.content == null) {
-                            darkBadgeUpdater.content = new HashMap<>();
+                        ServerConnection darkSettings = conversationPresenterHolder.settings;
+                        if (darkSettings.content == null) {
+                            darkSettings.content = new HashMap<>();
                         }
-                        ((HashMap) darkBadgeUpdater.content).put("DarkConversationBackgroundImage", conversationId.toString());
+                        ((HashMap) darkSettings.content).put("DarkConversationBackgroundImage", conversationId.toString());
                         if (darkImageId != null) {
                             conversationPresenterHolder.loadImage(darkImageId);
                         } else {
@@ -96,17 +96,17 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                 conversationPresenterHolder.onOperation();
                 return;
             case 2:
-                ImageRowId certificate2 = (ImageRowId) obj;
+                ImageRowId image = (ImageRowId) obj;
                 // Bit 128 is set whether or not the lookup succeeded.
                 conversationPresenterHolder.state |= 128;
-                if (errorCode == errorCode2 && certificate2 != null) {
+                if (errorCode == errorCode2 && image != null) {
                     // Loads the dark image when a restore of the light one is pending.
                     // imagePending is cleared first, so this path runs only once.
                     if (conversationPresenterHolder.imagePending && conversationPresenterHolder.restoreDark) {
-                        UUID conversationId2 = conversationPresenterHolder.settings.getUuid("DarkConversationBackgroundImage");
-                        if (conversationId2 != null) {
+                        UUID darkImageId = conversationPresenterHolder.settings.getUuid("DarkConversationBackgroundImage");
+                        if (darkImageId != null) {
                             conversationPresenterHolder.imagePending = false;
-                            conversationPresenterHolder.loadImage(conversationId2);
+                            conversationPresenterHolder.loadImage(darkImageId);
                             conversationPresenterHolder.onOperation();
                             return;
                         }

@@ -281,12 +281,12 @@ public final class DispatchRunnable3 implements Runnable {
                 templateExternalCallActivity.setBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 17:
-                final TwincodeOutboundService conversationService = (TwincodeOutboundService) target;
+                final TwincodeOutboundService twincodeService = (TwincodeOutboundService) target;
                 // The job is cleared and the time stamped before querying, so a failed query still
                 // counts as a refresh.
-                conversationService.refreshJob = null;
-                conversationService.lastRefreshTime = System.currentTimeMillis();
-                final TwincodeOutboundFactory serviceProvider = conversationService.serviceProvider;
+                twincodeService.refreshJob = null;
+                twincodeService.lastRefreshTime = System.currentTimeMillis();
+                final TwincodeOutboundFactory serviceProvider = twincodeService.serviceProvider;
                 final HashMap<UUID, Long> twincodes = new HashMap<>();
                 long minRefreshDate = Long.MAX_VALUE;
                 try {
@@ -315,16 +315,16 @@ public final class DispatchRunnable3 implements Runnable {
                 // When nothing is due or the query failed before any row, only the next refresh is
                 // scheduled.
                 if (twincodes.isEmpty()) {
-                    conversationService.scheduleRefresh();
+                    twincodeService.scheduleRefresh();
 
                 } else {
-                    final long requestId = conversationService.newRequestId();
+                    final long requestId = twincodeService.newRequestId();
                     // The request is registered before it is sent, so its reply can find the
                     // twincode map.
-                    synchronized (conversationService.pendingRequests) {
-                        conversationService.pendingRequests.put(requestId, new ValueMapHolder(twincodes));
+                    synchronized (twincodeService.pendingRequests) {
+                        twincodeService.pendingRequests.put(requestId, new ValueMapHolder(twincodes));
                     }
-                    conversationService.sendRequest(new KeyedSnapshot(TwincodeOutboundService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
+                    twincodeService.sendRequest(new KeyedSnapshot(TwincodeOutboundService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
                 }
                 return;
             case 18:

@@ -26,9 +26,9 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
     }
 
     @Override
-    public final void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem) {
-        // A null conversation item means there is nothing to look up, so the call is ignored.
-        if (conversationItem == null) {
+    public final void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation) {
+        // A null invitation means there is nothing to look up, so the call is ignored.
+        if (invitation == null) {
             return;
         }
         UUID oldId = groupDescriptor.getSubject().getId();

@@ -169,16 +169,16 @@ public final class TaggedRunnable implements Runnable {
                 // Skipped while needsRefresh is set. Each visible view fades in for 100 ms, one
                 // after another, so 5 views take 500 ms in total.
                 if (!view.needsRefresh) {
-                    PropertyValuesHolder ofPropertyAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f);
-                    ArrayList<Animator> arrayList = new ArrayList<>();
+                    PropertyValuesHolder alphaValues = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f);
+                    ArrayList<Animator> fades = new ArrayList<>();
                     Iterator it2 = view.visibleViews.iterator();
                     while (it2.hasNext()) {
-                        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((View) it2.next(), ofPropertyAlpha);
-                        ofPropertyValuesHolder.setDuration(100L);
-                        arrayList.add(ofPropertyValuesHolder);
+                        ObjectAnimator fade = ObjectAnimator.ofPropertyValuesHolder((View) it2.next(), alphaValues);
+                        fade.setDuration(100L);
+                        fades.add(fade);
                     }
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.playSequentially(arrayList);
+                    animatorSet.playSequentially(fades);
                     animatorSet.start();
                     // Added after start(), so it receives the end callback but not the start
                     // callback.
@@ -190,16 +190,16 @@ public final class TaggedRunnable implements Runnable {
                 MenuReactionView view2 = (MenuReactionView) this.target;
                 // Same fade-in as the menu items, over the reaction views, with listener type 4.
                 if (!view2.needsRefresh) {
-                    PropertyValuesHolder ofPropertyAlpha2 = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f);
-                    ArrayList<Animator> arrayList2 = new ArrayList<>();
+                    PropertyValuesHolder alphaValues2 = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f);
+                    ArrayList<Animator> fades2 = new ArrayList<>();
                     Iterator it3 = view2.reactionViews.iterator();
                     while (it3.hasNext()) {
-                        ObjectAnimator ofPropertyValuesHolder2 = ObjectAnimator.ofPropertyValuesHolder((View) it3.next(), ofPropertyAlpha2);
-                        ofPropertyValuesHolder2.setDuration(100L);
-                        arrayList2.add(ofPropertyValuesHolder2);
+                        ObjectAnimator fade2 = ObjectAnimator.ofPropertyValuesHolder((View) it3.next(), alphaValues2);
+                        fade2.setDuration(100L);
+                        fades2.add(fade2);
                     }
                     AnimatorSet animatorSet2 = new AnimatorSet();
-                    animatorSet2.playSequentially(arrayList2);
+                    animatorSet2.playSequentially(fades2);
                     animatorSet2.start();
                     animatorSet2.addListener(new MenuAnimationListener(view2, (byte) 4));
                     return;
