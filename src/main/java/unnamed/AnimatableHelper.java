@@ -5,10 +5,10 @@ import java.util.List;
 public final class AnimatableHelper extends EventQueue {
     public final byte kind;
 
-    public AnimatableHelper(List list, byte b) {
+    public AnimatableHelper(List list, byte kind) {
         // The superclass always gets kind 0; this class's own kind only selects the iterator.
         super(list, (byte) 0);
-        this.kind = b;
+        this.kind = kind;
     }
 
     public final FloatAnimation createIterator() {

@@ -6,8 +6,8 @@ public final class BitmapConsumer implements ValueConsumer, CompletionListener {
     public final byte mode;
     public final ChoiceItem bitmapSink;
 
-    public BitmapConsumer(ChoiceItem choiceItem, byte b) {
-        this.mode = b;
+    public BitmapConsumer(ChoiceItem choiceItem, byte mode) {
+        this.mode = mode;
         this.bitmapSink = choiceItem;
     }
 

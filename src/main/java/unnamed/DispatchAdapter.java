@@ -70,62 +70,62 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
 
     @Override
     public void onSpaceSelected(int index) {
-        SpacesActivity t = (SpacesActivity) target;
-        ArrayList<ProfileItem> spaces = t.spaces;
+        SpacesActivity activity = (SpacesActivity) target;
+        ArrayList<ProfileItem> spaces = activity.spaces;
         // Out-of-range indexes are ignored, so a tap on a row that no longer exists does nothing.
         if (index >= 0 && index < spaces.size()) {
             Space space = spaces.get(index).space;
             // The mode flags are tested in this order. Moving a contact wins over moving a group,
             // which wins over picking the current space.
-            if (t.moveContact) {
+            if (activity.moveContact) {
                 // Moving a contact checks permission 3 on the chosen space, while moving a group
                 // checks permission 5.
                 if (!space.hasPermission(3)) {
-                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    activity.showAlertMessage(R.id.spaces_activity_layout, activity.getString(R.string.deleted_account_view_warning), activity.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.getProfile() == null) {
                     // A space without details is loaded first, with a different observer kind than
                     // the one used when details are present.
-                    t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 0));
+                    activity.spaceService.loadSpace(space, new SpaceActionObserver(activity, space, (byte) 0));
                     return;
                 } else {
-                    Profile contactSpace = t.contact.space;
+                    Profile contactSpace = activity.contact.space;
                     // A contact with no space never matches, so the move goes ahead.
                     if (contactSpace != null && contactSpace.id.equals(space.id)) {
-                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
+                        activity.showAlertMessage(R.id.spaces_activity_layout, activity.getString(R.string.deleted_account_view_warning), activity.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
                         return;
                     } else {
-                        t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 1));
+                        activity.spaceService.loadSpace(space, new SpaceActionObserver(activity, space, (byte) 1));
                         return;
                     }
                 }
-            } else if (t.moveGroup) {
+            } else if (activity.moveGroup) {
                 if (!space.hasPermission(5)) {
-                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    activity.showAlertMessage(R.id.spaces_activity_layout, activity.getString(R.string.deleted_account_view_warning), activity.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.getProfile() == null) {
-                    t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 2));
+                    activity.spaceService.loadSpace(space, new SpaceActionObserver(activity, space, (byte) 2));
                     return;
                 } else {
-                    Profile groupSpace = t.group.space;
+                    Profile groupSpace = activity.group.space;
                     if (groupSpace != null && groupSpace.id.equals(space.id)) {
-                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
+                        activity.showAlertMessage(R.id.spaces_activity_layout, activity.getString(R.string.deleted_account_view_warning), activity.getString(R.string.spaces_view_move_group_already_in_space), false, null);
                         return;
                     } else {
-                        t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 3));
+                        activity.spaceService.loadSpace(space, new SpaceActionObserver(activity, space, (byte) 3));
                         return;
                     }
                 }
-            } else if (t.pickCurrentSpace) {
+            } else if (activity.pickCurrentSpace) {
                 // This path neither sets a result nor finishes the activity.
-                t.spaceService.registerSpace(space);
+                activity.spaceService.registerSpace(space);
             } else {
                 Intent intent = new Intent();
                 // The id is sent as a string, so the receiver must parse it back. The -1 below is
                 // RESULT_OK.
                 intent.putExtra("org.evroren.device.android.twinme.SpaceSelection", space.id.toString());
-                t.setResult(Activity.RESULT_OK, intent);
-                t.finish();
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
         }
     }
@@ -145,15 +145,15 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
             }
             case 1: {
                 {
-                    ShowGroupActivity t = (ShowGroupActivity) target;
+                    ShowGroupActivity activity = (ShowGroupActivity) target;
                     Bitmap bitmap = (Bitmap) obj;
-                    t.defaultAvatar = bitmap;
+                    activity.defaultAvatar = bitmap;
                     // A null bitmap falls back to the default group avatar before the view is
                     // updated.
                     if (bitmap == null) {
-                        t.defaultAvatar = t.twinmeApplication.getDefaultGroupAvatar();
+                        activity.defaultAvatar = activity.twinmeApplication.getDefaultGroupAvatar();
                     }
-                    t.updateView();
+                    activity.updateView();
                 }
                 return;
             }
@@ -175,9 +175,9 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 ((ImmutableList.Builder) target).add((CuesWithTiming) obj);
                 return;
             case 19: {
-                TwinmeApplicationImpl t = (TwinmeApplicationImpl) target;
+                TwinmeApplicationImpl application = (TwinmeApplicationImpl) target;
                 TwinmeContext twinmeContext = (TwinmeContext) obj;
-                (t.twinmeContext = twinmeContext).observers.add(t);
+                (application.twinmeContext = twinmeContext).observers.add(application);
                 Analytics analytics = AppSettings.installDate;
                 // Zero means no install date was stored, so it is written only once. Dividing
                 // milliseconds by 1000 stores seconds, e.g. 5000 ms becomes 5.
@@ -194,11 +194,11 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     twinmeContext.features = new HashMap<>();
                 }
                 twinmeContext.features.put("capabilities", "capabilities");
-                twinmeContext.notificationCenter = new AppNotificationCenter(twinmeContext, t);
-                ServerConnection settings = new ServerConnection(t.getResources().getString(R.string.space_appearance_view_general_title));
+                twinmeContext.notificationCenter = new AppNotificationCenter(twinmeContext, application);
+                ServerConnection settings = new ServerConnection(application.getResources().getString(R.string.space_appearance_view_general_title));
                 settings.primaryOption = AppSettings.defaultPrimaryOption.getBoolean();
                 settings.secondaryOption = AppSettings.defaultSecondaryOption.getBoolean();
-                t.getResources().getString(R.string.application_default);
+                application.getResources().getString(R.string.application_default);
                 // The check and the replacement hold the context's lock, so they happen as one
                 // step for other code that locks the same object.
                 synchronized (twinmeContext) {
@@ -208,14 +208,14 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                         twinmeContext.defaultSpaceSettings = settings;
                     }
                 }
-                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(t);
+                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(application);
                 com.bumptech.glide.Registry registry = glide.getRegistry();
                 // These loaders let image requests accept these model types. Avatars and files
                 // decode to bitmaps, and media objects and files open as streams.
                 registry.append(ImageRowId.class, Bitmap.class, new AvatarLoaderFactory(twinmeContext, (byte) 23));
                 registry.append(MediaObject.class, InputStream.class, new ImageStreamLoaderFactory(twinmeContext, (byte) 28));
                 registry.append(FileInfo.class, InputStream.class, new FileStreamLoaderFactory((byte) 19));
-                registry.append(FileInfo.class, Bitmap.class, new FileBitmapLoaderFactory(t, (byte) 3));
+                registry.append(FileInfo.class, Bitmap.class, new FileBitmapLoaderFactory(application, (byte) 3));
                 twinmeContext.addObserver(new GlideListener(glide, (byte) 18));
                 return;
             }
@@ -285,26 +285,26 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 }
             }
             default: {
-                TypeCleanUpActivity t = (TypeCleanUpActivity) target;
+                TypeCleanUpActivity activity = (TypeCleanUpActivity) target;
                 Bitmap bitmap = (Bitmap) obj;
-                Spanned fromHtml = Html.fromHtml(t.getString(R.string.main_view_reset_conversation_message));
-                ContactInfo group = t.group;
+                Spanned fromHtml = Html.fromHtml(activity.getString(R.string.main_view_reset_conversation_message));
+                ContactInfo group = activity.group;
                 if (group != null) {
                     // Group conversations use admin or member wording. With no group, the plain
                     // conversation message stays.
-                    fromHtml = group.isAdmin() ? Html.fromHtml(t.getString(R.string.main_view_reset_group_conversation_admin_message)) : Html.fromHtml(t.getString(R.string.main_view_reset_group_conversation_message));
+                    fromHtml = group.isAdmin() ? Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_admin_message)) : Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_message));
                 }
-                ViewGroup layout = (ViewGroup) t.findViewById(R.id.type_cleanup_activity_layout);
-                ActionFrameView view = new ResetConfirmView(t, (byte) 3);
+                ViewGroup layout = (ViewGroup) activity.findViewById(R.id.type_cleanup_activity_layout);
+                ActionFrameView view = new ResetConfirmView(activity, (byte) 3);
                 view.avatar = bitmap;
                 // A null bitmap, or one equal to the default avatar, counts as the default.
-                view.isDefaultAvatar = bitmap == null || bitmap.equals(t.twinmeApplication.getDefaultAvatar());
+                view.isDefaultAvatar = bitmap == null || bitmap.equals(activity.twinmeApplication.getDefaultAvatar());
                 view.setMessage(fromHtml.toString());
-                view.setObserver(new ActionDispatcher(t, view, layout, (byte) 23));
+                view.setObserver(new ActionDispatcher(activity, view, layout, (byte) 23));
                 layout.addView(view);
                 view.show();
                 // The status bar takes the overlay colour blended over the background.
-                t.setStatusBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
+                activity.setStatusBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             }
         }
@@ -353,31 +353,31 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
 
     @Override
     public void onDisplayModeChanged(int mode) {
-        SpaceAppearanceActivity t = (SpaceAppearanceActivity) ((TypedHolder) target).target;
-        t.displayMode = mode;
-        AppearancePreviewHolder preview = t.preview;
+        SpaceAppearanceActivity activity = (SpaceAppearanceActivity) ((TypedHolder) target).target;
+        activity.displayMode = mode;
+        AppearancePreviewHolder preview = activity.preview;
         if (preview != null) {
             // The preview changes first, so it shows the choice even when there is no space.
-            preview.applyDisplayMode(t.getApplicationContext(), t.displayMode);
+            preview.applyDisplayMode(activity.getApplicationContext(), activity.displayMode);
         }
         // The app-wide display mode follows only when the edited space is the current one.
-        if (t.space != null && t.twinmeApplication.isCurrentSpace(t.space.id)) {
-            t.twinmeApplication.setDisplayMode(t.displayMode);
+        if (activity.space != null && activity.twinmeApplication.isCurrentSpace(activity.space.id)) {
+            activity.twinmeApplication.setDisplayMode(activity.displayMode);
         }
-        Space space = t.space;
+        Space space = activity.space;
         if (space != null) {
             ServerConnection settings = space.getSettings();
-            settings.setStyle(t.space.getStyle());
+            settings.setStyle(activity.space.getStyle());
             // The mode is stored as a string property, and the style is written back unchanged
             // beside it.
-            settings.putProperty("DisplayMode", "" + Theme.getDisplayMode(t.displayMode));
-            t.spaceService.updateSpace(t.space, settings);
+            settings.putProperty("DisplayMode", "" + Theme.getDisplayMode(activity.displayMode));
+            activity.spaceService.updateSpace(activity.space, settings);
             return;
         }
         // Without a space nothing is saved. The activity closes with RESULT_OK and an empty
         // intent.
-        t.setResult(Activity.RESULT_OK, new Intent());
-        t.finish();
+        activity.setResult(Activity.RESULT_OK, new Intent());
+        activity.finish();
     }
 
     @Override

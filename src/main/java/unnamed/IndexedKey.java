@@ -10,10 +10,10 @@ public final class IndexedKey extends SearchItem {
     public final int index;
     public final String label;
 
-    public IndexedKey(int i, String str) {
+    public IndexedKey(int index, String label) {
         super(1);
-        this.index = i;
-        this.label = str;
+        this.index = index;
+        this.label = label;
     }
 
     @Override

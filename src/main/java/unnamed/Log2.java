@@ -32,8 +32,8 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
 
     public final byte type;
 
-    public Log2(byte b) {
-        this.type = b;
+    public Log2(byte type) {
+        this.type = type;
     }
     @Override // androidx.media3.effect.GlShaderProgram.ErrorListener
     public final void onError(VideoFrameProcessingException videoFrameProcessingException) {
@@ -41,16 +41,16 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
     }
 
     @Override // androidx.media3.common.util.ListenerSet.Event
-    public final void invoke(Object obj) {
+    public final void invoke(Object listener) {
         // Type 0 expects AudioOutput.Listener objects and any other value expects
         // AudioOutputProvider.Listener objects; a mismatched listener fails with
         // ClassCastException.
         switch (this.type) {
             case 0:
-                ((AudioOutput.Listener) obj).onOffloadPresentationEnded();
+                ((AudioOutput.Listener) listener).onOffloadPresentationEnded();
                 return;
             default:
-                ((AudioOutputProvider.Listener) obj).onFormatSupportChanged();
+                ((AudioOutputProvider.Listener) listener).onFormatSupportChanged();
                 return;
         }
     }
@@ -74,10 +74,10 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
     }
 
     @Override // androidx.media3.muxer.ByteBufferAllocator
-    public final ByteBuffer allocate(int i) {
+    public final ByteBuffer allocate(int capacity) {
         // Direct buffers live outside the Java heap; a negative size throws
         // IllegalArgumentException.
-        return ByteBuffer.allocateDirect(i);
+        return ByteBuffer.allocateDirect(capacity);
     }
 
     @Override
@@ -87,10 +87,10 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
 
     @Override // androidx.media3.datasource.cache.CacheKeyFactory
     public final String buildCacheKey(DataSpec dataSpec) {
-        String str = dataSpec.key;
+        String key = dataSpec.key;
         // An explicit key wins. Otherwise the full URI string is the key, so specs for the same
         // URI share one cache entry whatever their position or length.
-        return str != null ? str : dataSpec.uri.toString();
+        return key != null ? key : dataSpec.uri.toString();
     }
 
     public static Bitmap.Config hardwareBitmapConfig() {
@@ -98,9 +98,9 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
         return Bitmap.Config.HARDWARE;
     }
 
-    public static ImageDecoder.Source asImageDecoderSource(Object obj) {
+    public static ImageDecoder.Source asImageDecoderSource(Object value) {
         // Anything that is not an ImageDecoder.Source throws ClassCastException.
-        return (ImageDecoder.Source) obj;
+        return (ImageDecoder.Source) value;
     }
 
     public static void reportError(String message) {
@@ -112,43 +112,43 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
         throw Log2.<RuntimeException>sneakyThrow(new UnsupportedTypeException());
     }
 
-    public static void throwIllegalArgumentWithInt(int i, String str) {
+    public static void throwIllegalArgumentWithInt(int value, String message) {
         // The number follows the text, so "size: " and 5 give "size: 5".
-        throw new IllegalArgumentException(str + i);
+        throw new IllegalArgumentException(message + value);
     }
 
-    public static void throwIllegalArgumentWithLong(long j, String str) {
-        throw new IllegalArgumentException(str + j);
+    public static void throwIllegalArgumentWithLong(long value, String message) {
+        throw new IllegalArgumentException(message + value);
     }
 
-    public static void throwIllegalArgumentOf(Object obj) {
+    public static void throwIllegalArgumentOf(Object value) {
         // A null argument throws NullPointerException instead.
-        throw new IllegalArgumentException(obj.toString());
+        throw new IllegalArgumentException(value.toString());
     }
 
-    public static void throwUnsupportedTypeWith(Object obj, String str) throws UnsupportedTypeException {
-        throw new UnsupportedTypeException(str + obj);
+    public static void throwUnsupportedTypeWith(Object value, String message) throws UnsupportedTypeException {
+        throw new UnsupportedTypeException(message + value);
     }
 
-    public static void throwIllegalArgument(String str) {
-        throw new IllegalArgumentException(str);
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgumentWithIntAndObject(String str, int i, Object obj) {
-        throw new IllegalArgumentException(str + i + obj);
+    public static void throwIllegalArgumentWithIntAndObject(String message, int value, Object suffix) {
+        throw new IllegalArgumentException(message + value + suffix);
     }
 
-    public static void throwIllegalArgumentWithParts(String str, Object obj, Object obj2, Object obj3, Object obj4) {
-        throw new IllegalArgumentException(str + obj + obj2 + obj3 + obj4);
+    public static void throwIllegalArgumentWithParts(String message, Object part1, Object part2, Object part3, Object part4) {
+        throw new IllegalArgumentException(message + part1 + part2 + part3 + part4);
     }
 
     /**
      * The caller's builder is modified before the throw.
      */
-    public static void throwIllegalArgumentAppended(StringBuilder sb, Object obj) {
-        sb.append(obj);
-        String sb2 = sb.toString();
-        throw new IllegalArgumentException(sb2);
+    public static void throwIllegalArgumentAppended(StringBuilder sb, Object value) {
+        sb.append(value);
+        String message = sb.toString();
+        throw new IllegalArgumentException(message);
     }
 
     public static void throwVideoFrameProcessingException(Throwable th) throws VideoFrameProcessingException {
@@ -160,20 +160,20 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
         return Build.SOC_MODEL;
     }
 
-    public static void throwAssertionError(Object obj) {
-        throw new AssertionError(obj);
+    public static void throwAssertionError(Object value) {
+        throw new AssertionError(value);
     }
 
-    public static void throwRuntimeException(Object obj, String str) {
-        throw new RuntimeException(str + obj);
+    public static void throwRuntimeException(Object value, String message) {
+        throw new RuntimeException(message + value);
     }
 
-    public static void throwIndexOutOfBounds(String str) {
-        throw new IndexOutOfBoundsException(str);
+    public static void throwIndexOutOfBounds(String message) {
+        throw new IndexOutOfBoundsException(message);
     }
 
-    public static void throwIllegalState(String str) {
-        throw new IllegalStateException(str);
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
     }
 
     /**

@@ -4,8 +4,8 @@ public final class PeerInvitationItemRunnable implements Runnable {
     public final byte mode;
     public final PeerInvitationItem owner;
 
-    public PeerInvitationItemRunnable(PeerInvitationItem item, byte b) {
-        this.mode = b;
+    public PeerInvitationItemRunnable(PeerInvitationItem item, byte mode) {
+        this.mode = mode;
         this.owner = item;
     }
 
