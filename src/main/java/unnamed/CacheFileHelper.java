@@ -332,20 +332,20 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         if (spaceSettingsAppearanceSetting.code == 8) {
             ViewGroup mViewGroup = me.findViewById(R.id.conversation_appearance_activity_layout);
 
-            AvatarSourceMenu mOptionsView = new AvatarSourceMenu(me);
-            mOptionsView.setLayoutParams(new ViewGroup.LayoutParams(
+            AvatarSourceMenu menuView = new AvatarSourceMenu(me);
+            menuView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            mOptionsView.setObserver(new ServiceResult(me, mOptionsView, mViewGroup, (byte) 11));
-            mViewGroup.addView(mOptionsView);
+            menuView.setObserver(new ServiceResult(me, menuView, mViewGroup, (byte) 11));
+            mViewGroup.addView(menuView);
 
-            ArrayList<MenuEntry> mMenu = new ArrayList<>();
-            mMenu.add(new MenuEntry(me.getString(R.string.application_camera), null, R.drawable.grey_camera));
-            mMenu.add(new MenuEntry(me.getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
-            mMenu.add(new MenuEntry(me.getString(R.string.application_color), null,
+            ArrayList<MenuEntry> menuItems = new ArrayList<>();
+            menuItems.add(new MenuEntry(me.getString(R.string.application_camera), null, R.drawable.grey_camera));
+            menuItems.add(new MenuEntry(me.getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
+            menuItems.add(new MenuEntry(me.getString(R.string.application_color), null,
                     R.drawable.color_icon));
-            mOptionsView.setMenuItems(mMenu, me);
-            mOptionsView.openMenu(true);
+            menuView.setMenuItems(menuItems, me);
+            menuView.openMenu(true);
             me.setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.menuBackgroundColor);
 
         } else {

@@ -197,8 +197,8 @@ public class DelegateAdapter implements Provider3,
 
     @Override
     public int getParentStart() {
-        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
-        return recyclerView.getPaddingTop();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) target;
+        return layoutManager.getPaddingTop();
     }
 
     @Override
@@ -228,8 +228,8 @@ public class DelegateAdapter implements Provider3,
 
     @Override
     public int getParentEnd() {
-        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
-        return recyclerView.getHeight() - recyclerView.getPaddingBottom();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) target;
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
     @Override
@@ -392,8 +392,8 @@ public class DelegateAdapter implements Provider3,
 
     @Override
     public View getChildAt(int position) {
-        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
-        return recyclerView.getChildAt(position);
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) target;
+        return layoutManager.getChildAt(position);
     }
 
     @Override

@@ -53,10 +53,10 @@ public final class DeleteSpaceConfirmView extends ActionFrameView {
         final float[] radii = new float[]{cornerRadius, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
 
-        final ShapeDrawable backgroundView = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        final Paint backgroundViewPaint = backgroundView.getPaint();
-        backgroundViewPaint.setColor(Color.WHITE);
-        this.noAvatarView.setBackground(backgroundView);
+        final ShapeDrawable background = new ShapeDrawable(new RoundRectShape(radii, null, null));
+        final Paint backgroundPaint = background.getPaint();
+        backgroundPaint.setColor(Color.WHITE);
+        this.noAvatarView.setBackground(background);
 
         ViewGroup.LayoutParams layoutParams = this.noAvatarView.getLayoutParams();
         // Height and top margin are set on the same LayoutParams object. With Theme.scale 2 they
@@ -111,11 +111,11 @@ public final class DeleteSpaceConfirmView extends ActionFrameView {
         final float[] radii = new float[]{cornerRadius, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         // A new 12 dp rounded background is made on every call.
-        final ShapeDrawable backgroundView = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        final Paint backgroundViewPaint = backgroundView.getPaint();
-        backgroundViewPaint.setColor(currentBg);
+        final ShapeDrawable background = new ShapeDrawable(new RoundRectShape(radii, null, null));
+        final Paint backgroundPaint = background.getPaint();
+        backgroundPaint.setColor(currentBg);
 
-        this.noAvatarTextView.setBackground(backgroundView);
+        this.noAvatarTextView.setBackground(background);
     }
 
 }

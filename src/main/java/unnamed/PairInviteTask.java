@@ -205,12 +205,12 @@ public final class PairInviteTask extends AsyncJob {
                                 // trusted. The own twincode is updated only if the serialized
                                 // capabilities changed.
                                 if (this.twincode.isSigned() && this.peerTwincode.isSigned()) {
-                                    Capabilities capabilityManager = ((Contact) this.permissions).getCapabilities();
+                                    Capabilities capabilities = ((Contact) this.permissions).getCapabilities();
                                     UUID trustedId = this.peerTwincode.id;
-                                    capabilityManager.parse();
-                                    capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
-                                    capabilityManager.serialize();
-                                    String caps = capabilityManager.serialized;
+                                    capabilities.parse();
+                                    capabilities.trusted = trustedId == null ? null : trustedId.toString();
+                                    capabilities.serialize();
+                                    String caps = capabilities.serialized;
                                     if (!Objects.equals(caps, this.twincode.capabilities)) {
                                         ArrayList attrs = new ArrayList<>();
                                         // Null capabilities send an empty attribute list.

@@ -25,17 +25,17 @@ public final class ResetAppearanceViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = resetItemHeight;
         view.setLayoutParams(layoutParams);
-        View findViewById = view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_view);
-        ViewGroup.LayoutParams layoutParams2 = findViewById.getLayoutParams();
-        layoutParams2.width = Theme.buttonWidth;
-        layoutParams2.height = Theme.buttonHeight;
+        View resetView = view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_view);
+        ViewGroup.LayoutParams resetParams = resetView.getLayoutParams();
+        resetParams.width = Theme.buttonWidth;
+        resetParams.height = Theme.buttonHeight;
         // The radius is 11 dp from system density, so density 2.0 gives 22 px. The eight values
         // are x/y radii for the four corners.
-        float f = Resources.getSystem().getDisplayMetrics().density * 11.0f;
-        float[] fArr = {f, f, f, f, f, f, f, f};
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(fArr, null, null));
+        float radius = Resources.getSystem().getDisplayMetrics().density * 11.0f;
+        float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
         shapeDrawable.getPaint().setColor(Theme.accentColor);
-        findViewById.setBackground(shapeDrawable);
+        resetView.setBackground(shapeDrawable);
         TextView textView = (TextView) view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_text_view);
         Theme.setTextFont(textView, Theme.textMedium);
         textView.setTextColor(Color.WHITE);

@@ -77,8 +77,8 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         gradientDrawable2.setCornerRadius((int) ((26.0f * Theme.scale) * 0.5d));
         gradientDrawable2.setStroke((int) 8.0d, -1);
         this.bulletView.setBackground(gradientDrawable2);
-        float f2 = 11.0f * Resources.getSystem().getDisplayMetrics().density;
-        ShapeDrawable confirmDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f2, f2, f2, f2, f2, f2, f2, f2}, null, null));
+        float radius = 11.0f * Resources.getSystem().getDisplayMetrics().density;
+        ShapeDrawable confirmDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         confirmDrawable.getPaint().setColor(Theme.defaultColor);
         this.confirmView.setBackground(confirmDrawable);
     }

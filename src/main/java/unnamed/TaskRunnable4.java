@@ -318,13 +318,13 @@ public final class TaskRunnable4 implements Runnable {
                 ((CallPeerHandler) this.target).onRemoteVideoTrack((VideoTrack) this.argument);
                 return;
             case 28:
-                PeerLocationMapViewHolder shareHandler = (PeerLocationMapViewHolder) this.target;
-                Descriptor descriptor = shareHandler.item.descriptor;
+                PeerLocationMapViewHolder viewHolder = (PeerLocationMapViewHolder) this.target;
+                Descriptor descriptor = viewHolder.item.descriptor;
                 // The descriptor is read before saving. Sharing happens only if a file was
                 // written.
                 File file = ClipboardHelper.saveBitmap((Bitmap) this.argument);
                 if (file != null) {
-                    shareHandler.activity.shareImage(Uri.fromFile(file), descriptor.id);
+                    viewHolder.activity.shareImage(Uri.fromFile(file), descriptor.id);
                     return;
                 }
                 return;
