@@ -112,35 +112,35 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         new BehaviorCallback(this, (byte) 2);
     }
 
-    public static String cacheFileName(String string, ExportFormat2 extension, boolean bl) {
+    public static String cacheFileName(String key, ExportFormat2 extension, boolean isTemp) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(extension.extension);
         // The temp marker goes before the extension; findCachedFile always passes false, so it
         // never matches a file still carrying this marker.
-        String str = bl ? ".temp".concat(stringBuilder.toString()) : stringBuilder.toString();
+        String suffix = isTemp ? ".temp".concat(stringBuilder.toString()) : stringBuilder.toString();
         // Only letters, digits and underscores survive, so the digest below sees ASCII bytes and
         // hashes the same under any ASCII-compatible default charset.
-        String string2 = string.replaceAll("\\W+", "");
+        String name = key.replaceAll("\\W+", "");
         // The result is "lottie_cache_" (13 chars) + name + suffix, so capping the name at 242
         // minus the suffix keeps the total at 255. With a 5-char suffix the name may be 237 chars;
         // with ".temp" added it may be 232.
-        int n = 242 - str.length();
-        if (string2.length() > n) {
+        int maxLength = 242 - suffix.length();
+        if (name.length() > maxLength) {
             try {
                 // An over-long name becomes its 32-char hex MD5, which always fits; it is
                 // truncated only if MD5 is unavailable.
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                byte[] digest = messageDigest.digest(string2.getBytes());
+                byte[] digest = messageDigest.digest(name.getBytes());
                 StringBuilder hexString = new StringBuilder();
                 for (int i = 0; i < digest.length; ++i) {
                     hexString.append(String.format("%02x", digest[i]));
                 }
-                string2 = hexString.toString();
+                name = hexString.toString();
             } catch (NoSuchAlgorithmException unused) {
-                string2 = string2.substring(0, n);
+                name = name.substring(0, maxLength);
             }
         }
-        return "lottie_cache_" + string2 + str;
+        return "lottie_cache_" + name + suffix;
     }
 
     @Override
@@ -198,16 +198,16 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
      * means nothing is cached for this name.
      */
     @Nullable
-    public File findCachedFile(String string) {
-        File file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(string, ExportFormat2.JSON, false));
+    public File findCachedFile(String key) {
+        File file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(key, ExportFormat2.JSON, false));
         if (file.exists()) {
             return file;
         }
-        file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(string, ExportFormat2.ZIP, false));
+        file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(key, ExportFormat2.ZIP, false));
         if (file.exists()) {
             return file;
         }
-        file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(string, ExportFormat2.GZIP, false));
+        file = new File(this.getNetworkCacheDir(), CacheFileHelper.cacheFileName(key, ExportFormat2.GZIP, false));
         if (file.exists()) {
             return file;
         }
@@ -379,9 +379,9 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     }
 
     @NonNull
-    public File writeCacheStream(@NonNull String string, @NonNull InputStream inputStream, @NonNull ExportFormat2 fileExtension) throws IOException {
+    public File writeCacheStream(@NonNull String key, @NonNull InputStream inputStream, @NonNull ExportFormat2 fileExtension) throws IOException {
         // Data is written under the temp name and that file is returned.
-        final String cacheFileName = CacheFileHelper.cacheFileName(string, fileExtension, true);
+        final String cacheFileName = CacheFileHelper.cacheFileName(key, fileExtension, true);
         File tempCacheFile = new File(this.getNetworkCacheDir(), cacheFileName);
         // The input stream is closed even if opening or writing the output fails; the output is
         // closed in its own finally.

@@ -20,11 +20,11 @@ public final class FileGroup {
     /**
      * Each group takes the next value of the static counter, starting at 0.
      */
-    public FileGroup(String str) {
+    public FileGroup(String label) {
         long current = idCounter;
         idCounter = (int) (current + 1);
         this.id = current;
-        this.label = str;
+        this.label = label;
     }
 
     public final String getTitle(Context context) {

@@ -30,7 +30,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
 
     // Invitation links are opened inside the app, any other link goes to an external viewer.
     @Override
-    public final void onUrlClick(String str) {
+    public final void onUrlClick(String url) {
         switch (this.kind) {
             case 0: {
                 {
@@ -42,7 +42,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(url);
                     // The authority match is exact and case-sensitive. A URI without an authority,
                     // or with any other host, goes to the external viewer below.
                     if ("invite.app.example".equals(uri.getAuthority())) {
@@ -57,7 +57,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                     }
 
                     // No class is set, so the system chooses which app handles the link.
-                    this.activity.openUrl(str);
+                    this.activity.openUrl(url);
                     return;
                 }
             }
@@ -70,7 +70,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(url);
                     if ("invite.app.example".equals(uri.getAuthority())) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(uri);
@@ -80,7 +80,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    conversationActivity.openUrl(str);
+                    conversationActivity.openUrl(url);
                     return;
                 }
             }
@@ -92,7 +92,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(url);
                     if ("invite.app.example".equals(uri.getAuthority())) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(uri);
@@ -102,7 +102,7 @@ public final class LinkTouchHandler extends UrlMovementMethod {
                         return;
                     }
 
-                    this.activity.openUrl(str);
+                    this.activity.openUrl(url);
                     return;
                 }
             }

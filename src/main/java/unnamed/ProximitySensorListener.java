@@ -52,10 +52,10 @@ public final class ProximitySensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
 
         if (this.activity.camera != null) {
-            float f = event.values[0];
-            if (f <= 45.0f) {
+            float distance = event.values[0];
+            if (distance <= 45.0f) {
                 activity.camera.setOrientation(3);
-            } else if (f >= 450.0f) {
+            } else if (distance >= 450.0f) {
                 activity.camera.setOrientation(1);
             }
         }

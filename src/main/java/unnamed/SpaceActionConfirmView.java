@@ -49,8 +49,8 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         super.setupLayout();
         // The radius uses system density, not Theme.scale. For example, density 3 gives a 42-pixel
         // corner.
-        float f = Resources.getSystem().getDisplayMetrics().density * 14.0f;
-        ShapeDrawable placeholderDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
+        float radius = Resources.getSystem().getDisplayMetrics().density * 14.0f;
+        ShapeDrawable placeholderDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         placeholderDrawable.getPaint().setColor(Color.WHITE);
         this.placeholderView.setBackground(placeholderDrawable);
         this.placeholderView.getLayoutParams().height = (int) (Theme.scale * 148.0f);
@@ -77,8 +77,8 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         gradientDrawable2.setCornerRadius((int) ((26.0f * Theme.scale) * 0.5d));
         gradientDrawable2.setStroke((int) 8.0d, -1);
         this.bulletView.setBackground(gradientDrawable2);
-        float radius = 11.0f * Resources.getSystem().getDisplayMetrics().density;
-        ShapeDrawable confirmDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
+        float confirmRadius = 11.0f * Resources.getSystem().getDisplayMetrics().density;
+        ShapeDrawable confirmDrawable = new ShapeDrawable(new RoundRectShape(new float[]{confirmRadius, confirmRadius, confirmRadius, confirmRadius, confirmRadius, confirmRadius, confirmRadius, confirmRadius}, null, null));
         confirmDrawable.getPaint().setColor(Theme.defaultColor);
         this.confirmView.setBackground(confirmDrawable);
     }
@@ -117,8 +117,8 @@ public final class SpaceActionConfirmView extends ActionFrameView {
         } else {
             colorFor = Theme.defaultColor;
         }
-        float f = Resources.getSystem().getDisplayMetrics().density * 12.0f;
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
+        float radius = Resources.getSystem().getDisplayMetrics().density * 12.0f;
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         shapeDrawable.getPaint().setColor(colorFor);
         textView.setBackground(shapeDrawable);
     }

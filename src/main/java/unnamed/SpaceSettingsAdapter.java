@@ -178,11 +178,11 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // setCornerRadii takes four x/y pairs starting at the top-left corner.
                         // Only the top-left therefore gets TOP_LEFT_RADIUS, and the other three
                         // corners use CORNER_RADIUS.
-                        float[] fArr = new float[8];
-                        Arrays.fill(fArr, SearchContentHolder.CORNER_RADIUS);
-                        fArr[0] = SearchContentHolder.TOP_LEFT_RADIUS;
-                        fArr[1] = SearchContentHolder.TOP_LEFT_RADIUS;
-                        gradientDrawable.setCornerRadii(fArr);
+                        float[] radii = new float[8];
+                        Arrays.fill(radii, SearchContentHolder.CORNER_RADIUS);
+                        radii[0] = SearchContentHolder.TOP_LEFT_RADIUS;
+                        radii[1] = SearchContentHolder.TOP_LEFT_RADIUS;
+                        gradientDrawable.setCornerRadii(radii);
                         if (suggestionEntry.isOutgoing()) {
                             gradientDrawable.setColor(Theme.MAIN_COLOR);
                             // White, for text on the main-colour bubble.

@@ -35,8 +35,8 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
         this.setHasStableIds(false);
     }
 
-    public final void setFilter(String str) {
-        this.filter = str;
+    public final void setFilter(String filter) {
+        this.filter = filter;
         this.notifyDataSetChanged();
     }
 

@@ -10,9 +10,9 @@ public final class WorkerThread extends Thread {
      */
     public final byte mode;
 
-    public WorkerThread(String str) {
+    public WorkerThread(String name) {
 
-        super(str);
+        super(name);
 
         this.mode = 0;
     }
@@ -24,9 +24,9 @@ public final class WorkerThread extends Thread {
         this.mode = 1;
     }
 
-    public WorkerThread(String str, Runnable runnable) {
+    public WorkerThread(String name, Runnable runnable) {
 
-        super(runnable, str);
+        super(runnable, name);
 
         this.mode = 2;
     }
