@@ -42,7 +42,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     public void onAudioAttributesChanged(AudioAttributes audioAttributes) {}
 
     @Override
-    public void onAudioSessionIdChanged(int i) {}
+    public void onAudioSessionIdChanged(int audioSessionId) {}
 
     @Override
     public void onAvailableCommandsChanged(Player.Commands commandFlags) {}
@@ -54,13 +54,13 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     public void onDeviceInfoChanged(DeviceInfo deviceInfo) {}
 
     @Override
-    public void onDeviceVolumeChanged(int i, boolean z) {}
+    public void onDeviceVolumeChanged(int volume, boolean muted) {}
 
     @Override
     public void onEvents(Player player, Player.Events flag) {}
 
     @Override
-    public void onIsLoadingChanged(boolean z) {}
+    public void onIsLoadingChanged(boolean isLoading) {}
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {}
@@ -72,7 +72,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {}
 
     @Override
-    public void onMediaItemTransition(MediaItem mediaItem, int i) {}
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
     @Override
     public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {}
@@ -81,7 +81,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     public void onMetadata(Metadata metadata) {}
 
     @Override
-    public void onPlayWhenReadyChanged(boolean z, int i) {}
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
@@ -144,7 +144,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     public void onRenderedFirstFrame() {}
 
     @Override
-    public void onRepeatModeChanged(int i) {}
+    public void onRepeatModeChanged(int repeatMode) {}
 
     @Override
     public void onSeekBackIncrementChanged(long seekBackIncrementMs) {}

@@ -360,8 +360,8 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                 "Corruption reported by SQLCipher");
     }
 
-    public void notifyItemRangeInserted(int n, int n2) {
-        ((androidx.recyclerview.widget.RecyclerView.Adapter) this.target).notifyItemRangeInserted(n, n2);
+    public void notifyItemRangeInserted(int positionStart, int itemCount) {
+        ((androidx.recyclerview.widget.RecyclerView.Adapter) this.target).notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public File getNetworkCacheDir() {

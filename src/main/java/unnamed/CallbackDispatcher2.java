@@ -151,12 +151,12 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         ((ViewHolderOwner) target).activity.onItemAction();
     }
 
-    public Object combineList(Object obj, Object obj2) {
-        Collection collection = (Collection) obj2;
+    public Object combineList(Object key, Object values) {
+        Collection collection = (Collection) values;
         TransformedMultimap transformedMultimap = (TransformedMultimap) target;
-        // Filters the list passed as `obj2` with a MemberFilter built from the multimap's
-        // transformer and `obj`.
-        return ArgumentChecks.transform((List) collection, new MemberFilter(transformedMultimap.transformer, obj));
+        // Filters the list passed as `values` with a MemberFilter built from the multimap's
+        // transformer and `key`.
+        return ArgumentChecks.transform((List) collection, new MemberFilter(transformedMultimap.transformer, key));
     }
 
     @Override
@@ -169,10 +169,10 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
     }
 
     @Override
-    public void onDisplayModeChanged(int n) {
+    public void onDisplayModeChanged(int mode) {
         PersonalizationActivity self = (PersonalizationActivity) ((DelegateAdapter) ((ActivityHolder) target).listener).target;
 
-        self.application.setDisplayMode(n);
+        self.application.setDisplayMode(mode);
         // The screen takes its settings again, which applies the theme and redraws every row with
         // the new appearance.
         self.onChanged(self.appearanceSettings);

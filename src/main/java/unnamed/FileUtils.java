@@ -782,9 +782,9 @@ public abstract class FileUtils {
 
         ArrayList nonNullArrayList = new ArrayList(collection.size());
 
-        for (Object obj : collection) {
-            if (obj != null) {
-                nonNullArrayList.add(obj);
+        for (Object element : collection) {
+            if (element != null) {
+                nonNullArrayList.add(element);
             }
         }
 
@@ -920,14 +920,14 @@ public abstract class FileUtils {
     /**
      * Decodes a standard UUID string or a compact Base64 string into a UUID.
      */
-    public static UUID uuidFromString(String str) {
-        if (str == null) return null;
+    public static UUID uuidFromString(String value) {
+        if (value == null) return null;
         try {
             // Fast path for standard UUIDs
-            if (str.length() == 36) return UUID.fromString(str);
+            if (value.length() == 36) return UUID.fromString(value);
 
             // Decode from the compact format
-            byte[] bytes = Base64.decode(str + "==", Base64.URL_SAFE);
+            byte[] bytes = Base64.decode(value + "==", Base64.URL_SAFE);
             if (bytes.length != 16) return null;
 
             long msb = 0;
@@ -947,10 +947,10 @@ public abstract class FileUtils {
     /**
      * Malformed input gives null instead of an exception.
      */
-    public static UUID parseUuid(String str) {
-        if (str == null) return null;
+    public static UUID parseUuid(String value) {
+        if (value == null) return null;
         try {
-            return UUID.fromString(str);
+            return UUID.fromString(value);
         } catch (Exception ignored) {
             return null;
         }

@@ -842,11 +842,11 @@ public abstract class MiscUtils {
     /**
      * A null charset falls back to CharsetDefaults.DEFAULT.
      */
-    public static byte[] toBytes(String str, Charset charset) {
+    public static byte[] toBytes(String text, Charset charset) {
         if (charset == null) {
-            return str.getBytes(CharsetDefaults.DEFAULT);
+            return text.getBytes(CharsetDefaults.DEFAULT);
         }
-        return str.getBytes(charset);
+        return text.getBytes(charset);
     }
 
     /**

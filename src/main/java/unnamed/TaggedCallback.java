@@ -213,16 +213,16 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
      * The adjusted time is delivered through the consumer rather than returned.
      */
     @Override
-    public void calculateOutputTimeUs(long l, TimestampConsumer timestampConsumer) {
-        ((SpeedChangingAudioProcessor) target).getSpeedAdjustedTimeAsync(l, timestampConsumer);
+    public void calculateOutputTimeUs(long inputTimeUs, TimestampConsumer timestampConsumer) {
+        ((SpeedChangingAudioProcessor) target).getSpeedAdjustedTimeAsync(inputTimeUs, timestampConsumer);
     }
 
     @Override
-    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         final ConversationEditText editText = (ConversationEditText) target;
         // On API 25 and above, when bit 0 of the flags is set, permission is requested first. If
         // that throws, the content is refused.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & 1) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception exception) {
@@ -232,8 +232,8 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
 
         // The first accepted MIME type that matches ends the search with true. The content counts
         // as handled even when there is no callback or the uri is not drained.
-        for (String str : editText.acceptedMimeTypes) {
-            if (inputContentInfo.getDescription().hasMimeType(str)) {
+        for (String mimeType : editText.acceptedMimeTypes) {
+            if (inputContentInfo.getDescription().hasMimeType(mimeType)) {
                 if (editText.keyBoardInputCallback != null) {
                     final ConversationActivity activity = ((ConversationHost) editText.keyBoardInputCallback).activity;
                     final Uri uri = inputContentInfo.getContentUri();
