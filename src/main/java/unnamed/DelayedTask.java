@@ -66,14 +66,14 @@ public abstract class DelayedTask extends EvrorenEventObserver {
         return key;
     }
 
-    public void handleError(final int value, final ErrorCode errorCode, final String string) {
+    public void handleError(final int value, final ErrorCode errorCode, final String errorParameter) {
         // Offline errors only suspend the task. Other errors mark it executing and report under
         // the task's own requestId.
         if (errorCode == ErrorCode.EVROREN_OFFLINE) {
             suspended = true;
         } else {
            markExecuting();
-           dispatcher.fireOnError(requestId, errorCode, string);
+           dispatcher.fireOnError(requestId, errorCode, errorParameter);
         }
     }
 
@@ -87,12 +87,12 @@ public abstract class DelayedTask extends EvrorenEventObserver {
     }
 
     @Override
-    public final void onConversationText(final long key, final ErrorCode errorCode, final String string) {
+    public final void onConversationText(final long key, final ErrorCode errorCode, final String errorParameter) {
         final int value= removeByKey(key);
         // Only a known sub-request with a positive value triggers error handling and a fresh
         // execute().
         if (value > 0) {
-                handleError(value, errorCode, string);
+                handleError(value, errorCode, errorParameter);
                 execute();
         }
     }

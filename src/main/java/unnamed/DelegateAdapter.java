@@ -50,10 +50,10 @@ public class DelegateAdapter implements Provider3,
         return new TypedModelLoader(imageService, (byte) 3);
     }
 
-    public List lookup(final String s) throws UnknownHostException {
+    public List lookup(final String hostname) throws UnknownHostException {
         ServerAddress[] addresses = (ServerAddress[]) target;
         for (ServerAddress address : addresses) {
-            if (s.equalsIgnoreCase(address.hostname)) {
+            if (hostname.equalsIgnoreCase(address.hostname)) {
                 final List<InetAddress> inetAddresses = new ArrayList<>(2);
 
                 inetAddresses.add(InetAddress.getByName(address.primaryAddress));
@@ -62,26 +62,26 @@ public class DelegateAdapter implements Provider3,
             }
         }
 
-        throw new UnknownHostException(CommonUtils.concat("invalid hostname: ", s));
+        throw new UnknownHostException(CommonUtils.concat("invalid hostname: ", hostname));
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         final ViewHolder viewHolder = (ViewHolder) ((ViewHolderState) target).fragment;
         if (!viewHolder.isAdded() || viewHolder.contentView == null) {
             return false;
         }
-        if (!s.isEmpty()) {
+        if (!newText.isEmpty()) {
             if (viewHolder.noResultView != null) {
-                viewHolder.noResultView.setText(String.format(viewHolder.getString(R.string.conversations_view_no_result_found), s));
+                viewHolder.noResultView.setText(String.format(viewHolder.getString(R.string.conversations_view_no_result_found), newText));
             }
 
             final SpaceService spaceService = viewHolder.spaceService;
             // Old results are cleared before the new search. The raw text and its normalized form
             // are both passed on.
             spaceService.clearResults();
-            final String string = BaseService.normalize(s);
-            final MultiTaskCallback multiTaskCallback = new MultiTaskCallback(s, string, (byte) 10);
+            final String normalized = BaseService.normalize(newText);
+            final MultiTaskCallback multiTaskCallback = new MultiTaskCallback(newText, normalized, (byte) 10);
 
             spaceService.search(multiTaskCallback, new ServiceResultHandler(spaceService, (byte) 5));
         } else {
@@ -233,7 +233,7 @@ public class DelegateAdapter implements Provider3,
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -264,7 +264,7 @@ public class DelegateAdapter implements Provider3,
     }
 
     @Override
-    public void onCreateFailure(String s) {
+    public void onCreateFailure(String error) {
         return;
     }
 
@@ -274,7 +274,7 @@ public class DelegateAdapter implements Provider3,
     }
 
     @Override
-    public void onSetFailure(String s) {
+    public void onSetFailure(String error) {
         PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) target;
         PeerConnection peerConnection = peerConnectionHolder.peerConnection;
 

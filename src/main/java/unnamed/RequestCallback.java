@@ -12,10 +12,10 @@ public final class RequestCallback implements Callback {
     public final String key;
     public final AtomicBoolean done;
 
-    public RequestCallback(String s, AtomicBoolean atomicboolean, byte byte0) {
-        mode = byte0;
-        key = s;
-        done = atomicboolean;
+    public RequestCallback(String taskKey, AtomicBoolean doneFlag, byte kind) {
+        mode = kind;
+        key = taskKey;
+        done = doneFlag;
     }
 
     @Override

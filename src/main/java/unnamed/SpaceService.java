@@ -151,7 +151,7 @@ public final class SpaceService extends BaseService {
 	}
 
 	@Override
-	public void onError(final int requestId, final ErrorCode errorCode, final String s) {
+	public void onError(final int requestId, final ErrorCode errorCode, final String errorParameter) {
 		switch (this.index) {
 			case 1:
 				// Going offline is recorded without reporting the error.
@@ -162,11 +162,11 @@ public final class SpaceService extends BaseService {
 					this.finishWithItem((SpaceListener)this.descriptor, null, null);
 				}
 				else {
-					super.onError(requestId, errorCode, s);
+					super.onError(requestId, errorCode, errorParameter);
 				}
 				return;
 			default:
-				super.onError(requestId, errorCode, s);
+				super.onError(requestId, errorCode, errorParameter);
 				return;
 		}
 	}
@@ -219,10 +219,10 @@ public final class SpaceService extends BaseService {
 								this.state = state | 0x10;
 								final long allocateRequestId = this
 										.newRequestId(16);
-								final String s = (String) this.owner;
+								final String description = (String) this.owner;
 								final Bitmap avatar = (Bitmap) this.content;
 								final File file = (File) this.pendingItem;
-								final SpaceContentTask spaceContentTask = new SpaceContentTask(context, allocateRequestId, s, avatar, file, null, this.space);
+								final SpaceContentTask spaceContentTask = new SpaceContentTask(context, allocateRequestId, description, avatar, file, null, this.space);
 								context.executor.execute(new ItemTask(spaceContentTask, (byte)0));
 								return;
 							}

@@ -71,22 +71,22 @@ public abstract class TimeoutOperation extends TimeoutTask {
     }
 
     @Override
-    public final void onConversationText(long requestId, ErrorCode errorCode, String string) {
-        int timeout = this.removeTimeout(requestId);
+    public final void onConversationText(long requestId, ErrorCode errorCode, String errorParameter) {
+        int operationId = this.removeTimeout(requestId);
         // Unknown request ids return 0 and are ignored, so valid operation ids must be positive.
-        if (timeout > 0) {
-            handleError(timeout, errorCode, string);
+        if (operationId > 0) {
+            handleError(operationId, errorCode, errorParameter);
             this.execute();
         }
     }
 
-    public void handleError(int id, ErrorCode errorCode, String string) {
+    public void handleError(int id, ErrorCode errorCode, String errorParameter) {
         // Being offline pauses the operation instead of failing it.
         if (errorCode == ErrorCode.EVROREN_OFFLINE) {
             this.paused = true;
         } else {
             this.markFinished();
-            this.manager.fireOnError(this.requestId, errorCode, string);
+            this.manager.fireOnError(this.requestId, errorCode, errorParameter);
         }
     }
 
