@@ -72,11 +72,11 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
 
     @Override
     public void onScaleChanged(float factor) {
-        CallActivity CallActivity = this.activity;
+        CallActivity callActivity = this.activity;
         // The factor is truncated to int, so 1.9 applies as 1. It is ignored while zoom is
         // disabled.
-        if (CallActivity.zoomEnabled) {
-            CallActivity.videoLayout.peerVideo.renderer.setZoom((int) factor);
+        if (callActivity.zoomEnabled) {
+            callActivity.videoLayout.peerVideo.renderer.setZoom((int) factor);
         }
     }
 

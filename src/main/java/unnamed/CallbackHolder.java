@@ -200,10 +200,10 @@ public final class CallbackHolder
                 // Carl] the name "bob" lands at index 1. Null names never match, so such an item
                 // falls through to the end.
                 while (index < size) {
-                    String a = items.get(index).name;
-                    String b = item.name;
-                    if (a != null && b != null) {
-                        if (a.compareToIgnoreCase(b) > 0) {
+                    String otherName = items.get(index).name;
+                    String name = item.name;
+                    if (otherName != null && name != null) {
+                        if (otherName.compareToIgnoreCase(name) > 0) {
                             items.add(index, item);
                             added = true;
                             break;
@@ -423,10 +423,10 @@ public final class CallbackHolder
 
                 ProfileItem profile = new ProfileItem(activity.application, space, defaultBitmap, bitmap, messageSettings);
 
-                Profile t = activity.currentSpace;
+                Profile currentSpace = activity.currentSpace;
                 // Only the current space updates the stored image, the header avatars and the side
                 // menu profile. Every space still updates its adapter row.
-                if (t != null && space.id.equals(t.id)) {
+                if (currentSpace != null && space.id.equals(currentSpace.id)) {
                     activity.currentSpaceImage = imageData;
 
                     if (bitmap != null) {

@@ -84,26 +84,26 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 // bound as a link; every other holder is cast as a document holder.
                 if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
 
-                    LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
+                    LinkViewHolder linkHolder = (LinkViewHolder) genericHolder;
 
-                    ConversationItem ConversationItem = (ConversationItem) this.fileList.files.get(position);
+                    ConversationItem linkItem = (ConversationItem) this.fileList.files.get(position);
 
-                    holder2.bind(ConversationItem, activity);
+                    linkHolder.bind(linkItem, activity);
                     return;
                 }
-                ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
+                ConversationFileViewHolder fileHolder = (ConversationFileViewHolder) genericHolder;
                 
-                ConversationItem GroupInvitationDescriptor = (ConversationItem) this.fileList.files.get(position);
+                ConversationItem fileItem = (ConversationItem) this.fileList.files.get(position);
                 
-                holder.bind(GroupInvitationDescriptor, activity);
+                fileHolder.bind(fileItem, activity);
                 return;
             default:
                 ConversationFilesMediaViewHolder mediaHolder = (ConversationFilesMediaViewHolder) genericHolder;
                 activity = this.activity;
                 
-                ConversationItem ConversationItem3 = (ConversationItem) this.fileList.files.get(position);
+                ConversationItem mediaItem = (ConversationItem) this.fileList.files.get(position);
                 
-                mediaHolder.bind(ConversationItem3, activity);
+                mediaHolder.bind(mediaItem, activity);
                 return;
         }
     }
@@ -137,10 +137,10 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 return holder;
             default:
                 activity = this.activity;
-                View itemView2 = activity.getLayoutInflater().inflate(R.layout.conversation_files_activity_media_item, parent, false);
-                ConversationFilesMediaViewHolder holder2 = new ConversationFilesMediaViewHolder(itemView2);
-                itemView2.setOnClickListener(new ClickDispatcher(this, holder2, (byte) 23));
-                return holder2;
+                View mediaView = activity.getLayoutInflater().inflate(R.layout.conversation_files_activity_media_item, parent, false);
+                ConversationFilesMediaViewHolder mediaHolder = new ConversationFilesMediaViewHolder(mediaView);
+                mediaView.setOnClickListener(new ClickDispatcher(this, mediaHolder, (byte) 23));
+                return mediaHolder;
         }
     }
 
@@ -156,18 +156,18 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
 
                     if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
 
-                        LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
+                        LinkViewHolder linkHolder = (LinkViewHolder) genericHolder;
 
-                        ConversationItem ConversationItem = (ConversationItem) this.fileList.files.get(position);
+                        ConversationItem linkItem = (ConversationItem) this.fileList.files.get(position);
 
-                        holder2.bind(ConversationItem, activity);
+                        linkHolder.bind(linkItem, activity);
                         return;
                     }
-                    ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
+                    ConversationFileViewHolder fileHolder = (ConversationFileViewHolder) genericHolder;
                     
-                    ConversationItem GroupInvitationDescriptor = (ConversationItem) this.fileList.files.get(position);
+                    ConversationItem fileItem = (ConversationItem) this.fileList.files.get(position);
                     
-                    holder.bind(GroupInvitationDescriptor, activity);
+                    fileHolder.bind(fileItem, activity);
                     return;
                 }
                 return;
@@ -175,14 +175,14 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 int position2 = genericHolder.getBindingAdapterPosition();
                 if (position2 != RecyclerView.NO_POSITION && (genericHolder instanceof ConversationFilesMediaViewHolder)) {
 
-                    ConversationFilesMediaViewHolder holder2 = (ConversationFilesMediaViewHolder) genericHolder;
+                    ConversationFilesMediaViewHolder mediaHolder = (ConversationFilesMediaViewHolder) genericHolder;
                     // The old bitmap is cleared first, so a stale image never shows before the
                     // rebind sets a new one.
-                    holder2.imageView.setImageBitmap(null);
+                    mediaHolder.imageView.setImageBitmap(null);
 
-                    ConversationItem ConversationItem3 = (ConversationItem) this.fileList.files.get(position2);
+                    ConversationItem mediaItem = (ConversationItem) this.fileList.files.get(position2);
 
-                    holder2.bind(ConversationItem3, this.activity);
+                    mediaHolder.bind(mediaItem, this.activity);
                     return;
                 }
                 return;

@@ -119,9 +119,9 @@ public abstract class MiscUtils {
 	 * Example of the merge below: keys {0, 1} and {0, 0.5, 1} both become {0, 0.5, 1}.
 	 */
 	public static AnimatableHelper interpolateData(AnimationJsonReader source, AnimationComposition composition, int assetDimension) {
-        IndexHolder IndexHolder = new IndexHolder();
-        IndexHolder.index = assetDimension;
-        ArrayList resolutionKeyframes = KeyframeParser.parseKeyframes(source, composition, 1, IndexHolder, false);
+        IndexHolder indexHolder = new IndexHolder();
+        indexHolder.index = assetDimension;
+        ArrayList resolutionKeyframes = KeyframeParser.parseKeyframes(source, composition, 1, indexHolder, false);
         Keyframe startKeyframe;
         CurveTable startValue;
         CurveTable endValue;
