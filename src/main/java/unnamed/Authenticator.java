@@ -49,7 +49,7 @@ public final class Authenticator extends Profile {
     }
 
     @Override
-    public final ArrayList<AttributeNameValue> toAttributes(boolean twincode) {
+    public final ArrayList<AttributeNameValue> toAttributes(boolean all) {
 
         String publicName;
         String publicDescription;
@@ -71,8 +71,8 @@ public final class Authenticator extends Profile {
         }
 
         ArrayList<AttributeNameValue> attributes = new ArrayList<>();
-        // When twincode is false, only the properties attribute is returned.
-        if (twincode) {
+        // When all is false, only the properties attribute is returned.
+        if (all) {
 
             Profile.addAttributes(attributes, publicName, publicDescription, space, inbound, outbound);
 

@@ -145,7 +145,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        CleanUpItem taggedValue = this.items.get(position);
+        CleanUpItem cleanUpItem = this.items.get(position);
         final int viewType = getItemViewType(position);
         // An edge is flagged when the neighbouring row exists and is not of type 0, 1 or 3. The
         // first row never gets isTop and the last row never gets isBottom.
@@ -160,15 +160,15 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (viewType == 0 && holder instanceof SectionTitleViewHolder) {
             SectionTitleViewHolder titleViewHolder = (SectionTitleViewHolder) holder;
-            titleViewHolder.bind(taggedValue.text, true);
+            titleViewHolder.bind(cleanUpItem.text, true);
 
         } else if (viewType == 1 && holder instanceof InformationViewHolder) {
             InformationViewHolder informationViewHolder = (InformationViewHolder) holder;
-            informationViewHolder.bind(taggedValue.text, true);
+            informationViewHolder.bind(cleanUpItem.text, true);
 
         } else if (viewType == 2 && holder instanceof ExportItemViewHolder) {
             ExportItemViewHolder exportItemViewHolder = (ExportItemViewHolder) holder;
-            FrameStats frameStats = taggedValue.mediaValue;
+            FrameStats frameStats = cleanUpItem.mediaValue;
             if (frameStats != null) {
                 Drawable drawable = this.activity.getResources().getDrawable(frameStats.sequence, this.activity.getTheme());
                 exportItemViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, frameStats, (byte) 4));
@@ -177,7 +177,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (viewType == 4 && holder instanceof StorageItemViewHolder) {
 
             StorageItemViewHolder storageItemViewHolder = (StorageItemViewHolder) holder;
-            StorageItem storageItem = taggedValue.contentValue;
+            StorageItem storageItem = cleanUpItem.contentValue;
             if (storageItem != null) {
                 storageItemViewHolder.titleView.setText(storageItem.getLabel(storageItemViewHolder.itemView.getContext()));
                 storageItemViewHolder.valueView.setText(Formatter.formatFileSize(storageItemViewHolder.itemView.getContext(), storageItem.size));
@@ -263,7 +263,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else if (viewType == 7 && holder instanceof SwitchItemHolder) {
             SwitchItemHolder switchClickableViewHolder = (SwitchItemHolder) holder;
-            String titleValue = taggedValue.text;
+            String titleValue = cleanUpItem.text;
             boolean isSwitchChecked = this.filter.secondIndex == 1;
             SwitchView switchView = switchClickableViewHolder.switchView;
             switchView.setText(titleValue);
