@@ -110,14 +110,14 @@ public abstract class FontRequestWorker {
             if (resultCode != 0) {
                return new FontResult(resultCode);
             } else {
-               Typeface varTypeface1;
+               Typeface createdTypeface;
                // Fallback across several families is used only from API 29 on. Otherwise only the
                // first family is used.
                if (familyList.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                   ActionBarBase.beginTraceSection("TypefaceCompat.createFromFontInfoWithFallback");
 
                   try {
-                     varTypeface1 = TypefaceCompatApi.impl.createFromFontInfoWithFallback(context, familyList, style);
+                     createdTypeface = TypefaceCompatApi.impl.createFromFontInfoWithFallback(context, familyList, style);
                   } finally {
                      Trace.endSection();
                   }
@@ -126,7 +126,7 @@ public abstract class FontRequestWorker {
 
                   ActionBarBase.beginTraceSection("TypefaceCompat.createFromFontInfo");
                   try {
-                     varTypeface1 = TypefaceCompatApi.impl.createFromFontInfo(context, fonts, style);
+                     createdTypeface = TypefaceCompatApi.impl.createFromFontInfo(context, fonts, style);
                   } finally {
                      Trace.endSection();
                   }
@@ -134,9 +134,9 @@ public abstract class FontRequestWorker {
 
                // Only a typeface that was created is cached. A null result returns -3 and is not
                // cached, so a later call tries again.
-               if (varTypeface1 != null) {
-                  typefaceCache.put(cacheKey, varTypeface1);
-                  return new FontResult(varTypeface1);
+               if (createdTypeface != null) {
+                  typefaceCache.put(cacheKey, createdTypeface);
+                  return new FontResult(createdTypeface);
                } else {
                   return new FontResult(-3);
                }

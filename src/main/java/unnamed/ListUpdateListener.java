@@ -18,26 +18,26 @@ public final class ListUpdateListener implements RequestResultCallback {
 
     @Override
     public void onResult(ErrorCode errorCode, Object obj) {
-        ShowSpaceController app;
+        ShowSpaceController controller;
         switch (mode) {
             // Mode 0 replaces the items with the result, and a null result leaves the list empty.
             // Bit 128 of loadState records this step before the next one runs.
             case 0:
-                app = target;
+                controller = target;
                 List calls = (List) obj;
-                app.items.clear();
+                controller.items.clear();
                 if (calls != null) {
-                    app.items.addAll(calls);
+                    controller.items.addAll(calls);
                 }
-                app.loadState |= 128;
-                app.updateState();
+                controller.loadState |= 128;
+                controller.updateState();
                 break;
             // Any other mode passes the error code and the result, as a Space, to
             // onSpaceLoaded.
             default:
-                app = target;
+                controller = target;
                 Space space = (Space) obj;
-                app.onSpaceLoaded(errorCode, space);
+                controller.onSpaceLoaded(errorCode, space);
                 break;
         }
     }

@@ -157,7 +157,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         Context context = connectionState.getContext();
                         String filter = (String) this.callback;
                         GradientDrawable gradientDrawable = searchContentHolder.background;
-                        View view2 = searchContentHolder.frameView;
+                        View frameView = searchContentHolder.frameView;
                         AvatarView avatarView = searchContentHolder.avatarView;
                         TextView statusView = searchContentHolder.statusView;
                         // Without an avatar id, the contact's in-memory avatar is shown together
@@ -165,9 +165,9 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // with a callback wrapping this AvatarView.
                         if (suggestionEntry.contact.contact.getAvatar() == null) {
                             avatarView.setImageBitmap(suggestionEntry.contact.avatar);
-                            view2.setVisibility(View.VISIBLE);
+                            frameView.setVisibility(View.VISIBLE);
                         } else {
-                            view2.setVisibility(View.GONE);
+                            frameView.setVisibility(View.GONE);
                             BaseService baseService = searchContentHolder.service;
                             ContactChange contactChange = suggestionEntry.contact.contact;
                             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(avatarView, (byte) 23);
@@ -428,7 +428,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         break;
                 }
                 if (holder instanceof RoundedCardHolder) {
-                    RoundedCardHolder roundedCardHolder2 = (RoundedCardHolder) holder;
+                    RoundedCardHolder cardHolder = (RoundedCardHolder) holder;
                     boolean previousIsCard;
                     if (i > 0) {
                         int previousType = getItemViewType(i - 1);
@@ -442,7 +442,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                             nextIsCard = true;
                         }
                     }
-                    roundedCardHolder2.applyState(Theme.CARD_COLOR, 1, previousIsCard, nextIsCard);
+                    cardHolder.applyState(Theme.CARD_COLOR, 1, previousIsCard, nextIsCard);
                     return;
                 }
                 return;
@@ -611,12 +611,12 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
     private final void detachHolder(RecyclerView.ViewHolder holder) {
     }
 
-    public SpaceSettingsAdapter(MessageSettingsSpaceActivity messageSettingsSpaceActivity, SpaceActionListener spaceActionListener, SpaceActionListener spaceActionListener2) {
+    public SpaceSettingsAdapter(MessageSettingsSpaceActivity messageSettingsSpaceActivity, SpaceActionListener switchListener, SpaceActionListener valueListener) {
         this.mode = (byte) 1;
         this.items = new ArrayList<>();
         this.activity = messageSettingsSpaceActivity;
-        this.listener = spaceActionListener;
-        this.callback = spaceActionListener2;
+        this.listener = switchListener;
+        this.callback = valueListener;
         // Mode 1 rows come from loadMessageSettings, and this list reports no stable ids.
         setHasStableIds(false);
         loadMessageSettings();
