@@ -35,9 +35,9 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
     public final byte type;
     public final Object target;
 
-    public CallbackDispatcher2(Object obj, byte n) {
-        type = n;
-        target = obj;
+    public CallbackDispatcher2(Object target, byte type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

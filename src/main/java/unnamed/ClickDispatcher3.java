@@ -43,9 +43,9 @@ public final class ClickDispatcher3 implements View.OnClickListener {
     public final byte kind;
     public final Object target;
 
-    public ClickDispatcher3(Object obj, byte b) {
-        kind = b;
-        target = obj;
+    public ClickDispatcher3(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class OnboardingSpaceClickListener implements View.OnClickListener 
     public final byte mode;
     public final OnboardingSpaceActivity activity;
 
-    public OnboardingSpaceClickListener(OnboardingSpaceActivity onboardingSpaceActivity, byte b) {
-        this.mode = b;
+    public OnboardingSpaceClickListener(OnboardingSpaceActivity onboardingSpaceActivity, byte mode) {
+        this.mode = mode;
         this.activity = onboardingSpaceActivity;
     }
 

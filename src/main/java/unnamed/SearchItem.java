@@ -4,8 +4,8 @@ public abstract class SearchItem {
 
     public final int code;
 
-    public SearchItem(int i) {
-        this.code = i;
+    public SearchItem(int code) {
+        this.code = code;
     }
 
     /**

@@ -53,13 +53,13 @@ public final class ServiceResultHandler implements SubscriptionMarker, ValueCons
                 return;
             case 3:
                 SpaceService spaceService4 = this.service;
-                ContactInfo r = (ContactInfo) obj;
+                ContactInfo contactInfo = (ContactInfo) obj;
                 // The completion bit is set even on failure, so the machine does not stall.
                 // 8388608 is twice the request bit 4194304, which is passed to onError.
                 // ITEM_NOT_FOUND goes to the not-found handler instead.
                 spaceService4.state |= 8388608;
-                if (r != null) {
-                    spaceService4.onGetContactInfo((SpaceListener) spaceService4.descriptor, r, null);
+                if (contactInfo != null) {
+                    spaceService4.onGetContactInfo((SpaceListener) spaceService4.descriptor, contactInfo, null);
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
                     spaceService4.onContactInfoNotFound((SpaceListener) spaceService4.descriptor);
                 } else {
@@ -69,11 +69,11 @@ public final class ServiceResultHandler implements SubscriptionMarker, ValueCons
                 return;
             case 4:
                 SpaceService spaceService5 = this.service;
-                Contact m = (Contact) obj;
+                Contact contact = (Contact) obj;
                 // Same pattern as kind 3: 8192 is twice the request bit 4096.
                 spaceService5.state |= 8192;
-                if (m != null) {
-                    spaceService5.onGetContact((SpaceListener) spaceService5.descriptor, m, null);
+                if (contact != null) {
+                    spaceService5.onGetContact((SpaceListener) spaceService5.descriptor, contact, null);
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
                     spaceService5.onContactNotFound((SpaceListener) spaceService5.descriptor);
                 } else {
@@ -105,8 +105,8 @@ public final class ServiceResultHandler implements SubscriptionMarker, ValueCons
         }
     }
 
-    public ServiceResultHandler(SpaceService spaceService, byte b) {
-        this.kind = b;
+    public ServiceResultHandler(SpaceService spaceService, byte kind) {
+        this.kind = kind;
         this.service = spaceService;
     }
 }

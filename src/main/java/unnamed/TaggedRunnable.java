@@ -49,9 +49,9 @@ public final class TaggedRunnable implements Runnable {
      * Any byte outside 0..28, negative ones included, falls to the default case, which casts the
      * target to ListenerEntry.
      */
-    public TaggedRunnable(Object obj, byte b) {
-        this.type = b;
-        this.target = obj;
+    public TaggedRunnable(Object target, byte type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

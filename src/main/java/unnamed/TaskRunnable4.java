@@ -36,10 +36,10 @@ public final class TaskRunnable4 implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public TaskRunnable4(Object obj, Object obj2, byte b) {
-        this.oldData = b;
-        this.target = obj;
-        this.argument = obj2;
+    public TaskRunnable4(Object target, Object argument, byte kind) {
+        this.oldData = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

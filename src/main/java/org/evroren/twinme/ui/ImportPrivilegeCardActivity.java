@@ -105,9 +105,9 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         }
 
         @Override
-        public void onUpdateCard(final long requestId, Card inbound) {
+        public void onUpdateCard(final long requestId, Card card) {
 
-            runOnUiThread(() -> onInboundChanged(inbound));
+            runOnUiThread(() -> onInboundChanged(card));
 
         }
 
@@ -123,9 +123,9 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
             continueFlow();
         }
 
-        private void onInboundChanged(Card inbound) {
+        private void onInboundChanged(Card card) {
 
-            enableActions(inbound);
+            enableActions(card);
             continueFlow();
         }
 
@@ -383,7 +383,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         handleError(errorCode, null, null);
     }
 
-    private void enableActions(Card inbound) {
+    private void enableActions(Card card) {
 
         // Runs at most once; later card updates return here.
         if ((this.stateFlags & 0x02) != 0) {
@@ -398,7 +398,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         this.refuseButton.setOnClickListener(new RefuseClickListener());
 
         // The card's twincode is the peer's; accepting binds the account's own profile to it.
-        this.peerTwincode = (ContactRef) inbound.twincode;
+        this.peerTwincode = (ContactRef) card.twincode;
         this.contactName = this.peerTwincode.name;
         this.peerNameView.setText(this.contactName);
         this.peerDescriptionView.setText(this.peerTwincode.description);
