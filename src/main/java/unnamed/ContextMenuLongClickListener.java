@@ -76,17 +76,17 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 // not consumed.
                 if (bindingAdapterPosition >= 0) {
                     ShortcutListener listener = (ShortcutListener) activityHolder.listener;
-                    ConnectionState conversationShortcutActivity = listener.fragment;
+                    ConnectionState fragment = listener.fragment;
                     // The adapter position indexes the fragment's entries list directly.
-                    SuggestionEntry suggestionEntry = (SuggestionEntry) conversationShortcutActivity.entries.get(bindingAdapterPosition);
+                    SuggestionEntry suggestionEntry = (SuggestionEntry) fragment.entries.get(bindingAdapterPosition);
                     // A detached fragment or missing activity opens no menu, but the press still
                     // counts as handled.
-                    if (conversationShortcutActivity.isAdded()) {
-                        BaseCallActivity activity = conversationShortcutActivity.activity;
+                    if (fragment.isAdded()) {
+                        BaseCallActivity activity = fragment.activity;
                         if (activity != null) {
                             activity.hapticFeedback();
-                            DrawerLayout drawerLayout = (DrawerLayout) conversationShortcutActivity.activity.findViewById(R.id.main_activity_drawer_layout);
-                            Context context = conversationShortcutActivity.activity;
+                            DrawerLayout drawerLayout = (DrawerLayout) fragment.activity.findViewById(R.id.main_activity_drawer_layout);
+                            Context context = fragment.activity;
                             ConversationShortcutMenuView menuView = new ConversationShortcutMenuView(context);
                             // Defaults set before inflating. The values from the conversation
                             // overwrite them below.
@@ -131,7 +131,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             recyclerView.setAdapter(menuView.adapter);
                             // With no item animator, list refreshes redraw without animating.
                             recyclerView.setItemAnimator(null);
-                            menuView.setObserver(new LoadState(conversationShortcutActivity, suggestionEntry, menuView, drawerLayout, (byte) 9));
+                            menuView.setObserver(new LoadState(fragment, suggestionEntry, menuView, drawerLayout, (byte) 9));
                             drawerLayout.addView(menuView);
                             boolean silentMode;
                             boolean notificationReaction;
@@ -172,7 +172,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                                 }
                             });
                             int statusBarColor = ColorHelper.compositeColors(overlayColor, Theme.BACKGROUND_COLOR);
-                            conversationShortcutActivity.activity.setSystemBarColors(statusBarColor, Theme.POPUP_BACKGROUND_COLOR);
+                            fragment.activity.setSystemBarColors(statusBarColor, Theme.POPUP_BACKGROUND_COLOR);
                         }
                     }
                     // The press is consumed whenever the position was valid, even if no menu

@@ -82,8 +82,8 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         // Radius of 14 dp in pixels, using the system display density; for example, density 2.0
         // gives 28 px. RoundRectShape takes an x and y radius for each of the four corners, hence
         // eight entries.
-        float r = 14 * density;
-        float[] outerR = new float[]{r, r, r, r, r, r, r, r};
+        float radius = 14 * density;
+        float[] outerR = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
         shapeDrawable.getPaint().setColor(Theme.DELETE_COLOR);
         ViewCompat.setBackground(customAlertView, shapeDrawable);

@@ -192,8 +192,8 @@ public class RestoreActivity extends BaseCallActivity {
 
         // An 11 dp radius converted to pixels with the system density, so a density of 2.0 gives
         // 22 px. The eight values are the x and y radii of the four corners.
-        float r = 11 * Resources.getSystem().getDisplayMetrics().density;
-        float[] cornerRadii = new float[]{r, r, r, r, r, r, r, r};
+        float radius = 11 * Resources.getSystem().getDisplayMetrics().density;
+        float[] cornerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
 
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(cornerRadii, null, null));
         shapeDrawable.getPaint().setColor(Theme.buttonColor);
