@@ -44,7 +44,7 @@ public class DelegateAdapter implements Provider3,
     public Object target;
 
     @Override
-    public ModelLoader build(MultiHandler atomicFile) {
+    public ModelLoader build(MultiHandler registry) {
         TwinmeContext context = (TwinmeContext) target;
         ImageServiceImpl imageService = context.evroren.imageService;
         return new TypedModelLoader(imageService, (byte) 3);

@@ -43,8 +43,8 @@ public final class FileItemViewHolder extends MessageViewHolder {
    // Set once the delete countdown runs, until reset.
    public boolean deleting;
 
-   public FileItemViewHolder(ConversationItemBase adapter, View view, boolean withActions, boolean withAnnotations) {
-     super(adapter, view, R.id.base_item_activity_file_item_container, R.id.base_item_activity_file_item_state_view, R.id.base_item_activity_file_item_state_avatar_view, R.id.base_item_activity_file_item_overlay_view, R.id.base_item_activity_file_item_annotation_view, R.id.base_item_activity_file_item_selected_view, R.id.base_item_activity_file_item_selected_image_view, R.id.base_item_activity_file_item_error_image_view);
+   public FileItemViewHolder(ConversationItemBase activity, View view, boolean withActions, boolean withAnnotations) {
+     super(activity, view, R.id.base_item_activity_file_item_container, R.id.base_item_activity_file_item_state_view, R.id.base_item_activity_file_item_state_avatar_view, R.id.base_item_activity_file_item_overlay_view, R.id.base_item_activity_file_item_annotation_view, R.id.base_item_activity_file_item_selected_view, R.id.base_item_activity_file_item_selected_image_view, R.id.base_item_activity_file_item_error_image_view);
 
 
       this.fileView = view.findViewById(R.id.base_item_activity_file_item_view);
@@ -61,10 +61,10 @@ public final class FileItemViewHolder extends MessageViewHolder {
         DrawableUtils.setupBackground(this.fileBackground, Theme.defaultBackgroundColor, 0, this.fileView, this.fileBackground);
         this.nameView = view.findViewById(R.id.base_item_activity_file_name_view);
         Theme.setFont(this.nameView, Theme.fontMedium);
-        this.nameView.setTextColor(adapter.getAppearance().getTextColor());
+        this.nameView.setTextColor(activity.getAppearance().getTextColor());
         this.sizeView = view.findViewById(R.id.base_item_activity_file_size_view);
         Theme.setFont(this.sizeView, Theme.fontSmall);
-        this.sizeView.setTextColor(adapter.getAppearance().getTextColor());
+        this.sizeView.setTextColor(activity.getAppearance().getTextColor());
         this.iconView = view.findViewById(R.id.base_item_activity_file_item_image_view);
 
         this.replyTextView = view.findViewById(R.id.base_item_activity_file_item_reply_text);
@@ -73,8 +73,8 @@ public final class FileItemViewHolder extends MessageViewHolder {
         paddingY = PhotoViewHolder.replyTextPaddingY;
         this.replyTextView.setPadding(paddingX, paddingY, paddingX, paddingY);
 
-        this.replyTextView.setTypeface(adapter.getTextStyle().typeface);
-        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adapter.getTextStyle().size);
+        this.replyTextView.setTypeface(activity.getTextStyle().typeface);
+        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         // Reply text is cut to three lines, with an ellipsis at the end.
         this.replyTextView.setMaxLines(3);
@@ -111,13 +111,13 @@ public final class FileItemViewHolder extends MessageViewHolder {
         // above. Without actions, it stays unclickable.
         if (withActions) {
             this.fileView.setOnClickListener(new ClickDispatcher(this,
-                    adapter, (byte) 14));
+                    activity, (byte) 14));
         }
 
         if (withAnnotations) {
-            this.fileView.setOnLongClickListener(new ItemLongClickListener(this, adapter, (byte) 0));
-            this.replyImageContentView.setOnLongClickListener(new ItemLongClickListener(this, adapter, (byte) 1));
-            this.replyView.setOnLongClickListener(new ItemLongClickListener(this, adapter, (byte) 2));
+            this.fileView.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 0));
+            this.replyImageContentView.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 1));
+            this.replyView.setOnLongClickListener(new ItemLongClickListener(this, activity, (byte) 2));
         }
 
         this.ephemeralView = view.findViewById(R.id.base_item_activity_file_item_ephemeral_view);

@@ -29,9 +29,9 @@ public final class ProximitySensorListener implements SensorEventListener {
 
         if (this.sensor != null) {
 
-            SensorManager service = (SensorManager) this.activity.getSystemService("sensor");
-            if (service != null) {
-                service.unregisterListener(this);
+            SensorManager sensorManager = (SensorManager) this.activity.getSystemService("sensor");
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
             }
 
             this.sensor = null;
