@@ -16,9 +16,9 @@ import org.evroren.twinme.ui.CallActivity;
 public final class CallPeerMessageViewHolder extends MessageViewHolderBase {
     public final CallActivity activity;
 
-    public CallPeerMessageViewHolder(CallActivity activity2, View itemView) {
+    public CallPeerMessageViewHolder(CallActivity activity, View itemView) {
         super(itemView);
-        this.activity = activity2;
+        this.activity = activity;
         this.container = itemView.findViewById(R.id.call_activity_conversation_peer_message_item_layout_container);
         this.textView = itemView.findViewById(R.id.call_activity_conversation_peer_message_item_text);
         Theme.applyTextStyle(this.textView, Theme.textStyle);
@@ -38,7 +38,7 @@ public final class CallPeerMessageViewHolder extends MessageViewHolderBase {
         // The start margin copies the left margin so the inset also holds in right-to-left
         // layouts.
         marginLayoutParams.setMarginStart(marginLayoutParams.leftMargin);
-        this.textView.setOnLongClickListener(new ContextMenuLongClickListener(this, activity2, (byte) 2));
-        this.textView.setMovementMethod(new LinkOpener(activity2, (byte) 1));
+        this.textView.setOnLongClickListener(new ContextMenuLongClickListener(this, activity, (byte) 2));
+        this.textView.setMovementMethod(new LinkOpener(activity, (byte) 1));
     }
 }

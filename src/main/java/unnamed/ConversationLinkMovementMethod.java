@@ -44,21 +44,21 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
             if (linkItemViewHolder.listener.isEphemeral()) {
                 linkItemViewHolder.handleClick();
             } else {
-                Uri parse = Uri.parse(url);
+                Uri uri = Uri.parse(url);
                 // Links on the invite host open AcceptInvitationActivity in-app with no transition
                 // animation. Other links go to a generic VIEW intent, which throws
                 // ActivityNotFoundException if nothing can handle it.
-                if ("invite.app.example".equals(parse.getAuthority())) {
+                if ("invite.app.example".equals(uri.getAuthority())) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(parse);
+                    intent.setData(uri);
                     intent.setClass(this.activity, AcceptInvitationActivity.class);
                     ConversationActivity conversationActivity = this.activity;
                     conversationActivity.startActivity(intent);
                     conversationActivity.overridePendingTransition(0, 0);
                 } else {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(parse);
-                    this.activity.startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(uri);
+                    this.activity.startActivity(intent);
                 }
             }
         }

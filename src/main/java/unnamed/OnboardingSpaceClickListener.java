@@ -19,7 +19,7 @@ public final class OnboardingSpaceClickListener implements View.OnClickListener 
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View view2) {
+    public final void onClick(View view) {
         byte b = this.mode;
         OnboardingSpaceActivity onboardingSpaceActivity = this.activity;
         switch (b) {

@@ -21,8 +21,8 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
      */
     @Override
     public final void onRename(UUID oldId, UUID newId) {
-        CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(this,(byte) 25);
-        this.connection.getContact(newId, callbackDispatcher2);
+        CallbackDispatcher2 callback = new CallbackDispatcher2(this,(byte) 25);
+        this.connection.getContact(newId, callback);
     }
 
     @Override
