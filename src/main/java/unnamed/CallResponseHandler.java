@@ -18,15 +18,15 @@ public final class CallResponseHandler implements RequestListener {
     }
 
     public final void handleCallResult(final long requestId, final UUID uuid, final String peerResourceId, final ArrayList list) {
-        final PendingRequest p;
-        final CallService s;
+        final PendingRequest request;
+        final CallService service;
         // The pending request is removed under the map's lock, so a repeated result for the same
         // id finds nothing; the callback runs outside the lock.
-        synchronized ((s = callService).requests) {
-            p = s.requests.remove(requestId);
+        synchronized ((service = callService).requests) {
+            request = service.requests.remove(requestId);
         }
-        if (null != p) {
-            callService.onRequestResult(p.callback, uuid, peerResourceId, list);
+        if (null != request) {
+            callService.onRequestResult(request.callback, uuid, peerResourceId, list);
         }
     }
 }

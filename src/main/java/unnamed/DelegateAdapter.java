@@ -397,9 +397,9 @@ public class DelegateAdapter implements Provider3,
     }
 
     @Override
-    public void onSelect(ValueSupplier jg) {
+    public void onSelect(ValueSupplier value) {
         PanelLayout layout = (PanelLayout) target;
-        layout.select(jg);
+        layout.select(value);
     }
 
     @Override

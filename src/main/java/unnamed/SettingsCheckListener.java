@@ -18,15 +18,15 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        final Object t;
+        final Object holder;
 
         switch (this.kind) {
 
             case 0x00:
 
-                t = (SwitchItemHolder) this.target;
+                holder = (SwitchItemHolder) this.target;
 
-                org.evroren.twinme.ui.cleanupActivity.CleanUpActivity activity = ((SwitchItemHolder) t).owner.activity;
+                org.evroren.twinme.ui.cleanupActivity.CleanUpActivity activity = ((SwitchItemHolder) holder).owner.activity;
 
                 CleanUpPeriod timer = activity.timer;
 
@@ -67,9 +67,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
 
             case 0x03:
 
-                t = (SwitchViewHolder) this.target;
+                holder = (SwitchViewHolder) this.target;
 
-                ((SwitchViewHolder) t).changeListener.onSwitchChanged(((SwitchViewHolder) t).description, isChecked);
+                ((SwitchViewHolder) holder).changeListener.onSwitchChanged(((SwitchViewHolder) holder).description, isChecked);
                 break;
 
             default:

@@ -290,17 +290,17 @@ public final class SpaceService extends BaseService {
 	}
 
 	@Override
-	public final void onSpaceUpdate(final Space s) {
+	public final void onSpaceUpdate(final Space updatedSpace) {
 		// Each update re-runs the state machine so that waiting steps can advance.
 		switch (this.index) {
 			case 0:
-				this.space = s;
-				super.onSpaceUpdate(s);
+				this.space = updatedSpace;
+				super.onSpaceUpdate(updatedSpace);
 				this.runStateMachine();
 				return;
 			default:
 				this.state |= 0x200;
-				this.applyItem((SpaceListener) this.descriptor, s);
+				this.applyItem((SpaceListener) this.descriptor, updatedSpace);
 				this.runStateMachine();
 				return;
 		}

@@ -24,28 +24,28 @@ public final class SpaceSettingsClickListener implements View.OnClickListener {
             case 0: {
                 // host.listener must be a DelegateAdapter whose target is a SettingsSpaceActivity;
                 // otherwise the casts throw ClassCastException.
-                SettingsSpaceActivity sa = ((SettingsSpaceActivity) ((DelegateAdapter) host.listener).target);
+                SettingsSpaceActivity activity = ((SettingsSpaceActivity) ((DelegateAdapter) host.listener).target);
                 int defaultUnused = SettingsSpaceActivity.DEFAULT_UNUSED;
 
                 // When the space follows the default, the click does nothing.
-                if (!sa.defaultMessage) {
+                if (!activity.defaultMessage) {
                     Intent intent = new Intent();
                     // The space id travels as its string form under the SpaceId extra key.
-                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", sa.space.id.toString());
-                    intent.setClass(sa, MessageSettingsSpaceActivity.class);
-                    sa.startActivity(intent);
+                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", activity.space.id.toString());
+                    intent.setClass(activity, MessageSettingsSpaceActivity.class);
+                    activity.startActivity(intent);
                 }
                 return;
             }
             case 1: {
-                SettingsSpaceActivity sa = ((SettingsSpaceActivity) ((DelegateAdapter) host.listener).target);
+                SettingsSpaceActivity activity = ((SettingsSpaceActivity) ((DelegateAdapter) host.listener).target);
                 int defaultUnused = SettingsSpaceActivity.DEFAULT_UNUSED;
 
-                if (!sa.defaultAppearance) {
+                if (!activity.defaultAppearance) {
                     Intent intent = new Intent();
-                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", sa.space.id.toString());
-                    intent.setClass(sa, SpaceAppearanceActivity.class);
-                    sa.startActivity(intent);
+                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", activity.space.id.toString());
+                    intent.setClass(activity, SpaceAppearanceActivity.class);
+                    activity.startActivity(intent);
                 }
                 return;
             }

@@ -95,24 +95,24 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     public void accept(Object o) {
         switch (kind) {
             case 0:
-                final ContactsSpaceActivity a = (ContactsSpaceActivity) target;
+                final ContactsSpaceActivity activity = (ContactsSpaceActivity) target;
                 Bitmap bitmap = (Bitmap) o;
-                ViewGroup viewGroup = (ViewGroup)a.findViewById(R.id.contacts_space_activity_layout);
-                SpaceActionConfirmView spaceActionConfirmView = new SpaceActionConfirmView(a);
-                spaceActionConfirmView.showInitials(a.currentSpace.getSpaceSettings().name, a.currentSpace.getSpaceSettings().info);
+                ViewGroup viewGroup = (ViewGroup)activity.findViewById(R.id.contacts_space_activity_layout);
+                SpaceActionConfirmView spaceActionConfirmView = new SpaceActionConfirmView(activity);
+                spaceActionConfirmView.showInitials(activity.currentSpace.getSpaceSettings().name, activity.currentSpace.getSpaceSettings().info);
                 spaceActionConfirmView.setAvatarBitmap(bitmap);
                 spaceActionConfirmView.setIconTintColor(Color.WHITE);
                 spaceActionConfirmView.setIcon(2131231437);
-                spaceActionConfirmView.setTitle(a.currentSpace.getSpaceSettings().name);
-                spaceActionConfirmView.setMessage(a.getString(R.string.contact_space_view_move_message));
-                spaceActionConfirmView.setConfirmTitle(a.getString(R.string.contact_space_view_move_title));
-                spaceActionConfirmView.setCancelTitle(a.getString(R.string.application_cancel));
-                spaceActionConfirmView.setObserver(new ServiceResult(a, spaceActionConfirmView, viewGroup, (byte) 0x4));
+                spaceActionConfirmView.setTitle(activity.currentSpace.getSpaceSettings().name);
+                spaceActionConfirmView.setMessage(activity.getString(R.string.contact_space_view_move_message));
+                spaceActionConfirmView.setConfirmTitle(activity.getString(R.string.contact_space_view_move_title));
+                spaceActionConfirmView.setCancelTitle(activity.getString(R.string.application_cancel));
+                spaceActionConfirmView.setObserver(new ServiceResult(activity, spaceActionConfirmView, viewGroup, (byte) 0x4));
                 viewGroup.addView(spaceActionConfirmView);
                 spaceActionConfirmView.show();
                 // While the confirm view is shown, the bar takes the overlay colour blended over
                 // the background colour.
-                a.setBarColors(ColorMixer.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
+                activity.setBarColors(ColorMixer.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 3:
                 ((GroupItem) target).avatar = (Bitmap) o;
@@ -130,38 +130,38 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     public void onImageProcessed(final String sourcePath, final Bitmap bitmap, final Bitmap darkMode) {
         switch (kind) {
             case 1:
-                final ConversationAppearanceActivity c = (ConversationAppearanceActivity) target;
+                final ConversationAppearanceActivity appearanceActivity = (ConversationAppearanceActivity) target;
                 // Appearance type 2 edits the dark background fields, and every other type edits
                 // the light ones.
-                if (c.appearanceSettings.type == 2) {
-                    c.imageChanged = true;
-                    c.darkBackgroundRemoved = false;
-                    c.darkConversationBackgroundBitmap = bitmap;
-                    c.darkConversationBackgroundFile = new File(sourcePath);
+                if (appearanceActivity.appearanceSettings.type == 2) {
+                    appearanceActivity.imageChanged = true;
+                    appearanceActivity.darkBackgroundRemoved = false;
+                    appearanceActivity.darkConversationBackgroundBitmap = bitmap;
+                    appearanceActivity.darkConversationBackgroundFile = new File(sourcePath);
                 } else {
-                    c.imageChanged = true;
-                    c.lightBackgroundRemoved = false;
-                    c.conversationBackgroundBitmap = bitmap;
-                    c.conversationBackgroundFile = new File(sourcePath);
+                    appearanceActivity.imageChanged = true;
+                    appearanceActivity.lightBackgroundRemoved = false;
+                    appearanceActivity.conversationBackgroundBitmap = bitmap;
+                    appearanceActivity.conversationBackgroundFile = new File(sourcePath);
                 }
                 // The adapter gets the new bitmap whichever mode was edited.
-                c.adapter.backgroundBitmap = bitmap;
-                c.enableSaveAction();
-                c.refreshView();
+                appearanceActivity.adapter.backgroundBitmap = bitmap;
+                appearanceActivity.enableSaveAction();
+                appearanceActivity.refreshView();
                 return;
             case 4:
-                final CreateGroupActivity a = (CreateGroupActivity) target;
-                a.avatarBitmap = bitmap;
-                a.avatarFile = new File(sourcePath);
-                a.refreshViews();
+                final CreateGroupActivity groupActivity = (CreateGroupActivity) target;
+                groupActivity.avatarBitmap = bitmap;
+                groupActivity.avatarFile = new File(sourcePath);
+                groupActivity.refreshViews();
                 return;
             case 18:
-                final EditExternalCallActivity e = (EditExternalCallActivity) target;
-                e.avatarFile = new File(sourcePath);
-                e.defaultAvatar = bitmap;
-                e.customAvatar = darkMode;
-                e.saveEnabled = true;
-                e.updateViews();
+                final EditExternalCallActivity externalCallActivity = (EditExternalCallActivity) target;
+                externalCallActivity.avatarFile = new File(sourcePath);
+                externalCallActivity.defaultAvatar = bitmap;
+                externalCallActivity.customAvatar = darkMode;
+                externalCallActivity.saveEnabled = true;
+                externalCallActivity.updateViews();
                 return;
             case 19:
                 final EditProfileActivity profileActivity = (EditProfileActivity) target;
@@ -171,12 +171,12 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 profileActivity.refreshViews();
                 return;
             default:
-                final EditSpaceActivity b = (EditSpaceActivity) target;
-                b.avatarFile = new File(sourcePath);
-                b.avatarBitmap = bitmap;
-                b.customAvatar = darkMode;
-                b.refreshViews();
-                b.enableSaveAction();
+                final EditSpaceActivity spaceActivity = (EditSpaceActivity) target;
+                spaceActivity.avatarFile = new File(sourcePath);
+                spaceActivity.avatarBitmap = bitmap;
+                spaceActivity.customAvatar = darkMode;
+                spaceActivity.refreshViews();
+                spaceActivity.enableSaveAction();
                 return;
         }
     }
@@ -266,21 +266,21 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
             case 11:
                 // Kinds 11 and 13 need SUCCESS and a non-null UUID. Otherwise the step fails
                 // through handleError with bit 21 (0x200000).
-                final UnbindOperation u = (UnbindOperation) target;
+                final UnbindOperation unbindOperation = (UnbindOperation) target;
                 final UUID call = (UUID) o;
                 if (errorCode == ErrorCode.SUCCESS && call != null) {
-                    u.state |= 0x400000;
-                    u.execute();
+                    unbindOperation.state |= 0x400000;
+                    unbindOperation.execute();
                 } else {
-                    u.handleError(1 << 21, errorCode, null);
+                    unbindOperation.handleError(1 << 21, errorCode, null);
                 }
                 return;
             case 12:
                 // Kind 12 ignores both the error code and the result, and always continues.
-                final PairBindingTask c = (PairBindingTask) target;
+                final PairBindingTask pairBindingTask = (PairBindingTask) target;
                 final ImageSource image = (ImageSource) o;
-                c.state |= 0x400000;
-                c.execute();
+                pairBindingTask.state |= 0x400000;
+                pairBindingTask.execute();
                 return;
             case 13:
                 final PairBindingTask bindingTask = (PairBindingTask) target;
@@ -295,22 +295,22 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
             case 14:
                 // Kind 14 checks only the error code. Success sets bit 24 (0x1000000), and failure
                 // reports bit 23.
-                final UniPendingOperation p = (UniPendingOperation) target;
+                final UniPendingOperation pendingOperation = (UniPendingOperation) target;
                 final Void mod = (Void) o;
                 if (errorCode == ErrorCode.SUCCESS) {
-                    p.flags |= 0x1000000;
-                    p.execute();
+                    pendingOperation.flags |= 0x1000000;
+                    pendingOperation.execute();
                 } else {
-                    p.handleError(1 << 23, errorCode, null);
+                    pendingOperation.handleError(1 << 23, errorCode, null);
                 }
                 return;
             case 5:
                 // The space is stored and bit 2 is set before runStateMachine, so the machine sees
                 // the result on this pass.
-                final SpaceService s = (SpaceService) target;
-                s.space = (Space) o;
-                s.state |= 2;
-                s.runStateMachine();
+                final SpaceService spaceService = (SpaceService) target;
+                spaceService.space = (Space) o;
+                spaceService.state |= 2;
+                spaceService.runStateMachine();
                 return;
             case 20:
                 final AvatarLoader loader = (AvatarLoader) target;
@@ -338,20 +338,20 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
             default:
                 // The default kind sets bit 2 before checking the error. A failure calls fail()
                 // and skips execute().
-                final FeedbackReportTask t = (FeedbackReportTask) target;
+                final FeedbackReportTask feedbackTask = (FeedbackReportTask) target;
                 final Boolean booleanVal = (Boolean)o;
-                t.state |= 1 << 1;
+                feedbackTask.state |= 1 << 1;
                 if (errorCode != ErrorCode.SUCCESS) {
-                    t.complete(errorCode);
+                    feedbackTask.complete(errorCode);
                     return;
                 }
-                Activity a = t.activity;
+                Activity activity = feedbackTask.activity;
                 // The UI dispatch is skipped when no activity is attached, but the task still
                 // continues.
-                if (a != null) {
-                    a.runOnUiThread(new DispatchRunnable6(a, errorCode, (byte) 8));
+                if (activity != null) {
+                    activity.runOnUiThread(new DispatchRunnable6(activity, errorCode, (byte) 8));
                 }
-                t.execute();
+                feedbackTask.execute();
                 return;
         }
     }

@@ -56,8 +56,8 @@ public abstract class UrlClickMovement extends LinkMovementMethod {
                 break;
             }
             default: {
-                int a = event.getAction();
-                if (a == MotionEvent.ACTION_UP) {
+                int action = event.getAction();
+                if (action == MotionEvent.ACTION_UP) {
                     int x = (int)event.getX();
                     int y = (int)event.getY();
 
