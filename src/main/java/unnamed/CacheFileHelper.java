@@ -247,7 +247,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                 }
 
                 final UUID twincodeInboundId = peer.twincodeInboundId;
-                final TableRowId id1 = new TableRowId(this, id);
+                final TableRowId rowId = new TableRowId(this, id);
                 // Conversations are keyed by the peer's inbound twincode, not by the row uuid;
                 // each match is taken out so that only stale entries remain after the loop.
                 final ConversationImpl conversation = oldConversations.remove(twincodeInboundId);
@@ -262,7 +262,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
                         conversation.flags = flags;
                     }
                 } else {
-                    final ConversationImpl newConversation = new ConversationImpl(id1, uuid, groupDescriptor,
+                    final ConversationImpl newConversation = new ConversationImpl(rowId, uuid, groupDescriptor,
                             resourceId, peerResourceId, permissions, lastConnectionDate, lastRetryDate, flags, peer);
                     groupDescriptor.addConversation(twincodeInboundId, newConversation);
                     ((DatabaseConnection) this.target).registerObject(newConversation);
@@ -618,16 +618,16 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     }
 
     @Override
-    public void onPeerUpdated(ExternalCallSettingLabel preferenceItem, boolean bl) {
+    public void onPeerUpdated(ExternalCallSettingLabel preferenceItem, boolean value) {
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
         switch (preferenceItem.kind) {
             default:
                 break;
             case 7:
-                me.settings.firstSwitchOn = bl;
+                me.settings.firstSwitchOn = value;
                 break;
             case 8:
-                me.settings.secondSwitchOn = bl;
+                me.settings.secondSwitchOn = value;
                 break;
         }
         // Runs for every item kind, including those not handled above.

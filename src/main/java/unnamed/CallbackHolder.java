@@ -58,12 +58,12 @@ public final class CallbackHolder
      */
     @Override
     public Descriptor create(long tag, long seq, long now) {
-        ConversationEvent ce = (ConversationEvent) first;
+        ConversationEvent event = (ConversationEvent) first;
         String text = (String) second;
         UUID id = (UUID) third;
         ArrayList callee = (ArrayList) fourth;
 
-        DescriptorId descriptorId = new DescriptorId(tag, ce.getTwincodeOutboundId(), seq);
+        DescriptorId descriptorId = new DescriptorId(tag, event.getTwincodeOutboundId(), seq);
         Descriptor descriptor = new ContentDescriptor(descriptorId, now, text, id);
         // An empty list stores -1 as the received time. A non-empty list leaves the value the
         // constructor set, and a null list throws.
@@ -164,7 +164,7 @@ public final class CallbackHolder
             case 7: {
                 GroupMemberActivity activity = (GroupMemberActivity) first;
                 ContactWrapper snapshot = (ContactWrapper) second;
-                GroupInvitationDescriptor ce = (GroupInvitationDescriptor) third;
+                GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) third;
                 AtomicInteger counter = (AtomicInteger) fourth;
                 Bitmap avatar = (Bitmap) bmp;
 
@@ -190,7 +190,7 @@ public final class CallbackHolder
                     item = new MemberItem(app, snapshot, avatar);
                 }
 
-                item.invitation = ce;
+                item.invitation = invitation;
 
                 int index = 0;
                 int size = items.size();

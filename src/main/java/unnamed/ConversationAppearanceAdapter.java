@@ -299,11 +299,11 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
                 peerMessageBackground.setColor(appearancePalette.getPeerMessageBackgroundColor());
                 peerMessageBackground.setStroke(2, appearancePalette.getPeerMessageBorderColor());
 
-                float[] radius1 = new float[8];
-                Arrays.fill(radius1, AppearancePreviewHolder.AVATAR_WIDTH);
-                radius1[4] = AppearancePreviewHolder.CORNER_RADIUS;
-                radius1[5] = AppearancePreviewHolder.CORNER_RADIUS;
-                messageBackground.setCornerRadii(radius1);
+                float[] radii = new float[8];
+                Arrays.fill(radii, AppearancePreviewHolder.AVATAR_WIDTH);
+                radii[4] = AppearancePreviewHolder.CORNER_RADIUS;
+                radii[5] = AppearancePreviewHolder.CORNER_RADIUS;
+                messageBackground.setCornerRadii(radii);
                 messageBackground.setColor(appearancePalette.getMessageBackgroundColor());
                 messageBackground.setStroke(2, appearancePalette.getMessageBorderColor());
 

@@ -421,8 +421,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 // element must be an Authenticator.
                 ArrayList arrayList = new ArrayList(list != null ? list.size() : 0);
                 if (list != null) {
-                    for (Profile object : list) {
-                        arrayList.add((Authenticator) object);
+                    for (Profile profile : list) {
+                        arrayList.add((Authenticator) profile);
                     }
                 }
                 listener.accept(arrayList);

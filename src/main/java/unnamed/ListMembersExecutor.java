@@ -96,8 +96,8 @@ public final class ListMembersExecutor extends DelayedTask {
             this.state |= 4;
 
             Database database = this.context.core.database;
-            ConversationEvent object = database.cache.findConversation(this.subject);
-            if (!(object instanceof GroupDescriptor)) {
+            ConversationEvent cached = database.cache.findConversation(this.subject);
+            if (!(cached instanceof GroupDescriptor)) {
 
                 // A subject that is not a cached group ends the task with ITEM_NOT_FOUND.
                 this.callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
@@ -105,7 +105,7 @@ public final class ListMembersExecutor extends DelayedTask {
                 return;
             }
 
-            GroupDescriptor group = (GroupDescriptor) object;
+            GroupDescriptor group = (GroupDescriptor) cached;
             ArrayList<ConversationImpl> members = group.getMembers(limit);
             for (ConversationImpl conversation : members) {
                 memberIds.add(conversation.status.id);

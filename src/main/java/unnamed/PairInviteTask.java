@@ -186,9 +186,9 @@ public final class PairInviteTask extends AsyncJob {
                                 ((ResultCallback) this.sessionKey).onResult(ErrorCode.LIBRARY_ERROR, null);
                                 this.markFinished();
                             } else {
-                                Contact object = (Contact) peer;
-                                this.permissions = object;
-                                this.peerTwincode = (ContactRef) object.getPeerTwincode();
+                                Contact contact = (Contact) peer;
+                                this.permissions = contact;
+                                this.peerTwincode = (ContactRef) contact.getPeerTwincode();
                                 this.twincode = (ContactRef) ((Contact) this.permissions).getTwincodeOutbound();
                                 // Bit 1 is already set, so the next execute takes the else branch.
                                 serviceContext.services.twincodeService.refreshTwincode(6, this.peerTwincode, new RefreshCallback(this, (byte) 0));
