@@ -56,13 +56,13 @@ public abstract class KeyframeParser {
         int i = 0;
 
         for (int lastIndex = size - 1; i < lastIndex; ++i) {
-            Keyframe keyframe1 = (Keyframe) keyframes.get(i);
-            Keyframe keyframe2 = (Keyframe) keyframes.get(i + 1);
-            keyframe1.endFrame = keyframe2.startFrame;
-            if (keyframe1.endValue == null && keyframe2.startValue != null) {
-                keyframe1.endValue = keyframe2.startValue;
-                if (keyframe1 instanceof PathSegment) {
-                    ((PathSegment) keyframe1).updatePath();
+            Keyframe keyframe = (Keyframe) keyframes.get(i);
+            Keyframe nextKeyframe = (Keyframe) keyframes.get(i + 1);
+            keyframe.endFrame = nextKeyframe.startFrame;
+            if (keyframe.endValue == null && nextKeyframe.startValue != null) {
+                keyframe.endValue = nextKeyframe.startValue;
+                if (keyframe instanceof PathSegment) {
+                    ((PathSegment) keyframe).updatePath();
                 }
             }
         }

@@ -4,13 +4,13 @@ package unnamed;
  * Callbacks for the peer connection lifecycle and for incoming messages.
  */
 public interface PeerListener {
-    void onPeerAdded(ExternalCallSettingLabel peerConnectionId);
+    void onPeerAdded(ExternalCallSettingLabel label);
 
-    void onPeerRemoved(ExternalCallSettingLabel peerConnectionId);
+    void onPeerRemoved(ExternalCallSettingLabel label);
 
-    void onPeerUpdated(ExternalCallSettingLabel peerConnectionId, boolean isConnected);
+    void onPeerUpdated(ExternalCallSettingLabel label, boolean value);
 
-    void onPeerClosed(ExternalCallSettingLabel peerConnectionId);
+    void onPeerClosed(ExternalCallSettingLabel label);
 
     void onMessageReceived(WeekdayEntry message);
 }
