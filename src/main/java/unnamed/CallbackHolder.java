@@ -45,12 +45,12 @@ public final class CallbackHolder
      * The same instance can be handed out as any of the six interfaces. Only the method the caller
      * invokes reads the slots, so kind must suit that caller.
      */
-    public CallbackHolder(Object a, Object b, Object c, Object d, byte kind) {
+    public CallbackHolder(Object first, Object second, Object third, Object fourth, byte kind) {
         this.kind = kind;
-        first = a;
-        second = b;
-        third = c;
-        fourth = d;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     /**
