@@ -36,18 +36,18 @@ public final class ActivityFinishRunnable implements Runnable {
                 return;
             case 2:
                 {
-                    Activity activity2 = owner.activity;
-                    if(activity2 != null) {
-                        activity2.finish();
+                    Activity activity = owner.activity;
+                    if(activity != null) {
+                        activity.finish();
                         return;
                     }
                     return;
                 }
 
             default: {
-                Activity activity3 = owner.activity;
-                if (activity3 != null) {
-                    activity3.finish();
+                Activity activity = owner.activity;
+                if (activity != null) {
+                    activity.finish();
                     return;
                 }
                 return;
