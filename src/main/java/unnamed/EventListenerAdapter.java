@@ -14,13 +14,13 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onComplete(long requestId, GroupDescriptor groupDescriptor, UUID uuid) {
     }
 
-    public void onHeaders(ConversationEvent conversationEvent, GroupInvitationDescriptor conversationItem2) {
+    public void onHeaders(ConversationEvent conversationEvent, GroupInvitationDescriptor invitation) {
     }
 
-    public void onRelease(ConversationEvent conversationEvent, CacheEntry contentAdapter, Connection2 connection2, Set set) {
+    public void onRelease(ConversationEvent conversationEvent, CacheEntry descriptor, Connection2 connection2, Set set) {
     }
 
-    public void onTimeout(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter, int i) {
+    public void onTimeout(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor, int i) {
     }
 
     public void onSetup(MemberConversation memberConversation) {
@@ -32,28 +32,28 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onRename(UUID uuid, UUID uuid2) {
     }
 
-    public void onResponse(long requestId, ConversationEvent conversationEvent, GroupInvitationDescriptor conversationItem2) {
+    public void onResponse(long requestId, ConversationEvent conversationEvent, GroupInvitationDescriptor invitation) {
     }
 
-    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
+    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation) {
     }
 
-    public void onRequest(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2, UUID uuid) {
+    public void onRequest(GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation, UUID uuid) {
     }
 
-    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
+    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation) {
     }
 
-    public void onFrame(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    public void onFrame(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
     }
 
-    public void onAbort(ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    public void onAbort(ConversationEvent conversationEvent, CacheEntry descriptor) {
     }
 
-    public void onPause(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    public void onPause(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
     }
 
-    public void onResume(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    public void onResume(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
     }
 
     public void onRetry(ConversationEvent conversationEvent, int i) {
@@ -86,7 +86,7 @@ public abstract class EventListenerAdapter extends BaseListener {
     }
 
     /** A request of a member's conversation in a group timed out. */
-    public void onTimeout(long requestId, MemberConversation member, CacheEntry contentAdapter, int i) {
+    public void onTimeout(long requestId, MemberConversation member, CacheEntry descriptor, int i) {
     }
 
     /** The peer pushed an object that is not stored, such as a typing action. */
