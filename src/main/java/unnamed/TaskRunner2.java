@@ -140,20 +140,20 @@ public final class TaskRunner2 implements Runnable {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
                 SecurePreferencesManager securePreferencesManager = (SecurePreferencesManager) this.argument;
                 TypedKey primaryKey = TwinmeContext.PRIMARY_PREFERENCE;
-                PreferencesFile preferenceStore2 = securePreferencesManager.openPreferences(primaryKey.storeName);
+                PreferencesFile preferencesFile = securePreferencesManager.openPreferences(primaryKey.storeName);
                 // Both values come from the store named by the primary key. An absent entry is
                 // read as null before decoding.
-                twinmeContext.primaryValue = FileUtils.decodeBase64(preferenceStore2.readValueAsString(primaryKey, null));
-                twinmeContext.secondaryValue = FileUtils.decodeBase64(preferenceStore2.readValueAsString(TwinmeContext.SECONDARY_PREFERENCE, null));
+                twinmeContext.primaryValue = FileUtils.decodeBase64(preferencesFile.readValueAsString(primaryKey, null));
+                twinmeContext.secondaryValue = FileUtils.decodeBase64(preferencesFile.readValueAsString(TwinmeContext.SECONDARY_PREFERENCE, null));
                 break;
             }
             case 13: {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
-                GroupInvitationDescriptor conversationItem2 = (GroupInvitationDescriptor) this.argument;
-                ConversationServiceImpl chatService2 = twinmeContext.services.conversationService;
+                GroupInvitationDescriptor invitation = (GroupInvitationDescriptor) this.argument;
+                ConversationServiceImpl conversationService = twinmeContext.services.conversationService;
                 // Item changes are forwarded only while the chat service is enabled.
-                if (chatService2.enabled) {
-                    chatService2.listener.onItemChanged(conversationItem2);
+                if (conversationService.enabled) {
+                    conversationService.listener.onItemChanged(invitation);
                 }
                 break;
             }
