@@ -264,9 +264,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // PeerLocationItem, so inserting a constant before them breaks
                                     // every one of these switches. Each pair (12/13, 14/15, 16/17,
                                     // 18/19) maps to one export type.
-                                    int i2 = activity.currentItem.infoType.ordinal();
-                                    if (i2 != 29 && i2 != 30) {
-                                        switch (i2) {
+                                    int ordinal = activity.currentItem.infoType.ordinal();
+                                    if (ordinal != 29 && ordinal != 30) {
+                                        switch (ordinal) {
                                             case 12:
                                             case 13:
                                                 descriptorType = ExportFile.IMAGE_DESCRIPTOR;
@@ -362,31 +362,31 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                         mimeType = "application/octet-stream";
                                                     }
                                                 }
-                                                Intent i3 = new Intent("android.intent.action.CREATE_DOCUMENT");
-                                                i3.addCategory("android.intent.category.OPENABLE");
-                                                i3.setType(mimeType);
-                                                int i4 = activity.currentItem.infoType.ordinal();
+                                                Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+                                                intent.addCategory("android.intent.category.OPENABLE");
+                                                intent.setType(mimeType);
+                                                int ordinal = activity.currentItem.infoType.ordinal();
                                                 // The suggested document title for ordinal 18 comes
                                                 // from FileItem's descriptor name, and for 19 from
                                                 // DocumentItem's. For 14 and 15 it is the stored
                                                 // file's own name.
-                                                if (i4 == 18) {
-                                                    i3.putExtra("android.intent.extra.TITLE", ((FileItem) activity.currentItem).descriptor.name);
-                                                } else if (i4 != 19) {
-                                                    i3.putExtra("android.intent.extra.TITLE", file.getName());
+                                                if (ordinal == 18) {
+                                                    intent.putExtra("android.intent.extra.TITLE", ((FileItem) activity.currentItem).descriptor.name);
+                                                } else if (ordinal != 19) {
+                                                    intent.putExtra("android.intent.extra.TITLE", file.getName());
                                                 } else {
-                                                    i3.putExtra("android.intent.extra.TITLE", ((DocumentItem) activity.currentItem).descriptor.name);
+                                                    intent.putExtra("android.intent.extra.TITLE", ((DocumentItem) activity.currentItem).descriptor.name);
                                                 }
                                                 // EXTRA_INITIAL_URI only exists from API 26, so
                                                 // older systems open the picker at its default
                                                 // location.
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                    i3.putExtra("android.provider.extra.INITIAL_URI", activity.application.getDocumentsUri());
+                                                    intent.putExtra("android.provider.extra.INITIAL_URI", activity.application.getDocumentsUri());
                                                 }
                                                 // Request code 2 must match the activity's result
                                                 // handler, which receives the chosen document
                                                 // location.
-                                                activity.startActivityForResult(i3, 2);
+                                                activity.startActivityForResult(intent, 2);
                                                 return;
                                             }
                                             return;
@@ -415,7 +415,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
                                     } else {
-                                        Uri uri2 = null;
+                                        Uri uri = null;
                                         // Keep these ordinals in step with the ItemType
                                         // comparisons in the copy action. 8–11 must be the
                                         // MESSAGE, PEER_MESSAGE, LINK and PEER_LINK constants, and
@@ -444,31 +444,31 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 case 15:
                                                 case 16:
                                                 case 17:
-                                                    uri2 = activity.createFileUri(activity.currentItem.getPath());
+                                                    uri = activity.createFileUri(activity.currentItem.getPath());
                                                     break;
                                                 case 18:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((FileItem) activity.currentItem).descriptor.name);
+                                                    uri = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((FileItem) activity.currentItem).descriptor.name);
                                                     break;
                                                 case 19:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((DocumentItem) activity.currentItem).descriptor.name);
+                                                    uri = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((DocumentItem) activity.currentItem).descriptor.name);
                                                     break;
                                             }
                                         } else {
                                             str = ((PeerLocationItem) activity.currentItem).describe(activity);
                                         }
                                         activity.refreshMenu();
-                                        Intent intent2 = new Intent("android.intent.action.SEND");
-                                        if (uri2 != null) {
+                                        Intent intent = new Intent("android.intent.action.SEND");
+                                        if (uri != null) {
                                             // A file URI takes precedence over text. When there is
                                             // neither a URI nor text, the chooser is still shown,
                                             // with no type and no extra.
-                                            intent2.setType(new FileInfo(activity.getApplicationContext(), uri2).mimeType);
-                                            intent2.putExtra("android.intent.extra.STREAM", uri2);
+                                            intent.setType(new FileInfo(activity.getApplicationContext(), uri).mimeType);
+                                            intent.putExtra("android.intent.extra.STREAM", uri);
                                         } else if (!str.isEmpty()) {
-                                            intent2.setType("text/plain");
-                                            intent2.putExtra("android.intent.extra.TEXT", str);
+                                            intent.setType("text/plain");
+                                            intent.putExtra("android.intent.extra.TEXT", str);
                                         }
-                                        Intent shareIntent = Intent.createChooser(intent2, activity.getString(R.string.conversation_view_menu_item_view_share_title));
+                                        Intent shareIntent = Intent.createChooser(intent, activity.getString(R.string.conversation_view_menu_item_view_share_title));
                                         // Request code 100 is the one the activity uses for the
                                         // share chooser's result.
                                         activity.startActivityForResult(shareIntent, 100);
@@ -636,8 +636,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // contact keeps the plain reset message. toString() on the Spanned
                             // drops the HTML markup.
                             if (activity.contact instanceof ContactInfo) {
-                                ContactInfo twincodeOutbound = (ContactInfo) activity.contact;
-                                if (twincodeOutbound.isAdmin()) {
+                                ContactInfo group = (ContactInfo) activity.contact;
+                                if (group.isAdmin()) {
                                     resetMessage = Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_admin_message));
                                 } else {
                                     resetMessage = Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_message));
@@ -1000,17 +1000,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 View view2 = (View) target;
                 DispatchAdapter dispatchAdapter = adapter.digitListener;
                 int value = ((Integer) view2.getTag()).intValue();
-                SkredBoardFragment toolbar = (SkredBoardFragment) dispatchAdapter.target;
+                SkredBoardFragment fragment = (SkredBoardFragment) dispatchAdapter.target;
                 // Toggle the tapped value in the current input
-                int index = toolbar.input.contains(String.valueOf(value)) ? toolbar.input.indexOf(String.valueOf(value)) : -1;
+                int index = fragment.input.contains(String.valueOf(value)) ? fragment.input.indexOf(String.valueOf(value)) : -1;
                 if (index != -1) {
-                    toolbar.input = toolbar.input.replace(String.valueOf(value), "");
+                    fragment.input = fragment.input.replace(String.valueOf(value), "");
                 } else {
                     // A tapped value that is absent is appended to the end of the input.
-                    toolbar.input += value;
+                    fragment.input += value;
                 }
-                toolbar.adapter.input = toolbar.input;
-                toolbar.adapter.notifyDataSetChanged();
+                fragment.adapter.input = fragment.input;
+                fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 7: {
@@ -1103,41 +1103,41 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 ControllerHolder holder2 = (ControllerHolder) owner;
-                ContactItemHolder contactCallItem2 = (ContactItemHolder) target;
+                ContactItemHolder contactHolder = (ContactItemHolder) target;
                 BaseController controller = (CallController) holder2.helper.target;
-                if (controller.activity != null && contactCallItem2 != null) {
+                if (controller.activity != null && contactHolder != null) {
                     Intent intent2 = new Intent();
                     // Both destinations receive the same CallReceiverId extra. Only transferable
                     // CallReceiver targets open TransferCallActivity.
-                    if ((contactCallItem2.target instanceof CallReceiver) && ((CallReceiver) contactCallItem2.target).isTransferable()) {
-                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactCallItem2.target.getId().toString());
+                    if ((contactHolder.target instanceof CallReceiver) && ((CallReceiver) contactHolder.target).isTransferable()) {
+                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactHolder.target.getId().toString());
                         controller.openActivity(intent2, TransferCallActivity.class);
                     } else {
-                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactCallItem2.target.getId().toString());
+                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactHolder.target.getId().toString());
                         controller.openActivity(intent2, ShowExternalCallActivity.class);
                     }
                 }
                 break;
             }
             case 1: {
-                PhotoViewHolder holder23 = (PhotoViewHolder) owner;
-                ConversationItemBase conversationItemView2 = (ConversationItemBase) target;
-                if (holder23.listener.isEphemeral()) {
-                    holder23.handleClick();
-                } else if (holder23.item.state != 8) {
-                    if (holder23.refreshable) {
-                        conversationItemView2.onRefreshItem();
+                PhotoViewHolder holder = (PhotoViewHolder) owner;
+                ConversationItemBase activity = (ConversationItemBase) target;
+                if (holder.listener.isEphemeral()) {
+                    holder.handleClick();
+                } else if (holder.item.state != 8) {
+                    if (holder.refreshable) {
+                        activity.onRefreshItem();
                     } else {
-                        conversationItemView2.onStartItem();
+                        activity.onStartItem();
                     }
                 }
                 break;
             }
             case 0: {
-                LocationAnnotationHolder holder112 = (LocationAnnotationHolder) owner;
-                ConversationItemBase contactCallItem12 = (ConversationItemBase) target;
+                LocationAnnotationHolder holder = (LocationAnnotationHolder) owner;
+                ConversationItemBase activity = (ConversationItemBase) target;
                 // A tap on the location annotation is forwarded as a long click on its item.
-                contactCallItem12.onMenu(holder112.item);
+                activity.onMenu(holder.item);
                 break;
             }
         }
