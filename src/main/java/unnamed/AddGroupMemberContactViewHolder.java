@@ -12,9 +12,9 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
     public final View imageLayout;
     public final ImageView selectedImage;
 
-    public AddGroupMemberContactViewHolder(BaseService parentActivity, View v, int paddingLeft, int paddingRight,
+    public AddGroupMemberContactViewHolder(BaseService presenter, View v, int paddingLeft, int paddingRight,
                                     int paddingTop, int paddingBottom, boolean shouldCenter) {
-        super(parentActivity, v, R.id.add_group_member_activity_contact_item_container_view, paddingLeft, paddingRight, 0, 0, 0, 0, paddingTop, paddingBottom, Theme.CONTACT_ITEM_STYLE);
+        super(presenter, v, R.id.add_group_member_activity_contact_item_container_view, paddingLeft, paddingRight, 0, 0, 0, 0, paddingTop, paddingBottom, Theme.CONTACT_ITEM_STYLE);
 
         imageLayout = v.findViewById(R.id.add_group_member_activity_contact_layout_image);
         // Matches the 44-unit image column subtracted from the name width in bindContact.
@@ -23,8 +23,8 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
         selectedImage.setColorFilter(Theme.ACCENT_COLOR);
     }
 
-    public final void bindContact(Context context, SelectableContact imageRequest, boolean isHeader, boolean hasImage) {
-        bindItem(context, imageRequest, null, isHeader);
+    public final void bindContact(Context context, SelectableContact contact, boolean isHeader, boolean hasImage) {
+        bindItem(context, contact, null, isHeader);
 
         // nameView's parent must use margin layout params. Setting both rightMargin and marginEnd
         // keeps left-to-right and right-to-left layouts the same.
@@ -38,7 +38,7 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
                 - Theme.CONTACT_END_MARGIN - 44 * Theme.VERTICAL_DENSITY;
 
         if (statusIcon != null) {
-            if (!imageRequest.hasStatus()) {
+            if (!contact.hasStatus()) {
                 statusIcon.setVisibility(View.GONE);
             } else {
                 statusIcon.setVisibility(View.VISIBLE);
@@ -62,12 +62,12 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
 
             // Pending rows show the check image as well; selected rows show it only when not
             // pending.
-            if (!imageRequest.selected && !imageRequest.pending) {
+            if (!contact.selected && !contact.pending) {
                 selectedImage.setVisibility(View.INVISIBLE);
             } else {
                 selectedImage.setVisibility(View.VISIBLE);
             }
-            if (imageRequest.pending) {
+            if (contact.pending) {
                 selectedImage.setAlpha(0.5f);
                 avatarView.setAlpha(0.5f);
                 nameView.setAlpha(0.5f);
