@@ -19,9 +19,9 @@ public final class ShareClickListener implements View.OnClickListener {
     public final byte action;
     public final ShareActivity activity;
 
-    public ShareClickListener(ShareActivity activity2, byte action2) {
-        this.action = action2;
-        this.activity = activity2;
+    public ShareClickListener(ShareActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -91,12 +91,12 @@ public final class ShareClickListener implements View.OnClickListener {
                     }
                     intent2.putExtra("org.evroren.device.android.twinme.ContactName", name.toString());
                 }
-                ServerConnection objDescriptorPath = shareActivity.getMessageSettings();
-                boolean allowEphemeral = objDescriptorPath.getBoolean("AllowEphemeralMessage", false);
-                long expireTimeout = ShareActivity.getEphemeralTimeout(objDescriptorPath);
+                ServerConnection messageSettings = shareActivity.getMessageSettings();
+                boolean allowEphemeral = messageSettings.getBoolean("AllowEphemeralMessage", false);
+                long expireTimeout = ShareActivity.getEphemeralTimeout(messageSettings);
                 intent2.putExtra("org.evroren.device.android.twinme.PreviewStartWithMedia", Boolean.TRUE.booleanValue());
                 intent2.putExtra("org.evroren.device.android.twinme.SelectedFiles", new ArrayList<>(shareActivity.selectedFiles));
-                intent2.putExtra("org.evroren.device.android.twinme.AllowCopyFile", objDescriptorPath.allowCopyFile);
+                intent2.putExtra("org.evroren.device.android.twinme.AllowCopyFile", messageSettings.allowCopyFile);
                 intent2.putExtra("org.evroren.device.android.twinme.AllowEphemeral", allowEphemeral);
                 intent2.putExtra("org.evroren.device.android.twinme.ExpireTimeout", expireTimeout);
                 if (shareActivity.sharedText != null) {

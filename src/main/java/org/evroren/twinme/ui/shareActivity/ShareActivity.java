@@ -711,23 +711,23 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         searchResults.clear();
         for (Contact contact : (List<Contact>) list) {
             // For the contact update, keep the same entry instance but update its content.
-            final TwinmeActivity service = contactAdapter.activity;
+            final TwinmeActivity activity = contactAdapter.activity;
             List contacts = contactAdapter.contacts;
             SelectableContact entry = null;
             final Iterator iterator = contacts.iterator();
             while (iterator.hasNext()) {
-                final SelectableContact avatar2 = (SelectableContact) iterator.next();
-                if (avatar2.contact.getId().equals(contact.id)) {
-                    entry = avatar2;
+                final SelectableContact candidate = (SelectableContact) iterator.next();
+                if (candidate.contact.getId().equals(contact.id)) {
+                    entry = candidate;
                     break;
                 }
             }
 
             if (entry != null) {
                 contacts.remove(entry);
-                entry.update(service.application, contact, null);
+                entry.update(activity.application, contact, null);
             } else {
-                entry = new SelectableContact(service.application, contact, null);
+                entry = new SelectableContact(activity.application, contact, null);
             }
 
             // Insertion keeps the list ordered by sortName, ignoring case. The entry goes before
