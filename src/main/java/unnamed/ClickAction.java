@@ -10,10 +10,10 @@ public final class ClickAction implements View.OnClickListener {
     public final MessageViewHolder holder;
     public final ConversationItemBase listener;
 
-    public ClickAction(MessageViewHolder playerControlViewHolder, ConversationItemBase playerControlView, byte type) {
+    public ClickAction(MessageViewHolder holder, ConversationItemBase listener, byte type) {
         this.action = type;
-        this.holder = playerControlViewHolder;
-        this.listener = playerControlView;
+        this.holder = holder;
+        this.listener = listener;
     }
 
     @Override

@@ -35,13 +35,13 @@ public final class LocationAnnotationHolder extends RecyclerView.ViewHolder {
     public DescriptorId item;
     public final TextView countView;
 
-    public LocationAnnotationHolder(ConversationItemBase service, View view) {
+    public LocationAnnotationHolder(ConversationItemBase activity, View view) {
         super(view);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = ITEM_WIDTH;
         layoutParams.height = ITEM_HEIGHT;
         this.container = DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.base_item_activity_annotation_item_container_view);
-        this.container.setOnClickListener(new ClickDispatcher(this, service, (byte) 0));
+        this.container.setOnClickListener(new ClickDispatcher(this, activity, (byte) 0));
         ViewGroup.LayoutParams containerLayoutParams = this.container.getLayoutParams();
         containerLayoutParams.width = CONTAINER_WIDTH;
         // The radius is half the container height times display density. For example, 44 px at

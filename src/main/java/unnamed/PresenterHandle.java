@@ -39,9 +39,9 @@ public final class PresenterHandle extends BaseService {
 
     public int stepFlags = 0;
 
-    public PresenterHandle(@NonNull TwinmeActivity evrorenContext, @NonNull TwinmeContext twinmeContext, @NonNull PresenterView listener) {
+    public PresenterHandle(@NonNull TwinmeActivity activity, @NonNull TwinmeContext twinmeContext, @NonNull PresenterView listener) {
 
-        super("NotificationService", evrorenContext, twinmeContext, listener);
+        super("NotificationService", activity, twinmeContext, listener);
 
         this.listener = listener;
         observer = new EventRouter(this, (byte) 19);

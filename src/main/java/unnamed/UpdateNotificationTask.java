@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class UpdateNotificationTask extends DelayedTask {
     public final DatabaseObject notification;
 
-    public UpdateNotificationTask(TwinmeContext manager, long requestId, DatabaseObject notification) {
-        super(requestId, manager, "UpdateNotificationEx...");
+    public UpdateNotificationTask(TwinmeContext twinmeContext, long requestId, DatabaseObject notification) {
+        super(requestId, twinmeContext, "UpdateNotificationEx...");
         this.notification = notification;
     }
 
