@@ -325,11 +325,11 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     }
 
     @Override
-    public final void onItemSelected(@NonNull CallReceiver object) {
+    public final void onItemSelected(@NonNull CallReceiver callReceiver) {
     }
 
     @Override
-    public final void onItemRemoved(@NonNull CallReceiver object) {
+    public final void onItemRemoved(@NonNull CallReceiver callReceiver) {
     }
 
     @Override

@@ -425,9 +425,9 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
                 float vRadius = Resources.getSystem().getDisplayMetrics().density * 8;
                 ShapeableImageView imageView = this.spaceAvatarView;
                 ShapeAppearanceModel shapeAppearanceModel = imageView.getShapeAppearanceModel();
-                ShapeAppearanceModel.Builder groupContext = shapeAppearanceModel.toBuilder();
-                groupContext.setAllCornerSizes(vRadius);
-                imageView.setShapeAppearanceModel(groupContext.build());
+                ShapeAppearanceModel.Builder builder = shapeAppearanceModel.toBuilder();
+                builder.setAllCornerSizes(vRadius);
+                imageView.setShapeAppearanceModel(builder.build());
                 this.spaceAvatarView.setOnClickListener(new ClickHandler(this, (byte) 3));
             }
             this.spaceNoAvatarView = view.findViewById(R.id.toolbar_space_item_no_avatar_view);
