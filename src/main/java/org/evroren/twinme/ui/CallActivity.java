@@ -810,9 +810,9 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
         this.replyActionView = findViewById(R.id.call_activity_action_view);
 
-        ViewGroup.LayoutParams params_3 = this.replyActionView.getLayoutParams();
-        params_3.width = 4 * ACTION_BUTTON_SIZE;
-        params_3.height = ACTION_BUTTON_SIZE;
+        ViewGroup.LayoutParams replyParams = this.replyActionView.getLayoutParams();
+        replyParams.width = 4 * ACTION_BUTTON_SIZE;
+        replyParams.height = ACTION_BUTTON_SIZE;
 
         this.switchCameraView = findViewById(R.id.call_activity_switch_camera_view);
         this.switchCameraView.setOnClickListener(view -> onSwitchCameraClick(view));

@@ -40,9 +40,9 @@ public class ParticipantImageView extends AppCompatImageView {
     }
 
     @Override
-    public final void onSizeChanged(int w, int h, int oldValue, int oldValue2) {
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-        super.onSizeChanged(w, h, oldValue, oldValue2);
+        super.onSizeChanged(w, h, oldw, oldh);
 
         // Every size change rebuilds the path and the bounds to match the new width and height.
         clipPath = new Path();
