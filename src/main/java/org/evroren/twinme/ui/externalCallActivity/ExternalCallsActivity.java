@@ -101,7 +101,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
         recyclerView.setItemViewCacheSize(32);
         recyclerView.setItemAnimator(null);
 
-        SwipeItemTouchHelper.OnSwipeListener itemTouchHelper2Listener = new SwipeItemTouchHelper.OnSwipeListener() {
+        SwipeItemTouchHelper.OnSwipeListener swipeListener = new SwipeItemTouchHelper.OnSwipeListener() {
             @Override
             public void onDeleteAction(int position) {
                 // The adapter shows two header rows before the call receivers.
@@ -128,9 +128,9 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
             }
         };
 
-        SwipeItemTouchHelper swipeHandler2 = new SwipeItemTouchHelper(recyclerView, null, SwipeItemTouchHelper.SwipeMode.DELETE_AND_SHARE, itemTouchHelper2Listener);
-        ItemTouchHelper itemTouchHelper2 = new ItemTouchHelper(swipeHandler2);
-        itemTouchHelper2.attachToRecyclerView(recyclerView);
+        SwipeItemTouchHelper swipeHelper = new SwipeItemTouchHelper(recyclerView, null, SwipeItemTouchHelper.SwipeMode.DELETE_AND_SHARE, swipeListener);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeHelper);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         emptyImageView = findViewById(R.id.external_calls_activity_empty_view_image);
 

@@ -70,10 +70,10 @@ public class InvitationExternalCallActivity extends BaseInvitationActivity {
         view = findViewById(R.id.invitation_external_call_activity_header_view);
         // Only the first four values, the two top corners, are rounded. The header's bottom edge
         // stays square.
-        float[] radii2 = {radius, radius, radius, radius, 0, 0, 0, 0};
-        shapeDrawable = new ShapeDrawable(new RoundRectShape(radii2, null, null));
+        float[] topRadii = {radius, radius, radius, radius, 0, 0, 0, 0};
+        shapeDrawable = new ShapeDrawable(new RoundRectShape(topRadii, null, null));
         shapeDrawable.getPaint().setColor(headerColor);
-        strokeDrawable = new ShapeDrawable(new RoundRectShape(radii2, null, null));
+        strokeDrawable = new ShapeDrawable(new RoundRectShape(topRadii, null, null));
         strokeDrawable.getPaint().setColor(strokeColor);
         strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
         strokeDrawable.getPaint().setStrokeWidth(3f);
@@ -109,10 +109,10 @@ public class InvitationExternalCallActivity extends BaseInvitationActivity {
         float margin = 52f * Theme.verticalScale;
         // The end margin mixes both scales: 44 times the horizontal scale plus 52 times the
         // vertical scale. With scales 1.5 and 2.0 that is 66 + 104 = 170px.
-        int margin2 = (int) (44f * Theme.horizontalScale + margin);
+        int endMargin = (int) (44f * Theme.horizontalScale + margin);
         layoutParamsBis = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         layoutParamsBis.setMarginStart(layoutParamsBis.leftMargin = (int) (20f * Theme.horizontalScale));
-        layoutParamsBis.setMarginEnd(layoutParamsBis.rightMargin = margin2);
+        layoutParamsBis.setMarginEnd(layoutParamsBis.rightMargin = endMargin);
 
         nameView = findViewById(R.id.invitation_external_call_activity_name_view);
         Theme.applyTextStyle(nameView, Theme.nameFont);
