@@ -79,10 +79,10 @@ public final class BindContactExecutor extends StepJob {
                             capabilities.parse();
                             capabilities.trusted = uuidCapability.toString();
                             capabilities.serialize();
-                            String capabilities2 = capabilities.serialized;
+                            String serialized = capabilities.serialized;
                             ArrayList attributes = new ArrayList<>();
-                            if (capabilities2 != null) {
-                                MiscUtils.parseAttributes(capabilities2, attributes);
+                            if (serialized != null) {
+                                MiscUtils.parseAttributes(serialized, attributes);
                             }
                             twinmeContext.services.twincodeOutboundService.updateTwincode(this.targetTwincode, attributes, null, new BindContactCallback(this, (byte) 0));
                             return;

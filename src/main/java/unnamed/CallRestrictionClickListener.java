@@ -25,24 +25,24 @@ public final class CallRestrictionClickListener implements View.OnClickListener 
             }
             case 1: {
                 int c1 = CallRestrictionActivity.SHADOW_COLOR;
-                CallRestrictionActivity activity1 = this.owner;
-                TwinmeContext holder = activity1.services;
-                holder.getClass();
+                CallRestrictionActivity activity = this.owner;
+                TwinmeContext twinmeContext = activity.services;
+                twinmeContext.getClass();
                 // Turns off the call restriction warning setting and flushes Analytics before
                 // closing.
                 AppSettings.callRestrictionWarning.setEnabled(false);
                 Analytics.flush();
-                activity1.finish();
+                activity.finish();
                 return;
             }
             case 0: {
                 int c = CallRestrictionActivity.SHADOW_COLOR;
-                CallRestrictionActivity activity2 = this.owner;
+                CallRestrictionActivity activity = this.owner;
                 Intent intent = new Intent();
                 // Opens the system battery optimization settings, then closes this screen.
                 intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                activity2.startActivity(intent);
-                activity2.finish();
+                activity.startActivity(intent);
+                activity.finish();
                 return;
             }
         }
