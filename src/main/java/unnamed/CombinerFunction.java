@@ -30,15 +30,15 @@ public final class CombinerFunction implements Operation {
                     return resource2;
                 }
                 ModeSwitch key = ModeSwitch.MODE_5;
-                CoroutineDispatcher abstractDispatcher2 = (CoroutineDispatcher) remaining.create(key);
-                if (abstractDispatcher2 == null) {
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) remaining.create(key);
+                if (dispatcher == null) {
                     return new CombinedPipeline(resource2, remaining);
                 }
                 Pipeline rest = remaining.bind(key);
                 if (rest == emptyContext) {
-                    return new CombinedPipeline(abstractDispatcher2, resource2);
+                    return new CombinedPipeline(dispatcher, resource2);
                 }
-                return new CombinedPipeline(abstractDispatcher2, new CombinedPipeline(resource2, rest));
+                return new CombinedPipeline(dispatcher, new CombinedPipeline(resource2, rest));
             case 2:
                 Boolean bool = (Boolean) obj;
                 bool.booleanValue();

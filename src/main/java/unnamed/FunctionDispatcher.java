@@ -16,15 +16,15 @@ public final class FunctionDispatcher implements Invokable {
         // Any kind other than 0, 1 or 2 takes the default branch.
         switch (this.kind) {
             case 0:
-                CoroutineDispatcher abstractDispatcher2;
+                CoroutineDispatcher dispatcher;
                 Resource resource = (Resource) input;
                 // Yields null, not an exception, for other resources.
                 if (resource instanceof CoroutineDispatcher) {
-                    abstractDispatcher2 = (CoroutineDispatcher) resource;
+                    dispatcher = (CoroutineDispatcher) resource;
                 } else {
-                    abstractDispatcher2 = null;
+                    dispatcher = null;
                 }
-                return abstractDispatcher2;
+                return dispatcher;
             case 1:
                 return ((DefaultHardwareBufferEffectsPipeline.Companion) null).a((HardwareBufferFrame) input);
             case 2:
