@@ -44,21 +44,21 @@ class EventInternal {
     /**
      * A missing key yields an empty string, never null.
      */
-    public final String getString(String str) {
-        String str2 = (String) this.autoMetadata.get(str);
-        return str2 == null ? "" : str2;
+    public final String getString(String key) {
+        String value = (String) this.autoMetadata.get(key);
+        return value == null ? "" : value;
     }
 
     /**
      * A missing key yields 0. A value that is not a decimal integer throws NumberFormatException
      * from Integer.valueOf.
      */
-    public final int getInt(String str) {
-        String str2 = (String) this.autoMetadata.get(str);
-        if (str2 == null) {
+    public final int getInt(String key) {
+        String value = (String) this.autoMetadata.get(key);
+        if (value == null) {
             return 0;
         }
-        return Integer.valueOf(str2).intValue();
+        return Integer.valueOf(value).intValue();
     }
 
     public final EventInternalBuilder toBuilder() {

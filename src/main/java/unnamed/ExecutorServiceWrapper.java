@@ -26,8 +26,8 @@ public class ExecutorServiceWrapper extends AbstractExecutorService implements L
         return this.delegate.awaitTermination(timeout, unit);
     }
 
-    public ExecutorServiceWrapper(ExecutorService delegate2) {
-        this.delegate = delegate2;
+    public ExecutorServiceWrapper(ExecutorService delegate) {
+        this.delegate = delegate;
     }
 
     @Override
