@@ -71,15 +71,15 @@ public final class ScrollCallback extends ScrollListenerBase {
                     int count = invHost.members.size();
                     // Triggers only on an exact match. For example, 10 members need position 12.
                     if (last == count + 2) {
-                        RoomMembersState state2 = invHost.membersState;
-                        if (!state2.pendingMembers.isEmpty()) {
+                        RoomMembersState membersState = invHost.membersState;
+                        if (!membersState.pendingMembers.isEmpty()) {
                             // The value -385 is ~0x180, so this clears bits 128 and 256 of state.
                             // The work field separately gains bit 128.
-                            state2.work |= 128;
-                            state2.state &= -385;
-                            state2.showProgress();
-                            state2.startOperation();
-                            state2.onOperation();
+                            membersState.work |= 128;
+                            membersState.state &= -385;
+                            membersState.showProgress();
+                            membersState.startOperation();
+                            membersState.onOperation();
                         }
                     }
                 }

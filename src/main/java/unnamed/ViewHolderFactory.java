@@ -11,8 +11,8 @@ public final class ViewHolderFactory extends ItemViewFactory implements ViewStat
     public AbstractPreviewActivity previewActivity;
     public byte kind;
 
-    public ViewHolderFactory(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        super(baseCallActivity, baseService, i, list, i2, i3, i4, i5, i6, i7, i8);
+    public ViewHolderFactory(BaseCallActivity activity, BaseService service, int layoutId, List items, int primaryViewId, int secondaryViewId, int id3, int id4, int id5, int id6, int id7) {
+        super(activity, service, layoutId, items, primaryViewId, secondaryViewId, id3, id4, id5, id6, id7);
     }
 
     public ViewHolderFactory(AbstractPreviewActivity previewActivity, byte kind) {
@@ -42,11 +42,11 @@ public final class ViewHolderFactory extends ItemViewFactory implements ViewStat
         TextStyle style = Theme.defaultStyle;
         BaseService baseService = this.service;
 
-        int i = this.primaryViewId;
-        int i2 = this.secondaryViewId;
+        int nameViewId = this.primaryViewId;
+        int avatarViewId = this.secondaryViewId;
 
         // Only the primary and secondary view ids are passed on. The other ids are 0, and the
         // default theme style is always used.
-        return new ContactItemHolder(baseService, view, 0, i, i2, 0, 0, 0, 0, 0, 0, style);
+        return new ContactItemHolder(baseService, view, 0, nameViewId, avatarViewId, 0, 0, 0, 0, 0, 0, style);
     }
 }
