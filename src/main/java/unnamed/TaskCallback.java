@@ -335,20 +335,20 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                         // Reassemble the payload from its chunks.
                         try {
                             ArrayList arrayList = new ArrayList();
-                            int i3 = 0;
+                            int totalLength = 0;
                             while (query.moveToNext()) {
                                 byte[] blob2 = query.getBlob(0);
                                 arrayList.add(blob2);
-                                i3 += blob2.length;
+                                totalLength += blob2.length;
                             }
                             // A first pass sums the chunk lengths, so the result array is
                             // allocated once at the exact size.
-                            bytes = new byte[i3];
-                            int i4 = 0;
+                            bytes = new byte[totalLength];
+                            int offset = 0;
                             for (int i5 = 0; i5 < arrayList.size(); i5++) {
                                 byte[] chunk = (byte[]) arrayList.get(i5);
-                                System.arraycopy(chunk, 0, bytes, i4, chunk.length);
-                                i4 += chunk.length;
+                                System.arraycopy(chunk, 0, bytes, offset, chunk.length);
+                                offset += chunk.length;
                             }
                         } finally {
                             // The chunk cursor is closed even when reading it throws.
@@ -371,7 +371,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 ArrayList list2 = taskHolder.sourceMetrics;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
-                    String string3 = cursor2.getString(0);
+                    String logSource = cursor2.getString(0);
                     int i6 = cursor2.getInt(1);
                     DropReason dropReason = DropReason.REASON_UNKNOWN;
                     // Stored reason codes 0 to 6 map to drop reasons. Any other value is logged
@@ -396,10 +396,10 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                     long droppedCount = cursor2.getLong(2);
                     // Counts are grouped per log source name. Entries already in the passed map
                     // are kept and extended.
-                    if (!map.containsKey(string3)) {
-                        map.put(string3, new ArrayList());
+                    if (!map.containsKey(logSource)) {
+                        map.put(logSource, new ArrayList());
                     }
-                    ((List) map.get(string3)).add(new DroppedEvents(droppedCount, dropReason));
+                    ((List) map.get(logSource)).add(new DroppedEvents(droppedCount, dropReason));
                 }
                 for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
                     int constantValue = SourceMetrics.CONSTANT_VALUE;
@@ -413,12 +413,12 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // The last metrics upload time is read inside a transaction and paired with the
                 // current clock time.
                 database2.beginTransaction();
-                TimeWindow longPair2;
+                TimeWindow timeWindow;
                 try {
                     Cursor rawQuery = database2.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]);
                     try {
                         rawQuery.moveToNext();
-                        longPair2 = new TimeWindow(rawQuery.getLong(0), time);
+                        timeWindow = new TimeWindow(rawQuery.getLong(0), time);
                     } finally {
                         rawQuery.close();
                     }
@@ -426,7 +426,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 } finally {
                     database2.endTransaction();
                 }
-                taskHolder.resource = longPair2;
+                taskHolder.resource = timeWindow;
                 // Store stats pair the current byte size with the default storage limit, not with
                 // this store's configured limit.
                 StoreStats storeStats = new StoreStats(eventStore3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventStore3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong(), StoreLimits.DEFAULT.maxStorageSize);
