@@ -324,11 +324,11 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
 
     /**
      * This is true only when position i holds '%' followed by two hex digits, with the last digit
-     * before index i2.
+     * before index limit.
      */
-    public static boolean isEscapedAt(int i, int i2, String str) {
-        int i3 = i + 2;
-        return i3 < i2 && str.charAt(i) == '%' && ParseUtil.decodeHexDigit(str.charAt(i + 1)) != -1 && ParseUtil.decodeHexDigit(str.charAt(i3)) != -1;
+    public static boolean isEscapedAt(int i, int limit, String input) {
+        int hexEnd = i + 2;
+        return hexEnd < limit && input.charAt(i) == '%' && ParseUtil.decodeHexDigit(input.charAt(i + 1)) != -1 && ParseUtil.decodeHexDigit(input.charAt(hexEnd)) != -1;
     }
 
     private final void noOp() {
