@@ -208,14 +208,14 @@ public final class LinkItemViewHolder extends MessageViewHolder {
                 bitmapHeight = PhotoViewHolder.maxImageHeight;
                 bitmapWidth = bitmap.getWidth() * bitmapHeight / bitmap.getHeight();
             }
-            ViewGroup.LayoutParams layoutParams1 = this.previewView.getLayoutParams();
-            layoutParams1.width = bitmapWidth;
-            this.previewView.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams previewParams = this.previewView.getLayoutParams();
+            previewParams.width = bitmapWidth;
+            this.previewView.setLayoutParams(previewParams);
 
-            ViewGroup.LayoutParams layoutParams2 = this.previewImageView.getLayoutParams();
-            layoutParams2.width = bitmapWidth;
-            layoutParams2.height = bitmapHeight;
-            this.previewImageView.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams imageParams = this.previewImageView.getLayoutParams();
+            imageParams.width = bitmapWidth;
+            imageParams.height = bitmapHeight;
+            this.previewImageView.setLayoutParams(imageParams);
 
             float[] cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
             this.previewImageView.setImage(this.linkPreview.bitmap, cornerRadii);

@@ -35,13 +35,13 @@ public class LockFreeQueue {
                 }
                 return false;
             }
-            LockFreeSegment lockFreeSegment2 = lockFreeSegment.nextSegment();
+            LockFreeSegment next = lockFreeSegment.nextSegment();
             Unsafe casUnsafe;
             // The CAS loop also stops once _cur no longer holds the old segment, whichever thread
             // advanced it. The add is then retried on the new current segment.
             do {
                 casUnsafe = UnsafeHolder.UNSAFE;
-            } while (!casUnsafe.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, lockFreeSegment2)
+            } while (!casUnsafe.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, next)
                     && casUnsafe.getObjectVolatile(this, offset) == lockFreeSegment);
         }
     }
@@ -55,8 +55,8 @@ public class LockFreeQueue {
             if (lockFreeSegment.isClosed()) {
                 return;
             }
-            LockFreeSegment lockFreeSegment2 = lockFreeSegment.nextSegment();
-            while (!UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, lockFreeSegment2)
+            LockFreeSegment next = lockFreeSegment.nextSegment();
+            while (!UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, next)
                     && UnsafeHolder.UNSAFE.getObjectVolatile(this, offset) == lockFreeSegment) {
             }
         }
@@ -82,8 +82,8 @@ public class LockFreeQueue {
             if (removeFirstOrNull != LockFreeSegment.EMPTY_MARKER) {
                 return removeFirstOrNull;
             }
-            LockFreeSegment lockFreeSegment2 = lockFreeSegment.nextSegment();
-            while (!UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, lockFreeSegment2)
+            LockFreeSegment next = lockFreeSegment.nextSegment();
+            while (!UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, lockFreeSegment, next)
                     && UnsafeHolder.UNSAFE.getObjectVolatile(this, offset) == lockFreeSegment) {
             }
         }

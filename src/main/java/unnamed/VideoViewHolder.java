@@ -124,8 +124,8 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         ViewGroup.LayoutParams playPauseLayoutParams = playPauseView.getLayoutParams();
         playPauseLayoutParams.height = (int) (80.0f * Theme.HEIGHT_RATIO);
         playPauseLayoutParams.width = playPauseLayoutParams.height;
-        ViewGroup.MarginLayoutParams playPauseLayoutParams2 = (ViewGroup.MarginLayoutParams) playPauseView.getLayoutParams();
-        playPauseLayoutParams2.topMargin = (int) (-16.0f * Theme.HEIGHT_RATIO);
+        ViewGroup.MarginLayoutParams playPauseMarginParams = (ViewGroup.MarginLayoutParams) playPauseView.getLayoutParams();
+        playPauseMarginParams.topMargin = (int) (-16.0f * Theme.HEIGHT_RATIO);
         this.playPauseImage = (ImageView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_play_pause_image_view);
         ViewGroup.LayoutParams playPauseImageLayoutParams = this.playPauseImage.getLayoutParams();
         playPauseImageLayoutParams.height = (int) (38.0f * Theme.HEIGHT_RATIO);
@@ -212,15 +212,15 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         if (this.player != null) {
             Point point = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(point);
-            int w1 = point.x;
-            int h1 = point.y;
+            int displayWidth = point.x;
+            int displayHeight = point.y;
             ViewGroup.LayoutParams layoutParams = this.surfaceView.getLayoutParams();
-            if (w1 > h1) {
-                layoutParams.width = (int) (((float) width / ((float) height)) * ((float) h1));
-                layoutParams.height = h1;
+            if (displayWidth > displayHeight) {
+                layoutParams.width = (int) (((float) width / ((float) height)) * ((float) displayHeight));
+                layoutParams.height = displayHeight;
             } else {
-                layoutParams.width = w1;
-                layoutParams.height = (int) (((float) height / ((float) width)) * ((float) w1));
+                layoutParams.width = displayWidth;
+                layoutParams.height = (int) (((float) height / ((float) width)) * ((float) displayWidth));
             }
             this.surfaceView.setLayoutParams(layoutParams);
             try {
