@@ -14,7 +14,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
         this.owner = owner;
     }
 
-    public final void onAnimationUpdate(ValueAnimator p0) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // type selects how owner is cast. A type that does not match the owner's class throws
         // ClassCastException.
         switch (type) {
@@ -27,7 +27,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 1: {
                 AudioTrackView view = (AudioTrackView) owner;
 
-                int value = (Integer) p0.getAnimatedValue();
+                int value = (Integer) animation.getAnimatedValue();
 
                 view.paint.setAlpha(value);
                 view.invalidate();
@@ -36,7 +36,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 3: {
                 DeleteProgressView view = (DeleteProgressView) owner;
 
-                Float value = (Float) p0.getAnimatedValue();
+                Float value = (Float) animation.getAnimatedValue();
 
                 view.progress = value.floatValue();
                 view.invalidate();
@@ -76,7 +76,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             default: {
                 CardViewHelper helper = (CardViewHelper) owner;
 
-                float progress = (Float) p0.getAnimatedValue();
+                float progress = (Float) animation.getAnimatedValue();
 
                 // Progress from 0 to 1 maps to alpha 0 to 255. For example, 0.5 gives 127.
                 helper.checkedIcon.setAlpha((int) (progress * 255.0f));

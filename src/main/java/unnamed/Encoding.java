@@ -7,15 +7,15 @@ public final class Encoding {
 
     public final String name;
 
-    public Encoding(String str) {
-        if (str == null) {
+    public Encoding(String name) {
+        if (name == null) {
             // If the helper returns, throw null still raises a NullPointerException, so a null
             // name never gets stored.
             MultiRoleHelper.throwNullPointer("name is null");
             throw null;
         }
 
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -78,10 +78,10 @@ public abstract class PlatformCompat2 {
     }
 
     /**
-     * str is passed as the notification channel id.
+     * channelId is passed as the notification channel id.
      */
-    public static Notification.Builder createNotificationBuilder(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static Notification.Builder createNotificationBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
     public static void createNotificationChannel(NotificationManager notificationManager, NotificationChannel notificationChannel) {
@@ -93,8 +93,8 @@ public abstract class PlatformCompat2 {
         return Icon.createWithAdaptiveBitmap(bitmap);
     }
 
-    public static void deleteNotificationChannel(NotificationManager notificationManager, String str) {
-        notificationManager.deleteNotificationChannel(str);
+    public static void deleteNotificationChannel(NotificationManager notificationManager, String channelId) {
+        notificationManager.deleteNotificationChannel(channelId);
     }
 
     public static void copyScreenLayoutBits(Configuration srcConfig, Configuration destConfig, Configuration result) {
@@ -129,8 +129,8 @@ public abstract class PlatformCompat2 {
         return notification.getGroupAlertBehavior();
     }
 
-    public static NotificationChannel getNotificationChannel(NotificationManager notificationManager, String str) {
-        return notificationManager.getNotificationChannel(str);
+    public static NotificationChannel getNotificationChannel(NotificationManager notificationManager, String channelId) {
+        return notificationManager.getNotificationChannel(channelId);
     }
 
     public static float getScaledHorizontalScrollFactor(ViewConfiguration viewConfiguration) {

@@ -26,11 +26,11 @@ public final class QrSegmentOptimizer {
     // Constructors
     //
 
-    public QrSegmentOptimizer(String str, Charset charset, boolean optimized, int vers) {
+    public QrSegmentOptimizer(String text, Charset charset, boolean optimized, int vers) {
 
-        this.text = str;
+        this.text = text;
         this.optimized = optimized;
-        charsetSet = new CharsetSet(str, charset);
+        charsetSet = new CharsetSet(text, charset);
         this.version = vers;
     }
 
