@@ -13,27 +13,27 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
     public final ChildView view;
     public final ViewGroup parent;
 
-    public ConversationRemovalListener(AbstractPreviewActivity abstractPreviewActivity, ChildView view, ViewGroup viewGroup, byte b) {
-        this.type = b;
-        this.activity = abstractPreviewActivity;
+    public ConversationRemovalListener(AbstractPreviewActivity activity, ChildView view, ViewGroup parent, byte type) {
+        this.type = type;
+        this.activity = activity;
         this.view = view;
-        this.parent = viewGroup;
+        this.parent = parent;
     }
 
     @Override
     public final void onFirst() {
         byte b = this.type;
         AbstractPreviewActivity abstractPreviewActivity = this.activity;
-        ActionFrameView viewActionType = this.view;
+        ActionFrameView actionView = this.view;
         switch (b) {
             case 0:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 abstractPreviewActivity.onSendConfirmed();
                 return;
             // Non-zero type clears highQuality after dismissing and before sending, so the send
             // runs with it false.
             default:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 abstractPreviewActivity.highQuality = false;
                 abstractPreviewActivity.onSendConfirmed();
                 return;
@@ -41,7 +41,7 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
     }
 
     @Override
-    public final void onRemove(boolean z) {
+    public final void onRemove(boolean removable) {
         byte b = this.type;
         TwinmeActivity twinmeActivity = this.activity;
         ChildView childView = this.view;
@@ -62,14 +62,14 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
     @Override
     public final void onSecond() {
         byte b = this.type;
-        ActionFrameView viewActionType = this.view;
+        ActionFrameView actionView = this.view;
         // For type 0 the second button only dismisses; other types dismiss and then send.
         switch (b) {
             case 0:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 return;
             default:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 this.activity.onSendConfirmed();
                 return;
         }
@@ -78,14 +78,14 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
     @Override
     public final void onThird() {
         byte b = this.type;
-        ActionFrameView viewActionType = this.view;
+        ActionFrameView actionView = this.view;
         // The third button only dismisses, whatever the type.
         switch (b) {
             case 0:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 return;
             default:
-                viewActionType.dismiss();
+                actionView.dismiss();
                 return;
         }
     }
