@@ -42,11 +42,11 @@ public final class DispatchTask4 implements Runnable {
             case 0: {
                 // Kind 0 returns only when interrupted. It blocks on the reference queue and hands each dequeued
                 // reference to onEntryReleased, so it needs a thread of its own.
-                MultiHandler r = (MultiHandler) target;
+                MultiHandler handler = (MultiHandler) target;
                 while (true) {
                     try {
                         while (true) {
-                            r.onEntryReleased((LoaderEntry) ((ReferenceQueue) r.holder).remove());
+                            handler.onEntryReleased((LoaderEntry) ((ReferenceQueue) handler.holder).remove());
                         }
                     } catch (InterruptedException e) {
                         // The interrupt status is restored and this case ends.
@@ -99,8 +99,8 @@ public final class DispatchTask4 implements Runnable {
                             // 4v - 4v² peaks at 1 when v = 0.5 and is 0 at v = 0 or 1. For
                             // example, 16 ms elapsed, v = 0.25 and endLevel 10 give 16 * 0.75 * 10
                             // = 120 px.
-                            int delta2 = (int) (timeSinceUpdate * (levelAt * 4.0f + -4.0f * levelAt * levelAt) * envelope.endLevel);
-                            animator.scroller.scrollListBy(delta2);
+                            int delta = (int) (timeSinceUpdate * (levelAt * 4.0f + -4.0f * levelAt * levelAt) * envelope.endLevel);
+                            animator.scroller.scrollListBy(delta);
                             WeakHashMap viewMap = ViewCompatHelper.animators;
                             listView.postOnAnimation(this);
                         } else {

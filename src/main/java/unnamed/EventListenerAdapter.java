@@ -8,7 +8,7 @@ import java.util.UUID;
  * defaults ignore their arguments and do nothing, so overrides need not call super.
  */
 public abstract class EventListenerAdapter extends BaseListener {
-    public void onBind(ConversationEvent conversationEvent, Connection2 connection2) {
+    public void onBind(ConversationEvent conversationEvent, Connection2 connection) {
     }
 
     public void onComplete(long requestId, GroupDescriptor groupDescriptor, UUID uuid) {
@@ -17,13 +17,13 @@ public abstract class EventListenerAdapter extends BaseListener {
     public void onHeaders(ConversationEvent conversationEvent, GroupInvitationDescriptor invitation) {
     }
 
-    public void onRelease(ConversationEvent conversationEvent, CacheEntry descriptor, Connection2 connection2, Set set) {
+    public void onRelease(ConversationEvent conversationEvent, CacheEntry descriptor, Connection2 connection, Set set) {
     }
 
     public void onTimeout(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor, int i) {
     }
 
-    public void onSetup(MemberConversation memberConversation) {
+    public void onSetup(MemberConversation member) {
     }
 
     public void onPlayback(long requestId, ConversationEvent conversationEvent, DescriptorId[] descriptorIds) {
