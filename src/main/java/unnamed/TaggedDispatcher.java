@@ -1596,18 +1596,18 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      * byte-and-boolean one stores frame, loadingLabel, target. The four-argument one stores frame,
      * target, loadingLabel. A wrong order only shows later as a ClassCastException.
      */
-    public TaggedDispatcher(Object obj, Object obj2, Object obj3, byte b, byte b2) {
-        this.token = b;
-        this.target = obj;
-        this.loadingLabel = obj2;
-        this.frame = obj3;
+    public TaggedDispatcher(Object target, Object loadingLabel, Object frame, byte token, byte b2) {
+        this.token = token;
+        this.target = target;
+        this.loadingLabel = loadingLabel;
+        this.frame = frame;
     }
 
-    public TaggedDispatcher(Object obj, Object obj2, Object obj3, byte b, boolean flag) {
-        this.token = b;
-        this.frame = obj;
-        this.loadingLabel = obj2;
-        this.target = obj3;
+    public TaggedDispatcher(Object frame, Object loadingLabel, Object target, byte token, boolean flag) {
+        this.token = token;
+        this.frame = frame;
+        this.loadingLabel = loadingLabel;
+        this.target = target;
     }
 
     /**
@@ -1688,10 +1688,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         frame = new ParcelFileDescriptorRewinder(descriptor);
     }
 
-    public TaggedDispatcher(Object obj, Object obj2, Object obj3, byte b) {
-        this.token = b;
-        this.frame = obj;
-        this.target = obj2;
-        this.loadingLabel = obj3;
+    public TaggedDispatcher(Object frame, Object target, Object loadingLabel, byte token) {
+        this.token = token;
+        this.frame = frame;
+        this.target = target;
+        this.loadingLabel = loadingLabel;
     }
 }
