@@ -177,7 +177,7 @@ public final class ExtractorFactoryAdapter implements
         return this;
     }
     @Override
-    public final ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean z){
+    public final ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled){
         return this;
     }
     @Override
@@ -193,10 +193,10 @@ public final class ExtractorFactoryAdapter implements
     }
 
     @Override
-    public final void release(SyncFenceWrapper b) {
-        HardwareBufferFrame.a(b);
+    public final void release(SyncFenceWrapper fence) {
+        HardwareBufferFrame.a(fence);
     }
-    public final ExtractorsFactory setParseHagcMetadata(boolean z){
+    public final ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata){
         return this;
     }
     @Override

@@ -13,9 +13,9 @@ public final class InvitationClickListener implements View.OnClickListener {
     public final byte mode;
     public boolean started = false;
 
-    public InvitationClickListener(AcceptGroupInvitationActivity acceptGroupInvitationActivity, byte b) {
-        this.mode = b;
-        this.activity = acceptGroupInvitationActivity;
+    public InvitationClickListener(AcceptGroupInvitationActivity activity, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.invitationActivity = null;
     }
 
@@ -23,8 +23,8 @@ public final class InvitationClickListener implements View.OnClickListener {
      * The actions of an invitation card: 0 zooms the QR code, 1 copies the link, 2 resets it,
      * 3 saves the QR code, 4 shares the link.
      */
-    public InvitationClickListener(BaseInvitationActivity invitationActivity, byte b) {
-        this.mode = b;
+    public InvitationClickListener(BaseInvitationActivity invitationActivity, byte mode) {
+        this.mode = mode;
         this.activity = null;
         this.invitationActivity = invitationActivity;
     }

@@ -25,8 +25,8 @@ import java.util.Map;
 public final class MediaExtractorsFactory implements ExtractorsFactory, MetadataListener, ListenerSet.Event {
     public final byte kind;
 
-    public MediaExtractorsFactory(byte b) {
-        this.kind = b;
+    public MediaExtractorsFactory(byte kind) {
+        this.kind = kind;
     }
 
     public static int getColorMode(Configuration configuration) {
@@ -70,12 +70,12 @@ public final class MediaExtractorsFactory implements ExtractorsFactory, Metadata
     }
 
     @Override
-    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean z) {
+    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled) {
         byte b = this.kind;
         return this;
     }
 
-    public ExtractorsFactory setParseHagcMetadata(boolean z) {
+    public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
         byte b = this.kind;
         return this;
     }

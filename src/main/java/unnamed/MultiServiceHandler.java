@@ -28,8 +28,8 @@ import java.util.UUID;
 public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ViewModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, ComponentRegistrar2, DigestUpdater, ObjectResetter, HandlerCallback {
     public final byte kind;
 
-    public MultiServiceHandler(byte b) {
-        this.kind = b;
+    public MultiServiceHandler(byte kind) {
+        this.kind = kind;
     }
 
     /**

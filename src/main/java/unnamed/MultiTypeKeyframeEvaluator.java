@@ -16,10 +16,10 @@ public final class MultiTypeKeyframeEvaluator extends FloatAnimation {
      * The cached object is returned and overwritten on every call. Callers that keep a value must
      * copy it.
      */
-    public MultiTypeKeyframeEvaluator(List list, byte b) {
+    public MultiTypeKeyframeEvaluator(List list, byte mode) {
         super(list);
-        this.mode = b;
-        switch (b) {
+        this.mode = mode;
+        switch (mode) {
             case 1:
                 this.cache = new PointF();
                 return;

@@ -13,8 +13,8 @@ public final class StatsCallbackHandler implements RequestResultCallback, RTCSta
     public final PeerConnectionHolder owner;
     public final byte kind;
 
-    public StatsCallbackHandler(PeerConnectionHolder peerConnectionHolder, byte b) {
-        this.kind = b;
+    public StatsCallbackHandler(PeerConnectionHolder peerConnectionHolder, byte kind) {
+        this.kind = kind;
         this.owner = peerConnectionHolder; }
 
     @Override
