@@ -345,16 +345,16 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
     }
 
     @Override
-    public void getOriginatorAvatar(UUID memberTwincodeId, BitmapLoader.Callback avatar) {
+    public void getOriginatorAvatar(UUID memberTwincodeId, BitmapLoader.Callback callback) {
 
         // A null id stands for the current user: in a group the current member's avatar is loaded,
         // otherwise the default avatar is given at once.
         if (memberTwincodeId == null) {
 
             if (isGroupConversation() && this.group != null)  {
-                this.descriptorManager.getMemberAvatar(this.group.getCurrentMember(), avatar);
+                this.descriptorManager.getMemberAvatar(this.group.getCurrentMember(), callback);
             } else {
-                avatar.accept(this.defaultAvatar);
+                callback.accept(this.defaultAvatar);
             }
             return;
         }
@@ -363,30 +363,30 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         if (member != null) {
             // In this branch fetchMember is asked for the member and its avatar goes to the callback.
             this.descriptorManager.fetchMember(member);
-            this.descriptorManager.getMemberAvatar(member, avatar);
+            this.descriptorManager.getMemberAvatar(member, callback);
         } else if (isGroupConversation() && this.group != null)  {
-            this.descriptorManager.getMemberAvatar(this.group.getCurrentMember(), avatar);
+            this.descriptorManager.getMemberAvatar(this.group.getCurrentMember(), callback);
         } else {
-            avatar.accept(this.defaultAvatar);
+            callback.accept(this.defaultAvatar);
         }
     }
 
     @Override
-    public void getMemberAvatar(UUID memberTwincodeId, BitmapLoader.Callback avatar) {
+    public void getMemberAvatar(UUID memberTwincodeId, BitmapLoader.Callback callback) {
 
         // Null or unknown ids get the default avatar, which is null until onGetContact or
         // onGetGroup has run.
         if (memberTwincodeId == null) {
 
-            avatar.accept(this.defaultAvatar);
+            callback.accept(this.defaultAvatar);
             return;
         }
 
         Member member = (Member) this.members.get(memberTwincodeId);
         if (member != null) {
-            this.descriptorManager.getMemberAvatar(member, avatar);
+            this.descriptorManager.getMemberAvatar(member, callback);
         } else {
-            avatar.accept(this.defaultAvatar);
+            callback.accept(this.defaultAvatar);
         }
     }
 
