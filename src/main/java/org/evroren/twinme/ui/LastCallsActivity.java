@@ -382,13 +382,13 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     }
 
     @Override
-    public final void onResourceReady(@NonNull ContactInfo receiver, @NonNull Bitmap bitmap) {
-        subject = new BadgeAwareAvatar(application, receiver, bitmap);
+    public final void onResourceReady(@NonNull ContactInfo group, @NonNull Bitmap bitmap) {
+        subject = new BadgeAwareAvatar(application, group, bitmap);
         updateHeader();
     }
 
     @Override
-    public final void setProfileAvatar(@NonNull Contact receiver, @Nullable Bitmap bitmap) {
+    public final void setProfileAvatar(@NonNull Contact contact, @Nullable Bitmap bitmap) {
     }
 
     @Override

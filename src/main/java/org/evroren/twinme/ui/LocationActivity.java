@@ -84,9 +84,9 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
         // location.
         if (descriptorId != null) {
             // Look up the descriptor on the action handler's executor.
-            ConversationServiceImpl actionHandler = getTwinmeContext().services.conversationService;
+            ConversationServiceImpl conversationService = getTwinmeContext().services.conversationService;
             SwitchCallback callback = new SwitchCallback(this, descriptorId, (byte) 14);
-            actionHandler.executor.execute(new DeferredTask2(actionHandler, callback, descriptorId, (byte) 19));
+            conversationService.executor.execute(new DeferredTask2(conversationService, callback, descriptorId, (byte) 19));
         } else {
             setupViews();
         }
