@@ -102,9 +102,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int pos7 = ((MenuReactionChildViewHolder) target).getBindingAdapterPosition();
                 if (pos7 >= 0) {
                     Reaction reaction = (Reaction) ((ArrayList) holder7.items).get(pos7);
-                    MenuReactionView holder8 = (MenuReactionView) ((CallbackDispatcher2) holder7.dispatcher).target;
+                    MenuReactionView menuView = (MenuReactionView) ((CallbackDispatcher2) holder7.dispatcher).target;
                     int position = MenuReactionView.DEFAULT_INDEX;
-                    ConversationActivity activity = holder8.conversationActivity;
+                    ConversationActivity activity = menuView.conversationActivity;
                     // With no current item, the reaction is neither sent nor recorded and the menu
                     // is left as it is.
                     if (activity.currentItem != null) {
@@ -573,9 +573,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MenuActionItem menuItem = (MenuActionItem) ((ArrayList) holder10.items).get(pos10);
                     // The overlay is removed and its reference cleared before the chosen action
                     // runs, so every branch, including the default, starts with the menu closed.
-                    ProtocolHelper holder11 = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder10.dispatcher).target).helper;
-                    ViewGroup menuParent = (ViewGroup) holder11.target;
-                    ConversationActivity activity = (ConversationActivity) holder11.extra;
+                    ProtocolHelper helper = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder10.dispatcher).target).helper;
+                    ViewGroup menuParent = (ViewGroup) helper.target;
+                    ConversationActivity activity = (ConversationActivity) helper.extra;
                     menuParent.removeView(activity.menuOverlay);
                     activity.menuOverlay = null;
                     activity.setBarColors(Theme.surface, Theme.toolbar);
@@ -679,14 +679,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 22: {
-                PhotoViewHolder holder6 = (LinkItemViewHolder) owner;
-                BaseCallActivity holder9 = (ConversationActivity) target;
+                PhotoViewHolder holder = (LinkItemViewHolder) owner;
+                BaseCallActivity activity = (ConversationActivity) target;
                 // Ephemeral items go through handleClick() instead of opening the link.
-                if (holder6.listener.isEphemeral()) {
-                    holder6.handleClick();
+                if (holder.listener.isEphemeral()) {
+                    holder.handleClick();
                 } else {
                     try {
-                        holder9.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) holder6.item).url.toString())));
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) holder.item).url.toString())));
                     } catch (ActivityNotFoundException ex) {
                         Theme.logError(ex, "LinkItemViewHolder() exception=", "LinkItemViewHolder");
                     }
@@ -1018,9 +1018,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int position14 = ((TabViewHolder) target).getBindingAdapterPosition();
                 if (position14 >= 0) {
                     TabItem tabItem = (TabItem) holder14.items.get(position14);
-                    CustomTabView holder15 = (CustomTabView) holder14.holder.target;
+                    CustomTabView tabView = (CustomTabView) holder14.holder.target;
                     int i = CustomTabView.DEFAULT_TAB_INDEX;
-                    ArrayList tabs = holder15.mTabs;
+                    ArrayList tabs = tabView.mTabs;
                     int size = tabs.size();
                     // Selection is single: every tab is cleared before the tapped one is set.
                     for (int index = 0; index < size; index++) {
@@ -1028,10 +1028,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     tabItem.selected = true;
                     // The listener is optional. The adapter is refreshed whether or not it is set.
-                    if (holder15.mTabSelectedListener != null) {
-                        holder15.mTabSelectedListener.onResult(tabItem);
+                    if (tabView.mTabSelectedListener != null) {
+                        tabView.mTabSelectedListener.onResult(tabItem);
                     }
-                    holder15.mTabAdapter.notifyDataSetChanged();
+                    tabView.mTabAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -1046,9 +1046,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 5: {
-                StyleColorAdapter holder8 = (StyleColorAdapter) owner;
+                StyleColorAdapter adapter = (StyleColorAdapter) owner;
                 StyleItem styleItem = (StyleItem) target;
-                holder8.listener.onSelected(styleItem);
+                adapter.listener.onSelected(styleItem);
                 break;
             }
             case 4: {

@@ -101,34 +101,34 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Requ
 				break;
 			}
 			default: {
-				CallsFragment holder = (CallsFragment)owner;
+				CallsFragment fragment = (CallsFragment)owner;
 				Bitmap bitmap = (Bitmap)o;
-				HostActivity hostActivity = holder.activity;
+				HostActivity hostActivity = fragment.activity;
 				// If the host activity is already gone, the call dialog is silently not shown.
 				if (hostActivity == null) {
 					break;
 				}
 				ViewGroup group = (DrawerLayout)hostActivity.findViewById(R.id.main_activity_drawer_layout);
-				PanelLayout dialog = new CallDialog(holder.activity);
-				dialog.setTitle(holder.call.contact.name);
+				PanelLayout dialog = new CallDialog(fragment.activity);
+				dialog.setTitle(fragment.call.contact.name);
 				// True when there is no bitmap or it is the application's default avatar.
-				boolean isDefaultAvatar = !(bitmap != null && !bitmap.equals(holder.activity.application.getDefaultAvatar()));
+				boolean isDefaultAvatar = !(bitmap != null && !bitmap.equals(fragment.activity.application.getDefaultAvatar()));
 				dialog.avatar = bitmap;
 				dialog.isDefaultAvatar = isDefaultAvatar;
-				if (holder.call.getCallInfo().isVideo) {
-					dialog.setMessage(holder.getString(R.string.conversation_view_video_call));
+				if (fragment.call.getCallInfo().isVideo) {
+					dialog.setMessage(fragment.getString(R.string.conversation_view_video_call));
 					dialog.setIcon(R.drawable.video_call);
 				} else {
-					dialog.setMessage(holder.getString(R.string.conversation_view_audio_call));
+					dialog.setMessage(fragment.getString(R.string.conversation_view_audio_call));
 					dialog.setIcon(R.drawable.audio_call);
 				}
-				dialog.setObserver((CallActionCallbacks) new MultiHandler(holder, dialog, group, (byte) 27));
+				dialog.setObserver((CallActionCallbacks) new MultiHandler(fragment, dialog, group, (byte) 27));
 				group.addView(dialog);
 				dialog.show();
 				// The status bar takes the overlay-tinted background so it matches the dialog's
 				// dimmed backdrop.
 				int color = ColorHelper.compositeOver(Theme.BACKGROUND_COLOR, Theme.OVERLAY_COLOR);
-				holder.activity.setStatusBarColor(color, Theme.OVERLAY_BAR_COLOR);
+				fragment.activity.setStatusBarColor(color, Theme.OVERLAY_BAR_COLOR);
 				break;
 			}
 		}
