@@ -145,8 +145,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MenuItemView menuItemView = (MenuItemView) ((CallbackDispatcher2) activityHolder.dispatcher).target;
                     int i = MenuItemView.DEFAULT_INDEX;
                     ConversationActivity activity = menuItemView.conversationActivity;
-                    // str starts empty. Branches that fill nothing fall back to the empty string.
-                    String str = "";
+                    // text starts empty. Branches that fill nothing fall back to the empty string.
+                    String text = "";
                     switch (actionItem.type) {
                         case 1:
                             if (activity.currentItem != null) {
@@ -171,22 +171,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         return;
                                     } else {
                                         ItemType type = activity.currentItem.infoType;
-                                        // Only these six types fill str. Any other type copies the
+                                        // Only these six types fill text. Any other type copies the
                                         // empty string and still shows the "copied" toast.
                                         if (type == ItemType.MESSAGE) {
-                                            str = ((MessageListItem) activity.currentItem).content;
+                                            text = ((MessageListItem) activity.currentItem).content;
                                         } else if (type == ItemType.PEER_MESSAGE) {
-                                            str = ((PeerMessageItem) activity.currentItem).content;
+                                            text = ((PeerMessageItem) activity.currentItem).content;
                                         } else if (type == ItemType.LINK) {
-                                            str = ((LinkItem) activity.currentItem).content;
+                                            text = ((LinkItem) activity.currentItem).content;
                                         } else if (type == ItemType.PEER_LINK) {
-                                            str = ((PeerLinkItem) activity.currentItem).content;
+                                            text = ((PeerLinkItem) activity.currentItem).content;
                                         } else if (type == ItemType.LOCATION) {
-                                            str = ((LocationItem) activity.currentItem).describe(activity);
+                                            text = ((LocationItem) activity.currentItem).describe(activity);
                                         } else if (type == ItemType.PEER_LOCATION) {
-                                            str = ((PeerLocationItem) activity.currentItem).describe(activity);
+                                            text = ((PeerLocationItem) activity.currentItem).describe(activity);
                                         }
-                                        ClipboardHelper.copyToClipboard(activity, str);
+                                        ClipboardHelper.copyToClipboard(activity, text);
                                         activity.refreshMenu();
                                         Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
                                         return;
@@ -423,20 +423,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // below throw ClassCastException.
                                         int ordinal = activity.currentItem.infoType.ordinal();
                                         if (ordinal == 29) {
-                                            str = ((LocationItem) activity.currentItem).describe(activity);
+                                            text = ((LocationItem) activity.currentItem).describe(activity);
                                         } else if (ordinal != 30) {
                                             switch (ordinal) {
                                                 case 8:
-                                                    str = ((MessageListItem) activity.currentItem).content;
+                                                    text = ((MessageListItem) activity.currentItem).content;
                                                     break;
                                                 case 9:
-                                                    str = ((PeerMessageItem) activity.currentItem).content;
+                                                    text = ((PeerMessageItem) activity.currentItem).content;
                                                     break;
                                                 case 10:
-                                                    str = ((LinkItem) activity.currentItem).content;
+                                                    text = ((LinkItem) activity.currentItem).content;
                                                     break;
                                                 case 11:
-                                                    str = ((PeerLinkItem) activity.currentItem).content;
+                                                    text = ((PeerLinkItem) activity.currentItem).content;
                                                     break;
                                                 case 12:
                                                 case 13:
@@ -454,7 +454,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                     break;
                                             }
                                         } else {
-                                            str = ((PeerLocationItem) activity.currentItem).describe(activity);
+                                            text = ((PeerLocationItem) activity.currentItem).describe(activity);
                                         }
                                         activity.refreshMenu();
                                         Intent intent = new Intent("android.intent.action.SEND");
@@ -464,9 +464,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             // with no type and no extra.
                                             intent.setType(new FileInfo(activity.getApplicationContext(), uri).mimeType);
                                             intent.putExtra("android.intent.extra.STREAM", uri);
-                                        } else if (!str.isEmpty()) {
+                                        } else if (!text.isEmpty()) {
                                             intent.setType("text/plain");
-                                            intent.putExtra("android.intent.extra.TEXT", str);
+                                            intent.putExtra("android.intent.extra.TEXT", text);
                                         }
                                         Intent shareIntent = Intent.createChooser(intent, activity.getString(R.string.conversation_view_menu_item_view_share_title));
                                         // Request code 100 is the one the activity uses for the
@@ -524,21 +524,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 ConversationItem editedItem = activity.editedItem;
                                 ItemType editedType = editedItem.infoType;
                                 if (editedType == ItemType.MESSAGE) {
-                                    str = ((MessageListItem) editedItem).content;
+                                    text = ((MessageListItem) editedItem).content;
                                 } else if (editedType == ItemType.LINK) {
-                                    str = ((LinkItem) editedItem).content;
+                                    text = ((LinkItem) editedItem).content;
                                 }
                                 activity.editMessageView.setVisibility(View.VISIBLE);
                                 activity.editCloseView.setVisibility(View.VISIBLE);
                                 activity.editIconView.setVisibility(View.VISIBLE);
                                 activity.optionsView.setVisibility(View.GONE);
                                 activity.replyView.setVisibility(View.GONE);
-                                activity.editText.setText(str);
+                                activity.editText.setText(text);
                                 activity.setInputMode(AttachmentType.TEXT);
                                 activity.editText.requestFocus();
-                                // The selection must follow setText so that str.length() is a
+                                // The selection must follow setText so that text.length() is a
                                 // valid cursor position; it places the cursor at the end.
-                                activity.editText.setSelection(str.length());
+                                activity.editText.setSelection(text.length());
                                 // "input_method" is Context.INPUT_METHOD_SERVICE. Flag 1 is
                                 // SHOW_IMPLICIT.
                                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
