@@ -86,19 +86,19 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LocationAnnotationHolder holder1 = (LocationAnnotationHolder) holder;
+        LocationAnnotationHolder annotationHolder = (LocationAnnotationHolder) holder;
         // Recount so the shared button positions describe this adapter before they are read.
         this.getItemCount();
         // Button rows are checked first, so reactions are never bound at those positions.
         if (this.hasForward && position == AnnotationAdapter.forwardPosition) {
             Drawable forwardDrawable = this.activity.getResources().getDrawable(R.drawable.forward_icon, this.activity.getTheme());
-            holder1.bindImage(forwardDrawable, this.isOutgoing);
+            annotationHolder.bindImage(forwardDrawable, this.isOutgoing);
             return;
         }
 
         if (this.hasEdit && position == AnnotationAdapter.editPosition) {
             Drawable forwardDrawable = this.activity.getResources().getDrawable(R.drawable.edit_annotation_icon, this.activity.getTheme());
-            holder1.bindImage(forwardDrawable, this.isOutgoing);
+            annotationHolder.bindImage(forwardDrawable, this.isOutgoing);
             return;
         }
 
@@ -169,10 +169,10 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
         // The count from setItems, that is, how many equal reactions were merged into this entry.
         int count = bind.index;
         int margin = LocationAnnotationHolder.IMAGE_MARGIN;
-        ImageView imageView = holder1.imageView;
-        View containerView = holder1.container;
-        TextView counterView = holder1.countView;
-        holder1.item = this.sourceType;
+        ImageView imageView = annotationHolder.imageView;
+        View containerView = annotationHolder.container;
+        TextView counterView = annotationHolder.countView;
+        annotationHolder.item = this.sourceType;
         if (!this.isOutgoing) {
             // Align incoming annotations to the end of the row.
             RelativeLayout.LayoutParams alignParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
@@ -181,13 +181,13 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
             alignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-        ViewGroup.LayoutParams itemParams = holder1.itemView.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = annotationHolder.itemView.getLayoutParams();
         ViewGroup.LayoutParams containerParams = containerView.getLayoutParams();
         // A count above 1 widens the item and container and shows the number. A single reaction
         // hides the counter and gives the image equal margins on both sides.
         if (count > 1) {
             itemParams.width = LocationAnnotationHolder.TITLE_WIDTH;
-            holder1.itemView.setLayoutParams(itemParams);
+            annotationHolder.itemView.setLayoutParams(itemParams);
             containerParams.width = LocationAnnotationHolder.WIDE_WIDTH;
             containerView.setLayoutParams(containerParams);
             counterView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
             counterParams.setMarginEnd(counterParams.rightMargin);
         } else {
             itemParams.width = LocationAnnotationHolder.ITEM_WIDTH;
-            holder1.itemView.setLayoutParams(itemParams);
+            annotationHolder.itemView.setLayoutParams(itemParams);
             containerParams.width = LocationAnnotationHolder.CONTAINER_WIDTH;
             containerView.setLayoutParams(containerParams);
             counterView.setVisibility(View.GONE);

@@ -372,23 +372,23 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {
                     String logSource = cursor2.getString(0);
-                    int i6 = cursor2.getInt(1);
+                    int reasonCode = cursor2.getInt(1);
                     DropReason dropReason = DropReason.REASON_UNKNOWN;
                     // Stored reason codes 0 to 6 map to drop reasons. Any other value is logged
                     // and counted as REASON_UNKNOWN.
-                    if (i6 != 0) {
-                        if (i6 == 1) {
+                    if (reasonCode != 0) {
+                        if (reasonCode == 1) {
                             dropReason = DropReason.MESSAGE_TOO_OLD;
-                        } else if (i6 == 2) {
+                        } else if (reasonCode == 2) {
                             dropReason = cacheFull;
-                        } else if (i6 == 3) {
+                        } else if (reasonCode == 3) {
                             dropReason = DropReason.PAYLOAD_TOO_BIG;
-                        } else if (i6 == 4) {
+                        } else if (reasonCode == 4) {
                             dropReason = DropReason.MAX_RETRIES_REACHED;
-                        } else if (i6 == 5) {
+                        } else if (reasonCode == 5) {
                             dropReason = DropReason.INVALID_PAYLOD;
-                        } else if (i6 != 6) {
-                            Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i6));
+                        } else if (reasonCode != 6) {
+                            Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(reasonCode));
                         } else {
                             dropReason = DropReason.SERVER_ERROR;
                         }
