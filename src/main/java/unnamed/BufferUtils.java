@@ -31,8 +31,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class BufferUtils {
-    public static boolean anyMatch(Iterable iterator, ItemPredicate matcher) {
-        for (Object tuple : iterator) {
+    public static boolean anyMatch(Iterable iterable, ItemPredicate matcher) {
+        for (Object tuple : iterable) {
             if (matcher.apply(tuple)) {
                 return true;
             }
@@ -108,9 +108,9 @@ public abstract class BufferUtils {
      * The fallback is used only when the iterable is empty. A null first element is returned as
      * is.
      */
-    public static Object firstOrDefault(Iterable iterator, Object fallback) {
-        Iterator iterator2 = iterator.iterator();
-        return iterator2.hasNext() ? iterator2.next() : fallback;
+    public static Object firstOrDefault(Iterable iterable, Object fallback) {
+        Iterator iterator = iterable.iterator();
+        return iterator.hasNext() ? iterator.next() : fallback;
     }
 
     public static final String identityHashHex(Object buffer) {
@@ -122,19 +122,19 @@ public abstract class BufferUtils {
      * empty iterator throws NoSuchElementException.
      */
     @SuppressWarnings("rawtypes")
-    public static Object lastElement(Iterable iterator) {
-        if (iterator instanceof List) {
-            List list = (List) iterator;
+    public static Object lastElement(Iterable iterable) {
+        if (iterable instanceof List) {
+            List list = (List) iterable;
             if (list.isEmpty()) {
                 throw new java.util.NoSuchElementException("List is empty.");
             }
             return list.get(list.size() - 1);
         }
 
-        Iterator iterator2 = iterator.iterator();
-        Object lastElement = iterator2.next();
-        while (iterator2.hasNext()) {
-            lastElement = iterator2.next();
+        Iterator iterator = iterable.iterator();
+        Object lastElement = iterator.next();
+        while (iterator.hasNext()) {
+            lastElement = iterator.next();
         }
         return lastElement;
     }
@@ -483,16 +483,16 @@ public abstract class BufferUtils {
      * If toString throws, falls back to the class name plus the identity hash. The Throwable
      * itself is dropped.
      */
-    public static final String safeToString(Continuation obj) {
+    public static final String safeToString(Continuation continuation) {
         Object result;
         try {
-            result = obj + "@" + identityHashHex(obj);
+            result = continuation + "@" + identityHashHex(continuation);
         } catch (Throwable t) {
             result = new FailureResult(t);
         }
 
         if (ExceptionExtractor.getThrowable(result) != null) {
-            result = obj.getClass().getName() + '@' + identityHashHex(obj);
+            result = continuation.getClass().getName() + '@' + identityHashHex(continuation);
         }
         return (String) result;
     }
