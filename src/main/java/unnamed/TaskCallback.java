@@ -49,11 +49,11 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
      * kind comes last here but is stored first. The three objects are kept exactly as passed, in
      * this order.
      */
-    public TaskCallback(Object obj, Object obj2, Object obj3, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public TaskCallback(Object first, Object second, Object third, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
