@@ -252,7 +252,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.messageView.setVisibility(View.VISIBLE);
         return true;
     }
