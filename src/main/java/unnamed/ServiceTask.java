@@ -46,32 +46,32 @@ public final class ServiceTask implements Runnable {
         switch (kind) {
             case 0:
                 BackupService backupService = (BackupService) service;
-                CallManager vectorCallback = (CallManager) target;
-                byte[] vectorSignal = (byte[]) payload;
-                String releaseNote = (String) extra;
+                CallManager backups = (CallManager) target;
+                byte[] password = (byte[]) payload;
+                String path = (String) extra;
                 Boolean allowDowngrade = (Boolean) value;
-                TwinmeContext updateThrottler = (TwinmeContext) key;
+                TwinmeContext twinmeContext = (TwinmeContext) key;
                 // Runs even when the restore is later refused because the service is unconfigured
                 // or busy.
                 backupService.prepareRestore();
                 List backupValidators = BackupService.BACKUP_VALIDATORS;
-                if (!vectorCallback.configured) {
+                if (!backups.configured) {
                     Log.e("BackupServiceImpl", "service is not configured");
-                    vectorCallback.notifyStopped(BackupError.INTERNAL_ERROR, ErrorCode.LIBRARY_ERROR);
+                    backups.notifyStopped(BackupError.INTERNAL_ERROR, ErrorCode.LIBRARY_ERROR);
                 } else {
-                    RestoreExecutor rollbackExecutor;
+                    RestoreExecutor restoreExecutor;
                     // The busy check and the connection assignment share the lock, so only one
                     // executor is installed. execute runs outside the lock.
-                    synchronized (vectorCallback.lock) {
-                        if (vectorCallback.isBusy()) {
+                    synchronized (backups.lock) {
+                        if (backups.isBusy()) {
                             Log.w("BackupServiceImpl", "A backup, restore or verify is in progress, ignoring restore request");
                             // Returning here means no RestoreCommitCallback is posted.
                             return;
                         }
-                        rollbackExecutor = new RestoreExecutor(vectorCallback, vectorSignal, releaseNote, backupValidators, allowDowngrade, updateThrottler);
-                        vectorCallback.connection = rollbackExecutor;
+                        restoreExecutor = new RestoreExecutor(backups, password, path, backupValidators, allowDowngrade, twinmeContext);
+                        backups.connection = restoreExecutor;
                     }
-                    rollbackExecutor.execute(new RestoreCommitCallback(rollbackExecutor, (byte) 0));
+                    restoreExecutor.execute(new RestoreCommitCallback(restoreExecutor, (byte) 0));
                 }
                 return;
             case 14: {
@@ -101,7 +101,7 @@ public final class ServiceTask implements Runnable {
                 CallService callService = (CallService) service;
                 ContactChange contactChange = (ContactChange) target;
                 CallDataHolder callReference = (CallDataHolder) payload;
-                CallState joinCallInfo = (CallState) this.extra;
+                CallState callState = (CallState) this.extra;
                 final UUID callId = (UUID) value;
                 UUID twincodeOutboundId = (UUID) this.key;
 
@@ -113,30 +113,30 @@ public final class ServiceTask implements Runnable {
                 if (timeLine != null && !timeLine.isInSchedule()) {
                     callReference.finishWith(ResultCode.SCHEDULE);
                 } else {
-                    CallSession2 callContext = callReference.session;
+                    CallSession2 session = callReference.session;
                     boolean callFlagsSet = capabilities.hasFlag(15);
                     // Flag 15 sets session flags 2 and 4 before setupCall and configureSession see
                     // the session.
                     if (callFlagsSet) {
-                        callContext.trySetFlag(2);
-                        callContext.trySetFlag(4);
+                        session.trySetFlag(2);
+                        session.trySetFlag(4);
                     }
                     callService.setupCall(callReference, contactChange);
-                    callService.configureSession(callContext);
+                    callService.configureSession(session);
                     callService.addCall(callReference);
                     // Flag 14 joins through a runnable posted to HANDLER. Otherwise the peer
                     // connection registered for twincodeOutboundId, if any, gets a PEER_EVENT; if
                     // there is none, nothing is sent.
                     if (capabilities.hasFlag(14)) {
-                        CallService.HANDLER.post(new CallJoinRunnable(callService, joinCallInfo, contactChange, callId));
+                        CallService.HANDLER.post(new CallJoinRunnable(callService, callState, contactChange, callId));
                     } else {
-                        PeerConnectionHolder callInfo = (PeerConnectionHolder) callService.peerRegistry.connections.get(twincodeOutboundId);
-                        if (callInfo != null) {
-                            ActionHandler pcLooper = callInfo.connection;
-                            final UUID peerId = callInfo.peerId;
-                            final String originator = callInfo.recipient;
-                            long now = pcLooper.currentTime();
-                            pcLooper.enqueue(new TargetedEvent(now, SignalingService.PEER_EVENT, originator, peerId));
+                        PeerConnectionHolder peerConnection = (PeerConnectionHolder) callService.peerRegistry.connections.get(twincodeOutboundId);
+                        if (peerConnection != null) {
+                            ActionHandler connection = peerConnection.connection;
+                            final UUID peerId = peerConnection.peerId;
+                            final String originator = peerConnection.recipient;
+                            long now = connection.currentTime();
+                            connection.enqueue(new TargetedEvent(now, SignalingService.PEER_EVENT, originator, peerId));
                         }
                     }
                     // The call mode changes only when not joining: incoming gives 2, otherwise 1.
