@@ -52,11 +52,11 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public final View separatorView;
 
 
-    public NotificationViewHolder(@NonNull BaseCallActivity actions, @NonNull BaseService templateService, @NonNull View view) {
+    public NotificationViewHolder(@NonNull BaseCallActivity actions, @NonNull BaseService imageLoader, @NonNull View view) {
         super(view);
 
         this.actions = actions;
-        this.imageLoader = templateService;
+        this.imageLoader = imageLoader;
         // RTL is read once here. Margins below are set for the direction of that moment.
         this.isRtl = ClipboardHelper.isRtl();
 

@@ -41,16 +41,16 @@ public final class PollResultView extends ActionFrameView {
         // Builds a flat list of rows. For each item there is one type-1 header made from the
         // question text, the count and a closing parenthesis. Then there is one type-2 row for
         // each choice with an image and text.
-        final ArrayList consistencyValues = new ArrayList();
+        final ArrayList rows = new ArrayList();
         for(Object choiceObject : choiceItems) {
-            ChoiceItem choiceItemVal = (ChoiceItem)choiceObject;
-            String choiceItemString = DrawableUtils.appendToString(new StringBuilder(choiceItemVal.choice.label).append(" ("), choiceItemVal.voteCount, ")");
-            consistencyValues.add(new ImageEntry(1, null, choiceItemString));
-            for(Object choiceOption : choiceItemVal.voters) {
-                VoterInfo option = (VoterInfo)choiceOption;
+            ChoiceItem choiceItem = (ChoiceItem)choiceObject;
+            String header = DrawableUtils.appendToString(new StringBuilder(choiceItem.choice.label).append(" ("), choiceItem.voteCount, ")");
+            rows.add(new ImageEntry(1, null, header));
+            for(Object choiceOption : choiceItem.voters) {
+                VoterInfo voter = (VoterInfo)choiceOption;
                 // Choices without text get no row.
-                if(option.name != null) {
-                    consistencyValues.add(new ImageEntry(2, option.avatar, option.name));
+                if(voter.name != null) {
+                    rows.add(new ImageEntry(2, voter.avatar, voter.name));
                 }
             }
         }
@@ -60,15 +60,15 @@ public final class PollResultView extends ActionFrameView {
         final ArrayList ids = new ArrayList();
         // The adapter starts with an empty id list. Its entries are replaced only after it is
         // attached to the list view.
-        final CapabilitiesAdapter contactsAdapter = new CapabilitiesAdapter(activity, ids);
+        final CapabilitiesAdapter adapter = new CapabilitiesAdapter(activity, ids);
         final RecyclerView listView = this.findViewById(R.id.poll_result_view_list_view);
 
         listView.setLayoutManager(layoutManager);
         listView.setBackgroundColor(Color.TRANSPARENT);
-        listView.setAdapter(contactsAdapter);
-        contactsAdapter.entries = consistencyValues;
+        listView.setAdapter(adapter);
+        adapter.entries = rows;
         // The change range covers exactly the rows just built.
-        contactsAdapter.notifyItemRangeChanged(0, consistencyValues.size());
+        adapter.notifyItemRangeChanged(0, rows.size());
     }
 
 }
