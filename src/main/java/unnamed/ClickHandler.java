@@ -17,9 +17,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final byte action;
     public final AddCallParticipantActivity activity;
 
-    public ClickHandler(AddCallParticipantActivity addCallParticipantActivity, byte action) {
+    public ClickHandler(AddCallParticipantActivity activity, byte action) {
         this.action = action;
-        this.activity = addCallParticipantActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // The result is the selected contact ids as UUID strings joined by commas, with no
                 // trailing comma, for example "id1,id2". An empty selection gives "".
                 StringBuilder sb = new StringBuilder();
-                ArrayList arrayList = this.activity.collectSelectedContactIds();
-                int size = arrayList.size();
+                ArrayList contactIds = this.activity.collectSelectedContactIds();
+                int size = contactIds.size();
                 for (int i = 0; i < size; i++) {
-                    UUID uuid = (UUID) arrayList.get(i);
+                    UUID contactId = (UUID) contactIds.get(i);
                     if (sb.length() > 0) {
                         sb.append(",");
                     }
-                    sb.append(uuid.toString());
+                    sb.append(contactId.toString());
                 }
                 Intent intent = new Intent();
                 intent.putExtra("org.evroren.device.android.twinme.ContactSelection", sb.toString());

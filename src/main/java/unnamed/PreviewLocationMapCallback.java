@@ -23,10 +23,10 @@ public final class PreviewLocationMapCallback implements OnMapReadyCallback {
         }
 
         activity.googleMap = googleMap;
-        LocationManager internal = (LocationManager) activity.getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) activity.getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE);
         // When neither the GPS nor the network provider is on, the user is told, and no permission
         // is asked for.
-        if (internal != null && !internal.isProviderEnabled(LocationManager.GPS_PROVIDER) && !internal.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             activity.showLocationDisabled();
             return;
         }

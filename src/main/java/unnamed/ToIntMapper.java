@@ -19,12 +19,12 @@ public final class ToIntMapper implements ToIntFunction {
             case 0:
                 // Ranks: ERROR is 0, LIKE 1, READ 2, RECEIVED 3, and any other alignment 4.
                 InfoItem item = (InfoItem) obj;
-                final ReactionType alignMode = item.type;
-                if (alignMode == ReactionType.ERROR) {
+                final ReactionType type = item.type;
+                if (type == ReactionType.ERROR) {
                     return 0;
                 }
-                return alignMode == ReactionType.LIKE ? 1
-                        : (alignMode == ReactionType.READ ? 2 : (alignMode == ReactionType.RECEIVED ? 3 : 4));
+                return type == ReactionType.LIKE ? 1
+                        : (type == ReactionType.READ ? 2 : (type == ReactionType.RECEIVED ? 3 : 4));
             default:
                 ChoiceItem choiceItem = (ChoiceItem) obj;
                 return choiceItem.order;
