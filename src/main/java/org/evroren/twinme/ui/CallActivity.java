@@ -497,20 +497,20 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public void onPermissionsResult(@NonNull TwinmeActivity.Permission[] permissions) {
 
         boolean needsAudio = false;
-        boolean needsCaera = false;
+        boolean needsCamera = false;
         for (TwinmeActivity.Permission permission : permissions) {
             switch (permission) {
                 case RECORD_AUDIO:
                     needsAudio = true;
                     break;
                 case CAMERA:
-                    needsCaera = true;
+                    needsCamera = true;
                     break;
             }
         }
 
         // Close the view if we have not enough permission.
-        if (!needsCaera || !needsAudio) {
+        if (!needsCamera || !needsAudio) {
 
             terminateCall(TerminateReason.NOT_AUTHORIZED, false);
             showMessage(getString(R.string.application_denied_permissions), 0, new TwinmeActivity.DialogAction(R.string.application_ok) {
@@ -771,8 +771,8 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         // refreshVideoViews shows it.
         this.overlayView = new CallOverlayView(getBaseContext());
         this.overlayView.setVisibility(View.GONE);
-        RelativeLayout someRl = findViewById(R.id.call_activity_view);
-        someRl.addView(this.overlayView);
+        RelativeLayout callView = findViewById(R.id.call_activity_view);
+        callView.addView(this.overlayView);
 
         this.localVideoLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
@@ -918,8 +918,8 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
         this.terminatedView.setTextColor(Theme.CALL_TEXT_COLOR);
 
-        this.contentLayout = someRl;
-        this.rootLayout = someRl;
+        this.contentLayout = callView;
+        this.rootLayout = callView;
         this.interactionView = this.menuView;
         this.certifyView = this.progressBar;
         this.locationView = this.callStatusView;
