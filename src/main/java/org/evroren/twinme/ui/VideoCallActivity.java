@@ -569,10 +569,10 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         declineLabelView.setTextColor(Theme.TEXT_COLOR);
 
         cancelCallView = findViewById(R.id.video_call_activity_cancel_view_container);
-        ViewGroup.LayoutParams cancel = cancelCallView.getLayoutParams();
+        ViewGroup.LayoutParams cancelParams = cancelCallView.getLayoutParams();
         // The cancel container takes the same height as the answer container,
         // dimensionPixelHeightCalls.
-        cancel.height = layoutParams.height;
+        cancelParams.height = layoutParams.height;
 
         View cancelButtonView = findViewById(R.id.video_call_activity_cancel_button_view);
         cancelButtonView.setOnClickListener(new AbstractCallActivity.CancelButtonListener());

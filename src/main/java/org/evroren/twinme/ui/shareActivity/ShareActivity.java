@@ -688,9 +688,9 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             if (AppSettings.lockScreen.isEnabled() && twinmeApplication.lockScreenEnabled) {
                 needLockCheck = false;
 
-                final Intent intentP = new Intent();
-                intentP.setClass(this, LockScreenActivity.class);
-                startActivity(intentP);
+                final Intent intent = new Intent();
+                intent.setClass(this, LockScreenActivity.class);
+                startActivity(intent);
             }
         }
     }
