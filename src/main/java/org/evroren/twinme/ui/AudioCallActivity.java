@@ -56,8 +56,8 @@ public class AudioCallActivity extends AbstractCallActivity
     @Override
     public void onPermissionsResult(TwinmeActivity.Permission[] grantedPermissions) {
 
-        int default_action = mobi.skred.app.R.string.application_ok;
-        int default_message = mobi.skred.app.R.string.application_denied_permissions;
+        int defaultAction = mobi.skred.app.R.string.application_ok;
+        int defaultMessage = mobi.skred.app.R.string.application_denied_permissions;
 
         boolean hasRecordAudioPermission = false;
         // Any RECORD_AUDIO entry counts as granted. An empty array is treated as a denial.
@@ -78,7 +78,7 @@ public class AudioCallActivity extends AbstractCallActivity
         } else {
             // The call is ended first. The activity closes only when the user confirms the dialog.
             terminateCall(TerminateReason.NOT_AUTHORIZED, false);
-            showMessage(getString(default_message), 0L, new TwinmeActivity.DialogAction(default_action) {
+            showMessage(getString(defaultMessage), 0L, new TwinmeActivity.DialogAction(defaultAction) {
                 @Override
                 public void onConfirm() {
                     finish();

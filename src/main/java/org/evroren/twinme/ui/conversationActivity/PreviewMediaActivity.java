@@ -330,8 +330,8 @@ public class PreviewMediaActivity extends AbstractPreviewActivity implements Med
         RoundedView roundedView = findViewById(R.id.preview_media_activity_play_round_view);
         roundedView.setColor(Color.WHITE);
 
-        ImageView myImageView = findViewById(R.id.preview_media_activity_play_icon_image_view);
-        myImageView.setColorFilter(Color.BLACK);
+        ImageView playIconView = findViewById(R.id.preview_media_activity_play_icon_image_view);
+        playIconView.setColorFilter(Color.BLACK);
     }
 
     @Override

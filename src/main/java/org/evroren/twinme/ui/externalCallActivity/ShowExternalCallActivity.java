@@ -356,9 +356,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // UUID.fromString throws IllegalArgumentException on a malformed id. A missing id closes
         // the screen, though showLoading below still runs.
-        String uuid = getIntent().getStringExtra("org.evroren.device.android.twinme.CallReceiverId");
-        if (uuid != null) {
-            this.callReceiverService.updateCallId(UUID.fromString(uuid));
+        String callReceiverId = getIntent().getStringExtra("org.evroren.device.android.twinme.CallReceiverId");
+        if (callReceiverId != null) {
+            this.callReceiverService.updateCallId(UUID.fromString(callReceiverId));
 
         } else {
 

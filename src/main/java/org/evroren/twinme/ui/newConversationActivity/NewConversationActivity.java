@@ -288,9 +288,9 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
             int index = position - 2;
             ArrayList contacts = this.contacts;
             if (index < contacts.size()) {
-                BadgeAwareAvatar baseBadgeItem = (BadgeAwareAvatar) contacts.get(index);
-                if (baseBadgeItem.contact.isReachable()) {
-                    openActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.ContactId", baseBadgeItem.contact.getId());
+                BadgeAwareAvatar item = (BadgeAwareAvatar) contacts.get(index);
+                if (item.contact.isReachable()) {
+                    openActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.ContactId", item.contact.getId());
 
                     // Closing this screen means back from the conversation does not land here
                     // again.
