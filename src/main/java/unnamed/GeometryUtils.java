@@ -74,9 +74,9 @@ public abstract class GeometryUtils {
 	public static void collectMatching(KeyPath keyPath, int depth, ArrayList<KeyPath> matches, KeyPath currentPartialKeyPath, KeyPathListener listener) {
 		// The matches list grows only on a match, by one KeyPath carrying the listener.
 		if (keyPath.matches(depth, listener.getName())) {
-			KeyPath keyPath2 = new KeyPath(currentPartialKeyPath);
-			keyPath2.keys.add(listener.getName());
-			KeyPath fullyResolvedKeyPath = new KeyPath(keyPath2);
+			KeyPath partialKeyPath = new KeyPath(currentPartialKeyPath);
+			partialKeyPath.keys.add(listener.getName());
+			KeyPath fullyResolvedKeyPath = new KeyPath(partialKeyPath);
 			fullyResolvedKeyPath.resolvedElement = listener;
 			matches.add(fullyResolvedKeyPath);
 		}

@@ -23,7 +23,7 @@ public final class SwitchComparator implements Comparator {
 
     @Override
     public final int compare(Object object, Object object2) {
-        int num2 = 0;
+        int result = 0;
         switch (this.type) {
             case 0:
                 // Highest bitrate first.
@@ -91,13 +91,13 @@ public final class SwitchComparator implements Comparator {
                     break;
                 }
                 if (contentRef == null) {
-                    num2 = 1;
+                    result = 1;
                 } else if (contentRef2 == null) {
-                    num2 = -1;
+                    result = -1;
                 } else {
                     Descriptor attachmentRef = contentRef2;
                     Descriptor attachmentRef2 = contentRef;
-                    num2 = Long.compare(attachmentRef.createdTime, attachmentRef2.createdTime);
+                    result = Long.compare(attachmentRef.createdTime, attachmentRef2.createdTime);
                 }
                 break;
             case 7:
@@ -108,7 +108,7 @@ public final class SwitchComparator implements Comparator {
                 KredTransaction tx2 = (KredTransaction) object2;
                 return Long.compare(tx2.creationDate, (tx1).creationDate);
         }
-        return num2;
+        return result;
     }
 
 }
