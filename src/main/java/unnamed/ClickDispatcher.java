@@ -98,11 +98,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 27: {
-                ActivityHolder holder7 = (ActivityHolder) owner;
-                int pos7 = ((MenuReactionChildViewHolder) target).getBindingAdapterPosition();
-                if (pos7 >= 0) {
-                    Reaction reaction = (Reaction) ((ArrayList) holder7.items).get(pos7);
-                    MenuReactionView menuView = (MenuReactionView) ((CallbackDispatcher2) holder7.dispatcher).target;
+                ActivityHolder holder = (ActivityHolder) owner;
+                int pos = ((MenuReactionChildViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    Reaction reaction = (Reaction) ((ArrayList) holder.items).get(pos);
+                    MenuReactionView menuView = (MenuReactionView) ((CallbackDispatcher2) holder.dispatcher).target;
                     int position = MenuReactionView.DEFAULT_INDEX;
                     ConversationActivity activity = menuView.conversationActivity;
                     // With no current item, the reaction is neither sent nor recorded and the menu
@@ -567,13 +567,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 24: {
-                ActivityHolder holder10 = (ActivityHolder) owner;
-                int pos10 = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
-                if (pos10 >= 0) {
-                    MenuActionItem menuItem = (MenuActionItem) ((ArrayList) holder10.items).get(pos10);
+                ActivityHolder holder = (ActivityHolder) owner;
+                int pos = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    MenuActionItem menuItem = (MenuActionItem) ((ArrayList) holder.items).get(pos);
                     // The overlay is removed and its reference cleared before the chosen action
                     // runs, so every branch, including the default, starts with the menu closed.
-                    ProtocolHelper helper = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder10.dispatcher).target).helper;
+                    ProtocolHelper helper = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder.dispatcher).target).helper;
                     ViewGroup menuParent = (ViewGroup) helper.target;
                     ConversationActivity activity = (ConversationActivity) helper.extra;
                     menuParent.removeView(activity.menuOverlay);
@@ -671,10 +671,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             }
             case 23: {
-                ConversationFilesAdapter holder5 = (ConversationFilesAdapter) owner;
-                int pos5 = ((ConversationFilesMediaViewHolder) target).getBindingAdapterPosition();
-                if (pos5 >= 0) {
-                    holder5.activity.openItem((ConversationItem) holder5.fileList.files.get(pos5));
+                ConversationFilesAdapter holder = (ConversationFilesAdapter) owner;
+                int pos = ((ConversationFilesMediaViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    holder.activity.openItem((ConversationItem) holder.fileList.files.get(pos));
                 }
                 break;
             }
@@ -694,14 +694,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 21: {
-                ActivityHolder holder4 = (ActivityHolder) owner;
-                int pos4 = ((LastCallsItemViewHolder) target).getBindingAdapterPosition();
-                if (pos4 >= 0) {
-                    ListDecorator listDecorator = (ListDecorator) holder4.wrapper;
+                ActivityHolder holder = (ActivityHolder) owner;
+                int pos = ((LastCallsItemViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    ListDecorator listDecorator = (ListDecorator) holder.wrapper;
                     LastCallsActivity lastCallsActivity = (LastCallsActivity) listDecorator.target;
                     // Clicks are ignored while a call is active.
                     if (lastCallsActivity.application.activeCall == null) {
-                        CallItem callItem = lastCallsActivity.items.get(pos4);
+                        CallItem callItem = lastCallsActivity.items.get(pos);
                         ContactChange originator = lastCallsActivity.subject.contact;
                         if (callItem != null) {
                             // Only contact and group originators can start a call from this list.
@@ -742,20 +742,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 20: {
-                ActivityHolder holder3 = (ActivityHolder) owner;
+                ActivityHolder holder = (ActivityHolder) owner;
                 TimestampedEntry entry = (TimestampedEntry) target;
-                DelegateAdapter delegate = (DelegateAdapter) holder3.dispatcher;
+                DelegateAdapter delegate = (DelegateAdapter) holder.dispatcher;
                 if (entry != null) {
                     Object invitationActivity = delegate.target;
                 }
                 break;
             }
             case 19: {
-                PhotoViewHolder holder2 = (PhotoViewHolder) owner;
+                PhotoViewHolder holder = (PhotoViewHolder) owner;
                 ConversationItemBase conversationItemView = (ConversationItemBase) target;
-                if (holder2.listener.isEphemeral()) {
-                    holder2.handleClick();
-                } else if ((holder2.item instanceof ImageConversationItem) && (imageItem = (ImageConversationItem) holder2.item) != null) {
+                if (holder.listener.isEphemeral()) {
+                    holder.handleClick();
+                } else if ((holder.item instanceof ImageConversationItem) && (imageItem = (ImageConversationItem) holder.item) != null) {
                     if (imageItem.isLocalCleanup()) {
                         Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                     } else {
@@ -768,9 +768,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 18: {
-                ActivityHolder holder13 = (ActivityHolder) owner;
+                ActivityHolder holder = (ActivityHolder) owner;
                 HelpMenuItem menuItem2 = (HelpMenuItem) target;
-                HelpActivity helpActivity = (HelpActivity) holder13.owner;
+                HelpActivity helpActivity = (HelpActivity) holder.owner;
                 int itemType = menuItem2.itemType;
                 switch (IntEnums.ordinal(itemType)) {
                     case 1:
@@ -905,19 +905,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 17: {
-                GroupMemberAdapter holder16 = (GroupMemberAdapter) owner;
+                GroupMemberAdapter holder = (GroupMemberAdapter) owner;
                 BadgeAwareAvatar avatarView = (BadgeAwareAvatar) target;
-                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.target;
+                GroupMemberActivity groupMember = (GroupMemberActivity) holder.holder.target;
                 groupMember.showMenuView(avatarView, false, true);
                 break;
             }
             case 16: {
-                GroupMemberAdapter holder17 = (GroupMemberAdapter) owner;
+                GroupMemberAdapter holder = (GroupMemberAdapter) owner;
                 BadgeAwareAvatar avatarView2 = (BadgeAwareAvatar) target;
-                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.target;
+                GroupMemberActivity activity2 = (GroupMemberActivity) holder.holder.target;
                 // The second flag is false when the member is the current user, and the third
                 // follows canEditMembers. The add item always passes false and true.
-                activity2.showMenuView(avatarView2, holder17.holder.isNotSelf(avatarView2), activity2.canEditMembers);
+                activity2.showMenuView(avatarView2, holder.holder.isNotSelf(avatarView2), activity2.canEditMembers);
                 break;
             }
             case 15: {
@@ -956,37 +956,37 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 13: {
-                ConversationFilesAdapter holder18 = (ConversationFilesAdapter) owner;
-                int pos18 = ((ConversationFileViewHolder) target).getBindingAdapterPosition();
-                if (pos18 >= 0) {
-                    holder18.activity.openItem((ConversationItem) holder18.fileList.files.get(pos18));
+                ConversationFilesAdapter holder = (ConversationFilesAdapter) owner;
+                int pos = ((ConversationFileViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    holder.activity.openItem((ConversationItem) holder.fileList.files.get(pos));
                 }
                 break;
             }
             case 12: {
-                ConversationFilesAdapter holder19 = (ConversationFilesAdapter) owner;
-                int pos19 = ((LinkViewHolder) target).getBindingAdapterPosition();
-                if (pos19 >= 0) {
-                    holder19.activity.openItem((ConversationItem) holder19.fileList.files.get(pos19));
+                ConversationFilesAdapter holder = (ConversationFilesAdapter) owner;
+                int pos = ((LinkViewHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    holder.activity.openItem((ConversationItem) holder.fileList.files.get(pos));
                 }
                 break;
             }
             case 11: {
-                ActivityHolder holder20 = (ActivityHolder) owner;
+                ActivityHolder holder = (ActivityHolder) owner;
                 FaqItem menuItem3 = (FaqItem) target;
-                ((FAQActivity) holder20.owner).onFAQClick(menuItem3);
+                ((FAQActivity) holder.owner).onFAQClick(menuItem3);
                 break;
             }
             case 10: {
-                ActivityHolder holder21 = (ActivityHolder) owner;
+                ActivityHolder holder = (ActivityHolder) owner;
                 ExternalCallSettingLabel combinedView = (ExternalCallSettingLabel) target;
-                ((PeerListener) holder21.dispatcher).onPeerRemoved(combinedView);
+                ((PeerListener) holder.dispatcher).onPeerRemoved(combinedView);
                 break;
             }
             case 9: {
-                ExportItemHolder holder22 = (ExportItemHolder) owner;
+                ExportItemHolder holder = (ExportItemHolder) owner;
                 SelectableItem item = (SelectableItem) target;
-                ExportActivity exportActivity = (ExportActivity) holder22.listener.target;
+                ExportActivity exportActivity = (ExportActivity) holder.listener.target;
                 // Items of size 0 cannot be toggled. ^= true flips the selection.
                 if (item.size > 0L) {
                     item.selected ^= true;
@@ -1014,11 +1014,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 7: {
-                TabAdapter holder14 = (TabAdapter) owner;
-                int position14 = ((TabViewHolder) target).getBindingAdapterPosition();
-                if (position14 >= 0) {
-                    TabItem tabItem = (TabItem) holder14.items.get(position14);
-                    CustomTabView tabView = (CustomTabView) holder14.holder.target;
+                TabAdapter holder = (TabAdapter) owner;
+                int position = ((TabViewHolder) target).getBindingAdapterPosition();
+                if (position >= 0) {
+                    TabItem tabItem = (TabItem) holder.items.get(position);
+                    CustomTabView tabView = (CustomTabView) holder.holder.target;
                     int i = CustomTabView.DEFAULT_TAB_INDEX;
                     ArrayList tabs = tabView.mTabs;
                     int size = tabs.size();
@@ -1036,11 +1036,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 6: {
-                ActivityHolder holder9 = (ActivityHolder) owner;
-                int pos9 = ((ContactView) target).getBindingAdapterPosition();
-                if (pos9 >= 0) {
-                    ConnectionState state = ((ConnectionOwner) holder9.wrapper).state;
-                    SuggestionEntry suggestionEntry = (SuggestionEntry) state.suggestions.get(pos9);
+                ActivityHolder holder = (ActivityHolder) owner;
+                int pos = ((ContactView) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    ConnectionState state = ((ConnectionOwner) holder.wrapper).state;
+                    SuggestionEntry suggestionEntry = (SuggestionEntry) state.suggestions.get(pos);
                     state.onSuggestionClicked(suggestionEntry, false);
                 }
                 break;
@@ -1052,9 +1052,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 4: {
-                CleanUpAdapter holder4 = (CleanUpAdapter) owner;
+                CleanUpAdapter holder = (CleanUpAdapter) owner;
                 FrameStats selectableItem = (FrameStats) target;
-                CleanUpActivity cleanUpActivity = (CleanUpActivity) holder4.actionListener.target;
+                CleanUpActivity cleanUpActivity = (CleanUpActivity) holder.actionListener.target;
                 ArrayList cleanupItems = cleanUpActivity.cleanUpItems;
                 // Items of size 0 cannot be toggled. Turning on a kind 7 item clears
                 // cleanupItems[0], and turning on a kind 6 item clears cleanupItems[1]. Both
@@ -1073,9 +1073,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 3: {
-                ControllerHolder holder3 = (ControllerHolder) owner;
+                ControllerHolder holder = (ControllerHolder) owner;
                 CallItem callItem = (CallItem) target;
-                ControllerHelper helper = holder3.helper;
+                ControllerHelper helper = holder.helper;
                 HostActivity callActivity = ((CallController) helper.target).activity;
                 // Clicks are ignored while a call is active or once the activity is gone.
                 if (callActivity != null && callActivity.application.activeCall == null && callItem != null) {
@@ -1102,9 +1102,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ControllerHolder holder2 = (ControllerHolder) owner;
+                ControllerHolder holder = (ControllerHolder) owner;
                 ContactItemHolder contactHolder = (ContactItemHolder) target;
-                BaseController controller = (CallController) holder2.helper.target;
+                BaseController controller = (CallController) holder.helper.target;
                 if (controller.activity != null && contactHolder != null) {
                     Intent intent2 = new Intent();
                     // Both destinations receive the same CallReceiverId extra. Only transferable
