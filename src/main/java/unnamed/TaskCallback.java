@@ -63,9 +63,9 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 MainActivity mainActivity = (MainActivity) this.first;
                 Space space = (Space) this.second;
                 Bitmap bitmap = (Bitmap) this.third;
-                Bitmap bitmap2 = (Bitmap) obj;
+                Bitmap ownerAvatar = (Bitmap) obj;
                 int i2 = MainActivity.STYLE_VALUE;
-                mainActivity.spaceAdapter.updateSpace(space, bitmap, bitmap2);
+                mainActivity.spaceAdapter.updateSpace(space, bitmap, ownerAvatar);
                 // The whole space list is redrawn after one space's images change.
                 mainActivity.spaceAdapter.notifyDataSetChanged();
                 return;
@@ -76,7 +76,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 final ShareActivity shareActivity = (ShareActivity) this.first;
                 final ContactInfo contactInfo = (ContactInfo) this.second;
                 final AtomicInteger atomicInteger = (AtomicInteger) this.third;
-                Bitmap bitmap3 = (Bitmap) obj;
+                Bitmap groupAvatar = (Bitmap) obj;
                 int i3 = ShareActivity.GREY_COLOR;
                 ShareTargetAdapter contactAdapter = shareActivity.contactAdapter;
                 TwinmeActivity twinmeActivity = contactAdapter.activity;
@@ -94,9 +94,9 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // duplicated.
                 if (contactEntry != null) {
                     list.remove(contactEntry);
-                    contactEntry.update(twinmeActivity.application, contactInfo, bitmap3);
+                    contactEntry.update(twinmeActivity.application, contactInfo, groupAvatar);
                 } else {
-                    contactEntry = new SelectableContact(twinmeActivity.application, contactInfo, bitmap3);
+                    contactEntry = new SelectableContact(twinmeActivity.application, contactInfo, groupAvatar);
                 }
                 // Insert the entry keeping the list sorted by name.
                 int size = list.size();
@@ -128,9 +128,9 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 final ShowGroupActivity showGroupActivity = (ShowGroupActivity) this.first;
                 GroupMemberProxy groupMemberProxy = (GroupMemberProxy) this.second;
                 final List list2 = (List) this.third;
-                Bitmap bitmap4 = (Bitmap) obj;
+                Bitmap memberAvatar = (Bitmap) obj;
                 int i5 = ShowGroupActivity.avatarMargin;
-                showGroupActivity.memberAdapter.addMember(groupMemberProxy, bitmap4);
+                showGroupActivity.memberAdapter.addMember(groupMemberProxy, memberAvatar);
                 // The first member is added right away. The remaining members are fetched with one
                 // shared counter set to their number before any request is made, so the refresh
                 // runs once, after the last kind 9 callback. For example, three members start the
@@ -203,14 +203,14 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 ContactView contactView = (ContactView) this.first;
                 SuggestionEntry suggestionEntry = (SuggestionEntry) this.second;
                 Context context = (Context) this.third;
-                Bitmap bitmap9 = (Bitmap) obj;
+                Bitmap avatar = (Bitmap) obj;
                 CircularImageView circularImageView = contactView.avatarView;
                 // The avatar is cached on the item even if the view has since moved on to another
                 // entry.
-                suggestionEntry.contact.avatar = bitmap9;
+                suggestionEntry.contact.avatar = avatar;
                 // Only show the avatar if the view still displays this entry.
                 if (contactView.entry == suggestionEntry) {
-                    circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap9, 0.5f));
+                    circularImageView.setImageData(context, null, new RoundedBitmapTransform(avatar, 0.5f));
                     circularImageView.setVisibility(View.VISIBLE);
                 }
                 return;
