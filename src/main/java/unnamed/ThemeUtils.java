@@ -107,9 +107,9 @@ public abstract class ThemeUtils extends StateListener {
      * Index 1 of themeCheckAttrs is the enforce flag; without it only the AppCompat check runs.
      */
     public static void checkMaterialTheme(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
-        boolean enforceMaterialTheme = obtainStyledAttributes.getBoolean(1, false);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
+        boolean enforceMaterialTheme = attributes.getBoolean(1, false);
+        attributes.recycle();
         if (enforceMaterialTheme) {
             TypedValue typedValue = new TypedValue();
             // Type 18 is TypedValue.TYPE_INT_BOOLEAN. A missing or false isMaterialTheme means the
@@ -141,33 +141,33 @@ public abstract class ThemeUtils extends StateListener {
      * Index 2 of themeCheckAttrs turns the check on; when it is off, nothing else is read.
      */
     public static void checkTextAppearance(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         boolean valid = false;
-        if (!obtainStyledAttributes.getBoolean(2, false)) {
-            obtainStyledAttributes.recycle();
+        if (!attributes.getBoolean(2, false)) {
+            attributes.recycle();
             return;
         }
         // With indices given, every listed attribute must resolve to a resource. With none, the
         // textAppearance at index 0 must.
         if (textAppearanceIndices.length != 0) {
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes);
+            TypedArray textAppearances = context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes);
             int length = textAppearanceIndices.length;
             int index = 0;
             while (true) {
                 if (index >= length) {
                     valid = true;
                     break;
-                } else if (obtainStyledAttributes2.getResourceId(textAppearanceIndices[index], -1) == -1) {
+                } else if (textAppearances.getResourceId(textAppearanceIndices[index], -1) == -1) {
                     break;
                 } else {
                     index++;
                 }
             }
-            obtainStyledAttributes2.recycle();
+            textAppearances.recycle();
         } else {
-            valid = obtainStyledAttributes.getResourceId(0, -1) != -1;
+            valid = attributes.getResourceId(0, -1) != -1;
         }
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         if (!valid) {
             MultiModeAdapter.throwMessage("This component requires that you specify a valid TextAppearance attribute. Update your app theme to inherit from Theme.MaterialComponents (or a descendant).");
         }
@@ -177,14 +177,14 @@ public abstract class ThemeUtils extends StateListener {
      * Fails unless the theme supplies a value for every attribute in attrs.
      */
     public static void checkThemeAttrs(Context context, int[] attrs, String themeName) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs);
+        TypedArray attributes = context.obtainStyledAttributes(attrs);
         boolean success = true;
         for (int index = 0; index < attrs.length; index++) {
-            if (!success || !obtainStyledAttributes.hasValue(index)) {
+            if (!success || !attributes.hasValue(index)) {
                 success = false;
             }
         }
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         if (!success) {
             MultiModeAdapter.throwMessage(DrawableUtils.concat("The style on this component requires your app theme to be ", themeName, " (or a descendant)."));
         }
