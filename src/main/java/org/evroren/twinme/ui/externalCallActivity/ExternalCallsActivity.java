@@ -195,23 +195,23 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
         openOnboarding();
     }
 
-    private void deleteCallReceiver(@NonNull CallReceiverItem callReceiver, @NonNull ConfirmDialog customAlertDialog) {
+    private void deleteCallReceiver(@NonNull CallReceiverItem callReceiver, @NonNull ConfirmDialog confirmDialog) {
 
         // The list changes only when onDeleteCallReceiver arrives, not here.
         presenter.deleteCallReceiver(callReceiver.getOriginator());
 
-        customAlertDialog.dismiss();
+        confirmDialog.dismiss();
     }
 
     private void confirmDelete(CallReceiverItem callReceiver) {
 
-        ConfirmDialog customAlertDialog = new ConfirmDialog(this);
+        ConfirmDialog confirmDialog = new ConfirmDialog(this);
 
-        customAlertDialog.setup(getString(R.string.external_calls_activity_delete_title), Html.fromHtml(getString(R.string.external_calls_activity_delete_message)),
-                getString(R.string.application_cancel), getString(R.string.application_confirm), customAlertDialog::dismiss,
-                () -> deleteCallReceiver(callReceiver, customAlertDialog));
+        confirmDialog.setup(getString(R.string.external_calls_activity_delete_title), Html.fromHtml(getString(R.string.external_calls_activity_delete_message)),
+                getString(R.string.application_cancel), getString(R.string.application_confirm), confirmDialog::dismiss,
+                () -> deleteCallReceiver(callReceiver, confirmDialog));
 
-        customAlertDialog.show();
+        confirmDialog.show();
     }
 
     private void openInvitation(CallReceiverItem callReceiver) {
