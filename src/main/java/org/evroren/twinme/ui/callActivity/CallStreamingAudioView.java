@@ -70,10 +70,10 @@ public class CallStreamingAudioView extends PercentRelativeLayout {
         // when WIDTH_RATIO is 1.
         layoutParams.width = Theme.DISPLAY_WIDTH - 2 * BUTTON_WIDTH;
 
-        float r = 14f * Resources.getSystem().getDisplayMetrics().density;
-        float[] outerR = {r, r, r, r, r, r, r, r};
+        float radius = 14f * Resources.getSystem().getDisplayMetrics().density;
+        float[] outerRadii = {radius, radius, radius, radius, radius, radius, radius, radius};
 
-        ShapeDrawable roundedShapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
+        ShapeDrawable roundedShapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
         roundedShapeDrawable.getPaint().setColor(DARK_GRAY_COLOR);
 
         playerView.setBackground(roundedShapeDrawable);
