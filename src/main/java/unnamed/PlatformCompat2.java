@@ -77,9 +77,6 @@ public abstract class PlatformCompat2 {
         context.startForegroundService(targetIntent);
     }
 
-    /**
-     * channelId is passed as the notification channel id.
-     */
     public static Notification.Builder createNotificationBuilder(Context context, String channelId) {
         return new Notification.Builder(context, channelId);
     }
