@@ -36,17 +36,17 @@ public final class EditGroupClickListener implements View.OnClickListener {
                 if (group != null && group.isOwner()) {
                     editGroupActivity.hideKeyboard();
                     ViewGroup viewGroup = (ViewGroup) editGroupActivity.findViewById(R.id.edit_group_activity_layout);
-                    AvatarSourceMenu avatarView2 = new AvatarSourceMenu(editGroupActivity);
-                    avatarView2.setObserver(new ServiceResult(editGroupActivity, avatarView2, viewGroup, (byte) 28));
+                    AvatarSourceMenu avatarMenu = new AvatarSourceMenu(editGroupActivity);
+                    avatarMenu.setObserver(new ServiceResult(editGroupActivity, avatarMenu, viewGroup, (byte) 28));
                     // The picker is an overlay added to the activity's root layout, not a separate
                     // screen.
-                    viewGroup.addView(avatarView2);
+                    viewGroup.addView(avatarMenu);
                     ArrayList arrayList = new ArrayList();
                     // Menu order is camera first, then gallery.
                     arrayList.add(new MenuEntry(editGroupActivity.getString(R.string.application_camera), null, R.drawable.grey_camera));
                     arrayList.add(new MenuEntry(editGroupActivity.getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
-                    avatarView2.setMenuItems(arrayList, editGroupActivity);
-                    avatarView2.show(true);
+                    avatarMenu.setMenuItems(arrayList, editGroupActivity);
+                    avatarMenu.show(true);
                     // The status bar takes the overlay color while the picker is shown.
                     editGroupActivity.setStatusBarColor(Theme.overlayColor);
                     return;

@@ -529,7 +529,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
             // Contacts that are not valid are left out of the list and cannot be selected.
             if (contact.isValid()) {
                 final UUID contactId = contact.id;
-                SelectableContact imageRequest2 = this.contactAdapter.addItem(contact, null);
+                SelectableContact contactItem = this.contactAdapter.addItem(contact, null);
                 boolean selected = false;
                 for (Object selectedMember : this.selectedMembers) {
                     if (((BadgeAwareAvatar) selectedMember).contact.getId().equals(contactId)) {
@@ -541,15 +541,15 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
                 // An intent preselection is added only if no selected entry already has this id,
                 // so selectedMembers never holds the same contact twice.
                 if (selectedContacts.contains(contact) && !selected) {
-                    imageRequest2.selected = true;
-                    this.selectedMembers.add(imageRequest2);
+                    contactItem.selected = true;
+                    this.selectedMembers.add(contactItem);
                 } else if (selected) {
-                    imageRequest2.selected = true;
+                    contactItem.selected = true;
                 }
 
                 // Contacts already in the group are flagged so onItemClick ignores them.
                 if (this.groupMemberIds.contains(contactId)) {
-                    imageRequest2.inGroup = true;
+                    contactItem.inGroup = true;
                 }
             }
         }

@@ -825,8 +825,8 @@ public class ShowGroupActivity extends AbstractGroupActivity {
 
             // An avatar id chooses the image, using the default group avatar until the bitmap
             // arrives; with no id the placeholder and a flat color show.
-            final ImageRowId certificate2 = contact.getAvatarId();
-            if (certificate2 != null) {
+            final ImageRowId avatarId = contact.getAvatarId();
+            if (avatarId != null) {
                 noAvatarView.setVisibility(View.GONE);
 
                 if (avatarBitmap != null) {
