@@ -25,97 +25,97 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
             case 0 -> {
                 ConversationActivity conversationActivity = this.presenter.activity;
                 if (conversationActivity != null) {
-                    CacheEntry value2 = (CacheEntry) value;
+                    CacheEntry descriptor = (CacheEntry) value;
                     // Dispatch on the ordinal of the descriptor type.
-                    switch (value2.getType().ordinal()) {
+                    switch (descriptor.getType().ordinal()) {
                         // Ordinals without a case, such as 0, 2, 3, 8 and 11, are ignored and
                         // trigger no refresh. The cast in each case depends on the ordinal
                         // matching the concrete class.
                         case 1 -> {
-                            conversationActivity.onObjectDescriptor((ObjectDescriptor) value2);
+                            conversationActivity.onObjectDescriptor((ObjectDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 4 -> {
-                            conversationActivity.onImageMedia((ImageMedia) value2);
+                            conversationActivity.onImageMedia((ImageMedia) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 5 -> {
-                            conversationActivity.onAudioMedia((AudioDescriptor) value2);
+                            conversationActivity.onAudioMedia((AudioDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 6 -> {
-                            conversationActivity.onVideoMedia((VideoDescriptor) value2);
+                            conversationActivity.onVideoMedia((VideoDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 7 -> {
-                            conversationActivity.onNamedFileDescriptor((NamedFileDescriptor) value2);
+                            conversationActivity.onNamedFileDescriptor((NamedFileDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 9 -> {
-                            conversationActivity.onGeolocationDescriptor((GeolocationDescriptor) value2);
+                            conversationActivity.onGeolocationDescriptor((GeolocationDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 10 -> {
-                            conversationActivity.onParticipantRecord((ParticipantRecord) value2);
+                            conversationActivity.onParticipantRecord((ParticipantRecord) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 12 -> {
-                            conversationActivity.onKeyLink((KeyLink) value2);
+                            conversationActivity.onKeyLink((KeyLink) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 13 -> {
-                            conversationActivity.onPollData((PollData) value2);
+                            conversationActivity.onPollData((PollData) descriptor);
                             conversationActivity.refreshItems();
                         }
                         case 14 -> {
-                            conversationActivity.onFileMedia((MediaDescriptor) value2);
+                            conversationActivity.onFileMedia((MediaDescriptor) descriptor);
                             conversationActivity.refreshItems();
                         }
                     }
                 }
             }
             case 1 -> {
-                ConversationActivity conversationActivity2 = this.presenter.activity;
-                if (conversationActivity2 != null) {
-                    conversationActivity2.onDescriptor((CacheEntry) value);
+                ConversationActivity conversationActivity = this.presenter.activity;
+                if (conversationActivity != null) {
+                    conversationActivity.onDescriptor((CacheEntry) value);
                 }
             }
             case 2 -> {
-                ConversationActivity conversationActivity3 = this.presenter.activity;
-                if (conversationActivity3 != null) {
-                    ArrayList<ConversationItem> arrayList = conversationActivity3.items;
+                ConversationActivity conversationActivity = this.presenter.activity;
+                if (conversationActivity != null) {
+                    ArrayList<ConversationItem> items = conversationActivity.items;
                     // The search runs from the end and stops at the first matching descriptor id.
                     // If no item matches, nothing is updated or notified.
-                    for (int j = arrayList.size() - 1; j >= 0; j--) {
-                        ConversationItem item = arrayList.get(j);
+                    for (int j = items.size() - 1; j >= 0; j--) {
+                        ConversationItem item = items.get(j);
                         if (item.descriptorId.equals(((Descriptor) value).id)) {
                             item.update((CacheEntry) value);
-                            CommonUtils.notifyItemShifted(conversationActivity3.itemAdapter, j, 1);
+                            CommonUtils.notifyItemShifted(conversationActivity.itemAdapter, j, 1);
                             return;
                         }
                     }
                 }
             }
             case 3 -> {
-                ConversationActivity conversationActivity4 = this.presenter.activity;
-                if (conversationActivity4 != null) {
-                    ArrayList<ConversationItem> arrayList2 = conversationActivity4.items;
+                ConversationActivity conversationActivity = this.presenter.activity;
+                if (conversationActivity != null) {
+                    ArrayList<ConversationItem> items = conversationActivity.items;
                     // This is the same search as mode 2: scan backwards, update only the first
                     // match, and stop.
-                    for (int i = arrayList2.size() - 1; i >= 0; i--) {
-                        ConversationItem item2 = arrayList2.get(i);
-                        if (item2.descriptorId.equals(((Descriptor) value).id)) {
-                            item2.update((CacheEntry) value);
-                            CommonUtils.notifyItemShifted(conversationActivity4.itemAdapter, i, 1);
+                    for (int i = items.size() - 1; i >= 0; i--) {
+                        ConversationItem item = items.get(i);
+                        if (item.descriptorId.equals(((Descriptor) value).id)) {
+                            item.update((CacheEntry) value);
+                            CommonUtils.notifyItemShifted(conversationActivity.itemAdapter, i, 1);
                             return;
                         }
                     }
                 }
             }
             default -> {
-                ConversationActivity conversationActivity5 = this.presenter.activity;
-                if (conversationActivity5 != null) {
-                    conversationActivity5.onDescriptor((CacheEntry) value);
+                ConversationActivity conversationActivity = this.presenter.activity;
+                if (conversationActivity != null) {
+                    conversationActivity.onDescriptor((CacheEntry) value);
                 }
             }
         }
