@@ -14,10 +14,10 @@ public final class CallRunnable implements Runnable {
     public final CallServiceInstance activity;
     public final CallDataHolder call;
 
-    public CallRunnable(CallServiceInstance activity2, CallDataHolder call2, byte action2) {
-        this.action = action2;
-        this.activity = activity2;
-        this.call = call2;
+    public CallRunnable(CallServiceInstance activity, CallDataHolder call, byte action) {
+        this.action = action;
+        this.activity = activity;
+        this.call = call;
         this.service = null;
         this.session = null;
         this.track = null;

@@ -33,9 +33,9 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
     /**
      * Starts as handled, so onClick does nothing until handled is set back to false.
      */
-    public ConfirmDialogClickListener(BaseCallActivity patternMenuView, byte kind) {
+    public ConfirmDialogClickListener(BaseCallActivity activity, byte kind) {
         this.kind = kind;
-        this.view = patternMenuView;
+        this.view = activity;
         this.handled = true;
     }
 

@@ -28,11 +28,11 @@ public class MigrationScannerService extends BaseService {
     public int _pendingRequestIds;
     public boolean _avatarIsDefault;
 
-    public MigrationScannerService(AccountMigrationScannerActivity accountMigrationScannerActivity, TwinmeContext twinmeContext, AccountMigrationScannerActivity accountMigrationScannerActivity2) {
-        super("MigrationScannerService", accountMigrationScannerActivity, twinmeContext, accountMigrationScannerActivity2);
+    public MigrationScannerService(AccountMigrationScannerActivity activity, TwinmeContext twinmeContext, AccountMigrationScannerActivity observer) {
+        super("MigrationScannerService", activity, twinmeContext, observer);
         this.type = 0;
         this._serviceInitialized = 0;
-        this.twinmeApplicationActivity = accountMigrationScannerActivity2;
+        this.twinmeApplicationActivity = observer;
         BaseHandler handler = new BaseHandler(this, (byte) 1);
         this.contextObserver = handler;
         this._cachedBitmap = new MigrationListener(this, (byte) 0);

@@ -12,9 +12,9 @@ public final class RoomBitmapConsumer implements ValueConsumer {
     public final byte action;
     public final ShowRoomActivity activity;
 
-    public RoomBitmapConsumer(ShowRoomActivity activity2, byte action2) {
-        this.action = action2;
-        this.activity = activity2;
+    public RoomBitmapConsumer(ShowRoomActivity activity, byte action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
