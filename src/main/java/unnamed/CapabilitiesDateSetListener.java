@@ -36,10 +36,10 @@ public final class CapabilitiesDateSetListener implements DatePickerDialog.OnDat
             }
 
             default:
-                GroupCapabilitiesActivity activity2 = this.activity;
+                GroupCapabilitiesActivity activity = this.activity;
                 // Same month shift: a picked month index of 11 is stored as month 12.
-                activity2.endDate = new CalendarDate(year, month + 1, day);
-                activity2.adapter.notifyDataSetChanged();
+                activity.endDate = new CalendarDate(year, month + 1, day);
+                activity.adapter.notifyDataSetChanged();
         }
     }
 }

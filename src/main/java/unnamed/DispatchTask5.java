@@ -80,13 +80,13 @@ public final class DispatchTask5 implements Runnable {
                     // and dropped from both the list and the map. Refresh runs only when a holder
                     // was found.
                     if (index != 1) {
-                        ContactHolder deviceGroup = (ContactHolder)contacts.get(conversation.getId());
-                        if(deviceGroup != null){
+                        ContactHolder holder = (ContactHolder)contacts.get(conversation.getId());
+                        if(holder != null){
                             if (conversation.isActive()) {
-                                deviceGroup.bind(null, null);
+                                holder.bind(null, null);
                             } else {
-                                deviceGroup.binding.listener = null;
-                                threads.holders.remove(deviceGroup);
+                                holder.binding.listener = null;
+                                threads.holders.remove(holder);
                                 contacts.remove(conversation.getId());
                             }
                             threads.refresh();

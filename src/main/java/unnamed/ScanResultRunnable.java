@@ -7,28 +7,28 @@ public final class ScanResultRunnable implements Runnable {
     public final ScanResult result;
     public final byte kind;
 
-    public ScanResultRunnable(BaseScannerActivity baseScannerActivity, ScanResult factoryProvider, byte kind) {
+    public ScanResultRunnable(BaseScannerActivity baseScannerActivity, ScanResult result, byte kind) {
         this.kind = kind;
         this.activity = baseScannerActivity;
-        this.result = factoryProvider;
+        this.result = result;
     }
 
     @Override
     public final void run() {
         byte kind = this.kind;
-        ScanResult factoryProvider = this.result;
+        ScanResult result = this.result;
         BaseScannerActivity baseScannerActivity = this.activity;
         // Kind 0 delivers the result with no checks.
         switch (kind) {
             case 0:
-                baseScannerActivity.onBarcodeScanned(factoryProvider);
+                baseScannerActivity.onBarcodeScanned(result);
                 return;
             default:
                 // A finishing or destroyed activity ignores the result. A null result while paused
                 // only records incorrectQrcode instead of showing the error.
                 if (!baseScannerActivity.isFinishing() && !baseScannerActivity.isDestroyed()) {
-                    if (factoryProvider != null) {
-                        baseScannerActivity.onBarcodeScanned(factoryProvider);
+                    if (result != null) {
+                        baseScannerActivity.onBarcodeScanned(result);
                         return;
                     } else if (baseScannerActivity.isPaused) {
                         baseScannerActivity.incorrectQrcode = true;

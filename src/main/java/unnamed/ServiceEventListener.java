@@ -113,7 +113,7 @@ public final class ServiceEventListener extends EventListenerAdapter {
     }
 
     @Override
-    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
+    public void onStart(long requestId, GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation) {
         switch (this.kind) {
             case 3:
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
@@ -123,12 +123,12 @@ public final class ServiceEventListener extends EventListenerAdapter {
                 // other tracked id just flushes.
                 switch (request) {
                     case 16384:
-                        acceptGroupInvitationService.group = conversationItem2;
+                        acceptGroupInvitationService.group = invitation;
                         acceptGroupInvitationService.stepFlags |= 0x8000;
                         acceptGroupInvitationService.execute(new GroupInvitationTask(acceptGroupInvitationService, (byte)2));
                         break;
                     case 4096:
-                        acceptGroupInvitationService.group = conversationItem2;
+                        acceptGroupInvitationService.group = invitation;
                         acceptGroupInvitationService.stepFlags |= 0x2000;
                         acceptGroupInvitationService.execute(new DispatchRunnable6(acceptGroupInvitationService, groupDescriptor, (byte)11));
                         break;
@@ -138,17 +138,17 @@ public final class ServiceEventListener extends EventListenerAdapter {
     }
 
     @Override
-    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor conversationItem2) {
+    public void onSubscribe(GroupDescriptor groupDescriptor, GroupInvitationDescriptor invitation) {
         switch (this.kind) {
             case 3:
                 // Acts only with an item present and a JOINED descriptor. A new runnable is
                 // queued only when the descriptor has no group member, but the flush happens
                 // either way.
-                if (conversationItem2 == null) break;
+                if (invitation == null) break;
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
                 if (groupDescriptor.getState() != GroupDescriptor.JOINED) break;
                 if (groupDescriptor.groupMember == null) {
-                    acceptGroupInvitationService.execute(new DispatchRunnable6(acceptGroupInvitationService, conversationItem2, (byte)9));
+                    acceptGroupInvitationService.execute(new DispatchRunnable6(acceptGroupInvitationService, invitation, (byte)9));
                 }
                 acceptGroupInvitationService.flush();
         }
