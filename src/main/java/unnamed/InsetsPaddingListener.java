@@ -33,27 +33,27 @@ public final class InsetsPaddingListener implements WindowInsetsListener {
         this.activity.bottomInset = bottom;
         view.setBackgroundColor(this.backgroundColor);
         int top = this.fullscreen ? 0 : statusBar;
-        int bottom2 = this.fullscreen ? 0 : bottom;
-        int id = this.topViewId;
+        int bottomPadding = this.fullscreen ? 0 : bottom;
+        int topId = this.topViewId;
         // -1 means no top view. When an id is set, the root gets no top padding even if the view
         // is not found.
-        if (id != -1) {
-            View optionalView = this.activity.findViewById(id);
-            if (optionalView != null) {
-                ((ViewGroup.MarginLayoutParams) optionalView.getLayoutParams()).topMargin = statusBar;
+        if (topId != -1) {
+            View topView = this.activity.findViewById(topId);
+            if (topView != null) {
+                ((ViewGroup.MarginLayoutParams) topView.getLayoutParams()).topMargin = statusBar;
             }
             top = 0;
         }
-        int id2 = this.bottomViewId;
+        int bottomId = this.bottomViewId;
         // When a bottom view id is set, the bottom inset goes to that view and the root gets none.
-        if (id2 != -1) {
-            View optionalView2 = this.activity.findViewById(id2);
-            if (optionalView2 != null) {
-                optionalView2.setPadding(0, 0, right, bottom);
+        if (bottomId != -1) {
+            View bottomView = this.activity.findViewById(bottomId);
+            if (bottomView != null) {
+                bottomView.setPadding(0, 0, right, bottom);
             }
-            bottom2 = 0;
+            bottomPadding = 0;
         }
-        view.setPadding(0, top, right, bottom2);
+        view.setPadding(0, top, right, bottomPadding);
         this.activity.onContentReady();
         return RectProvider.CONSUMED;
     }

@@ -432,11 +432,11 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
 
-                View newVersion = mainActivity.toolbarBadge;
+                View badge = mainActivity.toolbarBadge;
                 if (hasNewVersion) {
-                    newVersion.setVisibility(View.VISIBLE);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(View.GONE);
+                    badge.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new SpacesFragment(), "SPACES");
@@ -468,12 +468,12 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 conversationToolBar.setVisibility(View.GONE);
 
                 boolean hasNewVersion = mainActivity.hasNewVersion();
-                View newVersion = mainActivity.callToolbarBadge;
+                View badge = mainActivity.callToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(View.VISIBLE);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(View.GONE);
+                    badge.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new CallsFragment(), "CALLS");
@@ -486,12 +486,12 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 callToolBar.setVisibility(View.GONE);
                 conversationToolBar.setVisibility(View.GONE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
-                View newVersion = mainActivity.toolbarBadge;
+                View badge = mainActivity.toolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(View.VISIBLE);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(View.GONE);
+                    badge.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ContactsFragment(), "CONTACTS");
@@ -504,12 +504,12 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 callToolBar.setVisibility(View.GONE);
                 conversationToolBar.setVisibility(View.VISIBLE);
                 boolean hasNewVersion = mainActivity.hasNewVersion();
-                View newVersion = mainActivity.conversationsToolbarBadge;
+                View badge = mainActivity.conversationsToolbarBadge;
 
                 if (hasNewVersion) {
-                    newVersion.setVisibility(View.VISIBLE);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    newVersion.setVisibility(View.GONE);
+                    badge.setVisibility(View.GONE);
                 }
 
                 mainActivity.showFragment(new ConnectionState(), "CHAT");
