@@ -140,27 +140,27 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         } else {
             bitmap = bitmap4;
         }
-        View inflate2 = ((LayoutInflater) locationViewHolder.activity.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
+        View markerView = ((LayoutInflater) locationViewHolder.activity.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
         // With both theme ratios at 1.0 the marker is measured at 120 by 120; the bitmap below
         // takes this measured size.
-        inflate2.measure((int) (120.0f * Theme.widthRatio), (int) (120.0f * Theme.heightRatio));
+        markerView.measure((int) (120.0f * Theme.widthRatio), (int) (120.0f * Theme.heightRatio));
         // Layout must follow measure and precede draw; Bitmap.createBitmap throws on a zero width
         // or height, so skipping measure breaks the step below.
-        inflate2.layout(0, 0, inflate2.getMeasuredWidth(), inflate2.getMeasuredHeight());
-        ((CircularImageView) inflate2.findViewById(R.id.location_marker_avatar_view)).setImageData(locationViewHolder.activity, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, LocationViewHolder.MARKER_BORDER_COLOR, 0.033333335f));
-        inflate2.buildDrawingCache();
-        Bitmap createBitmap2 = Bitmap.createBitmap(inflate2.getMeasuredWidth(), inflate2.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(createBitmap2);
-        canvas2.drawColor(-1, PorterDuff.Mode.SRC_IN);
-        Drawable background2 = inflate2.getBackground();
+        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+        ((CircularImageView) markerView.findViewById(R.id.location_marker_avatar_view)).setImageData(locationViewHolder.activity, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, LocationViewHolder.MARKER_BORDER_COLOR, 0.033333335f));
+        markerView.buildDrawingCache();
+        Bitmap marker = Bitmap.createBitmap(markerView.getMeasuredWidth(), markerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(marker);
+        canvas.drawColor(-1, PorterDuff.Mode.SRC_IN);
+        Drawable background = markerView.getBackground();
         // A layout without a background is allowed; the background is drawn first so the view
         // content lands on top of it.
-        if (background2 != null) {
-            background2.draw(canvas2);
+        if (background != null) {
+            background.draw(canvas);
         }
-        inflate2.draw(canvas2);
+        markerView.draw(canvas);
         // Each call renders and hands over a new bitmap; nothing is cached between markers.
-        markerConsumer.accept(createBitmap2);
+        markerConsumer.accept(marker);
         return;
         }
             case 17: {
@@ -169,15 +169,15 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         Bitmap bitmap5 = (Bitmap) object;
 
         int i2 = MainActivity.defaultFlags;
-        String name2 = contact.getName();
+        String name = contact.getName();
         // No null fallback here: the bitmap is shown as given and defaultAvatar is cleared
         // regardless.
         SuccessAuthentifiedRelationView successAuthentifiedRelationView = new SuccessAuthentifiedRelationView(mainActivity, null);
         successAuthentifiedRelationView.avatar = bitmap5;
         successAuthentifiedRelationView.defaultAvatar = false;
-        successAuthentifiedRelationView.setTitle(name2);
+        successAuthentifiedRelationView.setTitle(name);
         // The contact name is the only format argument and also serves as the title.
-        successAuthentifiedRelationView.setMessage(String.format(mainActivity.getString(R.string.authentified_relation_view_certified_message), name2));
+        successAuthentifiedRelationView.setMessage(String.format(mainActivity.getString(R.string.authentified_relation_view_certified_message), name));
         successAuthentifiedRelationView.setConfirmTitle(mainActivity.getString(R.string.application_ok));
         successAuthentifiedRelationView.setObserver(new FactoryProvider(mainActivity, successAuthentifiedRelationView, (byte) 9));
         mainActivity.contentLayout.addView(successAuthentifiedRelationView);
@@ -192,10 +192,10 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         DrawerLayout drawerLayout = (DrawerLayout) this.payload;
         Bitmap bitmap6 = (Bitmap) object;
 
-        MainActivity mainActivity2 = presenterView.mainActivity;
+        MainActivity mainActivity = presenterView.mainActivity;
         // The frame is added to the drawer layout, and the observer receives both the frame and
         // that drawer.
-        ResetConfirmView confirmFrameView = new ResetConfirmView(mainActivity2, (byte) 1);
+        ResetConfirmView confirmFrameView = new ResetConfirmView(mainActivity, (byte) 1);
         confirmFrameView.avatar = bitmap6;
         confirmFrameView.defaultAvatar = false;
         confirmFrameView.setMessage(presenterView.getString(R.string.application_operation_irreversible) + "\n\n" + presenterView.getString(R.string.notifications_view_reset));
@@ -208,27 +208,27 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         return;
             }
             case 23: {
-                PeerItemViewHolder remoteItemViewHolder3 = (PeerItemViewHolder) this.target;
+                PeerItemViewHolder holder = (PeerItemViewHolder) this.target;
         ConversationItem conversationItem = (ConversationItem) this.payload;
         Bitmap bitmap7 = (Bitmap) object;
 
-        AvatarView avatarView3 = remoteItemViewHolder3.avatarView;
+        AvatarView avatarView = holder.avatarView;
         // Identity check: the holder may have been rebound to another item while the avatar
         // loaded, and then the late bitmap is dropped.
-        if (conversationItem == remoteItemViewHolder3.item) {
-            avatarView3.setImageBitmap(bitmap7);
-            avatarView3.setVisibility(View.VISIBLE);
+        if (conversationItem == holder.item) {
+            avatarView.setImageBitmap(bitmap7);
+            avatarView.setVisibility(View.VISIBLE);
         }
         return;
             }
             case 18: {
-                MainActivity mainActivity3 = (MainActivity) this.target;
+                MainActivity mainActivity = (MainActivity) this.target;
         Space space = (Space) this.payload;
         Bitmap bitmap8 = (Bitmap) object;
 
         // Nothing is shown here; the bitmap travels with the space into the profile fetch
         // callback.
-        mainActivity3.service.fetchProfile(space.profileId, new SpaceCallback(mainActivity3, space, bitmap8, (byte) 0));
+        mainActivity.service.fetchProfile(space.profileId, new SpaceCallback(mainActivity, space, bitmap8, (byte) 0));
         return;
             }
             case 5: {
@@ -254,30 +254,30 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
             default: {
                 // Same marker rendering as kind 15, using the peer holder's activity and border
                 // colour; every unlisted kind ends here.
-                PeerLocationMapViewHolder peerLocationViewHolder2 = (PeerLocationMapViewHolder) this.target;
-        MarkerConsumer markerConsumer2 = (MarkerConsumer) this.payload;
+                PeerLocationMapViewHolder peerLocationViewHolder = (PeerLocationMapViewHolder) this.target;
+        MarkerConsumer markerConsumer = (MarkerConsumer) this.payload;
         Bitmap bitmap10 = (Bitmap) object;
 
-        ConversationItemBase conversationItemBase2 = peerLocationViewHolder2.activity;
+        ConversationItemBase activity = peerLocationViewHolder.activity;
         if (bitmap10 == null) {
-            bitmap = conversationItemBase2.application.getUnknownAvatar();
+            bitmap = activity.application.getUnknownAvatar();
         } else {
             bitmap = bitmap10;
         }
-        View inflate3 = ((LayoutInflater) conversationItemBase2.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
-        inflate3.measure((int) (Theme.widthRatio * 120.0f), (int) (Theme.heightRatio * 120.0f));
-        inflate3.layout(0, 0, inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight());
-        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationMapViewHolder.OPAQUE_WHITE, 0.033333335f));
-        inflate3.buildDrawingCache();
-        Bitmap createBitmap3 = Bitmap.createBitmap(inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas3 = new Canvas(createBitmap3);
-        canvas3.drawColor(-1, PorterDuff.Mode.SRC_IN);
-        Drawable background3 = inflate3.getBackground();
-        if (background3 != null) {
-            background3.draw(canvas3);
+        View markerView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
+        markerView.measure((int) (Theme.widthRatio * 120.0f), (int) (Theme.heightRatio * 120.0f));
+        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+        ((CircularImageView) markerView.findViewById(R.id.location_marker_avatar_view)).setImageData(activity, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationMapViewHolder.OPAQUE_WHITE, 0.033333335f));
+        markerView.buildDrawingCache();
+        Bitmap marker = Bitmap.createBitmap(markerView.getMeasuredWidth(), markerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(marker);
+        canvas.drawColor(-1, PorterDuff.Mode.SRC_IN);
+        Drawable background = markerView.getBackground();
+        if (background != null) {
+            background.draw(canvas);
         }
-        inflate3.draw(canvas3);
-        markerConsumer2.accept(createBitmap3);
+        markerView.draw(canvas);
+        markerConsumer.accept(marker);
         return;
             }
         }
@@ -333,23 +333,23 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
             }
             case 11: {
                 CallManager callManager = (CallManager) this.target;
-        Connection2 connection22 = (Connection2) this.payload;
+        Connection2 twincodeOutbound = (Connection2) this.payload;
         BarcodeResult barcodeResult = (BarcodeResult) object;
 
         // A URI is sent only on SUCCESS with a result, while call data exists and its connection
         // is open; other cases log or do nothing.
         if (errorCode != ErrorCode.SUCCESS || barcodeResult == null) {
-            Log.e("KeyCheckSessionHandler", "Couldn't create twincodeURI for twincodeOutbound: " + connection22 + ", result=" + errorCode);
+            Log.e("KeyCheckSessionHandler", "Couldn't create twincodeURI for twincodeOutbound: " + twincodeOutbound + ", result=" + errorCode);
         } else {
-            CallDataHolder connection3 = callManager.callData;
-            if (connection3 != null) {
+            CallDataHolder callData = callManager.callData;
+            if (callData != null) {
                 String uri = barcodeResult.uri;
-                if (connection3.connection != null) {
+                if (callData.connection != null) {
                     // Every message takes a fresh request id; a counter at 4 gives this message id
                     // 5.
-                    UriMessage message = new UriMessage(CallDataHolder.URI_MESSAGE_TYPE, connection3.service.requestCounter.incrementAndGet(), uri);
+                    UriMessage message = new UriMessage(CallDataHolder.URI_MESSAGE_TYPE, callData.service.requestCounter.incrementAndGet(), uri);
                     try {
-                        connection3.send(1, message);
+                        callData.send(1, message);
                     } catch (Exception e) {
                         // Send failures are logged and swallowed, so the caller gets no error.
                         Log.e("CallConnection", "Exception", e);
@@ -360,81 +360,81 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         return;
             }
             case 12: {
-                CallManager callManager2 = (CallManager) this.target;
-        String str = (String) this.payload;
-        BarcodeResult barcodeResult2 = (BarcodeResult) object;
+                CallManager callManager = (CallManager) this.target;
+        String uri = (String) this.payload;
+        BarcodeResult barcodeResult = (BarcodeResult) object;
         // The parsed URI is verified for VIDEO; a failure logs the original string and stops
         // there.
-        if (errorCode == ErrorCode.SUCCESS && barcodeResult2 != null) {
-            TwinmeContext twinmeContext = callManager2.twinmeContext;
-            UriConsumer uriConsumer = new UriConsumer(barcodeResult2, (byte) 19);
-            twinmeContext.verifyUri(barcodeResult2, TwincodeTrustMethod.VIDEO, uriConsumer);
+        if (errorCode == ErrorCode.SUCCESS && barcodeResult != null) {
+            TwinmeContext twinmeContext = callManager.twinmeContext;
+            UriConsumer uriConsumer = new UriConsumer(barcodeResult, (byte) 19);
+            twinmeContext.verifyUri(barcodeResult, TwincodeTrustMethod.VIDEO, uriConsumer);
         } else {
-            Log.e("KeyCheckSessionHandler", "Could not parse URI: " + str + " status: " + errorCode);
+            Log.e("KeyCheckSessionHandler", "Could not parse URI: " + uri + " status: " + errorCode);
         }
         return;
             }
 
             case 13:{
-                CallManager callManager3 = (CallManager) this.target;
-        CallDataHolder callDataHolder2 = (CallDataHolder) this.payload;
-        BarcodeResult barcodeResult3 = (BarcodeResult) object;
-        if (errorCode != ErrorCode.SUCCESS || barcodeResult3 == null) {
-            callDataHolder2.onCheckResult(errorCode);
+                CallManager callManager = (CallManager) this.target;
+        CallDataHolder callData = (CallDataHolder) this.payload;
+        BarcodeResult barcodeResult = (BarcodeResult) object;
+        if (errorCode != ErrorCode.SUCCESS || barcodeResult == null) {
+            callData.onCheckResult(errorCode);
         } else {
             // peerUri is stored before the digest, so it stays set even when the check below
             // fails.
-            String str3 = barcodeResult3.hash;
-            callManager3.peerUri = barcodeResult3;
-            byte[] bArr;
+            String hash = barcodeResult.hash;
+            callManager.peerUri = barcodeResult;
+            byte[] digest;
             try {
                 // The hash is UTF-8 encoded and SHA-256 always yields 32 bytes, which feed the
                 // mnemonic word list.
-                bArr = MessageDigest.getInstance("SHA-256").digest(str3.getBytes(StandardCharsets.UTF_8));
-            } catch (NoSuchAlgorithmException e3) {
-                Log.e("KeyCheckSessionHandler", "Error computing digest for hash:" + str3 + ", this should not happen", e3);
+                digest = MessageDigest.getInstance("SHA-256").digest(hash.getBytes(StandardCharsets.UTF_8));
+            } catch (NoSuchAlgorithmException e) {
+                Log.e("KeyCheckSessionHandler", "Error computing digest for hash:" + hash + ", this should not happen", e);
                 // A missing digest algorithm is reported as INVALID_PUBLIC_KEY.
-                callDataHolder2.onCheckResult(ErrorCode.INVALID_PUBLIC_KEY);
+                callData.onCheckResult(ErrorCode.INVALID_PUBLIC_KEY);
                 return;
             }
-            List words = new FactoryProvider(callManager3.context).mnemonicWords(bArr, callManager3.language);
+            List words = new FactoryProvider(callManager.context).mnemonicWords(digest, callManager.language);
             try {
-                callManager3.mnemonic = new MnemonicPhrase(words, false);
-            } catch (IllegalArgumentException e2) {
+                callManager.mnemonic = new MnemonicPhrase(words, false);
+            } catch (IllegalArgumentException e) {
                 StringBuilder builder = new StringBuilder("Invalid mnemonic ");
                 StringBuilder sb = new StringBuilder();
-                Iterator it2 = words.iterator();
+                Iterator it = words.iterator();
                 // Joins the words with ", ": ["a", "b", "c"] gives "a, b, c", and an empty list
                 // adds nothing.
-                if (it2.hasNext()) {
+                if (it.hasNext()) {
                     while (true) {
-                        sb.append((CharSequence) it2.next());
-                        if (!it2.hasNext()) {
+                        sb.append((CharSequence) it.next());
+                        if (!it.hasNext()) {
                             break;
                         }
                         sb.append((CharSequence) ", ");
                     }
                 }
                 builder.append(sb.toString());
-                Log.e("KeyCheckSessionHandler", builder.toString(), e2);
+                Log.e("KeyCheckSessionHandler", builder.toString(), e);
                 // A word list that cannot form a phrase is reported as BAD_SIGNATURE.
-                callDataHolder2.onCheckResult(ErrorCode.BAD_SIGNATURE);
+                callData.onCheckResult(ErrorCode.BAD_SIGNATURE);
                 return;
             }
             // The check result is delivered before the state moves to 16.
-            callDataHolder2.onCheckResult(ErrorCode.SUCCESS);
-            callManager3.setState(16);
+            callData.onCheckResult(ErrorCode.SUCCESS);
+            callManager.setState(16);
         }
         return;
             }
             case 14: {
-                LocationActivity locationActivity2 = (LocationActivity) this.target;
+                LocationActivity locationActivity = (LocationActivity) this.target;
         DescriptorId descriptorId = (DescriptorId) this.payload;
         GeolocationDescriptor geolocationDescriptor = (GeolocationDescriptor) object;
 
         // The error code and a possibly null descriptor are passed on unchanged, so the runnable
         // handles failures.
-        locationActivity2.runOnUiThread(new LocationResultRunnable(locationActivity2, errorCode, geolocationDescriptor, descriptorId));
+        locationActivity.runOnUiThread(new LocationResultRunnable(locationActivity, errorCode, geolocationDescriptor, descriptorId));
         return;
             }
             case 20: {
@@ -448,12 +448,12 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
             case 27: {
                 ImageLoader imageLoader = (ImageLoader) this.target;
         ServerAddress serverAddress = (ServerAddress) this.payload;
-        BarcodeResult barcodeResult4 = (BarcodeResult) object;
+        BarcodeResult barcodeResult = (BarcodeResult) object;
 
-        InvitationCallbacks invitationCallbacks2 = imageLoader.listener;
-        if (invitationCallbacks2 != null) {
+        InvitationCallbacks callbacks = imageLoader.listener;
+        if (callbacks != null) {
             // With no invitation callbacks registered, the result is dropped silently.
-            invitationCallbacks2.onInvitation(barcodeResult4, serverAddress);
+            callbacks.onInvitation(barcodeResult, serverAddress);
         }
         return;
             }
@@ -471,67 +471,67 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         } else {
             // Dispatch is by relation type, then invocation type. The first matching instanceof
             // wins, and every unsupported pair reports an event and acknowledges BAD_REQUEST.
-            ContactEntry relationSkin2 = pairResult.relation;
-            UUID invocationId2 = pairResult.invocationId;
-            if (relationSkin2 instanceof ImageData) {
+            ContactEntry relation = pairResult.relation;
+            UUID invocationId = pairResult.invocationId;
+            if (relation instanceof ImageData) {
                 if (pairResult instanceof PairConnectInvocation) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (ImageData) relationSkin2), (byte) 28));
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (ImageData) relation), (byte) 28));
                 } else {
-                    ValueEncoder2 eventCreateContact = ct1.d(relationSkin2);
-                    eventCreateContact.addInvocationId(invocationId2);
+                    ValueEncoder2 values = ct1.d(relation);
+                    values.addInvocationId(invocationId);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact);
-                    manager.acknowledgeInvocation(invocationId2, errorCode2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                    manager.acknowledgeInvocation(invocationId, errorCode2);
                 }
-            } else if (relationSkin2 instanceof PeerInfo) {
+            } else if (relation instanceof PeerInfo) {
                 if (pairResult instanceof PairConnectInvocation) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 28));
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (PeerInfo) relation), (byte) 28));
                 } else if (pairResult instanceof GroupSubscribeInvocation) {
-                    executor.execute(new DelayedLayoutTask(new GroupSubscribeTask(manager, (GroupSubscribeInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 25));
+                    executor.execute(new DelayedLayoutTask(new GroupSubscribeTask(manager, (GroupSubscribeInvocation) pairResult, (PeerInfo) relation), (byte) 25));
                 } else {
-                    ValueEncoder2 eventCreateContact2 = ct1.d(relationSkin2);
-                    eventCreateContact2.addInvocationId(invocationId2);
+                    ValueEncoder2 values = ct1.d(relation);
+                    values.addInvocationId(invocationId);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact2);
-                    manager.acknowledgeInvocation(invocationId2, errorCode2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                    manager.acknowledgeInvocation(invocationId, errorCode2);
                 }
-            } else if (relationSkin2 instanceof Contact) {
-                Contact contact = (Contact) relationSkin2;
+            } else if (relation instanceof Contact) {
+                Contact contact = (Contact) relation;
                 if (pairResult instanceof PairBindInvocation) {
-                    PairBindInvocation pairInvocation42 = (PairBindInvocation) pairResult;
+                    PairBindInvocation bindInvocation = (PairBindInvocation) pairResult;
                     // The cached contact is invalidated before the bind job is scheduled, so the
                     // job does not read the stale cache entry.
                     if (manager.isCached(contact)) {
                         manager.removeFromCache(contact);
                     }
-                    executor.execute(new DelayedLayoutTask(new BindContactExecutor(manager, pairInvocation42, contact), (byte) 27));
+                    executor.execute(new DelayedLayoutTask(new BindContactExecutor(manager, bindInvocation, contact), (byte) 27));
                 } else if (pairResult instanceof PairRevokeInvocation) {
                     // Revoke runs on the calling thread, not through the executor.
                     manager.unbind(0L, ((PairRevokeInvocation) pairResult).revokeId, contact);
                 } else if (pairResult instanceof PairRefreshInvocation) {
                     executor.execute(new DelayedLayoutTask(new RefreshObjectExecutor(manager, (PairRefreshInvocation) pairResult, contact), (byte) 23));
                 } else {
-                    ValueEncoder2 eventCreateContact3 = ct1.d(relationSkin2);
-                    eventCreateContact3.addInvocationId(invocationId2);
+                    ValueEncoder2 values = ct1.d(relation);
+                    values.addInvocationId(invocationId);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact3);
-                    manager.acknowledgeInvocation(invocationId2, errorCode2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                    manager.acknowledgeInvocation(invocationId, errorCode2);
                 }
-            } else if (relationSkin2 instanceof ContactInfo) {
-                ContactInfo contactInfo2 = (ContactInfo) relationSkin2;
+            } else if (relation instanceof ContactInfo) {
+                ContactInfo contactInfo = (ContactInfo) relation;
                 if (pairResult instanceof ConversationRegisterInvocation) {
-                    executor.execute(new DelayedLayoutTask(new GroupBindTask(manager, (ConversationRegisterInvocation) pairResult, contactInfo2), (byte) 26));
+                    executor.execute(new DelayedLayoutTask(new GroupBindTask(manager, (ConversationRegisterInvocation) pairResult, contactInfo), (byte) 26));
                 } else if (pairResult instanceof PairRefreshInvocation) {
-                    executor.execute(new DelayedLayoutTask(new RefreshObjectExecutor(manager, (PairRefreshInvocation) pairResult, contactInfo2), (byte) 23));
+                    executor.execute(new DelayedLayoutTask(new RefreshObjectExecutor(manager, (PairRefreshInvocation) pairResult, contactInfo), (byte) 23));
                 } else {
-                    ValueEncoder2 eventCreateContact4 = ct1.d(relationSkin2);
-                    eventCreateContact4.addInvocationId(invocationId2);
+                    ValueEncoder2 values = ct1.d(relation);
+                    values.addInvocationId(invocationId);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact4);
-                    manager.acknowledgeInvocation(invocationId2, errorCode2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                    manager.acknowledgeInvocation(invocationId, errorCode2);
                 }
-            } else if (relationSkin2 instanceof EventData) {
-                EventData eventData = (EventData) relationSkin2;
+            } else if (relation instanceof EventData) {
+                EventData eventData = (EventData) relation;
                 if (pairResult instanceof PairConnectInvocation) {
                     executor.execute(new DelayedLayoutTask(new EventDispatchTask(manager, (PairConnectInvocation) pairResult, eventData), (byte) 22));
                 } else if (pairResult instanceof PairRevokeInvocation) {
@@ -540,18 +540,18 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     SwitchCallback callback = new SwitchCallback(executorTask, pairResult, (byte) 29);
                     manager.services.repositoryService.deleteObject(eventData, callback);
                 } else {
-                    ValueEncoder2 eventCreateContact5 = ct1.d(relationSkin2);
-                    eventCreateContact5.addInvocationId(invocationId2);
+                    ValueEncoder2 values = ct1.d(relation);
+                    values.addInvocationId(invocationId);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact5);
-                    manager.acknowledgeInvocation(invocationId2, errorCode2);
+                    manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                    manager.acknowledgeInvocation(invocationId, errorCode2);
                 }
             } else {
-                ValueEncoder2 eventCreateContact6 = ct1.d(relationSkin2);
-                eventCreateContact6.addInvocationId(invocationId2);
+                ValueEncoder2 values = ct1.d(relation);
+                values.addInvocationId(invocationId);
                 errorCode2 = ErrorCode.BAD_REQUEST;
-                manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, eventCreateContact6);
-                manager.acknowledgeInvocation(invocationId2, errorCode2);
+                manager.reportEvent(EngineAssertPoint.PROCESS_INVOCATION, values);
+                manager.acknowledgeInvocation(invocationId, errorCode2);
             }
         }
         return;
