@@ -152,12 +152,12 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
                 CallService callService = (CallService) this.target;
                 CallDataHolder callDataHolder = (CallDataHolder) this.argument;
                 CallSession2 callSession = (CallSession2) this.extra;
-                ContactChange argument2 = (ContactChange) result;
-                if (errorCode == ErrorCode.SUCCESS && argument2 != null) {
-                    callService.setupCall(callDataHolder, argument2);
+                ContactChange peer = (ContactChange) result;
+                if (errorCode == ErrorCode.SUCCESS && peer != null) {
+                    callService.setupCall(callDataHolder, peer);
                     // The invite is sent only to group-member peers carrying flag 4096. The
                     // version must be set before sendInvite.
-                    if (argument2.getType() == SubjectType.GROUP_MEMBER && callDataHolder.hasFlags(4096)) {
+                    if (peer.getType() == SubjectType.GROUP_MEMBER && callDataHolder.hasFlags(4096)) {
                         callDataHolder.version = new BehaviorVersion(2, 3);
                         callSession.sendInvite(callService.newRequestId(callDataHolder, 4096), callDataHolder);
                     }
@@ -194,7 +194,7 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
             case 7:
                 CallService callService3 = (CallService) this.target;
                 Group group = (Group) this.argument;
-                CallState avatarSource = (CallState) this.extra;
+                CallState requestedMode = (CallState) this.extra;
                 List list = (List) result;
                 if (errorCode == ErrorCode.SUCCESS && list != null) {
                     // Without a context, a peer context or a current session, a successful member
@@ -207,8 +207,8 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
                                 callSession2.trySetFlag(4);
                             }
                             // An active video session forces every new member connection to
-                            // OUTGOING_VIDEO_CALL, whatever source was captured.
-                            CallState callMode = callSession2.videoActive ? CallState.OUTGOING_VIDEO_CALL : avatarSource;
+                            // OUTGOING_VIDEO_CALL, whatever mode was requested.
+                            CallState callMode = callSession2.videoActive ? CallState.OUTGOING_VIDEO_CALL : requestedMode;
                             ArrayList<CallDataHolder> connections = new ArrayList<>();
                             for (GroupMemberProxy member : (List<GroupMemberProxy>) list) {
                                 Capabilities capabilities = member.getCapabilities();
@@ -469,30 +469,30 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
                 conversationActivity.runOnUiThread(new UiUpdateRunnable(conversationActivity, conversationData, avatarView, bitmap, (byte) 10));
                 return;
             case 16:
-                ConnectionState badgeAwareLinearLayout = (ConnectionState) this.target;
+                ConnectionState chatTab = (ConnectionState) this.target;
                 Group group = (Group) this.argument;
                 GroupDescriptor groupDescriptor = (GroupDescriptor) this.extra;
                 Bitmap bitmap2 = (Bitmap) value;
-                TwinmeActivity activity = badgeAwareLinearLayout.activity;
+                TwinmeActivity activity = chatTab.activity;
                 // Without an attached activity the avatar is dropped and the loading flag is left
                 // as it was.
                 if (activity != null) {
                     GroupItem groupItem = new GroupItem(activity.application, group, bitmap2);
-                    badgeAwareLinearLayout.avatars.put(group.id, groupItem);
-                    badgeAwareLinearLayout.updateGroupItem(groupDescriptor, groupItem);
-                    badgeAwareLinearLayout.refresh();
-                    badgeAwareLinearLayout.groupsLoaded = true;
+                    chatTab.avatars.put(group.id, groupItem);
+                    chatTab.updateGroupItem(groupDescriptor, groupItem);
+                    chatTab.refresh();
+                    chatTab.groupsLoaded = true;
                     return;
                 }
                 return;
             case 17:
-                ConnectionState badgeAwareLinearLayout2 = (ConnectionState) this.target;
+                ConnectionState chatTab2 = (ConnectionState) this.target;
                 MemberItem memberItem = (MemberItem) this.argument;
                 UUID uuid = (UUID) this.extra;
                 Bitmap bitmap3 = (Bitmap) value;
-                ArrayList visibleItems = badgeAwareLinearLayout2.visibleItems;
-                ArrayList memberItems = badgeAwareLinearLayout2.items;
-                memberItem.updateAvatar(badgeAwareLinearLayout2.avatars, uuid, bitmap3);
+                ArrayList visibleItems = chatTab2.visibleItems;
+                ArrayList memberItems = chatTab2.items;
+                memberItem.updateAvatar(chatTab2.avatars, uuid, bitmap3);
                 UUID memberId = memberItem.id;
                 int memberIndex = 0;
                 // Linear search by id. The full list entry is replaced, while the visible list is
@@ -523,7 +523,7 @@ public final class DispatchCallback implements RequestResultCallback, ValueConsu
                 }
                 if (visibleIndex != -1) {
                     // The index in visibleItems is used as the adapter position.
-                    badgeAwareLinearLayout2.recyclerView.getAdapter().notifyItemChanged(visibleIndex);
+                    chatTab2.recyclerView.getAdapter().notifyItemChanged(visibleIndex);
                     return;
                 }
                 return;
