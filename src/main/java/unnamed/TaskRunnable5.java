@@ -96,18 +96,18 @@ public final class TaskRunnable5 implements Runnable {
     }
 
     private final void startStreaming() {
-        Streamer frameWriter2 = (Streamer) this.first;
+        Streamer streamer = (Streamer) this.first;
         ContentResolver contentResolver = (ContentResolver) this.second;
         Uri uri = (Uri) this.third;
         // Status 1 is reported before the input is opened. Any exception later is reported as
         // status 6.
-        frameWriter2.notifyStatus(0L, 0L, 0L, 1);
+        streamer.notifyStatus(0L, 0L, 0L, 1);
         try {
             InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
-            synchronized (frameWriter2) {
+            synchronized (streamer) {
                 // Only the first stream assigned is kept. If one is already set, this returns
                 // before start is called and the stream opened above is not stored.
-                if (frameWriter2.input != null) {
+                if (streamer.input != null) {
                     if (inputStreamOpenInputStream != null) {
                         try {
                             inputStreamOpenInputStream.close();
@@ -116,19 +116,19 @@ public final class TaskRunnable5 implements Runnable {
                     }
                     return;
                 }
-                frameWriter2.input = inputStreamOpenInputStream;
-                frameWriter2.bytesRead = 0L;
-                PlayerListener frameWriterState = new PlayerListener(frameWriter2.streamId, frameWriter2.video, frameWriter2.service, null, frameWriter2);
-                frameWriter2.pendingTask = frameWriterState;
-                MediaMetaData mediaMetaData = frameWriter2.metaData;
+                streamer.input = inputStreamOpenInputStream;
+                streamer.bytesRead = 0L;
+                PlayerListener frameWriterState = new PlayerListener(streamer.streamId, streamer.video, streamer.service, null, streamer);
+                streamer.pendingTask = frameWriterState;
+                MediaMetaData mediaMetaData = streamer.metaData;
                 // The metadata type is 2 when the writer state has video and 1 otherwise. The
                 // other fields are copied from the writer's metadata.
                 frameWriterState.mediaMetaData = new MediaMetaData(frameWriterState.videoEnabled ? 2 : 1, mediaMetaData.title, mediaMetaData.artist, mediaMetaData.album, mediaMetaData.artwork, mediaMetaData.duration, null);
             }
-            frameWriter2.sendThumbnail(contentResolver);
+            streamer.sendThumbnail(contentResolver);
         } catch (Exception e) {
             Log.e("Streamer", "Exception ", e);
-            frameWriter2.notifyStatus(0L, 0L, 0L, 6);
+            streamer.notifyStatus(0L, 0L, 0L, 6);
         }
     }
 
@@ -403,12 +403,12 @@ public final class TaskRunnable5 implements Runnable {
                     AbstractEvrorenImpl evrorenBase = actionHandler.evroren;
                     ServiceConfiguration serviceConfiguration = actionHandler.configuration;
                     if (serviceConfiguration instanceof AccountServiceConfiguration) {
-                        AndroidCore activityRef2 = (AndroidCore) evrorenBase;
-                        StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(activityRef2.buffer, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);
+                        AndroidCore core = (AndroidCore) evrorenBase;
+                        StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(core.buffer, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);
                         // The commit id returned by the server is stored with the restored secured
                         // configuration. It is saved before the state moves to SYNCING_OBJECTS.
                         storedConfiguration.commitId = intValue;
-                        storedConfiguration.save(activityRef2.buffer, configurationStore);
+                        storedConfiguration.save(core.buffer, configurationStore);
                         restoreExecutor.setState(RestoreState.SYNCING_OBJECTS);
                         if (restoreExecutor.restoreContent == null) {
                             Log.e("RestoreExecutor", "mRestoreContent is null");
@@ -492,58 +492,58 @@ public final class TaskRunnable5 implements Runnable {
         FileInfo fileInfo = (FileInfo) this.second;
         FileInfo fileInfo2 = (FileInfo) this.third;
         final String str = fileInfo2.name;
-        final CollapsiblePanel collapsiblePanel3 = new CollapsiblePanel(mainActivity, null);
-        collapsiblePanel3.lastY = 0;
-        collapsiblePanel3.deltaY = 0;
-        collapsiblePanel3.opened = false;
-        collapsiblePanel3.closing = false;
+        final CollapsiblePanel panel = new CollapsiblePanel(mainActivity, null);
+        panel.lastY = 0;
+        panel.deltaY = 0;
+        panel.opened = false;
+        panel.closing = false;
         LayoutInflater layoutInflater = (LayoutInflater) mainActivity.getSystemService("layout_inflater");
-        layoutInflater.inflate(R.layout.menu_backup_view, collapsiblePanel3, true);
-        View viewFindViewById = collapsiblePanel3.findViewById(R.id.menu_backup_view_overlay_view);
-        collapsiblePanel3.overlayView = viewFindViewById;
+        layoutInflater.inflate(R.layout.menu_backup_view, panel, true);
+        View overlayView = panel.findViewById(R.id.menu_backup_view_overlay_view);
+        panel.overlayView = overlayView;
         int overlayColor = Theme.overlayColor;
-        viewFindViewById.setBackgroundColor(overlayColor);
+        overlayView.setBackgroundColor(overlayColor);
         // The overlay starts fully transparent so that it can be faded in when the panel opens.
-        collapsiblePanel3.overlayView.setAlpha(0.0f);
-        collapsiblePanel3.overlayView.setOnClickListener(new PanelAction(collapsiblePanel3, (byte) 3));
-        View viewFindViewById2 = collapsiblePanel3.findViewById(R.id.menu_backup_view_action_view);
-        collapsiblePanel3.actionView = viewFindViewById2;
+        panel.overlayView.setAlpha(0.0f);
+        panel.overlayView.setOnClickListener(new PanelAction(panel, (byte) 3));
+        View actionView = panel.findViewById(R.id.menu_backup_view_action_view);
+        panel.actionView = actionView;
         // The action view starts at the display height, below the visible area, before it slides
         // in.
-        viewFindViewById2.setY(Theme.displayHeight);
+        actionView.setY(Theme.displayHeight);
         // Only the top two corners are rounded: the first four radii cover the top-left and
         // top-right corners and the bottom ones are 0. With a density of 2.0 the radius is 80 px.
         float radius = Resources.getSystem().getDisplayMetrics().density * 40.0f;
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f}, null, null));
         shapeDrawable.getPaint().setColor(Theme.menuBackgroundColor);
-        collapsiblePanel3.actionView.setBackground(shapeDrawable);
-        final View viewFindViewById3 = collapsiblePanel3.findViewById(R.id.menu_backup_view_slide_mark_view);
-        ViewGroup.LayoutParams layoutParams = viewFindViewById3.getLayoutParams();
+        panel.actionView.setBackground(shapeDrawable);
+        final View slideMarkView = panel.findViewById(R.id.menu_backup_view_slide_mark_view);
+        ViewGroup.LayoutParams layoutParams = slideMarkView.getLayoutParams();
         layoutParams.width = Theme.slideMarkWidth;
         layoutParams.height = Theme.slideMarkHeight;
         GradientDrawable gradientDrawable = DrawableUtils.newGradientDrawable();
         DrawableUtils.setColor(244, 244, 244, gradientDrawable, 0);
-        viewFindViewById3.setBackground(gradientDrawable);
+        slideMarkView.setBackground(gradientDrawable);
         // The slide mark gets a corner radius of half its height, so its ends are fully round.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, slideMarkView);
         marginLayoutParams.topMargin = Theme.slideMarkTopMargin;
         // The bottom margin scales 40 by heightRatio; for example, a ratio of 1.5 gives 60 px.
         marginLayoutParams.bottomMargin = (int) (Theme.heightRatio * 40.0f);
-        ListAdapter2 listAdapter22 = new ListAdapter2(mainActivity, str, new PanelAction(collapsiblePanel3, (byte) 1));
+        ListAdapter2 adapter = new ListAdapter2(mainActivity, str, new PanelAction(panel, (byte) 1));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity, 1, false);
-        RecyclerView recyclerView = (RecyclerView) collapsiblePanel3.findViewById(R.id.menu_backup_view_list_view);
+        RecyclerView recyclerView = (RecyclerView) panel.findViewById(R.id.menu_backup_view_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(listAdapter22);
+        recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         // The observer gets the original FileInfo and the name taken from the second one as action
         // 17.
-        collapsiblePanel3.setObserver(new DeferredAction(mainActivity, collapsiblePanel3, fileInfo, str, (byte) 17));
-        mainActivity.contentLayout.addView(collapsiblePanel3);
+        panel.setObserver(new DeferredAction(mainActivity, panel, fileInfo, str, (byte) 17));
+        mainActivity.contentLayout.addView(panel);
         // opened and closing are reset again after the panel is added to the layout.
-        collapsiblePanel3.opened = false;
-        collapsiblePanel3.closing = false;
+        panel.opened = false;
+        panel.closing = false;
         // The listener runs once the action view has been laid out, so it acts on measured sizes.
-        collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(collapsiblePanel3, (byte) 0));
+        panel.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(panel, (byte) 0));
         mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
         mainActivity.setBarColors(ColorHelper.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
