@@ -60,13 +60,13 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
      * Raised once the layout has been inflated and every view field is bound.
      */
     private boolean ready;
-    private ProfileCreationResult contact;
+    private ProfileCreationResult profile;
 
     private ContactService2 service;
 
     /**
-     * Assigned together with contact in onProfileCreated and never cleared. The action methods
-     * read it only after checking that contact is non-null.
+     * Assigned together with profile in onProfileCreated and never cleared. The action methods
+     * read it only after checking that profile is non-null.
      */
     private UUID twincodeId;
 
@@ -87,13 +87,13 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         // Both checks are needed. onProfileCreated can call this before initViews has looked up
         // the views, and initViews can run before any profile exists. Whichever happens second
         // fills the views.
-        if (!ready || contact == null) {
+        if (!ready || profile == null) {
 
             return;
         }
 
-        avatarView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(contact.getAvatar(), Theme.avatar.radius));
-        nameView.setText(contact.getName());
+        avatarView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(profile.getAvatar(), Theme.avatar.radius));
+        nameView.setText(profile.getName());
 
         backgroundView.setImageBitmap(getSettingsService().getBackgroundBitmap());
         backgroundView.setVisibility(View.VISIBLE);
@@ -221,20 +221,20 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
 
     private void openContactPicker() {
         // Ignored until the profile has arrived, because twincodeId is only set along with it.
-        if (contact == null) {
+        if (profile == null) {
 
             return;
         }
 
         final Intent intent = new Intent(this, ContactPickerActivity.class);
-        intent.putExtra("org.evroren.device.android.twinme.ProfileName", contact.getName());
+        intent.putExtra("org.evroren.device.android.twinme.ProfileName", profile.getName());
         intent.putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId.toString());
         // Request code 2; onActivityResult moves on to MainActivity whatever the picker returns.
         startActivityForResult(intent, 2);
     }
 
     private void openCapture() {
-        if (contact == null) {
+        if (profile == null) {
 
             return;
         }
@@ -249,7 +249,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
     }
 
     private void shareInvite() {
-        if (contact == null) {
+        if (profile == null) {
 
             return;
         }
@@ -257,7 +257,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         // Every '.' and ':' in the profile name becomes a look-alike Unicode character before the
         // name goes into the shared text. For example, "a.b:c" looks the same but contains neither
         // character. The domain and twincode arguments are left unchanged.
-        final String name = contact.getName().replace('.', '\u2024').replace(':', '\u02D0');
+        final String name = profile.getName().replace('.', '\u2024').replace(':', '\u02D0');
 
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -298,19 +298,19 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
 
     @Override
     public void onProfileCreated(ProfileCreationResult profileCreationResult) {
-        // contact is stored before the view update so it can be drawn. The update does not read
+        // profile is stored before the view update so it can be drawn. The update does not read
         // twincodeId, which is assigned just after.
-        contact = profileCreationResult;
+        profile = profileCreationResult;
         updateContactView();
 
-        twincodeId = contact.getProfile().getTwincode().getId();
+        twincodeId = profile.getProfile().getTwincode().getId();
     }
 
     @Override
     public void onProfileDeleted() {
         // Clearing the profile disables the three invite actions. The views keep showing the last
         // profile and twincodeId keeps its value.
-        contact = null;
+        profile = null;
     }
 
     @Override
