@@ -102,26 +102,26 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onImageLoaded(long args, Contact arg0) {
+    public void onImageLoaded(long args, Contact contact) {
 
         switch (kind) {
             case 1: {
                 Owner flashClient = (Owner) this.target;
-                // arg0.id must not be null. The thumbnail update is posted even when there is no
+                // contact.id must not be null. The thumbnail update is posted even when there is no
                 // avatar, in which case its bitmap is null. A second update with the larger image
                 // follows only if that image loads. Both are flushed once at the end.
-                if(arg0.id.equals(flashClient.contact)) {
+                if(contact.id.equals(flashClient.contact)) {
                     ImageServiceImpl imageService = flashClient.owner.services.imageService;
-                    ImageSource imageSource = arg0.getAvatar();
+                    ImageSource imageSource = contact.getAvatar();
                     Bitmap thumbnailPg = null;
                     if(imageSource != null) {
                         thumbnailPg = imageService.getImage(imageSource, 1);
                     }
-                    flashClient.post(new AvatarUpdateRunnable(flashClient, arg0, thumbnailPg, (byte) 0));
+                    flashClient.post(new AvatarUpdateRunnable(flashClient, contact, thumbnailPg, (byte) 0));
                     if(imageSource != null) {
                         Bitmap regularPg = flashClient.owner.services.imageService.getImage(imageSource, 2);
                         if(regularPg != null) {
-                            flashClient.post(new AvatarUpdateRunnable(flashClient, arg0, regularPg, (byte) 1));
+                            flashClient.post(new AvatarUpdateRunnable(flashClient, contact, regularPg, (byte) 1));
                         }
                     }
                     flashClient.flush();
@@ -134,57 +134,57 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 // Spaces are compared by reference, not by equals. A cached bitmap is shown at
                 // once, possibly null. A load is started only when nothing was cached and the
                 // contact has an avatar.
-                if(arg0.space == callService2.space) {
-                    Bitmap imageBitmap = callService2.decodeBitmap(arg0);
-                    callService2.updateView(callService2.observer, arg0, imageBitmap);
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                if(contact.space == callService2.space) {
+                    Bitmap imageBitmap = callService2.decodeBitmap(contact);
+                    callService2.updateView(callService2.observer, contact, imageBitmap);
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    callService2.loadImage(arg0, null);
+                    callService2.loadImage(contact, null);
                     break;
                 }
                 break;
             }
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
-                if(arg0.space == connectionOwner.space) {
-                    Bitmap imageBitmap = connectionOwner.decodeBitmap(arg0);
-                    connectionOwner.updateView(connectionOwner.observer, arg0, imageBitmap);
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                if(contact.space == connectionOwner.space) {
+                    Bitmap imageBitmap = connectionOwner.decodeBitmap(contact);
+                    connectionOwner.updateView(connectionOwner.observer, contact, imageBitmap);
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    connectionOwner.loadImage(arg0, null);
+                    connectionOwner.loadImage(contact, null);
                     break;
                 }
                 break;
             }
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
-                if(arg0.space == contactListPresenter.space) {
-                    Bitmap imageBitmap = contactListPresenter.decodeBitmap(arg0);
-                    contactListPresenter.updateView((ContactListListener) contactListPresenter.view, arg0, imageBitmap);
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                if(contact.space == contactListPresenter.space) {
+                    Bitmap imageBitmap = contactListPresenter.decodeBitmap(contact);
+                    contactListPresenter.updateView((ContactListListener) contactListPresenter.view, contact, imageBitmap);
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    contactListPresenter.loadImage(arg0, null);
+                    contactListPresenter.loadImage(contact, null);
                     break;
                 }
                 break;
             }
             case 7: {
                 ConversationActivityService conversationService2 = (ConversationActivityService) this.target;
-                ContactChange contact = conversationService2.group;
+                ContactChange stored = conversationService2.group;
                 // The stored contact is replaced by the new object only for the same id. The view
                 // is updated only when the contact has a file. Unlike the branches above, a
                 // missing bitmap starts loading before the view update.
-                if(contact != null && ((Profile) contact).id.equals(arg0.id)) {
-                    conversationService2.group = arg0;
-                    if((conversationService2.avatar = arg0.getFile()) != null) {
-                        Bitmap imageBitmap = conversationService2.decodeBitmap(arg0);
-                        if(imageBitmap == null && arg0.getAvatar() != null) {
-                            conversationService2.loadImage(arg0, null);
+                if(stored != null && ((Profile) stored).id.equals(contact.id)) {
+                    conversationService2.group = contact;
+                    if((conversationService2.avatar = contact.getFile()) != null) {
+                        Bitmap imageBitmap = conversationService2.decodeBitmap(contact);
+                        if(imageBitmap == null && contact.getAvatar() != null) {
+                            conversationService2.loadImage(contact, null);
                         }
-                        conversationService2.updateView(conversationService2.observer, arg0, imageBitmap);
+                        conversationService2.updateView(conversationService2.observer, contact, imageBitmap);
                     }
                 }
                 break;
@@ -194,7 +194,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 if(groupService.findRequest(args) != null) {
                     groupService.flags |= 8;
                     // The view is updated with a null bitmap; no image is decoded for this kind.
-                    groupService.updateView((GroupView) groupService.view, arg0, null);
+                    groupService.updateView((GroupView) groupService.view, contact, null);
                     groupService.flush();
                 }
                 break;
@@ -203,7 +203,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 CallStateService callStateService = (CallStateService) this.target;
                 if(callStateService.findRequest(args) != null) {
                     callStateService.flags |= 512;
-                    callStateService.updateView(callStateService.observer, arg0, null);
+                    callStateService.updateView(callStateService.observer, contact, null);
                     callStateService.flush();
                 }
                 break;
@@ -211,17 +211,17 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 12: {
                 ContactService contactService = (ContactService) this.target;
                 UUID uUID = contactService.id;
-                if(uUID.equals(arg0.id)) {
+                if(uUID.equals(contact.id)) {
                     // For a matching id, flush() runs even when no request matches. Reporting,
                     // clearing and the view update need the request as well. clear() runs before
                     // the bitmap is decoded.
                     if(contactService.findRequest(args) != null) {
-                        contactService.owner.assertEqual(ErrorReason.INVALID_ID, arg0.id, uUID);
+                        contactService.owner.assertEqual(ErrorReason.INVALID_ID, contact.id, uUID);
                         contactService.clear();
-                        Bitmap imageBitmap = contactService.decodeBitmap(arg0);
-                        contactService.updateView(contactService.view, arg0, imageBitmap);
-                        if(imageBitmap == null && arg0.getAvatar() != null) {
-                            contactService.loadImage(arg0, null);
+                        Bitmap imageBitmap = contactService.decodeBitmap(contact);
+                        contactService.updateView(contactService.view, contact, imageBitmap);
+                        if(imageBitmap == null && contact.getAvatar() != null) {
+                            contactService.loadImage(contact, null);
                         }
                     }
                     contactService.flush();
@@ -232,15 +232,15 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 20: {
                 RoomMembersState roomMembersState = (RoomMembersState) this.target;
                 UUID uUID = roomMembersState.id;
-                if(uUID.equals(arg0.id)) {
+                if(uUID.equals(contact.id)) {
                     // Like the contact case above without clear(). flush() runs for a matching id
                     // whatever the request lookup returns.
                     if(roomMembersState.findRequest(args) != null) {
-                        roomMembersState.owner.assertEqual(ErrorReason.INVALID_ID, arg0.id, uUID);
-                        Bitmap imageBitmap = roomMembersState.decodeBitmap(arg0);
-                        roomMembersState.updateView(roomMembersState.view, arg0, imageBitmap);
-                        if(imageBitmap == null && arg0.getAvatar() != null) {
-                            roomMembersState.loadImage(arg0, null);
+                        roomMembersState.owner.assertEqual(ErrorReason.INVALID_ID, contact.id, uUID);
+                        Bitmap imageBitmap = roomMembersState.decodeBitmap(contact);
+                        roomMembersState.updateView(roomMembersState.view, contact, imageBitmap);
+                        if(imageBitmap == null && contact.getAvatar() != null) {
+                            roomMembersState.loadImage(contact, null);
                         }
                     }
                     roomMembersState.flush();
@@ -250,37 +250,37 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 23: {
                 MemberService memberService = (MemberService) this.target;
-                if(arg0.space == memberService.space) {
-                    memberService.updateView(memberService.observer, arg0, null);
+                if(contact.space == memberService.space) {
+                    memberService.updateView(memberService.observer, contact, null);
                     break;
                 }
                 break;
             }
             case 24: {
                 MigrationScannerService migrationScannerService = (MigrationScannerService) this.target;
-                if(migrationScannerService.contactId.equals(arg0.id)) {
+                if(migrationScannerService.contactId.equals(contact.id)) {
                     // The pending request is cancelled before the model takes the new contact.
                     migrationScannerService.cancel(args);
-                    migrationScannerService.updateModel(arg0);
+                    migrationScannerService.updateModel(contact);
                     break;
                 }
                 break;
             }
             case 25: {
                 ShowRoomService showRoomService = (ShowRoomService) this.target;
-                if(showRoomService.roomId.equals(arg0.id)) {
-                    showRoomService.room = arg0;
+                if(showRoomService.roomId.equals(contact.id)) {
+                    showRoomService.room = contact;
                     ImageSource imageSource = showRoomService.imageDescriptor;
-                    if(imageSource == null || !imageSource.equals(arg0.getAvatar())) {
-                        showRoomService.imageDescriptor = arg0.getAvatar();
-                        showRoomService.thumbnail = showRoomService.decodeBitmap(arg0);
+                    if(imageSource == null || !imageSource.equals(contact.getAvatar())) {
+                        showRoomService.imageDescriptor = contact.getAvatar();
+                        showRoomService.thumbnail = showRoomService.decodeBitmap(contact);
                         // The thumbnail is decoded again and flags 0x3C (4, 8, 16, 32) are cleared
                         // only when the avatar source changes or none was stored. For example,
                         // 0x7F becomes 0x43. When the source is unchanged, the thumbnail cached
                         // earlier is reused in the view update below.
                         showRoomService.stateFlags &= -61;
                     }
-                    showRoomService.updateView(showRoomService.view, arg0, showRoomService.thumbnail);
+                    showRoomService.updateView(showRoomService.view, contact, showRoomService.thumbnail);
                     showRoomService.flush();
                     break;
                 }
@@ -290,27 +290,27 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 // Kinds without a branch fall back to the base handler. Only onImageLoaded,
                 // onLeave, onError and onConversationRemoved do this. In every other callback, an
                 // unmatched kind does nothing.
-                super.onImageLoaded(args, arg0);
+                super.onImageLoaded(args, contact);
                 break;
             }
         }
     }
 
     @Override
-    public void onMessage(long args, ContactInfo arg0) {
+    public void onMessage(long args, ContactInfo group) {
 
         switch (kind) {
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
-                if(arg0.space == connectionOwner.space) {
-                    connectionOwner.post(new DispatchRunnable(connectionOwner, arg0, (byte) 0));
+                if(group.space == connectionOwner.space) {
+                    connectionOwner.post(new DispatchRunnable(connectionOwner, group, (byte) 0));
                 }
                 break;
             }
             case 10: {
                 GroupService groupService = (GroupService) this.target;
                 // The group shown was changed: it is read again.
-                if(arg0.getId().equals(groupService.groupId)) {
+                if(group.getId().equals(groupService.groupId)) {
                     groupService.fetchGroup(groupService.groupId, true);
                 }
                 break;
@@ -319,7 +319,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 CallStateService callStateService = (CallStateService) this.target;
                 if(callStateService.findRequest(args) != null) {
                     callStateService.flags |= 2048;
-                    callStateService.post(new DispatchRunnable2(callStateService, arg0));
+                    callStateService.post(new DispatchRunnable2(callStateService, group));
                     callStateService.flush();
                 }
                 break;
@@ -334,13 +334,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                     // flag 4194304 and posts variant 0. Both store the info first.
                     if(i == 8192) {
                         groupCallService.flags = i2 | 16384;
-                        groupCallService.info = arg0;
-                        groupCallService.post(new DispatchRunnable3(groupCallService, arg0, (byte) 1));
+                        groupCallService.info = group;
+                        groupCallService.post(new DispatchRunnable3(groupCallService, group, (byte) 1));
                         groupCallService.flush();
                     } else {
                         groupCallService.flags = i2 | 4194304;
-                        groupCallService.info = arg0;
-                        groupCallService.post(new DispatchRunnable3(groupCallService, arg0, (byte) 0));
+                        groupCallService.info = group;
+                        groupCallService.post(new DispatchRunnable3(groupCallService, group, (byte) 0));
                         groupCallService.flush();
                     }
                 }
@@ -373,7 +373,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onDelivery(long args, Contact arg0) {
+    public void onDelivery(long args, Contact contact) {
 
         switch (kind) {
             case 11: {
@@ -386,22 +386,22 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 }
                 UUID uUID = callStateService.sessionId;
                 // sessionId may be null, and then nothing is posted.
-                if(uUID != null && uUID.equals(arg0.id)) {
-                    ImageSource imageSource = arg0.getAvatar();
+                if(uUID != null && uUID.equals(contact.id)) {
+                    ImageSource imageSource = contact.getAvatar();
                     if(callStateService.avatar == null || !callStateService.avatar.equals(imageSource)) {
                         callStateService.avatar = imageSource;
                         // A changed avatar clears bits 0x4000 and 0x8000 (16384 and 32768). A
                         // repeated, equal avatar keeps them.
                         callStateService.flags &= ~0xc000;
                     }
-                    callStateService.post(new DispatchRunnable4(callStateService, arg0, (byte) 1));
+                    callStateService.post(new DispatchRunnable4(callStateService, contact, (byte) 1));
                 }
                 callStateService.flush();
                 break;
             }
             case 13: {
                 ConversationService conversationService = (ConversationService) this.target;
-                conversationService.post(new DispatchRunnable5(conversationService, arg0, (byte) 0));
+                conversationService.post(new DispatchRunnable5(conversationService, contact, (byte) 0));
                 conversationService.flush();
                 break;
             }
@@ -413,13 +413,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 26: {
                 ShowSpaceController showSpaceController = (ShowSpaceController) this.target;
-                showSpaceController.post(new DispatchRunnable7(showSpaceController, arg0, (byte) 21));
+                showSpaceController.post(new DispatchRunnable7(showSpaceController, contact, (byte) 21));
                 break;
             }
             case 28: {
                 SpaceService spaceService = (SpaceService) this.target;
                 if(spaceService.findRequest(args) != null) {
-                    spaceService.post(new DispatchRunnable8(spaceService, arg0, (byte) 20));
+                    spaceService.post(new DispatchRunnable8(spaceService, contact, (byte) 20));
                     spaceService.flush();
                     break;
                 }
@@ -631,57 +631,57 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onImageChanged(long args, Contact arg0) {
+    public void onImageChanged(long args, Contact contact) {
 
         switch (kind) {
             case 0: {
                 AccountService accountService = (AccountService) this.target;
                 if(accountService.findRequest(args) != null) {
                     accountService.flags |= 1048576;
-                    accountService.post(new ContactTask(accountService, arg0, (byte) 15));
+                    accountService.post(new ContactTask(accountService, contact, (byte) 15));
                     accountService.flush();
                 }
                 break;
             }
             case 4: {
                 CallService2 callService2 = (CallService2) this.target;
-                if(arg0.space == callService2.space) {
-                    callService2.members.put(arg0.id, arg0);
-                    callService2.keys.add(arg0.getKey());
-                    Bitmap imageBitmap = callService2.decodeBitmap(arg0);
-                    callService2.post(new DeferredTask2(callService2, arg0, imageBitmap, (byte) 5));
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                if(contact.space == callService2.space) {
+                    callService2.members.put(contact.id, contact);
+                    callService2.keys.add(contact.getKey());
+                    Bitmap imageBitmap = callService2.decodeBitmap(contact);
+                    callService2.post(new DeferredTask2(callService2, contact, imageBitmap, (byte) 5));
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    callService2.loadImage(arg0, null);
+                    callService2.loadImage(contact, null);
                     break;
                 }
                 break;
             }
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
-                if(arg0.space == connectionOwner.space) {
+                if(contact.space == connectionOwner.space) {
                     // The id is recorded before decoding, even when no bitmap is cached.
-                    connectionOwner.ids.add(arg0.id);
-                    Bitmap imageBitmap = connectionOwner.decodeBitmap(arg0);
-                    connectionOwner.post(new DeferredTask2(connectionOwner, arg0, imageBitmap, (byte) 7));
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                    connectionOwner.ids.add(contact.id);
+                    Bitmap imageBitmap = connectionOwner.decodeBitmap(contact);
+                    connectionOwner.post(new DeferredTask2(connectionOwner, contact, imageBitmap, (byte) 7));
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    connectionOwner.loadImage(arg0, null);
+                    connectionOwner.loadImage(contact, null);
                     break;
                 }
                 break;
             }
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
-                if(arg0.space == contactListPresenter.space) {
-                    Bitmap imageBitmap = contactListPresenter.decodeBitmap(arg0);
-                    contactListPresenter.post(new DeferredTask2(contactListPresenter, arg0, imageBitmap, (byte) 11));
-                    if(imageBitmap != null || arg0.getAvatar() == null) {
+                if(contact.space == contactListPresenter.space) {
+                    Bitmap imageBitmap = contactListPresenter.decodeBitmap(contact);
+                    contactListPresenter.post(new DeferredTask2(contactListPresenter, contact, imageBitmap, (byte) 11));
+                    if(imageBitmap != null || contact.getAvatar() == null) {
                         break;
                     }
-                    contactListPresenter.loadImage(arg0, null);
+                    contactListPresenter.loadImage(contact, null);
                     break;
                 }
                 break;
@@ -691,34 +691,34 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
                 if(invitationCodeService.findRequest(args) != null) {
                     invitationCodeService.state |= 32768;
-                    invitationCodeService.post(new DispatchRunnable6(invitationCodeService, arg0, (byte) 18));
+                    invitationCodeService.post(new DispatchRunnable6(invitationCodeService, contact, (byte) 18));
                     invitationCodeService.flush();
                 }
                 break;
             }
             case 22: {
                 GroupService groupService = (GroupService) this.target;
-                groupService.post(new DispatchRunnable7(groupService, arg0, (byte) 11));
+                groupService.post(new DispatchRunnable7(groupService, contact, (byte) 11));
                 break;
             }
         }
     }
 
     @Override
-    public void onMemberAdded(long args, ContactInfo arg0, GroupDescriptor arg1) {
+    public void onMemberAdded(long args, ContactInfo group, GroupDescriptor groupDescriptor) {
 
         switch (kind) {
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
                 ArrayList arrayList = connectionOwner.members;
-                if(arg0.space == connectionOwner.space) {
-                    connectionOwner.ids.add(arg0.id);
+                if(group.space == connectionOwner.space) {
+                    connectionOwner.ids.add(group.id);
                     // `members` is deduplicated with contains(), so an equal descriptor is not
                     // added twice. ids gets the id on every call.
-                    if(!arrayList.contains(arg1)) {
-                        arrayList.add(arg1);
+                    if(!arrayList.contains(groupDescriptor)) {
+                        arrayList.add(groupDescriptor);
                     }
-                    connectionOwner.post(new DeferredTask2(connectionOwner, arg0, arg1, (byte) 6));
+                    connectionOwner.post(new DeferredTask2(connectionOwner, group, groupDescriptor, (byte) 6));
                     break;
                 }
                 break;
@@ -726,13 +726,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 15: {
                 GroupCallService groupCallService = (GroupCallService) this.target;
                 if(groupCallService.findRequest(args) != null) {
-                    UUID uUID = arg0.id;
-                    arg0.getInfo();
+                    UUID uUID = group.id;
+                    group.getInfo();
                     int i = Defaults.TYPE_NONE;
                     groupCallService.flags |= 128;
-                    groupCallService.info = arg0;
-                    groupCallService.contactId = arg0.id;
-                    groupCallService.member = arg1;
+                    groupCallService.info = group;
+                    groupCallService.contactId = group.id;
+                    groupCallService.member = groupDescriptor;
                     // updateState() runs only after info, contactId and member hold the new
                     // values.
                     groupCallService.updateState();
@@ -768,13 +768,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onStatusChanged(PeerInfo arg0) {
+    public void onStatusChanged(PeerInfo invitation) {
 
         switch (kind) {
             case 17: {
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
                 invitationCodeService.state |= 8;
-                invitationCodeService.invitationCode = arg0;
+                invitationCodeService.invitationCode = invitation;
                 invitationCodeService.post(new InvitationCodeTask(invitationCodeService, (byte) 2));
                 invitationCodeService.flush();
                 break;
@@ -783,14 +783,14 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onReceipt(long args, Contact arg0) {
+    public void onReceipt(long args, Contact contact) {
 
         switch (kind) {
             case 8: {
                 SpaceService spaceService = (SpaceService) this.target;
                 if(spaceService.findRequest(args) != null) {
                     spaceService.flags |= 32;
-                    spaceService.post(new ServiceTask(spaceService, arg0, (byte) 21));
+                    spaceService.post(new ServiceTask(spaceService, contact, (byte) 21));
                     spaceService.flush();
                     break;
                 }
@@ -800,7 +800,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 CallStateService callStateService = (CallStateService) this.target;
                 if(callStateService.findRequest(args) != null) {
                     callStateService.flags |= 2097152;
-                    callStateService.post(new DispatchRunnable4(callStateService, arg0, (byte) 0));
+                    callStateService.post(new DispatchRunnable4(callStateService, contact, (byte) 0));
                     callStateService.flush();
                     break;
                 }
@@ -808,13 +808,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 13: {
                 ConversationService conversationService = (ConversationService) this.target;
-                conversationService.post(new DispatchRunnable5(conversationService, arg0, (byte) 1));
+                conversationService.post(new DispatchRunnable5(conversationService, contact, (byte) 1));
                 conversationService.flush();
                 break;
             }
             case 16: {
                 SubscriptionPresenter subscriptionPresenter = (SubscriptionPresenter) this.target;
-                Space space = arg0.space;
+                Space space = contact.space;
                 // No request check here: every receipt sets the flag and posts its space.
                 subscriptionPresenter.flags |= 2;
                 subscriptionPresenter.post(new DispatchRunnable6(subscriptionPresenter, space, (byte) 16));
@@ -823,13 +823,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 26: {
                 ShowSpaceController showSpaceController = (ShowSpaceController) this.target;
-                showSpaceController.post(new DispatchRunnable7(showSpaceController, arg0, (byte) 21));
+                showSpaceController.post(new DispatchRunnable7(showSpaceController, contact, (byte) 21));
                 break;
             }
             case 28: {
                 SpaceService spaceService = (SpaceService) this.target;
                 if(spaceService.findRequest(args) != null) {
-                    spaceService.post(new DispatchRunnable8(spaceService, arg0, (byte) 20));
+                    spaceService.post(new DispatchRunnable8(spaceService, contact, (byte) 20));
                     spaceService.flush();
                     break;
                 }
@@ -947,13 +947,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onRemove(long args, UUID arg0) {
+    public void onRemove(long args, UUID id) {
 
         switch (kind) {
             case 3: {
                 CallReceiverService callReceiverService = (CallReceiverService) this.target;
                 callReceiverService.flags |= 128;
-                callReceiverService.post(new DispatchTask2(callReceiverService, arg0, (byte) 18));
+                callReceiverService.post(new DispatchTask2(callReceiverService, id, (byte) 18));
                 callReceiverService.flush();
                 break;
             }
@@ -961,7 +961,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 CallService2 callService2 = (CallService2) this.target;
                 // The key is removed whatever the request lookup returns. Only flush() depends on
                 // the request.
-                callService2.removeKey(arg0);
+                callService2.removeKey(id);
                 if(callService2.findRequest(args) != null) {
                     callService2.flush();
                     break;
@@ -970,7 +970,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
-                settingsState.post(new SettingsIdTask(settingsState, arg0, (byte) 1));
+                settingsState.post(new SettingsIdTask(settingsState, id, (byte) 1));
                 break;
             }
         }
@@ -1151,14 +1151,14 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onMemberLeft(long args, UUID arg0) {
+    public void onMemberLeft(long args, UUID id) {
 
         switch (kind) {
             case 13: {
                 ConversationService conversationService = (ConversationService) this.target;
                 if(conversationService.findRequest(args) != null) {
                     conversationService.flags |= 128;
-                    conversationService.post(new DispatchRunnable6(conversationService, arg0, (byte) 3));
+                    conversationService.post(new DispatchRunnable6(conversationService, id, (byte) 3));
                     conversationService.flush();
                     break;
                 }
@@ -1166,7 +1166,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
-                settingsState.post(new SettingsIdTask(settingsState, arg0, (byte) 0));
+                settingsState.post(new SettingsIdTask(settingsState, id, (byte) 0));
                 break;
             }
             case 26: {
@@ -1176,19 +1176,19 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 for(int i = 0; i < size; i = i + 1) {
                     Object obj = arrayList.get(i);
                     Profile profile = (Space) obj;
-                    if(profile.id.equals(arg0)) {
+                    if(profile.id.equals(id)) {
                         arrayList.remove(profile);
                         break;
                     }
                 }
-                showSpaceController.post(new DispatchRunnable7(showSpaceController, arg0, (byte) 20));
+                showSpaceController.post(new DispatchRunnable7(showSpaceController, id, (byte) 20));
                 break;
             }
             case 28: {
                 SpaceService spaceService = (SpaceService) this.target;
                 if(spaceService.findRequest(args) != null) {
                     spaceService.flags |= 128;
-                    spaceService.post(new DispatchRunnable7(spaceService, arg0, (byte) 24));
+                    spaceService.post(new DispatchRunnable7(spaceService, id, (byte) 24));
                     spaceService.flush();
                     break;
                 }
@@ -1338,16 +1338,16 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
     }
 
     @Override
-    public void onDeliveryFailed(long args, ContactInfo arg0) {
+    public void onDeliveryFailed(long args, ContactInfo group) {
 
         switch (kind) {
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
                 // Removal and the posted failure happen only when the contact's space differs from
                 // this target's space, compared by reference.
-                if(arg0.space != connectionOwner.space) {
-                    connectionOwner.ids.remove(arg0.id);
-                    connectionOwner.post(new DispatchRunnable(connectionOwner, arg0, (byte) 1));
+                if(group.space != connectionOwner.space) {
+                    connectionOwner.ids.remove(group.id);
+                    connectionOwner.post(new DispatchRunnable(connectionOwner, group, (byte) 1));
                     break;
                 }
                 break;
@@ -1356,7 +1356,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
                 if(acceptGroupInvitationService.findRequest(args) != null) {
                     acceptGroupInvitationService.flags |= 2097152;
-                    acceptGroupInvitationService.post(new AcceptInvitationTask(acceptGroupInvitationService, arg0));
+                    acceptGroupInvitationService.post(new AcceptInvitationTask(acceptGroupInvitationService, group));
                     acceptGroupInvitationService.flush();
                     break;
                 }
@@ -1366,7 +1366,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 SpaceService spaceService = (SpaceService) this.target;
                 if(spaceService.findRequest(args) != null) {
                     spaceService.flags |= 2097152;
-                    spaceService.post(new SpaceContactInfoTask(spaceService, arg0));
+                    spaceService.post(new SpaceContactInfoTask(spaceService, group));
                     spaceService.flush();
                     break;
                 }
