@@ -354,19 +354,19 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                         index++;
                     }
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                        for (AnnotationEntry reaction2 : (List<AnnotationEntry>) entry.getValue()) {
-                            if (reaction2.type == ReactionType.POLL) {
+                        for (AnnotationEntry reaction : (List<AnnotationEntry>) entry.getValue()) {
+                            if (reaction.type == ReactionType.POLL) {
                                 String displayName = ((Connection2) entry.getKey()).name;
                                 Bitmap avatar = conversationActivity.avatarProvider.getAvatar((Connection2) entry.getKey());
-                                List selectedChoices = Choice.filterByMask(reaction2.mask, pollData.choices);
+                                List selectedChoices = Choice.filterByMask(reaction.mask, pollData.choices);
                                 if (!(displayName == null || avatar == null)) {
                                     int size2 = arrayList.size();
                                     for (int i = 0; i < size2; i++) {
-                                        ChoiceItem choiceItem2 = (ChoiceItem) arrayList.get(i);
-                                        if (selectedChoices.contains(choiceItem2.choice)) {
+                                        ChoiceItem choiceItem = (ChoiceItem) arrayList.get(i);
+                                        if (selectedChoices.contains(choiceItem.choice)) {
                                             VoterInfo voterInfo = new VoterInfo(displayName, avatar);
-                                            choiceItem2.voters.add(voterInfo);
-                                            choiceItem2.voteCount++;
+                                            choiceItem.voters.add(voterInfo);
+                                            choiceItem.voteCount++;
                                         }
                                     }
                                 }
