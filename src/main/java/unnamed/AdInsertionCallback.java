@@ -51,30 +51,30 @@ public abstract class AdInsertionCallback implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public Object compute(Object obj, BiFunction function) {
-        return Map$_CC.$default$compute(this, obj, function);
+    public Object compute(Object key, BiFunction function) {
+        return Map$_CC.$default$compute(this, key, function);
     }
 
     @Override // java.util.Map
-    public Object computeIfAbsent(Object obj, Function function) {
-        return Map$_CC.$default$computeIfAbsent(this, obj, function);
+    public Object computeIfAbsent(Object key, Function function) {
+        return Map$_CC.$default$computeIfAbsent(this, key, function);
     }
 
     @Override // java.util.Map
-    public Object computeIfPresent(Object obj, BiFunction function) {
-        return Map$_CC.$default$computeIfPresent(this, obj, function);
+    public Object computeIfPresent(Object key, BiFunction function) {
+        return Map$_CC.$default$computeIfPresent(this, key, function);
     }
 
     @Override // java.util.Map
-    public final boolean containsKey(Object obj) {
+    public final boolean containsKey(Object key) {
         // Treats a null from get as absent, so a key is found only if its value is non-null.
-        return get(obj) != null;
+        return get(key) != null;
     }
 
     @Override // java.util.Map
-    public final boolean containsValue(Object obj) {
+    public final boolean containsValue(Object value) {
         // Searches the cached values collection, building it on first call.
-        return cachedValues().contains(obj);
+        return cachedValues().contains(value);
     }
 
     public ReadOnlySet createKeySet() {
@@ -116,12 +116,12 @@ public abstract class AdInsertionCallback implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public final Object getOrDefault(Object obj, Object defaultValue) {
-        Object obj2 = get(obj);
+    public final Object getOrDefault(Object key, Object defaultValue) {
+        Object value = get(key);
         // A null from get is indistinguishable from a missing key, so defaultValue is returned for
         // both.
-        if (obj2 != null) {
-            return obj2;
+        if (value != null) {
+            return value;
         }
         return defaultValue;
     }
@@ -162,12 +162,12 @@ public abstract class AdInsertionCallback implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public Object merge(Object obj, Object value, BiFunction function) {
-        return Map$_CC.$default$merge(this, obj, value, function);
+    public Object merge(Object key, Object value, BiFunction function) {
+        return Map$_CC.$default$merge(this, key, value, function);
     }
 
     @Override // java.util.Map
-    public final Object put(Object obj, Object value) {
+    public final Object put(Object key, Object value) {
         throw new UnsupportedOperationException();
     }
 
@@ -177,18 +177,18 @@ public abstract class AdInsertionCallback implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public Object putIfAbsent(Object obj, Object value) {
-        return Map$_CC.$default$putIfAbsent(this, obj, value);
+    public Object putIfAbsent(Object key, Object value) {
+        return Map$_CC.$default$putIfAbsent(this, key, value);
     }
 
     @Override // java.util.Map
-    public final Object remove(Object obj) {
+    public final Object remove(Object key) {
         throw new UnsupportedOperationException();
     }
 
     @Override // java.util.Map
-    public Object replace(Object obj, Object value) {
-        return Map$_CC.$default$replace(this, obj, value);
+    public Object replace(Object key, Object value) {
+        return Map$_CC.$default$replace(this, key, value);
     }
 
     @Override // java.util.Map
@@ -207,17 +207,17 @@ public abstract class AdInsertionCallback implements Map, Serializable {
     }
 
     @Override // java.util.Map
-    public boolean replace(Object obj, Object oldValue, Object newValue) {
-        return Map$_CC.$default$replace(this, obj, oldValue, newValue);
+    public boolean replace(Object key, Object oldValue, Object newValue) {
+        return Map$_CC.$default$replace(this, key, oldValue, newValue);
     }
 
     @Override // java.util.Map
-    public boolean remove(Object obj, Object value) {
-        return Map$_CC.$default$remove(this, obj, value);
+    public boolean remove(Object key, Object value) {
+        return Map$_CC.$default$remove(this, key, value);
     }
 
     public abstract ReadOnlySet createEntrySet();
 
     @Override // java.util.Map
-    public abstract Object get(Object obj);
+    public abstract Object get(Object key);
 }

@@ -45,15 +45,15 @@ public final class SpannableWrapper implements Spannable {
     }
 
     @Override
-    public void setSpan(Object obj, int i, int i2, int i3) {
+    public void setSpan(Object what, int start, int end, int flags) {
         ensureCopied();
-        spannable.setSpan(obj, i, i2, i3);
+        spannable.setSpan(what, start, end, flags);
     }
 
     @Override
-    public void removeSpan(Object obj) {
+    public void removeSpan(Object what) {
         ensureCopied();
-        spannable.removeSpan(obj);
+        spannable.removeSpan(what);
     }
 
     @Override
@@ -74,23 +74,23 @@ public final class SpannableWrapper implements Spannable {
     }
 
     @Override
-    public int getSpanEnd(Object obj) {
-        return spannable.getSpanEnd(obj);
+    public int getSpanEnd(Object tag) {
+        return spannable.getSpanEnd(tag);
     }
 
     @Override
-    public int getSpanFlags(Object obj) {
-        return spannable.getSpanFlags(obj);
+    public int getSpanFlags(Object tag) {
+        return spannable.getSpanFlags(tag);
     }
 
     @Override
-    public int getSpanStart(Object obj) {
-        return spannable.getSpanStart(obj);
+    public int getSpanStart(Object tag) {
+        return spannable.getSpanStart(tag);
     }
 
     @Override
-    public Object[] getSpans(int i, int i2, Class cls) {
-        return spannable.getSpans(i, i2, cls);
+    public Object[] getSpans(int start, int end, Class type) {
+        return spannable.getSpans(start, end, type);
     }
 
     @Override
@@ -99,13 +99,13 @@ public final class SpannableWrapper implements Spannable {
     }
 
     @Override
-    public int nextSpanTransition(int i, int i2, Class cls) {
-        return spannable.nextSpanTransition(i, i2, cls);
+    public int nextSpanTransition(int start, int limit, Class type) {
+        return spannable.nextSpanTransition(start, limit, type);
     }
 
     @Override
-    public CharSequence subSequence(int i, int i2) {
-        return spannable.subSequence(i, i2);
+    public CharSequence subSequence(int start, int end) {
+        return spannable.subSequence(start, end);
     }
 
     @Override
