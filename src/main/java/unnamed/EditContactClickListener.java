@@ -37,31 +37,31 @@ public final class EditContactClickListener implements View.OnClickListener {
                     serviceContext.assertNotNull(ErrorReason.NULL_SUBJECT, contact, 420);
                     // An empty name field keeps the contact's current name; an empty description
                     // keeps the stored one only when it exists.
-                    String nullToEmpty = StringUtils.nullToEmpty(editContactActivity.firstEditText);
-                    boolean isEmpty = nullToEmpty.isEmpty();
-                    String str = nullToEmpty;
+                    String typedName = StringUtils.nullToEmpty(editContactActivity.firstEditText);
+                    boolean isEmpty = typedName.isEmpty();
+                    String name = typedName;
                     if (isEmpty) {
-                        str = editContactActivity.contact.getName();
+                        name = editContactActivity.contact.getName();
                     }
-                    String nullToEmpty2 = StringUtils.nullToEmpty(editContactActivity.secondEditText);
-                    if (nullToEmpty2.isEmpty() && editContactActivity.contact.getDescription() != null) {
-                        nullToEmpty2 = editContactActivity.contact.getDescription();
+                    String description = StringUtils.nullToEmpty(editContactActivity.secondEditText);
+                    if (description.isEmpty() && editContactActivity.contact.getDescription() != null) {
+                        description = editContactActivity.contact.getDescription();
                     }
                     // Commits only when the name or description differs from the loaded values;
                     // unchanged input just closes the screen.
-                    if (editContactActivity.contact != null && str != null && (!str.equals(editContactActivity.contactName) || (nullToEmpty2 != null && !nullToEmpty2.equals(editContactActivity.contactDescription)))) {
-                        ContactEditor messageEditor = editContactActivity.contactLoadTask;
+                    if (editContactActivity.contact != null && name != null && (!name.equals(editContactActivity.contactName) || (description != null && !description.equals(editContactActivity.contactDescription)))) {
+                        ContactEditor editor = editContactActivity.contactLoadTask;
                         Contact contact2 = editContactActivity.contact;
-                        int i4 = messageEditor.changedFlags | 256;
+                        int changedFlags = editor.changedFlags | 256;
                         // -769 is ~0x300, so bits 256 and 512 are cleared here while 256 is set in
                         // changedFlags.
-                        messageEditor.clearedFlags = messageEditor.clearedFlags & (-769);
-                        messageEditor.changedFlags = i4;
-                        messageEditor.contact = contact2;
-                        messageEditor.name = str;
-                        messageEditor.description = nullToEmpty2;
-                        messageEditor.apply();
-                        messageEditor.commit();
+                        editor.clearedFlags = editor.clearedFlags & (-769);
+                        editor.changedFlags = changedFlags;
+                        editor.contact = contact2;
+                        editor.name = name;
+                        editor.description = description;
+                        editor.apply();
+                        editor.commit();
                         break;
                     } else {
                         editContactActivity.finish();
@@ -72,8 +72,8 @@ public final class EditContactClickListener implements View.OnClickListener {
         }
     }
 
-    public EditContactClickListener(EditContactActivity editContactActivity, byte b) {
-        this.type = b;
+    public EditContactClickListener(EditContactActivity editContactActivity, byte type) {
+        this.type = type;
         this.activity = editContactActivity;
     }
 }
