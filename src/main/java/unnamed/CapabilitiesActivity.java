@@ -133,7 +133,7 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
         this.endTime = ScheduleTimeValue.fromCalendar(calendar);
     }
 
-    public void onModifiedChanged(boolean z) {
+    public void onModifiedChanged(boolean modified) {
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
             return;
         }
         CalendarDate calendarDate = this.startDate;
-        boolean z = true;
+        boolean changed = true;
         if (calendarDate != null && this.startTime != null && this.endDate != null && this.endTime != null) {
             // Move the end one hour past the start when the start is later than the end.
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -206,17 +206,17 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
         if (this.capabilities.hasFlag(4) == this.capability4 && this.capabilities.hasFlag(5) == this.capability5
                 && this.capabilities.hasFlag(14) == this.capability14
                 && DrawableUtils.isSame(this.capabilities.getMode(), this.mode) && !scheduleChanged) {
-            z = false;
+            changed = false;
         }
-        this.modified = z;
-        onModifiedChanged(z);
+        this.modified = changed;
+        onModifiedChanged(changed);
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
         // Latches on the first focus gain that happens after the views are ready. Later focus
         // changes leave it unchanged.
-        if (z && this.viewsReady && !this.windowFocused) {
+        if (hasFocus && this.viewsReady && !this.windowFocused) {
             this.windowFocused = true;
         }
     }

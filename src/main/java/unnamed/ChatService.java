@@ -25,13 +25,13 @@ public final class ChatService extends ConnectionOwner {
     public final ServiceListener listener;
     public final int limit;
 
-    public ChatService(EvrorenContext evrorenContext, TwinmeContext twinmeContext, int i, ConnectionState connectionState) {
+    public ChatService(EvrorenContext evrorenContext, TwinmeContext twinmeContext, int limit, ConnectionState connectionState) {
         super("ChatService", evrorenContext, twinmeContext, connectionState);
         this.connectionState = connectionState;
         EventRouter twinmeObserver = new EventRouter(this, (byte) 5);
         this.twinmeContextObserver = twinmeObserver;
         this.listener = new ServiceListener(this, (byte) 2);
-        this.limit = i;
+        this.limit = limit;
         // The observer is registered during construction.
         this.twinmeContext.addObserver(twinmeObserver);
     }

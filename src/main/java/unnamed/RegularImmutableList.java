@@ -12,9 +12,9 @@ public final class RegularImmutableList extends ImmutableList {
     public final transient Object[] elements;
     public final transient int count;
 
-    public RegularImmutableList(Object[] objArr, int i) {
-        this.elements = objArr;
-        this.count = i;
+    public RegularImmutableList(Object[] elements, int count) {
+        this.elements = elements;
+        this.count = count;
     }
 
     @Override

@@ -16,19 +16,19 @@ public final class ScanResultRunnable implements Runnable {
     @Override
     public final void run() {
         byte kind = this.kind;
-        ScanResult result = this.result;
+        ScanResult scanResult = this.result;
         BaseScannerActivity baseScannerActivity = this.activity;
         // Kind 0 delivers the result with no checks.
         switch (kind) {
             case 0:
-                baseScannerActivity.onBarcodeScanned(result);
+                baseScannerActivity.onBarcodeScanned(scanResult);
                 return;
             default:
                 // A finishing or destroyed activity ignores the result. A null result while paused
                 // only records incorrectQrcode instead of showing the error.
                 if (!baseScannerActivity.isFinishing() && !baseScannerActivity.isDestroyed()) {
-                    if (result != null) {
-                        baseScannerActivity.onBarcodeScanned(result);
+                    if (scanResult != null) {
+                        baseScannerActivity.onBarcodeScanned(scanResult);
                         return;
                     } else if (baseScannerActivity.isPaused) {
                         baseScannerActivity.incorrectQrcode = true;
