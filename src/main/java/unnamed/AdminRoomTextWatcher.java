@@ -15,8 +15,8 @@ public final class AdminRoomTextWatcher implements TextWatcher {
     public final byte kind;
     public final AdminRoomActivity activity;
 
-    public AdminRoomTextWatcher(AdminRoomActivity adminRoomActivity, byte b) {
-        this.kind = b;
+    public AdminRoomTextWatcher(AdminRoomActivity adminRoomActivity, byte kind) {
+        this.kind = kind;
         this.activity = adminRoomActivity;
     }
 

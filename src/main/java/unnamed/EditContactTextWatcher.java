@@ -15,8 +15,8 @@ public final class EditContactTextWatcher implements TextWatcher {
      * b picks the field being watched: 0 is the name field, any other value is the description
      * field.
      */
-    public EditContactTextWatcher(EditContactActivity editContactActivity, byte b) {
-        this.oldData = b;
+    public EditContactTextWatcher(EditContactActivity editContactActivity, byte type) {
+        this.oldData = type;
         this.activity = editContactActivity;
     }
 

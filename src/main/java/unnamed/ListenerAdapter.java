@@ -38,8 +38,8 @@ public final class ListenerAdapter implements ExternalLoader, MetadataListener, 
     // Selects which behavior this shared implementation provides.
     public final byte type;
 
-    public ListenerAdapter(byte b) {
-        this.type = b;
+    public ListenerAdapter(byte type) {
+        this.type = type;
     }
 
     public static ColorSpace.Named getSrgbColorSpace() {

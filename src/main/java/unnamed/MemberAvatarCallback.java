@@ -14,8 +14,8 @@ public final class MemberAvatarCallback implements ValueConsumer, Consumer {
     public final GroupMemberProxy member;
     public final AtomicInteger pendingCount;
 
-    public MemberAvatarCallback(AddGroupMemberActivity activity, GroupMemberProxy member, AtomicInteger integer, byte b) {
-        this.mode = b;
+    public MemberAvatarCallback(AddGroupMemberActivity activity, GroupMemberProxy member, AtomicInteger integer, byte mode) {
+        this.mode = mode;
         this.activity = activity;
         this.member = member;
         this.pendingCount = integer;

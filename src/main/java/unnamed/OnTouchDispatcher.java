@@ -35,8 +35,8 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
     public final byte kind;
     public final Object object;
 
-    public OnTouchDispatcher(Object obj, byte b) {
-        this.kind = b;
+    public OnTouchDispatcher(Object obj, byte kind) {
+        this.kind = kind;
         this.object = obj;
     }
 

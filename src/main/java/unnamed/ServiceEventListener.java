@@ -13,8 +13,8 @@ public final class ServiceEventListener extends EventListenerAdapter {
     public final BaseService target;
     public final byte kind;
 
-    public ServiceEventListener(BaseService baseService, byte b) { super();
-        this.kind = b;
+    public ServiceEventListener(BaseService baseService, byte kind) { super();
+        this.kind = kind;
         this.target = baseService; }
 
     @Override

@@ -74,9 +74,9 @@ public final class SessionCallback implements RequestResultCallback {
 
     }
 
-    public SessionCallback(ConversationUpdateJob conversationUpdateJob, byte b) {
+    public SessionCallback(ConversationUpdateJob conversationUpdateJob, byte variant) {
 
-        this.variant = b;
+        this.variant = variant;
         this.job = conversationUpdateJob;
     }
 }

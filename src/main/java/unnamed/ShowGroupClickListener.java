@@ -185,8 +185,8 @@ public final class ShowGroupClickListener implements View.OnClickListener {
         }
     }
 
-    public ShowGroupClickListener(ShowGroupActivity showGroupActivity, byte b) {
-        this.action = b;
+    public ShowGroupClickListener(ShowGroupActivity showGroupActivity, byte action) {
+        this.action = action;
         this.activity = showGroupActivity;
     }
 }

@@ -67,11 +67,11 @@ public final class TaskRunnable5 implements Runnable {
      * The meaning and required types of the three objects depend on the action. A mismatch throws
      * ClassCastException when run casts them.
      */
-    public TaskRunnable5(Object obj, Object obj2, Object obj3, byte b) {
-        this.action = b;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public TaskRunnable5(Object first, Object second, Object third, byte action) {
+        this.action = action;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     private final void loadEmojiFont() {
