@@ -322,8 +322,8 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
         socialIconViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
         socialIconViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
-        ViewGroup.LayoutParams socialIconViewLayoutParams2 = socialIconView.getLayoutParams();
-        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
+        ViewGroup.LayoutParams socialIconViewLayoutParams = socialIconView.getLayoutParams();
+        socialIconViewLayoutParams.width = socialIconViewLayoutParams.height = (int) (42f * Theme.HEIGHT_RATIO);
 
         this.socialView.getLayoutParams().height = Theme.SEPARATOR_HEIGHT;
 
@@ -392,8 +392,8 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
         socialIconViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
         socialIconViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
-        socialIconViewLayoutParams2 = socialIconView.getLayoutParams();
-        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
+        socialIconViewLayoutParams = socialIconView.getLayoutParams();
+        socialIconViewLayoutParams.width = socialIconViewLayoutParams.height = (int) (42f * Theme.HEIGHT_RATIO);
 
         importGalleryView.getLayoutParams().height = Theme.SEPARATOR_HEIGHT;
         socialTitleView = findViewById(R.id.add_contact_activity_import_gallery_title_view);
@@ -459,8 +459,8 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
         scanImageViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         scanImageViewLayoutParam.bottomMargin = scanImageViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
         scanImageViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
-        ViewGroup.LayoutParams scanImageViewLayoutParams2 = scanIconView.getLayoutParams();
-        scanImageViewLayoutParams2.width = scanImageViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
+        ViewGroup.LayoutParams scanIconViewLayoutParams = scanIconView.getLayoutParams();
+        scanIconViewLayoutParams.width = scanIconViewLayoutParams.height = (int) (42f * Theme.HEIGHT_RATIO);
 
         TextView scanTitleView = findViewById(R.id.add_contact_activity_scan_message_view);
         socialViewLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(scanTitleView, Theme.TITLE_FONT, Color.WHITE);
@@ -750,9 +750,9 @@ public class AddContactActivity extends BaseScannerActivity implements TabSelect
     public final Bitmap captureTwincodeView() {
         try {
             Bitmap bitmap = Bitmap.createBitmap(Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
             this.saveTwincodeView.layout(0, 0, Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT);
-            this.saveTwincodeView.draw(canvas1);
+            this.saveTwincodeView.draw(canvas);
             return bitmap;
         } catch (Throwable anException) {
             return null;

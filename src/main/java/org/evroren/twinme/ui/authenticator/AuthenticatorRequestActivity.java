@@ -181,18 +181,18 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
             requestManager.loadImage(this.imageId, new TaggedListener(imageView, iconView, (byte) 5));
         }
 
-        TextView textView1 = findViewById(R.id.authenticator_request_activity_message_view);
-        Theme.setFont(textView1, Theme.REGULAR_FONT);
-        textView1.setTextColor(Theme.TEXT_COLOR);
+        TextView messageView = findViewById(R.id.authenticator_request_activity_message_view);
+        Theme.setFont(messageView, Theme.REGULAR_FONT);
+        messageView.setTextColor(Theme.TEXT_COLOR);
 
         if (bindRequest) {
-            textView1.setText(String.format(getString(R.string.authenticator_view_pairing_request_message), authenticatorName));
+            messageView.setText(String.format(getString(R.string.authenticator_view_pairing_request_message), authenticatorName));
 
         } else {
-            textView1.setText(String.format(getString(R.string.authenticator_view_authenticate_message), authenticatorName));
+            messageView.setText(String.format(getString(R.string.authenticator_view_authenticate_message), authenticatorName));
         }
 
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) textView1.getLayoutParams();
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 20f);
         marginLayoutParams.leftMargin = Theme.TEXT_MARGIN;
         marginLayoutParams.rightMargin = Theme.TEXT_MARGIN;
@@ -339,13 +339,13 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
         marginLayoutParams.rightMargin = Theme.TEXT_MARGIN;
         marginLayoutParams.leftMargin = Theme.TEXT_MARGIN;
 
-        textView1 = findViewById(R.id.authenticator_request_activity_enter_message_view);
-        Theme.setFont(textView1, Theme.MESSAGE_FONT);
-        textView1.setTextColor(Theme.TEXT_COLOR);
+        messageView = findViewById(R.id.authenticator_request_activity_enter_message_view);
+        Theme.setFont(messageView, Theme.MESSAGE_FONT);
+        messageView.setTextColor(Theme.TEXT_COLOR);
 
-        layoutParams = textView1.getLayoutParams();
+        layoutParams = messageView.getLayoutParams();
         layoutParams.width = Theme.BUTTON_WIDTH;
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) textView1.getLayoutParams();
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 40f);
 
         overlayView = findViewById(R.id.authenticator_request_activity_overlay_view);

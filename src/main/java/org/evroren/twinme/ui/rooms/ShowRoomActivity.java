@@ -253,9 +253,9 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         adminTextView.setTextColor(Theme.textColor);
 
         View actionsView = findViewById(R.id.show_room_activity_action_view);
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) actionsView.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginActionsLayoutParams = (ViewGroup.MarginLayoutParams) actionsView.getLayoutParams();
         // The margin scales with the screen height ratio. A heightRatio of 1.5 gives 120 px.
-        marginLayoutParams1.topMargin = (int) (Theme.heightRatio * 80.0f);
+        marginActionsLayoutParams.topMargin = (int) (Theme.heightRatio * 80.0f);
 
         View chatClickableView = findViewById(R.id.show_room_activity_chat_clickable_view);
         chatClickableView.setOnClickListener(new ShowRoomClickListener(this, (byte) 1));
@@ -293,8 +293,8 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         View identityView = findViewById(R.id.show_room_activity_identity_view);
         identityView.setOnClickListener(new ShowRoomClickListener(this, (byte) 4));
         identityView.getLayoutParams().height = Theme.itemHeight;
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) identityView.getLayoutParams();
-        marginLayoutParams2.topMargin = Theme.itemTopMargin;
+        ViewGroup.MarginLayoutParams marginIdentityLayoutParams = (ViewGroup.MarginLayoutParams) identityView.getLayoutParams();
+        marginIdentityLayoutParams.topMargin = Theme.itemTopMargin;
 
         TextView identityTitleView = findViewById(R.id.show_room_activity_identity_title_view);
         Theme.setFont(identityTitleView, Theme.sectionTitleFont);
@@ -319,8 +319,8 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         View lastCallsView = findViewById(R.id.show_room_activity_last_calls_view);
         lastCallsView.getLayoutParams().height = Theme.itemHeight;
 
-        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) lastCallsView.getLayoutParams();
-        marginLayoutParams3.topMargin = Theme.itemTopMargin;
+        ViewGroup.MarginLayoutParams marginLastCallsLayoutParams = (ViewGroup.MarginLayoutParams) lastCallsView.getLayoutParams();
+        marginLastCallsLayoutParams.topMargin = Theme.itemTopMargin;
         lastCallsView.setOnClickListener(new ShowRoomClickListener(this, (byte) 5));
 
         TextView lastCallsTextView = findViewById(R.id.show_room_activity_last_calls_text_view);
@@ -366,8 +366,8 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
 
         View filesView = findViewById(R.id.show_room_activity_files_view);
         filesView.getLayoutParams().height = Theme.itemHeight;
-        ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) filesView.getLayoutParams();
-        marginLayoutParams4.topMargin = Theme.itemTopMargin;
+        ViewGroup.MarginLayoutParams marginFilesLayoutParams = (ViewGroup.MarginLayoutParams) filesView.getLayoutParams();
+        marginFilesLayoutParams.topMargin = Theme.itemTopMargin;
         filesView.setOnClickListener(new ShowRoomClickListener(this, (byte) 7));
 
         TextView filesTextView = findViewById(R.id.show_room_activity_files_text_view);
