@@ -77,15 +77,15 @@ public final class ConversationPeerLinkItem extends PeerItemViewHolder {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         textView.setTextColor(Theme.linkTextColor);
         textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams)textView.getLayoutParams();
+        ViewGroup.MarginLayoutParams textLayoutParams = (ViewGroup.MarginLayoutParams)textView.getLayoutParams();
         // When avatars are shown, the text starts past the avatar margin, the content margin and
         // the avatar size. Otherwise only the content margin applies.
         if (!activity.avatarHidden) {
-            layoutParams2.leftMargin = Theme.avatarMarginStart + Theme.contentMarginStart + ConversationItemBase.AVATAR_SIZE;
+            textLayoutParams.leftMargin = Theme.avatarMarginStart + Theme.contentMarginStart + ConversationItemBase.AVATAR_SIZE;
         } else {
-            layoutParams2.leftMargin = Theme.contentMarginStart;
+            textLayoutParams.leftMargin = Theme.contentMarginStart;
         }
-        textView.setLayoutParams(layoutParams2);
+        textView.setLayoutParams(textLayoutParams);
         textBackground = new GradientDrawable();
         textBackground.mutate();
         textBackground.setColor(Theme.defaultBackground);

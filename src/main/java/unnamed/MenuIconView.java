@@ -124,11 +124,11 @@ public abstract class MenuIconView extends SlidingActionPanel {
         actionHeight += titleViewHeight;
         actionHeight += (int) ((float) 80 * Theme.designHeightRatio);
         final Window window = ((Activity) getContext()).getWindow();
-        final View decorView1 = window.getDecorView();
+        final View decorView = window.getDecorView();
         int inset = 0;
         // Before API 30 the inset stays 0 and no bottom padding is added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final WindowInsets insets = decorView1.getRootWindowInsets();
+            final WindowInsets insets = decorView.getRootWindowInsets();
             if (insets != null) {
                 Insets javaInsets = insets.getInsets(WindowInsets.Type.systemBars());
                 inset += ExtractorFactoryAdapter.insetsBottom(javaInsets);

@@ -274,19 +274,19 @@ public final class PeerLocationMapViewHolder extends PeerItemViewHolder implemen
                 }
             }
 
-            ViewGroup.LayoutParams layoutParams1 = this.overlayView.getLayoutParams();
-            layoutParams1.width = containerView.getWidth();
-            layoutParams1.height = this.itemView.getHeight();
-            this.overlayView.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams overlayLayoutParams = this.overlayView.getLayoutParams();
+            overlayLayoutParams.width = containerView.getWidth();
+            overlayLayoutParams.height = this.itemView.getHeight();
+            this.overlayView.setLayoutParams(overlayLayoutParams);
             if (!this.activity.canClose()) {
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 int margin = Theme.itemMargin;
                 if (this.activity.isEphemeral()) {
                     margin += PhotoViewHolder.inset + PhotoViewHolder.rowHeight;
                 }
 
-                marginLayoutParams2.setMarginStart(margin);
-                view.setLayoutParams(marginLayoutParams2);
+                marginLayoutParams.setMarginStart(margin);
+                view.setLayoutParams(marginLayoutParams);
             }
 
             LocationRunnable renderRun = new LocationRunnable(this, geolocationDescriptor, radii, conversationItem, (byte) 18);
