@@ -131,11 +131,9 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         this.hasLargeImage = newLargeImage != null;
 
         boolean canUpdate = contact.canUpdateIdentity();
-        // accepted1 means the name may be updated and differs; accepted2 means the description is
-        // unchanged; accepted3 means capabilities were given and differ.
-        boolean accepted1 = canUpdate && this.name != null && !FileUtils.objectsEqual(this.name, contact.getName());
-        boolean accepted2 = FileUtils.objectsEqual(newDescription, contact.getDescription());
-        boolean accepted3 = newCapabilities != null && !FileUtils.objectsEqual(newCapabilities, contact.getCapabilities());
+        boolean nameChanged = canUpdate && this.name != null && !FileUtils.objectsEqual(this.name, contact.getName());
+        boolean descriptionUnchanged = FileUtils.objectsEqual(newDescription, contact.getDescription());
+        boolean capabilitiesChanged = newCapabilities != null && !FileUtils.objectsEqual(newCapabilities, contact.getCapabilities());
 
         this.twincodeInbound = contact.getTwincodeOutbound();
         // The inbound twincode is updated only when the contact allows identity updates, a new
@@ -150,7 +148,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
             this.avatarDescriptor = newAvatar != null ? contact.getAvatarImage() : null;
             // Step 1 runs for a new avatar, a changed name, changed capabilities or a changed
             // description.
-            this.needsUpdate = (this.hasAvatar || accepted1 || accepted3 || !accepted2);
+            this.needsUpdate = (this.hasAvatar || nameChanged || capabilitiesChanged || !descriptionUnchanged);
         } else {
             this.description = null;
             this.avatar = null;
@@ -257,31 +255,30 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
             if (this.twincodeInbound != null && this.needsUpdate && (this.state & 64) == 0) {
                 this.state |= 64;
 
-                ArrayList list1 = new ArrayList();
-                ArrayList list2 = new ArrayList();
+                ArrayList attributes = new ArrayList();
+                ArrayList deletedAttributes = new ArrayList();
                 if (this.name != null &&
                         !this.name.equals(this.subject.getName())) {
-                    MiscUtils.writeName(this.name, list1);
+                    MiscUtils.writeName(this.name, attributes);
                 }
                 if (this.description != null) {
-                    MiscUtils.addAvatarId(list1, this.description);
+                    MiscUtils.addAvatarId(attributes, this.description);
                 }
-                // A null text replacing an existing description is sent as a deletion in list2,
-                // not as an empty value.
+                // A null text replacing an existing description is sent as a deletion in
+                // deletedAttributes, not as an empty value.
                 if (!FileUtils.objectsEqual(this.text, this.twincodeInbound.description)) {
                     if (this.text != null) {
-                        MiscUtils.writeDescription(this.text, list1);
+                        MiscUtils.writeDescription(this.text, attributes);
                     } else {
-                        list2.add("description");
+                        deletedAttributes.add("description");
                     }
                 }
                 if (this.capabilities != null &&
                         !FileUtils.objectsEqual(this.capabilities, this.subject.getCapabilities().serialized)) {
-                    MiscUtils.writeCapabilities(this.capabilities, list1);
+                    MiscUtils.writeCapabilities(this.capabilities, attributes);
                 }
 
-                // list1 holds attributes to set and list2 holds attribute names to delete.
-                this.owner.services.twincodeOutboundService.updateTwincode(this.twincodeInbound, list1, list2, new OperationCallback(this, (byte) 3));
+                this.owner.services.twincodeOutboundService.updateTwincode(this.twincodeInbound, attributes, deletedAttributes, new OperationCallback(this, (byte) 3));
                 return;
             }
             if (this.twincodeInbound != null && this.needsUpdate && (this.state & 128) == 0) {
