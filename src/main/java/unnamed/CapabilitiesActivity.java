@@ -37,9 +37,9 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
      * enabled flag comes from scheduleEnabled, not from the range.
      */
     public final CallScheduleTimeline buildSchedule() {
-        DateTimeValue a2 = new DateTimeValue(this.startDate, this.startTime);
-        DateTimeValue a3 = new DateTimeValue(this.endDate, this.endTime);
-        CallScheduleTimeline callScheduleTimeline = new CallScheduleTimeline(TimeZone.getDefault(), new DateTimeRange(a2, a3));
+        DateTimeValue start = new DateTimeValue(this.startDate, this.startTime);
+        DateTimeValue end = new DateTimeValue(this.endDate, this.endTime);
+        CallScheduleTimeline callScheduleTimeline = new CallScheduleTimeline(TimeZone.getDefault(), new DateTimeRange(start, end));
         callScheduleTimeline.enabled = this.scheduleEnabled;
         return callScheduleTimeline;
     }
