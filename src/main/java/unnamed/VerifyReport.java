@@ -29,15 +29,15 @@ public final class VerifyReport implements Serializable {
      * A UUID missing from a map counts as 0 in that category.
      */
     public final VerifyCounts getCounts(UUID uuid) {
-        List list = (List) this.addedByUuid.get(uuid);
-        List list2 = (List) this.deletedByUuid.get(uuid);
-        List list3 = (List) this.modifiedByUuid.get(uuid);
-        List list4 = (List) this.upToDateByUuid.get(uuid);
-        int i = list != null ? list.size() : 0;
-        int i2 = list2 != null ? list2.size() : 0;
-        int i3 = list3 != null ? list3.size() : 0;
-        int i4 = list4 != null ? list4.size() : 0;
-        return new VerifyCounts(i, i2, i3, i4);
+        List added = (List) this.addedByUuid.get(uuid);
+        List deleted = (List) this.deletedByUuid.get(uuid);
+        List modified = (List) this.modifiedByUuid.get(uuid);
+        List upToDate = (List) this.upToDateByUuid.get(uuid);
+        int addedCount = added != null ? added.size() : 0;
+        int deletedCount = deleted != null ? deleted.size() : 0;
+        int modifiedCount = modified != null ? modified.size() : 0;
+        int upToDateCount = upToDate != null ? upToDate.size() : 0;
+        return new VerifyCounts(addedCount, deletedCount, modifiedCount, upToDateCount);
     }
 
     @Override
