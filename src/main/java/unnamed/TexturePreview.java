@@ -120,34 +120,34 @@ public abstract class TexturePreview {
      */
     public static Size pickClosestSize(Size[] allSizes, int videoWidth, int videoHeight, int width, int height, Size dstSize) {
 
-        ArrayList arrayList1 = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        int k = dstSize.width;
-        int n = dstSize.height;
+        ArrayList bigEnough = new ArrayList();
+        ArrayList tooSmall = new ArrayList();
+        int dstWidth = dstSize.width;
+        int dstHeight = dstSize.height;
 
         for (Size size : allSizes) {
 
-            int i1 = size.width;
+            int w = size.width;
 
-            if (i1 <= width) {
+            if (w <= width) {
 
-                int i2 = size.height;
+                int h = size.height;
 
-                if (i2 <= height && i2 == ((i1 * n) / k)) {
+                if (h <= height && h == ((w * dstHeight) / dstWidth)) {
 
-                    if (i1 >= videoWidth && i2 >= videoHeight) {
+                    if (w >= videoWidth && h >= videoHeight) {
 
-                        arrayList1.add(size);
+                        bigEnough.add(size);
 
                     } else {
 
-                        arrayList2.add(size);
+                        tooSmall.add(size);
                     }
                 }
             }
         }
 
-        return arrayList1.size() > 0 ? (Size)Collections.min(arrayList1, new MultiComparator((byte) 0)) : arrayList2.size() > 0 ? (Size)Collections.max(arrayList2, new MultiComparator((byte) 0)) : allSizes[0];
+        return bigEnough.size() > 0 ? (Size)Collections.min(bigEnough, new MultiComparator((byte) 0)) : tooSmall.size() > 0 ? (Size)Collections.max(tooSmall, new MultiComparator((byte) 0)) : allSizes[0];
     }
 
     public final Size chooseOptimalSize(Size[] sizes, int quality, int maxSize, Size aspectRatio) {
