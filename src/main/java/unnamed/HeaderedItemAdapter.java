@@ -37,29 +37,30 @@ public final class HeaderedItemAdapter extends ContactListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ContactItemHolder viewHolder, int i) {
+    public final void onBindViewHolder(ContactItemHolder viewHolder, int position) {
         ContactItemHolder contactItemHolder = viewHolder;
-        int i2 = 1;
+        int isLast = 1;
         boolean hasHeader = this.hasHeader;
         TwinmeActivity baseCallActivity = this.activity;
-        if (hasHeader && i == 0) {
+        if (hasHeader && position == 0) {
             Bitmap bitmap = this.headerBitmap;
-            CircularImageView avatarLoader = contactItemHolder.avatarView;
+            CircularImageView avatarView = contactItemHolder.avatarView;
             RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(bitmap, 0.5f);
-            avatarLoader.setImageData(baseCallActivity, null, roundedBitmapTransform);
+            avatarView.setImageData(baseCallActivity, null, roundedBitmapTransform);
             return;
         }
         List list = this.items;
         // The flag is true only when the position equals the list size, which with a header is the
         // last row.
-        if (i != list.size()) {
-            i2 = 0;
+        if (position != list.size()) {
+            isLast = 0;
         }
-        contactItemHolder.bind(baseCallActivity, (ContactListRow) list.get(i - (!this.hasHeader ? 0 : 1)), i2 != 0);
+        contactItemHolder.bind(baseCallActivity, (ContactListRow) list.get(position - (!this.hasHeader ? 0 : 1)), isLast != 0);
     }
 
-    public HeaderedItemAdapter(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        super(baseCallActivity, baseService, i, list, i2, i3, i4, i5, i6, i7, i8);
+    public HeaderedItemAdapter(BaseCallActivity activity, BaseService imageLoader, int itemSize, List items, int layoutId, int nameViewId,
+                               int avatarViewId, int tagViewId, int tagTitleViewId, int certifiedViewId, int separatorViewId) {
+        super(activity, imageLoader, itemSize, items, layoutId, nameViewId, avatarViewId, tagViewId, tagTitleViewId, certifiedViewId, separatorViewId);
     }
 
     /**
