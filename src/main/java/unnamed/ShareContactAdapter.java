@@ -132,8 +132,8 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
         for(int count = this.contacts.size(); i < count; ++i) {
 
             String name = ((ShareableContact)this.contacts.get(i)).name;
-            String name1 = entry.name;
-            if (name != null && name1 != null && name.compareToIgnoreCase(name1) > 0) {
+            String entryName = entry.name;
+            if (name != null && entryName != null && name.compareToIgnoreCase(entryName) > 0) {
 
                 this.contacts.add(i, entry);
                 return;
@@ -199,16 +199,16 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
                 String info = String.format(context3.getString(R.string.share_contact_view_share_info), contactName);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(title);
-                ForegroundColorSpan span0 = new ForegroundColorSpan(Theme.accentColor);
+                ForegroundColorSpan accentSpan = new ForegroundColorSpan(Theme.accentColor);
 
                 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. From index to the end, the text is
                 // shrunk to 87% and recolored, which covers the info line.
-                index = SpanHelper.appendWithSpan(builder, span0, 0, 33, "\n");
+                index = SpanHelper.appendWithSpan(builder, accentSpan, 0, 33, "\n");
                 builder.append(info);
-                RelativeSizeSpan span1 = new RelativeSizeSpan(0.87F);
-                builder.setSpan(span1, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan span2 = new ForegroundColorSpan(Theme.textColor);
-                builder.setSpan(span2, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.87F);
+                builder.setSpan(sizeSpan, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan textColorSpan = new ForegroundColorSpan(Theme.textColor);
+                builder.setSpan(textColorSpan, index, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 cw.titleView.setText(builder);
             }
             cw.applyColor(Theme.cardColor);
