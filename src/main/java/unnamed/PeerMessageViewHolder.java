@@ -232,13 +232,13 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
         this.replyImageView.setVisibility(View.GONE);
 
         if (item.replyTo != null) {
-            RelativeLayout.LayoutParams tmp2 = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
+            RelativeLayout.LayoutParams messageLayoutParams = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
             // Ordinal of the type of the item this message replies to.
             switch (item.replyTo.getType().ordinal()) {
                 case 4:
                     this.replyImageContent.setVisibility(View.VISIBLE);
                     this.replyImageView.setVisibility(View.VISIBLE);
-                    tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_container_image_view);
+                    messageLayoutParams.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_container_image_view);
 
                     PhotoViewHolder.fitImage(this.replyImageView, (ImageMedia) item.replyTo);
 
@@ -246,7 +246,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
                 case 1:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyText.setVisibility(View.VISIBLE);
-                    tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
+                    messageLayoutParams.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
 
                     this.replyText.setText(((ObjectDescriptor) item.replyTo).description);
 
@@ -254,7 +254,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
                 case 6:
                     this.replyImageContent.setVisibility(View.VISIBLE);
                     this.replyImageView.setVisibility(View.VISIBLE);
-                    tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_container_image_view);
+                    messageLayoutParams.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_container_image_view);
 
                     PhotoViewHolder.fitImage(this.replyImageView, (VideoDescriptor) item.replyTo);
 
@@ -262,7 +262,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
                 case 5:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyText.setVisibility(View.VISIBLE);
-                    tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
+                    messageLayoutParams.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
 
                     this.replyText.setText(activity.getString(mobi.skred.app.R.string.conversation_view_audio_message));
 
@@ -270,7 +270,7 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
                 case 7:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyText.setVisibility(View.VISIBLE);
-                    tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
+                    messageLayoutParams.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
 
                     this.replyText.setText(((ObjectDescriptor) item.replyTo).description);
                     break;
@@ -290,14 +290,14 @@ public final class PeerMessageViewHolder extends PeerItemViewHolder {
 
             // The start padding widens by the indicator height. For example, space 16 and
             // heightRatio 1.5 give 16 + 42 = 58.
-            int space3 = (int) (space + Theme.heightRatio * 28);
+            int widenedPadding = (int) (space + Theme.heightRatio * 28);
 
             int paddingRight = PhotoViewHolder.spacing;
-            int paddingLeft = space3;
+            int paddingLeft = widenedPadding;
             // In right-to-left layouts the widened padding moves to the right side.
             if (ClipboardHelper.isRightToLeft()) {
                 paddingLeft = PhotoViewHolder.spacing;
-                paddingRight = space3;
+                paddingRight = widenedPadding;
             }
 
             // An emoji-only message without a reply keeps zero top and bottom padding, and zero
