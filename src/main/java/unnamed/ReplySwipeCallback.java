@@ -43,14 +43,14 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
     }
 
     @Override
-    public final int convertToAbsoluteDirection(int i, int i2) {
+    public final int convertToAbsoluteDirection(int flags, int layoutDirection) {
         // One-shot flag: returning 0 refuses this movement, and clearing the flag lets the next
         // one through.
         if (ignoreNextMove) {
             ignoreNextMove = false;
             return 0;
         }
-        return super.convertToAbsoluteDirection(i, i2);
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
@@ -108,9 +108,9 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
         int swipeDistance = (int) (116 * Theme.DENSITY);
         // The icon strip is 116 units wide, at the left edge when swipeDirection is 1 and at the
         // right edge otherwise.
-        int left1 = (swipeDirection == 1) ? swipedView.getLeft() : swipedView.getRight() - swipeDistance;
-        int right1 = (swipeDirection == 1) ? swipedView.getLeft() + swipeDistance : swipedView.getRight();
-        RectF rect = new RectF(left1, swipedView.getTop(), right1, swipedView.getBottom());
+        int stripLeft = (swipeDirection == 1) ? swipedView.getLeft() : swipedView.getRight() - swipeDistance;
+        int stripRight = (swipeDirection == 1) ? swipedView.getLeft() + swipeDistance : swipedView.getRight();
+        RectF rect = new RectF(stripLeft, swipedView.getTop(), stripRight, swipedView.getBottom());
         canvas.drawRect(rect, paint);
 
         int iconSize = (int) (36 * Theme.VERTICAL_DENSITY * f);
