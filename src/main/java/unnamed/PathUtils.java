@@ -14,13 +14,13 @@ public abstract class PathUtils {
    * When sizes differ the source is recycled and must not be used again. When they match, the same
    * bitmap is returned.
    */
-  public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i3) {
-    if (bitmap.getWidth() == i && bitmap.getHeight() == i3) {
+  public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+    if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
       return bitmap;
     }
-    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, i, i3, true);
+    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
     bitmap.recycle();
-    return bitmap2;
+    return scaled;
   }
 
   public static float getDensity() {
