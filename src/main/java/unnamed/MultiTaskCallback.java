@@ -341,9 +341,9 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                             hashMap.put(twincodeIds.twincodeInboundId, twincodeIds);
                         }
                     }
-                    ArrayList arrayList;
-                    try (Transaction openSession = store.openSession()) {
-                        ArrayList arrayList2 = null;
+                    ArrayList unresolved;
+                    try (Transaction transaction = store.openSession()) {
+                        ArrayList toUpdate = null;
                         // Give a factory id to the known inbound twincodes that have none.
                         try (DatabaseCursor cursor = database.connection.rawQuery("SELECT twout.id, twout.twincodeId, twout.modificationDate, twout.name, twout.avatarId, twout.description, twout.capabilities, twout.attributes, twout.flags, twout.creationDate,ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti INNER JOIN twincodeOutbound AS twout ON ti.twincodeOutbound = twout.id",
                                 null)) {
@@ -360,10 +360,10 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                                     // An existing factory id is never overwritten.
                                     if (twincodeIds2 != null && readInbound.factoryId == null) {
                                         readInbound.factoryId = twincodeIds2.twincodeFactoryId;
-                                        if (arrayList2 == null) {
-                                            arrayList2 = new ArrayList<>();
+                                        if (toUpdate == null) {
+                                            toUpdate = new ArrayList<>();
                                         }
-                                        arrayList2.add(readInbound);
+                                        toUpdate.add(readInbound);
                                         MetadataList metadataList = new MetadataList((byte) 1);
                                         metadataList.items.add(readInbound);
                                         providerContext.report(RecoveryErrorCode.RECOVER_FACTORY_ID, metadataList);
@@ -373,22 +373,22 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                         }
                         // Updates run only after the cursor is closed, using the rows collected
                         // during the scan.
-                        if (arrayList2 != null) {
-                            int size = arrayList2.size();
+                        if (toUpdate != null) {
+                            int size = toUpdate.size();
                             for (int i = 0; i < size; i++) {
-                                TwincodeInbound twincodeInbound = (TwincodeInbound) arrayList2.get(i);
+                                TwincodeInbound twincodeInbound = (TwincodeInbound) toUpdate.get(i);
                                 ContentValues contentValues = new ContentValues();
                                 UUID factoryId = twincodeInbound.factoryId;
                                 if (factoryId != null) {
                                     contentValues.put("factoryId", factoryId.toString());
-                                    openSession.update("twincodeInbound", contentValues, "id=?", new String[]{Long.toString(twincodeInbound.id.id)});
+                                    transaction.update("twincodeInbound", contentValues, "id=?", new String[]{Long.toString(twincodeInbound.id.id)});
                                 }
                             }
                         }
                         // Create the inbound twincodes that are missing.
                         long currentTimeMillis = System.currentTimeMillis();
                         Iterator it3 = hashMap.values().iterator();
-                        arrayList = null;
+                        unresolved = null;
                         while (it3.hasNext()) {
                             TwincodeIds twincodeIds3 = (TwincodeIds) it3.next();
                             Connection2 twincodeOutbound = database.findTwincodeOutbound(twincodeIds3.twincodeOutboundId);
@@ -397,7 +397,7 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                             if (twincodeOutbound != null) {
                                 UUID twincodeId = twincodeIds3.twincodeInboundId;
                                 UUID factoryId = twincodeIds3.twincodeFactoryId;
-                                long allocateId = openSession.allocateId(1);
+                                long allocateId = transaction.allocateId(1);
                                 TwincodeInboundTable table = database.schema.twincodeInboundTable;
                                 TableRowId identifier = new TableRowId(table, allocateId);
                                 TwincodeInbound twincodeInbound2 = new TwincodeInbound(identifier, twincodeId, currentTimeMillis, null);
@@ -420,16 +420,16 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                                 if (outbound != null) {
                                     contentValues2.put("twincodeOutbound", Long.valueOf(outbound.databaseId.id));
                                 }
-                                openSession.insert("twincodeInbound", contentValues2);
+                                transaction.insert("twincodeInbound", contentValues2);
                                 database.schema.objects.put(identifier, twincodeInbound2);
                                 MetadataList metadataList2 = new MetadataList((byte) 1);
                                 metadataList2.items.add(twincodeInbound2);
                                 providerContext.report(recoveryErrorCode, metadataList2);
                             } else {
-                                if (arrayList == null) {
-                                    arrayList = new ArrayList<>();
+                                if (unresolved == null) {
+                                    unresolved = new ArrayList<>();
                                 }
-                                arrayList.add(twincodeIds3);
+                                unresolved.add(twincodeIds3);
                                 MetadataList metadataList3 = new MetadataList((byte) 1);
                                 metadataList3.addTwincodeId(twincodeIds3.twincodeOutboundId);
                                 metadataList3.addTwincodeId(twincodeIds3.twincodeInboundId);
@@ -440,15 +440,15 @@ public final class MultiTaskCallback implements RequestResultCallback, DatabaseF
                         // Commit is reached only if every step before it succeeded. On an
                         // exception the error is reported and the pending twincode requests are
                         // dropped.
-                        openSession.commit();
+                        transaction.commit();
                     } catch (Exception e) {
                         providerContext.reportError(e);
-                        arrayList = null;
+                        unresolved = null;
                     }
-                    if (arrayList != null) {
-                        int size = arrayList.size();
+                    if (unresolved != null) {
+                        int size = unresolved.size();
                         for (int i = 0; i < size; i++) {
-                            TwincodeIds twincodeIds4 = (TwincodeIds) arrayList.get(i);
+                            TwincodeIds twincodeIds4 = (TwincodeIds) unresolved.get(i);
                             // Requests go out only after a commit, one per unresolved entry, keyed
                             // by factory id.
                             cryptoService.services.twincodeFactoryService.getFactory(twincodeIds4.twincodeFactoryId, new MultiRoleHelper((byte) 10));
