@@ -65,9 +65,9 @@ public final class ImageLoadCallback implements SubscriptionMarker, ResultCallba
 
         default:
             owner.stateFlags |= 512;
-            final ContactRef call = (ContactRef) object;
-            if (null != call) {
-                owner.pendingItems.add(call);
+            final ContactRef member = (ContactRef) object;
+            if (null != member) {
+                owner.pendingItems.add(member);
             }
             // advanceRoom runs whether or not a connection arrived.
             owner.advanceRoom();
