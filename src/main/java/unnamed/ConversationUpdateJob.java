@@ -27,13 +27,13 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         if ((this.state & 4) == 0) {
             this.state |= 4;
             this.owner.assertNotNull(EngineAssertPoint.NULL_SUBJECT, this.call, 116);
-            ArrayList<AttributeNameValue> arrayList2 = new ArrayList<>();
-            BufferUtils.addCommonAttributes(arrayList2);
-            ArrayList<AttributeNameValue> arrayList3 = new ArrayList<>();
-            MiscUtils.addIdentityAttributes(this.call.getIdentity(), arrayList3);
+            ArrayList<AttributeNameValue> factoryAttributes = new ArrayList<>();
+            BufferUtils.addCommonAttributes(factoryAttributes);
+            ArrayList<AttributeNameValue> attributes = new ArrayList<>();
+            MiscUtils.addIdentityAttributes(this.call.getIdentity(), attributes);
             ConversationItemRef conversationItemRef = this.conversationItem;
             if (conversationItemRef != null) {
-                MiscUtils.addAvatarId(arrayList3, conversationItemRef);
+                MiscUtils.addAvatarId(attributes, conversationItemRef);
             }
             Connection2 connection = this.call.getTwincode();
             if (connection != null) {
@@ -44,11 +44,11 @@ public final class ConversationUpdateJob extends TimeoutOperation {
                     // Name and avatarId are skipped. The other connection attributes go after the
                     // identity and conversation attributes.
                     if (!"name".equals(next.name) && !"avatarId".equals(next.name)) {
-                        arrayList3.add(next);
+                        attributes.add(next);
                     }
                 }
             }
-            this.owner.evroren.twincodeService.createTwincode(arrayList2, null, arrayList3, CallReceiver.SCHEMA_ID, new SessionCallback(this, (byte) 0));
+            this.owner.evroren.twincodeService.createTwincode(factoryAttributes, null, attributes, CallReceiver.SCHEMA_ID, new SessionCallback(this, (byte) 0));
             return;
         }
         if ((this.state & 8) != 0) {
@@ -84,12 +84,12 @@ public final class ConversationUpdateJob extends TimeoutOperation {
     }
 
     @Override
-    public final void handleError(int i, ErrorCode errorCode, String str) {
+    public final void handleError(int operation, ErrorCode errorCode, String errorParameter) {
         // ITEM_NOT_FOUND or EXPIRED on the delete request (256) counts as done, because the
         // twincode is already gone. Other errors go to the base class. Offline errors do not reach
         // the callback; all other failures give it a null result.
-        if ((errorCode != ErrorCode.ITEM_NOT_FOUND && errorCode != ErrorCode.EXPIRED) || i != 256) {
-            super.handleError(i, errorCode, str);
+        if ((errorCode != ErrorCode.ITEM_NOT_FOUND && errorCode != ErrorCode.EXPIRED) || operation != 256) {
+            super.handleError(operation, errorCode, errorParameter);
             if (errorCode == ErrorCode.EVROREN_OFFLINE) {
                 return;
             }
