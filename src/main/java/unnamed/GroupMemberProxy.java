@@ -67,7 +67,7 @@ public final class GroupMemberProxy extends IdentityOwner implements ContactChan
     }
 
     @Override
-    public final ArrayList listPeers(boolean z) {
+    public final ArrayList listPeers(boolean all) {
         // Always a new empty list; a member lists no peers.
         return new ArrayList();
     }
@@ -122,14 +122,14 @@ public final class GroupMemberProxy extends IdentityOwner implements ContactChan
 
     @Override
     public final synchronized String getName() {
-        String str;
-        str = this.peerTwincodeOutbound.name;
+        String name;
+        name = this.peerTwincodeOutbound.name;
         // Never returns null; a missing name becomes "".
-        return str == null ? "" : str;
+        return name == null ? "" : name;
     }
 
     @Override
-    public final String getString(String str, String str2) {
+    public final String getString(String name, String defaultValue) {
         // Always returns "", ignoring the default passed in.
         return "";
     }
@@ -186,7 +186,7 @@ public final class GroupMemberProxy extends IdentityOwner implements ContactChan
     }
 
     @Override
-    public final void updateAttribute(String str, String str2, TwinmeContext twinmeContext) {
+    public final void updateAttribute(String name, String value, TwinmeContext twinmeContext) {
     }
 
     @Override
