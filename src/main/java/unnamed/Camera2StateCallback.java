@@ -94,8 +94,8 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
             // Access errors go to handleCameraError; other runtime errors are only logged, and the
             // state is left as it was.
             this.owner.handleCameraError(e);
-        } catch (RuntimeException e2) {
-            Log.d("Camera2ManagerImpl", "exception", e2);
+        } catch (RuntimeException e) {
+            Log.d("Camera2ManagerImpl", "exception", e);
         }
     }
 
@@ -111,33 +111,33 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
 
     @Override
     public final void onError(CameraDevice camera, int error) {
-        String str;
+        String message;
         this.owner.checkThread();
-        String str2 = "Camera2ManagerImpl";
+        String tag = "Camera2ManagerImpl";
         // Codes 1 to 5 are the CameraDevice.StateCallback ERROR_CAMERA_IN_USE to
         // ERROR_CAMERA_SERVICE constants. The error is logged, the device is closed, and the
         // error is reported for the current device or one that was still opening.
         switch (error) {
             case 1:
-                str = "Camera device is in use already.";
+                message = "Camera device is in use already.";
                 break;
             case 2:
-                str = "Camera device could not be opened because there are too many other open camera devices.";
+                message = "Camera device could not be opened because there are too many other open camera devices.";
                 break;
             case 3:
-                str = "Camera device could not be opened due to a device policy.";
+                message = "Camera device could not be opened due to a device policy.";
                 break;
             case 4:
-                str = "Camera device has encountered a fatal error.";
+                message = "Camera device has encountered a fatal error.";
                 break;
             case 5:
-                str = "Camera service has encountered a fatal error.";
+                message = "Camera service has encountered a fatal error.";
                 break;
             default:
-                str = Concat.prefixed(error, "Unknown camera error: ");
+                message = Concat.prefixed(error, "Unknown camera error: ");
                 break;
         }
-        Log.e(str2, "Camera error ".concat(str));
+        Log.e(tag, "Camera error ".concat(message));
         camera.close();
         if (this.owner.cameraDevice == null || this.owner.cameraDevice == camera) {
             this.owner.state = 5;
