@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
  */
 public final class BackupFileFilter implements FilenameFilter {
    @Override
-   public final boolean accept(File file, String str) {
-      return str.endsWith(".jpg") || str.endsWith(".tmp") || str.endsWith(".m4a") || str.endsWith(".mp4");
+   public final boolean accept(File dir, String name) {
+      return name.endsWith(".jpg") || name.endsWith(".tmp") || name.endsWith(".m4a") || name.endsWith(".mp4");
    }
 }

@@ -18,20 +18,20 @@ public final class ListDispatcher implements ValueConsumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object list) {
 
         switch (this.kind) {
             case 0:
                 // Throws NullPointerException at once if target is null.
                 target.getClass();
-                for (Contact contactInfo : (List<Contact>) obj) {
-                    target.manager.onUpdateContact(0L, contactInfo);
+                for (Contact contact : (List<Contact>) list) {
+                    target.manager.onUpdateContact(0L, contact);
                 }
                 break;
             default:
                 target.getClass();
-                for (ContactInfo contactInfoImpl : (List<ContactInfo>) obj) {
-                    target.manager.updateGroup(0L, contactInfoImpl);
+                for (ContactInfo group : (List<ContactInfo>) list) {
+                    target.manager.updateGroup(0L, group);
                 }
                 break;
         }
