@@ -48,12 +48,12 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
      * A switch row of the list changed: 0 audio calls, 1 video calls, 2 camera control, 3 the
      * schedule, whose date and time rows then show or hide.
      */
-    public void onSettingChanged(int i) {
-        if (i == 0) {
+    public void onSettingChanged(int setting) {
+        if (setting == 0) {
             this.capability4 = !this.capability4;
-        } else if (i == 1) {
+        } else if (setting == 1) {
             this.capability5 = !this.capability5;
-        } else if (i == 2) {
+        } else if (setting == 2) {
             this.capability14 = !this.capability14;
         } else {
             this.scheduleEnabled = !this.scheduleEnabled;
@@ -68,11 +68,11 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
     /**
      * A schedule row was chosen: 4 the start date, 5 the start time, 6 the end date, 7 the end time.
      */
-    public void onSettingSelected(int i) {
-        if ((i - 4) % 2 == 0) {
-            showDatePicker(1 - (i - 4) / 2);
+    public void onSettingSelected(int row) {
+        if ((row - 4) % 2 == 0) {
+            showDatePicker(1 - (row - 4) / 2);
         } else {
-            showTimePicker(1 - (i - 4) / 2);
+            showTimePicker(1 - (row - 4) / 2);
         }
     }
 

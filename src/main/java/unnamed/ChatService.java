@@ -129,15 +129,15 @@ public final class ChatService extends ConnectionOwner {
     }
 
     @Override
-    public final void onError(int i, ErrorCode errorCode, String str) {
+    public final void onError(int operationId, ErrorCode errorCode, String errorParameter) {
         if (errorCode == ErrorCode.EVROREN_OFFLINE) {
             this.offline = true;
         } else {
             // ITEM_NOT_FOUND or EXPIRED while loading a descriptor (512) marks that item done and
             // moves to the next. An offline error only sets the offline flag and does not run the
             // machine.
-            if ((errorCode != ErrorCode.ITEM_NOT_FOUND && errorCode != ErrorCode.EXPIRED) || i != 512) {
-                super.onError(i, errorCode, str);
+            if ((errorCode != ErrorCode.ITEM_NOT_FOUND && errorCode != ErrorCode.EXPIRED) || operationId != 512) {
+                super.onError(operationId, errorCode, errorParameter);
                 return;
             }
             this.state |= 1024;

@@ -118,8 +118,8 @@ public final class ConversationUpdateJob extends TimeoutOperation {
         super.onError();
     }
 
-    public ConversationUpdateJob(TwinmeContext twinmeContext, long j, CallReceiver callReceiver, RequestResultCallback requestResultCallback) {
-        super(twinmeContext, j, 15000L);
+    public ConversationUpdateJob(TwinmeContext twinmeContext, long requestId, CallReceiver callReceiver, RequestResultCallback requestResultCallback) {
+        super(twinmeContext, requestId, 15000L);
         this.call = callReceiver;
         this.twincodeId = callReceiver.getTwincodeId();
         ImageRowId certificate = callReceiver.certificate;
