@@ -328,17 +328,17 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 GroupCallService groupCallService = (GroupCallService) this.target;
                 Integer integer = groupCallService.findRequest(args);
                 if(integer != null) {
-                    int i = integer.intValue();
-                    int i2 = groupCallService.flags;
+                    int requestType = integer.intValue();
+                    int flags = groupCallService.flags;
                     // Request type 8192 sets flag 16384 and posts variant 1. Every other type sets
                     // flag 4194304 and posts variant 0. Both store the info first.
-                    if(i == 8192) {
-                        groupCallService.flags = i2 | 16384;
+                    if(requestType == 8192) {
+                        groupCallService.flags = flags | 16384;
                         groupCallService.info = group;
                         groupCallService.post(new DispatchRunnable3(groupCallService, group, (byte) 1));
                         groupCallService.flush();
                     } else {
-                        groupCallService.flags = i2 | 4194304;
+                        groupCallService.flags = flags | 4194304;
                         groupCallService.info = group;
                         groupCallService.post(new DispatchRunnable3(groupCallService, group, (byte) 0));
                         groupCallService.flush();
@@ -1301,11 +1301,11 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 5: {
                 ConnectionOwner connectionOwner = (ConnectionOwner) this.target;
-                Space space2 = contact.space;
-                UUID contactId2 = contact.id;
-                if (space2 != connectionOwner.space) {
-                    connectionOwner.ids.remove(contactId2);
-                    connectionOwner.removeView(connectionOwner.observer, contactId2);
+                Space space = contact.space;
+                UUID contactId = contact.id;
+                if (space != connectionOwner.space) {
+                    connectionOwner.ids.remove(contactId);
+                    connectionOwner.removeView(connectionOwner.observer, contactId);
                 }
                 return;
             }
