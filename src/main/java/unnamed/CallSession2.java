@@ -309,8 +309,8 @@ public final class CallSession2 {
      */
     public final synchronized boolean removeConnection(@NonNull CallDataHolder connection, @Nullable TerminateReason reason) {
         connections.remove(connection);
-        boolean bool = connections.isEmpty();
-        if (bool) {
+        boolean wasLast = connections.isEmpty();
+        if (wasLast) {
             terminateReason = reason;
             closeFrameWriter(false);
         }
@@ -322,7 +322,7 @@ public final class CallSession2 {
                 mainHandler.post(new DeleteAccountDelayedTask(callServiceInstance, arrayList));
             }
         }
-        return bool;
+        return wasLast;
     }
 
     /**
@@ -358,7 +358,7 @@ public final class CallSession2 {
 
         this.functions.add(attachment);
         ArrayList<CallDataHolder> connections = copyConnections();
-        boolean bool = false;
+        boolean sent = false;
         // Geolocation descriptors go only to connections that support geolocation; everything else
         // needs messaging support. A null flag counts as unsupported.
         boolean isGeolocation = attachment.getType() == ExportFile.GEOLOCATION_DESCRIPTOR;
@@ -371,11 +371,11 @@ public final class CallSession2 {
             } else if (!Boolean.TRUE.equals(connection.messagingSupported)) {
                 continue;
             }
-            boolean bool2 = connection.sendDescriptor(attachment);
-            bool |= bool2;
+            boolean delivered = connection.sendDescriptor(attachment);
+            sent |= delivered;
         }
 
-        return bool;
+        return sent;
     }
 
     /**
@@ -489,16 +489,16 @@ public final class CallSession2 {
      * writer is closed outside the lock, and the new one starts on the executor.
      */
     public final void startFrameWriter(ContentResolver resolver, Uri uri, MediaMetaData metaData, ScheduledExecutorService executor) {
-        Streamer writer2;
+        Streamer previous;
         Streamer writer;
         synchronized (this) {
-            writer2 = frameWriter;
+            previous = frameWriter;
             sequence++;
             writer = frameWriter = new Streamer(this, sequence, metaData, executor);
         }
 
-        if (writer2 != null) {
-            writer2.close(true);
+        if (previous != null) {
+            previous.close(true);
         }
 
         executor.execute(new TaskRunnable5(writer, resolver, uri, (byte) 29));
@@ -603,10 +603,10 @@ public final class CallSession2 {
             for (CallDataHolder connection : connections) {
                 UUID uuid = connection.twincodeId;
                 UUID peerConnectionId = connection.peerConnectionId;
-                Boolean bool = connection.supportsTransfer();
+                Boolean transferSupported = connection.supportsTransfer();
                 // A null transfer capability is treated as supported here, while sendInvite
                 // requires an explicit TRUE.
-                if (uuid != null && (bool == null || bool)) {
+                if (uuid != null && (transferSupported == null || transferSupported)) {
                     map.put(uuid.toString(), peerConnectionId);
                     connection.transferInvited = true;
                 }
