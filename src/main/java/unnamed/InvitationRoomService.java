@@ -63,9 +63,9 @@ public final class InvitationRoomService extends BaseService {
         // The conversation observer is removed only while services still exist; the owner
         // reference is dropped before the base class disposes.
         if (this.twinmeContext.hasServices()) {
-            ConversationServiceImpl conversationService3 = this.presenceHandle;
-            if (conversationService3 != null) {
-                conversationService3.removeObserver(this.observer);
+            ConversationServiceImpl conversationService = this.presenceHandle;
+            if (conversationService != null) {
+                conversationService.removeObserver(this.observer);
             }
         }
         this.serviceOwner = null;
@@ -127,8 +127,8 @@ public final class InvitationRoomService extends BaseService {
                     }
                     // extraFlags selects optional object searches; their started and done bits in
                     // stateFlags are 256/512 and 1024/2048.
-                    int i2 = this.extraFlags;
-                    if ((i2 & 256) != 0) {
+                    int searchFlags = this.extraFlags;
+                    if ((searchFlags & 256) != 0) {
                         if ((i & 256) == 0) {
                             this.stateFlags = i | 256;
                             ItemFilter filter = new ItemFilter(this.roomState, (byte) 8);
@@ -138,7 +138,7 @@ public final class InvitationRoomService extends BaseService {
                             return;
                         }
                     }
-                    if ((i2 & 1024) != 0 && this.roomName != null) {
+                    if ((searchFlags & 1024) != 0 && this.roomName != null) {
                         if ((i & 1024) == 0) {
                             this.stateFlags = i | 1024;
                             ItemFilter2 filter = new ItemFilter2(this, this.roomState, (byte) 7);
