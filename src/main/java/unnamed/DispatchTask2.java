@@ -504,11 +504,11 @@ public final class DispatchTask2 implements Runnable {
             case 26: {
 
                 CallService2 instance = (CallService2) target;
-                UUID uuid2 = (UUID) argument;
+                UUID spaceId = (UUID) argument;
 
                 SpaceContentListener listener = instance.listener;
                 if (listener != null) {
-                    listener.onSpaceIdChanged(uuid2);
+                    listener.onSpaceIdChanged(spaceId);
                 }
                 break;
             }
