@@ -350,19 +350,21 @@ public class ExternalCallLinkTest {
         throw new AssertionError("no choice " + choice);
     }
 
-    /** A finger's tap on the Link validity row, once the screen has settled, opens its menu, with its choices under its title. */
+    /** A finger's tap on the Link validity row, once the screen has settled, opens its menu, with its choices under its title; a tap that a late refresh of the list took is tapped again, as a finger would. */
     private static MenuSelectValueView openValidity(ShowExternalCallActivity show) throws InterruptedException {
         RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
-        Finger.tap(steady(() -> {
-            for (int i = 0; i < settings.getChildCount(); i++) {
-                TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
-                if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
-                    return settings.getChildAt(i);
-                }
-            }
-            return null;
-        }));
         ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
+        for (int tries = 0; tries < 3 && !(layout.getChildAt(layout.getChildCount() - 1) instanceof MenuSelectValueView); tries++) {
+            Finger.tap(steady(() -> {
+                for (int i = 0; i < settings.getChildCount(); i++) {
+                    TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
+                    if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
+                        return settings.getChildAt(i);
+                    }
+                }
+                return null;
+            }));
+        }
         MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
         assertEquals("Link validity", menu.titleView.getText().toString());
