@@ -36,6 +36,7 @@ import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
+import unnamed.ConfirmObserver;
 import unnamed.ColorHelper;
 import unnamed.Connection2;
 import unnamed.Contact;
@@ -390,9 +391,23 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
             welcomeDialog.setCancelTitle(getString(R.string.application_do_not_display));
         }
 
-        welcomeDialog.setObserver(isCancel -> {
-            parent.removeView(welcomeDialog);
-            resetStatusBar();
+        welcomeDialog.setObserver(new ConfirmObserver() {
+            @Override
+            public void onDismissClick() {
+                welcomeDialog.dismiss();
+            }
+
+            @Override
+            public void onCancelClick() {
+                twinmeApplication.setFlag(6, false);
+                welcomeDialog.dismiss();
+            }
+
+            @Override
+            public void performAction() {
+                parent.removeView(welcomeDialog);
+                resetStatusBar();
+            }
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();

@@ -34,6 +34,7 @@ import unnamed.FeatureView;
 import unnamed.ActionFrameView;
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
+import unnamed.ConfirmObserver;
 import unnamed.ColorHelper;
 import unnamed.Connection2;
 import unnamed.Contact;
@@ -248,9 +249,23 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             welcomeDialog.setConfirmTitle(getString(R.string.welcome_view_enter));
         }
 
-        welcomeDialog.setObserver(isCancel -> {
-            parent.removeView(welcomeDialog);
-            resetStatusBar();
+        welcomeDialog.setObserver(new ConfirmObserver() {
+            @Override
+            public void onDismissClick() {
+                welcomeDialog.dismiss();
+            }
+
+            @Override
+            public void onCancelClick() {
+                twinmeApplication.setFlag(7, false);
+                welcomeDialog.dismiss();
+            }
+
+            @Override
+            public void performAction() {
+                parent.removeView(welcomeDialog);
+                resetStatusBar();
+            }
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();
