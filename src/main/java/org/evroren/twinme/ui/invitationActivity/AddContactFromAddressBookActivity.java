@@ -168,8 +168,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
         for (PermissionType permission : permissionTypes) {
 
-            if (permission == PermissionType.ACCESS_FINE_LOCATION ||
-                    permission == PermissionType.ACCESS_COARSE_LOCATION) {
+            if (permission == PermissionType.READ_CONTACTS) {
 
                 contactsGranted = true;
                 break;
