@@ -161,7 +161,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
         boolean hasPermission = false;
         for (PermissionType permission : permissionGranted) {
-            if (permission == PermissionType.ACCESS_FINE_LOCATION || permission == PermissionType.ACCESS_COARSE_LOCATION) {
+            if (permission == PermissionType.READ_CONTACTS) {
                 hasPermission = true;
                 break;
             }
