@@ -182,12 +182,13 @@ public final class MessageHandler implements IqHandler {
                         geolocationDescriptor.filePath = null;
                         conversationService.saveRecord(geolocationDescriptor, envelope);
 
-                    } else if (descriptor instanceof GeolocationDescriptor) {
+                    } else if (descriptor instanceof GeolocationDescriptor && groupMember.getConnection() != null
+                            && groupMember.getConnection().twincodeId.equals(descriptor.id.twincodeOutboundId)) {
 
                         GeolocationDescriptor storedGeolocation = (GeolocationDescriptor) descriptor;
                         // A stored entry is rewritten and listeners told only when updateFrom
-                        // reports a change. An entry of another descriptor type is left alone but
-                        // still acknowledged.
+                        // reports a change. An entry of another descriptor type, or not the
+                        // peer's own, is left alone but still acknowledged.
                         if (storedGeolocation.updateFrom(geolocationDescriptor)) {
                             storedGeolocation.timestamp = System.currentTimeMillis();
                             conversationService.store.updateDescriptor(storedGeolocation);
@@ -1010,11 +1011,12 @@ public final class MessageHandler implements IqHandler {
                 DescriptorUpdateIQ iq = (DescriptorUpdateIQ) iqPacket;
                 MemberConversation groupMember = envelope.member;
 
-                // The peer's message takes its new text; an update of a message not kept is
-                // answered with -1.
+                // The peer's message takes its new text; an update of a message not kept, or
+                // not the peer's own, is answered with -1.
                 long timestamp = -1L;
                 Descriptor descriptor = conversationService.store.findById(iq.descriptorId);
-                if (descriptor != null && iq.text != null) {
+                Connection2 peer = groupMember.getConnection();
+                if (descriptor != null && iq.text != null && peer != null && peer.twincodeId.equals(descriptor.id.twincodeOutboundId)) {
                     descriptor = conversationService.store.updateMessage(descriptor.id, iq.text);
                     conversationService.notifyChanged(descriptor, groupMember);
                     timestamp = 0L;

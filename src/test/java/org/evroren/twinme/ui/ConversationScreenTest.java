@@ -401,6 +401,17 @@ public class ConversationScreenTest {
     }
 
     @Test
+    public void bobsUpdateOfHerMessageIsRefused() throws Exception {
+        // Bob sends an update naming the message Alice wrote: it is answered as not applied, and her row keeps her text.
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSendBinary(channel, DescriptorUpdateIQ.SERIALIZER, new DescriptorUpdateIQ(DescriptorUpdateIQ.SERIALIZER, 31, sent.objectDescriptor.id, System.currentTimeMillis(), "Bye", null, null));
+        assertEquals(-1L, ((unnamed.IdentifierFactory) accounts.bobNextBinary(unnamed.DescriptorSchemas.SCHEMA)).time);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(rows().get(0), rows().get(0).contains("Hi") && !rows().get(0).contains("Bye"));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aMessageIsRepliedToFromItsMenu() throws Exception {
         openConversation();
