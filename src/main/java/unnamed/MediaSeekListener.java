@@ -84,7 +84,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
             default:
 
                 PreviewFileActivity previewFileActivity = (PreviewFileActivity) this.activity;
-                previewFileActivity.trackingTouch = false;
+                previewFileActivity.scrollEnabled = false;
 
                 break;
         }
@@ -104,7 +104,7 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
             default:
 
                 PreviewFileActivity previewFileActivity = (PreviewFileActivity) this.activity;
-                previewFileActivity.trackingTouch = true;
+                previewFileActivity.scrollEnabled = true;
 
                 break;
         }
