@@ -33,9 +33,9 @@ public final class PollChoiceAdapter extends RecyclerView.Adapter {
       // A new listener is built on each bind so it holds the choice and holder for the current
       // position.
       choiceHolder.itemView.setOnClickListener(new ChoiceClickListener(this, choice, choiceHolder, (byte)0));
-      // selectedIndex is read only at bind time, so a change shows only after the rows are
+      // maxVoteCount is read only at bind time, so a change shows only after the rows are
       // rebound.
-      choiceHolder.bind(choice, this.displayMode, this.selectedIndex);
+      choiceHolder.bind(choice, this.displayMode, this.maxVoteCount);
    }
 
    @Override
