@@ -147,8 +147,8 @@ public final class PeerLocationMapViewHolder extends PeerItemViewHolder implemen
             marketOptions.draggable(false);
             marketOptions.visible(true);
             this.googleMap.addMarker(marketOptions);
-            double latDelta = location.speed;
-            double lgnDelta = location.accuracy;
+            double latDelta = location.accuracy;
+            double lgnDelta = location.speed;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             latDelta /= 2.0D;
             lgnDelta /= 2.0D;

@@ -159,8 +159,9 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
 
             googleMap.addMarker(markerOpts);
 
-            double latitude = location.speed;
-            double longitude = location.accuracy;
+            // The spans the sender's map showed: accuracy holds the latitude span, speed the longitude span.
+            double latitude = location.accuracy;
+            double longitude = location.speed;
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 

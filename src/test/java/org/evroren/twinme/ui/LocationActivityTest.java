@@ -94,6 +94,20 @@ public class LocationActivityTest {
     }
 
     @Test
+    public void mapFramesTheSpanThatWasShared() {
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)).setup().get();
+        CameraUpdateFactory.zza(recorder(ICameraUpdateFactoryDelegate.class));
+        BitmapDescriptorFactory.zza(recorder(zzi.class));
+        // Sent from the preview with a latitude span of 0.02 and a longitude span of 0.04.
+        activity.location = new GeolocationDescriptor(new DescriptorId(1, UUID.randomUUID(), 1), 0, 0, 48.85, 2.35, 35.0, 0.02, 0.04, false);
+        activity.onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class)));
+
+        LatLngBounds bounds = (LatLngBounds) find("newLatLngBoundsWithSize");
+        assertEquals(48.84, bounds.southwest.latitude, 1e-9);
+        assertEquals(2.37, bounds.northeast.longitude, 1e-9);
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void previewMarksTheDeviceFix() {
         Application application = RuntimeEnvironment.getApplication();
