@@ -64,7 +64,7 @@ public class RoundedImageButton extends ImageButton {
             normalGradient = new LinearGradient(0, 0, 0, height, gradientColors.startColor, gradientColors.endColor, Shader.TileMode.REPEAT);
             pressedGradient = new LinearGradient(0, 0, 0, height, gradientColors.pressedStartColor, gradientColors.pressedEndColor, Shader.TileMode.REPEAT);
 
-            fillPaint.setShader(normalGradient);
+            fillPaint.setShader(isPressed() ? pressedGradient : normalGradient);
             invalidate();
         }
     }

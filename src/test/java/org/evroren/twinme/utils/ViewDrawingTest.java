@@ -220,6 +220,16 @@ public class ViewDrawingTest {
     }
 
     @Test
+    public void imageButtonKeepsItsPressedGradientWhileHeld() {
+        RoundedImageButton button = new RoundedImageButton(context, null);
+        button.setBackground(null);
+        button.setGradient(new Theme.GradientColors(Color.RED, Color.RED, Color.BLUE, Color.BLUE));
+        button.setPressed(true);
+        draw(button, 120, 40);
+        assertEquals(Color.BLUE, draw(button, 120, 40).getPixel(60, 20));
+    }
+
+    @Test
     public void recordingViewDrawsBarsTallestInTheMiddle() {
         RecordingAudioView view = new RecordingAudioView(context, null);
         draw(view, 400, 100);
