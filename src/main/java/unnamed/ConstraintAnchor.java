@@ -111,16 +111,16 @@ public final class ConstraintAnchor {
                         constraintAnchor = null;
                         break;
                     case 1:
-                        constraintAnchor = constraintNode.leftAnchor;
-                        break;
-                    case 2:
-                        constraintAnchor = constraintNode.topAnchor;
-                        break;
-                    case 3:
                         constraintAnchor = constraintNode.rightAnchor;
                         break;
-                    case 4:
+                    case 2:
                         constraintAnchor = constraintNode.bottomAnchor;
+                        break;
+                    case 3:
+                        constraintAnchor = constraintNode.leftAnchor;
+                        break;
+                    case 4:
+                        constraintAnchor = constraintNode.topAnchor;
                         break;
                     default:
                         Log2.throwAssertionError(CommonUtils.getConstraintName(anchorType));
