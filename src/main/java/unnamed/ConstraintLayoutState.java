@@ -17,10 +17,11 @@ public final class ConstraintLayoutState {
     public float y;
 
     public int layoutId;
+    public LayoutLoader layout;
 
     /**
      * Reads one state entry from the parser's current element. Dimensions that are absent stay
-     * NaN, and layoutId stays -1.
+     * NaN, layoutId stays -1 and layout stays null.
      */
     public ConstraintLayoutState(@NonNull Context context, @NonNull XmlResourceParser parser) {
         this.width = Float.NaN;
@@ -49,6 +50,7 @@ public final class ConstraintLayoutState {
                 if ("layout".equals(type)) {
                     LayoutLoader loader = new LayoutLoader();
                     loader.load(context, this.layoutId);
+                    this.layout = loader;
                 }
             } else if (attr == 1) {
                 this.y = a.getDimension(attr, this.y);
