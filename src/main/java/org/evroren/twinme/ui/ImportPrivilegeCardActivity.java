@@ -443,7 +443,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
                 showProgress();
                 return;
             }
-            if ((this.stateFlags & 0x02) == 0) {
+            if ((this.stateFlags & 0x08) == 0) {
                 return;
             }
         }

@@ -76,6 +76,25 @@ public class ImportPrivilegeCardActivityTest {
         }
     }
 
+    @Test
+    public void makesNoContactBeforeItsImage() throws Exception {
+        // Before any profile, accepting takes the other path: an image for the contact first.
+        accounts.start();
+        accounts.signInBob();
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("name", "Bob");
+        String cardId = accounts.bobRequest(null, card, null);
+        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(TwoAccounts.words(activity, R.id.import_privilege_card_activity_peer_name_view))));
+        Finger.tap(activity.findViewById(R.id.import_privilege_card_activity_accept_button));
+
+        // The same link opened again: the card, read anew, reaches the first screen too.
+        ImportPrivilegeCardActivity again = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(TwoAccounts.words(again, R.id.import_privilege_card_activity_peer_name_view))));
+        // No contact is asked for without its image, nor does the first screen go on to the main one.
+        assertFalse(TwoAccounts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+    }
+
     /** The link opened in a browser: the activity that the manifest offers for it gets it. */
     private static Intent open(String url) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);

@@ -164,8 +164,8 @@ public class TwoAccounts extends ExternalResource {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getDrawable() != null);
     }
 
-    /** The application signed in, with its first profile; gives the twincode id that its invitation names. */
-    public String startWithProfile(String name) throws Exception {
+    /** The application started and signed in, before any profile; gives the deadline of its start. */
+    public long start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
         SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
@@ -181,7 +181,13 @@ public class TwoAccounts extends ExternalResource {
         while (!(twinme.core.repositoryService.serviceOn && twinme.twinmeContext.isConnected()) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        return deadline;
+    }
 
+    /** The application signed in, with its first profile; gives the twincode id that its invitation names. */
+    public String startWithProfile(String name) throws Exception {
+        long deadline = start();
+        Application application = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
         Finger.tap(activity.findViewById(R.id.create_profile_activity_avatar_selectable_view));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
