@@ -20,7 +20,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
       this.manager.captureSession = session;
 
       try {
-        if (Camera2Controller.containsMode(this.manager.aeModes, 1)) {
+        if (Camera2Controller.containsMode(this.manager.afModes, 1)) {
           this.manager.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
         }
 
