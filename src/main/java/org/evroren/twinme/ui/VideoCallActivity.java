@@ -648,7 +648,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         if (cameraMuteState != cameraMuted) {
             cameraMuted = cameraMuteState;
 
-            if (cameraMuteState) {
+            if (!cameraMuteState) {
                 cameraMuteImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.video_mute_action_off, null));
                 cameraMuted = false;
 
