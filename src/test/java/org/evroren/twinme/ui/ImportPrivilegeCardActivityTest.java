@@ -85,12 +85,14 @@ public class ImportPrivilegeCardActivityTest {
         card.put("name", "Bob");
         String cardId = accounts.bobRequest(null, card, null);
         ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
-        assertTrue(TwoAccounts.await(() -> "Bob".equals(TwoAccounts.words(activity, R.id.import_privilege_card_activity_peer_name_view))));
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(((TextView) activity.findViewById(R.id.import_privilege_card_activity_peer_name_view)).getText().toString())));
+        assertEquals("Bob", TwoAccounts.words(activity, R.id.import_privilege_card_activity_peer_name_view));
         Finger.tap(activity.findViewById(R.id.import_privilege_card_activity_accept_button));
 
         // The same link opened again: the card, read anew, reaches the first screen too.
         ImportPrivilegeCardActivity again = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
-        assertTrue(TwoAccounts.await(() -> "Bob".equals(TwoAccounts.words(again, R.id.import_privilege_card_activity_peer_name_view))));
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(((TextView) again.findViewById(R.id.import_privilege_card_activity_peer_name_view)).getText().toString())));
+        assertEquals("Bob", TwoAccounts.words(again, R.id.import_privilege_card_activity_peer_name_view));
         // No contact is asked for without its image, nor does the first screen go on to the main one.
         assertFalse(TwoAccounts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
