@@ -5,8 +5,8 @@ public class ForwardingListener extends CacheFileHelper
     public final ValueListener listener;
     
     public ForwardingListener(final ValueListener listener) {
-        this.listener = listener;
         super(listener, (byte)8);
+        this.listener = listener;
     }
     
     /**
