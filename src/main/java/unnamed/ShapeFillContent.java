@@ -196,7 +196,7 @@ public final class ShapeFillContent implements DrawableContent, PathProvider, Co
         }
         // The shadow uses the opacity alone, scaled to 0–255, not the parent alpha.
         if (shadowStyle != null) {
-            shadowStyle.applyShadow((int) (intValue * 255.0f), fillPaint);
+            shadowStyle.applyTo((int) (intValue * 255.0f), fillPaint);
         } else {
             fillPaint.clearShadowLayer();
         }
