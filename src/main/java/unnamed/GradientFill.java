@@ -306,7 +306,7 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
         float fIntValue = ((Integer) this.opacityAnimation.getCurrentValue()).intValue() / 100.0f;
         paint.setAlpha(GeometryUtils.clampColor((int) (i * fIntValue)));
         if (shadow != null) {
-            shadow.applyShadow((int) (fIntValue * 255.0f), paint);
+            shadow.applyTo((int) (fIntValue * 255.0f), paint);
         }
         canvas.drawPath(path, paint);
     }
