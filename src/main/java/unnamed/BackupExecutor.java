@@ -65,9 +65,12 @@ public final class BackupExecutor {
      * The key is made: the file is written, one chunk sealed with the password holding the header
      * (date, id, salt, application name, version), then the iv and, sealed with the key, the account
      * configuration and the records of the content, as the restore reads them; then it is moved to
-     * its path.
+     * its path. A backup cancelled meanwhile (no longer the service's backup) writes nothing.
      */
     public void writeBackup(ErrorCode errorCode, BackupFileInfo info) {
+        if (this.backupService.backup != this) {
+            return;
+        }
         if (errorCode != ErrorCode.SUCCESS || info == null) {
             onError(BackupError.KEY_GEN_FAILED, errorCode);
             return;
