@@ -148,6 +148,10 @@ public class BackupService extends Service {
                 if (running != null) {
                     running.execute(new RestoreTask(running, (byte) 4));
                 }
+                if (action.endsWith("CANCEL_BACKUP")) {
+                    // A running backup is dropped: its steps end at writeBackup, and a new one may start.
+                    backups.backup = null;
+                }
                 this.restoreState = RestoreState.CANCEL;
                 this.terminateReason = TerminateReason.CANCEL;
                 notifyChanged("restoreState");
