@@ -82,8 +82,8 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
     public final void refresh() {
 
         this.buildItems();
-        // Every row is marked changed; inserted or removed rows are not announced separately.
-        this.notifyItemRangeChanged(0, this.items.size());
+        // Rows may have been added or removed, so the whole list is bound again.
+        this.notifyDataSetChanged();
     }
 
     /**
