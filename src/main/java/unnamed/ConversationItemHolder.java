@@ -387,7 +387,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
     /**
      * Both types hide the delete overlay, drop its listener and clear deleteAnimationStarted, so a
-     * reused holder can start a fresh countdown. Only type 0 clears the message text.
+     * reused holder can start a fresh countdown. Both clear the message text.
      */
     @Override
     public final void reset() {
@@ -406,6 +406,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                 super.reset();
 
+                this.messageView.setText(null);
                 this.deleteProgressView.setVisibility(View.GONE);
                 this.deleteProgressView.setOnDeleteProgressListener(null);
                 this.deleteAnimationStarted = false;
