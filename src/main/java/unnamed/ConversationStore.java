@@ -904,7 +904,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * Sets or clears the descriptor's selected flag (bit 2 of its flags).
+     * Sets or clears the descriptor's selected flag (bit 16 of its flags; 1 to 8 hold the others).
      */
     public void setSelected(DescriptorId descriptorId, boolean selected) {
 
@@ -914,7 +914,7 @@ public final class ConversationStore extends Migration {
                 return;
             }
             ContentValues values = new ContentValues();
-            values.put("flags", selected ? cursor.getInt(0) | 2 : cursor.getInt(0) & ~2);
+            values.put("flags", selected ? cursor.getInt(0) | 16 : cursor.getInt(0) & ~16);
             transaction.update("descriptor", values, "id=?", args);
             transaction.commit();
         } catch (Exception exception) {
