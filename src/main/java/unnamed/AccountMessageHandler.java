@@ -430,8 +430,9 @@ public final class AccountMessageHandler implements BinaryPacketHandler {
                 AccountServiceImpl connection3 = this.connection;
                 long requestId = binaryPacketIQ.requestId;
                 connection3.cancelTimeout(requestId);
-                if (connection3.getPendingRequest(requestId, TerminateRequest.class) != null) {
-                    ExtractorFactoryAdapter.throwClassCast();
+                BaseAction baseAction = (TerminateRequest) connection3.getPendingRequest(requestId, TerminateRequest.class);
+                if (baseAction != null) {
+                    baseAction.owner.onResult(ErrorCode.SUCCESS, null);
                 }
                 return;
             }
