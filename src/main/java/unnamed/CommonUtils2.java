@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.PorterDuff;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -193,7 +195,7 @@ public abstract class CommonUtils2 {
       }
    }
 
-   public static void loadGlideModule(String className) {
+   public static GlideModule loadGlideModule(String className) {
       Class glideModuleClass;
       try {
          glideModuleClass = Class.forName(className);
@@ -216,7 +218,10 @@ public abstract class CommonUtils2 {
          throwModuleInstantiationError(glideModuleClass, e);
       }
 
-      throw new RuntimeException(Concat.prefixed(module, "Expected instanceof GlideModule, but found: "));
+      if (!(module instanceof GlideModule)) {
+         throw new RuntimeException(Concat.prefixed(module, "Expected instanceof GlideModule, but found: "));
+      }
+      return (GlideModule)module;
    }
 
    public static void throwModuleInstantiationError(Class<?> clazz, ReflectiveOperationException e) {
