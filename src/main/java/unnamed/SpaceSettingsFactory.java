@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * A factory for Space entries. The shared INSTANCE is registered under Space.SCHEMA_ID with schema
- * version 1 and class id 4, and passes SpaceObjectFactory.INSTANCE to the envelope.
+ * version 1 and class id 4, and passes no owner factory to the envelope.
  */
 public final class SpaceSettingsFactory extends Envelope implements ObjectFactory {
 
