@@ -456,6 +456,14 @@ public class WebRtcAudioStreaming
       releaseDecoder();
       return -1;
     }
+
+    // Nothing here resamples, so a file at another rate would play at the wrong speed and pitch.
+    if (mInputSampleRate != sampleRate)
+    {
+      Logging.e(TAG, "Unsupported sample rate: " + mInputSampleRate);
+      releaseDecoder();
+      return -1;
+    }
     
     int bytesPerSample = BITS_PER_SAMPLE / 8;
     int bytesPerFrame = channels * bytesPerSample;
