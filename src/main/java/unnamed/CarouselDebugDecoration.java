@@ -46,7 +46,7 @@ public final class CarouselDebugDecoration extends RecyclerItemDecoration {
             debugPaint.setColor(Color.argb((int) r, (int) g, (int) b, (int) a));
             CarouselLayoutManager lm = (CarouselLayoutManager) parent.getLayoutManager();;
             boolean isHorizontal = lm.I0();
-            // A horizontal layout draws a vertical line at x = 0, from yTop to yBottom.
+            // A horizontal layout draws a vertical line at the keyline's offset, from yTop to yBottom.
             if (isHorizontal) {
                 lm = (CarouselLayoutManager) parent.getLayoutManager();
                 vz state = lm.q;
@@ -73,7 +73,7 @@ public final class CarouselDebugDecoration extends RecyclerItemDecoration {
                         yBottom = state.c.o - state.c.G();
                         break;
                 }
-                c.drawLine(0f, yTop, 0f, yBottom, debugPaint);
+                c.drawLine(k.locOffset, yTop, k.locOffset, yBottom, debugPaint);
             } else {
                 vz state = lm.q;
                 float xLeft;
@@ -96,7 +96,7 @@ public final class CarouselDebugDecoration extends RecyclerItemDecoration {
                         xRight = state.c.n;
                         break;
                 }
-                c.drawLine(xLeft, 0f, xRight, 0f, debugPaint);
+                c.drawLine(xLeft, k.locOffset, xRight, k.locOffset, debugPaint);
             }
         }
     }
