@@ -219,9 +219,9 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         if (isCameraMuted != this.cameraMuted) {
 
             this.cameraMuted = isCameraMuted;
-            // While the camera is muted the icon is video_mute_action_off. toggleCameraMute uses
+            // While the camera is muted the icon is video_mute_action_on. toggleCameraMute uses
             // the same mapping.
-            if (isCameraMuted) {
+            if (!isCameraMuted) {
 
                 this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.video_mute_action_off, null));
             } else {
@@ -1796,9 +1796,9 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
-            // Pinch zoom is multiplicative: a scale factor of 1.5 at level 40 gives 60. The result
-            // is then clamped to 0..100 like the buttons.
-            zoomLevel *= detector.getScaleFactor();
+            // Pinch zoom adds the change of scale to the level: a scale factor of 1.1 at level 0
+            // gives 10, 0.9 at 40 gives 30. The result is then clamped to 0..100 like the buttons.
+            zoomLevel += (detector.getScaleFactor() - 1) * 100;
 
             if (zoomLevel >= 100) {
                 zoomLevel = 100f;

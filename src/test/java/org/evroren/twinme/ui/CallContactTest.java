@@ -169,12 +169,19 @@ public class CallContactTest {
         assertTrue(await(() -> java.util.stream.IntStream.of(R.id.call_activity_micro_mute_view, R.id.call_activity_speaker_on_view, R.id.call_activity_camera_mute_view, R.id.call_activity_switch_camera_view)
                 .mapToObj(id -> (android.widget.ImageView) ((ViewGroup) screen.findViewById(id)).getChildAt(1))
                 .allMatch(icon -> icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null)));
+        // Spreading two fingers on Bob's picture zooms her camera in from where it starts.
+        Finger.pinch(picture, 0.25f, 2);
+        assertTrue(((org.evroren.twinme.utils.SeekBar) screen.findViewById(R.id.call_activity_zoom_seekbar)).getZoomValue() > 0);
         Finger.tap(screen.findViewById(R.id.call_activity_micro_mute_view));
         Finger.tap(screen.findViewById(R.id.call_activity_speaker_on_view));
         Finger.tap(screen.findViewById(R.id.call_activity_switch_camera_view));
         AudioManager audioManager = accounts.twinme.getSystemService(AudioManager.class);
         assertTrue(await(() -> audioManager.isSpeakerphoneOn() && screen.cameraState == CallService.CameraFacing.BACK));
         assertTrue(shadowOf(accounts.twinme).getBroadcastIntents().stream().anyMatch(sent -> "audioMuteUpdate".equals(sent.getStringExtra("event")) && sent.getBooleanExtra("muteState", false)));
+        // She turns her camera off: a call screen opened again on the call shows it off too.
+        Finger.tap(screen.findViewById(R.id.call_activity_camera_mute_view));
+        android.widget.ImageView cameraIcon = Robolectric.buildActivity(CallActivity.class, call).setup().get().findViewById(R.id.call_activity_camera_mute_image_view);
+        assertTrue(await(() -> shadowOf(cameraIcon.getDrawable()).getCreatedFromResId() == R.drawable.video_mute_action_on));
 
         // She hangs up: Bob's side ends and her screen closes.
         Finger.tapBare(picture, 0.25f);

@@ -63,6 +63,38 @@ public final class Finger {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Two fingers on a bare area, this far down it and 100 pixels apart, spread until they stand that many times as far apart, then lift. */
+    public static void pinch(View area, float depth, float spread) {
+        // Out of a double tap's time: a finger down right after a tap would scale by its drag instead.
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        float[] centre = centreOf(area, depth);
+        View root = area.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0] - 50, centre[1], 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int step = 0; step <= 10; step++) {
+            twoFingers(root, down, step == 0 ? MotionEvent.ACTION_POINTER_DOWN | second : MotionEvent.ACTION_MOVE, centre, 50 * (1 + (spread - 1) * step / 10));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        twoFingers(root, down, MotionEvent.ACTION_POINTER_UP | second, centre, 50 * spread);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, centre[0] - 50 * spread, centre[1], 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static void twoFingers(View root, long down, int action, float[] centre, float half) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = centre[0] + (i == 0 ? -half : half);
+            coords[i].y = centre[1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     /** A depth of -1 is a control's centre, where it shows its word or icon. */
     private static void touch(View control, long holdMillis, float depth) {
         float[] centre = centreOf(control, depth);
