@@ -1138,9 +1138,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // The scale factor multiplies the current zoom. A factor of 1.1 at 50 gives 55. The
+            // The change of scale is added to the current zoom. A factor of 1.1 at 0 gives 10. The
             // result is clamped to 0 to 100.
-            zoomValue *= detector.getScaleFactor();
+            zoomValue += (detector.getScaleFactor() - 1) * 100;
 
             if (zoomValue >= 100) {
                 zoomValue = 100;

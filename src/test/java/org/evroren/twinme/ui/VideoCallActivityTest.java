@@ -45,6 +45,10 @@ public class VideoCallActivityTest {
         android.widget.ImageView muteImage = activity.findViewById(R.id.video_call_activity_micro_mute_image_view);
         assertEquals(R.drawable.micro_mute_action_on, shadowOf(muteImage.getDrawable()).getCreatedFromResId());
 
+        // Spreading two fingers on the picture zooms the camera in from where it starts.
+        Finger.pinch(activity.findViewById(R.id.video_call_activity_remote_video_layout), 0.25f, 2);
+        assertTrue(((org.evroren.twinme.utils.SeekBar) activity.findViewById(R.id.video_call_activity_zoom_seekbar)).getZoomValue() > 0);
+
         Finger.tap(activity.findViewById(R.id.video_call_activity_cancel_button_view));
 
         Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
