@@ -42,6 +42,7 @@ public final class CallReceiverService extends BaseService {
         this.executor = twinmeContext.executor;
         EventRouter eventRouter = new EventRouter(this, (byte) 3);
         this.router = eventRouter;
+        twinmeContextObserver = eventRouter;
         context.addEventListener(eventRouter);
     }
 

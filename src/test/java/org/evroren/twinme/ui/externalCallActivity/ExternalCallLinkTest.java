@@ -140,6 +140,12 @@ public class ExternalCallLinkTest {
     public void aLinkIsCreatedAndShown() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+
+        // Shown again and closed, the link's screen leaves no listener of its own with the app's context.
+        org.robolectric.android.controller.ActivityController<ShowExternalCallActivity> again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup();
+        unnamed.CallReceiverService service = again.get().callReceiverService;
+        again.pause().stop().destroy();
+        assertFalse(service.context.observers.contains(service.router));
     }
 
     @Test
