@@ -71,7 +71,7 @@ public class CallController extends BaseController {
     }
 
     /**
-     * Marks the participant as changed and tells the session's observers.
+     * Marks the participant as changed and tells the session's observers, with no event (0).
      */
     public final void update() {
 
@@ -79,7 +79,7 @@ public class CallController extends BaseController {
             version++;
         }
         if (connection.session != null) {
-            connection.session.notifyCallEvent(this, version);
+            connection.session.notifyCallEvent(this, 0);
         }
     }
 
