@@ -461,6 +461,9 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
                 showProgress();
                 return;
             }
+            if ((this.stateFlags & 0x80) == 0) {
+                return;
+            }
         } else {
             if (!this.refuseRequested) {
                 return;
@@ -471,6 +474,9 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
                 long requestId = newRequestId(64);
                 getTwinmeContext().createContact(requestId, this.peerTwincode, null, this.contactName, this.createdImage);
                 showProgress();
+                return;
+            }
+            if ((this.stateFlags & 0x20) == 0) {
                 return;
             }
         }
@@ -484,6 +490,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         intent.putExtra("org.evroren.device.android.twinme.ShowSplashScreen", false);
         intent.setClass(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private void onTwincodeRefreshed(Contact twincodeOutbound) {

@@ -68,6 +68,8 @@ public class ImportPrivilegeCardActivityTest {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
         }));
+        // Once bound it closes, so that no later event of the engine brings the main screen again.
+        assertTrue(activity.isFinishing());
         // Accepting binds the twincodes; only the other path makes a contact of the card.
         synchronized (accounts.twinme.twinmeContext.objects) {
             for (Object object : accounts.twinme.twinmeContext.objects.values()) {
