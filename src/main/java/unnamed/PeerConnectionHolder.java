@@ -34,6 +34,8 @@ public class PeerConnectionHolder {
 
         void sendSessionUpdate(PeerConnectionHolder holder, unnamed.SessionDescription sdp, int role, StatsCallbackHandler callback);
 
+        void sendTransportInfo(PeerConnectionHolder holder, PendingCandidate[] candidates, StatsCallbackHandler callback);
+
         void sendPacket(PeerConnectionHolder holder, int channel, byte[] data, boolean extended);
     }
 
@@ -245,7 +247,7 @@ public class PeerConnectionHolder {
                 return;
             }
         }
-        callService.sendSessionUpdate(this, null, 0, new StatsCallbackHandler(this, (byte) 2));
+        callService.sendTransportInfo(this, candidates, new StatsCallbackHandler(this, (byte) 2));
     }
 
     /**
