@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -180,6 +182,8 @@ public class PreviewFileActivity extends AbstractPreviewActivity {
      */
     public final void sendFile(@NonNull FileItem file, @NonNull SendOptions options) {
         this.selectedFile = file;
+        this.files.clear();
+        this.files.add(new FileInfo(this, Uri.fromFile(new File(getFilesDir(), file.getPath()))));
         onSendConfirmed();
     }
 
