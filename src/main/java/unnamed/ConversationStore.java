@@ -213,23 +213,26 @@ public final class ConversationStore extends Migration {
         return findById(descriptorId);
     }
 
-    /** A poll's row keeps whether several choices may be chosen, its question, then its choices (index, tab, label), a line each. */
+    /**
+     * A poll's row keeps whether several choices may be chosen, its question, then its choices (index, tab, label), a line each;
+     * a line break within the question or a label goes on a line that starts with a tab.
+     */
     private static String pollContent(PollData poll) {
-        StringBuilder content = new StringBuilder(poll.multipleChoices ? "1" : "0").append('\n').append(poll.title);
+        StringBuilder content = new StringBuilder(poll.multipleChoices ? "1" : "0").append('\n').append(poll.title.replace("\n", "\n\t"));
         for (Choice choice : poll.choices) {
-            content.append('\n').append(choice.index).append('\t').append(choice.label);
+            content.append('\n').append(choice.index).append('\t').append(choice.label.replace("\n", "\n\t"));
         }
         return content.toString();
     }
 
     private static PollDescriptor readPoll(ObjectDescriptor row) {
-        String[] lines = row.description.split("\n");
+        String[] lines = row.description.split("(?<=^[01])\n|\n(?!\t)");
         ArrayList<Choice> choices = new ArrayList<>();
         for (int i = 2; i < lines.length; i++) {
             int tab = lines[i].indexOf('\t');
-            choices.add(new Choice(Integer.parseInt(lines[i].substring(0, tab)), lines[i].substring(tab + 1)));
+            choices.add(new Choice(Integer.parseInt(lines[i].substring(0, tab)), lines[i].substring(tab + 1).replace("\n\t", "\n")));
         }
-        PollDescriptor poll = new PollDescriptor(new PollData(row.id.twincodeId, row.id.sequenceId, row.createdTime, row.id.twincodeId, 0L, row.expireTimeout, false, lines[1], choices,
+        PollDescriptor poll = new PollDescriptor(new PollData(row.id.twincodeId, row.id.sequenceId, row.createdTime, row.id.twincodeId, 0L, row.expireTimeout, false, lines[1].replace("\n\t", "\n"), choices,
                 "1".equals(lines[0])));
         poll.descriptorId = row.descriptorId;
         poll.id = row.id;

@@ -1266,10 +1266,10 @@ public class ConversationScreenTest {
         activity = showConversation();
         attach(R.string.create_poll_view_title);
 
-        // Alice writes the question and two choices on the poll screen and saves it.
+        // Alice writes the question, on two lines, and two choices on the poll screen and saves it.
         ShadowActivity.IntentForResult started = startedForResult(intent -> intent.getComponent() != null && CreatePollActivity.class.getName().equals(intent.getComponent().getClassName()));
         CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, started.intent).setup().get();
-        ((EditText) poll.findViewById(R.id.create_poll_activity_title_view)).setText("Lunch?");
+        ((EditText) poll.findViewById(R.id.create_poll_activity_title_view)).setText("Lunch?\nAt noon");
         List<View> choices = layOut(poll.findViewById(R.id.create_poll_activity_list_view), new ArrayList<>());
         ((EditText) choices.get(0)).setText("Yes");
         ((EditText) choices.get(1)).setText("No");
@@ -1283,11 +1283,12 @@ public class ConversationScreenTest {
         // The poll shows in the conversation, with its question and its choices.
         assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
         PollItem item = (PollItem) activity.items.get(0);
-        assertEquals("Lunch?", item.poll.title);
+        assertEquals("Lunch?\nAt noon", item.poll.title);
         assertEquals(3, item.poll.options.size());
         assertEquals("Maybe", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(2).label);
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
-        assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
+        assertEquals("Lunch?\nAt noon", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).title);
+        assertEquals("Lunch?\nAt noon", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
         // On a phone each choice's label lies beside its box and over its track, the second choice under the first.
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -1308,7 +1309,7 @@ public class ConversationScreenTest {
         channel = accounts.bobAcceptsNextSession();
         unnamed.CollectionRecord record = (unnamed.CollectionRecord) accounts.bobNextBinary(unnamed.PollRequest.TYPE);
         PollData sent = record.poll;
-        assertEquals("Lunch?", sent.question);
+        assertEquals("Lunch?\nAt noon", sent.question);
         assertEquals(java.util.Arrays.asList("Yes", "No", "Maybe"), sent.choices.stream().map(choice -> choice.label).collect(java.util.stream.Collectors.toList()));
         // Bob's engine tells her when it came, as hers tells him of his poll.
         TwoAccounts.bobSendBinary(channel, unnamed.SchemaConstants.schemaBinding, new unnamed.IdentifierFactory(unnamed.SchemaConstants.schemaBinding, record.requestId, 1, System.currentTimeMillis()));
