@@ -27,6 +27,8 @@ public final class EventStoreTask implements Runnable {
                 store.recordDroppedEvent(cursor.getLong(1), DropReason.MESSAGE_TOO_OLD, cursor.getString(0));
             }
         }
+        db.delete("event_payloads", "event_id IN (SELECT _id FROM events WHERE timestamp_ms < ?)", cutoff);
+        db.delete("event_metadata", "event_id IN (SELECT _id FROM events WHERE timestamp_ms < ?)", cutoff);
         db.delete("events", "timestamp_ms < ?", cutoff);
     }
 }
