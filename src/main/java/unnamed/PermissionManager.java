@@ -53,13 +53,29 @@ public class PermissionManager {
     }
 
     /**
-     * The picked image of an activity result, or null when there is none.
+     * The picked image of an activity result, or null when there is none. The camera, given no
+     * output location, returns only a thumbnail, which is kept in a file of the cache.
      */
     public Uri getResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        Bitmap photo = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+        if (resultCode != Activity.RESULT_OK || data == null || (data.getData() == null && photo == null)) {
             return null;
         }
-        this.result = data.getData();
+        Uri uri = data.getData();
+        if (uri == null) {
+            File file = new File(this.activity.getCacheDir(), "photo-" + System.currentTimeMillis() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException exception) {
+                file.delete();
+                return null;
+            }
+            synchronized (this) {
+                this.files.add(file);
+            }
+            uri = Uri.fromFile(file);
+        }
+        this.result = uri;
         return this.result;
     }
 

@@ -55,7 +55,7 @@ public class PersonalizationActivityTest {
     }
 
     @Test
-    public void themeRowPicksTheColourAndConversationsRowOpensTheirAppearance() {
+    public void themeRowPicksTheColourAndConversationsRowOpensTheirAppearance() throws InterruptedException {
         PersonalizationActivity activity = Robolectric.buildActivity(PersonalizationActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.personalization_activity_list_view);
 
@@ -78,6 +78,19 @@ public class PersonalizationActivityTest {
         ConversationAppearanceActivity appearance = Robolectric.buildActivity(ConversationAppearanceActivity.class, open).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(shown(appearance.findViewById(R.id.conversation_appearance_activity_list_view), appearance.getString(R.string.space_appearance_view_background_title)).getWidth() > 0);
+
+        // The background's colour row offers the camera; given no place to write, it hands back a thumbnail, which becomes the background.
+        Finger.tap(shown(appearance.findViewById(R.id.conversation_appearance_activity_list_view), appearance.getString(R.string.application_color)));
+        Finger.tap(shown(appearance.findViewById(R.id.conversation_appearance_activity_layout), appearance.getString(R.string.application_camera)));
+        Intent camera = shadowOf(appearance).getNextStartedActivityForResult().intent;
+        shadowOf(appearance).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)));
+        View background = appearance.findViewById(R.id.space_appearance_activity_appearance_color_item_no_color_content_view);
+        for (int wait = 0; wait < 50 && !background.isShown(); wait++) {
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            background = appearance.findViewById(R.id.space_appearance_activity_appearance_color_item_no_color_content_view);
+        }
+        assertTrue(background.isShown());
     }
 
     /** The first shown view under root whose text is the text. */
