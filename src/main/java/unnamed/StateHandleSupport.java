@@ -14,7 +14,7 @@ public final class StateHandleSupport {
 
     /**
      * A service that provides saved state is registered once under its class name, while the
-     * owner's lifecycle is not destroyed; the state it had before is handed back to it then.
+     * owner's lifecycle is not destroyed; what it saves then replaces the saved copy.
      */
     public static void attachHandle(ScopedService instance, StateOwner owner, StateRegistry registry) {
         if (!(instance instanceof SavedStateRegistry.SavedStateProvider)
